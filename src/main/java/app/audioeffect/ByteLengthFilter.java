@@ -1,0 +1,91 @@
+package app.audioeffect;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import f9.h_2;
+
+import java.nio.charset.Charset;
+
+/**
+ * Caps the field's length. Mode 0 counts GB18030 bytes; any other mode counts with h_2.g0. Note
+ * that the constructor takes maxLength first and mode second.
+ */
+public final class ByteLengthFilter implements InputFilter {
+    public final int mode;
+    public final int maxLength;
+
+    public ByteLengthFilter(int maxLength, int mode) {
+        this.mode = mode;
+        this.maxLength = maxLength;
+    }
+
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int mode = this.mode;
+        int max = this.maxLength;
+        CharSequence result = null;
+        switch (mode) {
+            case 0:
+                h_2.v(source, "source");
+                h_2.v(dest, "dest");
+                String before = dest.toString().substring(0, dstart);
+                h_2.u(before, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                String after = dest.toString().substring(dend);
+                h_2.u(after, "this as java.lang.String).substring(startIndex)");
+                // The text that survives the edit is everything before dstart plus everything from
+                // dend on. The replaced range is not counted.
+                int restLength = byteLength(before.concat(after));
+                // Returning null accepts the source unchanged. Otherwise the source is cut from
+                // its end, one char at a time, until it fits. For example, with max 10, dest
+                // "abcd" (4 bytes) and source "你好世界" (8 bytes), the result is "你好世": 6 + 4 = 10.
+                if (byteLength(source.toString()) + restLength > max) {
+                    StringBuilder builder = new StringBuilder(source);
+                    while (true) {
+                        String text = builder.toString();
+                        h_2.u(text, "toString(...)");
+                        if (byteLength(text) <= max - restLength) {
+                            result = builder;
+                            break;
+                        }
+                        builder.deleteCharAt(builder.length() - 1);
+                    }
+                }
+                return result;
+            default:
+                h_2.v(source, "source");
+                h_2.v(dest, "dest");
+                // Same trimming as mode 0, but lengths are measured with h_2.g0 as longs.
+                String head = dest.toString().substring(0, dstart);
+                h_2.u(head, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                String tail = dest.toString().substring(dend);
+                h_2.u(tail, "this as java.lang.String).substring(startIndex)");
+                long restCount = h_2.g0(head.concat(tail));
+                if (h_2.g0(source.toString()) + restCount > ((long) max)) {
+                    StringBuilder builder = new StringBuilder(source);
+                    while (true) {
+                        String text = builder.toString();
+                        h_2.u(text, "toString(...)");
+                        if (h_2.g0(text) <= ((long) max) - restCount) {
+                            result = builder;
+                            break;
+                        }
+                        builder.deleteCharAt(builder.length() - 1);
+                    }
+                }
+                return result;
+        }
+    }
+
+    /**
+     * GB18030 uses one byte for ASCII and two for common Chinese characters, so mixed text counts
+     * unevenly.
+     */
+    public static int byteLength(String str) {
+        Charset charset = Charset.forName("GB18030");
+        h_2.u(charset, "forName(charsetName)");
+        byte[] bytes = str.getBytes(charset);
+        h_2.u(bytes, "this as java.lang.String).getBytes(charset)");
+        return bytes.length;
+    }
+}

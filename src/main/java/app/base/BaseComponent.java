@@ -1,0 +1,9 @@
+package app.base;
+
+import app.api.LorvevelMmiMgrApi;
+
+/**
+ * Abstract, so concrete subclasses supply every LorvevelMmiMgrApi method.
+ */
+public abstract class BaseComponent implements LorvevelMmiMgrApi {
+}

@@ -1,0 +1,91 @@
+package app.beldano;
+
+import androidx.lifecycle.i1_2;
+
+import com.calvovel.ows.features.beldano.UpdateInProgressFragment;
+import com.calvovel.ows.features.beldano.UpdatePrepareFragment;
+import com.calvovel.ows.features.beldano.UpdateSuccessFragment;
+
+import app.ble.device.BleSession;
+import app.ble.device.GattClient;
+import app.ble.device.HardwareState;
+
+import app.bluetooth2.ViewModelFactory;
+
+public final class UpdateScreenFactory extends o9.i_2 implements n9.a_2 {
+    public static final UpdateScreenFactory IN_PROGRESS;
+    public static final UpdateScreenFactory PREPARE;
+    public static final UpdateScreenFactory FIRST_VIEW_MODEL_FACTORY;
+    public static final UpdateScreenFactory SECOND_VIEW_MODEL_FACTORY;
+    public static final UpdateScreenFactory THIRD_VIEW_MODEL_FACTORY;
+    public static final UpdateScreenFactory FOURTH_VIEW_MODEL_FACTORY;
+    public static final UpdateScreenFactory SUCCESS;
+    public final int variant;
+
+    static {
+        int i = 0;
+        PREPARE = new UpdateScreenFactory(i);
+        int i2 = 1;
+        SUCCESS = new UpdateScreenFactory(i2);
+        IN_PROGRESS = new UpdateScreenFactory(2);
+        int i3 = 3;
+        FIRST_VIEW_MODEL_FACTORY = new UpdateScreenFactory(i3);
+        SECOND_VIEW_MODEL_FACTORY = new UpdateScreenFactory(4);
+        THIRD_VIEW_MODEL_FACTORY = new UpdateScreenFactory(5);
+        FOURTH_VIEW_MODEL_FACTORY = new UpdateScreenFactory(6);
+    }
+
+    public UpdateScreenFactory(int variant) {
+        super(0);
+        this.variant = variant;
+    }
+
+    /**
+     * Every variant, including ones outside 3 to 6, gets a new ViewModelFactory built with 5.
+     */
+    public final i1_2 viewModelFactory() {
+        switch (this.variant) {
+            case 3:
+                return new ViewModelFactory(5);
+            case 4:
+                return new ViewModelFactory(5);
+            case 5:
+                return new ViewModelFactory(5);
+            default:
+                return new ViewModelFactory(5);
+        }
+    }
+
+    @Override
+    public final Object c() {
+        switch (this.variant) {
+            case 0:
+                int i = UpdatePrepareFragment.initialStep;
+                // The prepare screen needs both addresses of the current session. They are passed
+                // under the keys "bleAddress" and "clsAddress", and UpdateStartAction reads those
+                // back.
+                GattClient client = BleSession.client;
+                HardwareState requireGatt = BleSession.requireGatt();
+                HardwareState requireGatt2 = BleSession.requireGatt();
+                String str = requireGatt.bleMacAddress;
+                f9.h_2.v(str, "bleAddress");
+                String str2 = requireGatt2.clsMacAddress;
+                f9.h_2.v(str2, "clsAddress");
+                UpdatePrepareFragment updatePrepareFragment = new UpdatePrepareFragment();
+                updatePrepareFragment.S(com.bumptech.glide.d_2.a(new b9.h_2[]{new b9.h_2("bleAddress", str), new b9.h_2("clsAddress", str2)}));
+                return updatePrepareFragment;
+            case 1:
+                return new UpdateSuccessFragment();
+            case 2:
+                return new UpdateInProgressFragment();
+            case 3:
+                return viewModelFactory();
+            case 4:
+                return viewModelFactory();
+            case 5:
+                return viewModelFactory();
+            default:
+                return viewModelFactory();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.bluetooth4;
+
+/**
+ * Constants run from High to None; ordinal() and compareTo() follow this order.
+ */
+public enum Priority {
+    High, Middle, Low, None
+}

@@ -1,0 +1,370 @@
+package app.command3;
+
+import androidx.activity.h_2;
+import app.lorvevel.anc.ListenerManager;
+import app.lorvevel.anc.MessageUtils;
+import app.settings.model.TwoByteHeader;
+import chain.ChainedPacket;
+import com.lorvevel.liblogger.LorvevelLogger;
+import gesture.GestureEntry;
+import keyaction.KeyCipher;
+import mmi.MmiManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import protocol.frame.FrameHeader;
+import role.DeviceRole2;
+import util.ByteUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Each variant fixes the name, the response id and the response type it expects. Variant 0 and any
+ * unlisted value take the default branch, which sets no name here.
+ */
+public final class MmiStageCommand extends BaseCommand {
+
+   public final int variant;
+
+   public MmiStageCommand(MmiManager manager, int variant) {
+      super(manager);
+      this.variant = variant;
+      // The name is also the key under which send() stores the packet in pending and onResponse()
+      // reads it back, so the two must stay in step.
+      switch (variant) {
+         case 1:
+            name = "GetAvaDst";
+            expectedId = 0xD00;
+            expectedType = 91;
+            break;
+         case 2:
+            name = "GetGameMode";
+            expectedId = 0x901;
+            expectedType = 91;
+            break;
+         case 3:
+            name = "MmiStageGetKeyActionFromRam";
+            expectedId = 0xA0B;
+            expectedType = 93;
+            break;
+         case 4:
+            name = "MmiStageGetKeyActionFromRamRelay";
+            expectedId = 0xD01;
+            expectedType = 93;
+            // Only variant 4 sets relay. The request is wrapped for relay, but the inner reply
+            // still carries 0xA0B, which onResponse checks for.
+            relayId = 0xA0B;
+            relayType = 93;
+            relay = true;
+            break;
+         case 5:
+            name = "MmiStageGetShareMode";
+            expectedId = 0x1401;
+            expectedType = 91;
+            break;
+         case 6:
+            name = "MmiStage_IR_GetOnOff";
+            expectedId = 0x2C11;
+            expectedType = 91;
+            break;
+         default:
+            expectedId = 0xe06;
+            expectedType = 91;
+            break;
+      }
+   }
+
+   @Override
+   public final void send() {
+      Map pending = this.pending;
+      ConcurrentLinkedQueue queue = this.queue;
+      switch (variant) {
+         case 1: {
+            ChainedPacket chained = new ChainedPacket(3);
+            // Every branch queues the packet first and then records it under name, so onResponse
+            // can find it and set its status.
+            queue.offer(chained);
+            pending.put(name, chained);
+            break;
+         }
+         case 2: {
+            // The short 6 sent here is matched in the reply: data[6] == 6 must hold before data[9]
+            // is read as the game mode.
+            CommandPacket command = new CommandPacket((byte) 90, 0x901, ByteUtils.encodeShort((short) 6));
+            queue.offer(command);
+            pending.put(name, command);
+            break;
+         }
+         case 3: {
+            CommandPacket command = new CommandPacket((byte) 90, 0xa0b, null);
+            queue.offer(command);
+            pending.put(name, command);
+            break;
+         }
+         case 4: {
+            ChainedPacket chained = toRelay(new CommandPacket((byte) 90, 0xa0b, null));
+            queue.offer(chained);
+            pending.put(name, chained);
+            break;
+         }
+         case 5: {
+            CommandPacket command = new CommandPacket((byte) 90, expectedId, null);
+            queue.offer(command);
+            pending.put(name, command);
+            break;
+         }
+         case 0: {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // The payload is the three bytes 0x00, 11, 0x01. In the reply, byte 7 must equal 11
+            // (the second byte here), or the reply is rejected.
+            stream.write(0x00);
+            stream.write(11);
+            stream.write(0x01);
+            // 'Z' is the char 90, the same packet type the other variants pass.
+            byte packetType = (byte) 'Z';
+            byte[] payload = stream.toByteArray();
+            CommandPacket command = new CommandPacket(packetType, expectedId, payload);
+            queue.offer(command);
+            pending.put(name, command);
+            break;
+         }
+         default: {
+            CommandPacket command = new CommandPacket((byte) 90, this.expectedId, null);
+            queue.offer(command);
+            pending.put(name, command);
+            break;
+         }
+      }
+
+   }
+
+   @Override
+   public final void onResponse(int id, byte[] data, byte status, int type) {
+      switch (this.variant) {
+         case 1: {
+            ArrayList<TwoByteHeader> headers = new ArrayList<>();
+
+            // Bytes from index 6 are read as pairs. The bound length - 1 keeps index + 1 in range
+            // and drops an odd trailing byte. Example: length 11 gives pairs at 6 and 8, and byte
+            // 10 is ignored.
+            for (int index = 6; index < data.length - 1; index += 2) {
+               TwoByteHeader header = new TwoByteHeader();
+               header.firstByte = data[index];
+               header.secondByte = data[index + 1];
+               headers.add(header);
+            }
+
+            Iterator<TwoByteHeader> iterator = headers.iterator();
+
+            // The partner is the entry whose first byte is 5
+            TwoByteHeader partner;
+            // Takes the first entry whose first byte is 5. If no entry matches, partner ends up
+            // null.
+            while (true) {
+               if (iterator.hasNext()) {
+                  partner = iterator.next();
+                  if (partner.firstByte != 5) {
+                     continue;
+                  }
+                  break;
+               }
+
+               partner = null;
+               break;
+            }
+
+            if (partner == null) {
+               this.logger.d(this.name, "partner not existing");
+            }
+
+            // Assigned even when null, so an earlier partner is cleared when this reply has none.
+            this.manager.partner = partner;
+            ListenerManager listeners = this.manager.listenerManager;
+            if (partner != null) {
+               listeners.notifyPartnerExisting(true);
+            } else {
+               listeners.notifyPartnerExisting(false);
+            }
+            break;
+         }
+         case 2: {
+            LorvevelLogger logger = this.logger;
+            String name = this.name;
+            MessageUtils.appendHexAndLog("", data, new StringBuilder("resp packet: "), logger, name);
+            if (id == this.expectedId) {
+               CommandPacket command = (CommandPacket) this.pending.get(this.name);
+               // Reads data[8] and, on success, data[9], so a reply shorter than 10 bytes throws
+               // here.
+               if (data[8] == 0) {
+                  this.done = true;
+                  command.status = PacketStatus.Success;
+                  if (data[6] == 6) {
+                     byte gameMode = data[9];
+                     this.notifier.notifyGameModeState(gameMode);
+                  }
+               } else {
+                  this.done = false;
+                  command.status = PacketStatus.Error;
+               }
+            }
+            break;
+         }
+         case 3: {
+            this.logger.d(this.name, h_2.n(new StringBuilder("MmiStageGetKeyActionFromRam "), this.relay ? "Relay" : "",
+                  " resp packet: ", "", data));
+            // 2571 is 0xA0B, the key-action id. Replies with any other id leave the packet
+            // untouched.
+            if (id == 2571) {
+               ArrayList<GestureEntry> entries;
+               ListenerManager listeners;
+               DeviceRole2 role;
+               // A reply of 6 bytes or fewer has no settings after the header, so defaults are
+               // loaded instead of parsed.
+               if (data.length <= 6) {
+                  this.logger.d(this.name, "It doesn't exist key action setting.");
+                  // The static KeyCipher fields are set before loadDefaults/parseEntries. These
+                  // calls see them, and the values are shared across all instances.
+                  KeyCipher.partner = this.relay;
+                  KeyCipher.flag = flag;
+                  entries = KeyCipher.loadDefaults();
+                  for (GestureEntry entry : entries) {
+                     FrameHeader.pendingPackets.add(entry);
+                  }
+                  listeners = this.notifier;
+                  role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
+               } else {
+                  // The settings are everything after byte 6. Example: a 10-byte reply gives 4
+                  // bytes.
+                  byte[] settings = new byte[data.length - 6];
+                  System.arraycopy(data, 6, settings, 0, data.length - 6);
+                  KeyCipher.partner = this.relay;
+                  KeyCipher.flag = flag;
+                  entries = KeyCipher.parseEntries(ByteUtils.decodeEntries(settings));
+                  for (GestureEntry entry : entries) {
+                     FrameHeader.pendingPackets.add(entry);
+                  }
+                  listeners = this.notifier;
+                  role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
+               }
+
+               // A relay request reports the entries for PARTNER, and a direct one reports them
+               // for AGENT.
+               listeners.notifyGestureInfo(role.getId(), entries);
+               ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
+               this.done = true;
+               this.state = 0;
+            }
+            break;
+         }
+         case 4: {
+            this.logger.d(this.name, h_2.n(new StringBuilder("MmiStageGetKeyActionFromRam "), this.relay ? "Relay" : "",
+                  " resp packet: ", "", data));
+            // The same handling as variant 3. The id checked is the inner 0xA0B, not expectedId
+            // 0xD01.
+            if (id == 2571) {
+               ArrayList<GestureEntry> entries;
+               ListenerManager listeners;
+               DeviceRole2 role;
+               if (data.length <= 6) {
+                  this.logger.d(this.name, "It doesn't exist key action setting.");
+                  KeyCipher.partner = this.relay;
+                  KeyCipher.flag = flag;
+                  entries = KeyCipher.loadDefaults();
+                  for (GestureEntry entry : entries) {
+                     FrameHeader.pendingPackets.add(entry);
+                  }
+                  listeners = this.notifier;
+                  role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
+               } else {
+                  byte[] settings = new byte[data.length - 6];
+                  System.arraycopy(data, 6, settings, 0, data.length - 6);
+                  KeyCipher.partner = this.relay;
+                  KeyCipher.flag = flag;
+                  entries = KeyCipher.parseEntries(ByteUtils.decodeEntries(settings));
+                  for (GestureEntry entry : entries) {
+                     FrameHeader.pendingPackets.add(entry);
+                  }
+                  listeners = this.notifier;
+                  role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
+               }
+
+               listeners.notifyGestureInfo(role.getId(), entries);
+               ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
+               this.done = true;
+               this.state = 0;
+            }
+            break;
+         }
+         case 5: {
+            String name = this.name;
+            String message = h_2.j("", data, new StringBuilder("resp packet: "));
+            LorvevelLogger logger = this.logger;
+            logger.d(name, message);
+            if (id == this.expectedId) {
+               CommandPacket command = (CommandPacket) this.pending.get(this.name);
+               // data[6] is the status and data[7] the share mode. An error sets state to -1 but
+               // leaves done unchanged.
+               if (data[6] == 0) {
+                  command.status = PacketStatus.Success;
+                  byte shareMode = data[7];
+                  this.notifier.notifyShareModeState(shareMode);
+               } else {
+                  StringBuilder builder = new StringBuilder("status= ");
+                  h_2.u(data[6], builder, logger, this.name);
+                  command.status = PacketStatus.Error;
+                  this.state = -1;
+               }
+            }
+            break;
+         }
+         default: {
+            LorvevelLogger logger = this.logger;
+            String name = this.name;
+            MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, name);
+            CommandPacket command = (CommandPacket) this.pending.get(this.name);
+            // This branch does not check the id. Only a reply of exactly 7 bytes is accepted, and
+            // its last byte is the IR state.
+            if (data.length != 7) {
+               this.done = false;
+               this.state = -1;
+               command.status = PacketStatus.NotSend;
+               break;
+            }
+
+            command.status = PacketStatus.Success;
+            this.done = true;
+            this.state = 0;
+            byte irState = data[6];
+            this.notifier.notifyIrOnOff(irState);
+            break;
+         }
+         case 0: {
+            byte subCommand = data[7];
+            CommandPacket command = (CommandPacket) this.pending.get(this.name);
+            PacketStatus result;
+            // A reply for another sub-command marks this packet NotSend. The ANC filter is
+            // notified whenever the sub-command matches, whatever the status.
+            if (subCommand != 11) {
+               this.done = false;
+               this.state = -1;
+               result = PacketStatus.NotSend;
+            } else {
+               h_2.y("MmiStageAncOff resp status: ", status, this.logger, this.name);
+               this.notifier.notifyAncPassThruFilter(status);
+               // On success, done is not set here, unlike the other variants.
+               if (status == 0) {
+                  result = PacketStatus.Success;
+               } else {
+                  result = PacketStatus.NotSend;
+               }
+            }
+
+            command.status = result;
+            break;
+         }
+      }
+   }
+}

@@ -1,0 +1,186 @@
+package app.command3;
+
+import com.lorvevel.liblogger.LorvevelLogger;
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
+import com.lorvevel.sdk.api.message.LorvevelLinkDeviceStatus;
+import com.lorvevel.sdk.api.message.LorvevelLinkHistoryInfo;
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
+import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
+
+import control.DeviceController;
+import app.lorvevel.control.LinkStatusNotifier;
+import app.lorvevel.anc.MessageUtils;
+import util.ByteUtils;
+import mmi.FlowListener;
+import mmi.MmiManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedList;
+
+public final class MmiStageCommand2 extends BaseCommand {
+
+    public final int mode;
+    public final byte level;
+
+    public MmiStageCommand2(MmiManager mgr, int mode) {
+        super(mgr);
+        this.level = (byte)0x02;
+        this.mode = mode;
+
+        switch (mode) {
+            case 1: commandName = "MmiStageGetPairingModeState"; group = 91; cmdId = 11398; gain=0x0003; break;
+            default: commandName = "MmiStageGetLinkHistory"; group = 91; cmdId = 11398; gain=0x0001; break;
+        }
+    }
+    public final short gain;
+
+    @Override public final void buildPacket() {
+        byte[] payload;
+        switch (mode) {
+            case 0: {
+                CommandPacket p = new CommandPacket((byte) 90, cmdId, new byte[0]);
+                queue.offer(p); pending.put(commandName, p);
+                break;
+            }
+            case 1: {
+                CommandPacket p = new CommandPacket((byte) 90, cmdId, new byte[0]);
+                queue.offer(p); pending.put(commandName, p);
+                break;
+            }
+            default: {
+                payload = new byte[5];
+                payload[0] = 0x00;
+                payload[1] = 0x0F;
+
+                byte[] levelByte = ByteUtils.shortToBytes(gain);
+                System.arraycopy(levelByte, 0, payload, 2, 2);
+                payload[4] = level;
+
+
+                CommandPacket p = new CommandPacket((byte) 90, cmdId, payload);
+                queue.offer(p); pending.put(commandName, p);
+                break;
+            }
+        }
+    }
+
+    public MmiStageCommand2(MmiManager mgr, short gain) {
+        super(mgr);
+        this.level = (byte)0x01;
+        this.mode = 2;
+        this.gain = gain;
+
+        group = 91; cmdId = 3590;
+    }
+
+    @Override
+    public final boolean isExpectedResp(int id, int group, byte[] raw) {
+        boolean result;
+        switch (mode) {
+            case 0: {
+                result = (group == this.group) && id == cmdId && raw.length >= 9
+                        && (raw[7] == 0x02) && (raw[8] == 0x01) && (raw[9] == 0x00);
+                break;
+            }
+            case 1: {
+                result = (group == this.group) && id == cmdId && raw.length >= 9
+                        && (raw[7] == 0x02) && (raw[8] == 0x03) && (raw[9] == 0x00);
+                break;
+            }
+            default: {
+                result = super.isExpectedResp(id, group, raw);
+                break;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final void handleResponse(int id, byte[] raw, byte status, int group) {
+        switch (mode) {
+            case 0: {
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
+                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                if (status == 0) {
+                    byte historyCount  = raw[10];  // 總數量
+                    // entries of 37 bytes each, starting at offset 11
+                    int itemSize = 37;
+                    LinkedList<byte[]> list = new LinkedList<>();
+                    for (int i = 0, idx=11 ; i < historyCount; ++i, idx += itemSize) {
+                        byte[] chunk = Arrays.copyOfRange(raw, idx, idx + itemSize);
+                        list.add(chunk);
+                    }
+
+                    cp.packetStatus = PacketStatus.Success;
+                    acked = true;
+                    androidx.activity.h_2.y("notifyLinkHistory: count= ", historyCount, listenerManager.logger, "LorvevelMmiListenerMgr");
+                    for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
+                        if (listener != null) {
+                            DeviceController controller = ((LinkStatusNotifier) listener).controller;
+                            LorvevelLogger controllerLogger = controller.logger;
+                            String message = androidx.activity.h_2.d("function = notifyLinkHistory: count: ", historyCount);
+                            String tag = controller.tag;
+                            controllerLogger.d(tag, message);
+                            if (controller.flowManager.runningFlow == null) {
+                                controller.logger.d(tag, "state = mRunningFlow is null");
+                                continue;
+                            }
+                            controller.linkStatusList = new ArrayList<>();
+                            for (byte[] item : list) {
+                                byte index = item[0];
+                                byte[] addressBytes = Arrays.copyOfRange(item, 1, 7);
+                                byte[] nameBytes = Arrays.copyOfRange(item, 7, 37);
+                                LorvevelLinkDeviceStatus deviceStatus = new LorvevelLinkDeviceStatus(index, index, addressBytes, nameBytes);
+                                controller.linkStatusList.add(deviceStatus);
+                            }
+                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.linkStatusList);
+                            LorvevelBaseMsg msg = new LorvevelBaseMsg();
+                            msg.setMessageId(LorvevelMessageID.LINK_HISTORY);
+                            msg.setMsgContent(info);
+                            controller.postResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
+                        }
+                    }
+                } else {
+                    cp.packetStatus = PacketStatus.NotSend;
+                }
+                break;
+            }
+            case 1: {
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
+                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                if (status == 0) {
+                    byte res = raw[10];
+                    cp.packetStatus = PacketStatus.Success;
+                    acked = true;
+                    listenerManager.notifyPairingModeState(res);
+                } else {
+                    cp.packetStatus = PacketStatus.NotSend;
+                }
+                break;
+            }
+            default: {
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), logger, commandName);
+                CommandPacket cp = (CommandPacket) pending.get(commandName);
+
+                if ((id != cmdId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
+                    acked = false;
+                    stage = -1;
+                    cp.packetStatus = PacketStatus.NotSend;
+                    return;
+                }
+                short gain = ByteUtils.bytesToShort(raw[9], raw[8]);
+                listenerManager.notifyAncPassThruGain(gain);
+                if (status == 0) {
+                    cp.packetStatus = PacketStatus.Success;
+                } else {
+                    cp.packetStatus = PacketStatus.NotSend;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.command3;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import keyaction.KeyCipher;
+import mmi.MmiManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import protocol.frame.FrameHeader;
+import relay.ChainedPacket;
+import role.DeviceRole;
+
+/**
+ * Stages a key-action write on the device. Variant 1 listens for the relay frame (3329, group 93)
+ * that carries the inner 2570/91 response; any other variant uses the direct ids 2570/91.
+ */
+public final class StageSetKeyActionToRamCommand extends BaseCommand {
+    public final int variant;
+
+    public StageSetKeyActionToRamCommand(MmiManager manager, int variant) {
+        super(manager);
+        this.variant = variant;
+        if (variant != 1) {
+            this.name = "MmiStageSetKeyActionToRam";
+            this.expectedId = 2570;
+            this.expectedGroup = 91;
+            return;
+        }
+        this.name = "MmiStageSetKeyActionToRamRelay";
+        this.expectedId = 3329;
+        this.expectedGroup = 93;
+        this.relayId = 2570;
+        this.relayGroup = 91;
+        this.relay = true;
+    }
+
+    @Override
+    public void send() {
+        int i = this.variant;
+        Map<String, Object> map = this.packets;
+        ConcurrentLinkedQueue<Object> queue = this.queue;
+        // Only variant 0 queues the bare packet. Every other variant wraps it for the relay first.
+        switch (i) {
+            case 0:
+                // KeyCipher.relay and secure are static and shared across commands, so they are
+                // set from this command immediately before encrypting.
+                KeyCipher.relay = this.relay;
+                KeyCipher.secure = BaseCommand.secure;
+                CommandPacket p0 = new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(FrameHeader.packetLog));
+                queue.offer(p0);
+                // The packet is stored under the command name so onResponse can look it up and set
+                // its status.
+                map.put(this.name, p0);
+                return;
+            default:
+                KeyCipher.relay = this.relay;
+                KeyCipher.secure = BaseCommand.secure;
+                ChainedPacket p2 = wrapPacket(new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(FrameHeader.packetLog)));
+                queue.offer(p2);
+                map.put(this.name, p2);
+                return;
+        }
+    }
+
+    @Override
+    public void onResponse(int id, byte[] params, byte status, int length) {
+        switch (this.variant) {
+            case 0:
+                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
+                // Only the inner id 2570 is handled. Other ids are logged and otherwise ignored.
+                if (id == 2570) {
+                    CommandPacket pkt = (CommandPacket) this.packets.get(this.name);
+                    // The status is reported for the partner role when relayed, else for the
+                    // agent, before success or failure is decided.
+                    this.eventSender.onResponseStatus((this.relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                    if (status == 0) {
+                        pkt.status = PacketStatus.Success;
+                        this.completed = true;
+                        this.result = 0;
+                        return;
+                    }
+                    // A nonzero status marks the packet NotSend and leaves completed and result
+                    // unchanged.
+                    pkt.status = PacketStatus.NotSend;
+                }
+                return;
+            default:
+                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
+                if (id == 2570) {
+                    CommandPacket pkt2 = (CommandPacket) this.packets.get(this.name);
+                    this.eventSender.onResponseStatus((this.relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                    if (status == 0) {
+                        pkt2.status = PacketStatus.Success;
+                        this.completed = true;
+                        this.result = 0;
+                        return;
+                    }
+                    pkt2.status = PacketStatus.NotSend;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.connectmgr.handlers
+
+import app.devices.FoundDeviceItem
+import app.fota5.AirflowType
+import app.ble.device.BleSession
+import com.calvovel.ows.features.connectmgr.ConnectManagerActivity
+import app.bluetooth2.DeviceModel
+import app.bluetooth2.FoundDevice
+import app.bluetooth2.ScanDeviceState
+import app.device.settings.ConnectionState
+
+/**
+ * 合并扫描到的设备与扫描状态：找到当前已连接的设备后，
+ * 生成设备列表项，按名称排序并刷新设备列表。
+ */
+class ConnectManagerCoroutine(
+    private val activity: ConnectManagerActivity
+) {
+    suspend operator fun invoke(scan: List<FoundDevice>, handler: ScanDeviceState) {
+        val status = BleSession.mainChannel.value
+        // A missing client becomes null instead of throwing.
+        val connected = runCatching { BleSession.requireClient() }.getOrNull()
+
+        // If no scanned device has the client's MAC, the block is skipped and the adapter keeps
+        // its previous items.
+        scan.firstOrNull { it.bleMacAddress == connected?.macAddress }?.let { onLinked ->
+            scan.map { oneOf ->
+                val isLinked = oneOf == onLinked
+                FoundDeviceItem(
+                    name = oneOf.bleName,
+                    deviceType = oneOf.deviceType,
+                    deviceColor = oneOf.deviceColor,
+                    airFlowType = when (oneOf.deviceType) {
+                        DeviceModel.AirFlow,
+                        DeviceModel.OldAirFlow -> AirflowType.AirFlow
+
+                        DeviceModel.AirComm -> AirflowType.AirComm
+                        DeviceModel.AirFlowZoom -> AirflowType.AirFlowZoom
+                        DeviceModel.AirFlowSpecial -> AirflowType.AirFlowSpecial
+                    },
+                    isConnected = isLinked,
+                    isCurrentDevice = oneOf.bleMacAddress == handler.currentMac,
+                    leftState = if (isLinked) status.leftState else ConnectionState.Disconnected,
+                    rightState = if (isLinked) status.rightState else ConnectionState.Disconnected,
+                    bleMac = oneOf.bleMacAddress,
+                    cls = oneOf.clsDevice
+                )
+            }.sortedBy { e -> e.name }.also { sorted ->
+                val deviceAdapter = activity.deviceAdapter
+                deviceAdapter.items.clear()
+                deviceAdapter.items.addAll(sorted)
+                deviceAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.connectmgr.handlers;
+
+import com.calvovel.ows.R;
+import com.calvovel.ows.custom.dialog.CommonDialog;
+import com.calvovel.ows.custom.dialog.CustomAlertDialog;
+import com.calvovel.ows.features.connectmgr.EarphoneSettingActivity;
+
+import app.ble.command.FactoryResetCommand;
+import app.ble.command.RestoreCommand;
+import app.ble.device.BleSession;
+import app.ble.device.HeaderDecoder;
+import app.ble.device.ResponseMapper;
+import app.ble.device.ResponseParserRef;
+
+/**
+ * Actions 1 and 3 and above send a command from a dialog. Actions 0 and 2 receive that command's
+ * result.
+ */
+public final class EarphoneDialogCallback extends o9.i_2 implements n9.l_2 {
+
+    public final int action;
+    public final EarphoneSettingActivity activity;
+
+    public EarphoneDialogCallback(EarphoneSettingActivity activity, int action) {
+        super(1);
+        this.action = action;
+        this.activity = activity;
+    }
+
+    public final void handleDialog(CommonDialog dialog) {
+        int action = this.action;
+        EarphoneSettingActivity activity = this.activity;
+        HeaderDecoder mapper = HeaderDecoder.INSTANCE;
+
+        // Action 1 sends factory reset with result callback 0. Any other action sends restore with
+        // result callback 2.
+        switch (action) {
+            case 1: {
+                BleSession.requireClient().execute(FactoryResetCommand.INSTANCE, new ResponseParserRef(3, mapper), new EarphoneDialogCallback(activity, 0));
+                return;
+            }
+
+            default: {
+                BleSession.requireClient().execute(RestoreCommand.INSTANCE, new ResponseMapper(13), new EarphoneDialogCallback(activity, 2));
+                return;
+            }
+        }
+    }
+
+    public final void handleResult(Object result) {
+        int action = this.action;
+        EarphoneSettingActivity activity = this.activity;
+
+        // Both branches behave the same: only a b9.i_2 result shows the failure notice, and other
+        // results are ignored.
+        switch (action) {
+            case 0: {
+                if (result instanceof b9.i_2) {
+                    CustomAlertDialog.showFailed(activity.getAlertDialog(), R.string.dialog_operation_failed);
+                }
+                return;
+            }
+
+            default: {
+                if (result instanceof b9.i_2) {
+                    CustomAlertDialog.showFailed(activity.getAlertDialog(), R.string.dialog_operation_failed);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Object n(Object o) {
+        b9.n_2 result = b9.n_2.a;
+        // Result actions expect a b9.j_2 wrapper and dialog actions expect a CommonDialog. A
+        // mismatched argument throws ClassCastException.
+        switch (action) {
+            case 0:
+                handleResult(((b9.j_2) o).a);
+                return result;
+            case 1:
+                handleDialog((CommonDialog) o);
+                return result;
+            case 2:
+                handleResult(((b9.j_2) o).a);
+                return result;
+            default:
+                handleDialog((CommonDialog) o);
+                return result;
+        }
+    }
+}

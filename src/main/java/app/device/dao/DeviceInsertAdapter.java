@@ -1,0 +1,13 @@
+package app.device.dao;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
+/**
+ * Only forwards the database to the Room base class; adds no behavior of its own.
+ */
+public final class DeviceInsertAdapter extends EntityInsertionAdapter {
+    public DeviceInsertAdapter(final RoomDatabase database) {
+        super(database);
+    }
+}

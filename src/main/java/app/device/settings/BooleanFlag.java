@@ -1,0 +1,31 @@
+package app.device.settings;
+
+import entries.EnumEntryList;
+import enumsupport.EnumEntriesBuilder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Unlike BooleanSetting, True is 1 and False is 2 here; the two differ.
+ */
+public enum BooleanFlag {
+  Invalid(0),
+  True(1),
+  False(2);
+
+  BooleanFlag(int value) {
+    this.value = value;
+  }
+
+  private final int value;
+
+  private static final EnumEntryList $ENTRIES = EnumEntriesBuilder.entriesOf(values());
+  @NotNull
+  public static EnumEntryList getEntries() {
+    return $ENTRIES;
+  }
+
+  public int getValue() {
+    return value;
+  }
+}

@@ -1,0 +1,32 @@
+package app.device.settings;
+
+import entries.EnumEntryList;
+import enumsupport.EnumEntriesBuilder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * LeftAndRight is 1, not a combination of LeftOnly (2) and RightOnly (3).
+ */
+public enum ChannelMode {
+  Invalid(0),
+  LeftAndRight(1),
+  LeftOnly(2),
+  RightOnly(3);
+
+  ChannelMode(int value) {
+    this.value = value;
+  }
+
+  private final int value;
+
+  private static final EnumEntryList $ENTRIES = EnumEntriesBuilder.entriesOf(values());
+  @NotNull
+  public static EnumEntryList getEntries() {
+    return $ENTRIES;
+  }
+
+  public int getValue() {
+    return value;
+  }
+}

@@ -1,0 +1,31 @@
+package app.device.settings;
+
+import entries.EnumEntryList;
+import enumsupport.EnumEntriesBuilder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * getEntries lists Invalid, Disabled, Enabled in that order, so each index equals its code.
+ */
+public enum FeatureState {
+  Invalid(0),
+  Disabled(1),
+  Enabled(2);
+
+  FeatureState(int value) {
+    this.value = value;
+  }
+
+  private final int value;
+
+  private static final EnumEntryList $ENTRIES = EnumEntriesBuilder.entriesOf(values());
+  @NotNull
+  public static EnumEntryList getEntries() {
+    return $ENTRIES;
+  }
+
+  public int getValue() {
+    return value;
+  }
+}

@@ -1,0 +1,31 @@
+package app.device.settings;
+
+import entries.EnumEntryList;
+import enumsupport.EnumEntriesBuilder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Right is 1 and Left is 2; code 0 marks an Invalid side.
+ */
+public enum Side {
+  Invalid(0),
+  Right(1),
+  Left(2);
+
+  Side(int value) {
+    this.value = value;
+  }
+
+  private final int value;
+
+  private static final EnumEntryList $ENTRIES = EnumEntriesBuilder.entriesOf(values());
+  @NotNull
+  public static EnumEntryList getEntries() {
+    return $ENTRIES;
+  }
+
+  public int getValue() {
+    return value;
+  }
+}

@@ -1,0 +1,51 @@
+package app.devices;
+
+import g1.s_2;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Diff callback over two lists. Kind 0 works on HistoryItems, and other kinds compare any items
+ * with position guards.
+ */
+public final class ItemDiffCallback extends s_2 {
+    public final int kind;
+    public final List oldItems;
+    public final List newItems;
+
+    public ItemDiffCallback(List oldItems, List newItems, int kind) {
+        this.kind = kind;
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    @Override
+    public final boolean a(int oldItemPosition, int newItemPosition) {
+        switch (this.kind) {
+            case 0:
+                return Intrinsics.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
+            default:
+                return oldItemPosition != this.oldItems.size() && oldItemPosition != this.newItems.size()
+                        ? Intrinsics.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition))
+                        : false;
+        }
+    }
+
+    @Override
+    public final boolean b(int oldItemPosition, int newItemPosition) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 identifies entries by key alone, so toggling selected updates the same
+                // item instead of replacing it.
+                return Intrinsics.areEqual(((HistoryItem) this.oldItems.get(oldItemPosition)).key,
+                        ((HistoryItem) this.newItems.get(newItemPosition)).key);
+            default:
+                // Other kinds use reference equality, so equal but distinct objects count as
+                // different items. A position equal to a list's size returns false.
+                return oldItemPosition != this.oldItems.size() && newItemPosition != this.newItems.size()
+                        && this.oldItems.get(oldItemPosition) == this.newItems.get(newItemPosition);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.devicesearch;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.audioeffect.EventFlow;
+import app.audioeffect.DeviceListSink;
+import app.dialogs.DialogHost;
+
+import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
+import com.calvovel.ows.features.beldano.UpdateFailedFragment;
+import com.calvovel.ows.features.beldano.UpdateSuccessFragment;
+
+/**
+ * Shared dismiss listener; type picks the branch and fixes the class target must have, else the
+ * cast throws ClassCastException.
+ */
+public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
+    public final int type;
+    public final Object target;
+
+    public DialogDismissHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
+            case 0: {
+                // Type 0 emits false and then resets the sink, the same steps UpdateCheckCoroutine
+                // takes when there is no newer version.
+                EventFlow flow = (EventFlow) target;
+                Boolean value = Boolean.FALSE;
+                DeviceListSink sink = (DeviceListSink) flow;
+                sink.setValue(value);
+                sink.reset(null);
+                return;
+            }
+            case 1: {
+                androidx.fragment.app.z_2 fragment = (UpdateFailedFragment) target;
+                // The flags below sum to 0x10000000 + 0x8000 + 0x4000 = 268484608; CLEAR_TASK only
+                // takes effect together with NEW_TASK.
+                Intent intent = new Intent(fragment.P(), DeviceConnectActivity.class);
+                // NEW_TASK | CLEAR_TASK | TASK_ON_HOME
+                intent.setFlags(268484608);
+                fragment.P().startActivity(intent);
+                return;
+            }
+            case 2: {
+                androidx.fragment.app.z_2 fragment = (UpdateSuccessFragment) target;
+                Intent intent = new Intent(fragment.P(), DeviceConnectActivity.class);
+                // NEW_TASK | CLEAR_TASK | TASK_ON_HOME
+                intent.setFlags(268484608);
+                fragment.P().startActivity(intent);
+                return;
+            }
+            default: {
+                // Any other type drops the host's reference to the dismissed dialog.
+                DialogHost host = (DialogHost) target;
+                host.dialog = null;
+                return;
+            }
+        }
+    }
+}

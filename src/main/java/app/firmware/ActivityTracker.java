@@ -1,0 +1,80 @@
+package app.firmware;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.activity.ActivityHolder;
+import app.kotlin.KotlinIntrinsics;
+import app.kotlin.jvm.PendingAction;
+
+/**
+ * Keeps the foreground activity and pending actions in static fields, so every caller shares one
+ * state whichever instance is registered.
+ */
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    public static ActivityHolder currentActivity;
+    public static final ActivityTracker instance = new ActivityTracker();
+    // Actions that run once on the next resumed activity
+    public static final ArrayList pendingActions = new ArrayList();
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        // Clears the holder only if the destroyed activity is the tracked one, so a late destroy
+        // of an older activity cannot drop a newer resumed one.
+        ActivityHolder activityHolder = currentActivity;
+        if (KotlinIntrinsics.areEqual(activity, activityHolder != null ? (Activity) activityHolder.activity : null)) {
+            currentActivity = null;
+        }
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        ActivityHolder activityHolder = currentActivity;
+        if (KotlinIntrinsics.areEqual(activity, activityHolder != null ? (Activity) activityHolder.activity : null)) {
+            // Pausing keeps the same activity but marks it as not resumed.
+            currentActivity = new ActivityHolder(activity, false);
+        }
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        currentActivity = new ActivityHolder(activity, true);
+        // Actions run after currentActivity is set, so they see the resumed activity. They must
+        // not add to pendingActions while running, or the ArrayList iterator throws
+        // ConcurrentModificationException.
+        ArrayList arrayList = pendingActions;
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            ((PendingAction) it.next()).invoke();
+        }
+        arrayList.clear();
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        KotlinIntrinsics.checkNotNullParameter(outState, "outState");
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+    }
+}

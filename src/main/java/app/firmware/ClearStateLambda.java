@@ -1,0 +1,49 @@
+package app.firmware;
+
+import app.kotlin.Continuation;
+import app.kotlin.coroutines.CoroutineSingletons;
+import app.kotlin.result.ResultKt;
+import app.kotlin.base.Unit;
+import app.kotlin.internal.SuspendLambdaBase;
+import app.kotlin.jvm.SuspendFunction2;
+import app.fota5.FirmwareUpdateViewModel;
+import app.flow.sink.FlowSink;
+
+import com.calvovel.ows.features.mainpanel.MainActivity;
+
+/**
+ * Coroutine body that clears the firmware update view model state each time it runs. The value
+ * passed in is ignored.
+ */
+public final class ClearStateLambda extends SuspendLambdaBase implements SuspendFunction2 {
+    public final MainActivity activity;
+
+    public ClearStateLambda(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call goes through create, so no state is shared between runs. invokeSuspend never
+        // suspends, so Unit is returned directly.
+        ClearStateLambda clearStateLambda = (ClearStateLambda) create((FlowSink) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        clearStateLambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearStateLambda(this.activity, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        int i = MainActivity.initialTab;
+        ((FirmwareUpdateViewModel) this.activity.updateViewModel.getValue()).clearState();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package app.fota4;
+
+public final class DisconnectStepContinuation extends h9.c_2 {
+    public DisconnectStepContinuation(FirmwareRepository source, f9.e_2 continuation) {
+        super(continuation);
+        this.source = source;
+    }
+
+    @Override
+    public final Object r(Object var) {
+        this.result = var;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters getAirFlowZoomFirmware with this continuation after marking label's sign bit.
+        return this.source.getAirFlowZoomFirmware(this);
+    }
+
+    public Object result;
+    public int label;
+    public final FirmwareRepository source;
+}

@@ -1,0 +1,140 @@
+package app.fota4;
+
+import android.util.Log;
+
+import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
+import com.lorvevel.sdk.api.utils.FotaStatus;
+
+import app.lorvevel.control.DeviceManager;
+import app.fota.model.FotaProgressEvent;
+import app.fota.model.FotaStatusEvent;
+import app.fota.model.FotaStatusUpdate;
+import app.fota.model.FotaSucceedEvent;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Turns SDK progress and status callbacks into events on sink. After a reboot status, the firmware
+ * is applied from the callback thread.
+ */
+public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOTAStatusListener {
+    public final boolean flag;
+    public final int maxRetries;
+    public final y9.v_2 sink;
+    public final ExecutorService executor;
+    public final CopyOnWriteArraySet<FotaStatus> notifiedStatuses;
+    public final FotaStatus[] watchedStatuses;
+
+    /**
+     * Sends a FotaStatusEvent, then calls g(null) on the sink.
+     */
+    public final void notifyStatus(FotaStatus status) {
+        final FotaStatusEvent fotaStatusEvent = new FotaStatusEvent(status);
+        final y9.u_2 deviceInfoContinuation = (y9.u_2) sink;
+        deviceInfoContinuation.j(fotaStatusEvent);
+        deviceInfoContinuation.g(null);
+    }
+
+    /**
+     * stateChanged is stored as maxRetries and later passed unchanged to applyNewFirmware.
+     */
+    public FotaStatusListener(boolean needReboot, int stateChanged, y9.v_2 sink) {
+        super();
+        this.flag = needReboot;
+        this.maxRetries = stateChanged;
+        this.sink = sink;
+        this.executor = Executors.newSingleThreadExecutor();
+        this.notifiedStatuses = new CopyOnWriteArraySet<>();
+        this.watchedStatuses = new FotaStatus[]{FotaStatus.BATTERY_LOW, FotaStatus.USER_CANCELLED, FotaStatus.EXCEPTION,
+                FotaStatus.INTERRUPTED, FotaStatus.ERROR_STATUS, FotaStatus.RESPONSE_TIMEOUT,
+                FotaStatus.CONNECTION_ERROR};
+    }
+
+    @Override
+    public void onFotaProgressChanged(int progress) {
+        final FotaProgressEvent fotaProgressEvent = new FotaProgressEvent(progress);
+        ((y9.u_2) this.sink).j(fotaProgressEvent);
+    }
+
+    @Override
+    public void onFotaStatusChanged(FotaStatus status) {
+        try {
+            Log.e("TAG", "onFotaStatusChanged: " + status);
+
+            final boolean flag = this.flag;
+            final y9.v_2 sink = this.sink;
+            final int n = this.maxRetries;
+
+            // With flag set, REBOOT applies firmware and SUCCEED sends a FotaSucceedEvent. STARTED
+            // falls through to reportStatus, and every other status goes to notifyStatus.
+            if (flag) {
+                switch (status) {
+                    case STATUS_REBOOT:
+                        // Blocks the calling thread for 1.5 s before applying firmware. An
+                        // interruption is rethrown unchecked.
+                        Thread.sleep(1500L);
+                        DeviceManager.INSTANCE.getFotaControl().applyNewFirmware(n);
+                        return;
+                    case STATUS_STARTED:
+                        break;
+                    case STATUS_SUCCEED: {
+                        final FotaSucceedEvent fotaSucceedEvent = new FotaSucceedEvent(status, 0);
+                        final y9.u_2 deviceInfoContinuation = (y9.u_2) sink;
+                        deviceInfoContinuation.j(fotaSucceedEvent);
+                        deviceInfoContinuation.g(null);
+                        return;
+                    }
+                    default:
+                        this.notifyStatus(status);
+                        return;
+                }
+            }
+            else {
+                // Without flag, CONNECTION_ERROR and STATUS_SUCCEED produce no event at all.
+                if (status == FotaStatus.CONNECTION_ERROR || status == FotaStatus.STATUS_SUCCEED) {
+                    return;
+                }
+                else {
+                    // Every status reaching here is recorded, including STARTED. A REBOOT clears
+                    // the set after applying firmware.
+                    this.notifiedStatuses.add(status);
+
+                    switch (status) {
+                        case STATUS_REBOOT:
+                            Thread.sleep(1500L);
+                            DeviceManager.INSTANCE.getFotaControl().applyNewFirmware(n);
+                            this.notifiedStatuses.clear();
+                            // This task runs on the single-thread executor, so tasks submitted by
+                            // repeated reboots run one at a time, in order.
+                            this.executor.execute(new androidx.emoji2.text.n_2(this, status, sink, 10));
+                            return;
+                        case STATUS_STARTED:
+                            break;
+                        default:
+                            this.notifyStatus(status);
+                            return;
+                    }
+                }
+            }
+
+            // Only STATUS_STARTED reaches this point, in either mode, and it is sent without
+            // calling g.
+            this.reportStatus(status);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void reportStatus(FotaStatus status) {
+        final FotaStatusUpdate fotaStatusUpdate = new FotaStatusUpdate(status);
+        ((y9.u_2) this.sink).j(fotaStatusUpdate);
+    }
+
+    // Rethrows checked exceptions such as InterruptedException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

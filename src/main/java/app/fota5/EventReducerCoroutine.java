@@ -1,0 +1,52 @@
+package app.fota5;
+
+import app.firmware.FirmwareEvent;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * This reduces every incoming firmware event into the view model state.
+ */
+public final class EventReducerCoroutine extends SuspendLambda implements Function2 {
+    public Object event;
+    public final FirmwareUpdateViewModel viewModel;
+
+    public EventReducerCoroutine(FirmwareUpdateViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        // The reduction runs at once and its return value is dropped, so the caller always gets
+        // Unit.
+        EventReducerCoroutine coroutine = (EventReducerCoroutine) create((FirmwareEvent) o, (Continuation) o1);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        EventReducerCoroutine coroutine = new EventReducerCoroutine(viewModel, continuation);
+        coroutine.event = value;
+        return coroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        g1.s_2.A(obj);
+        FirmwareEvent e = (FirmwareEvent) this.event;
+        // reduce can run more than once when another writer wins the race, so it must have no side
+        // effects.
+        MutableStateFlow state = viewModel.state;
+        Object value;
+        // Replace the current state with its reduction by the event.
+        while (!state.compareAndSet(value = state.getValue(), ((UpdateState) value).reduce(e))) {}
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,98 @@
+package app.fota6;
+
+import lorvevel.host.AbstractHost;
+import role.DeviceRole2;
+import stage.FotaStage;
+import update.settings.FirmwareConfig;
+
+import java.io.InputStream;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Every method is abstract, so what each call does is decided by the implementing class.
+ */
+public interface FotaConnection {
+   int getCount();
+
+   byte readByte();
+
+   void readInto(byte[] buffer);
+
+   void setStatus(FotaStatus2 status);
+
+   void sendCommand(byte command, short value);
+
+   void setCommand(byte command);
+
+   void setPriority(int priority);
+
+   void writeFrame(byte[] frame);
+
+   boolean isConnected();
+
+   int getTimeout();
+
+   void close();
+
+   void reset();
+
+   void writeBytes(byte[] data);
+
+   void stop();
+
+   void sendWithArg(byte command, int arg);
+
+   void flush();
+
+   FirmwareConfig getHeader();
+
+   boolean isOpen();
+
+   void setRole(DeviceRole2 role);
+
+   AbstractHost getListener();
+
+   void setRetryLimit(int limit);
+
+   int getPriority();
+
+   InputStream openInputStream();
+
+   void setLength(int length);
+
+   boolean isReady();
+
+   void setWindow(int window);
+
+   boolean isBusy();
+
+   /**
+    * A thread that takes this lock must release it in a finally block, as a ReentrantLock counts
+    * each nested lock call.
+    */
+   ReentrantLock getLock();
+
+   void exchange(byte[] first, byte[] second);
+
+   int getOffset();
+
+   void reportError(String message);
+
+   void setEnabled(boolean enabled);
+
+   InputStream openResponseStream();
+
+   FirmwareConfig getResult();
+
+   FotaStage getSession();
+
+   void setTask(FotaStage stage);
+
+   int getSize();
+
+   void setConnected(boolean connected);
+
+   int getIndex();
+
+   void setPaused(boolean paused);
+}

@@ -1,0 +1,35 @@
+package app.lorvevel.control;
+
+import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
+
+import java.util.HashMap;
+
+/**
+ * One queued operation. type selects the handling control, and listener receives its results.
+ */
+public final class FlowRequest {
+    public final FlowType type;
+    public final LorvevelMessageID messageId;
+    public final LorvevelDeviceListener listener;
+    public HashMap params;
+    public boolean isCompleted;
+
+    public FlowRequest(FlowType flowType, LorvevelMessageID lorvevelMessageID, HashMap params, LorvevelDeviceListener lorvevelDeviceListener) {
+        this.isCompleted = false;
+        this.type = flowType;
+        this.messageId = lorvevelMessageID;
+        this.listener = lorvevelDeviceListener;
+        this.params = params;
+    }
+
+    /**
+     * params stays null with this constructor.
+     */
+    public FlowRequest(FlowType flowType, LorvevelMessageID lorvevelMessageID, LorvevelDeviceListener lorvevelDeviceListener) {
+        this.isCompleted = false;
+        this.type = flowType;
+        this.messageId = lorvevelMessageID;
+        this.listener = lorvevelDeviceListener;
+    }
+}

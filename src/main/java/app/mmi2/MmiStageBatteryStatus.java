@@ -1,0 +1,67 @@
+package app.mmi2;
+
+import app.mmi.MmiManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+
+import java.util.Locale;
+
+public final class MmiStageBatteryStatus extends MmiStage {
+    /**
+     * This single byte is the entire request payload.
+     */
+    public byte payload;
+
+    public MmiStageBatteryStatus(MmiManager manager) {
+        super(manager);
+    }
+
+    @Override
+    public final void send() {
+        byte[] payloads = new byte[] {
+                payload
+        };
+
+        CommandPacket packet = new CommandPacket((byte) 90, requestCmd, payloads);
+        commandQueue.offer(packet);
+        pending.put(name, packet);
+    }
+
+    @Override
+    public final void onResponse(int packetId, byte[] packet, byte status, int session) {
+        logger.d(name, "resp status: "+status);
+        var rsp = pending.get(name);
+        // If send has not stored a packet under name, the response is dropped.
+        if (rsp == null)
+            return;
+
+        // For status 0, a 0x5B in byte 1 only marks the stage ready. Otherwise bytes 7 and 8 are
+        // reported. Both paths return before ready is cleared below.
+        if (status == 0)
+        {
+            done = true;
+            if (packet[1] == 0x5B)
+            {
+                ready = true;
+                return;
+            }
+            byte agentOrClient = packet[7];
+            byte batteryStatus = packet[8];
+            logger.d(name, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", agentOrClient, batteryStatus));
+            listeners.onBatteryStatus(agentOrClient, batteryStatus);
+            return;
+        }
+        else if (status == 2)
+        {
+            rsp.status = PacketStatus.Success;
+            step = 0;
+            done = true;
+            listeners.onBatteryStatus((byte) 0, (byte) 0);
+        }
+        else
+        {
+            done = false;
+        }
+        ready = false;
+    }
+}

@@ -1,0 +1,402 @@
+package app.pager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevel.liblogger.LorvevelLogger;
+
+import app.lorvevel.control.FotaListenerAdapter;
+import app.animation.StateAnimator;
+import app.device.DeviceRole2;
+import app.fota.CheckIntegrityStep;
+import app.fota.ComparePartitionStage;
+import app.fota.EraseFlashStep;
+import app.fota.FotaStep;
+import app.fota.GetEraseStatusStage;
+import app.fota.WriteFlashStep;
+import app.fota.WriteStateStage;
+import app.fota6.FotaCallbackHolder;
+import app.fota6.FotaManager;
+import app.fota6.FotaStatus2;
+import app.fota6.LeaFotaManager;
+import app.fota6.RelayFotaManager;
+import app.fotastage.BaseFotaStage;
+import app.fotastage.QueryStateStage;
+import app.fotastage.ReadStatusStage;
+import app.fotastage.StageSet;
+import app.fotastate.DualActionInfo;
+import app.fotastate.FotaEvent;
+import update.settings.FirmwareConfig;
+import com.google.android.material.datepicker.l_2;
+import com.tencent.bugly.proguard.u_2;
+import androidx.activity.h_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.Iterator;
+import java.util.List;
+
+/** Runs one of several posted actions, selected by {@link #type}, on {@link #target}. */
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+    public final int argument;
+
+    /**
+     * The first int becomes argument and the second becomes type, the reverse of the field order.
+     * Swapping them runs a different action without any error.
+     */
+    public TaskRunnable(int i, int i2, Object obj) {
+        type = i2;
+        target = obj;
+        argument = i;
+    }
+
+    @Override
+    public final void run() {
+        // Each type casts target to its own class, so a target of the wrong class throws
+        // ClassCastException only when run.
+        switch (type) {
+            case 0:
+                ((RecyclerView) target).l0(argument);
+                return;
+            case 1:
+                FotaManager fotaManager = (FotaManager) target;
+                // Argument 529 only starts the ping timer and reports transfer completion. Every
+                // other argument either ends a pending commit or starts the update.
+                if (argument != 529) {
+                    DeviceRole2 role = FotaManager.DEFAULT_ROLE;
+                    fotaManager.logger.d("AirohaFotaMgr1568", "state = mActingSingleAction: " + fotaManager.dualStage);
+                    h_2.A(new StringBuilder("state = mIsDoingCommit: "), ((FotaManager) target).committing,
+                            ((FotaManager) target).logger, "AirohaFotaMgr1568");
+                    // Once dualStage is StartFota, every non-529 post is ignored, including one
+                    // that would end a pending commit.
+                    if (DualActionInfo.StartFota != ((FotaManager) target).dualStage) {
+                        // Commit state is cleared before listeners hear anything, so callbacks see
+                        // UNKNOWN and a null commitToken. Argument 257 notifies onDeviceRebooted;
+                        // any other value reports COMMIT_FAIL.
+                        if (((FotaManager) target).committing) {
+                            ((FotaManager) target).pingActive = false;
+                            ((FotaManager) target).committing = false;
+                            ((FotaManager) target).commitToken = null;
+                            ((FotaManager) target).dualStage = DualActionInfo.UNKNOWN;
+                            ((FotaManager) target).logger.d("AirohaFotaMgr1568", "state = mActingSingleAction: " + ((FotaManager) target).dualStage);
+                            if (argument == 257) {
+                                Iterator iterator = ((FotaManager) target).listeners.iterator();
+                                while (iterator.hasNext()) {
+                                    app.fota6.FotaCallbackHolder callback = (app.fota6.FotaCallbackHolder) iterator.next();
+                                    // Null entries are skipped. Every non-null listener must be a
+                                    // FotaListenerAdapter, or the cast throws.
+                                    if (callback != null) {
+                                        ((FotaListenerAdapter) callback).onDeviceRebooted();
+                                    }
+                                }
+                            } else {
+                                ((FotaManager) target).notifyError(FotaStatus2.COMMIT_FAIL);
+                            }
+                        } else {
+                            ((FotaManager) target).dualStage = DualActionInfo.StartFota;
+                            // dualStage is already StartFota at this point. If flashing is not
+                            // allowed, this start is only logged and later non-529 posts stay
+                            // ignored.
+                            if (!((FotaManager) target).flashAllowed) {
+                                h_2.A(new StringBuilder("state = mIsFlashOperationAllowed: "),
+                                        ((FotaManager) target).flashAllowed, ((FotaManager) target).logger,
+                                        "AirohaFotaMgr1568");
+                            } else {
+                                String path = ((FotaManager) target).commitToken;
+                                // With a null path nothing is queued, yet dualStage remains
+                                // StartFota.
+                                if (path != null) {
+                                    FirmwareConfig config = fotaManager.fotaInfo;
+                                    int timeout = FotaManager.DEFAULT_TIMEOUT;
+                                    // aborted is cleared first, so an abort left over from an
+                                    // earlier run does not stop this one.
+                                    fotaManager.aborted = false;
+                                    LorvevelLogger logger = fotaManager.logger;
+                                    logger.d("AirohaFotaMgr1568", "state = startSingleFotaExt Ver: 3.10.0.5");
+                                    fotaManager.fotaInfo = config;
+                                    // These are static fields shared by every stage of every
+                                    // manager, so starting any other update overwrites them.
+                                    // Timeout comes from DEFAULT_TIMEOUT, not from the config.
+                                    BaseFotaStage.packetSize = config.packetSize;
+                                    BaseFotaStage.retryCount = config.retryCount;
+                                    BaseFotaStage.timeout = timeout;
+                                    BaseFotaStage.windowSize = config.windowSize;
+                                    // The file is opened before the queue is reset. A missing file
+                                    // reports the message, finishes with EXCEPTION and returns
+                                    // before any stage is queued.
+                                    try {
+                                        fotaManager.binaryStream = new FileInputStream(new File(path));
+                                    } catch (FileNotFoundException e) {
+                                        logger.e(e);
+                                        fotaManager.reportException(e.getMessage());
+                                        fotaManager.finishWithStatus(FotaStatus2.EXCEPTION);
+                                        return;
+                                    }
+                                    fotaManager.logger.d("AirohaFotaMgr1568",
+                                            "function = startResumableEraseProgramFotaV2StorageExt()");
+                                    fotaManager.resetStageQueue();
+                                    fotaManager.stageQueue.offer(new FotaStep(fotaManager, 0));
+                                    fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, false));
+                                    fotaManager.stageQueue.offer(new QueryStateStage(fotaManager, (byte) 0, 0));
+                                    // Each stage below is created exactly once. The object
+                                    // registered through addStage is the same one offered to the
+                                    // queue, so both references must keep pointing at one
+                                    // instance.
+                                    BaseFotaStage compareStage = new ComparePartitionStage(fotaManager);
+                                    BaseFotaStage eraseStatusStage = new GetEraseStatusStage(fotaManager);
+                                    WriteStateStage writeState512 = new WriteStateStage(fotaManager, 512, 0);
+                                    EraseFlashStep eraseStep = new EraseFlashStep(fotaManager);
+                                    WriteStateStage writeState513 = new WriteStateStage(fotaManager, 513, 0);
+                                    WriteStateStage writeState528 = new WriteStateStage(fotaManager, 528, 0);
+                                    WriteFlashStep writeStep = new WriteFlashStep(fotaManager);
+                                    CheckIntegrityStep integrityStep = new CheckIntegrityStep(fotaManager, (byte) 0);
+                                    WriteStateStage writeState529 = new WriteStateStage(fotaManager, 529, 0);
+                                    FotaStep finalStep = new FotaStep(fotaManager, 1);
+                                    // Sub-stages each stage adds depending on the selected stage set
+                                    compareStage.addStage(StageSet.Compare_stages, eraseStatusStage);
+                                    StageSet compareErase = StageSet.CompareErase_stages;
+                                    compareStage.addStage(compareErase, eraseStatusStage);
+                                    compareStage.addStage(compareErase, writeState512);
+                                    compareStage.addStage(compareErase, eraseStep);
+                                    StageSet erase = StageSet.Erase_stages;
+                                    eraseStatusStage.addStage(erase, writeState512);
+                                    eraseStatusStage.addStage(erase, eraseStep);
+                                    StageSet all = StageSet.All_stages;
+                                    eraseStatusStage.addStage(all, writeState512);
+                                    eraseStatusStage.addStage(all, eraseStep);
+                                    eraseStatusStage.addStage(all, writeState513);
+                                    eraseStatusStage.addStage(all, writeState528);
+                                    eraseStatusStage.addStage(all, writeStep);
+                                    // Queue order after the query stage is: compare, erase status,
+                                    // step 2, state 512, erase, states 513 and 528, write,
+                                    // integrity check, state 529, and finally step 1.
+                                    fotaManager.stageQueue.offer(compareStage);
+                                    fotaManager.stageQueue.offer(eraseStatusStage);
+                                    fotaManager.stageQueue.offer(new FotaStep(fotaManager, 2));
+                                    fotaManager.stageQueue.offer(writeState512);
+                                    fotaManager.stageQueue.offer(eraseStep);
+                                    fotaManager.stageQueue.offer(writeState513);
+                                    fotaManager.stageQueue.offer(writeState528);
+                                    fotaManager.stageQueue.offer(writeStep);
+                                    fotaManager.stageQueue.offer(integrityStep);
+                                    fotaManager.stageQueue.offer(writeState529);
+                                    fotaManager.stageQueue.offer(finalStep);
+                                    // Nothing queued above executes before this call.
+                                    fotaManager.runNextStage();
+                                } else {
+                                    ((FotaManager) target).logger.d("AirohaFotaMgr1568", "state = Both mFilePath and mBinayFile are null");
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    ((FotaManager) target).startPingTimerTask2();
+                    for (app.fota6.FotaCallbackHolder callback : (List<FotaCallbackHolder>) ((FotaManager) target).listeners) {
+                        if (callback != null) {
+                            ((FotaListenerAdapter) callback).onTransferCompleted();
+                        }
+                    }
+                }
+                return;
+            case 2:
+                // Follows the same flow as type 1. dualInfo, doingCommit, busy and filePath take
+                // the place of dualStage, committing, pingActive and commitToken, agentStatus
+                // serves as the config, and 529 starts startPingTimerTask3.
+                RelayFotaManager relayFotaManager = (RelayFotaManager) target;
+                if (argument != 529) {
+                    DeviceRole2 role = RelayFotaManager.DEFAULT_ROLE;
+                    ((RelayFotaManager) target).logger.d("AirohaFotaMgr1568Relay", "state = mActingSingleAction: " + ((RelayFotaManager) target).dualInfo);
+                    h_2.A(new StringBuilder("state = mIsDoingCommit: "), ((RelayFotaManager) target).doingCommit,
+                            ((RelayFotaManager) target).logger, "AirohaFotaMgr1568Relay");
+                    if (DualActionInfo.StartFota != ((RelayFotaManager) target).dualInfo) {
+                        if (((RelayFotaManager) target).doingCommit) {
+                            ((RelayFotaManager) target).busy = false;
+                            ((RelayFotaManager) target).doingCommit = false;
+                            ((RelayFotaManager) target).filePath = null;
+                            ((RelayFotaManager) target).dualInfo = DualActionInfo.UNKNOWN;
+                            relayFotaManager.logger.d("AirohaFotaMgr1568Relay", "state = mActingSingleAction: " + ((RelayFotaManager) target).dualInfo);
+                            if (argument == 257) {
+                                Iterator iterator = ((RelayFotaManager) target).listeners.iterator();
+                                while (iterator.hasNext()) {
+                                    app.fota6.FotaCallbackHolder callback = (FotaCallbackHolder) iterator.next();
+                                    if (callback != null) {
+                                        ((FotaListenerAdapter) callback).onDeviceRebooted();
+                                    }
+                                }
+                            } else {
+                                ((RelayFotaManager) target).notifyError(FotaStatus2.COMMIT_FAIL);
+                            }
+                        } else {
+                            ((RelayFotaManager) target).dualInfo = DualActionInfo.StartFota;
+                            if (!((RelayFotaManager) target).flashAllowed) {
+                                h_2.A(new StringBuilder("state = mIsFlashOperationAllowed: "),
+                                        ((RelayFotaManager) target).flashAllowed, relayFotaManager.logger,
+                                        "AirohaFotaMgr1568Relay");
+                            } else {
+                                String path = ((RelayFotaManager) target).filePath;
+                                if (path != null) {
+                                    FirmwareConfig config = relayFotaManager.agentStatus;
+                                    int timeout = RelayFotaManager.DEFAULT_TIMEOUT;
+                                    relayFotaManager.aborted = false;
+                                    LorvevelLogger logger = relayFotaManager.logger;
+                                    logger.d("AirohaFotaMgr1568Relay", "state = startSingleFotaExt Ver: 3.10.0.5");
+                                    relayFotaManager.agentStatus = config;
+                                    // These are the same static BaseFotaStage fields type 1
+                                    // writes, so a relay start and a direct start share one
+                                    // configuration.
+                                    BaseFotaStage.packetSize = config.packetSize;
+                                    BaseFotaStage.retryCount = config.retryCount;
+                                    BaseFotaStage.timeout = timeout;
+                                    BaseFotaStage.windowSize = config.windowSize;
+                                    try {
+                                        relayFotaManager.binaryStream = new FileInputStream(new File(path));
+                                    } catch (FileNotFoundException e) {
+                                        logger.e(e);
+                                        relayFotaManager.reportException(e.getMessage());
+                                        relayFotaManager.finishWithStatus(FotaStatus2.EXCEPTION);
+                                        return;
+                                    }
+                                    relayFotaManager.logger.d("AirohaFotaMgr1568Relay",
+                                            "function = startResumableEraseProgramFotaV2StorageExt()");
+                                    relayFotaManager.resetStageQueue();
+                                    relayFotaManager.stageQueue.offer(new FotaStep(relayFotaManager, 0));
+                                    relayFotaManager.stageQueue.offer(new ReadStatusStage(relayFotaManager, false));
+                                    relayFotaManager.stageQueue.offer(new QueryStateStage(relayFotaManager, (byte) 0, 0));
+                                    BaseFotaStage compareStage = new ComparePartitionStage(relayFotaManager);
+                                    BaseFotaStage eraseStatusStage = new GetEraseStatusStage(relayFotaManager);
+                                    WriteStateStage writeState512 = new WriteStateStage(relayFotaManager, 512, 0);
+                                    EraseFlashStep eraseStep = new EraseFlashStep(relayFotaManager);
+                                    WriteStateStage writeState513 = new WriteStateStage(relayFotaManager, 513, 0);
+                                    WriteStateStage writeState528 = new WriteStateStage(relayFotaManager, 528, 0);
+                                    WriteFlashStep writeStep = new WriteFlashStep(relayFotaManager);
+                                    CheckIntegrityStep integrityStep = new CheckIntegrityStep(relayFotaManager, (byte) 0);
+                                    WriteStateStage writeState529 = new WriteStateStage(relayFotaManager, 529, 0);
+                                    FotaStep finalStep = new FotaStep(relayFotaManager, 1);
+                                    // Sub-stages each stage adds depending on the selected stage set
+                                    compareStage.addStage(StageSet.Compare_stages, eraseStatusStage);
+                                    StageSet compareErase = StageSet.CompareErase_stages;
+                                    compareStage.addStage(compareErase, eraseStatusStage);
+                                    compareStage.addStage(compareErase, writeState512);
+                                    compareStage.addStage(compareErase, eraseStep);
+                                    StageSet erase = StageSet.Erase_stages;
+                                    eraseStatusStage.addStage(erase, writeState512);
+                                    eraseStatusStage.addStage(erase, eraseStep);
+                                    StageSet all = StageSet.All_stages;
+                                    eraseStatusStage.addStage(all, writeState512);
+                                    eraseStatusStage.addStage(all, eraseStep);
+                                    eraseStatusStage.addStage(all, writeState513);
+                                    eraseStatusStage.addStage(all, writeState528);
+                                    eraseStatusStage.addStage(all, writeStep);
+                                    relayFotaManager.stageQueue.offer(compareStage);
+                                    relayFotaManager.stageQueue.offer(eraseStatusStage);
+                                    relayFotaManager.stageQueue.offer(new FotaStep(relayFotaManager, 2));
+                                    relayFotaManager.stageQueue.offer(writeState512);
+                                    relayFotaManager.stageQueue.offer(eraseStep);
+                                    relayFotaManager.stageQueue.offer(writeState513);
+                                    relayFotaManager.stageQueue.offer(writeState528);
+                                    relayFotaManager.stageQueue.offer(writeStep);
+                                    relayFotaManager.stageQueue.offer(integrityStep);
+                                    relayFotaManager.stageQueue.offer(writeState529);
+                                    relayFotaManager.stageQueue.offer(finalStep);
+                                    relayFotaManager.runNextStage();
+                                } else {
+                                    relayFotaManager.logger.d("AirohaFotaMgr1568Relay", "state = Both mFilePath and mBinayFile are null");
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    ((RelayFotaManager) target).startPingTimerTask3();
+                    for (app.fota6.FotaCallbackHolder callback : (List<FotaCallbackHolder>) ((RelayFotaManager) target).listeners) {
+                        if (callback != null) {
+                            ((FotaListenerAdapter) callback).onTransferCompleted();
+                        }
+                    }
+                }
+                return;
+            case 3:
+                // Unlike types 1 and 2, there is no StartFota guard and no stage queue is built.
+                // Every non-529 post is handled.
+                LeaFotaManager leaFotaManager = (LeaFotaManager) target;
+                if (argument != 529) {
+                    // Clearing a commit always ends with a Finish notification. This happens both
+                    // when the device rebooted (argument 257) and when COMMIT_FAIL was reported.
+                    if (leaFotaManager.committing) {
+                        leaFotaManager.polling = false;
+                        leaFotaManager.committing = false;
+                        leaFotaManager.filePath = null;
+                        leaFotaManager.statusCallback = DualActionInfo.UNKNOWN;
+                        DeviceRole2 role = LeaFotaManager.DEFAULT_ROLE;
+                        leaFotaManager.logger.d("LorvevelLeaFotaMgr", "state = mActingSingleAction: " + leaFotaManager.statusCallback);
+                        if (argument == 257) {
+                            Iterator iterator = leaFotaManager.fotaCallbacks.iterator();
+                            while (iterator.hasNext()) {
+                                app.fota6.FotaCallbackHolder callback = (FotaCallbackHolder) iterator.next();
+                                if (callback != null) {
+                                    ((FotaListenerAdapter) callback).onDeviceRebooted();
+                                }
+                            }
+                        } else {
+                            ((LeaFotaManager) target).notifyError(FotaStatus2.COMMIT_FAIL);
+                        }
+                        ((LeaFotaManager) target).notifyListenersState(FotaEvent.Finish);
+                    } else if (!leaFotaManager.mirrorMode) {
+                        // When mirrorMode is false, the value is only logged. Otherwise the host
+                        // name is compared, ignoring case, with agentName first and partnerName
+                        // second. A name matching neither posts nothing, and a name matching both
+                        // counts as agent. A null host name throws.
+                        DeviceRole2 role = LeaFotaManager.DEFAULT_ROLE;
+                        h_2.A(new StringBuilder("state = mIsFlashOperationAllowed: "),
+                                ((LeaFotaManager) target).mirrorMode, leaFotaManager.logger, "LorvevelLeaFotaMgr");
+                    } else if (leaFotaManager.currentHost.device.name.equalsIgnoreCase(leaFotaManager.agentName)) {
+                        ((LeaFotaManager) target).notifyListenersState(FotaEvent.AgentQuery);
+                    } else if (((LeaFotaManager) target).currentHost.device.name.equalsIgnoreCase(((LeaFotaManager) target).partnerName)) {
+                        ((LeaFotaManager) target).notifyListenersState(FotaEvent.PartnerQuery);
+                    }
+                } else {
+                    LeaFotaManager leaFotaManager2 = (LeaFotaManager) target;
+                    // Listeners get the role event, PartnerFota when twsMode is set and AgentFota
+                    // otherwise, before onTransferCompleted.
+                    leaFotaManager2.notifyListenersState(leaFotaManager2.twsMode ? FotaEvent.PartnerFota : FotaEvent.AgentFota);
+                    Iterator iterator = ((LeaFotaManager) target).fotaCallbacks.iterator();
+                    while (iterator.hasNext()) {
+                        app.fota6.FotaCallbackHolder callback = (FotaCallbackHolder) iterator.next();
+                        if (callback != null) {
+                            ((FotaListenerAdapter) callback).onTransferCompleted();
+                        }
+                    }
+                }
+                return;
+            case 4:
+                l_2 picker = (l_2) target;
+                picker.j0_3.l0(argument);
+                return;
+            case 5:
+                StateAnimator animator = (StateAnimator) target;
+                int[] states = StateAnimator.STATE_IDS;
+                animator.setState(argument);
+                return;
+            // Any type other than 0 to 5 lands here, so target must then be a u_2.
+            default:
+                u_2 store = (u_2) this.target;
+                int index = this.argument;
+                // The stored flag for index is read and its inverse written back, so each run
+                // flips it. The key is index, an underscore, then u_2.a(store); index 3 gives a
+                // key starting "3_".
+                boolean toggled = !u_2.b(store, index);
+                u_2.c(store).edit().putBoolean(index + "_" + u_2.a(store), toggled).commit();
+                return;
+        }
+    }
+
+    /**
+     * Posts work to a PagerRecyclerView. type is fixed at 0, so run() always calls l0 with k.
+     */
+    public TaskRunnable(int k, PagerRecyclerView recyclerView) {
+        type = 0;
+        argument = k;
+        target = recyclerView;
+    }
+}

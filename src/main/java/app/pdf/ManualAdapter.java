@@ -1,0 +1,68 @@
+package app.pdf;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.devices.DialogClickListener;
+
+import com.calvovel.ows.databinding.ItemUserManualBinding;
+
+import g1.q1_2;
+import g1.r0_2;
+
+import java.util.ArrayList;
+
+/**
+ * Manual entries: site rows open a localized web page, and the help instruction row gets a
+ * DialogClickListener.
+ */
+public final class ManualAdapter extends r0_2 {
+
+    public final ArrayList<ManualItem> items = new ArrayList<>();
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public void e(q1_2 holder, int position) {
+        final ManualViewHolder manualViewHolder = (ManualViewHolder) holder;
+        final Context context = manualViewHolder.a.getContext();
+        // Reads the holder's own current position instead of the position argument.
+        final Object element = this.items.get(manualViewHolder.c());
+        final ManualItem userManualItem = (ManualItem) element;
+        final ItemUserManualBinding binding = manualViewHolder.binding;
+        View.OnClickListener listener;
+        if (userManualItem instanceof ManualSiteItem) {
+            final TextView nameText = binding.nameText;
+            final ManualSiteItem site = (ManualSiteItem) userManualItem;
+            nameText.setText(site.nameResId);
+            binding.iconImage.setImageResource(site.iconResId);
+            listener = new ManualClickListener(this, context, userManualItem);
+        } else {
+            // Any other ManualItem type returns without setting text, an icon or a click listener.
+            if (!(userManualItem instanceof HelpInstructionItem)) {
+                return;
+            }
+            final TextView nameText = binding.nameText;
+            final HelpInstructionItem helpInstructionItem = (HelpInstructionItem) userManualItem;
+            nameText.setText(helpInstructionItem.titleResId);
+            binding.iconImage.setImageResource(helpInstructionItem.iconResId);
+            listener = new DialogClickListener(context, 2, userManualItem);
+        }
+        // The listener is replaced on every bind, so a recycled row never keeps the previous
+        // item's click action.
+        binding.rootLayout.setOnClickListener(listener);
+    }
+
+    @Override
+    public q1_2 f(RecyclerView parent) {
+        final ItemUserManualBinding itemUserManualBinding = ItemUserManualBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new ManualViewHolder(itemUserManualBinding);
+    }
+}

@@ -1,0 +1,26 @@
+package app.tasks;
+
+import threads.MainThread;
+
+import java.util.concurrent.Executor;
+
+public final class SwitchExecutor implements Executor {
+    public final int mode;
+
+    /**
+     * Mode 0 starts a new thread per task, 1 posts to the main thread, any other value runs
+     * inline.
+     */
+    public SwitchExecutor(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void execute(Runnable runnable) {
+        switch (mode) {
+            case 0 -> new Thread(runnable).start();
+            case 1 -> MainThread.getHandler().post(runnable);
+            default -> runnable.run();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.calvovel.ows.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.z0_2;
+
+import com.bumptech.glide.c_2;
+import com.calvovel.ows.databinding.CustomEqualizerViewLayoutBinding;
+
+import functions.ModeChangedListener;
+
+import intrinsics.KotlinIntrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import connection.model.EqBand;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.ui.common.EqualizerViewHolder;
+
+/**
+ * A five-band equalizer. Bands are fixed at 64, 100, 1000, 4000 and 8000 Hz, and every method
+ * lists them in that order.
+ */
+public final class CustomEqualizerView extends ConstraintLayout {
+
+    public ModeChangedListener valueChangedListener;
+
+    public CustomEqualizerView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        CustomEqualizerViewLayoutBinding b = CustomEqualizerViewLayoutBinding.inflate(
+                LayoutInflater.from(getContext()), this, true);
+        KotlinIntrinsics.checkValueNotNull(b, "inflate(...)");
+        this.binding = b;
+    }
+
+    public final CustomEqualizerViewLayoutBinding binding;
+
+    /**
+     * Index 0 is the 64 Hz tag and index 4 is the 8 kHz tag, following band order.
+     */
+    public final void setBandLabel(int index, String label) {
+        ((TextView) z0_2.E(new TextView[]{
+                binding.node64hzTag,
+                binding.node100hzTag,
+                binding.node1khzTag,
+                binding.node4khzTag,
+                binding.node8khzTag
+        }).get(index)).setText(label);
+    }
+
+    /**
+     * The field is set before the bars are wired, so the listener is already in place when any bar
+     * reports a change. Null is stored as given.
+     */
+    public final void setOnValueChangedListener(@Nullable ModeChangedListener listener) {
+        this.valueChangedListener = listener;
+        ((List<CustomSeekBar>) z0_2.E(new CustomSeekBar[]{
+                binding.node64hzBar,
+                binding.node100hzBar,
+                binding.node1khzBar,
+                binding.node4khzBar,
+                binding.node8khzBar
+        })).forEach(bar -> bar.setValueChangeListener(new EqualizerViewHolder(this)));
+    }
+
+    /**
+     * Builds a new list on each call, one band per bar in ascending frequency. Frequencies are in
+     * Hz, so the 1 kHz band is stored as 1000.
+     */
+    @NotNull
+    public final ArrayList<EqBand> getEqNodes() {
+        ArrayList<EqBand> eqNodes = new ArrayList<>();
+        int node64hz = c_2.L(binding.node64hzBar.getValue());
+        int node100hz = c_2.L(binding.node100hzBar.getValue());
+        int node1khz = c_2.L(binding.node1khzBar.getValue());
+        int node4khz = c_2.L(binding.node4khzBar.getValue());
+        int node8khz = c_2.L(binding.node8khzBar.getValue());
+
+        eqNodes.add(new EqBand(64, node64hz));
+        eqNodes.add(new EqBand(100, node100hz));
+        eqNodes.add(new EqBand(1000, node1khz));
+        eqNodes.add(new EqBand(4000, node4khz));
+        eqNodes.add(new EqBand(8000, node8khz));
+
+        return eqNodes;
+    }
+}

@@ -1,0 +1,69 @@
+package com.calvovel.ows.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.z0_2;
+
+import com.calvovel.ows.R;
+import com.calvovel.ows.custom.CustomProductView;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import n1.a_2;
+
+/**
+ * Binding for activity_user_manual. Field a is the root, b the product_aircomm view, c
+ * product_airflow and d the toolbar.
+ */
+public final class ActivityUserManualBinding implements a_2 {
+    public final ConstraintLayout a;
+
+    public final CustomProductView b;
+
+    public final CustomProductView c;
+
+    public final MaterialToolbar d;
+
+    public ActivityUserManualBinding(ConstraintLayout constraintLayout, CustomProductView customProductView, CustomProductView customProductView2, MaterialToolbar materialToolbar) {
+        this.a = constraintLayout;
+        this.b = customProductView;
+        this.c = customProductView2;
+        this.d = materialToolbar;
+    }
+
+    public static ActivityUserManualBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static ActivityUserManualBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // attachToParent is always false here. The parent still supplies layout params, and the z
+        // branch below does the attaching.
+        View inflate = layoutInflater.inflate(R.layout.activity_user_manual, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        int i = R.id.product_aircomm;
+        CustomProductView customProductView = (CustomProductView) z0_2.s(inflate, R.id.product_aircomm);
+        if (customProductView != null) {
+            i = R.id.product_airflow;
+            CustomProductView customProductView2 = (CustomProductView) z0_2.s(inflate, R.id.product_airflow);
+            if (customProductView2 != null) {
+                i = R.id.toolbar;
+                MaterialToolbar materialToolbar = (MaterialToolbar) z0_2.s(inflate, R.id.toolbar);
+                if (materialToolbar != null) {
+                    // Casting assumes the layout's root is a ConstraintLayout.
+                    return new ActivityUserManualBinding((ConstraintLayout) inflate, customProductView, customProductView2, materialToolbar);
+                }
+            }
+        }
+        // i still holds the id of the first child that was null, so the message names that child.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View a() {
+        return this.a;
+    }
+}

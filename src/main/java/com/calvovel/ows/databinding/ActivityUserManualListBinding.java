@@ -1,0 +1,62 @@
+package com.calvovel.ows.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvovel.ows.R;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import n1.a_2;
+
+/**
+ * Binding for activity_user_manual_list: a is the root, b the recycler_view list and c the
+ * toolbar.
+ */
+public final class ActivityUserManualListBinding implements a_2 {
+    public final ConstraintLayout a;
+
+    public final RecyclerView b;
+
+    public final MaterialToolbar c;
+
+    public ActivityUserManualListBinding(ConstraintLayout constraintLayout, RecyclerView recyclerView, MaterialToolbar materialToolbar) {
+        this.a = constraintLayout;
+        this.b = recyclerView;
+        this.c = materialToolbar;
+    }
+
+    public static ActivityUserManualListBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static ActivityUserManualListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.activity_user_manual_list, viewGroup, false);
+        if (z) {
+            // With z true, viewGroup must be non-null. The one-argument inflate passes null and
+            // false, so it never reaches this call.
+            viewGroup.addView(inflate);
+        }
+        int i = R.id.recycler_view;
+        RecyclerView recyclerView = (RecyclerView) z0_2.s(inflate, R.id.recycler_view);
+        if (recyclerView != null) {
+            i = R.id.toolbar;
+            MaterialToolbar materialToolbar = (MaterialToolbar) z0_2.s(inflate, R.id.toolbar);
+            if (materialToolbar != null) {
+                return new ActivityUserManualListBinding((ConstraintLayout) inflate, recyclerView, materialToolbar);
+            }
+        }
+        // Thrown when recycler_view or toolbar is absent. The root may already have been added to
+        // viewGroup by then.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View a() {
+        return this.a;
+    }
+}

@@ -1,0 +1,66 @@
+package com.calvovel.ows.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.z0_2;
+
+import com.calvovel.ows.R;
+import com.google.android.material.tabs.TabLayout;
+
+import n1.a_2;
+
+/**
+ * Binding for custom_spatial_audio_mode_selector_layout: a is the root, b the mode_items TabLayout
+ * and c the mode_preview image.
+ */
+public final class CustomSpatialAudioModeSelectorLayoutBinding implements a_2 {
+    public final ConstraintLayout a;
+
+    public final TabLayout b;
+
+    public final ImageView c;
+
+    public CustomSpatialAudioModeSelectorLayoutBinding(ConstraintLayout constraintLayout, TabLayout tabLayout, ImageView imageView) {
+        this.a = constraintLayout;
+        this.b = tabLayout;
+        this.c = imageView;
+    }
+
+    public static CustomSpatialAudioModeSelectorLayoutBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static CustomSpatialAudioModeSelectorLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.custom_spatial_audio_mode_selector_layout, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        // mode_card must exist and be a CardView, but no field keeps it; only its presence is
+        // checked.
+        int i = R.id.mode_card;
+        if (((CardView) z0_2.s(inflate, R.id.mode_card)) != null) {
+            i = R.id.mode_items;
+            TabLayout tabLayout = (TabLayout) z0_2.s(inflate, R.id.mode_items);
+            if (tabLayout != null) {
+                i = R.id.mode_preview;
+                ImageView imageView = (ImageView) z0_2.s(inflate, R.id.mode_preview);
+                if (imageView != null) {
+                    // The root must be a ConstraintLayout. A failure at any earlier check throws,
+                    // with i naming mode_card, mode_items or mode_preview.
+                    return new CustomSpatialAudioModeSelectorLayoutBinding((ConstraintLayout) inflate, tabLayout, imageView);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View a() {
+        return this.a;
+    }
+}

@@ -1,0 +1,47 @@
+package com.calvovel.ows.features.deviceconnect;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.t0;
+
+import app.audioeffect.CallbackDispatcher;
+
+import com.calvovel.ows.R;
+import com.calvovel.ows.base.BaseActivity;
+import com.calvovel.ows.databinding.ActivityDeviceConnectBinding;
+
+import o9.r_2;
+
+public final class DeviceConnectActivity extends BaseActivity<ActivityDeviceConnectBinding> {
+
+    public static final int DEFAULT_FRAGMENT = 0;
+
+    @Override
+    public final void initListener() {
+        ActivityDeviceConnectBinding binding = getBinding();
+        CallbackDispatcher dispatcher = new CallbackDispatcher(6, this);
+        binding.toolbar.setOnMenuItemClickListener(dispatcher);
+    }
+
+    @Override
+    public final void initView() {
+        // Transparent status bar with dark icons, content laid out behind it
+        getWindow().getDecorView().setSystemUiVisibility(9216);
+        getWindow().addFlags(Integer.MIN_VALUE);
+        getWindow().setStatusBarColor(0);
+
+        ActivityDeviceConnectBinding binding = getBinding();
+        // Visibility 0 is View.VISIBLE. The toolbar is shown explicitly before the search fragment
+        // goes in.
+        binding.toolbar.setVisibility(0);
+
+        DeviceSearchFragment fragment = new DeviceSearchFragment();
+        t0 manager = this.t.r();
+        // Each run of initView adds a new DeviceSearchFragment, with no tag lookup first.
+        // Operation 1 adds, so any earlier content in the container stays.
+        a_2 transaction = new a_2(manager);
+        String name = r_2.a(DeviceSearchFragment.class).b();
+        // Operation 1 adds the fragment to the container
+        transaction.f(R.id.fragment_container, fragment, name, 1);
+        transaction.d(false);
+    }
+}

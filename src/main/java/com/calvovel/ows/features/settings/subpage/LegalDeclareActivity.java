@@ -1,0 +1,41 @@
+package com.calvovel.ows.features.settings.subpage;
+
+import com.calvovel.ows.base.BaseActivity;
+import com.calvovel.ows.databinding.ActivityLegalDeclareBinding;
+
+import app.feedback.ui.LegalDeclareClickListener;
+import subpageui.LegalLinkInitializer;
+
+import support.LazyProperty;
+
+/**
+ * Legal statements page: privacy policy, user agreement and open-source statement.
+ */
+public final class LegalDeclareActivity extends BaseActivity<ActivityLegalDeclareBinding> {
+    public static final int DEFAULT_INDEX = 0;
+    public final LazyProperty legalNoticeLink;
+    public final LazyProperty privacyPolicyLink;
+    public final LazyProperty userAgreementLink;
+
+    /**
+     * Each link is built on first use. The index given to LegalLinkInitializer differs per link
+     * and must stay paired with its field.
+     */
+    public LegalDeclareActivity() {
+        LegalLinkInitializer userAgreementInit = new LegalLinkInitializer(this, 2);
+        this.userAgreementLink = new LazyProperty(userAgreementInit);
+        LegalLinkInitializer privacyPolicyInit = new LegalLinkInitializer(this, 1);
+        this.privacyPolicyLink = new LazyProperty(privacyPolicyInit);
+        LegalLinkInitializer legalNoticeInit = new LegalLinkInitializer(this, 0);
+        this.legalNoticeLink = new LazyProperty(legalNoticeInit);
+    }
+
+    @Override
+    public void initView() {
+        // Each LegalDeclareClickListener index must stay unique to its view.
+        getBinding().toolbar.setNavigationOnClickListener(new LegalDeclareClickListener(this, 0));
+        getBinding().privacyPolicyText.setOnClickListener(new LegalDeclareClickListener(this, 1));
+        getBinding().userAgreementText.setOnClickListener(new LegalDeclareClickListener(this, 2));
+        getBinding().openSourceDeclareText.setOnClickListener(new LegalDeclareClickListener(this, 3));
+    }
+}

@@ -1,0 +1,60 @@
+package com.calvovel.ows.features.spatialaudio;
+
+import app.ble.device.BleSession;
+
+import com.calvovel.ows.R;
+import com.calvovel.ows.base.BaseFragment;
+import com.calvovel.ows.databinding.FragmentSpatialAudioBinding;
+
+import app.audioeffect.CallbackDispatcher;
+
+import handlers.FragmentClickListener;
+
+import lazy.LazyProperty;
+
+import providers.FragmentValueFactory;
+
+import app.device.settings.SoundMode;
+
+public final class SpatialAudioFragment extends BaseFragment<FragmentSpatialAudioBinding> {
+    public static final int $stable = 0;
+
+    public final LazyProperty viewModel$delegate = new LazyProperty(new FragmentValueFactory(19, this));
+
+    @Override // com.calvovel.ows.base.BaseFragment
+    public final void initView() {
+        ((FragmentSpatialAudioBinding) getBinding()).soundModeButton.setCurrentMode(SoundMode.Static);
+        ((FragmentSpatialAudioBinding) getBinding()).spatialSwitch.setChecked(false);
+        ((FragmentSpatialAudioBinding) getBinding()).modeButton.setOnClickListener(new FragmentClickListener(this, 0));
+        // Registered with this fragment as owner, so updates follow the fragment's lifecycle.
+        BleSession.events.observe(this, new CallbackDispatcher(9, this));
+        ((FragmentSpatialAudioBinding) getBinding()).calibrationButton.setOnClickListener(new FragmentClickListener(this, 1));
+    }
+
+    /**
+     * Sets the title and description together. Disabled and Invalid share the "close" texts. Any
+     * other mode returns early and leaves both views unchanged. A null mode throws, because a
+     * switch on a null enum does.
+     */
+    public final void updateModeText(SoundMode soundMode) {
+        String str;
+        switch (soundMode) {
+            case Static:
+                ((FragmentSpatialAudioBinding) getBinding()).modeTitle.setText(p().getString(R.string.spatial_audio_static));
+                str = p().getString(R.string.spatial_audio_static_explain);
+                break;
+            case Sport:
+                ((FragmentSpatialAudioBinding) getBinding()).modeTitle.setText(p().getString(R.string.spatial_audio_sport));
+                str = p().getString(R.string.spatial_audio_sport_explain);
+                break;
+            case Disabled:
+            case Invalid:
+                ((FragmentSpatialAudioBinding) getBinding()).modeTitle.setText(p().getString(R.string.spatial_audio_close));
+                str = p().getString(R.string.spatial_audio_close_explain);
+                break;
+            default:
+                return;
+        }
+        ((FragmentSpatialAudioBinding) getBinding()).modeDescription.setText(str);
+    }
+}

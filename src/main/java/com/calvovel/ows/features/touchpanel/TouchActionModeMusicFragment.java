@@ -1,0 +1,25 @@
+package com.calvovel.ows.features.touchpanel;
+
+import app.ble.device.BleSession;
+
+import com.calvovel.ows.base.BaseFragment;
+import com.calvovel.ows.databinding.FragmentTouchActionModeMusicBinding;
+
+import app.audioeffect.CallbackDispatcher;
+
+import lazy.LazyProperty;
+
+import providers.FragmentValueFactory;
+
+public final class TouchActionModeMusicFragment extends BaseFragment<FragmentTouchActionModeMusicBinding> {
+    public static final int $stable = 0;
+
+    public final LazyProperty viewModel$delegate = new LazyProperty(new FragmentValueFactory(21, this));
+
+    @Override // com.calvovel.ows.base.BaseFragment
+    public final void initView() {
+        // Registered with this fragment as owner. Each touch-panel page uses its own dispatcher
+        // code.
+        BleSession.events.observe(this, new CallbackDispatcher(11, this));
+    }
+}

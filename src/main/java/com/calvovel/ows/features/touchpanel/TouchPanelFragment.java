@@ -1,0 +1,37 @@
+package com.calvovel.ows.features.touchpanel;
+
+import adapters.FragmentStateAdapter2x;
+
+import androidx.lifecycle.z0_2;
+
+import com.bumptech.glide.d_2;
+import com.calvovel.ows.base.BaseFragment;
+import com.calvovel.ows.databinding.FragmentTouchPanelBinding;
+
+import app.ui.common.TaggedValue;
+
+import java.util.List;
+
+import tabs.TabItem;
+
+public final class TouchPanelFragment extends BaseFragment<FragmentTouchPanelBinding> {
+    public static final int $stable = 0;
+
+    @Override // com.calvovel.ows.base.BaseFragment
+    public final void initView() {
+        // Pages are music first, then call, so page 0 is music and page 1 is call. Tab positions
+        // must follow the same order. Swiping is disabled just below, so the pager changes pages
+        // only through code.
+        List list = z0_2.E(new BaseFragment[]{new TouchActionModeMusicFragment(), new TouchActionModeCallFragment()});
+        ((FragmentTouchPanelBinding) getBinding()).viewPager.setUserInputEnabled(false);
+        ((FragmentTouchPanelBinding) getBinding()).viewPager.setAdapter(new FragmentStateAdapter2x(list, k(), N, 1));
+        int tabCount = ((FragmentTouchPanelBinding) getBinding()).tabLayout.getTabCount();
+        for (int i = 0; i <= tabCount; i++) {
+            TabItem tabItem = ((FragmentTouchPanelBinding) getBinding()).tabLayout.getTabAt(i);
+            if (tabItem != null) {
+                d_2.B(tabItem.view, null);
+            }
+        }
+        ((FragmentTouchPanelBinding) getBinding()).tabLayout.addOnTabSelectedListener(new TaggedValue(1, this));
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvozo.devicemanager;
+
+/**
+ * Single-method callback that hands back one result of type T, so a lambda fits.
+ */
+public interface ABBlockDb$Callback<T> {
+
+   void onComplete(T result);
+}

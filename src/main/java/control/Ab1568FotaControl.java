@@ -1,0 +1,1041 @@
+package control;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothLeAudio;
+import android.content.Context;
+import android.os.Handler;
+
+import com.lorvevel.liblogger.LorvevelLogger;
+import com.lorvevel.sdk.api.device.LorvevelDevice;
+import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
+import com.lorvevel.sdk.api.ota.FotaInfo;
+import com.lorvevel.sdk.api.ota.FotaSettings;
+import com.lorvevel.sdk.api.ota.RofsInfo;
+import com.lorvevel.sdk.api.utils.ConnectionProtocol;
+import com.lorvevel.sdk.api.utils.DeviceType;
+import com.lorvevel.sdk.api.utils.FotaStatus;
+
+import callback.HostDataCallback;
+import callback.HostStateCallback;
+import compat.PermissionCompat;
+import connect.BleDeviceInfo;
+import connect.ClassicLink;
+import connect.ConnectParams;
+import app.fota6.FotaManager;
+import app.fota6.LeaFotaManager;
+import fota.LeaHostDataListener;
+import fota.LeaHostStateListener;
+import fotastate.DualAction;
+import fotastate.FotaEvent;
+import fotastate.Stage1568Enum;
+import host.HostConnection;
+import info.FotaTargetInfo;
+import link.LinkType;
+import linker.DeviceLinker;
+import mode.TransferMode;
+import race.RaceCommand;
+import role.DeviceRole;
+import stage.BaseFotaStage;
+import stage.ReadStatusStage;
+import statemachine.LeaFotaExtraState;
+import statemachine.LeaFotaState;
+import statemachine.LeaFotaStateListener;
+import statemachine.LeaFotaStateMachine;
+import statemachine.StateHandler;
+import statemachine.StateInfo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Firmware-update control for AB1568 devices. It drives either a LeaFotaManager with its state
+ * machine (LE Audio earbuds or headset) or a FotaManager (every other case). The public flow calls
+ * are serialized on flowLock.
+ */
+public final class Ab1568FotaControl implements LorvevelFOTAControl {
+   /**
+    * Holds LorvevelFOTAStatusListener entries. It is created in initDeviceInfo.
+    */
+   public ConcurrentLinkedQueue statusListeners;
+   public LorvevelFOTAControl.LorvevelFOTAStatusListener statusListener;
+   public LorvevelDevice device;
+   public FotaInfo fotaInfo;
+   public FotaManager fota1568Manager;
+   public LeaFotaManager leaFotaManager;
+   public DeviceLinker linker;
+   public String dfuTargetAddr;
+   public String relatedAddr;
+   public ConnectParams deviceInfo;
+   public LeaFotaStateMachine stateMachine;
+   public final LorvevelLogger logger = LorvevelLogger.getInstance();
+   public final ReentrantLock flowLock = new ReentrantLock();
+   /**
+    * Replaced in initDeviceInfo by 5000 or 8000 depending on protocol.
+    */
+   public int timeoutMs = 5000;
+   public boolean isBusy = false;
+   public int progress = 0;
+   public boolean isMcSync = true;
+   public final Object flowLockObject = new Object();
+   /**
+    * 1 or 2, set by the constructor. It becomes the manager's pollCounter in initTransfer.
+    */
+   public final int fotaTargetFlag;
+   public final ManagerStatusCallback managerCallback;
+   public final ManagerFotaCallback managerListener;
+   public final FlowContext flowContext;
+   public final ConnectionContext connectionContext;
+
+   /**
+    * The two constructors differ only in fotaTargetFlag (1 here, 2 in the other). initDeviceInfo
+    * must run before initManager, because initManager reads linker and deviceInfo, which
+    * initDeviceInfo sets.
+    */
+   public Ab1568FotaControl(FlowContext flowContext, ConnectionContext connectionContext) {
+      this.fotaTargetFlag = 1;
+      this.managerCallback = new ManagerStatusCallback(this, 0);
+      this.managerListener = new ManagerFotaCallback(this, 0);
+      this.flowContext = flowContext;
+      this.connectionContext = connectionContext;
+      this.initDeviceInfo();
+      this.initManager();
+   }
+
+   /**
+    * Same as the other constructor except that fotaTargetFlag is 2. The variant value itself is
+    * not read.
+    */
+   public Ab1568FotaControl(FlowContext flowContext, ConnectionContext connectionContext, int variant) {
+      this.managerCallback = new ManagerStatusCallback(this, 0);
+      this.managerListener = new ManagerFotaCallback(this, 0);
+      this.flowContext = flowContext;
+      this.connectionContext = connectionContext;
+      this.fotaTargetFlag = 2;
+      this.initDeviceInfo();
+      this.initManager();
+   }
+
+   /**
+    * The direct listener is called first, then every registered one. The loop holds the queue's
+    * monitor, which registerOTAStatusListener and unregisterOTAStatusListener also take.
+    */
+   public static void notifyStatusChanged(Ab1568FotaControl control, FotaStatus status) {
+      LorvevelFOTAControl.LorvevelFOTAStatusListener listener = control.statusListener;
+      if (listener != null) {
+         listener.onFotaStatusChanged(status);
+      }
+
+      synchronized (control.statusListeners) {
+
+         for (Object registered : control.statusListeners) {
+            LorvevelFOTAControl.LorvevelFOTAStatusListener fotaStatusListener = (LorvevelFOTAControl.LorvevelFOTAStatusListener) registered;
+            fotaStatusListener.onFotaStatusChanged(status);
+         }
+      }
+
+   }
+
+   /**
+    * The LE Audio path needs both an LEA preferred protocol and an earbuds or headset device type.
+    * The device type is read from FlowContext.INSTANCE, not from this.flowContext.
+    */
+   public final boolean isLeaProtocol() {
+      if (this.device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_LEA) {
+         DeviceType deviceType = FlowContext.INSTANCE.deviceType;
+         if (deviceType == DeviceType.EARBUDS || deviceType == DeviceType.HEADSET) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public final void initManager() {
+      if (this.isLeaProtocol()) {
+         Object role = LeaFotaManager.role;
+         DeviceLinker linker = this.linker;
+         ConnectParams deviceInfo = this.deviceInfo;
+         LeaFotaManager manager = new LeaFotaManager();
+         manager.logger = LorvevelLogger.getInstance();
+         List managerStatusListeners = Collections.synchronizedList(new ArrayList<>());
+         manager.statusListeners = managerStatusListeners;
+         manager.agentStatus = 65535;
+         manager.partnerStatus = 65535;
+         manager.dualStatus = 65535;
+         manager.isTws = false;
+         manager.fotaInfo = new FotaTargetInfo(1);
+         manager.partnerInfo = new FotaTargetInfo(0);
+         manager.enabled = true;
+         manager.agentBatteryLevel = 255;
+         manager.partnerBatteryLevel = 255;
+         manager.errorCode = -1;
+         manager.longTimeoutMs = 9000;
+         manager.shortTimeoutMs = 3500;
+         manager.longPacketMode = false;
+         manager.longPacketCount = 1;
+         manager.queryPending = false;
+         manager.stageDone = false;
+         manager.commitStarted = false;
+         manager.pingActive = false;
+         manager.resumeEnabled = false;
+         DualAction action = DualAction.RoleSwitch;
+         manager.dualStage = Stage1568Enum.UNKNOWN;
+         manager.cancelRequested = false;
+         manager.commitCount = 0;
+         manager.batteryThreshold = 50;
+         manager.pingLock = new ReentrantLock();
+         manager.retryLock = new ReentrantLock();
+         manager.responseLock = new ReentrantLock();
+         manager.adaptiveMode = false;
+         manager.pollCounter = 1;
+         manager.stageIndex = 0;
+         manager.stagePending = false;
+         LeaHostDataListener dataListener = new LeaHostDataListener(manager, 0);
+         LeaHostStateListener stateListener = new LeaHostStateListener(manager, 0);
+         manager.agentHostStateListener = new LeaHostStateListener(manager, 1);
+         manager.partnerHostStateListener = new LeaHostStateListener(manager, 2);
+         manager.agentHostDataListener = new LeaHostDataListener(manager, 1);
+         manager.partnerHostDataListener = new LeaHostDataListener(manager, 2);
+         manager.context = (Context) linker.context;
+         manager.linker = linker;
+         manager.fotaListeners = new LinkedList<>();
+         manager.linker = linker;
+         manager.deviceInfo = deviceInfo;
+         HostConnection host = linker.getHost(deviceInfo.address);
+         manager.currentHost = host;
+         if (host != null) {
+            host.addStateListener("LorvevelLeaFotaMgr", stateListener);
+            manager.currentHost.addDataListener("LorvevelLeaFotaMgr", dataListener);
+         }
+
+         manager.callbacks = new LinkedList<>();
+         manager.stateMachineListeners = new LinkedList<>();
+         this.leaFotaManager = manager;
+         ManagerStatusCallback callback = this.managerCallback;
+         // The contains check keeps the callback from being registered twice.
+         if (!managerStatusListeners.contains(callback)) {
+            managerStatusListeners.add(callback);
+         }
+
+         LeaFotaManager listenerOwner = this.leaFotaManager;
+         ManagerFotaCallback fotaCallback = this.managerListener;
+         listenerOwner.fotaListeners.add(fotaCallback);
+         LeaFotaManager leaManager = this.leaFotaManager;
+         LeaFotaStateMachine machine = new LeaFotaStateMachine(0);
+         machine.initialState = new LeaFotaState(machine, 4);
+         machine.kind1State = new LeaFotaState(machine, 1);
+         machine.kind0State = new LeaFotaState(machine, 0);
+         machine.kind2State = new LeaFotaState(machine, 2);
+         machine.kind6State = new LeaFotaState(machine, 6);
+         machine.kind5State = new LeaFotaState(machine, 5);
+         machine.extraState = new LeaFotaExtraState(machine);
+         machine.kind7State = new LeaFotaState(machine, 7);
+         machine.kind3State = new LeaFotaState(machine, 3);
+         machine.logger = LorvevelLogger.getInstance();
+         machine.isTws = false;
+         machine.isTwsResume = false;
+         LeaFotaStateListener machineListener = new LeaFotaStateListener(machine);
+         machine.manager = leaManager;
+         if (!leaManager.stateMachineListeners.contains(machineListener)) {
+            leaManager.stateMachineListeners.add(machineListener);
+         }
+
+         DeviceLinker managerLinker = leaManager.linker;
+         ((LorvevelLogger) managerLinker.logger).d("LorvevelLinker", "function = getLEADeviceAddress()");
+         // Connected LE Audio addresses are read only when BLUETOOTH_CONNECT is granted (0 is
+         // PERMISSION_GRANTED). Otherwise addresses stays null and no partner is picked.
+         int permission = PermissionCompat.checkSelfPermission((Context) managerLinker.context, "android.permission.BLUETOOTH_CONNECT");
+         String[] addresses = null;
+         if (permission == 0) {
+            BluetoothLeAudio leAudio = (BluetoothLeAudio) managerLinker.leAudio;
+            if (leAudio != null && leAudio.getConnectedDevices().size() != 0) {
+               int size = ((BluetoothLeAudio) managerLinker.leAudio).getConnectedDevices().size();
+               addresses = new String[size];
+               for (int index = 0; index < size; index++) {
+                  addresses[index] = ((BluetoothDevice) ((BluetoothLeAudio) managerLinker.leAudio).getConnectedDevices().get(index))
+                        .getAddress();
+               }
+            } else {
+               ((LorvevelLogger) managerLinker.logger).d("LorvevelLinker", "warning = getLEADeviceAdddress() return null");
+            }
+         }
+
+         // Besides returning the address, this stores deviceInfo.address as the manager's
+         // agentAddress. The partner comparison below depends on that.
+         String agentAddress = leManagerAgentAddress(leaManager);
+         HostConnection agentHost = leaManager.linker.getHost(agentAddress);
+         leaManager.agentHost = agentHost;
+         if (agentHost != null) {
+            agentHost.addStateListener("LorvevelLeaFotaMgr", leaManager.agentHostStateListener);
+            leaManager.agentHost.addDataListener("LorvevelLeaFotaMgr", leaManager.agentHostDataListener);
+         }
+
+         // Any connected LE Audio device other than the agent is taken as the partner.
+         if (addresses != null) {
+            // If several non-agent devices are connected, the last one in list order becomes the
+            // partner. If there are none, partnerAddress keeps its earlier value.
+            for (int index = 0; index < addresses.length; index++) {
+               if (!addresses[index].equalsIgnoreCase(leaManager.agentAddress)) {
+                  leaManager.partnerAddress = addresses[index];
+               }
+            }
+         }
+
+         leaManager.partnerHost = leaManager.linker.getHost(leaManager.partnerAddress);
+         // After this, currentHost is the agent host instead of the host found for
+         // deviceInfo.address earlier.
+         leaManager.currentHost = leaManager.agentHost;
+         // Every state must be added before the stacks are sized, because the depth is computed
+         // from stateInfoMap.
+         machine.addState(machine.initialState);
+         machine.addState(machine.kind1State);
+         machine.addState(machine.kind0State);
+         machine.addState(machine.kind2State);
+         machine.addState(machine.kind6State);
+         machine.addState(machine.kind5State);
+         machine.addState(machine.extraState);
+         machine.addState(machine.kind7State);
+         machine.addState(machine.kind3State);
+         LeaFotaState initialState = machine.initialState;
+         StateHandler handler = (StateHandler) machine.handler;
+         handler.initialState = initialState;
+         HashMap stateInfoMap = handler.stateInfoMap;
+         // The stacks must hold the deepest parent chain of any state.
+         int maxDepth = 0;
+         // Depth counts a state and all its parents. For example, a state whose parent has a root
+         // parent gives depth 3.
+         for (StateInfo info : (Collection<StateInfo>) stateInfoMap.values()) {
+            int depth = 0;
+            while (info != null) {
+               info = info.parentStateInfo;
+               depth++;
+            }
+            if (maxDepth < depth) {
+               maxDepth = depth;
+            }
+         }
+
+         handler.stateStack = new StateInfo[maxDepth];
+         handler.tempStateStack = new StateInfo[maxDepth];
+         // The temp stack is filled from the initial state up to its root, so index 0 holds the
+         // initial state.
+         StateInfo current = (StateInfo) stateInfoMap.get(handler.initialState);
+         handler.tempStateStackCount = 0;
+         while (current != null) {
+            StateInfo[] tempStack = handler.tempStateStack;
+            int count = handler.tempStateStackCount;
+            tempStack[count] = current;
+            current = current.parentStateInfo;
+            handler.tempStateStackCount = count + 1;
+         }
+
+         // -1 marks the state stack as empty before the temp stack is moved onto it.
+         handler.stateStackTopIndex = -1;
+         handler.moveTempStateStackToStateStack();
+         // Posting at the front of the queue makes message -2 the first one the handler processes.
+         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(-2, StateHandler.HANDLER_OBJ));
+         this.stateMachine = machine;
+      } else {
+         Object role = FotaManager.role;
+         DeviceLinker linker = this.linker;
+         ConnectParams deviceInfo = this.deviceInfo;
+         FotaManager manager = new FotaManager();
+         manager.logger = LorvevelLogger.getInstance();
+         manager.statusListeners = Collections.synchronizedList(new ArrayList<>());
+         manager.agentStatus = 65535;
+         manager.partnerStatus = 65535;
+         manager.dualStatus = 65535;
+         manager.dualMode = false;
+         manager.fotaInfo = new FotaTargetInfo(1);
+         manager.partnerInfo = new FotaTargetInfo(0);
+         manager.enabled = true;
+         manager.agentBatteryLevel = 255;
+         manager.partnerBatteryLevel = 255;
+         manager.errorCode = -1;
+         manager.longTimeoutMs = 9000;
+         manager.shortTimeoutMs = 3500;
+         manager.longPacketMode = false;
+         manager.longPacketCount = 1;
+         manager.cancelPending = false;
+         manager.resumeEnabled = false;
+         manager.committing = false;
+         manager.stageDone = false;
+         manager.commitStarted = false;
+         manager.pingActive = false;
+         manager.dualAction = DualAction.UNKNOWN;
+         manager.dualStage = Stage1568Enum.UNKNOWN;
+         manager.cancelRequested = false;
+         manager.commitCount = 0;
+         manager.batteryThreshold = 50;
+         manager.pingLock = new ReentrantLock();
+         manager.retryLock = new ReentrantLock();
+         manager.responseLock = new ReentrantLock();
+         manager.adaptiveMode = false;
+         manager.pollCounter = 1;
+         manager.hostDataListener = new HostDataCallback(3, manager);
+         manager.hostStateListener = new HostStateCallback(3, manager);
+         manager.context = (Context) linker.context;
+         manager.linker = linker;
+         manager.fotaListeners = new LinkedList<>();
+         manager.linker = linker;
+         manager.deviceInfo = deviceInfo;
+         manager.connectDevice(deviceInfo.address);
+         this.fota1568Manager = manager;
+         manager.connectDevice(this.device.getTargetAddr());
+         FotaManager fotaManager = this.fota1568Manager;
+         ManagerStatusCallback callback = this.managerCallback;
+         List managerStatusListeners = fotaManager.statusListeners;
+         if (!managerStatusListeners.contains(callback)) {
+            managerStatusListeners.add(callback);
+         }
+
+         FotaManager listenerOwner = this.fota1568Manager;
+         ManagerFotaCallback fotaCallback = this.managerListener;
+         listenerOwner.fotaListeners.add(fotaCallback);
+      }
+
+   }
+
+   private static String leManagerAgentAddress(LeaFotaManager leaManager) {
+      return leaManager.agentAddress = leaManager.deviceInfo.address;
+   }
+
+   public final void initDeviceInfo() {
+      ConnectionContext context = this.connectionContext;
+      this.device = context.device;
+      this.linker = context.linker;
+      this.statusListeners = new ConcurrentLinkedQueue<>();
+      ConnectParams params;
+      // Any protocol other than BLE or LEA gets a classic link with a 5000 ms timeout. BLE and LEA
+      // get 8000 ms plus the related MAC. The flow calls wait up to timeoutMs or twice it, for
+      // example 16000 ms over BLE.
+      if (this.device.getPreferredProtocol() != ConnectionProtocol.PROTOCOL_BLE && this.device.getPreferredProtocol() != ConnectionProtocol.PROTOCOL_LEA) {
+         this.timeoutMs = 5000;
+         params = new ClassicLink(this.device.getTargetAddr());
+      } else {
+         this.timeoutMs = 8000;
+         BleDeviceInfo bleInfo = new BleDeviceInfo(this.device.getTargetAddr());
+         params = bleInfo;
+         params.relatedMac = this.device.getRelatedDeviceMAC();
+         bleInfo.scanRetry = 0;
+      }
+
+      this.deviceInfo = params;
+   }
+
+   public final void notifyProgressChanged(int progress) {
+      LorvevelFOTAControl.LorvevelFOTAStatusListener listener = this.statusListener;
+      if (listener != null) {
+         listener.onFotaProgressChanged(progress);
+      }
+
+      synchronized (this.statusListeners) {
+         for (Object registered : this.statusListeners) {
+            ((LorvevelFOTAControl.LorvevelFOTAStatusListener) registered).onFotaProgressChanged(progress);
+         }
+      }
+   }
+
+   @Override
+   public final FotaStatus getOTAStatus() {
+      return this.flowContext.fotaStatus;
+   }
+
+   @Override
+   public final LorvevelDevice getDevice() {
+      return this.device;
+   }
+
+   @Override
+   public final void preTransferInit() {
+   }
+
+   @Override
+   public final void postTransferCleanup() {
+   }
+
+   @Override
+   public final void registerOTAStatusListener(LorvevelFOTAControl.LorvevelFOTAStatusListener listener) {
+      this.logger.d("AB1568FotaControl", "function = registerOTAStatusListener-begin");
+      synchronized (this.statusListeners) {
+         // The contains check keeps a listener from being notified twice per event.
+         if (!this.statusListeners.contains(listener)) {
+            this.statusListeners.add(listener);
+         }
+      }
+
+      this.logger.d("AB1568FotaControl", "function = registerOTAStatusListener-end");
+   }
+
+   @Override
+   public final void unregisterOTAStatusListener(LorvevelFOTAControl.LorvevelFOTAStatusListener listener) {
+      this.logger.d("AB1568FotaControl", "function = unregisterOTAStatusListener-begin");
+      synchronized (this.statusListeners) {
+         if (this.statusListeners.contains(listener)) {
+            this.statusListeners.remove(listener);
+         }
+      }
+
+      this.logger.d("AB1568FotaControl", "function = unregisterOTAStatusListener-end");
+   }
+
+   /**
+    * Each manager that exists is torn down. Ping and retry timers stop before reset. Listeners are
+    * removed from the manager's current connection.
+    */
+   @Override
+   public final void destroy() {
+      this.logger.d("AB1568FotaControl", "function = destroy-begin");
+      FotaManager fotaManager = this.fota1568Manager;
+      if (fotaManager != null) {
+         fotaManager.logger.d("AirohaFotaMgr1568", "function = destroy()");
+         fotaManager.stopPingTimer();
+         fotaManager.pingActive = false;
+         fotaManager.cancelRetryAndRspTimers();
+         fotaManager.reset();
+         HostConnection connection = fotaManager.connection;
+         if (connection != null) {
+            connection.removeStateListener("AirohaFotaMgr1568");
+            fotaManager.connection.removeDataListener("AirohaFotaMgr1568");
+         }
+      }
+
+      LeaFotaManager leaManager = this.leaFotaManager;
+      if (leaManager != null) {
+         leaManager.logger.d("LorvevelLeaFotaMgr", "function = destroy()");
+         leaManager.stopPingTimer();
+         leaManager.pingActive = false;
+         leaManager.cancelRetryTimers();
+         leaManager.reset();
+         HostConnection host = leaManager.currentHost;
+         if (host != null) {
+            host.removeStateListener("LorvevelLeaFotaMgr");
+            leaManager.currentHost.removeDataListener("LorvevelLeaFotaMgr");
+         }
+
+         leaManager.callbacks.clear();
+         leaManager.statusListeners.clear();
+         leaManager.stateMachineListeners.clear();
+      }
+
+      if (this.stateMachine != null) {
+         this.stateMachine = null;
+      }
+
+      this.logger.d("AB1568FotaControl", "function = destroy-end");
+   }
+
+   /**
+    * Acquires flowLock, either at once or within timeoutMs. It clears the previous result, starts
+    * a firmware-version read, then waits on flowLockObject for up to timeoutMs. The return value
+    * is null unless fotaInfo is set during that wait. stopDataTransfer can end the wait early.
+    */
+   @Override
+   public final FotaInfo requestDFUInfo() {
+      this.logger.d("AB1568FotaControl", "function = requestDFUInfo-begin");
+
+      try {
+         if (this.flowLock.tryLock() || this.flowLock.tryLock((long) this.timeoutMs, TimeUnit.MILLISECONDS)) {
+            Object lock = this.flowLockObject;
+            synchronized (lock) {
+               // These are cleared first so that a result from an earlier call is not returned
+               // when nothing arrives within the wait.
+               this.fotaInfo = null;
+               this.dfuTargetAddr = null;
+               this.relatedAddr = null;
+               if (this.flowContext.deviceType == DeviceType.DONGLE) {
+                  this.logger.d("AB1568FotaControl", "function = requestDFUInfo: set battery level threshold as -1 for dongle");
+                  if (this.isLeaProtocol()) {
+                     LeaFotaManager leaManager = this.leaFotaManager;
+                     leaManager.logger.d("LorvevelLeaFotaMgr", "set battery thrd: -1");
+                     leaManager.batteryThreshold = -1;
+                  } else {
+                     FotaManager fotaManager = this.fota1568Manager;
+                     fotaManager.logger.d("AirohaFotaMgr1568", "set battery thrd: -1");
+                     fotaManager.batteryThreshold = -1;
+                  }
+               }
+
+               this.requestFwVersion();
+               this.logger.d("AB1568FotaControl", "state = FlowLock with timeout 5s");
+               // wait() releases only the flowLockObject monitor. flowLock stays held until the
+               // finally block.
+               this.flowLockObject.wait((long) this.timeoutMs);
+            }
+         }
+      } catch (Exception e) {
+         this.logger.e(e);
+         this.flowContext.fotaStatus = FotaStatus.EXCEPTION;
+      } finally {
+         this.flowLock.unlock();
+      }
+
+      this.logger.d("AB1568FotaControl", "function = requestDFUInfo-end");
+      return this.fotaInfo;
+   }
+
+   @Override
+   public final FotaInfo requestDFUInfo(FotaSettings.FotaTargetEnum target) {
+      switch (target) {
+      case Single:
+         this.isMcSync = false;
+         break;
+      default:
+         this.isMcSync = true;
+      }
+
+      LorvevelLogger log = this.logger;
+      StringBuilder message = new StringBuilder();
+      log.d("AB1568FotaControl", message.append("variable = mIsMCSyncFOTA: ").append(this.isMcSync).toString());
+      return this.requestDFUInfo();
+   }
+
+   @Override
+   public final RofsInfo requestROFSVersion(FotaSettings.FotaTargetEnum target) {
+      return null;
+   }
+
+   /**
+    * The stage queue is renewed before any stage is offered, so earlier stages are dropped. The
+    * agent status is always read. The partner status is read only in multi-target (isMcSync) mode.
+    * initPolling runs last, after the queue is filled.
+    */
+   public final void requestFwVersion() {
+      if (this.isLeaProtocol()) {
+         LeaFotaManager leaManager;
+         if (this.isMcSync) {
+            leaManager = this.leaFotaManager;
+            leaManager.stageDone = false;
+            leaManager.logger.d("LorvevelLeaFotaMgr", "function = getTwsFwVersion()");
+            leaManager.renewStageQueue();
+            // RaceCommand.isActive is static, so clearing it affects every manager.
+            RaceCommand.isActive = false;
+            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole.AGENT.getId(), 1));
+            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole.PARTNER.getId(), 1));
+            leaManager.initPolling();
+         } else {
+            leaManager = this.leaFotaManager;
+            leaManager.stageDone = false;
+            leaManager.logger.d("LorvevelLeaFotaMgr", "function = getSingleFwVersion()");
+            leaManager.renewStageQueue();
+            RaceCommand.isActive = false;
+            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole.AGENT.getId(), 1));
+            leaManager.initPolling();
+         }
+      } else if (this.isMcSync) {
+         FotaManager fotaManager = this.fota1568Manager;
+         fotaManager.stageDone = false;
+         fotaManager.logger.d("AirohaFotaMgr1568", "function = getTwsFwVersion()");
+         fotaManager.renewStageQueue();
+         RaceCommand.isActive = false;
+         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole.AGENT.getId(), 1));
+         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole.PARTNER.getId(), 1));
+         fotaManager.initPolling();
+      } else {
+         FotaManager fotaManager = this.fota1568Manager;
+         fotaManager.stageDone = false;
+         fotaManager.logger.d("AirohaFotaMgr1568", "function = getSingleFwVersion()");
+         fotaManager.renewStageQueue();
+         RaceCommand.isActive = false;
+         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole.AGENT.getId(), 1));
+         fotaManager.initPolling();
+      }
+
+   }
+
+   /**
+    * Background and adaptive modes set the retry count to fotaTargetFlag (1 or 2) through
+    * pollCounter, with a 200 ms delay. Active mode uses 2 retries and no delay. isAdaptive only
+    * matters when isBackground is true.
+    */
+   public final void initTransfer(int lowBatteryThreshold, int partialReadLengthKb, boolean isBackground, boolean isAdaptive) {
+      this.progress = 0;
+      LorvevelLogger log;
+      if (this.isLeaProtocol()) {
+         LeaFotaStateMachine machine = this.stateMachine;
+         machine.manager.pollCounter = this.fotaTargetFlag;
+         boolean isTws = this.isMcSync;
+         log = machine.logger;
+         StringBuilder message = new StringBuilder();
+         log.d("LorvevelLeaFotaStateMachine", message.append("lowBatteryThreshold = ").append(lowBatteryThreshold).toString());
+         message = new StringBuilder();
+         log.d("LorvevelLeaFotaStateMachine", message.append("isBackground = ").append(isBackground).toString());
+         message = new StringBuilder();
+         log.d("LorvevelLeaFotaStateMachine", message.append("mIsTws = ").append(isTws).toString());
+         machine.isTws = isTws;
+         machine.isTwsResume = false;
+         LeaFotaManager leaManager = machine.manager;
+         leaManager.logger.d("LorvevelLeaFotaMgr", "function = init()");
+         leaManager.batteryThreshold = lowBatteryThreshold;
+         // The value is converted from KB to bytes, for example 4 becomes 4096. Inputs above
+         // 2097151 overflow int. The field is static and shared across instances.
+         LeaFotaManager.partialReadFlashLength = partialReadLengthKb * 1024;
+         leaManager.isTws = isTws;
+         leaManager.queryPending = false;
+         leaManager.stageDone = false;
+         leaManager.commitStarted = false;
+         leaManager.resumeEnabled = false;
+         RaceCommand.isActive = false;
+         leaManager.adaptiveMode = false;
+         FotaTargetInfo agentInfo = leaManager.fotaInfo;
+         if (isBackground) {
+            int retries = agentInfo.retryCount = leaManager.pollCounter;
+            FotaTargetInfo partnerInfo = leaManager.partnerInfo;
+            partnerInfo.retryCount = retries;
+            TransferMode mode;
+            if (isAdaptive) {
+               leaManager.adaptiveMode = true;
+               mode = TransferMode.Adaptive;
+            } else {
+               mode = TransferMode.Background;
+            }
+            agentInfo.mode = mode;
+            partnerInfo.mode = mode;
+            partnerInfo.delay = 200;
+            agentInfo.delay = 200;
+         } else {
+            agentInfo.retryCount = 2;
+            FotaTargetInfo partnerInfo = leaManager.partnerInfo;
+            partnerInfo.retryCount = 2;
+            TransferMode mode = agentInfo.mode = TransferMode.Active;
+            agentInfo.delay = 0;
+            partnerInfo.mode = mode;
+            partnerInfo.delay = 0;
+         }
+
+         // The LE Audio path leaves longPacketMode and BaseFotaStage.packetDelayMs unchanged.
+         LeaFotaManager.role = DeviceRole.AGENT;
+         leaManager.renewStageQueue();
+         leaManager.notifyListenersState(FotaEvent.Initialize);
+      } else {
+         this.fota1568Manager.connectDevice(this.device.getTargetAddr());
+         FotaManager fotaManager = this.fota1568Manager;
+         fotaManager.pollCounter = this.fotaTargetFlag;
+         boolean isTws = this.isMcSync;
+         fotaManager.logger.d("AirohaFotaMgr1568", "function = start()");
+         fotaManager.batteryThreshold = lowBatteryThreshold;
+         fotaManager.commitCount = 0;
+         fotaManager.dualAction = DualAction.UNKNOWN;
+         fotaManager.dualStage = Stage1568Enum.UNKNOWN;
+         FotaManager.partialReadFlashLength = partialReadLengthKb * 1024;
+         fotaManager.dualMode = isTws;
+         fotaManager.cancelPending = false;
+         fotaManager.committing = false;
+         fotaManager.resumeEnabled = false;
+         fotaManager.stageDone = false;
+         fotaManager.commitStarted = false;
+         RaceCommand.isActive = false;
+         fotaManager.adaptiveMode = false;
+         FotaTargetInfo agentInfo = fotaManager.fotaInfo;
+         if (isBackground) {
+            int retries = agentInfo.retryCount = fotaManager.pollCounter;
+            FotaTargetInfo partnerInfo = fotaManager.partnerInfo;
+            partnerInfo.retryCount = retries;
+            TransferMode mode;
+            if (isAdaptive) {
+               fotaManager.adaptiveMode = true;
+               mode = TransferMode.Adaptive;
+            } else {
+               mode = TransferMode.Background;
+            }
+            agentInfo.mode = mode;
+            partnerInfo.mode = mode;
+            partnerInfo.delay = 200;
+            agentInfo.delay = 200;
+            // In background mode the classic path uses long packets with a count of 3.
+            // packetDelayMs is static and applies to every stage.
+            fotaManager.longPacketMode = true;
+            fotaManager.longPacketCount = 3;
+            BaseFotaStage.packetDelayMs = 200;
+         } else {
+            agentInfo.retryCount = 2;
+            FotaTargetInfo partnerInfo = fotaManager.partnerInfo;
+            partnerInfo.retryCount = 2;
+            TransferMode mode = agentInfo.mode = TransferMode.Active;
+            agentInfo.delay = 0;
+            partnerInfo.mode = mode;
+            partnerInfo.delay = 0;
+            fotaManager.longPacketMode = false;
+            fotaManager.longPacketCount = 0;
+            BaseFotaStage.packetDelayMs = 0;
+         }
+
+         fotaManager.renewStageQueue();
+         fotaManager.pingActive = true;
+         // An existing connection is queried right away. Otherwise the state listener is passed to
+         // connect so that connection events reach the manager. Listeners are attached only if
+         // connect returns a connection.
+         if (fotaManager.linker.isConnected(fotaManager.deviceAddress)) {
+            fotaManager.queryAfterConnected();
+         } else {
+            HashMap stateListeners = new HashMap<>();
+            stateListeners.put("AirohaFotaMgr1568", fotaManager.hostStateListener);
+            ConnectParams params = fotaManager.deviceInfo;
+            fotaManager.deviceAddress = params.address;
+            // GATT_LE params are cast to BleDeviceInfo. Any other link type is cast to
+            // ClassicLink.
+            fotaManager.connection = params.linkType == LinkType.GATT_LE
+                  ? fotaManager.linker.connect((BleDeviceInfo) params, stateListeners)
+                  : fotaManager.linker.connect((ClassicLink) params, stateListeners);
+            HostConnection connection = fotaManager.connection;
+            if (connection != null) {
+               connection.addStateListener("AirohaFotaMgr1568", fotaManager.hostStateListener);
+               fotaManager.connection.addDataListener("AirohaFotaMgr1568", fotaManager.hostDataListener);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Only the right bin file path is used. Null settings clear the path. The result is always
+    * true.
+    */
+   public final boolean setFilePath(FotaSettings settings) {
+      if (settings == null) {
+         this.logger.d("AB1568FotaControl", "state = doMgrSetFilePath: fotaSettings is null");
+         if (this.isLeaProtocol()) {
+            this.leaFotaManager.filePath = null;
+         } else {
+            this.fota1568Manager.filePath = null;
+         }
+      } else if (this.isLeaProtocol()) {
+         this.leaFotaManager.filePath = settings.getRightBinFilePath();
+      } else {
+         this.fota1568Manager.filePath = settings.getRightBinFilePath();
+      }
+
+      return true;
+   }
+
+   /**
+    * The manager's pingLock is taken, waiting up to 5 s, so the commit does not interleave with
+    * ping handling. Timers are stopped and state is reset, then pending "LorvevelFOTA" transmissions
+    * are cancelled. Only after that does the TWS or single commit start.
+    */
+   public final void startCommitProcess(int batteryThreshold) {
+      LorvevelLogger log;
+      StringBuilder message;
+      if (this.isLeaProtocol()) {
+         LeaFotaManager leaManager = this.leaFotaManager;
+         ReentrantLock lock = leaManager.pingLock;
+         log = leaManager.logger;
+         message = new StringBuilder();
+         log.d("LorvevelLeaFotaMgr", message.append("function = startCommitProcess: batteryThrd: ").append(batteryThreshold).toString());
+
+         try {
+            if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
+               leaManager.stopPingTimer();
+               leaManager.cancelRetryTimers();
+               leaManager.reset();
+               leaManager.currentHost.cancelTx("LorvevelFOTA");
+               leaManager.commitCount = 0;
+               leaManager.commitStarted = true;
+               if (leaManager.isTws) {
+                  leaManager.startTwsCommit(batteryThreshold);
+               } else {
+                  leaManager.startSingleCommit(batteryThreshold);
+               }
+
+               LeaFotaManager.role = DeviceRole.AGENT;
+               // Only the LE Audio path notifies listeners of the Commit event.
+               leaManager.notifyListenersState(FotaEvent.Commit);
+            }
+         } catch (Exception e) {
+            log.e(e);
+         } finally {
+            lock.unlock();
+         }
+      } else {
+         FotaManager fotaManager = this.fota1568Manager;
+         ReentrantLock lock = fotaManager.pingLock;
+         log = fotaManager.logger;
+         message = new StringBuilder();
+         log.d("AirohaFotaMgr1568", message.append("function = startCommitProcess: batteryThrd: ").append(batteryThreshold).toString());
+
+         try {
+            if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
+               fotaManager.stopPingTimer();
+               fotaManager.cancelRetryAndRspTimers();
+               fotaManager.reset();
+               fotaManager.connection.cancelTx("LorvevelFOTA");
+               fotaManager.commitCount = 0;
+               fotaManager.commitStarted = true;
+               if (fotaManager.dualMode) {
+                  fotaManager.startTwsCommit(batteryThreshold);
+               } else {
+                  // Only the single-target classic commit sets dualStage to Commit here.
+                  fotaManager.dualStage = Stage1568Enum.Commit;
+                  fotaManager.startSingleCommit(batteryThreshold);
+               }
+
+               FotaManager.role = DeviceRole.AGENT;
+            }
+         } catch (Exception e) {
+            log.e(e);
+         } finally {
+            lock.unlock();
+         }
+      }
+
+   }
+
+   /**
+    * The ping timer stops before cancelFota, which receives the manager's TWS or dual flag.
+    */
+   public final void cancelTransfer() {
+      if (this.isLeaProtocol()) {
+         LeaFotaManager leaManager = this.leaFotaManager;
+         leaManager.logger.d("LorvevelLeaFotaMgr", "function = cancel()");
+         leaManager.stopPingTimer();
+         leaManager.cancelFota(leaManager.isTws);
+      } else {
+         FotaManager fotaManager = this.fota1568Manager;
+         fotaManager.logger.d("AirohaFotaMgr1568", "function = cancel()");
+         fotaManager.stopPingTimer();
+         fotaManager.cancelFota(fotaManager.dualMode);
+      }
+
+   }
+
+   @Override
+   public final int getCurrentProgress() {
+      return this.progress;
+   }
+
+   /**
+    * Waits up to twice timeoutMs for flowLock. A dongle always commits with threshold -1, whatever
+    * the caller passed. The return value is always false.
+    */
+   @Override
+   public final boolean applyNewFirmware(int batteryThreshold) {
+      FlowContext context = this.flowContext;
+      ReentrantLock lock = this.flowLock;
+      this.logger.d("AB1568FotaControl", "function = applyNewFirmware-begin");
+
+      try {
+         if (lock.tryLock() || lock.tryLock((long) (this.timeoutMs * 2), TimeUnit.MILLISECONDS)) {
+            context.isConnecting = true;
+            if (context.deviceType == DeviceType.DONGLE) {
+               this.logger.d("AB1568FotaControl", "function = applyNewFirmware: set battery level threshold as -1 for dongle");
+               batteryThreshold = -1;
+            }
+
+            this.startCommitProcess(batteryThreshold);
+         }
+      } catch (Exception e) {
+         this.logger.e(e);
+         context.fotaStatus = FotaStatus.EXCEPTION;
+      } finally {
+         lock.unlock();
+      }
+
+      this.logger.d("AB1568FotaControl", "function = applyNewFirmware-end");
+      return false;
+   }
+
+   /**
+    * A dongle's threshold is forced to -1 by writing into the caller's settings object.
+    * getFotaTarget() must not be null, because it is logged with toString().
+    */
+   @Override
+   public final boolean startDataTransfer(FotaSettings settings, LorvevelFOTAControl.LorvevelFOTAStatusListener listener) {
+      ReentrantLock lock = this.flowLock;
+      LorvevelLogger log = this.logger;
+      log.d("AB1568FotaControl", "function = startDataTransfer-begin");
+      FlowContext context = this.flowContext;
+      StringBuilder message = new StringBuilder();
+      log.d("AB1568FotaControl", message.append("variable = mLorvevelSDK.mDeviceType: ").append(context.deviceType.getName()).toString());
+      if (context.deviceType == DeviceType.DONGLE) {
+         log.d("AB1568FotaControl", "function = startDataTransfer: set battery level threshold as -1 for dongle");
+         settings.setBatteryLevelThrd(-1);
+      }
+
+      message = new StringBuilder();
+      log.d("AB1568FotaControl", message.append("variable = FotaMode: ").append(settings.getFotaMode()).toString());
+      message = new StringBuilder();
+      log.d("AB1568FotaControl", message.append("variable = BatteryLevelThrd: ").append(settings.getBatteryLevelThrd()).toString());
+      message = new StringBuilder();
+      log.d("AB1568FotaControl", message.append("variable = FotaTarget: ").append(settings.getFotaTarget().toString()).toString());
+
+      try {
+         if (lock.tryLock() || lock.tryLock((long) (this.timeoutMs * 2), TimeUnit.MILLISECONDS)) {
+            boolean isBackground = false;
+            boolean isAdaptive = false;
+            this.statusListener = listener;
+            // Only the Dual target enables multi-target mode here. requestDFUInfo(target), by
+            // contrast, enables it for every target except Single.
+            this.isMcSync = settings.getFotaTarget() == FotaSettings.FotaTargetEnum.Dual;
+            log.d("AB1568FotaControl", "variable = mIsMCSyncFOTA: " + this.isMcSync);
+            // Adaptive implies background. Any other mode runs as active.
+            switch (settings.getFotaMode()) {
+            case Background:
+               isBackground = true;
+               break;
+            case Adaptive:
+               isAdaptive = true;
+               isBackground = true;
+               break;
+            default:
+               break;
+            }
+
+            // The file path is set before initTransfer, and initTransfer renews the stage queue.
+            this.setFilePath(settings);
+            this.initTransfer(settings.getBatteryLevelThrd(), settings.getPartialReadFlashLengthKB(), isBackground, isAdaptive);
+            context.isConnecting = true;
+            // The status is STARTED before the start task is posted. The task runs on the main
+            // looper after this method has returned.
+            context.fotaStatus = FotaStatus.STATUS_STARTED;
+            (new Handler(((Context) this.connectionContext.linker.context).getMainLooper())).post(new FotaStartTask(this));
+         }
+      } catch (Exception e) {
+         log.e(e);
+         context.fotaStatus = FotaStatus.EXCEPTION;
+         context.isConnecting = false;
+      } finally {
+         lock.unlock();
+      }
+
+      log.d("AB1568FotaControl", "function = startDataTransfer-end");
+      return context.isConnecting;
+   }
+
+   /**
+    * Notifying flowLockObject first wakes a requestDFUInfo caller that is parked in wait() while
+    * still holding flowLock. That caller can then return and release flowLock. Without this, the
+    * tryLock below would block for up to twice timeoutMs. notify() wakes only one waiter.
+    */
+   @Override
+   public final boolean stopDataTransfer() {
+      this.logger.d("AB1568FotaControl", "function = stopDataTransfer-begin");
+      boolean stopped;
+      synchronized (this.flowLockObject) {
+         this.logger.d("AB1568FotaControl", "state = notify FlowLock");
+         this.flowLockObject.notify();
+         stopped = false;
+      }
+
+      try {
+         if (this.flowLock.tryLock() || this.flowLock.tryLock((long) (this.timeoutMs * 2), TimeUnit.MILLISECONDS)) {
+            this.cancelTransfer();
+            stopped = true;
+         }
+      } catch (Exception e) {
+         this.logger.e(e);
+         this.flowContext.fotaStatus = FotaStatus.EXCEPTION;
+      } finally {
+         this.flowLock.unlock();
+      }
+
+      this.logger.d("AB1568FotaControl", "function = stopDataTransfer-end");
+      return stopped;
+   }
+}

@@ -1,0 +1,14 @@
+package lorvevel.host;
+
+import types.Priority;
+
+public interface TxData {
+    byte[] getData();
+
+    Priority getPriority();
+
+    /**
+     * Key that cancelTx and High scheduling compare against the in-flight entry.
+     */
+    String getLockerKey();
+}

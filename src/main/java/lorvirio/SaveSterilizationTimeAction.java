@@ -1,0 +1,75 @@
+package lorvirio;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import core.Unit;
+
+import functions.SuspendFunction2;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import prefs.PrefKey;
+import prefs.PrefStore;
+
+import runtime.Continuation;
+
+import suspend.SuspendLambdaBase;
+
+/**
+ * Suspend block that stores one time under timeKey in a JSON map of key to Long, which is kept as
+ * a single preference string.
+ */
+public final class SaveSterilizationTimeAction extends SuspendLambdaBase implements SuspendFunction2 {
+    public Object preferences;
+    public final SterilizationStore store;
+    public final String timeKey;
+    public final long time;
+
+    public SaveSterilizationTimeAction(SterilizationStore sterilizationStore, String timeKey, long time, Continuation continuation) {
+        super(2, continuation);
+        this.store = sterilizationStore;
+        this.timeKey = timeKey;
+        this.time = time;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second) {
+        SaveSterilizationTimeAction action = (SaveSterilizationTimeAction) create((PrefStore) first, (Continuation) second);
+        Unit unit = Unit.INSTANCE;
+        // The body has no suspension point and runs to completion here, so invoke returns Unit
+        // directly.
+        action.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object preferences, Continuation continuation) {
+        SaveSterilizationTimeAction action = new SaveSterilizationTimeAction(this.store, this.timeKey, this.time, continuation);
+        action.preferences = preferences;
+        return action;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        PrefStore prefStore = (PrefStore) this.preferences;
+        SterilizationStore sterilizationStore = this.store;
+        PrefKey prefKey = sterilizationStore.lastSterilizationFinishedTimeKey;
+        String stored = (String) prefStore.values.get(prefKey);
+        // A missing preference starts as an empty map. For example, stored {"a":5} with timeKey
+        // "b" and time 7 becomes {"a":5,"b":7}.
+        String str = stored == null ? "{}" : stored;
+        Type type = new TypeToken<HashMap<String, Long>>() {
+        }.getType();
+        Map map = (HashMap) new Gson().fromJson(str, type);
+        Long time = new Long(this.time);
+        // Overwrites any earlier time for the same key and leaves other keys untouched.
+        map.put(this.timeKey, time);
+        String json = new Gson().toJson(map);
+        PrefKey prefKey2 = sterilizationStore.lastSterilizationFinishedTimeKey;
+        prefStore.put(prefKey2, json);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package lorvirio;
+
+import runtime.Continuation;
+
+import settings.SettingsRepository;
+
+import suspend.ContinuationBase;
+
+/**
+ * Continuation state for the suspending save. result holds the resumed value and label holds the
+ * state machine step.
+ */
+public final class SterilizationContinuation extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final SettingsRepository repository;
+
+    public SterilizationContinuation(SettingsRepository settingsRepository, Continuation continuation) {
+        super(continuation);
+        this.repository = settingsRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // flags the call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        // The first argument is null here. The resumed call works from the state kept in this
+        // continuation.
+        return this.repository.saveLastSterilizationFinishedTime(null, this);
+    }
+}

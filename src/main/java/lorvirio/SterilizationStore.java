@@ -1,0 +1,20 @@
+package lorvirio;
+
+import android.app.Application;
+import android.content.Context;
+
+import prefs.PrefKey;
+
+/**
+ * Holds the application context and the one preference key whose value is the JSON map of finish
+ * times.
+ */
+public final class SterilizationStore {
+    public final Context context;
+    public final PrefKey lastSterilizationFinishedTimeKey;
+
+    public SterilizationStore(Application application) {
+        this.context = application;
+        this.lastSterilizationFinishedTimeKey = new PrefKey("last_sterilization_notice_time_key");
+    }
+}

@@ -1,0 +1,67 @@
+package t6;
+
+import com.calvovel.ows.features.settings.PdfViewActivity;
+
+import app.devicesearch.EarphoneNameHolder;
+
+import flow.FlowSink;
+
+import kotlin.ResultKt;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import utils.CommonUtils;
+
+import app.feedback.viewmodel.PageFileLoader;
+
+import app.feedback.viewmodel.SettingsViewModel;
+
+/**
+ * Starts loading the named asset through the settings view model. It returns right after launching
+ * and does not wait for the result.
+ */
+public final class LoadAssetJob extends SuspendLambda implements Function2 {
+    public final PdfViewActivity activity;
+    public final String assetName;
+
+    public LoadAssetJob(PdfViewActivity pdfViewActivity, String str, Continuation continuation) {
+        super(2, continuation);
+        this.activity = pdfViewActivity;
+        this.assetName = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadAssetJob) create((FlowSink) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return new LoadAssetJob(this.activity, this.assetName, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        EarphoneNameHolder companion = PdfViewActivity.Companion;
+        SettingsViewModel settingsViewModel = (SettingsViewModel) this.activity.viewModel.getValue();
+        String str = this.assetName;
+        // A null assetName throws here, before any work is launched.
+        Intrinsics.checkNotNullParameter(str, "assetName");
+        // The trailing 3 marks the two null arguments as defaulted. The loader runs in a scope
+        // derived from the view model, not in this block.
+        CommonUtils.launch(com.bumptech.glide.c_2.w(settingsViewModel), null, null, new PageFileLoader(settingsViewModel, str, null), 3);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,58 @@
+package t6;
+
+import com.calvovel.ows.features.settings.PdfViewActivity;
+
+import java.io.File;
+
+import kotlin.ResultKt;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.jvm.functions.Function2;
+
+import app.feedback.viewmodel.AssetFile;
+
+/**
+ * Coroutine block that takes an emitted AssetFile and loads its file into the PDF activity. It
+ * never suspends.
+ */
+public final class OpenPdfFileJob extends SuspendLambda implements Function2 {
+    public final PdfViewActivity activity;
+    public Object result;
+
+    public OpenPdfFileJob(PdfViewActivity pdfViewActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = pdfViewActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((OpenPdfFileJob) create((AssetFile) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        OpenPdfFileJob job = new OpenPdfFileJob(this.activity, continuation);
+        // The emitted value is kept on the new instance because invoke always passes Unit to
+        // invokeSuspend.
+        job.result = obj;
+        return job;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        File file;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the block is resumed with a failure result.
+        ResultKt.throwOnFailure(obj);
+        file = ((AssetFile) this.result).file;
+        PdfViewActivity.loadPdf(this.activity, file);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,117 @@
+package ui.touchpanel;
+
+import b9.j_2;
+import b9.n_2;
+import com.calvovel.ows.base.BaseFragment;
+import com.calvovel.ows.databinding.FragmentTouchActionModeMusicBinding;
+import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment;
+import n9.l_2;
+import o9.i_2;
+
+/**
+ * Callback for music-mode key writes. Every index only moves one selector and never sends anything
+ * to the device.
+ */
+public final class MusicModeTapHandler extends i_2 implements l_2 {
+
+    public final int index;
+    public final TouchActionModeMusicFragment fragment;
+
+    public MusicModeTapHandler(TouchActionModeMusicFragment fragment, int index) {
+        super(1);
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    // Moves the tap selector that belongs to this handler's index to its preset entry.
+    public final void updateSelector(Object result) {
+        int n = index;
+        BaseFragment fragment = this.fragment;
+        // Positions per index: 0 single tap 1, 1 double tap 1, 2 triple tap 1, 3 single tap 1, 4
+        // double tap 3, 5 triple tap 0, other long press 0. Indexes 0 and 3 give the same result.
+        switch (n) {
+            case 0: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(1);
+                return;
+            }
+            case 1: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(1);
+                return;
+            }
+            case 2: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(1);
+                return;
+            }
+            case 3: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(1);
+                return;
+            }
+            case 4: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(3);
+                return;
+            }
+            case 5: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(0);
+                return;
+            }
+            // Index 6 and any unlisted value fall here and move the long-press selector.
+            default: {
+                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
+                ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).longpressTapActionSelector.setCurIndex(0);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Object n(Object value) {
+        n_2 unit;
+        int n = index;
+        // Every branch makes the same call, so only the index decides which selector moves. The
+        // result's contents never change that.
+        switch (n) {
+            case 0: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+            case 1: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+            case 2: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+            case 3: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+            case 4: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+            case 5: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+            default: {
+                updateSelector(((j_2) value).a);
+                unit = n_2.a;
+                break;
+            }
+        }
+        return unit;
+    }
+}

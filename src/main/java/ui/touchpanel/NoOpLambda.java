@@ -1,0 +1,72 @@
+package ui.touchpanel;
+
+import b9.j_2;
+import b9.n_2;
+import n9.l_2;
+import o9.i_2;
+
+/**
+ * Eight shared callbacks, one per TouchGestureCallback action. Every index reads the result's
+ * field and returns the same unit value.
+ */
+public final class NoOpLambda extends i_2 implements l_2 {
+    /**
+     * These are shared singletons that differ only by index, so they must hold no per-call state.
+     */
+    public static final NoOpLambda noOp0 = new NoOpLambda(0);
+    public static final NoOpLambda noOp1 = new NoOpLambda(1);
+    public static final NoOpLambda noOp2 = new NoOpLambda(2);
+    public static final NoOpLambda noOp3 = new NoOpLambda(3);
+    public static final NoOpLambda noOp4 = new NoOpLambda(4);
+    public static final NoOpLambda noOp5 = new NoOpLambda(5);
+    public static final NoOpLambda noOp6 = new NoOpLambda(6);
+    public static final NoOpLambda noOp7 = new NoOpLambda(7);
+    public final int index;
+
+    public NoOpLambda(int index) {
+        super(1);
+        this.index = index;
+    }
+
+    @Override
+    public final Object n(Object result) {
+        n_2 unit = n_2.a;
+        // All branches behave alike. A result that is not a j_2 throws ClassCastException, and a
+        // null result throws NullPointerException.
+        switch (index) {
+            case 0: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            case 1: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            case 2: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            case 3: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            case 4: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            case 5: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            case 6: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+            default: {
+                Object value = ((j_2) result).a;
+                break;
+            }
+        }
+        return unit;
+    }
+}
