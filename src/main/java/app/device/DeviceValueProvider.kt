@@ -4,22 +4,12 @@ import android.app.Activity
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothStatusCodes
 import android.os.Build
-import androidx.lifecycle.z0_2
 import app.ble.device.MicBoomPlugged
 import app.ble.gatt2.GattClient
-import app.core.ActivityHolder
+import app.activity.ActivityHolder
 import com.calvovel.ows.base.BaseActivity
 import com.calvovel.ows.base.BaseFragment
 import com.calvovel.ows.features.audiopanel.AudioPanelFragment
-import fa.a_2
-import fa.f_2
-import fa.q_2
-import fa.u_2
-import ga.c_2
-import ja.p_2
-import java.net.Proxy
-import java.security.cert.Certificate
-import java.security.cert.X509Certificate
 
 /**
  * One callable whose behaviour is chosen by kind; target, argument and value are cast to whatever
@@ -34,7 +24,7 @@ class DeviceValueProvider(
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                val activity = target as BaseActivity
+                val activity = target as BaseActivity<*>
                 // With no extras, argument is returned and must be non-null.
                 if (activity.intent == null || activity.intent.extras == null) {
                     argument!!
@@ -50,7 +40,7 @@ class DeviceValueProvider(
             }
 
             1 -> {
-                val fragment = target as BaseFragment
+                val fragment = target as BaseFragment<*>
                 if (fragment.arguments == null) {
                     argument!!
                 } else {
@@ -96,66 +86,7 @@ class DeviceValueProvider(
                 target.showBoomDialog(a0, a1)
             }
 
-            else -> resolveRoutes()
-        }
-    }
-
-    /**
-     * Handles kinds 4 and 5; every other kind lands in the last branch.
-     */
-    fun resolveRoutes(): List<*> {
-        return when (kind) {
-            4 -> {
-                val responseCerts = target as f_2
-                val chain = responseCerts.b
-                val serverCertificates = if (chain != null) {
-                    // A null result from the chain falls back to argument's list.
-                    val list = chain.c(value as String?, argument as List<Certificate>)
-                    list ?: (argument as List<Certificate>)
-                } else {
-                    argument as List<Certificate>
-                }
-                // Every entry must be an X509Certificate: null throws NullPointerException, any
-                // other type ClassCastException.
-                val result = ArrayList<X509Certificate>(serverCertificates.size)
-                for (certificate in serverCertificates) {
-                    if (certificate == null) {
-                        throw NullPointerException(
-                            "null cannot be cast to non-null type java.security.cert.X509Certificate",
-                        )
-                    }
-                    result.add(certificate as X509Certificate)
-                }
-                result
-            }
-
-            5 -> {
-                val plans = target as f_2
-                val vaultHolder = plans.b!!
-                val candidateCerts = (argument as q_2).a()
-                vaultHolder.c((value as a_2).a.e, candidateCerts)
-            }
-
-            else -> {
-                // A non-null argument is used as the proxy without any selection.
-                if (argument != null) {
-                    z0_2.D(argument as Proxy)
-                } else {
-                    val uri = (value as u_2).h()
-                    // A URI without a host, or an empty or null selection, falls back to
-                    // Proxy.NO_PROXY.
-                    if (uri.host == null) {
-                        c_2.k(Proxy.NO_PROXY)
-                    } else {
-                        val resolved = (target as p_2).e.k.select(uri)
-                        if (resolved.isNullOrEmpty()) {
-                            c_2.k(Proxy.NO_PROXY)
-                        } else {
-                            c_2.v(resolved)
-                        }
-                    }
-                }
-            }
+            else -> null
         }
     }
 }

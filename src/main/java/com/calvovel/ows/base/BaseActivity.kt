@@ -21,11 +21,19 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     protected val tag: String = javaClass.simpleName
-    protected lateinit var binding: T
+    lateinit var binding: T
+        protected set
 
     protected open fun initParams() {}
     protected open fun initViews() {}
     protected open fun initListeners() {}
+    protected open fun initData() {}
+    protected open fun setupToolbar() {}
+    protected open fun initView() {}
+    protected open fun setupContent() {}
+    protected open fun initListener() {}
+    protected open fun observeViewModel() {}
+    protected open fun observeState() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,11 +47,18 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
         @Suppress("UNCHECKED_CAST")
         binding = invoke as T
         setContentView(binding.root)
-        // The binding is assigned before the hooks run, so all three can use it. They always run
-        // in the order params, views, listeners.
+        // The binding is assigned before the hooks run, so all of them can use it. They always run
+        // in the order params and data, views, listeners, observers.
         initParams()
+        initData()
+        setupToolbar()
         initViews()
+        initView()
+        setupContent()
         initListeners()
+        initListener()
+        observeViewModel()
+        observeState()
     }
 
     private val inputMethodManager by lazy {
@@ -68,10 +83,21 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
 
     fun LifecycleOwner.lifecycleFlow(): CoroutineScope = lifecycleScope + LifecycleScopeContext(this, 0)
 
+    fun lifecycleScopeOf(owner: LifecycleOwner): CoroutineScope = owner.lifecycleFlow()
+
     /**
      * PUBLICATION lets concurrent first reads each run the initializer, but all readers then see
      * the first value that was published.
      */
     fun lazyDeviceValue(key: String) =
         lazy(LazyThreadSafetyMode.PUBLICATION, DeviceValueProvider(this, null, key, 0))
+
+    companion object {
+        @JvmStatic
+        fun lazyExtra(activity: BaseActivity<*>, key: String) = activity.lazyDeviceValue(key)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <V> extra(activity: BaseActivity<*>, key: String): V = activity.lazyDeviceValue(key).value as V
+    }
 }

@@ -11,7 +11,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import app.runner.b0_2
-import lifecycle.ActivityLifecycleTracker
+import app.firmware.ActivityTracker
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeConfig
 import app.device.AutoSizeAdaptListener
@@ -29,13 +29,13 @@ class BaseApplication : Application() {
         // 初始化 Lorvevel SDK
         LorvevelSDK.getInst().init(applicationContext)
 
-        g5.a_2.a.also { bt ->
+        g5.a_2.also { bt ->
             // 初始化设备蓝牙
             if (bt.a == null) {
                 bt.a = this
                 // BluetoothManager is only requested on devices that report the BLE feature.
                 if (applicationContext.packageManager.hasSystemFeature("android.hardware.bluetooth_le")) {
-                    bt.a.getSystemService("bluetooth") as BluetoothManager
+                    bt.a!!.getSystemService("bluetooth") as BluetoothManager
                 }
                 BluetoothAdapter.getDefaultAdapter()
                 b0_2(27, null)
@@ -54,11 +54,11 @@ class BaseApplication : Application() {
         config.setCustomFragment(true)
         config.setUseDeviceSize(false)
         config.setLog(true)
-        config.setBaseOnWidth(displayMetrics().run { widthPixels / heightPixels < 0 })
+        config.setBaseOnWidth(displayMetrics().run { widthPixels.toFloat() / heightPixels < 1 })
         config.setOnAdaptListener(AutoSizeAdaptListener(this))
 
         // Only activities created after this registration reach the tracker.
-        registerActivityLifecycleCallbacks(ActivityLifecycleTracker.instance)
+        registerActivityLifecycleCallbacks(ActivityTracker.instance)
     }
 
     companion object {

@@ -19,8 +19,10 @@ import java.lang.reflect.ParameterizedType
  * argument, otherwise the cast below throws.
  */
 abstract class BaseFragment<T : ViewBinding> : Fragment() {
+    @JvmField
     protected val logTag: String = javaClass.simpleName
-    protected lateinit var binding: T
+    lateinit var binding: T
+        protected set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val superclass = javaClass.genericSuperclass
@@ -42,13 +44,25 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+        initViews()
+        initView()
         setupListeners()
+        initListener()
+        observeData()
     }
 
     protected open fun setupViews() {}
     protected open fun setupListeners() {}
+    protected open fun initViews() {}
+    protected open fun initView() {}
+    protected open fun initListener() {}
+    protected open fun observeData() {}
 
     fun LifecycleOwner.lifecycleFlow(): CoroutineScope = lifecycleScope + LifecycleScopeContext(this, 1)
+
+    fun lifecycleScope(owner: LifecycleOwner): CoroutineScope = owner.lifecycleFlow()
+
+    fun lifecycleScopeOf(owner: LifecycleOwner): CoroutineScope = owner.lifecycleFlow()
 
     /**
      * PUBLICATION may run the initializer more than once under contention, but the first published
@@ -56,4 +70,13 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
      */
     fun lazyDeviceValue(key: String) =
         lazy(LazyThreadSafetyMode.PUBLICATION, DeviceValueProvider(this, null, key, 1))
+
+    companion object {
+        @JvmStatic
+        fun lazyArgument(fragment: BaseFragment<*>, key: String) = fragment.lazyDeviceValue(key)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <V> argument(fragment: BaseFragment<*>, key: String): V = fragment.lazyDeviceValue(key).value as V
+    }
 }

@@ -12,9 +12,9 @@ import app.bluetooth2.DeviceViewModel;
 import app.devicesearch.DrawableTintCallback;
 import app.devicesearch.ViewModelInitializer;
 
-import d7.a_2;
+import com.github.penfeizhou.animation.webp.WebPDrawable;
 
-import o9.r_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
@@ -23,7 +23,7 @@ public final class SplashActivity extends BaseActivity<ActivitySplashBinding> {
      */
     public final ViewModelLazy viewModel = new ViewModelLazy(
 
-            r_2.a(DeviceViewModel.class),
+            Reflection.getOrCreateKotlinClass(DeviceViewModel.class),
 
             new ActivityViewModelLazy(this, 0),
 
@@ -34,13 +34,13 @@ public final class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
     @Override
     public final void initView() {
-        a_2 drawable = i7.a_2.c(this, R.mipmap.anim_splash);
+        WebPDrawable drawable = WebPDrawable.fromResource(this, R.mipmap.anim_splash);
 
         DrawableTintCallback callback = new DrawableTintCallback(this, 0);
 
         // The callback is registered before the drawable is attached to the image view, so it is
         // already in place before the drawable is shown.
-        drawable.e.add(callback);
+        drawable.registerAnimationCallback(callback);
 
         ActivitySplashBinding binding = getBinding();
         binding.imageView.setImageDrawable(drawable);
