@@ -9,23 +9,23 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.activity_about_calvovel that callers use. Every field is set once in
  * the constructor and is never null.
  */
-public final class ActivityAboutCalvovelBinding implements a_2 {
+public final class ActivityAboutCalvovelBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView calvovelStories;
+  public final TextView companyStories;
 
   @NonNull
   public final TextView feedback;
@@ -40,10 +40,10 @@ public final class ActivityAboutCalvovelBinding implements a_2 {
   public final MaterialToolbar toolbar;
 
   public ActivityAboutCalvovelBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView calvovelStories, @NonNull TextView feedback, @NonNull TextView officialWebsite,
+      @NonNull TextView companyStories, @NonNull TextView feedback, @NonNull TextView officialWebsite,
       @NonNull ImageView qrCode, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.calvovelStories = calvovelStories;
+    this.companyStories = companyStories;
     this.feedback = feedback;
     this.officialWebsite = officialWebsite;
     this.qrCode = qrCode;
@@ -52,7 +52,7 @@ public final class ActivityAboutCalvovelBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -77,67 +77,67 @@ public final class ActivityAboutCalvovelBinding implements a_2 {
       // The contact views, icon_about_calvovel, img_contact_us and tag_contact_us are required even
       // though no field keeps them. Removing any of them from the layout makes inflate throw.
       id = R.id.contact_ways_email;
-      TextView contactWaysEmail = (TextView) z0_2.s(root, id);
+      TextView contactWaysEmail = (TextView) ViewBindings.findChildViewById(root, id);
       if (contactWaysEmail == null) {
         break missingId;
       }
 
       id = R.id.contact_ways_phone_number;
-      TextView contactWaysPhoneNumber = (TextView) z0_2.s(root, id);
+      TextView contactWaysPhoneNumber = (TextView) ViewBindings.findChildViewById(root, id);
       if (contactWaysPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.calvovel_stories;
-      TextView calvovelStories = (TextView) z0_2.s(root, id);
-      if (calvovelStories == null) {
+      TextView companyStories = (TextView) ViewBindings.findChildViewById(root, id);
+      if (companyStories == null) {
         break missingId;
       }
 
       id = R.id.feedback;
-      TextView feedback = (TextView) z0_2.s(root, id);
+      TextView feedback = (TextView) ViewBindings.findChildViewById(root, id);
       if (feedback == null) {
         break missingId;
       }
 
       id = R.id.icon_about_calvovel;
-      ImageView iconAboutCalvovel = (ImageView) z0_2.s(root, id);
+      ImageView iconAboutCalvovel = (ImageView) ViewBindings.findChildViewById(root, id);
       if (iconAboutCalvovel == null) {
         break missingId;
       }
 
       id = R.id.img_contact_us;
-      ImageView imgContactUs = (ImageView) z0_2.s(root, id);
+      ImageView imgContactUs = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imgContactUs == null) {
         break missingId;
       }
 
       id = R.id.official_website;
-      TextView officialWebsite = (TextView) z0_2.s(root, id);
+      TextView officialWebsite = (TextView) ViewBindings.findChildViewById(root, id);
       if (officialWebsite == null) {
         break missingId;
       }
 
       id = R.id.qr_code;
-      ImageView qrCode = (ImageView) z0_2.s(root, id);
+      ImageView qrCode = (ImageView) ViewBindings.findChildViewById(root, id);
       if (qrCode == null) {
         break missingId;
       }
 
       id = R.id.tag_contact_us;
-      TextView tagContactUs = (TextView) z0_2.s(root, id);
+      TextView tagContactUs = (TextView) ViewBindings.findChildViewById(root, id);
       if (tagContactUs == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }
 
       // The layout's root must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new ActivityAboutCalvovelBinding((ConstraintLayout) root, calvovelStories, feedback,
+      return new ActivityAboutCalvovelBinding((ConstraintLayout) root, companyStories, feedback,
           officialWebsite, qrCode, toolbar);
     }
     // For example, a missing toolbar gives "Missing required view with ID:

@@ -9,27 +9,27 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.activity_audio_calibration that callers use. All fields are final
  * and non-null.
  */
-public final class ActivityAudioCalibrationBinding implements a_2 {
+public final class ActivityAudioCalibrationBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton calibrationCancel;
+  public final MaterialButton cancelButton;
 
   @NonNull
-  public final MaterialButton calibrationStart;
+  public final MaterialButton calibrateButton;
 
   @NonNull
   public final View calibrationStartMask;
@@ -38,18 +38,18 @@ public final class ActivityAudioCalibrationBinding implements a_2 {
   public final MaterialToolbar toolbar;
 
   public ActivityAudioCalibrationBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton calibrationCancel, @NonNull MaterialButton calibrationStart,
+      @NonNull MaterialButton cancelButton, @NonNull MaterialButton calibrateButton,
       @NonNull View calibrationStartMask, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.calibrationCancel = calibrationCancel;
-    this.calibrationStart = calibrationStart;
+    this.cancelButton = cancelButton;
+    this.calibrateButton = calibrateButton;
     this.calibrationStartMask = calibrationStartMask;
     this.toolbar = toolbar;
   }
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -71,47 +71,47 @@ public final class ActivityAudioCalibrationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.calibration_cancel;
-      MaterialButton calibrationCancel = (MaterialButton) z0_2.s(root, id);
-      if (calibrationCancel == null) {
+      MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
+      if (cancelButton == null) {
         break missingId;
       }
 
       // calibration_desc and calibration_img must exist in the layout even though no field keeps
       // them.
       id = R.id.calibration_desc;
-      TextView calibrationDesc = (TextView) z0_2.s(root, id);
+      TextView calibrationDesc = (TextView) ViewBindings.findChildViewById(root, id);
       if (calibrationDesc == null) {
         break missingId;
       }
 
       id = R.id.calibration_img;
-      ImageView calibrationImg = (ImageView) z0_2.s(root, id);
+      ImageView calibrationImg = (ImageView) ViewBindings.findChildViewById(root, id);
       if (calibrationImg == null) {
         break missingId;
       }
 
       id = R.id.calibration_start;
-      MaterialButton calibrationStart = (MaterialButton) z0_2.s(root, id);
-      if (calibrationStart == null) {
+      MaterialButton calibrateButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
+      if (calibrateButton == null) {
         break missingId;
       }
 
       id = R.id.calibration_start_mask;
       // There is no cast here, so a view of any type with this id satisfies the check.
-      View calibrationStartMask = z0_2.s(root, id);
+      View calibrationStartMask = ViewBindings.findChildViewById(root, id);
       if (calibrationStartMask == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }
 
       // The layout's root must be a ConstraintLayout, or this cast throws.
-      return new ActivityAudioCalibrationBinding((ConstraintLayout) root, calibrationCancel,
-          calibrationStart, calibrationStartMask, toolbar);
+      return new ActivityAudioCalibrationBinding((ConstraintLayout) root, cancelButton,
+          calibrateButton, calibrationStartMask, toolbar);
     }
     // The message carries the full resource name, such as "com.calvovel.ows:id/calibration_start".
     String missingId = root.getResources().getResourceName(id);

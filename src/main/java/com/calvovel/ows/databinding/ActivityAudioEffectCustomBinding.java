@@ -11,20 +11,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomEqualizerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.activity_audio_effect_custom that callers use. All fields are final
  * and non-null.
  */
-public final class ActivityAudioEffectCustomBinding implements a_2 {
+public final class ActivityAudioEffectCustomBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class ActivityAudioEffectCustomBinding implements a_2 {
   public final CustomEqualizerView customEqualizerView;
 
   @NonNull
-  public final ImageView effectNameClear;
+  public final ImageView clearButton;
 
   @NonNull
   public final EditText effectNameEdit;
@@ -44,12 +44,12 @@ public final class ActivityAudioEffectCustomBinding implements a_2 {
   public final MaterialToolbar toolbar;
 
   public ActivityAudioEffectCustomBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CustomEqualizerView customEqualizerView, @NonNull ImageView effectNameClear,
+      @NonNull CustomEqualizerView customEqualizerView, @NonNull ImageView clearButton,
       @NonNull EditText effectNameEdit, @NonNull MaterialButton effectNameSave,
       @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.customEqualizerView = customEqualizerView;
-    this.effectNameClear = effectNameClear;
+    this.clearButton = clearButton;
     this.effectNameEdit = effectNameEdit;
     this.effectNameSave = effectNameSave;
     this.toolbar = toolbar;
@@ -57,7 +57,7 @@ public final class ActivityAudioEffectCustomBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -81,7 +81,7 @@ public final class ActivityAudioEffectCustomBinding implements a_2 {
       // Only the first missing id in this order is reported. card_view is required even though no
       // field keeps it.
       id = R.id.card_view;
-      CardView cardView = (CardView) z0_2.s(root, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(root, id);
       if (cardView == null) {
         break missingId;
       }
@@ -89,51 +89,51 @@ public final class ActivityAudioEffectCustomBinding implements a_2 {
       id = R.id.custom_equalizer_view;
       // If this id sits on a view that is not a CustomEqualizerView, the cast throws
       // ClassCastException instead of the missing-view error.
-      CustomEqualizerView customEqualizerView = (CustomEqualizerView) z0_2.s(root, id);
+      CustomEqualizerView customEqualizerView = (CustomEqualizerView) ViewBindings.findChildViewById(root, id);
       if (customEqualizerView == null) {
         break missingId;
       }
 
       id = R.id.effect_name_clear;
-      ImageView effectNameClear = (ImageView) z0_2.s(root, id);
-      if (effectNameClear == null) {
+      ImageView clearButton = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (clearButton == null) {
         break missingId;
       }
 
       id = R.id.effect_name_edit;
-      EditText effectNameEdit = (EditText) z0_2.s(root, id);
+      EditText effectNameEdit = (EditText) ViewBindings.findChildViewById(root, id);
       if (effectNameEdit == null) {
         break missingId;
       }
 
       id = R.id.effect_name_save;
-      MaterialButton effectNameSave = (MaterialButton) z0_2.s(root, id);
+      MaterialButton effectNameSave = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (effectNameSave == null) {
         break missingId;
       }
 
       // effect_name_tag and effect_name_tips are required even though they are not exposed.
       id = R.id.effect_name_tag;
-      TextView effectNameTag = (TextView) z0_2.s(root, id);
+      TextView effectNameTag = (TextView) ViewBindings.findChildViewById(root, id);
       if (effectNameTag == null) {
         break missingId;
       }
 
       id = R.id.effect_name_tips;
-      TextView effectNameTips = (TextView) z0_2.s(root, id);
+      TextView effectNameTips = (TextView) ViewBindings.findChildViewById(root, id);
       if (effectNameTips == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }
 
       // The layout's root must be a ConstraintLayout.
       return new ActivityAudioEffectCustomBinding((ConstraintLayout) root,
-          customEqualizerView, effectNameClear, effectNameEdit, effectNameSave, toolbar);
+          customEqualizerView, clearButton, effectNameEdit, effectNameSave, toolbar);
     }
     // For example, a missing save button gives "Missing required view with ID:
     // com.calvovel.ows:id/effect_name_save".

@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.activity_connect_history that callers use. All fields are final and
  * non-null.
  */
-public final class ActivityConnectHistoryBinding implements a_2 {
+public final class ActivityConnectHistoryBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class ActivityConnectHistoryBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -75,19 +75,19 @@ public final class ActivityConnectHistoryBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.delete_cancel;
-      MaterialButton deleteCancel = (MaterialButton) z0_2.s(root, id);
+      MaterialButton deleteCancel = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (deleteCancel == null) {
         break missingId;
       }
 
       id = R.id.delete_history;
-      MaterialButton deleteHistory = (MaterialButton) z0_2.s(root, id);
+      MaterialButton deleteHistory = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (deleteHistory == null) {
         break missingId;
       }
 
       id = R.id.delete_manager;
-      MaterialButton deleteManager = (MaterialButton) z0_2.s(root, id);
+      MaterialButton deleteManager = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (deleteManager == null) {
         break missingId;
       }
@@ -95,19 +95,19 @@ public final class ActivityConnectHistoryBinding implements a_2 {
       // panel is required even though no field keeps it. Since there is no cast, any view type
       // with this id passes.
       id = R.id.panel;
-      View panel = z0_2.s(root, id);
+      View panel = ViewBindings.findChildViewById(root, id);
       if (panel == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) z0_2.s(root, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,18 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.activity_connect_manager. iconSwitch is typed as a CardView.
  */
-public final class ActivityConnectManagerBinding implements a_2 {
+public final class ActivityConnectManagerBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ActivityConnectManagerBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -65,19 +65,19 @@ public final class ActivityConnectManagerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.icon_switch;
-      CardView iconSwitch = (CardView) z0_2.s(root, id);
+      CardView iconSwitch = (CardView) ViewBindings.findChildViewById(root, id);
       if (iconSwitch == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) z0_2.s(root, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds R.layout.activity_device_connect, whose root is a LinearLayout, not a ConstraintLayout.
  */
-public final class ActivityDeviceConnectBinding implements a_2 {
+public final class ActivityDeviceConnectBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -33,7 +33,7 @@ public final class ActivityDeviceConnectBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -56,13 +56,13 @@ public final class ActivityDeviceConnectBinding implements a_2 {
     missingId: {
       // fragment_container is required even though no field keeps it.
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) z0_2.s(root, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,19 +9,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of R.layout.activity_ear_phone_settings that callers use. All twelve fields are
  * final and non-null.
  */
-public final class ActivityEarPhoneSettingsBinding implements a_2 {
+public final class ActivityEarPhoneSettingsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -83,7 +83,7 @@ public final class ActivityEarPhoneSettingsBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -107,19 +107,19 @@ public final class ActivityEarPhoneSettingsBinding implements a_2 {
       // There are fourteen lookups, and only the first missing one in this order is reported. Any
       // later gaps show up only after it is restored.
       id = R.id.card_mask;
-      View cardMask = z0_2.s(root, id);
+      View cardMask = ViewBindings.findChildViewById(root, id);
       if (cardMask == null) {
         break missingId;
       }
 
       id = R.id.card_mask2;
-      View cardMask2 = z0_2.s(root, id);
+      View cardMask2 = ViewBindings.findChildViewById(root, id);
       if (cardMask2 == null) {
         break missingId;
       }
 
       id = R.id.card_mask3;
-      View cardMask3 = z0_2.s(root, id);
+      View cardMask3 = ViewBindings.findChildViewById(root, id);
       if (cardMask3 == null) {
         break missingId;
       }
@@ -127,55 +127,55 @@ public final class ActivityEarPhoneSettingsBinding implements a_2 {
       // divider_1, divider_2 and divider_3 are required even though no field keeps them. They are
       // not cast, so any view type passes.
       id = R.id.divider_1;
-      View divider1 = z0_2.s(root, id);
+      View divider1 = ViewBindings.findChildViewById(root, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.divider_2;
-      View divider2 = z0_2.s(root, id);
+      View divider2 = ViewBindings.findChildViewById(root, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = R.id.divider_3;
-      View divider3 = z0_2.s(root, id);
+      View divider3 = ViewBindings.findChildViewById(root, id);
       if (divider3 == null) {
         break missingId;
       }
 
       id = R.id.earphone_name_tag;
-      TextView earphoneNameTag = (TextView) z0_2.s(root, id);
+      TextView earphoneNameTag = (TextView) ViewBindings.findChildViewById(root, id);
       if (earphoneNameTag == null) {
         break missingId;
       }
 
       id = R.id.earphone_name_value;
-      TextView earphoneNameValue = (TextView) z0_2.s(root, id);
+      TextView earphoneNameValue = (TextView) ViewBindings.findChildViewById(root, id);
       if (earphoneNameValue == null) {
         break missingId;
       }
 
       id = R.id.earphone_prompt_voice;
-      TextView earphonePromptVoice = (TextView) z0_2.s(root, id);
+      TextView earphonePromptVoice = (TextView) ViewBindings.findChildViewById(root, id);
       if (earphonePromptVoice == null) {
         break missingId;
       }
 
       id = R.id.earphone_prompt_voice_name;
-      TextView earphonePromptVoiceName = (TextView) z0_2.s(root, id);
+      TextView earphonePromptVoiceName = (TextView) ViewBindings.findChildViewById(root, id);
       if (earphonePromptVoiceName == null) {
         break missingId;
       }
 
       id = R.id.factory_reset;
-      MaterialButton factoryReset = (MaterialButton) z0_2.s(root, id);
+      MaterialButton factoryReset = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (factoryReset == null) {
         break missingId;
       }
 
       id = R.id.firmware_version_tag;
-      TextView firmwareVersionTag = (TextView) z0_2.s(root, id);
+      TextView firmwareVersionTag = (TextView) ViewBindings.findChildViewById(root, id);
       if (firmwareVersionTag == null) {
         break missingId;
       }
@@ -183,13 +183,13 @@ public final class ActivityEarPhoneSettingsBinding implements a_2 {
       id = R.id.firmware_version_value;
       // A plain TextView with this id fails the cast with ClassCastException rather than the
       // missing-view error.
-      CheckedTextView firmwareVersionValue = (CheckedTextView) z0_2.s(root, id);
+      CheckedTextView firmwareVersionValue = (CheckedTextView) ViewBindings.findChildViewById(root, id);
       if (firmwareVersionValue == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,20 +8,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the feedback screen views that callers use. The contact, content and image tag and mark
  * text views must exist in the layout, but no field keeps them.
  */
-public final class ActivityFeedbackBinding implements FotaErrorCode {
+public final class ActivityFeedbackBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final EditText contactWayEdit;
@@ -84,7 +84,7 @@ public final class ActivityFeedbackBinding implements FotaErrorCode {
       // alphabetically first one is reported.
       missingId: {
          id = R.id.feedback_contact_way;
-         EditText contactWayEdit = (EditText) z0_2.s(root, id);
+         EditText contactWayEdit = (EditText) ViewBindings.findChildViewById(root, id);
          if (contactWayEdit == null) {
             break missingId;
          }
@@ -92,79 +92,79 @@ public final class ActivityFeedbackBinding implements FotaErrorCode {
          id = R.id.feedback_contact_way_mark;
          // Checked only so that a layout without it fails at inflation; the binding keeps no
          // reference to it.
-         TextView feedbackContactWayMark = (TextView) z0_2.s(root, id);
+         TextView feedbackContactWayMark = (TextView) ViewBindings.findChildViewById(root, id);
          if (feedbackContactWayMark == null) {
             break missingId;
          }
 
          id = R.id.feedback_contact_way_tag;
-         TextView feedbackContactWayTag = (TextView) z0_2.s(root, id);
+         TextView feedbackContactWayTag = (TextView) ViewBindings.findChildViewById(root, id);
          if (feedbackContactWayTag == null) {
             break missingId;
          }
 
          id = R.id.feedback_content_edit;
-         EditText contentEdit = (EditText) z0_2.s(root, id);
+         EditText contentEdit = (EditText) ViewBindings.findChildViewById(root, id);
          if (contentEdit == null) {
             break missingId;
          }
 
          id = R.id.feedback_content_mark;
-         TextView feedbackContentMark = (TextView) z0_2.s(root, id);
+         TextView feedbackContentMark = (TextView) ViewBindings.findChildViewById(root, id);
          if (feedbackContentMark == null) {
             break missingId;
          }
 
          id = R.id.feedback_content_tag;
-         TextView feedbackContentTag = (TextView) z0_2.s(root, id);
+         TextView feedbackContentTag = (TextView) ViewBindings.findChildViewById(root, id);
          if (feedbackContentTag == null) {
             break missingId;
          }
 
          id = R.id.feedback_image_add;
-         RecyclerView imageAddList = (RecyclerView) z0_2.s(root, id);
+         RecyclerView imageAddList = (RecyclerView) ViewBindings.findChildViewById(root, id);
          if (imageAddList == null) {
             break missingId;
          }
 
          id = R.id.feedback_image_del;
-         ImageView imageDeleteButton = (ImageView) z0_2.s(root, id);
+         ImageView imageDeleteButton = (ImageView) ViewBindings.findChildViewById(root, id);
          if (imageDeleteButton == null) {
             break missingId;
          }
 
          id = R.id.feedback_image_tag;
-         TextView feedbackImageTag = (TextView) z0_2.s(root, id);
+         TextView feedbackImageTag = (TextView) ViewBindings.findChildViewById(root, id);
          if (feedbackImageTag == null) {
             break missingId;
          }
 
          id = R.id.image_current_size;
-         TextView imageCurrentSize = (TextView) z0_2.s(root, id);
+         TextView imageCurrentSize = (TextView) ViewBindings.findChildViewById(root, id);
          if (imageCurrentSize == null) {
             break missingId;
          }
 
          id = R.id.image_size_divider;
-         TextView imageSizeDivider = (TextView) z0_2.s(root, id);
+         TextView imageSizeDivider = (TextView) ViewBindings.findChildViewById(root, id);
          if (imageSizeDivider == null) {
             break missingId;
          }
 
          id = R.id.image_total_size;
-         TextView imageTotalSize = (TextView) z0_2.s(root, id);
+         TextView imageTotalSize = (TextView) ViewBindings.findChildViewById(root, id);
          if (imageTotalSize == null) {
             break missingId;
          }
 
          id = R.id.submit;
-         MaterialButton submitButton = (MaterialButton) z0_2.s(root, id);
+         MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
          if (submitButton == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }

@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the firmware update screen, exposing the root and toolbar only.
  */
-public final class ActivityFirmwareUpdateBinding implements FotaErrorCode {
+public final class ActivityFirmwareUpdateBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final MaterialToolbar toolbar;
@@ -49,13 +49,13 @@ public final class ActivityFirmwareUpdateBinding implements FotaErrorCode {
       missingId: {
          id = R.id.fragment_container;
          // Required in the layout but not stored in the binding.
-         FragmentContainerView fragmentContainer = (FragmentContainerView) z0_2.s(root, id);
+         FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
          if (fragmentContainer == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }

@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the language setting screen: confirm button, list and toolbar.
  */
-public final class ActivityLanguageSettingBinding implements FotaErrorCode {
+public final class ActivityLanguageSettingBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final MaterialButton okButton;
@@ -59,19 +59,19 @@ public final class ActivityLanguageSettingBinding implements FotaErrorCode {
          // The ids are checked in alphabetical order of name (ok, recycler_view, toolbar), which
          // decides which missing id is reported.
          id = R.id.ok;
-         MaterialButton okButton = (MaterialButton) z0_2.s(root, id);
+         MaterialButton okButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
          if (okButton == null) {
             break missingId;
          }
 
          id = R.id.recycler_view;
-         RecyclerView recyclerView = (RecyclerView) z0_2.s(root, id);
+         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
          if (recyclerView == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }

@@ -7,17 +7,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the legal declaration screen; the icon is required by inflate but not exposed.
  */
-public final class ActivityLegalDeclareBinding implements FotaErrorCode {
+public final class ActivityLegalDeclareBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final TextView openSourceDeclareText;
@@ -64,31 +64,31 @@ public final class ActivityLegalDeclareBinding implements FotaErrorCode {
       missingId: {
          id = R.id.icon_legal_declare;
          // Checked for presence only; no field keeps it.
-         ImageView iconLegalDeclare = (ImageView) z0_2.s(root, id);
+         ImageView iconLegalDeclare = (ImageView) ViewBindings.findChildViewById(root, id);
          if (iconLegalDeclare == null) {
             break missingId;
          }
 
          id = R.id.open_source_declare;
-         TextView openSourceDeclareText = (TextView) z0_2.s(root, id);
+         TextView openSourceDeclareText = (TextView) ViewBindings.findChildViewById(root, id);
          if (openSourceDeclareText == null) {
             break missingId;
          }
 
          id = R.id.privacy_policy;
-         TextView privacyPolicyText = (TextView) z0_2.s(root, id);
+         TextView privacyPolicyText = (TextView) ViewBindings.findChildViewById(root, id);
          if (privacyPolicyText == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }
 
          id = R.id.user_agreement;
-         TextView userAgreementText = (TextView) z0_2.s(root, id);
+         TextView userAgreementText = (TextView) ViewBindings.findChildViewById(root, id);
          if (userAgreementText == null) {
             break missingId;
          }

@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomNonTooltipBottomNavigationView;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Unlike most screens here, the root is a LinearLayout.
  */
-public final class ActivityMainBinding implements FotaErrorCode {
+public final class ActivityMainBinding implements ViewBinding {
    public final LinearLayout rootView;
 
    public final CustomNonTooltipBottomNavigationView navigationView;
@@ -59,19 +59,19 @@ public final class ActivityMainBinding implements FotaErrorCode {
          // The cast requires the layout element to be this custom class or a subclass; a plain
          // navigation view throws ClassCastException.
          CustomNonTooltipBottomNavigationView navigationView =
-             (CustomNonTooltipBottomNavigationView) z0_2.s(root, id);
+             (CustomNonTooltipBottomNavigationView) ViewBindings.findChildViewById(root, id);
          if (navigationView == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }
 
          id = R.id.view_pager;
-         ViewPager2 viewPager = (ViewPager2) z0_2.s(root, id);
+         ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(root, id);
          if (viewPager == null) {
             break missingId;
          }

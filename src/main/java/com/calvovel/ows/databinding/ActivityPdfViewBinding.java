@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomScalableRecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the PDF view screen: scalable list and toolbar.
  */
-public final class ActivityPdfViewBinding implements FotaErrorCode {
+public final class ActivityPdfViewBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final CustomScalableRecyclerView recyclerView;
@@ -52,13 +52,13 @@ public final class ActivityPdfViewBinding implements FotaErrorCode {
          id = R.id.recycler_view;
          // recycler_view is cast to the custom scalable class here, so this layout must declare
          // that class under the id.
-         CustomScalableRecyclerView recyclerView = (CustomScalableRecyclerView) z0_2.s(root, id);
+         CustomScalableRecyclerView recyclerView = (CustomScalableRecyclerView) ViewBindings.findChildViewById(root, id);
          if (recyclerView == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }

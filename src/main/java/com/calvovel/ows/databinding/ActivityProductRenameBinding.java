@@ -7,18 +7,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the rename screen. rename_edit_bg and rename_tag are required but not kept.
  */
-public final class ActivityProductRenameBinding implements FotaErrorCode {
+public final class ActivityProductRenameBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final TextView inputLengthText;
@@ -72,51 +72,51 @@ public final class ActivityProductRenameBinding implements FotaErrorCode {
       missingId: {
          // Checked in alphabetical order of id name, which decides which missing id is reported.
          id = R.id.input_length;
-         TextView inputLengthText = (TextView) z0_2.s(root, id);
+         TextView inputLengthText = (TextView) ViewBindings.findChildViewById(root, id);
          if (inputLengthText == null) {
             break missingId;
          }
 
          id = R.id.rename_edit;
-         EditText renameEdit = (EditText) z0_2.s(root, id);
+         EditText renameEdit = (EditText) ViewBindings.findChildViewById(root, id);
          if (renameEdit == null) {
             break missingId;
          }
 
          id = R.id.rename_edit_bg;
          // No cast here, so any view type under this id passes the check.
-         View renameEditBg = z0_2.s(root, id);
+         View renameEditBg = ViewBindings.findChildViewById(root, id);
          if (renameEditBg == null) {
             break missingId;
          }
 
          id = R.id.rename_mask;
          // Kept as a plain View, so the layout may use any view type for the mask.
-         View renameMaskView = z0_2.s(root, id);
+         View renameMaskView = ViewBindings.findChildViewById(root, id);
          if (renameMaskView == null) {
             break missingId;
          }
 
          id = R.id.rename_start;
-         MaterialButton renameStartButton = (MaterialButton) z0_2.s(root, id);
+         MaterialButton renameStartButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
          if (renameStartButton == null) {
             break missingId;
          }
 
          id = R.id.rename_suggestion;
-         TextView renameSuggestionText = (TextView) z0_2.s(root, id);
+         TextView renameSuggestionText = (TextView) ViewBindings.findChildViewById(root, id);
          if (renameSuggestionText == null) {
             break missingId;
          }
 
          id = R.id.rename_tag;
-         TextView renameTag = (TextView) z0_2.s(root, id);
+         TextView renameTag = (TextView) ViewBindings.findChildViewById(root, id);
          if (renameTag == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the settings screen. about_app_arrow, about_app_new_version_mark, about_app_tag and
  * setting_panel must exist in the layout but get no field.
  */
-public final class ActivitySettingsBinding implements FotaErrorCode {
+public final class ActivitySettingsBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    /**
@@ -92,38 +92,38 @@ public final class ActivitySettingsBinding implements FotaErrorCode {
          // Checked in alphabetical order of id name, which decides which missing id is reported
          // when several are absent.
          id = R.id.about_app_arrow;
-         ImageView aboutAppArrow = (ImageView) z0_2.s(root, id);
+         ImageView aboutAppArrow = (ImageView) ViewBindings.findChildViewById(root, id);
          if (aboutAppArrow == null) {
             break missingId;
          }
 
          id = R.id.about_app_new_version_group;
-         Group aboutAppNewVersionGroup = (Group) z0_2.s(root, id);
+         Group aboutAppNewVersionGroup = (Group) ViewBindings.findChildViewById(root, id);
          if (aboutAppNewVersionGroup == null) {
             break missingId;
          }
 
          id = R.id.about_app_new_version_mark;
-         TextView aboutAppNewVersionMark = (TextView) z0_2.s(root, id);
+         TextView aboutAppNewVersionMark = (TextView) ViewBindings.findChildViewById(root, id);
          if (aboutAppNewVersionMark == null) {
             break missingId;
          }
 
          id = R.id.about_app_panel;
          // Looked up without a cast, so any view type satisfies it.
-         View aboutAppPanel = z0_2.s(root, id);
+         View aboutAppPanel = ViewBindings.findChildViewById(root, id);
          if (aboutAppPanel == null) {
             break missingId;
          }
 
          id = R.id.about_app_tag;
-         TextView aboutAppTag = (TextView) z0_2.s(root, id);
+         TextView aboutAppTag = (TextView) ViewBindings.findChildViewById(root, id);
          if (aboutAppTag == null) {
             break missingId;
          }
 
          id = R.id.about_app_version;
-         TextView aboutAppVersionText = (TextView) z0_2.s(root, id);
+         TextView aboutAppVersionText = (TextView) ViewBindings.findChildViewById(root, id);
          if (aboutAppVersionText == null) {
             break missingId;
          }
@@ -131,50 +131,50 @@ public final class ActivitySettingsBinding implements FotaErrorCode {
          // The field name differs from the id name, so the layout is searched by about_calvovel, not
          // by the field name.
          id = R.id.about_calvovel;
-         TextView aboutCompanyText = (TextView) z0_2.s(root, id);
+         TextView aboutCompanyText = (TextView) ViewBindings.findChildViewById(root, id);
          if (aboutCompanyText == null) {
             break missingId;
          }
 
          id = R.id.current_version;
-         TextView currentVersionText = (TextView) z0_2.s(root, id);
+         TextView currentVersionText = (TextView) ViewBindings.findChildViewById(root, id);
          if (currentVersionText == null) {
             break missingId;
          }
 
          id = R.id.language_setting;
-         TextView languageSettingText = (TextView) z0_2.s(root, id);
+         TextView languageSettingText = (TextView) ViewBindings.findChildViewById(root, id);
          if (languageSettingText == null) {
             break missingId;
          }
 
          id = R.id.legal_declare;
-         TextView legalDeclareText = (TextView) z0_2.s(root, id);
+         TextView legalDeclareText = (TextView) ViewBindings.findChildViewById(root, id);
          if (legalDeclareText == null) {
             break missingId;
          }
 
          id = R.id.other_products;
-         ImageView otherProductsImage = (ImageView) z0_2.s(root, id);
+         ImageView otherProductsImage = (ImageView) ViewBindings.findChildViewById(root, id);
          if (otherProductsImage == null) {
             break missingId;
          }
 
          id = R.id.setting_panel;
          // Required only for presence; no field keeps it.
-         View settingPanel = z0_2.s(root, id);
+         View settingPanel = ViewBindings.findChildViewById(root, id);
          if (settingPanel == null) {
             break missingId;
          }
 
          id = R.id.toolbar;
-         MaterialToolbar toolbar = (MaterialToolbar) z0_2.s(root, id);
+         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, id);
          if (toolbar == null) {
             break missingId;
          }
 
          id = R.id.user_manual;
-         TextView userManualText = (TextView) z0_2.s(root, id);
+         TextView userManualText = (TextView) ViewBindings.findChildViewById(root, id);
          if (userManualText == null) {
             break missingId;
          }

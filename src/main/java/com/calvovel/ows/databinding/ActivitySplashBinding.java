@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import binding.FotaErrorCode;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the splash screen with a single image view.
  */
-public final class ActivitySplashBinding implements FotaErrorCode {
+public final class ActivitySplashBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    public final ImageView imageView;
@@ -43,7 +43,7 @@ public final class ActivitySplashBinding implements FotaErrorCode {
          parent.addView(root);
       }
       // With one required view the labelled block is not needed; the id is used directly.
-      ImageView imageView = (ImageView) z0_2.s(root, R.id.image);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, R.id.image);
       if (imageView == null) {
         String missingId = root.getResources().getResourceName(R.id.image);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,32 +5,32 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomProductView;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for activity_user_manual. Field a is the root, b the product_aircomm view, c
- * product_airflow and d the toolbar.
+ * Binding for activity_user_manual: the two product views (product_aircomm, product_airflow) and
+ * the toolbar.
  */
-public final class ActivityUserManualBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class ActivityUserManualBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final CustomProductView b;
+    public final CustomProductView productAircomm;
 
-    public final CustomProductView c;
+    public final CustomProductView productAirflow;
 
-    public final MaterialToolbar d;
+    public final MaterialToolbar toolbar;
 
     public ActivityUserManualBinding(ConstraintLayout constraintLayout, CustomProductView customProductView, CustomProductView customProductView2, MaterialToolbar materialToolbar) {
-        this.a = constraintLayout;
-        this.b = customProductView;
-        this.c = customProductView2;
-        this.d = materialToolbar;
+        this.rootView = constraintLayout;
+        this.productAircomm = customProductView;
+        this.productAirflow = customProductView2;
+        this.toolbar = materialToolbar;
     }
 
     public static ActivityUserManualBinding inflate(LayoutInflater layoutInflater) {
@@ -45,13 +45,13 @@ public final class ActivityUserManualBinding implements a_2 {
             viewGroup.addView(inflate);
         }
         int i = R.id.product_aircomm;
-        CustomProductView customProductView = (CustomProductView) z0_2.s(inflate, R.id.product_aircomm);
+        CustomProductView customProductView = (CustomProductView) ViewBindings.findChildViewById(inflate, R.id.product_aircomm);
         if (customProductView != null) {
             i = R.id.product_airflow;
-            CustomProductView customProductView2 = (CustomProductView) z0_2.s(inflate, R.id.product_airflow);
+            CustomProductView customProductView2 = (CustomProductView) ViewBindings.findChildViewById(inflate, R.id.product_airflow);
             if (customProductView2 != null) {
                 i = R.id.toolbar;
-                MaterialToolbar materialToolbar = (MaterialToolbar) z0_2.s(inflate, R.id.toolbar);
+                MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                 if (materialToolbar != null) {
                     // Casting assumes the layout's root is a ConstraintLayout.
                     return new ActivityUserManualBinding((ConstraintLayout) inflate, customProductView, customProductView2, materialToolbar);
@@ -63,7 +63,7 @@ public final class ActivityUserManualBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

@@ -5,29 +5,28 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for activity_user_manual_list: a is the root, b the recycler_view list and c the
- * toolbar.
+ * Binding for activity_user_manual_list: the recycler_view list and the toolbar.
  */
-public final class ActivityUserManualListBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class ActivityUserManualListBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final RecyclerView b;
+    public final RecyclerView recyclerView;
 
-    public final MaterialToolbar c;
+    public final MaterialToolbar toolbar;
 
     public ActivityUserManualListBinding(ConstraintLayout constraintLayout, RecyclerView recyclerView, MaterialToolbar materialToolbar) {
-        this.a = constraintLayout;
-        this.b = recyclerView;
-        this.c = materialToolbar;
+        this.rootView = constraintLayout;
+        this.recyclerView = recyclerView;
+        this.toolbar = materialToolbar;
     }
 
     public static ActivityUserManualListBinding inflate(LayoutInflater layoutInflater) {
@@ -42,10 +41,10 @@ public final class ActivityUserManualListBinding implements a_2 {
             viewGroup.addView(inflate);
         }
         int i = R.id.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) z0_2.s(inflate, R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.recycler_view);
         if (recyclerView != null) {
             i = R.id.toolbar;
-            MaterialToolbar materialToolbar = (MaterialToolbar) z0_2.s(inflate, R.id.toolbar);
+            MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
             if (materialToolbar != null) {
                 return new ActivityUserManualListBinding((ConstraintLayout) inflate, recyclerView, materialToolbar);
             }
@@ -56,7 +55,7 @@ public final class ActivityUserManualListBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

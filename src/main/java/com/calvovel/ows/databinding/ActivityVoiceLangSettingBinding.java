@@ -5,33 +5,32 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for activity_voice_lang_setting: a is the root, b the ok button, c recycler_view and d
- * the toolbar.
+ * Binding for activity_voice_lang_setting: the ok button, recycler_view and the toolbar.
  */
-public final class ActivityVoiceLangSettingBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class ActivityVoiceLangSettingBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final MaterialButton b;
+    public final MaterialButton okButton;
 
-    public final RecyclerView c;
+    public final RecyclerView recyclerView;
 
-    public final MaterialToolbar d;
+    public final MaterialToolbar toolbar;
 
     public ActivityVoiceLangSettingBinding(ConstraintLayout constraintLayout, MaterialButton materialButton, RecyclerView recyclerView, MaterialToolbar materialToolbar) {
-        this.a = constraintLayout;
-        this.b = materialButton;
-        this.c = recyclerView;
-        this.d = materialToolbar;
+        this.rootView = constraintLayout;
+        this.okButton = materialButton;
+        this.recyclerView = recyclerView;
+        this.toolbar = materialToolbar;
     }
 
     public static ActivityVoiceLangSettingBinding inflate(LayoutInflater layoutInflater) {
@@ -48,13 +47,13 @@ public final class ActivityVoiceLangSettingBinding implements a_2 {
         // Checked in the order ok, recycler_view, toolbar. i is advanced before each check, so the
         // message names the first missing view.
         int i = R.id.ok;
-        MaterialButton materialButton = (MaterialButton) z0_2.s(inflate, R.id.ok);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.ok);
         if (materialButton != null) {
             i = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) z0_2.s(inflate, R.id.recycler_view);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.recycler_view);
             if (recyclerView != null) {
                 i = R.id.toolbar;
-                MaterialToolbar materialToolbar = (MaterialToolbar) z0_2.s(inflate, R.id.toolbar);
+                MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                 if (materialToolbar != null) {
                     // The cast requires the layout root to be a ConstraintLayout; otherwise a
                     // ClassCastException is thrown instead of returning.
@@ -66,7 +65,7 @@ public final class ActivityVoiceLangSettingBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

@@ -6,27 +6,27 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for activity_web_view: a is the root, b the toolbar and c the web_view WebView.
+ * Binding for activity_web_view: the toolbar and the web_view WebView.
  */
-public final class ActivityWebViewBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class ActivityWebViewBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final MaterialToolbar b;
+    public final MaterialToolbar toolbar;
 
-    public final WebView c;
+    public final WebView webView;
 
     public ActivityWebViewBinding(ConstraintLayout constraintLayout, MaterialToolbar materialToolbar, WebView webView) {
-        this.a = constraintLayout;
-        this.b = materialToolbar;
-        this.c = webView;
+        this.rootView = constraintLayout;
+        this.toolbar = materialToolbar;
+        this.webView = webView;
     }
 
     public static ActivityWebViewBinding inflate(LayoutInflater layoutInflater) {
@@ -42,10 +42,10 @@ public final class ActivityWebViewBinding implements a_2 {
         }
         // toolbar is checked before web_view, so when both are absent the message names toolbar.
         int i = R.id.toolbar;
-        MaterialToolbar materialToolbar = (MaterialToolbar) z0_2.s(inflate, R.id.toolbar);
+        MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
         if (materialToolbar != null) {
             i = R.id.web_view;
-            WebView webView = (WebView) z0_2.s(inflate, R.id.web_view);
+            WebView webView = (WebView) ViewBindings.findChildViewById(inflate, R.id.web_view);
             if (webView != null) {
                 return new ActivityWebViewBinding((ConstraintLayout) inflate, materialToolbar, webView);
             }
@@ -54,7 +54,7 @@ public final class ActivityWebViewBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

@@ -8,39 +8,39 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for custom_battery_progress: a is the root, b icon, c progress_disabled, d
- * progress_green, e progress_red, f the value text and g value_disabled_icon.
+ * Binding for custom_battery_progress: icon, the three progress bars (disabled, green, red), the
+ * value text and value_disabled_icon.
  */
-public final class CustomBatteryProgressBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class CustomBatteryProgressBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final ImageView b;
+    public final ImageView icon;
 
-    public final ProgressBar c;
+    public final ProgressBar progressDisabled;
 
-    public final ProgressBar d;
+    public final ProgressBar progressGreen;
 
-    public final ProgressBar e;
+    public final ProgressBar progressRed;
 
-    public final TextView f;
+    public final TextView value;
 
-    public final ImageView g;
+    public final ImageView valueDisabledIcon;
 
     public CustomBatteryProgressBinding(ConstraintLayout constraintLayout, ImageView imageView, ProgressBar progressBar, ProgressBar progressBar2, ProgressBar progressBar3, TextView textView, ImageView imageView2) {
-        this.a = constraintLayout;
-        this.b = imageView;
-        this.c = progressBar;
-        this.d = progressBar2;
-        this.e = progressBar3;
-        this.f = textView;
-        this.g = imageView2;
+        this.rootView = constraintLayout;
+        this.icon = imageView;
+        this.progressDisabled = progressBar;
+        this.progressGreen = progressBar2;
+        this.progressRed = progressBar3;
+        this.value = textView;
+        this.valueDisabledIcon = imageView2;
     }
 
     public static CustomBatteryProgressBinding inflate(LayoutInflater layoutInflater) {
@@ -57,22 +57,22 @@ public final class CustomBatteryProgressBinding implements a_2 {
         // Six required children are checked in constructor order. Any null stops the chain, and i
         // names the child that failed.
         int i = R.id.icon;
-        ImageView imageView = (ImageView) z0_2.s(inflate, R.id.icon);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.icon);
         if (imageView != null) {
             i = R.id.progress_disabled;
-            ProgressBar progressBar = (ProgressBar) z0_2.s(inflate, R.id.progress_disabled);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress_disabled);
             if (progressBar != null) {
                 i = R.id.progress_green;
-                ProgressBar progressBar2 = (ProgressBar) z0_2.s(inflate, R.id.progress_green);
+                ProgressBar progressBar2 = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress_green);
                 if (progressBar2 != null) {
                     i = R.id.progress_red;
-                    ProgressBar progressBar3 = (ProgressBar) z0_2.s(inflate, R.id.progress_red);
+                    ProgressBar progressBar3 = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress_red);
                     if (progressBar3 != null) {
                         i = R.id.value;
-                        TextView textView = (TextView) z0_2.s(inflate, R.id.value);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.value);
                         if (textView != null) {
                             i = R.id.value_disabled_icon;
-                            ImageView imageView2 = (ImageView) z0_2.s(inflate, R.id.value_disabled_icon);
+                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.value_disabled_icon);
                             if (imageView2 != null) {
                                 // All three progress bars are required and kept as separate
                                 // fields. The root must be a ConstraintLayout for this cast.
@@ -88,7 +88,7 @@ public final class CustomBatteryProgressBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

@@ -8,30 +8,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for custom_product_view_layout: a is the root, b product_image, c product_name and d
- * product_state, a CheckedTextView.
+ * Binding for custom_product_view_layout: product_image, product_name and product_state, a
+ * CheckedTextView.
  */
-public final class CustomProductViewLayoutBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class CustomProductViewLayoutBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final ImageView b;
+    public final ImageView productImage;
 
-    public final TextView c;
+    public final TextView productName;
 
-    public final CheckedTextView d;
+    public final CheckedTextView productState;
 
     public CustomProductViewLayoutBinding(ConstraintLayout constraintLayout, ImageView imageView, TextView textView, CheckedTextView checkedTextView) {
-        this.a = constraintLayout;
-        this.b = imageView;
-        this.c = textView;
-        this.d = checkedTextView;
+        this.rootView = constraintLayout;
+        this.productImage = imageView;
+        this.productName = textView;
+        this.productState = checkedTextView;
     }
 
     public static CustomProductViewLayoutBinding inflate(LayoutInflater layoutInflater) {
@@ -46,15 +46,15 @@ public final class CustomProductViewLayoutBinding implements a_2 {
         // Checked as image, name, state. i is updated before each check, so the thrown message
         // names the first view missing.
         int i = R.id.product_image;
-        ImageView imageView = (ImageView) z0_2.s(inflate, R.id.product_image);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.product_image);
         if (imageView != null) {
             i = R.id.product_name;
-            TextView textView = (TextView) z0_2.s(inflate, R.id.product_name);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.product_name);
             if (textView != null) {
                 i = R.id.product_state;
                 // product_state must be a CheckedTextView in the layout; otherwise this cast fails
                 // before the null check is reached.
-                CheckedTextView checkedTextView = (CheckedTextView) z0_2.s(inflate, R.id.product_state);
+                CheckedTextView checkedTextView = (CheckedTextView) ViewBindings.findChildViewById(inflate, R.id.product_state);
                 if (checkedTextView != null) {
                     return new CustomProductViewLayoutBinding((ConstraintLayout) inflate, imageView, textView, checkedTextView);
                 }
@@ -64,7 +64,7 @@ public final class CustomProductViewLayoutBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

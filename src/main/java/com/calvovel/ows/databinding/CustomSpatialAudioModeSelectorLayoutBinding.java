@@ -7,28 +7,28 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.tabs.TabLayout;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for custom_spatial_audio_mode_selector_layout: a is the root, b the mode_items TabLayout
- * and c the mode_preview image.
+ * Binding for custom_spatial_audio_mode_selector_layout: the mode_items TabLayout and the
+ * mode_preview image.
  */
-public final class CustomSpatialAudioModeSelectorLayoutBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class CustomSpatialAudioModeSelectorLayoutBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final TabLayout b;
+    public final TabLayout modeItems;
 
-    public final ImageView c;
+    public final ImageView modePreview;
 
     public CustomSpatialAudioModeSelectorLayoutBinding(ConstraintLayout constraintLayout, TabLayout tabLayout, ImageView imageView) {
-        this.a = constraintLayout;
-        this.b = tabLayout;
-        this.c = imageView;
+        this.rootView = constraintLayout;
+        this.modeItems = tabLayout;
+        this.modePreview = imageView;
     }
 
     public static CustomSpatialAudioModeSelectorLayoutBinding inflate(LayoutInflater layoutInflater) {
@@ -43,12 +43,12 @@ public final class CustomSpatialAudioModeSelectorLayoutBinding implements a_2 {
         // mode_card must exist and be a CardView, but no field keeps it; only its presence is
         // checked.
         int i = R.id.mode_card;
-        if (((CardView) z0_2.s(inflate, R.id.mode_card)) != null) {
+        if (((CardView) ViewBindings.findChildViewById(inflate, R.id.mode_card)) != null) {
             i = R.id.mode_items;
-            TabLayout tabLayout = (TabLayout) z0_2.s(inflate, R.id.mode_items);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(inflate, R.id.mode_items);
             if (tabLayout != null) {
                 i = R.id.mode_preview;
-                ImageView imageView = (ImageView) z0_2.s(inflate, R.id.mode_preview);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.mode_preview);
                 if (imageView != null) {
                     // The root must be a ConstraintLayout. A failure at any earlier check throws,
                     // with i naming mode_card, mode_items or mode_preview.
@@ -60,7 +60,7 @@ public final class CustomSpatialAudioModeSelectorLayoutBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

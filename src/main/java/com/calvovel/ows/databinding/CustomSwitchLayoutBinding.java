@@ -7,30 +7,29 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for custom_switch_layout: a is the root, b switch_desc, c the switch_self SwitchCompat
- * and d switch_title. The two TextViews are easy to swap: b is the description, d the title.
+ * Binding for custom_switch_layout: switch_desc, the switch_self SwitchCompat and switch_title.
  */
-public final class CustomSwitchLayoutBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class CustomSwitchLayoutBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final TextView b;
+    public final TextView switchDesc;
 
-    public final SwitchCompat c;
+    public final SwitchCompat switchSelf;
 
-    public final TextView d;
+    public final TextView switchTitle;
 
     public CustomSwitchLayoutBinding(ConstraintLayout constraintLayout, TextView textView, SwitchCompat switchCompat, TextView textView2) {
-        this.a = constraintLayout;
-        this.b = textView;
-        this.c = switchCompat;
-        this.d = textView2;
+        this.rootView = constraintLayout;
+        this.switchDesc = textView;
+        this.switchSelf = switchCompat;
+        this.switchTitle = textView2;
     }
 
     public static CustomSwitchLayoutBinding inflate(LayoutInflater layoutInflater) {
@@ -46,13 +45,13 @@ public final class CustomSwitchLayoutBinding implements a_2 {
         // Checked as desc, self, title, which is the constructor order. i tracks which id the
         // exception will name.
         int i = R.id.switch_desc;
-        TextView textView = (TextView) z0_2.s(inflate, R.id.switch_desc);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.switch_desc);
         if (textView != null) {
             i = R.id.switch_self;
-            SwitchCompat switchCompat = (SwitchCompat) z0_2.s(inflate, R.id.switch_self);
+            SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(inflate, R.id.switch_self);
             if (switchCompat != null) {
                 i = R.id.switch_title;
-                TextView textView2 = (TextView) z0_2.s(inflate, R.id.switch_title);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.switch_title);
                 if (textView2 != null) {
                     return new CustomSwitchLayoutBinding((ConstraintLayout) inflate, textView, switchCompat, textView2);
                 }
@@ -62,7 +61,7 @@ public final class CustomSwitchLayoutBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

@@ -6,34 +6,33 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for dialog_common: a is the root, b dialog_agree, c dialog_disagree, d dialog_message
- * and e dialog_title.
+ * Binding for dialog_common: dialog_agree, dialog_disagree, dialog_message and dialog_title.
  */
-public final class DialogCommonBinding implements a_2 {
-    public final ConstraintLayout a;
+public final class DialogCommonBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
 
-    public final MaterialButton b;
+    public final MaterialButton dialogAgree;
 
-    public final MaterialButton c;
+    public final MaterialButton dialogDisagree;
 
-    public final TextView d;
+    public final TextView dialogMessage;
 
-    public final TextView e;
+    public final TextView dialogTitle;
 
     public DialogCommonBinding(ConstraintLayout constraintLayout, MaterialButton materialButton, MaterialButton materialButton2, TextView textView, TextView textView2) {
-        this.a = constraintLayout;
-        this.b = materialButton;
-        this.c = materialButton2;
-        this.d = textView;
-        this.e = textView2;
+        this.rootView = constraintLayout;
+        this.dialogAgree = materialButton;
+        this.dialogDisagree = materialButton2;
+        this.dialogMessage = textView;
+        this.dialogTitle = textView2;
     }
 
     public static DialogCommonBinding inflate(LayoutInflater layoutInflater) {
@@ -50,19 +49,19 @@ public final class DialogCommonBinding implements a_2 {
         // Both buttons and both texts are required. The first null among agree, disagree, message
         // and title is the one named in the exception.
         int i = R.id.dialog_agree;
-        MaterialButton materialButton = (MaterialButton) z0_2.s(inflate, R.id.dialog_agree);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.dialog_agree);
         if (materialButton != null) {
             i = R.id.dialog_disagree;
-            MaterialButton materialButton2 = (MaterialButton) z0_2.s(inflate, R.id.dialog_disagree);
+            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.dialog_disagree);
             if (materialButton2 != null) {
                 i = R.id.dialog_message;
-                TextView textView = (TextView) z0_2.s(inflate, R.id.dialog_message);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.dialog_message);
                 if (textView != null) {
                     i = R.id.dialog_title;
-                    TextView textView2 = (TextView) z0_2.s(inflate, R.id.dialog_title);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.dialog_title);
                     if (textView2 != null) {
-                        // The message precedes the title in the constructor, so d is the message
-                        // and e the title.
+                        // The message precedes the title in the constructor, so dialogMessage
+                        // comes before dialogTitle.
                         return new DialogCommonBinding((ConstraintLayout) inflate, materialButton, materialButton2, textView, textView2);
                     }
                 }
@@ -72,7 +71,7 @@ public final class DialogCommonBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

@@ -7,27 +7,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for dialog_custom_toast, whose root is a LinearLayout, not a ConstraintLayout: a is the
- * root, b image_view and c text_view.
+ * Binding for dialog_custom_toast, whose root is a LinearLayout, not a ConstraintLayout: image_view
+ * and text_view.
  */
-public final class DialogCustomToastBinding implements a_2 {
-    public final LinearLayout a;
+public final class DialogCustomToastBinding implements ViewBinding {
+    public final LinearLayout rootView;
 
-    public final ImageView b;
+    public final ImageView imageView;
 
-    public final TextView c;
+    public final TextView textView;
 
     public DialogCustomToastBinding(LinearLayout linearLayout, ImageView imageView, TextView textView) {
-        this.a = linearLayout;
-        this.b = imageView;
-        this.c = textView;
+        this.rootView = linearLayout;
+        this.imageView = imageView;
+        this.textView = textView;
     }
 
     public static DialogCustomToastBinding inflate(LayoutInflater layoutInflater) {
@@ -42,10 +42,10 @@ public final class DialogCustomToastBinding implements a_2 {
         // image_view is checked before text_view, and i names whichever was null first in the
         // exception.
         int i = R.id.image_view;
-        ImageView imageView = (ImageView) z0_2.s(inflate, R.id.image_view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.image_view);
         if (imageView != null) {
             i = R.id.text_view;
-            TextView textView = (TextView) z0_2.s(inflate, R.id.text_view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_view);
             if (textView != null) {
                 // The cast requires the layout's root element to be a LinearLayout.
                 return new DialogCustomToastBinding((LinearLayout) inflate, imageView, textView);
@@ -55,7 +55,7 @@ public final class DialogCustomToastBinding implements a_2 {
     }
 
     @Override
-    public final View a() {
-        return this.a;
+    public final View getRoot() {
+        return this.rootView;
     }
 }

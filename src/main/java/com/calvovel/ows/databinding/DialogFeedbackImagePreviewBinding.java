@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.dialog_feedback_image_preview. It keeps only the root and image_view.
  */
-public final class DialogFeedbackImagePreviewBinding implements a_2 {
+public final class DialogFeedbackImagePreviewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class DialogFeedbackImagePreviewBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -53,7 +53,7 @@ public final class DialogFeedbackImagePreviewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.image_view;
-      ImageView imageView = z0_2.s(root, id);
+      ImageView imageView = ViewBindings.findChildViewById(root, id);
       if (imageView == null) {
         break missingId;
       }

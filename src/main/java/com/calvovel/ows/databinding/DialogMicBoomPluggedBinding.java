@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.dialog_mic_boom_plugged. It keeps the root, image and message.
  */
-public final class DialogMicBoomPluggedBinding implements a_2 {
+public final class DialogMicBoomPluggedBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class DialogMicBoomPluggedBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -58,7 +58,7 @@ public final class DialogMicBoomPluggedBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.image;
-      ImageView image = z0_2.s(root, id);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
@@ -66,7 +66,7 @@ public final class DialogMicBoomPluggedBinding implements a_2 {
       // Lookup order decides which ID is reported. If both image and message are absent, only
       // image is named.
       id = R.id.message;
-      TextView message = z0_2.s(root, id);
+      TextView message = ViewBindings.findChildViewById(root, id);
       if (message == null) {
         break missingId;
       }

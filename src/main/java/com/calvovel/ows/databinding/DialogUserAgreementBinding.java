@@ -8,18 +8,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.dialog_user_agreement. It requires four IDs but keeps three views besides
  * the root.
  */
-public final class DialogUserAgreementBinding implements a_2 {
+public final class DialogUserAgreementBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class DialogUserAgreementBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -66,26 +66,26 @@ public final class DialogUserAgreementBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.dialog_agree;
-      MaterialButton agreeButton = z0_2.s(root, id);
+      MaterialButton agreeButton = ViewBindings.findChildViewById(root, id);
       if (agreeButton == null) {
         break missingId;
       }
 
       id = R.id.dialog_disagree;
-      MaterialButton disagreeButton = z0_2.s(root, id);
+      MaterialButton disagreeButton = ViewBindings.findChildViewById(root, id);
       if (disagreeButton == null) {
         break missingId;
       }
 
       id = R.id.dialog_message;
-      TextView message = z0_2.s(root, id);
+      TextView message = ViewBindings.findChildViewById(root, id);
       if (message == null) {
         break missingId;
       }
 
       // dialog_title must exist in the layout, but it has no field.
       id = R.id.dialog_title;
-      TextView title = z0_2.s(root, id);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }

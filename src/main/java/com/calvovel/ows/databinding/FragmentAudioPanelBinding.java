@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomBatteryProgressBox;
@@ -21,22 +21,22 @@ import com.calvovel.ows.custom.CustomBatteryProgressLeft;
 import com.calvovel.ows.custom.CustomBatteryProgressRight;
 import com.calvovel.ows.custom.CustomSelectorView;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.fragment_audio_panel, whose root is a FrameLayout. Of the 22 IDs looked up,
  * 16 views are kept in fields. audio_mode_tag, the four card views and volume_high are only
  * required to exist.
  */
-public final class FragmentAudioPanelBinding implements a_2 {
+public final class FragmentAudioPanelBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView customEdit;
+  public final TextView customEqLayout;
 
   @NonNull
-  public final TextView modeIndex;
+  public final TextView pageIndicator;
 
   @NonNull
   public final CustomSelectorView modeSelector;
@@ -63,10 +63,10 @@ public final class FragmentAudioPanelBinding implements a_2 {
   public final View cardMask;
 
   @NonNull
-  public final TextView currentModeDesc;
+  public final TextView modeDescText;
 
   @NonNull
-  public final TextView currentModeTag;
+  public final TextView modeNameText;
 
   @NonNull
   public final ImageView earphonePreview;
@@ -85,17 +85,17 @@ public final class FragmentAudioPanelBinding implements a_2 {
    * View). Swapping two of the same type still compiles but binds the wrong view, so the order
    * must match inflate's call.
    */
-  public FragmentAudioPanelBinding(@NonNull FrameLayout rootView, @NonNull TextView customEdit,
-      @NonNull TextView modeIndex, @NonNull CustomSelectorView modeSelector,
+  public FragmentAudioPanelBinding(@NonNull FrameLayout rootView, @NonNull TextView customEqLayout,
+      @NonNull TextView pageIndicator, @NonNull CustomSelectorView modeSelector,
       @NonNull CustomBatteryProgressBox batteryBox, @NonNull CustomBatteryProgressLeft batteryLeft,
       @NonNull CustomBatteryProgressRight batteryRight, @NonNull ImageButton nextButton,
       @NonNull CheckedTextView playButton, @NonNull ImageButton previousButton,
-      @NonNull View cardMask, @NonNull TextView currentModeDesc, @NonNull TextView currentModeTag,
+      @NonNull View cardMask, @NonNull TextView modeDescText, @NonNull TextView modeNameText,
       @NonNull ImageView earphonePreview, @NonNull View playControlMask,
       @NonNull CheckedTextView volumeLow, @NonNull AppCompatSeekBar volumeSeekBar) {
     this.rootView = rootView;
-    this.customEdit = customEdit;
-    this.modeIndex = modeIndex;
+    this.customEqLayout = customEqLayout;
+    this.pageIndicator = pageIndicator;
     this.modeSelector = modeSelector;
     this.batteryBox = batteryBox;
     this.batteryLeft = batteryLeft;
@@ -104,8 +104,8 @@ public final class FragmentAudioPanelBinding implements a_2 {
     this.playButton = playButton;
     this.previousButton = previousButton;
     this.cardMask = cardMask;
-    this.currentModeDesc = currentModeDesc;
-    this.currentModeTag = currentModeTag;
+    this.modeDescText = modeDescText;
+    this.modeNameText = modeNameText;
     this.earphonePreview = earphonePreview;
     this.playControlMask = playControlMask;
     this.volumeLow = volumeLow;
@@ -114,7 +114,7 @@ public final class FragmentAudioPanelBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -136,63 +136,63 @@ public final class FragmentAudioPanelBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.audio_mode_custom_edit;
-      TextView customEdit = z0_2.s(root, id);
-      if (customEdit == null) {
+      TextView customEqLayout = ViewBindings.findChildViewById(root, id);
+      if (customEqLayout == null) {
         break missingId;
       }
 
       id = R.id.audio_mode_index;
-      TextView modeIndex = z0_2.s(root, id);
-      if (modeIndex == null) {
+      TextView pageIndicator = ViewBindings.findChildViewById(root, id);
+      if (pageIndicator == null) {
         break missingId;
       }
 
       id = R.id.audio_mode_selector;
-      CustomSelectorView modeSelector = z0_2.s(root, id);
+      CustomSelectorView modeSelector = ViewBindings.findChildViewById(root, id);
       if (modeSelector == null) {
         break missingId;
       }
 
-      // audio_mode_tag must exist but is not stored. The currentModeTag field is taken from
+      // audio_mode_tag must exist but is not stored. The modeNameText field is taken from
       // current_mode_tag further down.
       id = R.id.audio_mode_tag;
-      TextView modeTag = z0_2.s(root, id);
+      TextView modeTag = ViewBindings.findChildViewById(root, id);
       if (modeTag == null) {
         break missingId;
       }
 
       id = R.id.battery_box;
-      CustomBatteryProgressBox batteryBox = z0_2.s(root, id);
+      CustomBatteryProgressBox batteryBox = ViewBindings.findChildViewById(root, id);
       if (batteryBox == null) {
         break missingId;
       }
 
       id = R.id.battery_left;
-      CustomBatteryProgressLeft batteryLeft = z0_2.s(root, id);
+      CustomBatteryProgressLeft batteryLeft = ViewBindings.findChildViewById(root, id);
       if (batteryLeft == null) {
         break missingId;
       }
 
       id = R.id.battery_right;
-      CustomBatteryProgressRight batteryRight = z0_2.s(root, id);
+      CustomBatteryProgressRight batteryRight = ViewBindings.findChildViewById(root, id);
       if (batteryRight == null) {
         break missingId;
       }
 
       id = R.id.button_next;
-      ImageButton nextButton = z0_2.s(root, id);
+      ImageButton nextButton = ViewBindings.findChildViewById(root, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.button_play;
-      CheckedTextView playButton = z0_2.s(root, id);
+      CheckedTextView playButton = ViewBindings.findChildViewById(root, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.button_previous;
-      ImageButton previousButton = z0_2.s(root, id);
+      ImageButton previousButton = ViewBindings.findChildViewById(root, id);
       if (previousButton == null) {
         break missingId;
       }
@@ -200,82 +200,82 @@ public final class FragmentAudioPanelBinding implements a_2 {
       // card_audio_mode, card_indicator, card_play_control and card_view are checked for presence
       // only; none is passed to the constructor.
       id = R.id.card_audio_mode;
-      CardView cardAudioMode = z0_2.s(root, id);
+      CardView cardAudioMode = ViewBindings.findChildViewById(root, id);
       if (cardAudioMode == null) {
         break missingId;
       }
 
       id = R.id.card_indicator;
-      View cardIndicator = z0_2.s(root, id);
+      View cardIndicator = ViewBindings.findChildViewById(root, id);
       if (cardIndicator == null) {
         break missingId;
       }
 
       id = R.id.card_mask;
-      View cardMask = z0_2.s(root, id);
+      View cardMask = ViewBindings.findChildViewById(root, id);
       if (cardMask == null) {
         break missingId;
       }
 
       id = R.id.card_play_control;
-      CardView cardPlayControl = z0_2.s(root, id);
+      CardView cardPlayControl = ViewBindings.findChildViewById(root, id);
       if (cardPlayControl == null) {
         break missingId;
       }
 
       id = R.id.card_view;
-      CardView cardView = z0_2.s(root, id);
+      CardView cardView = ViewBindings.findChildViewById(root, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.current_mode_desc;
-      TextView currentModeDesc = z0_2.s(root, id);
-      if (currentModeDesc == null) {
+      TextView modeDescText = ViewBindings.findChildViewById(root, id);
+      if (modeDescText == null) {
         break missingId;
       }
 
       id = R.id.current_mode_tag;
-      TextView currentModeTag = z0_2.s(root, id);
-      if (currentModeTag == null) {
+      TextView modeNameText = ViewBindings.findChildViewById(root, id);
+      if (modeNameText == null) {
         break missingId;
       }
 
       id = R.id.earphone_preview;
-      ImageView earphonePreview = z0_2.s(root, id);
+      ImageView earphonePreview = ViewBindings.findChildViewById(root, id);
       if (earphonePreview == null) {
         break missingId;
       }
 
       id = R.id.play_control_mask;
-      View playControlMask = z0_2.s(root, id);
+      View playControlMask = ViewBindings.findChildViewById(root, id);
       if (playControlMask == null) {
         break missingId;
       }
 
       // volume_high is required but has no field, unlike volume_low.
       id = R.id.volume_high;
-      CheckedTextView volumeHigh = z0_2.s(root, id);
+      CheckedTextView volumeHigh = ViewBindings.findChildViewById(root, id);
       if (volumeHigh == null) {
         break missingId;
       }
 
       id = R.id.volume_low;
-      CheckedTextView volumeLow = z0_2.s(root, id);
+      CheckedTextView volumeLow = ViewBindings.findChildViewById(root, id);
       if (volumeLow == null) {
         break missingId;
       }
 
       id = R.id.volume_seek_bar;
-      AppCompatSeekBar volumeSeekBar = z0_2.s(root, id);
+      AppCompatSeekBar volumeSeekBar = ViewBindings.findChildViewById(root, id);
       if (volumeSeekBar == null) {
         break missingId;
       }
 
       // The layout root must be a FrameLayout, or this cast throws ClassCastException.
-      return new FragmentAudioPanelBinding((FrameLayout) root, customEdit, modeIndex,
+      return new FragmentAudioPanelBinding((FrameLayout) root, customEqLayout, pageIndicator,
           modeSelector, batteryBox, batteryLeft, batteryRight, nextButton, playButton,
-          previousButton, cardMask, currentModeDesc, currentModeTag, earphonePreview,
+          previousButton, cardMask, modeDescText, modeNameText, earphonePreview,
           playControlMask, volumeLow, volumeSeekBar);
     }
     // If only volume_seek_bar is missing, all 21 earlier lookups have passed and the reported name

@@ -10,20 +10,20 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvovel.ows.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.fragment_connect_tips_detail. Twelve IDs are required and seven views are
  * kept. card_view and the four device_connect_tips texts are checked for presence only.
  */
-public final class FragmentConnectTipsDetailBinding implements a_2 {
+public final class FragmentConnectTipsDetailBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -68,7 +68,7 @@ public final class FragmentConnectTipsDetailBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -91,74 +91,74 @@ public final class FragmentConnectTipsDetailBinding implements a_2 {
     missingId: {
       // card_view must exist but is not stored.
       id = R.id.card_view;
-      CardView cardView = z0_2.s(root, id);
+      CardView cardView = ViewBindings.findChildViewById(root, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.connect_again;
-      MaterialButton connectAgain = z0_2.s(root, id);
+      MaterialButton connectAgain = ViewBindings.findChildViewById(root, id);
       if (connectAgain == null) {
         break missingId;
       }
 
       // The four device_connect_tips text views must exist, but none is stored.
       id = R.id.device_connect_tips_connect_msg;
-      TextView deviceConnectTipsConnectMsg = z0_2.s(root, id);
+      TextView deviceConnectTipsConnectMsg = ViewBindings.findChildViewById(root, id);
       if (deviceConnectTipsConnectMsg == null) {
         break missingId;
       }
 
       id = R.id.device_connect_tips_connect_title;
-      TextView deviceConnectTipsConnectTitle = z0_2.s(root, id);
+      TextView deviceConnectTipsConnectTitle = ViewBindings.findChildViewById(root, id);
       if (deviceConnectTipsConnectTitle == null) {
         break missingId;
       }
 
       id = R.id.device_connect_tips_pair_msg;
-      TextView deviceConnectTipsPairMsg = z0_2.s(root, id);
+      TextView deviceConnectTipsPairMsg = ViewBindings.findChildViewById(root, id);
       if (deviceConnectTipsPairMsg == null) {
         break missingId;
       }
 
       id = R.id.device_connect_tips_pair_title;
-      TextView deviceConnectTipsPairTitle = z0_2.s(root, id);
+      TextView deviceConnectTipsPairTitle = ViewBindings.findChildViewById(root, id);
       if (deviceConnectTipsPairTitle == null) {
         break missingId;
       }
 
       id = R.id.goto_setup;
-      MaterialButton gotoSetup = z0_2.s(root, id);
+      MaterialButton gotoSetup = ViewBindings.findChildViewById(root, id);
       if (gotoSetup == null) {
         break missingId;
       }
 
       id = R.id.group_step_1;
-      Group groupStep1 = z0_2.s(root, id);
+      Group groupStep1 = ViewBindings.findChildViewById(root, id);
       if (groupStep1 == null) {
         break missingId;
       }
 
       id = R.id.group_step_2;
-      Group groupStep2 = z0_2.s(root, id);
+      Group groupStep2 = ViewBindings.findChildViewById(root, id);
       if (groupStep2 == null) {
         break missingId;
       }
 
       id = R.id.next_step;
-      MaterialButton nextStep = z0_2.s(root, id);
+      MaterialButton nextStep = ViewBindings.findChildViewById(root, id);
       if (nextStep == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = z0_2.s(root, id);
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = z0_2.s(root, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(root, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.fragment_connect_tips_image. It keeps only the root and image_preview.
  */
-public final class FragmentConnectTipsImageBinding implements a_2 {
+public final class FragmentConnectTipsImageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class FragmentConnectTipsImageBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -55,7 +55,7 @@ public final class FragmentConnectTipsImageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.image_preview;
-      ImageView imagePreview = z0_2.s(root, id);
+      ImageView imagePreview = ViewBindings.findChildViewById(root, id);
       if (imagePreview == null) {
         break missingId;
       }

@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomProductView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.fragment_connect_tips_select_product. Each of its five required views is
  * kept in a field.
  */
-public final class FragmentConnectTipsSelectProductBinding implements a_2 {
+public final class FragmentConnectTipsSelectProductBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -57,7 +57,7 @@ public final class FragmentConnectTipsSelectProductBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -79,13 +79,13 @@ public final class FragmentConnectTipsSelectProductBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.connect_retry;
-      MaterialButton connectRetry = z0_2.s(root, id);
+      MaterialButton connectRetry = ViewBindings.findChildViewById(root, id);
       if (connectRetry == null) {
         break missingId;
       }
 
       id = R.id.connect_tips;
-      MaterialButton connectTips = z0_2.s(root, id);
+      MaterialButton connectTips = ViewBindings.findChildViewById(root, id);
       if (connectTips == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class FragmentConnectTipsSelectProductBinding implements a_2 {
       // Field names reverse the ID's word order: product_aircomm feeds aircommProduct, and
       // product_airflow feeds airflowProduct.
       id = R.id.product_aircomm;
-      CustomProductView aircommProduct = z0_2.s(root, id);
+      CustomProductView aircommProduct = ViewBindings.findChildViewById(root, id);
       if (aircommProduct == null) {
         break missingId;
       }
 
       id = R.id.product_airflow;
-      CustomProductView airflowProduct = z0_2.s(root, id);
+      CustomProductView airflowProduct = ViewBindings.findChildViewById(root, id);
       if (airflowProduct == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = z0_2.s(root, id);
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,18 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.fragment_device_search. Each of its three required views is kept in a
  * field.
  */
-public final class FragmentDeviceSearchBinding implements a_2 {
+public final class FragmentDeviceSearchBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -44,7 +44,7 @@ public final class FragmentDeviceSearchBinding implements a_2 {
 
   @Override
   @NonNull
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -68,19 +68,19 @@ public final class FragmentDeviceSearchBinding implements a_2 {
       // Field names differ from the IDs: search feeds searchButton, and search_state_img feeds
       // searchStateImage.
       id = R.id.search;
-      MaterialButton searchButton = z0_2.s(root, id);
+      MaterialButton searchButton = ViewBindings.findChildViewById(root, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.search_state_img;
-      ImageView searchStateImage = z0_2.s(root, id);
+      ImageView searchStateImage = ViewBindings.findChildViewById(root, id);
       if (searchStateImage == null) {
         break missingId;
       }
 
       id = R.id.search_state_text;
-      TextView searchStateText = z0_2.s(root, id);
+      TextView searchStateText = ViewBindings.findChildViewById(root, id);
       if (searchStateText == null) {
         break missingId;
       }

@@ -7,18 +7,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_device_search_failed. The layout's root must be a ConstraintLayout, or the
  * cast at construction throws ClassCastException.
  */
-public final class FragmentDeviceSearchFailedBinding implements a_2 {
+public final class FragmentDeviceSearchFailedBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -34,7 +34,7 @@ public final class FragmentDeviceSearchFailedBinding implements a_2 {
   }
 
   @Override
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -58,13 +58,13 @@ public final class FragmentDeviceSearchFailedBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.connect_retry;
-      MaterialButton connectRetry = (MaterialButton) z0_2.s(rootView, id);
+      MaterialButton connectRetry = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (connectRetry == null) {
         break missingId;
       }
 
       id = R.id.connect_tips;
-      MaterialButton connectTips = (MaterialButton) z0_2.s(rootView, id);
+      MaterialButton connectTips = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (connectTips == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class FragmentDeviceSearchFailedBinding implements a_2 {
       // The image and message views are required but not stored. Removing either from the layout
       // makes every inflate throw.
       id = R.id.no_result_img;
-      ImageView noResultImg = (ImageView) z0_2.s(rootView, id);
+      ImageView noResultImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noResultImg == null) {
         break missingId;
       }
 
       id = R.id.no_result_msg;
-      TextView noResultMsg = (TextView) z0_2.s(rootView, id);
+      TextView noResultMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noResultMsg == null) {
         break missingId;
       }

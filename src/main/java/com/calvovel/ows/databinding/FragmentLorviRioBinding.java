@@ -11,19 +11,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.Group;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomHealthLineView;
 import com.calvovel.ows.custom.CustomSwitch;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_ear_protect. The root must be a FrameLayout, or the cast at construction
  * throws ClassCastException.
  */
-public final class FragmentLorviRioBinding implements a_2 {
+public final class FragmentLorviRioBinding implements ViewBinding {
 
   public final FrameLayout rootView;
 
@@ -63,7 +63,7 @@ public final class FragmentLorviRioBinding implements a_2 {
   }
 
   @Override
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -88,25 +88,25 @@ public final class FragmentLorviRioBinding implements a_2 {
     // earliest missing id.
     missingId: {
       id = R.id.cur_use_time_tag;
-      TextView curUseTimeTag = (TextView) z0_2.s(rootView, id);
+      TextView curUseTimeTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (curUseTimeTag == null) {
         break missingId;
       }
 
       id = R.id.cur_use_time_unit;
-      TextView curUseTimeUnit = (TextView) z0_2.s(rootView, id);
+      TextView curUseTimeUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (curUseTimeUnit == null) {
         break missingId;
       }
 
       id = R.id.cur_use_time_value;
-      CheckedTextView curUseTimeValue = (CheckedTextView) z0_2.s(rootView, id);
+      CheckedTextView curUseTimeValue = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
       if (curUseTimeValue == null) {
         break missingId;
       }
 
       id = R.id.disinfect_remind_switch;
-      CustomSwitch disinfectRemindSwitch = (CustomSwitch) z0_2.s(rootView, id);
+      CustomSwitch disinfectRemindSwitch = (CustomSwitch) ViewBindings.findChildViewById(rootView, id);
       if (disinfectRemindSwitch == null) {
         break missingId;
       }
@@ -114,40 +114,40 @@ public final class FragmentLorviRioBinding implements a_2 {
       // The five dividers are checked for presence only, with no cast, so any view type passes.
       // Each one must still exist.
       id = R.id.divider_1;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       id = R.id.divider_2;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       id = R.id.divider_3;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       id = R.id.divider_4;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       id = R.id.divider_5;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       // The preview, barrier, description, tags and unit are required here but never exposed.
       // Dropping any of them from the layout fails every inflate.
       id = R.id.ear_protect_preview;
-      ImageView lorviRioPreview = (ImageView) z0_2.s(rootView, id);
+      ImageView lorviRioPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lorviRioPreview == null) {
         break missingId;
       }
 
       id = R.id.ear_protect_remind_enable_notice;
-      TextView lorviRioRemindEnableNotice = (TextView) z0_2.s(rootView, id);
+      TextView lorviRioRemindEnableNotice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lorviRioRemindEnableNotice == null) {
         break missingId;
       }
@@ -155,55 +155,55 @@ public final class FragmentLorviRioBinding implements a_2 {
       id = R.id.ear_protect_remind_switch;
       // In this layout the id must resolve to a SwitchCompat. fragment_spatial_audio reuses the
       // same id and only requires a TextView.
-      SwitchCompat lorviRioRemindSwitch = (SwitchCompat) z0_2.s(rootView, id);
+      SwitchCompat lorviRioRemindSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (lorviRioRemindSwitch == null) {
         break missingId;
       }
 
       id = R.id.enabled_group;
-      Group enabledGroup = (Group) z0_2.s(rootView, id);
+      Group enabledGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (enabledGroup == null) {
         break missingId;
       }
 
       id = R.id.health_line_barrier;
-      Barrier healthLineBarrier = (Barrier) z0_2.s(rootView, id);
+      Barrier healthLineBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (healthLineBarrier == null) {
         break missingId;
       }
 
       id = R.id.health_line_desc;
-      TextView healthLineDesc = (TextView) z0_2.s(rootView, id);
+      TextView healthLineDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (healthLineDesc == null) {
         break missingId;
       }
 
       id = R.id.health_line_graph;
-      CustomHealthLineView healthLineGraph = (CustomHealthLineView) z0_2.s(rootView, id);
+      CustomHealthLineView healthLineGraph = (CustomHealthLineView) ViewBindings.findChildViewById(rootView, id);
       if (healthLineGraph == null) {
         break missingId;
       }
 
       id = R.id.health_line_no_data;
-      TextView healthLineNoData = (TextView) z0_2.s(rootView, id);
+      TextView healthLineNoData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (healthLineNoData == null) {
         break missingId;
       }
 
       id = R.id.health_line_tag;
-      TextView healthLineTag = (TextView) z0_2.s(rootView, id);
+      TextView healthLineTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (healthLineTag == null) {
         break missingId;
       }
 
       id = R.id.long_term_use_remind_switch;
-      CustomSwitch longTermUseRemindSwitch = (CustomSwitch) z0_2.s(rootView, id);
+      CustomSwitch longTermUseRemindSwitch = (CustomSwitch) ViewBindings.findChildViewById(rootView, id);
       if (longTermUseRemindSwitch == null) {
         break missingId;
       }
 
       id = R.id.switch_self;
-      CustomSwitch switchSelf = (CustomSwitch) z0_2.s(rootView, id);
+      CustomSwitch switchSelf = (CustomSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchSelf == null) {
         break missingId;
       }

@@ -11,18 +11,18 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomSpatialAudioModeSelector;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_spatial_audio. The root must be a NestedScrollView, or the cast at
  * construction throws ClassCastException.
  */
-public final class FragmentSpatialAudioBinding implements a_2 {
+public final class FragmentSpatialAudioBinding implements ViewBinding {
 
   public final NestedScrollView rootView;
 
@@ -58,7 +58,7 @@ public final class FragmentSpatialAudioBinding implements a_2 {
   }
 
   @Override
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -82,20 +82,20 @@ public final class FragmentSpatialAudioBinding implements a_2 {
     // The order sets which id is reported: only the first missing one appears in the message.
     missingId: {
       id = R.id.calibration_desc;
-      TextView calibrationDesc = (TextView) z0_2.s(rootView, id);
+      TextView calibrationDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (calibrationDesc == null) {
         break missingId;
       }
 
       // The mask is kept as a plain View with no cast, so any view type satisfies it.
       id = R.id.calibration_mask;
-      View calibrationMask = z0_2.s(rootView, id);
+      View calibrationMask = ViewBindings.findChildViewById(rootView, id);
       if (calibrationMask == null) {
         break missingId;
       }
 
       id = R.id.calibration_tag;
-      TextView calibrationTag = (TextView) z0_2.s(rootView, id);
+      TextView calibrationTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (calibrationTag == null) {
         break missingId;
       }
@@ -103,88 +103,88 @@ public final class FragmentSpatialAudioBinding implements a_2 {
       // The guideline and the description above are required but not stored. Removing either from
       // the layout makes inflate throw.
       id = R.id.center_guideline;
-      Guideline centerGuideline = (Guideline) z0_2.s(rootView, id);
+      Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (centerGuideline == null) {
         break missingId;
       }
 
       // Dividers are only checked for presence.
       id = R.id.divider;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       id = R.id.divider_1;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       id = R.id.divider_2;
-      if (z0_2.s(rootView, id) == null) {
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
       // Any TextView subclass passes this cast. fragment_ear_protect requires a SwitchCompat for
       // the same id.
       id = R.id.ear_protect_remind_switch;
-      TextView lorviRioRemindSwitch = (TextView) z0_2.s(rootView, id);
+      TextView lorviRioRemindSwitch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lorviRioRemindSwitch == null) {
         break missingId;
       }
 
       id = R.id.high_volume;
-      SwitchCompat highVolume = (SwitchCompat) z0_2.s(rootView, id);
+      SwitchCompat highVolume = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (highVolume == null) {
         break missingId;
       }
 
       // The card, description and icon are required but not exposed by this binding.
       id = R.id.high_volume_card;
-      CardView highVolumeCard = (CardView) z0_2.s(rootView, id);
+      CardView highVolumeCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (highVolumeCard == null) {
         break missingId;
       }
 
       id = R.id.high_volume_desc;
-      TextView highVolumeDesc = (TextView) z0_2.s(rootView, id);
+      TextView highVolumeDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (highVolumeDesc == null) {
         break missingId;
       }
 
       id = R.id.high_volume_group;
-      Group highVolumeGroup = (Group) z0_2.s(rootView, id);
+      Group highVolumeGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (highVolumeGroup == null) {
         break missingId;
       }
 
       id = R.id.high_volume_icon;
-      ImageView highVolumeIcon = (ImageView) z0_2.s(rootView, id);
+      ImageView highVolumeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (highVolumeIcon == null) {
         break missingId;
       }
 
       id = R.id.mode_explain;
-      TextView modeExplain = (TextView) z0_2.s(rootView, id);
+      TextView modeExplain = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (modeExplain == null) {
         break missingId;
       }
 
       id = R.id.mode_selector;
       CustomSpatialAudioModeSelector modeSelector =
-          (CustomSpatialAudioModeSelector) z0_2.s(rootView, id);
+          (CustomSpatialAudioModeSelector) ViewBindings.findChildViewById(rootView, id);
       if (modeSelector == null) {
         break missingId;
       }
 
       // The mask is kept as a plain View with no cast, so any view type satisfies it.
       id = R.id.mode_selector_mask;
-      View modeSelectorMask = z0_2.s(rootView, id);
+      View modeSelectorMask = ViewBindings.findChildViewById(rootView, id);
       if (modeSelectorMask == null) {
         break missingId;
       }
 
       id = R.id.mode_tips;
-      TextView modeTips = (TextView) z0_2.s(rootView, id);
+      TextView modeTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (modeTips == null) {
         break missingId;
       }

@@ -7,17 +7,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomSelectorView;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_touch_action_mode_call. The root must be a ConstraintLayout.
  */
-public final class FragmentTouchActionModeCallBinding implements a_2 {
+public final class FragmentTouchActionModeCallBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -57,7 +57,7 @@ public final class FragmentTouchActionModeCallBinding implements a_2 {
   }
 
   @Override
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -83,13 +83,13 @@ public final class FragmentTouchActionModeCallBinding implements a_2 {
     missingId: {
       id = R.id.card_mask;
       // The mask is kept as a plain View with no cast, so any view type passes.
-      View cardMask = z0_2.s(rootView, id);
+      View cardMask = ViewBindings.findChildViewById(rootView, id);
       if (cardMask == null) {
         break missingId;
       }
 
       id = R.id.double_tap_action_selector;
-      CustomSelectorView doubleTapActionSelector = (CustomSelectorView) z0_2.s(rootView, id);
+      CustomSelectorView doubleTapActionSelector = (CustomSelectorView) ViewBindings.findChildViewById(rootView, id);
       if (doubleTapActionSelector == null) {
         break missingId;
       }
@@ -97,19 +97,19 @@ public final class FragmentTouchActionModeCallBinding implements a_2 {
       // The tap tags and the preview below are required but not stored. Removing any from the
       // layout fails every inflate.
       id = R.id.double_tap_tag;
-      TextView doubleTapTag = (TextView) z0_2.s(rootView, id);
+      TextView doubleTapTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (doubleTapTag == null) {
         break missingId;
       }
 
       id = R.id.long_press_action;
-      TextView longPressAction = (TextView) z0_2.s(rootView, id);
+      TextView longPressAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (longPressAction == null) {
         break missingId;
       }
 
       id = R.id.long_press_tag;
-      TextView longPressTag = (TextView) z0_2.s(rootView, id);
+      TextView longPressTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (longPressTag == null) {
         break missingId;
       }
@@ -117,50 +117,50 @@ public final class FragmentTouchActionModeCallBinding implements a_2 {
       // The longpress_tap views and the long_press views are separate ids, and each pair must
       // exist.
       id = R.id.longpress_tap_action_selector;
-      CustomSelectorView longpressTapActionSelector = (CustomSelectorView) z0_2.s(rootView, id);
+      CustomSelectorView longpressTapActionSelector = (CustomSelectorView) ViewBindings.findChildViewById(rootView, id);
       if (longpressTapActionSelector == null) {
         break missingId;
       }
 
       id = R.id.longpress_tap_tag;
-      TextView longpressTapTag = (TextView) z0_2.s(rootView, id);
+      TextView longpressTapTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (longpressTapTag == null) {
         break missingId;
       }
 
       id = R.id.reset_to_default;
-      TextView resetToDefault = (TextView) z0_2.s(rootView, id);
+      TextView resetToDefault = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resetToDefault == null) {
         break missingId;
       }
 
       id = R.id.single_tap_action_selector;
-      CustomSelectorView singleTapActionSelector = (CustomSelectorView) z0_2.s(rootView, id);
+      CustomSelectorView singleTapActionSelector = (CustomSelectorView) ViewBindings.findChildViewById(rootView, id);
       if (singleTapActionSelector == null) {
         break missingId;
       }
 
       id = R.id.single_tap_tag;
-      TextView singleTapTag = (TextView) z0_2.s(rootView, id);
+      TextView singleTapTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (singleTapTag == null) {
         break missingId;
       }
 
       // A missing preview stops the checks here, and the exception names touch_mode_preview.
       id = R.id.touch_mode_preview;
-      ImageView touchModePreview = (ImageView) z0_2.s(rootView, id);
+      ImageView touchModePreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (touchModePreview == null) {
         break missingId;
       }
 
       id = R.id.triple_tap_action_selector;
-      CustomSelectorView tripleTapActionSelector = (CustomSelectorView) z0_2.s(rootView, id);
+      CustomSelectorView tripleTapActionSelector = (CustomSelectorView) ViewBindings.findChildViewById(rootView, id);
       if (tripleTapActionSelector == null) {
         break missingId;
       }
 
       id = R.id.triple_tap_tag;
-      TextView tripleTapTag = (TextView) z0_2.s(rootView, id);
+      TextView tripleTapTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tripleTapTag == null) {
         break missingId;
       }

@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.calvovel.ows.R;
 import com.google.android.material.tabs.TabLayout;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_touch_panel. The root must be a FrameLayout, or the cast at construction
  * throws ClassCastException.
  */
-public final class FragmentTouchPanelBinding implements a_2 {
+public final class FragmentTouchPanelBinding implements ViewBinding {
 
   public final FrameLayout rootView;
 
@@ -33,7 +33,7 @@ public final class FragmentTouchPanelBinding implements a_2 {
   }
 
   @Override
-  public final View a() {
+  public final View getRoot() {
     return rootView;
   }
 
@@ -54,13 +54,13 @@ public final class FragmentTouchPanelBinding implements a_2 {
     missingId: {
       // tab_layout is checked first, so if both views are missing, the message names tab_layout.
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) z0_2.s(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) z0_2.s(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

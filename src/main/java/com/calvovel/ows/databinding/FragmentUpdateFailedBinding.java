@@ -9,18 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_update_failed. Seven views must exist, but only the root and the two
  * buttons are kept as fields.
  */
-public final class FragmentUpdateFailedBinding implements a_2 {
+public final class FragmentUpdateFailedBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final MaterialButton retryButton;
@@ -58,37 +58,37 @@ public final class FragmentUpdateFailedBinding implements a_2 {
     // names the first missing view.
     missingId: {
       id = R.id.update_failed_icon;
-      ImageView updateFailedIcon = (ImageView) z0_2.s(root, id);
+      ImageView updateFailedIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (updateFailedIcon == null) {
         break missingId;
       }
 
       id = R.id.update_failed_reason;
-      TextView updateFailedReason = (TextView) z0_2.s(root, id);
+      TextView updateFailedReason = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateFailedReason == null) {
         break missingId;
       }
 
       id = R.id.update_failed_reason_title;
-      TextView updateFailedReasonTitle = (TextView) z0_2.s(root, id);
+      TextView updateFailedReasonTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateFailedReasonTitle == null) {
         break missingId;
       }
 
       id = R.id.update_failed_retry;
-      MaterialButton retryButton = (MaterialButton) z0_2.s(root, id);
+      MaterialButton retryButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.update_failed_title;
-      TextView updateFailedTitle = (TextView) z0_2.s(root, id);
+      TextView updateFailedTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateFailedTitle == null) {
         break missingId;
       }
 
       id = R.id.update_next_time;
-      MaterialButton nextTimeButton = (MaterialButton) z0_2.s(root, id);
+      MaterialButton nextTimeButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (nextTimeButton == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class FragmentUpdateFailedBinding implements a_2 {
       // update_panel, like the icon and the text views, is only checked for presence. A layout
       // without it fails inflation even though no field uses it.
       id = R.id.update_panel;
-      View updatePanel = z0_2.s(root, id);
+      View updatePanel = ViewBindings.findChildViewById(root, id);
       if (updatePanel == null) {
         break missingId;
       }

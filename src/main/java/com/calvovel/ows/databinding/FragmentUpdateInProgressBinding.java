@@ -9,17 +9,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_update_in_progress. It keeps the animation image and the progress text.
  * update_tip must exist but is not stored.
  */
-public final class FragmentUpdateInProgressBinding implements a_2 {
+public final class FragmentUpdateInProgressBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final ImageView animeImage;
@@ -55,13 +55,13 @@ public final class FragmentUpdateInProgressBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.update_anime;
-      ImageView updateAnime = (ImageView) z0_2.s(root, id);
+      ImageView updateAnime = (ImageView) ViewBindings.findChildViewById(root, id);
       if (updateAnime == null) {
         break missingId;
       }
 
       id = R.id.update_progress;
-      TextView updateProgress = (TextView) z0_2.s(root, id);
+      TextView updateProgress = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateProgress == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class FragmentUpdateInProgressBinding implements a_2 {
       // Required only for presence. Removing update_tip from the layout makes every inflate call
       // throw.
       id = R.id.update_tip;
-      TextView updateTip = (TextView) z0_2.s(root, id);
+      TextView updateTip = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateTip == null) {
         break missingId;
       }

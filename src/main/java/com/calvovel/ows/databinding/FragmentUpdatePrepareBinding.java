@@ -9,18 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_update_prepare. It stores the start button and the target image out of five
  * required views.
  */
-public final class FragmentUpdatePrepareBinding implements a_2 {
+public final class FragmentUpdatePrepareBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final MaterialButton startButton;
@@ -57,31 +57,31 @@ public final class FragmentUpdatePrepareBinding implements a_2 {
     // checked first.
     missingId: {
       id = R.id.update_panel;
-      View updatePanel = z0_2.s(root, id);
+      View updatePanel = ViewBindings.findChildViewById(root, id);
       if (updatePanel == null) {
         break missingId;
       }
 
       id = R.id.update_start;
-      MaterialButton updateStart = (MaterialButton) z0_2.s(root, id);
+      MaterialButton updateStart = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (updateStart == null) {
         break missingId;
       }
 
       id = R.id.update_target;
-      ImageView updateTarget = (ImageView) z0_2.s(root, id);
+      ImageView updateTarget = (ImageView) ViewBindings.findChildViewById(root, id);
       if (updateTarget == null) {
         break missingId;
       }
 
       id = R.id.update_tips;
-      TextView updateTips = (TextView) z0_2.s(root, id);
+      TextView updateTips = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateTips == null) {
         break missingId;
       }
 
       id = R.id.update_title;
-      TextView updateTitle = (TextView) z0_2.s(root, id);
+      TextView updateTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateTitle == null) {
         break missingId;
       }

@@ -9,18 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.button.MaterialButton;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_update_success. Only the confirm button is kept, yet update_panel, the
  * icon, the title and update_target must also exist.
  */
-public final class FragmentUpdateSuccessBinding implements a_2 {
+public final class FragmentUpdateSuccessBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final MaterialButton confirmButton;
@@ -52,13 +52,13 @@ public final class FragmentUpdateSuccessBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.update_panel;
-      View updatePanel = z0_2.s(root, id);
+      View updatePanel = ViewBindings.findChildViewById(root, id);
       if (updatePanel == null) {
         break missingId;
       }
 
       id = R.id.update_success_confirm;
-      MaterialButton updateSuccessConfirm = (MaterialButton) z0_2.s(root, id);
+      MaterialButton updateSuccessConfirm = (MaterialButton) ViewBindings.findChildViewById(root, id);
       if (updateSuccessConfirm == null) {
         break missingId;
       }
@@ -66,19 +66,19 @@ public final class FragmentUpdateSuccessBinding implements a_2 {
       // The icon, the title and update_target are verified but dropped. A missing one still aborts
       // inflation with its ID in the message.
       id = R.id.update_success_icon;
-      ImageView updateSuccessIcon = (ImageView) z0_2.s(root, id);
+      ImageView updateSuccessIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (updateSuccessIcon == null) {
         break missingId;
       }
 
       id = R.id.update_success_title;
-      TextView updateSuccessTitle = (TextView) z0_2.s(root, id);
+      TextView updateSuccessTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (updateSuccessTitle == null) {
         break missingId;
       }
 
       id = R.id.update_target;
-      ImageView updateTarget = (ImageView) z0_2.s(root, id);
+      ImageView updateTarget = (ImageView) ViewBindings.findChildViewById(root, id);
       if (updateTarget == null) {
         break missingId;
       }

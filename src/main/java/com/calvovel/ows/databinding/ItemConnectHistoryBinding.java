@@ -8,28 +8,28 @@ import android.widget.CheckedTextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Row binding for item_connect_history, with a single required CheckedTextView.
  */
-public final class ItemConnectHistoryBinding implements a_2 {
-  public final ConstraintLayout rootView;
+public final class ItemConnectHistoryBinding implements ViewBinding {
+  public final ConstraintLayout rootLayout;
 
   public final CheckedTextView textView;
 
-  public ItemConnectHistoryBinding(ConstraintLayout rootView, CheckedTextView textView) {
-    this.rootView = rootView;
+  public ItemConnectHistoryBinding(ConstraintLayout rootLayout, CheckedTextView textView) {
+    this.rootLayout = rootLayout;
     this.textView = textView;
   }
 
   @Override
   public View a() {
-    return rootView;
+    return rootLayout;
   }
 
   @NonNull
@@ -47,7 +47,7 @@ public final class ItemConnectHistoryBinding implements a_2 {
     }
 
     // A single lookup needs no labeled block. The ID goes straight into the error message.
-    CheckedTextView textView = (CheckedTextView) z0_2.s(root, R.id.text_view);
+    CheckedTextView textView = (CheckedTextView) ViewBindings.findChildViewById(root, R.id.text_view);
     if (textView == null) {
       String missingId = root.getResources().getResourceName(R.id.text_view);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,21 +11,21 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_device_connect. The root is a CardView rather than a ConstraintLayout, and
  * field names differ from layout IDs: image becomes deviceImage, image_settings becomes
  * settingsImage, tv_name becomes nameText.
  */
-public final class ItemDeviceConnectBinding implements a_2 {
-  public final CardView rootView;
+public final class ItemDeviceConnectBinding implements ViewBinding {
+  public final CardView rootCard;
 
-  public final ConstraintLayout container;
+  public final ConstraintLayout containerLayout;
 
   public final ImageView deviceImage;
 
@@ -35,11 +35,11 @@ public final class ItemDeviceConnectBinding implements a_2 {
 
   public final TextView notConnectedText;
 
-  public ItemDeviceConnectBinding(CardView rootView, ConstraintLayout container,
+  public ItemDeviceConnectBinding(CardView rootCard, ConstraintLayout containerLayout,
       ImageView deviceImage, ImageView settingsImage, TextView nameText,
       TextView notConnectedText) {
-    this.rootView = rootView;
-    this.container = container;
+    this.rootCard = rootCard;
+    this.containerLayout = containerLayout;
     this.deviceImage = deviceImage;
     this.settingsImage = settingsImage;
     this.nameText = nameText;
@@ -48,7 +48,7 @@ public final class ItemDeviceConnectBinding implements a_2 {
 
   @Override
   public View a() {
-    return rootView;
+    return rootCard;
   }
 
   @NonNull
@@ -68,45 +68,45 @@ public final class ItemDeviceConnectBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) z0_2.s(root, id);
-      if (container == null) {
+      ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (containerLayout == null) {
         break missingId;
       }
 
       // The guideline is required but not stored, so removing it from the layout breaks inflation.
       id = R.id.guide_line;
-      Guideline guideLine = (Guideline) z0_2.s(root, id);
+      Guideline guideLine = (Guideline) ViewBindings.findChildViewById(root, id);
       if (guideLine == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) z0_2.s(root, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.image_settings;
-      ImageView imageSettings = (ImageView) z0_2.s(root, id);
+      ImageView imageSettings = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageSettings == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) z0_2.s(root, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.tv_not_connected;
-      TextView tvNotConnected = (TextView) z0_2.s(root, id);
+      TextView tvNotConnected = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvNotConnected == null) {
         break missingId;
       }
 
-      // Argument order must match the constructor: container, device image, settings image, name,
+      // Argument order must match the constructor: containerLayout, device image, settings image, name,
       // then not-connected text. The root must be a CardView.
-      return new ItemDeviceConnectBinding((CardView) root, container, image, imageSettings,
+      return new ItemDeviceConnectBinding((CardView) root, containerLayout, image, imageSettings,
           tvName, tvNotConnected);
     }
     String missingId = root.getResources().getResourceName(id);

@@ -8,34 +8,34 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_feed_back_image. The delete view maps to deleteImage and the image view maps to
  * pictureImage.
  */
-public final class ItemFeedBackImageBinding implements a_2 {
-  public final ConstraintLayout rootView;
+public final class ItemFeedBackImageBinding implements ViewBinding {
+  public final ConstraintLayout rootLayout;
 
   public final ImageView deleteImage;
 
   public final ShapeableImageView pictureImage;
 
-  public ItemFeedBackImageBinding(ConstraintLayout rootView, ImageView deleteImage,
+  public ItemFeedBackImageBinding(ConstraintLayout rootLayout, ImageView deleteImage,
       ShapeableImageView pictureImage) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
     this.deleteImage = deleteImage;
     this.pictureImage = pictureImage;
   }
 
   @Override
   public View a() {
-    return rootView;
+    return rootLayout;
   }
 
   @NonNull
@@ -54,7 +54,7 @@ public final class ItemFeedBackImageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.delete;
-      ImageView delete = (ImageView) z0_2.s(root, id);
+      ImageView delete = (ImageView) ViewBindings.findChildViewById(root, id);
       if (delete == null) {
         break missingId;
       }
@@ -62,7 +62,7 @@ public final class ItemFeedBackImageBinding implements a_2 {
       id = R.id.image;
       // The view with ID image must be a ShapeableImageView. A plain ImageView with this ID throws
       // ClassCastException.
-      ShapeableImageView image = (ShapeableImageView) z0_2.s(root, id);
+      ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }

@@ -8,29 +8,29 @@ import android.widget.CheckedTextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Row binding for item_settings_language_setting, with one required CheckedTextView and a
  * ConstraintLayout root.
  */
-public final class ItemSettingsLanguageSettingBinding implements a_2 {
-  public final ConstraintLayout rootView;
+public final class ItemSettingsLanguageSettingBinding implements ViewBinding {
+  public final ConstraintLayout rootLayout;
 
   public final CheckedTextView textView;
 
-  public ItemSettingsLanguageSettingBinding(ConstraintLayout rootView, CheckedTextView textView) {
-    this.rootView = rootView;
+  public ItemSettingsLanguageSettingBinding(ConstraintLayout rootLayout, CheckedTextView textView) {
+    this.rootLayout = rootLayout;
     this.textView = textView;
   }
 
   @Override
   public View a() {
-    return rootView;
+    return rootLayout;
   }
 
   @NonNull
@@ -48,7 +48,7 @@ public final class ItemSettingsLanguageSettingBinding implements a_2 {
       parent.addView(root);
     }
 
-    CheckedTextView textView = (CheckedTextView) z0_2.s(root, R.id.text_view);
+    CheckedTextView textView = (CheckedTextView) ViewBindings.findChildViewById(root, R.id.text_view);
     // A null lookup throws with the resource name of text_view.
     if (textView == null) {
       String missingId = root.getResources().getResourceName(R.id.text_view);

@@ -9,31 +9,31 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.calvovel.ows.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_user_manual. manual_icon becomes iconImage and manual_name becomes nameText.
  */
-public final class ItemUserManualBinding implements a_2 {
-  public final ConstraintLayout rootView;
+public final class ItemUserManualBinding implements ViewBinding {
+  public final ConstraintLayout rootLayout;
 
   public final ImageView iconImage;
 
   public final TextView nameText;
 
-  public ItemUserManualBinding(ConstraintLayout rootView, ImageView iconImage, TextView nameText) {
-    this.rootView = rootView;
+  public ItemUserManualBinding(ConstraintLayout rootLayout, ImageView iconImage, TextView nameText) {
+    this.rootLayout = rootLayout;
     this.iconImage = iconImage;
     this.nameText = nameText;
   }
 
   @Override
   public View a() {
-    return rootView;
+    return rootLayout;
   }
 
   @NonNull
@@ -54,13 +54,13 @@ public final class ItemUserManualBinding implements a_2 {
     // The icon is checked before the name, so if both are missing the message reports manual_icon.
     missingId: {
       id = R.id.manual_icon;
-      ImageView manualIcon = (ImageView) z0_2.s(root, id);
+      ImageView manualIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (manualIcon == null) {
         break missingId;
       }
 
       id = R.id.manual_name;
-      TextView manualName = (TextView) z0_2.s(root, id);
+      TextView manualName = (TextView) ViewBindings.findChildViewById(root, id);
       if (manualName == null) {
         break missingId;
       }
