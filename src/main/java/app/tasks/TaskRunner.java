@@ -12,7 +12,6 @@ import android.util.Size;
 import android.view.View;
 
 import androidx.fragment.app.v1_2;
-import androidx.lifecycle.LiveData;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +23,11 @@ import app.ble.device.DeviceEvent;
 import app.ble.device.DeviceState;
 import app.ble.device.DeviceStateStore;
 import app.ble.device.GattClient;
-import executor.MainThreadExecutor;
 import font.FontCallback;
-import function.UnaryFunction;
-import gatt.NotifyCallback;
-import gatt.TimeoutResult;
-import gatt.ValueNotifyCallback;
+import app.ble.gatt2.CharacteristicEvent;
+import app.ble.gatt2.ConnectionState;
+import app.ble.gatt2.StatusCheck;
+import kotlin.jvm.functions.Function1;
 import handlers.AsyncHandlers;
 import app.pdf.PdfPageAdapter;
 import result.ResultUtils;
@@ -141,53 +139,40 @@ public final class TaskRunner implements Runnable {
             }
             case 11: {
                GattClient client = (GattClient) target;
-               UnaryFunction callback = (UnaryFunction) argument;
+               Function1 callback = (Function1) argument;
                KotlinIntrinsics.checkParameterNotNull(client, "this$0");
                KotlinIntrinsics.checkParameterNotNull(callback, "$callback");
-               client.scheduler.cancel(client.pendingTask);
-               callback.invoke(new TimeoutResult());
+               // Last connect step, on the client's executor (the link's own executor would wait
+               // on itself): the notification decoder starts listening, then the step succeeds.
+               client.gatt.addCallback(client.responseHandler);
+               callback.invoke(new ConnectionState());
                break;
             }
             case 12: {
                ArrayList result = (ArrayList) target;
-               NotifyCallback notifyCallback = (NotifyCallback) argument;
+               StatusCheck notifyCallback = (StatusCheck) argument;
                KotlinIntrinsics.checkParameterNotNull(result, "$result");
                KotlinIntrinsics.checkParameterNotNull(notifyCallback, "$notifyCallbackObj");
-               result.add(((ValueNotifyCallback) notifyCallback).value);
+               result.add(((CharacteristicEvent) notifyCallback).value);
                break;
             }
             case 13: {
                DeviceStateStore store = (DeviceStateStore) target;
-               UnaryFunction transform = (UnaryFunction) argument;
+               Function1 transform = (Function1) argument;
                KotlinIntrinsics.checkParameterNotNull(store, "this$0");
                KotlinIntrinsics.checkParameterNotNull(transform, "$transform");
-               // The not-set sentinel becomes null, so the store must already hold a state or
-               // checkNotNull throws.
-               Object current = store.liveState.e;
-               Object notSet = LiveData.k_3;
-               Object value = null;
-               if (current != notSet) {
-                  value = current;
-               }
+               // The store must already hold a state or checkNotNull throws.
+               Object value = store.liveData.getValue();
                KotlinIntrinsics.checkNotNull(value);
                DeviceState state = (DeviceState) transform.invoke(value);
                KotlinIntrinsics.checkParameterNotNull(state, "state");
                boolean onMainThread = KotlinIntrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread());
-               androidx.lifecycle.h0_2 liveState = store.liveState;
-               // Set directly on the main thread, otherwise hand the value over and post it once
+               // Set directly on the main thread, otherwise posted; posts before it runs keep
+               // only the newest state.
                if (onMainThread) {
-                  liveState.g(state);
+                  store.liveData.setValue(state);
                } else {
-                  boolean postTask;
-                  // Only a write into an empty pending slot posts; later writes before it runs
-                  // just replace the value, so the main thread applies the newest state once.
-                  synchronized (liveState.a) {
-                     postTask = liveState.f == notSet;
-                     liveState.f = state;
-                  }
-                  if (postTask) {
-                     MainThreadExecutor.getInstance().postToMainThread(liveState.j);
-                  }
+                  store.liveData.postValue(state);
                }
                break;
             }
@@ -196,7 +181,7 @@ public final class TaskRunner implements Runnable {
                DeviceEvent event = (DeviceEvent) argument;
                KotlinIntrinsics.checkParameterNotNull(store, "this$0");
                KotlinIntrinsics.checkParameterNotNull(event, "$event");
-               store.liveState.g(event);
+               store.liveData.setValue(event);
                break;
             }
             case 15: {

@@ -14,7 +14,7 @@ import app.device.command.SetSpatialAudioMode;
 import app.device.command.SetVoiceLang;
 import app.device.command.SetVolumeValue;
 import connection.model.BatteryState;
-import model.ConnectionState;
+import connection.model.ConnectionState;
 import connection.model.CustomEqParams;
 import connection.model.LorviRioState;
 import connection.model.FirmwareVersion;
@@ -40,25 +40,32 @@ import query.GetSoundEffect;
 import query.GetSoundMode;
 import query.GetUseTime;
 import query.GetVolumeValue;
-import query.ReaderAction;
+import action.ReaderAction;
 import app.device.settings.BooleanSetting;
 import app.device.settings.EarbudInsertion;
 import app.device.settings.FeatureState;
 import app.device.settings.Language;
 import app.device.settings.OnOffState;
 import app.device.settings.PlaybackState;
-import settings.Side;
+import app.device.settings.Side;
 import app.device.settings.SoundEffect;
 import app.device.settings.SoundMode;
 
 import java.util.ArrayList;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Routes device replies into the two BleSession stores. Kind 0 handles every command/result pair
  * below. Any other kind handles only battery, side, volume, play state, on/off, high-volume notice
  * and use time, and adds mic boom plug detection to the battery case.
  */
-public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
+public final class BleCommandHandler extends Lambda implements Function2 {
   /**
    * BleSession.init attaches this as the client's command listener.
    */
@@ -80,19 +87,19 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
   public final void handleCommand(ReaderAction command, Object result) {
       HighVolumeNoticed noticed = HighVolumeNoticed.INSTANCE;
       DeviceState state;
-      TransitionResult micBoomEvent;
+      DeviceEvent micBoomEvent;
       switch (this.kind) {
         case 0:
-            f9.h_2.v(command, "command");
+            Intrinsics.checkNotNullParameter(command, "command");
             GattClient current = BleSession.client;
-            // Results of type b9.i_2 are logged here and never reach either store.
-            if (result instanceof b9.i_2) {
-               Log.e("BleManager", "error: " + command + " " + b9.j_2.a(result));
+            // Results of type Result.Failure are logged here and never reach either store.
+            if (result instanceof Result.Failure) {
+               Log.e("BleManager", "error: " + command + " " + ((Result.Failure) result).exception);
             } else {
                String commandText = String.valueOf(command);
-               g1.s_2.A(result);
+               ResultKt.throwOnFailure(result);
                Log.e("BleManager", "command: " + commandText + " " + result);
-               g1.s_2.A(result);
+               ResultKt.throwOnFailure(result);
                DeviceStateStore store;
                DeviceStateStore events;
                if (command instanceof GetFirmwareVersion && result instanceof FirmwareVersion)  {
@@ -114,7 +121,7 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
                         androidx.activity.h_2.v(14, result, store);
                      } else    {
                         store = BleSession.mainChannel;
-                        store.postAction(IndexedFunction.FUNC_25);
+                        store.postAction(IndexedFunction.COPY_WITH_ADDRESS);
                      }
                   } else if (command instanceof GetConnectionState && result instanceof ConnectionState)  {
                      store = BleSession.mainChannel;
@@ -124,7 +131,7 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
                      state = store.requireValue();
                      ConnectionState connection = (ConnectionState)result;
                      events = BleSession.eventChannel;
-                     Orientation orientation = BleSession.computeTransition(state.leftConnectState, state.rightConnectState, connection.left, connection.right);
+                     EnterSingleEarMode orientation = BleSession.computeTransition(state.leftConnectState, state.rightConnectState, connection.leftState, connection.rightState);
                      if (orientation != null)  {
                         events.postEvent(orientation);
                      }
@@ -138,7 +145,7 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
                      state = store.requireValue();
                      BatteryState battery = (BatteryState)result;
                      events = BleSession.eventChannel;
-                     Orientation orientation = BleSession.computeTransition(state.leftConnectState, state.rightConnectState, battery.leftConnectState, battery.rightConnectState);
+                     EnterSingleEarMode orientation = BleSession.computeTransition(state.leftConnectState, state.rightConnectState, battery.leftConnectState, battery.rightConnectState);
                      if (orientation != null)  {
                         events.postEvent(orientation);
                      }
@@ -235,15 +242,15 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
             return;
          default:
             // Every kind other than 0 lands here and handles only the subset listed on the class.
-            f9.h_2.v(command, "command");
+            Intrinsics.checkNotNullParameter(command, "command");
             current = BleSession.client;
-            if (result instanceof b9.i_2) {
-               Log.e("BleManager", "error: " + command + " " + b9.j_2.a(result));
+            if (result instanceof Result.Failure) {
+               Log.e("BleManager", "error: " + command + " " + ((Result.Failure) result).exception);
             } else {
                String commandText = String.valueOf(command);
-               g1.s_2.A(result);
+               ResultKt.throwOnFailure(result);
                Log.e("BleManager", "command: " + commandText + " " + result);
-               g1.s_2.A(result);
+               ResultKt.throwOnFailure(result);
                DeviceStateStore store;
                if (command instanceof GetBatteryState && result instanceof BatteryState)  {
                   store = BleSession.mainChannel;
@@ -254,7 +261,7 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
                   // From here until store is reassigned to mainChannel, store refers to
                   // eventChannel, so the orientation and mic boom events are posted there.
                   store = BleSession.eventChannel;
-                  Orientation orientation = BleSession.computeTransition(state.leftConnectState, state.rightConnectState, battery.leftConnectState, battery.rightConnectState);
+                  EnterSingleEarMode orientation = BleSession.computeTransition(state.leftConnectState, state.rightConnectState, battery.leftConnectState, battery.rightConnectState);
                   if (orientation != null)  {
                      store.postEvent(orientation);
                   }
@@ -274,18 +281,18 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
                         // BothLeftAndRight and reported LeftInserted gives MicBoomRemoved(Right).
                         EarbudInsertion[] leftStates = new EarbudInsertion[] {EarbudInsertion.LeftInserted, EarbudInsertion.BothLeftAndRight};
                         EarbudInsertion[] rightStates = new EarbudInsertion[] {EarbudInsertion.RightInserted, EarbudInsertion.BothLeftAndRight};
-                        MicSide side;
-                        if (!c9.h_2.U(leftStates, state.micBoomState) && c9.h_2.U(leftStates, reported))  {
-                           side = MicSide.Left;
+                        app.ble.device.Side side;
+                        if (!ArraysKt.contains(leftStates, state.micBoomState) && ArraysKt.contains(leftStates, reported))  {
+                           side = app.ble.device.Side.Left;
                            micBoomEvent = new MicBoomPlugged(side);
-                        } else if (!c9.h_2.U(rightStates, state.micBoomState) && c9.h_2.U(rightStates, reported))  {
-                           side = MicSide.Right;
+                        } else if (!ArraysKt.contains(rightStates, state.micBoomState) && ArraysKt.contains(rightStates, reported))  {
+                           side = app.ble.device.Side.Right;
                            micBoomEvent = new MicBoomPlugged(side);
-                        } else if (c9.h_2.U(leftStates, state.micBoomState) && !c9.h_2.U(leftStates, reported))  {
-                           side = MicSide.Left;
+                        } else if (ArraysKt.contains(leftStates, state.micBoomState) && !ArraysKt.contains(leftStates, reported))  {
+                           side = app.ble.device.Side.Left;
                            micBoomEvent = new MicBoomRemoved(side);
-                        } else if (c9.h_2.U(rightStates, state.micBoomState) && !c9.h_2.U(rightStates, reported))  {
-                           side = MicSide.Right;
+                        } else if (ArraysKt.contains(rightStates, state.micBoomState) && !ArraysKt.contains(rightStates, reported))  {
+                           side = app.ble.device.Side.Right;
                            micBoomEvent = new MicBoomRemoved(side);
                         }
                      }
@@ -325,13 +332,13 @@ public final class BleCommandHandler extends o9.i_2 implements n9.p_2 {
    }
 
    @Override
-   public final Object l(Object command, Object result) {
-     // Both kinds unwrap field a of the b9.j_2 result and take the same call; the split by kind
+   public final Object invoke(Object command, Object result) {
+     // Both kinds unwrap the Result and take the same call; the split by kind
      // happens inside handleCommand.
-     b9.n_2 unit = b9.n_2.a;
+     Unit unit = Unit.INSTANCE;
      switch (this.kind) {
-       case 0: handleCommand((ReaderAction)command, ((b9.j_2)result).a); return unit;
-       default: handleCommand((ReaderAction)command, ((b9.j_2)result).a); return unit;
+       case 0: handleCommand((ReaderAction)command, ResultBox.unbox(result)); return unit;
+       default: handleCommand((ReaderAction)command, ResultBox.unbox(result)); return unit;
      }
   }
 }

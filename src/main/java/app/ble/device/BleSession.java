@@ -1,6 +1,7 @@
 package app.ble.device;
 
 import connection.model.BatteryState;
+import app.ble.gatt2.GattConnector;
 import query.GetAddress;
 import query.GetBatteryState;
 import query.GetCallModeKeyBinding;
@@ -20,7 +21,8 @@ import query.GetSide;
 import query.GetSoundEffect;
 import query.GetSoundMode;
 import query.GetVolumeValue;
-import settings.ConnectState;
+import app.device.settings.ConnectionState;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the one active client and the two stores the command handlers write to.
@@ -30,25 +32,30 @@ public final class BleSession {
   public static final DeviceStateStore mainChannel = new DeviceStateStore(0);
   public static final DeviceStateStore eventChannel = new DeviceStateStore(1);
   /**
-   * Starts empty and is replaced only by a non-empty GetAddress reply.
+   * The store the settings screens observe: the DeviceState store.
+   */
+  public static final DeviceStateStore events = mainChannel;
+  /**
+   * The device name: starts empty, is set from the scanned name and then from a non-empty
+   * GetAddress (BLE name) reply.
    */
   public static String address = "";
 
   /**
-   * Builds a copy of params with the mic boom state, per-side connect states, side and case
-   * battery levels, charging flags and case state taken from the battery reply.
+   * Builds a copy of params with the mic boom state, per-side connect and charging states, side
+   * and case battery levels and in-case flags taken from the battery reply.
    */
   public static final DeviceState buildParams(DeviceState params, BatteryState battery) {
-      return DeviceState.copy(params, null, null, battery.micBoomState, battery.leftConnectState, battery.rightConnectState, null, null, battery.leftBattery, battery.rightBattery, battery.leftCharging, battery.rightCharging, battery.caseBattery, battery.caseCharging, battery.caseState, null, null, null, null, null, null, 0, null, null, null, null, null, 67092579);
+      return DeviceState.copy$default(params, null, null, battery.micBoomState, battery.leftConnectState, battery.rightConnectState, null, null, battery.leftCharging, battery.rightCharging, battery.leftBattery, battery.rightBattery, battery.caseBattery, battery.leftInCase, battery.rightInCase, null, null, null, null, null, null, 0, null, null, null, null, null, 67092579);
    }
 
   // Reports which side stays connected when the previous state had both sides connected
-  public static Orientation computeTransition(ConnectState left, ConnectState right, ConnectState newLeft, ConnectState newRight) {
+  public static EnterSingleEarMode computeTransition(ConnectionState left, ConnectionState right, ConnectionState newLeft, ConnectionState newRight) {
       // Any value other than Connected counts as not connected. From both connected, a change to
       // (Connected, Disconnected) gives Left and (Disconnected, Connected) gives Right. Both still
       // connected or both lost gives null, as does any earlier state where either side was not
       // connected.
-      ConnectState connected = ConnectState.Connected;
+      ConnectionState connected = ConnectionState.Connected;
       boolean newLeftConnected;
       if (left == connected)  {
          label36: {
@@ -60,7 +67,7 @@ public final class BleSession {
                }
 
                if (newLeftConnected && newRight != connected)  {
-                  return new Orientation(ConnectedSide.Left);
+                  return new EnterSingleEarMode(Orientation.Left);
                }
 
                // Inverts the flag, so from here on it means the left side is not connected.
@@ -74,7 +81,7 @@ public final class BleSession {
                   break label36;
                }
 
-               return new Orientation(ConnectedSide.Right);
+               return new EnterSingleEarMode(Orientation.Right);
             }
          }
       }
@@ -97,7 +104,11 @@ public final class BleSession {
       }
 
       if (current != null)  {
-         androidx.activity.d_2 release = new androidx.activity.d_2(10, current);
+         // Closes the GATT link, then stops the link's executor.
+         Runnable release = () -> {
+            current.gatt.enqueue(new GattConnector(current.gatt, 0), null, null);
+            current.gatt.enqueue(new GattConnector(current.gatt, 3), null, null);
+         };
          current.executor.execute(release);
       }
 
@@ -117,6 +128,10 @@ public final class BleSession {
       }
    }
 
+  public static GattClient getInstance() {
+      return requireClient();
+  }
+
   /**
    * Throws if there is no client, or if the client's clientState is null.
    */
@@ -131,41 +146,41 @@ public final class BleSession {
    }
 
   public static void init(GattClient bleClient) {
-      f9.h_2.v(bleClient, "bleClient");
-      if (f9.h_2.h(client, bleClient)) {
+      Intrinsics.checkNotNullParameter(bleClient, "bleClient");
+      if (Intrinsics.areEqual(client, bleClient)) {
          return;
       }
       // The previous client is closed before being replaced, so its listeners are detached and its
       // release is queued first.
       close();
       client = bleClient;
-      IndexedFunction resetAction = IndexedFunction.FUNC_26;
+      IndexedFunction resetAction = IndexedFunction.RESET_STATE;
       // Posted before any query is sent.
       mainChannel.postAction(resetAction);
-      // The listeners are attached before the first sendCommand, so replies to the initial queries
+      // The listeners are attached before the first execute, so replies to the initial queries
       // reach the handlers.
       requireClient().commandListener = BleCommandHandler.COMMAND_LISTENER;
       requireClient().errorListener = BleCommandHandler.ERROR_LISTENER;
-      CallbackTarget target = CallbackTarget.INSTANCE;
-      requireClient().sendCommand(GetFirmwareVersion.INSTANCE, new IndexedCallback(13, target), IndexedFunction.FUNC_10);
-      requireClient().sendCommand(GetAddress.INSTANCE, new IndexedCallback(5, target), IndexedFunction.FUNC_17);
-      requireClient().sendCommand(GetConnectionState.INSTANCE, new IndexedCallback(8, target), IndexedFunction.FUNC_18);
-      requireClient().sendCommand(GetBatteryState.INSTANCE, new IndexedCallback(4, target), IndexedFunction.FUNC_19);
-      requireClient().sendCommand(GetSide.INSTANCE, new IndexedCallback(16, target), IndexedFunction.FUNC_20);
-      requireClient().sendCommand(GetPlayControlParams.INSTANCE, new IndexedCallback(20, target), IndexedFunction.FUNC_21);
-      requireClient().sendCommand(GetVolumeValue.INSTANCE, new IndexedCallback(23, target), IndexedFunction.FUNC_22);
-      requireClient().sendCommand(GetPlayState.INSTANCE, new IndexedCallback(19, target), IndexedFunction.FUNC_23);
-      requireClient().sendCommand(GetOnOffState.INSTANCE, new IndexedCallback(18, target), IndexedFunction.FUNC_24);
-      requireClient().sendCommand(GetSoundEffect.INSTANCE, new IndexedCallback(12, target), IndexedFunction.FUNC_0);
-      requireClient().sendCommand(GetCustomEqParams.INSTANCE, new IndexedCallback(9, target), IndexedFunction.FUNC_1);
-      requireClient().sendCommand(GetMusicModeKeyBinding.INSTANCE, new IndexedCallback(17, target), IndexedFunction.FUNC_2);
-      requireClient().sendCommand(GetCallModeKeyBinding.INSTANCE, new IndexedCallback(6, target), IndexedFunction.FUNC_3);
+      HeaderDecoder target = HeaderDecoder.INSTANCE;
+      requireClient().execute(GetFirmwareVersion.INSTANCE, new ResponseParserRef(13, target), IndexedFunction.IGNORE_RESULT_10);
+      requireClient().execute(GetAddress.INSTANCE, new ResponseParserRef(5, target), IndexedFunction.IGNORE_RESULT_17);
+      requireClient().execute(GetConnectionState.INSTANCE, new ResponseParserRef(8, target), IndexedFunction.IGNORE_RESULT_18);
+      requireClient().execute(GetBatteryState.INSTANCE, new ResponseParserRef(4, target), IndexedFunction.IGNORE_RESULT_19);
+      requireClient().execute(GetSide.INSTANCE, new ResponseParserRef(16, target), IndexedFunction.IGNORE_RESULT_20);
+      requireClient().execute(GetPlayControlParams.INSTANCE, new ResponseParserRef(20, target), IndexedFunction.IGNORE_RESULT_21);
+      requireClient().execute(GetVolumeValue.INSTANCE, new ResponseParserRef(23, target), IndexedFunction.IGNORE_RESULT_22);
+      requireClient().execute(GetPlayState.INSTANCE, new ResponseParserRef(19, target), IndexedFunction.IGNORE_RESULT_23);
+      requireClient().execute(GetOnOffState.INSTANCE, new ResponseParserRef(18, target), IndexedFunction.IGNORE_RESULT_24);
+      requireClient().execute(GetSoundEffect.INSTANCE, new ResponseParserRef(12, target), IndexedFunction.IGNORE_RESULT_0);
+      requireClient().execute(GetCustomEqParams.INSTANCE, new ResponseParserRef(9, target), IndexedFunction.IGNORE_RESULT_1);
+      requireClient().execute(GetMusicModeKeyBinding.INSTANCE, new ResponseParserRef(17, target), IndexedFunction.IGNORE_RESULT_2);
+      requireClient().execute(GetCallModeKeyBinding.INSTANCE, new ResponseParserRef(6, target), IndexedFunction.IGNORE_RESULT_3);
 
       // The record list request is queued on the client's executor directly
       GattClient recordsClient = requireClient();
-      IndexedCallback recordsCallback = new IndexedCallback(7, target);
-      CommandRequest recordsRequest = new CommandRequest(recordsClient, recordsCallback, GetConnectionRecords.INSTANCE, IndexedFunction.FUNC_4, 1);
-      ClientRunnable recordsTask = new ClientRunnable(recordsClient, recordsRequest);
+      ResponseParserRef recordsCallback = new ResponseParserRef(7, target);
+      ResultHandler2 recordsRequest = new ResultHandler2(recordsClient, recordsCallback, GetConnectionRecords.INSTANCE, IndexedFunction.IGNORE_RESULT_4, 1);
+      SubscribeTask recordsTask = new SubscribeTask(recordsClient, recordsRequest);
       recordsClient.executor.execute(recordsTask);
 
       // Further queries depend on the connected hardware type
@@ -178,21 +193,21 @@ public final class BleSession {
          case 0:
          case 1:
          case 2:
-            requireClient().sendCommand(GetLanguage.INSTANCE, new IndexedCallback(22, target), IndexedFunction.FUNC_5);
-            requireClient().sendCommand(GetEarProtectState.INSTANCE, new IndexedCallback(11, target), IndexedFunction.FUNC_6);
-            requireClient().sendCommand(GetHighVolumeNotice.INSTANCE, new IndexedCallback(15, target), IndexedFunction.FUNC_7);
-            requireClient().schedule(IndexedFunction.FUNC_8);
+            requireClient().execute(GetLanguage.INSTANCE, new ResponseParserRef(22, target), IndexedFunction.IGNORE_RESULT_5);
+            requireClient().execute(GetEarProtectState.INSTANCE, new ResponseParserRef(11, target), IndexedFunction.IGNORE_RESULT_6);
+            requireClient().execute(GetHighVolumeNotice.INSTANCE, new ResponseParserRef(15, target), IndexedFunction.IGNORE_RESULT_7);
+            requireClient().readUseTime(IndexedFunction.IGNORE_RESULT_8);
             break;
          case 3:
-            requireClient().sendCommand(GetLanguage.INSTANCE, new IndexedCallback(22, target), IndexedFunction.FUNC_9);
-            requireClient().sendCommand(GetEarProtectState.INSTANCE, new IndexedCallback(11, target), IndexedFunction.FUNC_11);
-            requireClient().sendCommand(GetHighVolumeNotice.INSTANCE, new IndexedCallback(15, target), IndexedFunction.FUNC_12);
-            requireClient().schedule(IndexedFunction.FUNC_13);
-            requireClient().sendCommand(GetSoundMode.INSTANCE, new IndexedCallback(21, target), IndexedFunction.FUNC_14);
+            requireClient().execute(GetLanguage.INSTANCE, new ResponseParserRef(22, target), IndexedFunction.IGNORE_RESULT_9);
+            requireClient().execute(GetEarProtectState.INSTANCE, new ResponseParserRef(11, target), IndexedFunction.IGNORE_RESULT_11);
+            requireClient().execute(GetHighVolumeNotice.INSTANCE, new ResponseParserRef(15, target), IndexedFunction.IGNORE_RESULT_12);
+            requireClient().readUseTime(IndexedFunction.IGNORE_RESULT_13);
+            requireClient().execute(GetSoundMode.INSTANCE, new ResponseParserRef(21, target), IndexedFunction.IGNORE_RESULT_14);
             return;
          case 4:
-            requireClient().sendCommand(GetSoundMode.INSTANCE, new IndexedCallback(21, target), IndexedFunction.FUNC_15);
-            requireClient().sendCommand(GetFeatureState.INSTANCE, new IndexedCallback(14, target), IndexedFunction.FUNC_16);
+            requireClient().execute(GetSoundMode.INSTANCE, new ResponseParserRef(21, target), IndexedFunction.IGNORE_RESULT_15);
+            requireClient().execute(GetFeatureState.INSTANCE, new ResponseParserRef(14, target), IndexedFunction.IGNORE_RESULT_16);
             return;
          default:
             return;

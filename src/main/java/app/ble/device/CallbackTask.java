@@ -1,6 +1,9 @@
 package app.ble.device;
 
-import n5.ReaderAction;
+import action.ReaderAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted by ResultHandler2 to client.handler. It reports one finished command first to the
@@ -9,11 +12,11 @@ import n5.ReaderAction;
 public final class CallbackTask implements Runnable {
     public final int mode;
     public final GattClient client;
-    public final n9.l_2 callback;
+    public final Function1 callback;
     public final ReaderAction command;
     public final Object result;
 
-    public CallbackTask(GattClient client, ReaderAction command, Object result, n9.l_2 callback, int mode) {
+    public CallbackTask(GattClient client, ReaderAction command, Object result, Function1 callback, int mode) {
         this.mode = mode;
         this.client = client;
         this.command = command;
@@ -25,35 +28,35 @@ public final class CallbackTask implements Runnable {
     public final void run() {
         int mode = this.mode;
         Object result = this.result;
-        n9.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         ReaderAction command = this.command;
         GattClient client = this.client;
         // Both modes behave the same.
         switch (mode) {
             case 0: {
-                f9.h_2.v(client, "this$0");
-                f9.h_2.v(command, "$command");
-                f9.h_2.v(callback, "$callback");
+                Intrinsics.checkNotNullParameter(client, "this$0");
+                Intrinsics.checkNotNullParameter(command, "$command");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 // Read when the task runs, not when it was queued, so a listener set or cleared in
                 // between decides. Null skips it.
-                n9.p_2 commandListener = client.commandListener;
+                Function2 commandListener = client.commandListener;
                 if (commandListener != null) {
-                    commandListener.l(command, new b9.j_2(result));
+                    commandListener.invoke(command, ResultBox.box(result));
                 }
-                // The callback always runs, after the listener. Each receives its own b9.j_2 built
+                // The callback always runs, after the listener. Each receives its own Result built
                 // from the same result.
-                callback.n(new b9.j_2(result));
+                callback.invoke(ResultBox.box(result));
                 break;
             }
             default: {
-                f9.h_2.v(client, "this$0");
-                f9.h_2.v(command, "$command");
-                f9.h_2.v(callback, "$callback");
-                n9.p_2 commandListener = client.commandListener;
+                Intrinsics.checkNotNullParameter(client, "this$0");
+                Intrinsics.checkNotNullParameter(command, "$command");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                Function2 commandListener = client.commandListener;
                 if (commandListener != null) {
-                    commandListener.l(command, new b9.j_2(result));
+                    commandListener.invoke(command, ResultBox.box(result));
                 }
-                callback.n(new b9.j_2(result));
+                callback.invoke(ResultBox.box(result));
                 break;
             }
         }

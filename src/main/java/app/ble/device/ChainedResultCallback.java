@@ -1,24 +1,23 @@
 package app.ble.device;
 
-import app.bluetooth2.DialogActionHandler;
-import core.UnitValue;
-import functions.ModeChangedListener;
 import app.ble.gatt2.StatusCheck;
-import intrinsics.KotlinIntrinsics;
-import refs.IntBox;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs listeners one after another, passing itself to each as its callback. The final listener
  * gets true only if every step succeeded.
  */
-public final class ChainedResultCallback implements ModeChangedListener {
-    public final IntBox counter;
+public final class ChainedResultCallback implements Function1 {
+    public final Ref.IntRef counter;
     public final ArrayList callbacks;
-    public final ModeChangedListener callback;
+    public final Function1 callback;
 
-    public ChainedResultCallback(IntBox counter, ArrayList arrayList, DialogActionHandler dialogActionHandler) {
+    public ChainedResultCallback(Ref.IntRef counter, ArrayList arrayList, Function1 dialogActionHandler) {
         this.counter = counter;
         this.callbacks = arrayList;
         this.callback = dialogActionHandler;
@@ -26,23 +25,23 @@ public final class ChainedResultCallback implements ModeChangedListener {
 
     @Override
     public final Object invoke(Object arg) {
-        ModeChangedListener modeChangedListener;
+        Function1 modeChangedListener;
         StatusCheck result = (StatusCheck) arg;
-        KotlinIntrinsics.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
 
-        IntBox counter = this.counter;
+        Ref.IntRef counter = this.counter;
         // The counter is raised before the check, so after the nth result the next index is n.
-        counter.value++;
+        counter.element++;
 
         ArrayList arrayList = this.callbacks;
         // With 3 steps, a success that brings the counter to 1 or 2 starts the next step. A
         // success at 3 reports true, and a failure at any count reports false.
-        if (result.isSuccess() && counter.value < arrayList.size()) {
-            modeChangedListener = (ModeChangedListener) arrayList.get(counter.value);
+        if (result.isSuccess() && counter.element < arrayList.size()) {
+            modeChangedListener = (Function1) arrayList.get(counter.element);
             modeChangedListener.invoke(this);
         } else {
-            this.callback.invoke(Boolean.valueOf(result.isSuccess() && counter.value >= arrayList.size()));
+            this.callback.invoke(Boolean.valueOf(result.isSuccess() && counter.element >= arrayList.size()));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

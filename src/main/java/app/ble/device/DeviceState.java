@@ -19,8 +19,8 @@ import connection.model.LorviRioParams;
 import connection.model.FirmwareVersion;
 import connection.model.KeyState;
 import connection.model.PlayControlParams;
-import runtime.KotlinIntrinsics;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of one device's state. Every field is final, so any change means building a
@@ -71,28 +71,28 @@ public final class DeviceState {
     public DeviceState(String deviceName, Side hostRole, EarbudInsertion micBoomState, ConnectionState leftConnectState, ConnectionState rightConnectState, ColorOption leftColor, ColorOption rightColor, ChargingState leftChargeState, ChargingState rightChargeState, int leftBatteryValue, int rightBatteryValue, int chargingCaseBatteryValue, BooleanFlag leftInChargingCaseState, BooleanFlag rightInChargingCaseState, SoundEffect eqMode, CustomEqParams customEqParams, PlayControlParams playControlState, KeyState musicModeKeyState, KeyState callModeKeyState, LorviRioParams lorviRioParams, int deviceUseTimeInMinute, List connectionRecords, Language voiceLang, FirmwareVersion firmwareVersion, SoundMode spatialAudioMode, FeatureState highVolumeModeState) {
         // Only reference arguments go through checkParam. The four int values are stored without
         // any range check, so any int, including a negative one, is kept as given.
-        KotlinIntrinsics.checkParam(deviceName, "deviceName");
-        KotlinIntrinsics.checkParam(hostRole, "hostRole");
-        KotlinIntrinsics.checkParam(micBoomState, "micBoomState");
-        KotlinIntrinsics.checkParam(leftConnectState, "leftConnectState");
-        KotlinIntrinsics.checkParam(rightConnectState, "rightConnectState");
-        KotlinIntrinsics.checkParam(leftColor, "leftColor");
-        KotlinIntrinsics.checkParam(rightColor, "rightColor");
-        KotlinIntrinsics.checkParam(leftChargeState, "leftChargeState");
-        KotlinIntrinsics.checkParam(rightChargeState, "rightChargeState");
-        KotlinIntrinsics.checkParam(leftInChargingCaseState, "leftInChargingCaseState");
-        KotlinIntrinsics.checkParam(rightInChargingCaseState, "rightInChargingCaseState");
-        KotlinIntrinsics.checkParam(eqMode, "eqMode");
-        KotlinIntrinsics.checkParam(customEqParams, "customEqParams");
-        KotlinIntrinsics.checkParam(playControlState, "playControlState");
-        KotlinIntrinsics.checkParam(musicModeKeyState, "musicModeKeyState");
-        KotlinIntrinsics.checkParam(callModeKeyState, "callModeKeyState");
-        KotlinIntrinsics.checkParam(lorviRioParams, "lorviRioParams");
-        KotlinIntrinsics.checkParam(connectionRecords, "connectionRecords");
-        KotlinIntrinsics.checkParam(voiceLang, "voiceLang");
-        KotlinIntrinsics.checkParam(firmwareVersion, "firmwareVersion");
-        KotlinIntrinsics.checkParam(spatialAudioMode, "spatialAudioMode");
-        KotlinIntrinsics.checkParam(highVolumeModeState, "highVolumeModeState");
+        Intrinsics.checkNotNullParameter(deviceName, "deviceName");
+        Intrinsics.checkNotNullParameter(hostRole, "hostRole");
+        Intrinsics.checkNotNullParameter(micBoomState, "micBoomState");
+        Intrinsics.checkNotNullParameter(leftConnectState, "leftConnectState");
+        Intrinsics.checkNotNullParameter(rightConnectState, "rightConnectState");
+        Intrinsics.checkNotNullParameter(leftColor, "leftColor");
+        Intrinsics.checkNotNullParameter(rightColor, "rightColor");
+        Intrinsics.checkNotNullParameter(leftChargeState, "leftChargeState");
+        Intrinsics.checkNotNullParameter(rightChargeState, "rightChargeState");
+        Intrinsics.checkNotNullParameter(leftInChargingCaseState, "leftInChargingCaseState");
+        Intrinsics.checkNotNullParameter(rightInChargingCaseState, "rightInChargingCaseState");
+        Intrinsics.checkNotNullParameter(eqMode, "eqMode");
+        Intrinsics.checkNotNullParameter(customEqParams, "customEqParams");
+        Intrinsics.checkNotNullParameter(playControlState, "playControlState");
+        Intrinsics.checkNotNullParameter(musicModeKeyState, "musicModeKeyState");
+        Intrinsics.checkNotNullParameter(callModeKeyState, "callModeKeyState");
+        Intrinsics.checkNotNullParameter(lorviRioParams, "lorviRioParams");
+        Intrinsics.checkNotNullParameter(connectionRecords, "connectionRecords");
+        Intrinsics.checkNotNullParameter(voiceLang, "voiceLang");
+        Intrinsics.checkNotNullParameter(firmwareVersion, "firmwareVersion");
+        Intrinsics.checkNotNullParameter(spatialAudioMode, "spatialAudioMode");
+        Intrinsics.checkNotNullParameter(highVolumeModeState, "highVolumeModeState");
         this.deviceName = deviceName;
         this.hostRole = hostRole;
         this.micBoomState = micBoomState;
@@ -290,28 +290,28 @@ public final class DeviceState {
         // These checks run on the merged values, so an argument whose bit is set is never looked
         // at. A bad argument is caught here only when its bit is clear, and the message names the
         // field rather than the parameter. The constructor then repeats every check.
-        KotlinIntrinsics.checkParam(deviceName, "deviceName");
-        KotlinIntrinsics.checkParam(hostRole, "hostRole");
-        KotlinIntrinsics.checkParam(micBoomState, "micBoomState");
-        KotlinIntrinsics.checkParam(leftConnectState, "leftConnectState");
-        KotlinIntrinsics.checkParam(rightConnectState, "rightConnectState");
-        KotlinIntrinsics.checkParam(leftColor, "leftColor");
-        KotlinIntrinsics.checkParam(rightColor, "rightColor");
-        KotlinIntrinsics.checkParam(leftChargeState, "leftChargeState");
-        KotlinIntrinsics.checkParam(rightChargeState, "rightChargeState");
-        KotlinIntrinsics.checkParam(leftInChargingCaseState, "leftInChargingCaseState");
-        KotlinIntrinsics.checkParam(rightInChargingCaseState, "rightInChargingCaseState");
-        KotlinIntrinsics.checkParam(eqMode, "eqMode");
-        KotlinIntrinsics.checkParam(customEqParams2, "customEqParams");
-        KotlinIntrinsics.checkParam(playControlState, "playControlState");
-        KotlinIntrinsics.checkParam(musicModeKeyState, "musicModeKeyState");
-        KotlinIntrinsics.checkParam(callModeKeyState, "callModeKeyState");
-        KotlinIntrinsics.checkParam(lorviRioParams3, "lorviRioParams");
-        KotlinIntrinsics.checkParam(connectionRecords, "connectionRecords");
-        KotlinIntrinsics.checkParam(voiceLang, "voiceLang");
-        KotlinIntrinsics.checkParam(firmwareVersion2, "firmwareVersion");
-        KotlinIntrinsics.checkParam(spatialAudioMode, "spatialAudioMode");
-        KotlinIntrinsics.checkParam(highVolumeModeState, "highVolumeModeState");
+        Intrinsics.checkNotNullParameter(deviceName, "deviceName");
+        Intrinsics.checkNotNullParameter(hostRole, "hostRole");
+        Intrinsics.checkNotNullParameter(micBoomState, "micBoomState");
+        Intrinsics.checkNotNullParameter(leftConnectState, "leftConnectState");
+        Intrinsics.checkNotNullParameter(rightConnectState, "rightConnectState");
+        Intrinsics.checkNotNullParameter(leftColor, "leftColor");
+        Intrinsics.checkNotNullParameter(rightColor, "rightColor");
+        Intrinsics.checkNotNullParameter(leftChargeState, "leftChargeState");
+        Intrinsics.checkNotNullParameter(rightChargeState, "rightChargeState");
+        Intrinsics.checkNotNullParameter(leftInChargingCaseState, "leftInChargingCaseState");
+        Intrinsics.checkNotNullParameter(rightInChargingCaseState, "rightInChargingCaseState");
+        Intrinsics.checkNotNullParameter(eqMode, "eqMode");
+        Intrinsics.checkNotNullParameter(customEqParams2, "customEqParams");
+        Intrinsics.checkNotNullParameter(playControlState, "playControlState");
+        Intrinsics.checkNotNullParameter(musicModeKeyState, "musicModeKeyState");
+        Intrinsics.checkNotNullParameter(callModeKeyState, "callModeKeyState");
+        Intrinsics.checkNotNullParameter(lorviRioParams3, "lorviRioParams");
+        Intrinsics.checkNotNullParameter(connectionRecords, "connectionRecords");
+        Intrinsics.checkNotNullParameter(voiceLang, "voiceLang");
+        Intrinsics.checkNotNullParameter(firmwareVersion2, "firmwareVersion");
+        Intrinsics.checkNotNullParameter(spatialAudioMode, "spatialAudioMode");
+        Intrinsics.checkNotNullParameter(highVolumeModeState, "highVolumeModeState");
         // A new object is always returned, even when the mask keeps every field. Reference fields
         // are assigned as they are, not copied, so they are shared with deviceState.
         return new DeviceState(deviceName, hostRole, micBoomState, leftConnectState, rightConnectState, leftColor, rightColor, leftChargeState, rightChargeState, leftBatteryValue, rightBatteryValue, chargingCaseBatteryValue, leftInChargingCaseState, rightInChargingCaseState, eqMode, customEqParams2, playControlState, musicModeKeyState, callModeKeyState, lorviRioParams3, deviceUseTimeInMinute, connectionRecords, voiceLang, firmwareVersion2, spatialAudioMode, highVolumeModeState);
@@ -334,7 +334,7 @@ public final class DeviceState {
         DeviceState deviceState = (DeviceState) obj;
         // The checks follow constructor order and return at the first mismatch. The order affects
         // only how much work is done, never the result.
-        if (!KotlinIntrinsics.areEqual(this.deviceName, deviceState.deviceName)) {
+        if (!Intrinsics.areEqual(this.deviceName, deviceState.deviceName)) {
             return false;
         }
         if (this.hostRole != deviceState.hostRole) {
@@ -379,31 +379,31 @@ public final class DeviceState {
         if (this.eqMode != deviceState.eqMode) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.customEqParams, deviceState.customEqParams)) {
+        if (!Intrinsics.areEqual(this.customEqParams, deviceState.customEqParams)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.playControlState, deviceState.playControlState)) {
+        if (!Intrinsics.areEqual(this.playControlState, deviceState.playControlState)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.musicModeKeyState, deviceState.musicModeKeyState)) {
+        if (!Intrinsics.areEqual(this.musicModeKeyState, deviceState.musicModeKeyState)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.callModeKeyState, deviceState.callModeKeyState)) {
+        if (!Intrinsics.areEqual(this.callModeKeyState, deviceState.callModeKeyState)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.lorviRioParams, deviceState.lorviRioParams)) {
+        if (!Intrinsics.areEqual(this.lorviRioParams, deviceState.lorviRioParams)) {
             return false;
         }
         if (this.deviceUseTimeInMinute != deviceState.deviceUseTimeInMinute) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.connectionRecords, deviceState.connectionRecords)) {
+        if (!Intrinsics.areEqual(this.connectionRecords, deviceState.connectionRecords)) {
             return false;
         }
         if (this.voiceLang != deviceState.voiceLang) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.firmwareVersion, deviceState.firmwareVersion)) {
+        if (!Intrinsics.areEqual(this.firmwareVersion, deviceState.firmwareVersion)) {
             return false;
         }
         if (this.spatialAudioMode != deviceState.spatialAudioMode) {

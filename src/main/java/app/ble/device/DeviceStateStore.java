@@ -4,13 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.tasks.TaskRunner;
-import callbacks.ModeChangedListener;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * In mode 1 the live data starts at NoneEvent; any other mode starts at a default DeviceState.
@@ -37,21 +36,18 @@ public final class DeviceStateStore {
     }
 
     /**
-     * Reads mData directly and treats NOT_SET as null. While the value is NoneEvent, as in mode 1
+     * Reads the current value, null when none is set. While the value is NoneEvent, as in mode 1
      * at start, the cast to the final DeviceState class throws ClassCastException.
      */
     public final DeviceState requireValue() {
-        Object value = this.liveData.mData;
-        if (value == LiveData.NOT_SET) {
-            value = null;
-        }
+        Object value = this.liveData.getValue();
         if (value == null) {
             throw new IllegalArgumentException("Required value was null.".toString());
         }
         return (DeviceState) value;
     }
 
-    public final void postAction(ModeChangedListener listener) {
+    public final void postAction(Function1 listener) {
         TaskRunner task = new TaskRunner(this, 13, listener);
         Handler handler = this.handler;
         handler.post(task);
@@ -62,19 +58,19 @@ public final class DeviceStateStore {
         Handler handler0 = this.handler;
         handler0.post(task);
         // This is posted to the same handler right after the event task, so it always runs after
-        // that task.
-        handler0.post(new androidx.activity.d_2(11, this));
+        // that task: the event is delivered once, then the store is back to NoneEvent.
+        handler0.post(() -> this.liveData.setValue(NoneEvent.INSTANCE));
     }
 
     public final void observe(LifecycleOwner owner, Observer observer) {
         // Both branches do the same thing. The mode does not change how observers attach.
         switch (this.mode) {
             case 0:
-                KotlinIntrinsics.checkParam(owner, "owner");
+                Intrinsics.checkNotNullParameter(owner, "owner");
                 this.liveData.observe(owner, observer);
                 break;
             default:
-                KotlinIntrinsics.checkParam(owner, "owner");
+                Intrinsics.checkNotNullParameter(owner, "owner");
                 this.liveData.observe(owner, observer);
                 break;
         }

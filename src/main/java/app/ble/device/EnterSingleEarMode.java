@@ -1,16 +1,17 @@
 package app.ble.device;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Equality compares singleMode with ==, so two events match only when they hold the same
- * CommonControl instance.
+ * Orientation instance.
  */
 public final class EnterSingleEarMode implements DeviceEvent {
-    public final CommonControl singleMode;
+    public final Orientation singleMode;
 
-    public EnterSingleEarMode(CommonControl commonControl) {
-        KotlinIntrinsics.checkParam(commonControl, "singleMode");
+    public EnterSingleEarMode(Orientation commonControl) {
+        Intrinsics.checkNotNullParameter(commonControl, "singleMode");
         this.singleMode = commonControl;
     }
 

@@ -5,54 +5,54 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import collections.EmptyItems;
-import core.UnitValue;
-import functions.ModeChangedListener;
 import app.ble.gatt2.ConnectionState;
-import gatt.GattClient;
-import gatt.MethodCall;
-import gatt.MethodResult;
+import app.ble.gatt2.CharacteristicMatcher;
+import app.ble.gatt2.GattClient;
+import app.ble.gatt2.GattSetupTask;
 import app.ble.gatt2.MtuRequester;
 import app.ble.gatt2.TypeFilter;
-import intrinsics.KotlinIntrinsics;
-import refs.FunctionBase;
 import app.tasks.TaskRunner;
 
 import java.util.Iterator;
 import java.util.UUID;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One listener type for three GATT steps, chosen by kind. Kind 0 hands work to the executor, kind
  * 1 turns on notifications, and any other kind requests the MTU.
  */
-public final class GattAction extends FunctionBase implements ModeChangedListener {
+public final class GattAction extends Lambda implements Function1 {
     public final int kind;
-    public final DeviceClient owner;
+    public final app.ble.device.GattClient owner;
 
-    public GattAction(DeviceClient owner, int kind) {
+    public GattAction(app.ble.device.GattClient owner, int kind) {
         super(1);
         this.kind = kind;
         this.owner = owner;
     }
 
-    public final void execute(ModeChangedListener modeChangedListener) {
+    public final void execute(Function1 modeChangedListener) {
         int kind = this.kind;
-        DeviceClient owner = this.owner;
+        app.ble.device.GattClient owner = this.owner;
 
         switch (kind) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(modeChangedListener, "callback");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "callback");
                 // Runs on the owner's executor, not on the calling thread.
                 owner.executor.execute(new TaskRunner(owner, 11, modeChangedListener));
                 return;
 
             case 1:
-                KotlinIntrinsics.checkNotNullParameter(modeChangedListener, "callback");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "callback");
                 BluetoothGatt bluetoothGatt = owner.gatt.gatt;
                 Iterable servicesRef = (bluetoothGatt == null) ? null : bluetoothGatt.getServices();
 
                 Object service = null;
-                Iterator it = (servicesRef == null ? EmptyItems.INSTANCE : servicesRef).iterator();
+                Iterator it = (servicesRef == null ? CollectionsKt.emptyList() : servicesRef).iterator();
                 while (true) {
                     Object next = it.hasNext() ? it.next() : null;
                     if (next == null) break;
@@ -60,7 +60,7 @@ public final class GattAction extends FunctionBase implements ModeChangedListene
                     BluetoothGattService bluetoothGattService = (BluetoothGattService) next;
                     // Takes the first service whose UUID equals owner.getCharacteristicUuid(). If
                     // none matches, ConnectionState(0) is reported.
-                    if (KotlinIntrinsics.areEqual(bluetoothGattService.getUuid(), owner.getCharacteristicUuid())) {
+                    if (Intrinsics.areEqual(bluetoothGattService.getUuid(), owner.getCharacteristicUuid())) {
                         service = next;
                         break;
                     }
@@ -90,38 +90,38 @@ public final class GattAction extends FunctionBase implements ModeChangedListene
                     ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                     : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
 
-                MethodCall methodCall = new MethodCall(bluetoothGattClient, bluetoothGattCharacteristic, bluetoothGattDescriptor, value, 0);
-                MethodResult resultFilter = new MethodResult(bluetoothGattCharacteristic, 0);
+                GattSetupTask methodCall = new GattSetupTask(bluetoothGattClient, bluetoothGattCharacteristic, bluetoothGattDescriptor, value, 0);
+                CharacteristicMatcher resultFilter = new CharacteristicMatcher(bluetoothGattCharacteristic, 0);
                 // The write is queued on the client. Only results that pass resultFilter reach the
                 // callback.
                 bluetoothGattClient.enqueue(methodCall, resultFilter, modeChangedListener);
                 return;
 
             default:
-                KotlinIntrinsics.checkNotNullParameter(modeChangedListener, "callback");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "callback");
                 GattClient bluetoothGattClient2 = owner.gatt;
                 // ResultHandler kind 0 waits 2 s before forwarding the MTU result.
                 ResultHandler resultHandler = new ResultHandler(0, modeChangedListener);
                 bluetoothGattClient2.getClass();
-                bluetoothGattClient2.enqueue(new MtuRequester(bluetoothGattClient2, owner.mtu), TypeFilter.DEFAULT, resultHandler);
+                bluetoothGattClient2.enqueue(new MtuRequester(bluetoothGattClient2, owner.mtu), TypeFilter.isTypeEvent, resultHandler);
         }
     }
 
     @Override
     public final Object invoke(Object modeChangedListener) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
 
         switch (this.kind) {
             case 0:
-                execute((ModeChangedListener) modeChangedListener);
+                execute((Function1) modeChangedListener);
                 return unit;
 
             case 1:
-                execute((ModeChangedListener) modeChangedListener);
+                execute((Function1) modeChangedListener);
                 return unit;
 
             default:
-                execute((ModeChangedListener) modeChangedListener);
+                execute((Function1) modeChangedListener);
                 return unit;
         }
     }

@@ -1,9 +1,10 @@
 package app.ble.device;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.datastore.preferences.protobuf.u1_2;
 
 import app.ble.gatt2.DescriptorUuids;
 import app.ble.gatt2.ServiceUuids;
@@ -16,16 +17,22 @@ import app.device.command.SetVolumeValue;
 import app.device.settings.ChannelMode;
 import app.device.settings.KeyAction;
 import app.device.settings.TapGesture;
-import c6.DefaultErrorHandler;
 import connection.model.CustomEqParams;
 import connection.model.LorviRioParams;
-import app.idle.IdleCallback;
-import n5.ReaderAction;
-import n5.ReaderActions;
+import action.ReaderAction;
+import query.GetUseTime;
 
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends device commands through app.ble.gatt2.GattClient. Commands run one at a time on a
@@ -39,11 +46,11 @@ public final class GattClient {
     public final long timeoutMillis;
     public final int mtu;
     public final ResultHandler responseHandler;
-    public n9.p_2 commandListener;
-    public n9.p_2 errorListener;
+    public Function2 commandListener;
+    public Function2 errorListener;
 
     public GattClient(app.ble.gatt2.GattClient gatt, HardwareState clientState) {
-        f9.h_2.v(clientState, "clientState");
+        Intrinsics.checkNotNullParameter(clientState, "clientState");
         this.gatt = gatt;
         this.clientState = clientState;
         // One thread: commands queued through execute run in submission order and never overlap.
@@ -78,7 +85,7 @@ public final class GattClient {
                 break;
             }
             default:
-                throw new u1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
         }
         return uuid;
     }
@@ -104,43 +111,43 @@ public final class GattClient {
                 break;
             }
             default:
-                throw new u1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
         }
         return uuid;
     }
 
-    public final void readUseTime(n9.l_2 listener) {
-        execute(ReaderActions.USE_TIME, new ResponseParserRef(10, HeaderDecoder.INSTANCE), listener);
+    public final void readUseTime(Function1 listener) {
+        execute(GetUseTime.INSTANCE, new ResponseParserRef(10, HeaderDecoder.INSTANCE), listener);
     }
 
     /**
      * mic_param is the listener that finally receives the result.
      */
-    public final void sendKeyConfig(TapGesture keyValue, ChannelMode keyBind, KeyAction keyAction, n9.l_2 mic_param) {
-        f9.h_2.v(keyValue, "keyValue");
-        f9.h_2.v(keyBind, "keyBind");
-        f9.h_2.v(keyAction, "keyAction");
+    public final void sendKeyConfig(TapGesture keyValue, ChannelMode keyBind, KeyAction keyAction, Function1 mic_param) {
+        Intrinsics.checkNotNullParameter(keyValue, "keyValue");
+        Intrinsics.checkNotNullParameter(keyBind, "keyBind");
+        Intrinsics.checkNotNullParameter(keyAction, "keyAction");
         // Passing any index from 1 to 14 only changes the label. The response maps to TRUE unless
         // parsing throws.
         execute(new SetCallModeKeyBinding(keyValue, keyBind, keyAction), new ResponseMapper(2), mic_param);
     }
 
-    public final void sendParamCommand(CustomEqParams params, n9.l_2 listener) {
+    public final void sendParamCommand(CustomEqParams params, Function1 listener) {
         execute(new SetCustomEqParams(params), new ResponseMapper(3), listener);
     }
 
-    public final void sendCommand(LorviRioParams params, IdleCallback callback) {
+    public final void sendCommand(LorviRioParams params, Function1 callback) {
         execute(new SetLorviRioState(params), new ResponseMapper(4), callback);
     }
 
-    public final void sendKeyMapping(TapGesture keyValue, ChannelMode keyBind, KeyAction keyAction, n9.l_2 listener) {
-        f9.h_2.v(keyValue, "keyValue");
-        f9.h_2.v(keyBind, "keyBind");
-        f9.h_2.v(keyAction, "keyAction");
+    public final void sendKeyMapping(TapGesture keyValue, ChannelMode keyBind, KeyAction keyAction, Function1 listener) {
+        Intrinsics.checkNotNullParameter(keyValue, "keyValue");
+        Intrinsics.checkNotNullParameter(keyBind, "keyBind");
+        Intrinsics.checkNotNullParameter(keyAction, "keyAction");
         execute(new SetMusicModeKeyBinding(keyValue, keyBind, keyAction), new ResponseMapper(7), listener);
     }
 
-    public final void sendIndexCommand(int index, DefaultErrorHandler handler) {
+    public final void sendIndexCommand(int index, Function1 handler) {
         execute(new SetVolumeValue(index), new ResponseMapper(12), handler);
     }
 
@@ -149,9 +156,36 @@ public final class GattClient {
      * errorCallback is what CallbackTask finally calls. The work is always queued, never run on
      * the caller's thread.
      */
-    public final void execute(ReaderAction action, n9.l_2 responseCallback, n9.l_2 errorCallback) {
+    public final void execute(ReaderAction action, Function1 responseCallback, Function1 errorCallback) {
         ResultHandler2 resultHandler = new ResultHandler2(this, responseCallback, action, errorCallback, 0);
-        androidx.emoji2.text.n_2 runnable = new androidx.emoji2.text.n_2(this, resultHandler, action, 6);
+        Runnable runnable = () -> send(action, resultHandler);
         this.executor.execute(runnable);
+    }
+
+    /**
+     * Listens for the reply with the action's category and code, writes the request and waits
+     * until the write is done. No reply within timeoutMillis ends in a TimeoutException.
+     */
+    private void send(ReaderAction action, ResultHandler2 resultHandler) {
+        BluetoothGatt bluetoothGatt = this.gatt.gatt;
+        BluetoothGattService service = bluetoothGatt == null ? null : bluetoothGatt.getService(getCharacteristicUuid());
+        BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(getServiceUuid());
+        if (characteristic == null) {
+            resultHandler.invoke(ResultBox.box(ResultKt.createFailure(new RuntimeException("characteristic not found"))));
+            return;
+        }
+        NotifyFilter notifyCallback = new NotifyFilter(characteristic, action, this, resultHandler, 0);
+        try {
+            if (!this.gatt.addCallback(notifyCallback)) {
+                resultHandler.invoke(ResultBox.box(ResultKt.createFailure(new RuntimeException("add notify callback failed"))));
+                return;
+            }
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            this.gatt.writeCharacteristic(characteristic, action.payload(), new LatchReleaser(countDownLatch, this, notifyCallback, resultHandler, 0));
+            this.executor.schedule(new NotifyTimeoutTask(this, notifyCallback, resultHandler, 0), this.timeoutMillis, TimeUnit.MILLISECONDS);
+            countDownLatch.await();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

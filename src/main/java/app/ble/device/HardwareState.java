@@ -1,7 +1,7 @@
 package app.ble.device;
 
 import app.bluetooth2.DeviceModel;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a device model with two address strings. The strings are stored as given, with no format
@@ -13,9 +13,9 @@ public final class HardwareState {
     public final DeviceModel deviceType;
 
     public HardwareState(DeviceModel deviceType, String clsMacAddress, String bleMacAddress) {
-        KotlinIntrinsics.checkParam(deviceType, "deviceType");
-        KotlinIntrinsics.checkParam(clsMacAddress, "clsMacAddress");
-        KotlinIntrinsics.checkParam(bleMacAddress, "bleMacAddress");
+        Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+        Intrinsics.checkNotNullParameter(clsMacAddress, "clsMacAddress");
+        Intrinsics.checkNotNullParameter(bleMacAddress, "bleMacAddress");
         this.deviceType = deviceType;
         this.clsMacAddress = clsMacAddress;
         this.bleMacAddress = bleMacAddress;
@@ -37,10 +37,10 @@ public final class HardwareState {
         if (this.deviceType != hardwareState.deviceType) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.clsMacAddress, hardwareState.clsMacAddress)) {
+        if (!Intrinsics.areEqual(this.clsMacAddress, hardwareState.clsMacAddress)) {
             return false;
         }
-        return KotlinIntrinsics.areEqual(this.bleMacAddress, hardwareState.bleMacAddress);
+        return Intrinsics.areEqual(this.bleMacAddress, hardwareState.bleMacAddress);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package app.ble.device;
 
-import androidx.datastore.preferences.protobuf.u1_2;
 import connection.model.BatteryState;
 import connection.model.KeyState;
 import connection.model.SubRecord;
-import runtime.KotlinIntrinsics;
 import app.device.settings.BooleanFlag;
 import app.device.settings.BooleanSetting;
 import app.device.settings.ChargingState;
@@ -16,9 +14,11 @@ import app.device.settings.PlaybackState;
 import app.device.settings.Side;
 
 import java.nio.ByteBuffer;
+import kotlin.NoWhenBranchMatchedException;
 import java.nio.ByteOrder;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes the payload bytes that follow a six-byte header.
@@ -31,7 +31,7 @@ public final class HeaderDecoder {
      * before the version is compared.
      */
     public static void checkVersion(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         // The six header bytes (1 + 1 + 2 + 1 + 1) are skipped, so the byte read next sits at
         // offset 6, the first payload byte. Every method in this class repeats this skip and
@@ -45,7 +45,7 @@ public final class HeaderDecoder {
         int ver = buffer.get() & 0xff;
         // Any payload version other than 1 is rejected; no other value is accepted.
         if (ver != 1) {
-            throw new u1_2(0, 0);
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -53,7 +53,7 @@ public final class HeaderDecoder {
      * Requires at least 8 bytes. Returns 0..65535.
      */
     public static int readLength(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -70,7 +70,7 @@ public final class HeaderDecoder {
      * Returns the single unsigned byte at offset 6 (0..255); requires at least 7 bytes.
      */
     public static int readFlags(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -86,7 +86,7 @@ public final class HeaderDecoder {
      * kind.
      */
     public static PlaybackState decodePlaybackState(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -119,7 +119,7 @@ public final class HeaderDecoder {
      * Same lookup as decodePlaybackState, against OnOffState values.
      */
     public static OnOffState decodeOnOffState(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -149,7 +149,7 @@ public final class HeaderDecoder {
      * Same lookup as decodePlaybackState, against BooleanSetting values.
      */
     public static BooleanSetting decodeBooleanSetting(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -179,7 +179,7 @@ public final class HeaderDecoder {
      * Same lookup as decodePlaybackState, against Side values.
      */
     public static Side decodeSide(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -210,7 +210,7 @@ public final class HeaderDecoder {
      * them go through enum lookups and three are passed through raw.
      */
     public static BatteryState decodeRecord(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();
@@ -358,7 +358,7 @@ public final class HeaderDecoder {
      * first four form the left SubRecord and the last four form the right one.
      */
     public static KeyState decodeDualRecord(byte[] bytes) {
-        KotlinIntrinsics.checkParameterNotNull(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
         buffer.get();

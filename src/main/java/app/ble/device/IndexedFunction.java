@@ -1,11 +1,16 @@
 package app.ble.device;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Shared functions chosen by index. Indexes 0 to 24 take a b9.j_2, discard its a and return unit.
+ * Shared functions chosen by index. Indexes 0 to 24 take a Result, discard its value and return unit.
  * Index 25 copies a DeviceState with the session address. 26 and above replace it with a new
  * DeviceState.
  */
-public final class IndexedFunction extends o9.i_2 implements n9.l_2 {
+public final class IndexedFunction extends Lambda implements Function1 {
     public static final IndexedFunction IGNORE_RESULT_0 = new IndexedFunction(0);
     public static final IndexedFunction IGNORE_RESULT_1 = new IndexedFunction(1);
     public static final IndexedFunction IGNORE_RESULT_2 = new IndexedFunction(2);
@@ -32,7 +37,7 @@ public final class IndexedFunction extends o9.i_2 implements n9.l_2 {
     public static final IndexedFunction IGNORE_RESULT_23 = new IndexedFunction(23);
     public static final IndexedFunction IGNORE_RESULT_24 = new IndexedFunction(24);
     /**
-     * COPY_WITH_ADDRESS and RESET_STATE expect a DeviceState, not b9.j_2. Passing the wrong type
+     * COPY_WITH_ADDRESS and RESET_STATE expect a DeviceState, not a Result. Passing the wrong type
      * to either group throws ClassCastException.
      */
     public static final IndexedFunction COPY_WITH_ADDRESS = new IndexedFunction(25);
@@ -45,85 +50,85 @@ public final class IndexedFunction extends o9.i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
-        b9.n_2 unit = b9.n_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         switch (index) {
             case 0:
-                // The cast makes a non-b9.j_2 argument throw ClassCastException, and null throws
-                // NullPointerException when a is read. The value itself is dropped.
-                Object value0 = ((b9.j_2) obj).a;
+                // The cast makes a non-Result argument throw ClassCastException, and null throws
+                // NullPointerException when the value is read. The value itself is dropped.
+                Object value0 = ResultBox.unbox(obj);
                 return unit;
             case 1:
-                Object value1 = ((b9.j_2) obj).a;
+                Object value1 = ResultBox.unbox(obj);
                 return unit;
             case 2:
-                Object value2 = ((b9.j_2) obj).a;
+                Object value2 = ResultBox.unbox(obj);
                 return unit;
             case 3:
-                Object value3 = ((b9.j_2) obj).a;
+                Object value3 = ResultBox.unbox(obj);
                 return unit;
             case 4:
-                Object value4 = ((b9.j_2) obj).a;
+                Object value4 = ResultBox.unbox(obj);
                 return unit;
             case 5:
-                Object value5 = ((b9.j_2) obj).a;
+                Object value5 = ResultBox.unbox(obj);
                 return unit;
             case 6:
-                Object value6 = ((b9.j_2) obj).a;
+                Object value6 = ResultBox.unbox(obj);
                 return unit;
             case 7:
-                Object value7 = ((b9.j_2) obj).a;
+                Object value7 = ResultBox.unbox(obj);
                 return unit;
             case 8:
-                Object value8 = ((b9.j_2) obj).a;
+                Object value8 = ResultBox.unbox(obj);
                 return unit;
             case 9:
-                Object value9 = ((b9.j_2) obj).a;
+                Object value9 = ResultBox.unbox(obj);
                 return unit;
             case 10:
-                Object value10 = ((b9.j_2) obj).a;
+                Object value10 = ResultBox.unbox(obj);
                 return unit;
             case 11:
-                Object value11 = ((b9.j_2) obj).a;
+                Object value11 = ResultBox.unbox(obj);
                 return unit;
             case 12:
-                Object value12 = ((b9.j_2) obj).a;
+                Object value12 = ResultBox.unbox(obj);
                 return unit;
             case 13:
-                Object value13 = ((b9.j_2) obj).a;
+                Object value13 = ResultBox.unbox(obj);
                 return unit;
             case 14:
-                Object value14 = ((b9.j_2) obj).a;
+                Object value14 = ResultBox.unbox(obj);
                 return unit;
             case 15:
-                Object value15 = ((b9.j_2) obj).a;
+                Object value15 = ResultBox.unbox(obj);
                 return unit;
             case 16:
-                Object value16 = ((b9.j_2) obj).a;
+                Object value16 = ResultBox.unbox(obj);
                 return unit;
             case 17:
-                Object value17 = ((b9.j_2) obj).a;
+                Object value17 = ResultBox.unbox(obj);
                 return unit;
             case 18:
-                Object value18 = ((b9.j_2) obj).a;
+                Object value18 = ResultBox.unbox(obj);
                 return unit;
             case 19:
-                Object value19 = ((b9.j_2) obj).a;
+                Object value19 = ResultBox.unbox(obj);
                 return unit;
             case 20:
-                Object value20 = ((b9.j_2) obj).a;
+                Object value20 = ResultBox.unbox(obj);
                 return unit;
             case 21:
-                Object value21 = ((b9.j_2) obj).a;
+                Object value21 = ResultBox.unbox(obj);
                 return unit;
             case 22:
-                Object value22 = ((b9.j_2) obj).a;
+                Object value22 = ResultBox.unbox(obj);
                 return unit;
             case 23:
-                Object value23 = ((b9.j_2) obj).a;
+                Object value23 = ResultBox.unbox(obj);
                 return unit;
             case 24:
-                Object value24 = ((b9.j_2) obj).a;
+                Object value24 = ResultBox.unbox(obj);
                 return unit;
             case 25:
                 // Index 25 and every index above 24 go through transform, which decides between
@@ -137,12 +142,12 @@ public final class IndexedFunction extends o9.i_2 implements n9.l_2 {
     public final DeviceState transform(DeviceState deviceState) {
         switch (index) {
             case 25:
-                f9.h_2.v(deviceState, "it");
+                Intrinsics.checkNotNullParameter(deviceState, "it");
                 // BleSession.address is read each time this runs, not when the constant is
                 // created, so a later address change is picked up.
-                return DeviceState.copy(deviceState, BleSession.address, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, null, null, null, 0, null, null, null, null, null, 67108862);
+                return DeviceState.copy$default(deviceState, BleSession.address, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, null, null, null, 0, null, null, null, null, null, 67108862);
             default:
-                f9.h_2.v(deviceState, "it");
+                Intrinsics.checkNotNullParameter(deviceState, "it");
                 // Any index other than 25 discards the input and returns a fresh DeviceState. This
                 // includes 0 to 24 if transform is called directly.
                 return new DeviceState();

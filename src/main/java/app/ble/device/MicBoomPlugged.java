@@ -1,6 +1,7 @@
 package app.ble.device;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Event for a mic boom being plugged in on one side. Two instances are equal exactly when their
@@ -11,7 +12,7 @@ public final class MicBoomPlugged implements DeviceEvent {
 
     public MicBoomPlugged(Side side) {
         // A null side is rejected here, so the hashCode below never sees null.
-        KotlinIntrinsics.checkNotNullParameter(side, "type");
+        Intrinsics.checkNotNullParameter(side, "type");
         this.type = side;
     }
 

@@ -1,11 +1,10 @@
 package app.ble.device;
 
-import core.Outcome;
-import functions.ModeChangedListener;
-import intrinsics.KotlinIntrinsics;
-import util.Failures;
 
 import java.util.concurrent.TimeoutException;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a failure for a pending notify filter. Kind 0 reports a timeout, and any other kind
@@ -13,11 +12,11 @@ import java.util.concurrent.TimeoutException;
  */
 public final class NotifyTimeoutTask implements Runnable {
     public final int kind;
-    public final DeviceClient owner;
+    public final GattClient owner;
     public final NotifyFilter notifyCallback;
-    public final ModeChangedListener callback;
+    public final Function1 callback;
 
-    public NotifyTimeoutTask(DeviceClient owner, NotifyFilter notifyCallback, ModeChangedListener modeChangedListener, int kind) {
+    public NotifyTimeoutTask(GattClient owner, NotifyFilter notifyCallback, Function1 modeChangedListener, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.notifyCallback = notifyCallback;
@@ -27,30 +26,30 @@ public final class NotifyTimeoutTask implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        ModeChangedListener modeChangedListener = this.callback;
+        Function1 modeChangedListener = this.callback;
         NotifyFilter notifyCallback = this.notifyCallback;
-        DeviceClient owner = this.owner;
+        GattClient owner = this.owner;
 
         switch (kind) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(owner, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(notifyCallback, "$notifyCallback");
-                KotlinIntrinsics.checkNotNullParameter(modeChangedListener, "$callback");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(notifyCallback, "$notifyCallback");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "$callback");
                 // removeCallback returns true only if the filter was still registered. If a
                 // response or another task already removed it, nothing is reported, so the
                 // callback fires at most once.
                 if (owner.gatt.removeCallback(notifyCallback)) {
-                    modeChangedListener.invoke(new Outcome(Failures.of(new TimeoutException())));
+                    modeChangedListener.invoke(ResultBox.box(ResultKt.createFailure(new TimeoutException())));
                     return;
                 }
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(owner, "this$0");
-                KotlinIntrinsics.checkNotNullParameter(notifyCallback, "$notifyCallback");
-                KotlinIntrinsics.checkNotNullParameter(modeChangedListener, "$callback");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(notifyCallback, "$notifyCallback");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "$callback");
                 // This uses the same once-only guard as the timeout case.
                 if (owner.gatt.removeCallback(notifyCallback)) {
-                    modeChangedListener.invoke(new Outcome(Failures.of(new RuntimeException("write characteristic failed"))));
+                    modeChangedListener.invoke(ResultBox.box(ResultKt.createFailure(new RuntimeException("write characteristic failed"))));
                     return;
                 }
                 return;

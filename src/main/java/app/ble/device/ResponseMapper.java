@@ -1,10 +1,14 @@
 package app.ble.device;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Maps a raw response frame to a result by index. Index 0 returns the use time as an Integer.
  * Every other index runs parseOperateResp and returns TRUE.
  */
-public final class ResponseMapper extends o9.h_2 implements n9.l_2 {
+public final class ResponseMapper extends FunctionReferenceImpl implements Function1 {
     public final int index;
 
     public ResponseMapper(int index) {
@@ -12,24 +16,24 @@ public final class ResponseMapper extends o9.h_2 implements n9.l_2 {
         // parseOperateResp, and any other index, including 0, is labelled parseDeviceUseTime.
         super(1, HeaderDecoder.INSTANCE, HeaderDecoder.class,
                 index >= 1 && index <= 14 ? "parseOperateResp" : "parseDeviceUseTime",
-                index >= 1 && index <= 14 ? "parseOperateResp([B)Z" : "parseDeviceUseTime([B)I");
+                index >= 1 && index <= 14 ? "parseOperateResp([B)Z" : "parseDeviceUseTime([B)I", 0);
         this.index = index;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         // Only case 0 reaches parseDeviceUseTime. Every other value, including 14 and anything
         // larger through default, goes to dispatchResponse, so a negative or large index still
         // parses as an operate response.
         switch (index) {
             case 0:
                 byte[] p0 = (byte[]) obj;
-                f9.h_2.v(p0, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 // getClass() on the cast instance throws NullPointerException if it is null. The
                 // parse call below is static and does not use it.
                 headerDecoder.getClass();
-                int useTime = HeaderDecoder.parseDeviceUseTime(p0);
+                int useTime = HeaderDecoder.readLength(p0);
                 // The int is boxed to Integer because n() returns Object.
                 return useTime;
             case 1:
@@ -70,105 +74,105 @@ public final class ResponseMapper extends o9.h_2 implements n9.l_2 {
     public final Boolean dispatchResponse(byte[] response) {
         switch (this.index) {
             case 1: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
                 // Result ignored; only an exception from parsing keeps the TRUE below from being
                 // returned.
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 2: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 3: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 4: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 5: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 6: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 7: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 8: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 9: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 10: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 11: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 12: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             case 13: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
             // Reached for index 14 and any value not listed, with the same behaviour as the
             // numbered cases.
             default: {
-                f9.h_2.v(response, "p0");
-                HeaderDecoder headerDecoder = (HeaderDecoder) this.b;
+                Intrinsics.checkNotNullParameter(response, "p0");
+                HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.parseOperateResp(response);
+                HeaderDecoder.checkVersion(response);
                 return Boolean.TRUE;
             }
         }

@@ -31,9 +31,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /* Function reference to a GATT action or a response parser, chosen by the selector. */
-public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
+public final class ResponseParserRef extends FunctionReferenceImpl implements Function1 {
     /**
      * Chooses both the target described to the base class and the branch taken in n. Keep it in 0
      * to 29: 0 and 1 pick a GattClient action, and 2 to 29 pick a HeaderDecoder parser.
@@ -48,7 +54,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
     public ResponseParserRef(int i10, Object obj) {
         // Owner, name and signature come from static helpers that take only the selector, because
         // no instance member can be used before the super call returns.
-        super(1, obj, ownerOf(i10), nameOf(i10), signatureOf(i10));
+        super(1, obj, ownerOf(i10), nameOf(i10), signatureOf(i10), 0);
         this.selector = i10;
     }
 
@@ -186,15 +192,15 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
      */
     public final Integer parseIntValue(byte[] bArr) {
         int i10 = this.selector;
-        Object obj = this.b;
+        Object obj = this.receiver;
         switch (i10) {
             case 10:
-                f9.h_2.v(bArr, "p0");
+                Intrinsics.checkNotNullParameter(bArr, "p0");
                 ((HeaderDecoder) obj).getClass();
                 return Integer.valueOf(HeaderDecoder.readLength(bArr));
             case 23:
             default:
-                f9.h_2.v(bArr, "p0");
+                Intrinsics.checkNotNullParameter(bArr, "p0");
                 ((HeaderDecoder) obj).getClass();
                 return Integer.valueOf(HeaderDecoder.readFlags(bArr));
         }
@@ -205,18 +211,18 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
      * ConnectRetryFilter. Every other selector builds one with 2 and TypeFilter.isVersionEvent.
      * The listener is passed to enqueue as given.
      */
-    public final void runGattAction(n9.l_2 modeChangedListener) {
+    public final void runGattAction(Function1 modeChangedListener) {
         int i10 = this.selector;
-        Object obj = this.b;
+        Object obj = this.receiver;
         switch (i10) {
             case 0:
-                f9.h_2.v(modeChangedListener, "p0");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "p0");
                 GattClient gattClient = (GattClient) obj;
                 gattClient.getClass();
                 gattClient.enqueue(new GattConnector(gattClient, 1), new ConnectRetryFilter(), modeChangedListener);
                 break;
             default:
-                f9.h_2.v(modeChangedListener, "p0");
+                Intrinsics.checkNotNullParameter(modeChangedListener, "p0");
                 GattClient gattClient2 = (GattClient) obj;
                 gattClient2.getClass();
                 gattClient2.enqueue(new GattConnector(gattClient2, 2), TypeFilter.isVersionEvent, modeChangedListener);
@@ -231,10 +237,10 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
      * and return unit.
      */
     @Override
-    public final Object n(Object obj) {
-        b9.n_2 unit = b9.n_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         int i10 = this.selector;
-        Object obj2 = this.b;
+        Object obj2 = this.receiver;
         switch (i10) {
             case 0:
                 break;
@@ -246,12 +252,12 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr = (byte[]) obj;
                 switch (i10) {
                     case 2:
-                        f9.h_2.v(bArr, "p0");
+                        Intrinsics.checkNotNullParameter(bArr, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         HeaderDecoder.checkVersion(bArr);
                         return Boolean.TRUE;
                     default:
-                        f9.h_2.v(bArr, "p0");
+                        Intrinsics.checkNotNullParameter(bArr, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         HeaderDecoder.checkVersion(bArr);
                         return Boolean.TRUE;
@@ -260,12 +266,12 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr2 = (byte[]) obj;
                 switch (i10) {
                     case 2:
-                        f9.h_2.v(bArr2, "p0");
+                        Intrinsics.checkNotNullParameter(bArr2, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         HeaderDecoder.checkVersion(bArr2);
                         return Boolean.TRUE;
                     default:
-                        f9.h_2.v(bArr2, "p0");
+                        Intrinsics.checkNotNullParameter(bArr2, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         HeaderDecoder.checkVersion(bArr2);
                         return Boolean.TRUE;
@@ -274,17 +280,17 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr3 = (byte[]) obj;
                 switch (i10) {
                     case 4:
-                        f9.h_2.v(bArr3, "p0");
+                        Intrinsics.checkNotNullParameter(bArr3, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         return HeaderDecoder.decodeRecord(bArr3);
                     default:
-                        f9.h_2.v(bArr3, "p0");
+                        Intrinsics.checkNotNullParameter(bArr3, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         return HeaderDecoder.decodeRecord(bArr3);
                 }
             case 5:
                 byte[] bArr4 = (byte[]) obj;
-                f9.h_2.v(bArr4, "p0");
+                Intrinsics.checkNotNullParameter(bArr4, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 // Every inline parser begins this way. It takes a little-endian view of the array
                 // and reads and discards a 6-byte header (1 + 1 + 2 + 1 + 1 bytes), so the payload
@@ -301,7 +307,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 // expected. A response of exactly 6 bytes yields an empty string.
                 byte[] bArr5 = new byte[byteBufferS.remaining()];
                 byteBufferS.get(bArr5);
-                return new String(bArr5, u9.a_2.a);
+                return new String(bArr5, Charsets.UTF_8);
             case 6:
             case 17:
                 byte[] bArr6 = (byte[]) obj;
@@ -309,19 +315,19 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 // holds for the other paired cases below.
                 switch (i10) {
                     case 6:
-                        f9.h_2.v(bArr6, "p0");
+                        Intrinsics.checkNotNullParameter(bArr6, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindG(bArr6);
+                        return HeaderDecoder.decodeDualRecord(bArr6);
                     default:
-                        f9.h_2.v(bArr6, "p0");
+                        Intrinsics.checkNotNullParameter(bArr6, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindG(bArr6);
+                        return HeaderDecoder.decodeDualRecord(bArr6);
                 }
             // Each list element is one response packet. Records from all packets go into one list,
             // in packet order and then record order.
             case 7:
                 List list = (List) obj;
-                f9.h_2.v(list, "p0");
+                Intrinsics.checkNotNullParameter(list, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ArrayList arrayList = new ArrayList();
                 Iterator it = list.iterator();
@@ -350,9 +356,9 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                             byteBufferS2.get(bArr7);
                             byte[] bArr8 = new byte[byteBufferS2.get() & 255];
                             byteBufferS2.get(bArr8);
-                            arrayList.add(new ConnectionRecord(i12, new String(bArr8, u9.a_2.a), bArr7, z10));
+                            arrayList.add(new ConnectionRecord(i12, z10, bArr7, new String(bArr8, Charsets.UTF_8)));
                         } catch (Throwable th) {
-                            g1.s_2.j(th);
+                            ResultKt.createFailure(th);
                             break;
                         }
                     }
@@ -360,7 +366,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 return arrayList;
             case 8:
                 byte[] bArr9 = (byte[]) obj;
-                f9.h_2.v(bArr9, "p0");
+                Intrinsics.checkNotNullParameter(bArr9, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS3 = ByteBuffer.wrap(bArr9).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS3.get();
@@ -469,7 +475,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 }
             case 9:
                 byte[] bArr10 = (byte[]) obj;
-                f9.h_2.v(bArr10, "p0");
+                Intrinsics.checkNotNullParameter(bArr10, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS4 = ByteBuffer.wrap(bArr10).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS4.get();
@@ -494,7 +500,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr11 = new byte[byteBufferS4.get() & 255];
                 byteBufferS4.get(bArr11);
                 Charset charsetForName = Charset.forName("GB18030");
-                f9.h_2.u(charsetForName, "forName(charsetName)");
+                Intrinsics.checkNotNullExpressionValue(charsetForName, "forName(charsetName)");
                 return new CustomEqParams(i21, new String(bArr11, charsetForName), arrayList2);
             case 10:
             case 23:
@@ -503,7 +509,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 return parseIntValue((byte[]) obj);
             case 11:
                 byte[] bArr12 = (byte[]) obj;
-                f9.h_2.v(bArr12, "p0");
+                Intrinsics.checkNotNullParameter(bArr12, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS5 = ByteBuffer.wrap(bArr12).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS5.get();
@@ -665,7 +671,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
             // NoSuchElementException.
             case 12:
                 byte[] bArr13 = (byte[]) obj;
-                f9.h_2.v(bArr13, "p0");
+                Intrinsics.checkNotNullParameter(bArr13, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS6 = ByteBuffer.wrap(bArr13).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS6.get();
@@ -686,7 +692,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 }
             case 13:
                 byte[] bArr14 = (byte[]) obj;
-                f9.h_2.v(bArr14, "p0");
+                Intrinsics.checkNotNullParameter(bArr14, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS7 = ByteBuffer.wrap(bArr14).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS7.get();
@@ -731,7 +737,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
             // NoSuchElementException.
             case 14:
                 byte[] bArr15 = (byte[]) obj;
-                f9.h_2.v(bArr15, "p0");
+                Intrinsics.checkNotNullParameter(bArr15, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS8 = ByteBuffer.wrap(bArr15).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS8.get();
@@ -755,37 +761,37 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr16 = (byte[]) obj;
                 switch (i10) {
                     case 15:
-                        f9.h_2.v(bArr16, "p0");
+                        Intrinsics.checkNotNullParameter(bArr16, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindO(bArr16);
+                        return HeaderDecoder.decodeBooleanSetting(bArr16);
                     default:
-                        f9.h_2.v(bArr16, "p0");
+                        Intrinsics.checkNotNullParameter(bArr16, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindO(bArr16);
+                        return HeaderDecoder.decodeBooleanSetting(bArr16);
                 }
             case 16:
             case 25:
                 byte[] bArr17 = (byte[]) obj;
                 switch (i10) {
                     case 16:
-                        f9.h_2.v(bArr17, "p0");
+                        Intrinsics.checkNotNullParameter(bArr17, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindP(bArr17);
+                        return HeaderDecoder.decodeSide(bArr17);
                     default:
-                        f9.h_2.v(bArr17, "p0");
+                        Intrinsics.checkNotNullParameter(bArr17, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindP(bArr17);
+                        return HeaderDecoder.decodeSide(bArr17);
                 }
             case 18:
             case 28:
                 byte[] bArr18 = (byte[]) obj;
                 switch (i10) {
                     case 18:
-                        f9.h_2.v(bArr18, "p0");
+                        Intrinsics.checkNotNullParameter(bArr18, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         return HeaderDecoder.decodeOnOffState(bArr18);
                     default:
-                        f9.h_2.v(bArr18, "p0");
+                        Intrinsics.checkNotNullParameter(bArr18, "p0");
                         ((HeaderDecoder) obj2).getClass();
                         return HeaderDecoder.decodeOnOffState(bArr18);
                 }
@@ -794,17 +800,17 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr19 = (byte[]) obj;
                 switch (i10) {
                     case 19:
-                        f9.h_2.v(bArr19, "p0");
+                        Intrinsics.checkNotNullParameter(bArr19, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindH(bArr19);
+                        return HeaderDecoder.decodePlaybackState(bArr19);
                     default:
-                        f9.h_2.v(bArr19, "p0");
+                        Intrinsics.checkNotNullParameter(bArr19, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindH(bArr19);
+                        return HeaderDecoder.decodePlaybackState(bArr19);
                 }
             case 20:
                 byte[] bArr20 = (byte[]) obj;
-                f9.h_2.v(bArr20, "p0");
+                Intrinsics.checkNotNullParameter(bArr20, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS9 = ByteBuffer.wrap(bArr20).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS9.get();
@@ -846,7 +852,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
             // NoSuchElementException.
             case 21:
                 byte[] bArr21 = (byte[]) obj;
-                f9.h_2.v(bArr21, "p0");
+                Intrinsics.checkNotNullParameter(bArr21, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS10 = ByteBuffer.wrap(bArr21).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS10.get();
@@ -869,7 +875,7 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
             // NoSuchElementException.
             case 22:
                 byte[] bArr22 = (byte[]) obj;
-                f9.h_2.v(bArr22, "p0");
+                Intrinsics.checkNotNullParameter(bArr22, "p0");
                 ((HeaderDecoder) obj2).getClass();
                 ByteBuffer byteBufferS11 = ByteBuffer.wrap(bArr22).order(ByteOrder.LITTLE_ENDIAN);
                 byteBufferS11.get();
@@ -894,18 +900,18 @@ public final class ResponseParserRef extends o9.h_2 implements n9.l_2 {
                 byte[] bArr23 = (byte[]) obj;
                 switch (i10) {
                     case 15:
-                        f9.h_2.v(bArr23, "p0");
+                        Intrinsics.checkNotNullParameter(bArr23, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindO(bArr23);
+                        return HeaderDecoder.decodeBooleanSetting(bArr23);
                     default:
-                        f9.h_2.v(bArr23, "p0");
+                        Intrinsics.checkNotNullParameter(bArr23, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindO(bArr23);
+                        return HeaderDecoder.decodeBooleanSetting(bArr23);
                 }
         }
         // Reached only by selectors 0 and 1, whose cases break instead of returning. Here the
         // argument must be the listener.
-        runGattAction((n9.l_2) obj);
+        runGattAction((Function1) obj);
         return unit;
     }
 }

@@ -1,32 +1,31 @@
 package app.ble.device;
 
-import androidx.emoji2.text.DeferredTask;
-import collections.ByteArrayUtilsKt;
-import command.MappedReportCommand;
-import command.ReaderAction;
-import command.ReportCommand24;
-import command.ReportCommand25;
-import command.ReportCommand26;
-import command.ReportCommand27;
-import command.ReportCommand28;
-import command.ReportCommand29;
-import core.KeyValue;
-import core.UnitValue;
-import functions.ModeChangedListener;
+import action.ReaderAction;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import query.GetBatteryState;
+import query.GetHighVolumeNotice;
+import query.GetOnOffState;
+import query.GetPlayState;
+import query.GetSide;
+import query.GetUseTime;
+import query.GetVolumeValue;
 import app.ble.gatt2.CharacteristicEvent;
 import app.ble.gatt2.StatusCheck;
-import intrinsics.KotlinIntrinsics;
-import reflect.CallableRef;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 forwards a status after a delay. Any other kind decodes notification packets and posts
  * the parsed report to the client's handler.
  */
-public final class ResultHandler implements ModeChangedListener {
+public final class ResultHandler implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -43,26 +42,26 @@ public final class ResultHandler implements ModeChangedListener {
             switch (kind) {
 
                 case 0:
-                    KotlinIntrinsics.checkNotNullParameter(status, "bleCallback");
+                    Intrinsics.checkNotNullParameter(status, "bleCallback");
                     // Blocks the calling thread for 2 s before forwarding. An interruption is
                     // rethrown through sneakyThrow.
                     Thread.sleep(2000L);
-                    ((ModeChangedListener) target).invoke(status);
+                    ((Function1) target).invoke(status);
                     return;
 
                 default:
-                    KotlinIntrinsics.checkNotNullParameter(status, "callback");
+                    Intrinsics.checkNotNullParameter(status, "callback");
                     // Statuses that are not characteristic events are ignored.
                     if (!(status instanceof CharacteristicEvent)) {
                         return;
                     }
 
-                    DeviceClient client = (DeviceClient) target;
+                    GattClient client = (GattClient) target;
                     CharacteristicEvent event = (CharacteristicEvent) status;
                     client.getClass();
 
                     byte[] value = event.value;
-                    KotlinIntrinsics.checkNotNullParameter(value, "value");
+                    Intrinsics.checkNotNullParameter(value, "value");
 
                     ByteBuffer buffer = ByteBuffer.wrap(value);
                     // Skips a 4-byte header: two bytes and then a short. A value shorter than 6
@@ -77,18 +76,20 @@ public final class ResultHandler implements ModeChangedListener {
 
                     HeaderDecoder decoder = HeaderDecoder.INSTANCE;
 
-                    KeyValue[] expectedHeadersAndResults = {
-                        new KeyValue(ReportCommand24.INSTANCE, new ResponseParserRef(24, decoder)),
-                        new KeyValue(ReportCommand25.INSTANCE, new ResponseParserRef(25, decoder)),
-                        new KeyValue(ReportCommand26.INSTANCE, new ResponseParserRef(26, decoder)),
-                        new KeyValue(ReportCommand27.INSTANCE, new ResponseParserRef(27, decoder)),
-                        new KeyValue(ReportCommand28.INSTANCE, new ResponseParserRef(28, decoder)),
-                        new KeyValue(ReportCommand29.INSTANCE, new ResponseParserRef(29, decoder)),
-                        new KeyValue(MappedReportCommand.INSTANCE, new ResponseMapper(0))
+                    // Reports carry the header of the matching query, so the query is the key the
+                    // listener sees.
+                    Pair[] expectedHeadersAndResults = {
+                        new Pair(GetBatteryState.INSTANCE, new ResponseParserRef(24, decoder)),
+                        new Pair(GetSide.INSTANCE, new ResponseParserRef(25, decoder)),
+                        new Pair(GetVolumeValue.INSTANCE, new ResponseParserRef(26, decoder)),
+                        new Pair(GetPlayState.INSTANCE, new ResponseParserRef(27, decoder)),
+                        new Pair(GetOnOffState.INSTANCE, new ResponseParserRef(28, decoder)),
+                        new Pair(GetHighVolumeNotice.INSTANCE, new ResponseParserRef(29, decoder)),
+                        new Pair(GetUseTime.INSTANCE, new ResponseMapper(0))
                     };
 
                     Object found = null;
-                    Iterator iterator = ByteArrayUtilsKt.mapOf(expectedHeadersAndResults).entrySet().iterator();
+                    Iterator iterator = MapsKt.mapOf(expectedHeadersAndResults).entrySet().iterator();
                     while (true) {
                         boolean hasNext = iterator.hasNext();
                         Object next = null;
@@ -112,11 +113,16 @@ public final class ResultHandler implements ModeChangedListener {
 
                     ReaderAction key = (ReaderAction) entry.getKey();
                     // The parser gets the whole packet, header included.
-                    Object parsed = ((ModeChangedListener) ((CallableRef) entry.getValue())).invoke(value);
+                    Object parsed = ((Function1) ((Function1) entry.getValue())).invoke(value);
 
                     // Posted to client.handler, so the report is delivered on that handler's
-                    // thread.
-                    client.handler.post(new DeferredTask(client, key, parsed, 7));
+                    // thread, to the client's report listener.
+                    client.handler.post(() -> {
+                        Function2 errorListener = client.errorListener;
+                        if (errorListener != null) {
+                            errorListener.invoke(key, ResultBox.box(parsed));
+                        }
+                    });
                     return;
             }
         } catch (Throwable thrown) {
@@ -126,7 +132,7 @@ public final class ResultHandler implements ModeChangedListener {
 
     @Override
     public final Object invoke(Object arg) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         StatusCheck status = (StatusCheck) arg;
 
         switch (this.kind) {

@@ -2,22 +2,27 @@ package app.ble.device;
 
 import android.os.Handler;
 
-import n5.ReaderAction;
+import action.ReaderAction;
 
 import java.util.List;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns a command outcome into the value given to the caller and posts it to the main thread
  * through CallbackTask.
  */
-public final class ResultHandler2 extends o9.i_2 implements n9.l_2 {
+public final class ResultHandler2 extends Lambda implements Function1 {
     public final int mode;
     public final GattClient client;
-    public final n9.l_2 callback;
+    public final Function1 callback;
     public final ReaderAction command;
-    public final n9.l_2 fallback;
+    public final Function1 fallback;
 
-    public ResultHandler2(GattClient client, n9.l_2 callback, ReaderAction command, n9.l_2 fallback, int mode) {
+    public ResultHandler2(GattClient client, Function1 callback, ReaderAction command, Function1 fallback, int mode) {
         super(1);
         this.mode = mode;
         this.client = client;
@@ -27,14 +32,14 @@ public final class ResultHandler2 extends o9.i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
-        b9.n_2 unit = b9.n_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                onResult(((b9.j_2) obj).a);
+                onResult(ResultBox.unbox(obj));
                 return unit;
             default:
-                onResult(((b9.j_2) obj).a);
+                onResult(ResultBox.unbox(obj));
                 return unit;
         }
     }
@@ -46,39 +51,39 @@ public final class ResultHandler2 extends o9.i_2 implements n9.l_2 {
     public final void onResult(Object obj) {
         int mode = this.mode;
         GattClient client = this.client;
-        n9.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         switch (mode) {
             case 0: {
-                // A b9.i_2 value skips callback and is posted unchanged.
-                if (!(obj instanceof b9.i_2)) {
+                // A Result.Failure value skips callback and is posted unchanged.
+                if (!(obj instanceof Result.Failure)) {
                     try {
-                        obj = callback.n((byte[]) obj);
+                        obj = callback.invoke((byte[]) obj);
                     } catch (Throwable error) {
                         // Any Throwable from the callback, including casting, is handed to
-                        // g1.s_2.j and that return value is posted instead, so nothing propagates
+                        // ResultKt.createFailure and that failure is posted instead, so nothing propagates
                         // to the executor thread.
-                        obj = g1.s_2.j(error);
+                        obj = ResultKt.createFailure(error);
                     }
                 }
                 Handler handler = client.handler;
                 ReaderAction command = this.command;
-                n9.l_2 fallback = this.fallback;
+                Function1 fallback = this.fallback;
                 // Posting through client.handler, which uses the main looper, means fallback and
                 // the commandListener run on that thread, whatever thread produced the result.
                 handler.post(new CallbackTask(client, command, obj, fallback, 0));
                 break;
             }
             default: {
-                if (!(obj instanceof b9.i_2)) {
+                if (!(obj instanceof Result.Failure)) {
                     try {
-                        obj = callback.n((List) obj);
+                        obj = callback.invoke((List) obj);
                     } catch (Throwable error) {
-                        obj = g1.s_2.j(error);
+                        obj = ResultKt.createFailure(error);
                     }
                 }
                 Handler handler = client.handler;
                 ReaderAction command = this.command;
-                n9.l_2 fallback = this.fallback;
+                Function1 fallback = this.fallback;
                 handler.post(new CallbackTask(client, command, obj, fallback, 1));
                 break;
             }

@@ -20,12 +20,16 @@ import connection.model.KeyState;
 import connection.model.PlayControlParams;
 import connection.model.SubRecord;
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies one ReaderAction to a DeviceState by returning a DeviceState.copy$default result in
  * which only the field that action controls is supplied.
  */
-public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
+public final class StateUpdateLambda extends Lambda implements Function1 {
     // Selects which state update this instance applies.
     public final int $opcode;
     public final ReaderAction source;
@@ -75,7 +79,7 @@ public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
                 KeyAction keyAction3 = (tapGesture == TapGesture.DoubleTap && (channelMode == ChannelMode.LeftOnly || channelMode == ChannelMode.LeftAndRight)) ? keyAction : subRecord.doubleTap;
                 KeyAction keyAction4 = (tapGesture == TapGesture.TripleTap && (channelMode == ChannelMode.LeftOnly || channelMode == ChannelMode.LeftAndRight)) ? keyAction : subRecord.tripleTap;
                 KeyAction keyAction5 = (tapGesture == TapGesture.LongPress && (channelMode == ChannelMode.LeftOnly || channelMode == ChannelMode.LeftAndRight)) ? keyAction : subRecord.longPress;
-                SubRecord left = SubRecord.of(keyAction2, keyAction3, keyAction4, keyAction5);
+                SubRecord left = new SubRecord(keyAction2, keyAction3, keyAction4, keyAction5);
                 SubRecord subRecord2 = keyState.right;
                 TapGesture tapGesture3 = setMusicModeKeyBinding.keyValue;
                 // Right slots follow the same rule with RightOnly in place of LeftOnly. With
@@ -91,7 +95,7 @@ public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
                     keyAction = subRecord2.longPress;
                 }
                 // Bit 17 is cleared for the music-mode key state: 67108863 - 131072 = 66977791.
-                return DeviceState.copy$default(state, null, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, new KeyState(left, SubRecord.of(keyAction6, keyAction7, keyAction8, keyAction)), null, null, 0, null, null, null, null, null, 66977791);
+                return DeviceState.copy$default(state, null, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, new KeyState(left, new SubRecord(keyAction6, keyAction7, keyAction8, keyAction)), null, null, 0, null, null, null, null, null, 66977791);
             case 6:
                 GattClient gattClient2 = BleSession.client;
                 SetCallModeKeyBinding setCallModeKeyBinding = (SetCallModeKeyBinding) this.source;
@@ -105,7 +109,7 @@ public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
                 KeyAction keyAction11 = (tapGesture4 == TapGesture.DoubleTap && (channelMode2 == ChannelMode.LeftOnly || channelMode2 == ChannelMode.LeftAndRight)) ? keyAction9 : keyState2.left.doubleTap;
                 KeyAction keyAction12 = (tapGesture4 == TapGesture.TripleTap && (channelMode2 == ChannelMode.LeftOnly || channelMode2 == ChannelMode.LeftAndRight)) ? keyAction9 : keyState2.left.tripleTap;
                 KeyAction keyAction13 = (tapGesture4 == TapGesture.LongPress && (channelMode2 == ChannelMode.LeftOnly || channelMode2 == ChannelMode.LeftAndRight)) ? keyAction9 : keyState2.left.longPress;
-                SubRecord left3 = SubRecord.of(keyAction10, keyAction11, keyAction12, keyAction13);
+                SubRecord left3 = new SubRecord(keyAction10, keyAction11, keyAction12, keyAction13);
                 SubRecord subRecord3 = keyState2.right;
                 TapGesture tapGesture6 = setCallModeKeyBinding.keyValue;
                 KeyAction keyAction14 = (tapGesture6 == TapGesture.SingleTap && (channelMode2 == ChannelMode.RightOnly || channelMode2 == ChannelMode.LeftAndRight)) ? keyAction9 : subRecord3.singleTap;
@@ -117,7 +121,7 @@ public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
                     keyAction9 = subRecord3.longPress;
                 }
                 // Bit 18 is cleared for the call-mode key state: 67108863 - 262144 = 66846719.
-                return DeviceState.copy$default(state, null, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, null, new KeyState(left3, SubRecord.of(keyAction14, keyAction15, keyAction16, keyAction9)), null, 0, null, null, null, null, null, 66846719);
+                return DeviceState.copy$default(state, null, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, null, new KeyState(left3, new SubRecord(keyAction14, keyAction15, keyAction16, keyAction9)), null, 0, null, null, null, null, null, 66846719);
             case 7:
                 return DeviceState.copy$default(state, null, null, null, null, null, null, null, null, null, 0, 0, 0, null, null, null, null, null, null, null, null, 0, null, null, null, ((SetSpatialAudioMode) this.source).spatialAudioMode, null, 50331647);
             case 8:
@@ -128,13 +132,13 @@ public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
                 // Drops only the first record equal to the deleted one.
                 ConnectionRecord record = ((DeleteConnectionRecord) this.source).record;
                 Iterable connectionRecords = state.connectionRecords;
-                ArrayList remaining = new ArrayList(c9.i_2.c0(connectionRecords));
+                ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(connectionRecords, 10));
                 boolean found = false;
                 // found stops removal after the first match, so a later duplicate stays. With no
                 // match, the result holds every record in the original order.
                 for (Object element : connectionRecords) {
                     boolean keep = true;
-                    if (!found && f9.h_2.h(element, record)) {
+                    if (!found && Intrinsics.areEqual(element, record)) {
                         found = true;
                         keep = false;
                     }
@@ -148,7 +152,7 @@ public final class StateUpdateLambda extends o9.i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         // Every branch calls update, where $opcode decides which field changes. An argument that
         // is not a DeviceState throws ClassCastException.
         switch (this.$opcode) {

@@ -4,32 +4,30 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
-import collections.EmptyItems;
-import command.QueryCommand;
-import command.ReaderAction;
-import core.Outcome;
-import functions.ModeChangedListener;
-import gatt.GattClient;
-import intrinsics.KotlinIntrinsics;
-import util.Failures;
+import action.ReaderAction;
+import query.GetConnectionRecords;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds the target characteristic, writes the query command to it, and gathers notifications for
  * 3000 ms before reporting what arrived.
  */
 public final class SubscribeTask implements Runnable {
-    public final DeviceClient owner;
-    public final ModeChangedListener callback;
+    public final GattClient owner;
+    public final Function1 callback;
     public final ReaderAction command;
     public final long timeoutMs;
 
-    public SubscribeTask(DeviceClient owner, Ab1562DeviceControl callback) {
-        QueryCommand command = QueryCommand.INSTANCE;
+    public SubscribeTask(GattClient owner, Function1 callback) {
+        GetConnectionRecords command = GetConnectionRecords.INSTANCE;
         this.owner = owner;
         this.callback = callback;
         this.command = command;
@@ -39,20 +37,20 @@ public final class SubscribeTask implements Runnable {
     @Override
     public final void run() {
         try {
-            DeviceClient owner = this.owner;
-            KotlinIntrinsics.checkNotNullParameter(owner, "this$0");
-            ModeChangedListener modeChangedListener = this.callback;
-            KotlinIntrinsics.checkNotNullParameter(modeChangedListener, "$callback");
+            GattClient owner = this.owner;
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Function1 modeChangedListener = this.callback;
+            Intrinsics.checkNotNullParameter(modeChangedListener, "$callback");
             ReaderAction command = this.command;
-            KotlinIntrinsics.checkNotNullParameter(command, "$command");
-            GattClient bluetoothGattClient = owner.gatt;
+            Intrinsics.checkNotNullParameter(command, "$command");
+            app.ble.gatt2.GattClient bluetoothGattClient = owner.gatt;
             BluetoothGatt bluetoothGatt = bluetoothGattClient.gatt;
             // With no GATT connection, the search runs over an empty list and ends in the
             // "characteristic not found" failure.
             Iterable servicesRef = (bluetoothGatt == null) ? null : bluetoothGatt.getServices();
 
             Object service = null;
-            Iterator it = (servicesRef == null ? EmptyItems.INSTANCE : servicesRef).iterator();
+            Iterator it = (servicesRef == null ? CollectionsKt.emptyList() : servicesRef).iterator();
             while (true) {
                 // Stops either at the end of the list or at a null element.
                 Object next = it.hasNext() ? it.next() : null;
@@ -60,7 +58,7 @@ public final class SubscribeTask implements Runnable {
 
                 BluetoothGattService bluetoothGattService = (BluetoothGattService) next;
                 // Takes the first service whose UUID equals owner.getCharacteristicUuid().
-                if (KotlinIntrinsics.areEqual(bluetoothGattService.getUuid(), owner.getCharacteristicUuid())) {
+                if (Intrinsics.areEqual(bluetoothGattService.getUuid(), owner.getCharacteristicUuid())) {
                     service = next;
                     break;
                 }
@@ -75,7 +73,7 @@ public final class SubscribeTask implements Runnable {
             // A missing service and a missing characteristic both end here, and the command is
             // never written.
             if (bluetoothGattCharacteristic == null) {
-                modeChangedListener.invoke(new Outcome(Failures.of(new RuntimeException("characteristic not found"))));
+                modeChangedListener.invoke(ResultBox.box(ResultKt.createFailure(new RuntimeException("characteristic not found"))));
                 return;
             }
 
@@ -84,7 +82,7 @@ public final class SubscribeTask implements Runnable {
             // reads when the time is up.
             NotifyFilter notifyCallback = new NotifyFilter(bluetoothGattCharacteristic, command, owner, arrayList, 1);
             if (!bluetoothGattClient.addCallback(notifyCallback)) {
-                modeChangedListener.invoke(new Outcome(Failures.of(new RuntimeException("add notify callback failed"))));
+                modeChangedListener.invoke(ResultBox.box(ResultKt.createFailure(new RuntimeException("add notify callback failed"))));
             }
             CountDownLatch countDownLatch = new CountDownLatch(1);
             // The latch passed here is released by LatchReleaser. The await below depends on that.

@@ -15,12 +15,14 @@ import app.device.settings.Side;
 import app.device.settings.SoundEffect;
 import app.device.settings.SoundMode;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes a plain value into one DeviceState field chosen by $opcode. The runtime type of value
  * must match the cast in that case.
  */
-public final class ValueStateUpdateLambda extends o9.i_2 implements n9.l_2 {
+public final class ValueStateUpdateLambda extends Lambda implements Function1 {
     // Selects which state field the value is written to.
     public final int $opcode;
     public final Object value;
@@ -82,8 +84,8 @@ public final class ValueStateUpdateLambda extends o9.i_2 implements n9.l_2 {
                 app.device.settings.ConnectionState connectionState4 = connectionState2.rightState;
                 // Several fields are supplied together. Mask 67096449 = 67108863 - 12414, where
                 // 12414 = 2^13 + 2^12 + 126. That clears bits 1-6 (side, mic boom, both connection
-                // states, both colors) and bits 12-13 (both batteries).
-                return DeviceState.copy$default(state, null, side, connectionState2.micBoomState, connectionState3, connectionState4, connectionState2.leftColor, connectionState2.rightColor, null, null, 0, 0, 0, connectionState2.leftBattery, connectionState2.rightBattery, null, null, null, null, null, null, 0, null, null, null, null, null, 67096449);
+                // states, both colors) and bits 12-13 (both in-case flags).
+                return DeviceState.copy$default(state, null, side, connectionState2.micBoomState, connectionState3, connectionState4, connectionState2.leftColor, connectionState2.rightColor, null, null, 0, 0, 0, connectionState2.leftInCase, connectionState2.rightInCase, null, null, null, null, null, null, 0, null, null, null, null, null, 67096449);
             case 16:
                 GattClient gattClient2 = BleSession.client;
                 // Battery values go through BleSession.buildParams instead of a masked copy. Case
@@ -113,7 +115,7 @@ public final class ValueStateUpdateLambda extends o9.i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         // Every branch calls update. An argument that is not a DeviceState throws
         // ClassCastException.
         switch (this.$opcode) {

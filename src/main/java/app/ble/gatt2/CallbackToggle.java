@@ -1,21 +1,21 @@
 package app.ble.gatt2;
 
 import java.util.concurrent.CompletableFuture;
-import n9.a_2;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds or removes a listener: kind 0 adds, any other kind removes. The future hands the list's
  * answer back to the caller blocked in addCallback or removeCallback.
  */
-public final class CallbackToggle extends i_2 implements a_2 {
+public final class CallbackToggle extends Lambda implements Function0 {
     public final int kind;
     public final GattClient client;    // this$0 of GattClient.addCallback / removeCallback
-    public final l_2 callback;
+    public final Function1 callback;
     public final CompletableFuture future;
 
-    public CallbackToggle(GattClient cb, l_2 callback, CompletableFuture future, int i) {
+    public CallbackToggle(GattClient cb, Function1 callback, CompletableFuture future, int i) {
         super(0);
         this.kind = i;
         this.client = cb;
@@ -25,7 +25,7 @@ public final class CallbackToggle extends i_2 implements a_2 {
 
     public final Boolean toggle() {
         Boolean result;
-        l_2 it;
+        Function1 it;
         CompletableFuture future;
         GattClient cb;
         switch (this.kind) {
@@ -49,7 +49,7 @@ public final class CallbackToggle extends i_2 implements a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return toggle();

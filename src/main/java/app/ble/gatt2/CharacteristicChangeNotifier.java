@@ -2,10 +2,10 @@ package app.ble.gatt2;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import f9.h_2;
-import n9.l_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delivers a notification or indication value to listeners as a CharacteristicEvent. That event
@@ -33,30 +33,30 @@ public final class CharacteristicChangeNotifier implements Runnable {
                 // From onCharacteristicChanged(gatt, characteristic), value read from the characteristic
                 BluetoothGatt gatt = this.gatt;
                 BluetoothGattCharacteristic characteristic = this.characteristic;
-                h_2.v(gatt, "$gatt");
-                h_2.v(characteristic, "$characteristic");
-                h_2.v(this.client, "this$0");
-                h_2.s(this.value);
+                Intrinsics.checkNotNullParameter(gatt, "$gatt");
+                Intrinsics.checkNotNullParameter(characteristic, "$characteristic");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
+                Intrinsics.checkNotNull(this.value);
                 // Here the value was taken from the characteristic object on the callback thread,
                 // before this task was queued.
                 CharacteristicEvent changedValue = new CharacteristicEvent(gatt, characteristic, this.value);
-                for (l_2 callback : (ArrayList<l_2>) this.client.callbacks) {
-                    callback.n(changedValue);
+                for (Function1 callback : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback.invoke(changedValue);
                 }
                 return;
             default:
                 // From onCharacteristicChanged(gatt, characteristic, value)
                 BluetoothGatt gatt2 = this.gatt;
                 BluetoothGattCharacteristic characteristic2 = this.characteristic;
-                h_2.v(gatt2, "$gatt");
-                h_2.v(characteristic2, "$characteristic");
-                h_2.v(this.value, "$value");
-                h_2.v(this.client, "this$0");
+                Intrinsics.checkNotNullParameter(gatt2, "$gatt");
+                Intrinsics.checkNotNullParameter(characteristic2, "$characteristic");
+                Intrinsics.checkNotNullParameter(this.value, "$value");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
                 // This value was passed in by the API 33 callback, so it does not rest on the
                 // characteristic's stored value.
                 CharacteristicEvent changed2 = new CharacteristicEvent(gatt2, characteristic2, this.value);
-                for (l_2 callback2 : (ArrayList<l_2>) this.client.callbacks) {
-                    callback2.n(changed2);
+                for (Function1 callback2 : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback2.invoke(changed2);
                 }
                 return;
         }

@@ -1,16 +1,16 @@
 package app.ble.gatt2;
 
 import android.bluetooth.BluetoothGattCharacteristic;
-import f9.h_2;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches the result of one pending operation. Kind 0 accepts a DescriptorResult whose descriptor
  * belongs to this characteristic. Other kinds accept a CharacteristicResult for the same
  * characteristic. No other event type matches.
  */
-public final class CharacteristicMatcher extends i_2 implements l_2 {
+public final class CharacteristicMatcher extends Lambda implements Function1 {
     public final int kind;
     public final BluetoothGattCharacteristic characteristic;
 
@@ -24,15 +24,15 @@ public final class CharacteristicMatcher extends i_2 implements l_2 {
         Boolean result;
         switch (this.kind) {
             case 0:
-                h_2.v(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 result = it instanceof DescriptorResult
-                        && h_2.h(((DescriptorResult)it)
+                        && Intrinsics.areEqual(((DescriptorResult)it)
                         .descriptor.getCharacteristic(), this.characteristic);
                 break;
             default:
-                h_2.v(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 result = it instanceof CharacteristicResult
-                        && h_2.h(((CharacteristicResult)it)
+                        && Intrinsics.areEqual(((CharacteristicResult)it)
                         .characteristic, this.characteristic);
                 break;
         }
@@ -40,7 +40,7 @@ public final class CharacteristicMatcher extends i_2 implements l_2 {
     }
 
     @Override
-    public final Object n(Object it) {
+    public final Object invoke(Object it) {
         switch (this.kind) {
             case 0:
                 return matches((StatusCheck) it);

@@ -2,10 +2,10 @@ package app.ble.gatt2;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import f9.h_2;
-import n9.l_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delivers a characteristic read to listeners as a kind 0 DescriptorEvent, so only the status
@@ -36,26 +36,26 @@ public final class CharacteristicResultNotifier implements Runnable {
             case 0:
                 BluetoothGatt bluetoothGatt = this.gatt;
                 BluetoothGattCharacteristic it = this.characteristic;
-                h_2.v(bluetoothGatt, "$gatt");
-                h_2.v(it, "$characteristic");
-                h_2.v(this.client, "this$0");
-                h_2.s(this.value);
+                Intrinsics.checkNotNullParameter(bluetoothGatt, "$gatt");
+                Intrinsics.checkNotNullParameter(it, "$characteristic");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
+                Intrinsics.checkNotNull(this.value);
                 DescriptorEvent descriptorEvent = new DescriptorEvent(bluetoothGatt, it, this.value, this.status);
-                for (l_2 callback : (ArrayList<l_2>) this.client.callbacks) {
-                    callback.n(descriptorEvent);
+                for (Function1 callback : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback.invoke(descriptorEvent);
                 }
                 return;
             default:
                 BluetoothGatt bluetoothGatt2 = this.gatt;
                 BluetoothGattCharacteristic it2 = this.characteristic;
-                h_2.v(bluetoothGatt2, "$gatt");
-                h_2.v(it2, "$characteristic");
-                h_2.v(this.value, "$value");
-                h_2.v(this.client, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothGatt2, "$gatt");
+                Intrinsics.checkNotNullParameter(it2, "$characteristic");
+                Intrinsics.checkNotNullParameter(this.value, "$value");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
                 DescriptorEvent descriptorEvent2 = new DescriptorEvent(bluetoothGatt2, it2, this.value, this.status);
                 // Called in registration order; a throwing listener ends the loop.
-                for (l_2 callback2 : (ArrayList<l_2>) this.client.callbacks) {
-                    callback2.n(descriptorEvent2);
+                for (Function1 callback2 : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback2.invoke(descriptorEvent2);
                 }
                 return;
         }

@@ -1,19 +1,20 @@
 package app.ble.gatt2;
 
-import f9.h_2;
-import n9.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ConnectRetryFilter implements l_2 {
+
+public final class ConnectRetryFilter implements Function1 {
     /**
      * Never reset, so one instance allows a single reconnect in its lifetime.
      */
     public int attempts = 0;
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         boolean retried;
         StatusCheck event = (StatusCheck) obj;
-        h_2.v(event, "it");
+        Intrinsics.checkNotNullParameter(event, "it");
         if (event instanceof GattResult) {
             GattResult gattResult = (GattResult) event;
             // The first 133 reconnects and yields false. The next 133 yields true, and so does any

@@ -1,16 +1,18 @@
 package app.ble.gatt2;
 
+import kotlin.Unit;
+
 public final class ConnectionState implements StatusCheck {
     public int state;
 
     public ConnectionState() {
         // The chained constructor also sets state to 2, so the extra assignment leaves the value
         // unchanged.
-        this(b9.n_2.a);
+        this(Unit.INSTANCE);
         this.state = 2;
     }
 
-    public ConnectionState(b9.n_2 data) {
+    public ConnectionState(Unit data) {
         this.state = 2;
     }
 

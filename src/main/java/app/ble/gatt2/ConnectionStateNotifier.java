@@ -1,10 +1,10 @@
 package app.ble.gatt2;
 
 import android.bluetooth.BluetoothGatt;
-import f9.h_2;
-import n9.l_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 wraps a connection change in a GattResult that holds only the status. Listeners therefore
@@ -32,22 +32,22 @@ public final class ConnectionStateNotifier implements Runnable {
             case 0:
                 // i.e. onConnectionStateChange()
                 BluetoothGatt bluetoothGatt = this.gatt;
-                h_2.v(bluetoothGatt, "$gatt");
-                h_2.v(this.client, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothGatt, "$gatt");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
                 GattResult gattResult = new GattResult(bluetoothGatt, this.status);
-                for (l_2 callback : (ArrayList<l_2>) this.client.callbacks) {
-                    callback.n(gattResult);
+                for (Function1 callback : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback.invoke(gattResult);
                 }
                 return;
             default:
                 // i.e. onMtuChanged()
                 BluetoothGatt bluetoothGatt2 = this.gatt;
-                h_2.v(bluetoothGatt2, "$gatt");
-                h_2.v(this.client, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothGatt2, "$gatt");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
                 // Called in registration order; a throwing listener ends the loop.
                 GattCodeResult gattResult2 = new GattCodeResult(bluetoothGatt2, this.newState);
-                for (l_2 callback2 : (ArrayList<l_2>) this.client.callbacks) {
-                    callback2.n(gattResult2);
+                for (Function1 callback2 : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback2.invoke(gattResult2);
                 }
                 return;
         }

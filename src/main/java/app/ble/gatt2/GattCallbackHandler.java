@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import events.GattStatusNotifier;
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Platform callbacks only pack their arguments into a task for the client's executor. Listeners
@@ -23,8 +23,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override
     public final void onCharacteristicChanged(BluetoothGatt gatt,
                                               BluetoothGattCharacteristic characteristic) {
-        h_2.v(gatt, "gatt");
-        h_2.v(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         // Releases before API 33 call this overload. The value is read here, before the task is
         // queued.
         byte[] value = characteristic.getValue();
@@ -38,9 +38,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onCharacteristicChanged(BluetoothGatt gatt,
                                               BluetoothGattCharacteristic characteristic,
                                               byte[] value) {
-        h_2.v(gatt, "gatt");
-        h_2.v(characteristic, "characteristic");
-        h_2.v(value, "value");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(value, "value");
         // API 33 and later call this overload with the value, instead of the one above.
         this.client.executor.submit(new CharacteristicChangeNotifier(1, gatt, characteristic, this.client, value));
     }
@@ -49,8 +49,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onCharacteristicRead(BluetoothGatt gatt,
                                            BluetoothGattCharacteristic characteristic,
                                            int status) {
-        h_2.v(gatt, "gatt");
-        h_2.v(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         byte[] value = characteristic.getValue();
         // Older read callback, where the value comes from the characteristic.
         this.client.executor.submit(new CharacteristicResultNotifier(gatt, characteristic, value, status, this.client, 0));
@@ -61,9 +61,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                                            BluetoothGattCharacteristic characteristic,
                                            byte[] value,
                                            int i) {
-        h_2.v(gatt, "gatt");
-        h_2.v(characteristic, "characteristic");
-        h_2.v(value, "value");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(value, "value");
         // The fourth argument is the read status.
         this.client.executor.submit(new CharacteristicResultNotifier(gatt, characteristic, value, i, this.client, 1));
     }
@@ -72,8 +72,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onCharacteristicWrite(BluetoothGatt gatt,
                                             BluetoothGattCharacteristic characteristic,
                                             int status) {
-        h_2.v(gatt, "gatt");
-        h_2.v(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         this.client.executor.submit(new WriteResultNotifier(gatt, characteristic, status, this.client, 0));
     }
 
@@ -81,15 +81,15 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt gatt,
                                               int status,
                                               int newState) {
-        h_2.v(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
         // newState is passed along, but kind 0 of the notifier forwards only the status.
         this.client.executor.submit(new ConnectionStateNotifier(gatt, status, newState, this.client, 0));
     }
 
     @Override
     public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        h_2.v(gatt, "gatt");
-        h_2.v(descriptor, "descriptor");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(descriptor, "descriptor");
         byte[] value = descriptor.getValue();
         // Older read callback, where the value comes from the descriptor.
         this.client.executor.submit(new DescriptorResultNotifier(gatt, descriptor, status, value, this.client, 0));
@@ -98,9 +98,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override
     public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status,
                                        byte[] value) {
-        h_2.v(gatt, "gatt");
-        h_2.v(descriptor, "descriptor");
-        h_2.v(value, "value");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(descriptor, "descriptor");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.client.executor.submit(new DescriptorResultNotifier(gatt, descriptor, status, value, this.client, 1));
     }
 
@@ -108,8 +108,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onDescriptorWrite(BluetoothGatt gatt,
                                         BluetoothGattDescriptor descriptor,
                                         int status) {
-        h_2.v(gatt, "gatt");
-        h_2.v(descriptor, "descriptor");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(descriptor, "descriptor");
         this.client.executor.submit(new WriteResultNotifier(gatt, descriptor, status, this.client, 1));
     }
 
@@ -117,13 +117,13 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final void onMtuChanged(BluetoothGatt gatt,
                                    int mtu,
                                    int status) {
-        h_2.v(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
         this.client.executor.submit(new ConnectionStateNotifier(gatt, mtu, status, this.client, 1));
     }
 
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        h_2.v(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
         this.client.executor.submit(new GattStatusNotifier(gatt, status, this.client, 2));
     }
 }

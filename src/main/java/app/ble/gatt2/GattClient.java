@@ -7,15 +7,15 @@ import android.content.Context;
 import app.ble.device.DispatchTask;
 import app.ble.device.LatchReleaser;
 import app.device.DeviceValueProvider;
-import f9.h_2;
-import n9.a_2;
-import n9.l_2;
 
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the GATT operations for one device, one at a time, on a single-threaded executor.
@@ -35,8 +35,8 @@ public final class GattClient {
 
     public GattClient(Context context, BluetoothDevice bluetoothDevice) {
         super();
-        h_2.v(context, "context");
-        h_2.v(bluetoothDevice, "bluetoothDevice");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bluetoothDevice, "bluetoothDevice");
         this.context = context;
         this.device = bluetoothDevice;
         // One thread gives the one-at-a-time order, since a GATT connection allows only one
@@ -51,12 +51,12 @@ public final class GattClient {
      * Blocks until the queued toggle completes the future. Once the executor is shut down, enqueue
      * throws RejectedExecutionException instead.
      */
-    public final boolean addCallback(l_2 callback) throws InterruptedException, ExecutionException {
-        h_2.v(callback, "callback");
+    public final boolean addCallback(Function1 callback) throws InterruptedException, ExecutionException {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         CompletableFuture completableFuture = new CompletableFuture();
         enqueue(new CallbackToggle(this, callback, completableFuture, 0), null, null);
         Object obj = completableFuture.get();
-        h_2.u(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return ((Boolean) obj).booleanValue();
     }
 
@@ -64,13 +64,13 @@ public final class GattClient {
      * Same as addCallback. Checked exceptions from get() are rethrown unchanged, without being
      * declared.
      */
-    public final boolean removeCallback(l_2 callback) {
+    public final boolean removeCallback(Function1 callback) {
         try {
-            h_2.v(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             CompletableFuture completableFuture = new CompletableFuture();
             enqueue(new CallbackToggle(this, callback, completableFuture, 1), null, null);
             Object obj = completableFuture.get();
-            h_2.u(obj, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             return ((Boolean) obj).booleanValue();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -82,9 +82,9 @@ public final class GattClient {
      * task and returns before it runs.
      */
     public final void enqueue(
-            a_2 task,
-            l_2 onSuccess,
-            l_2 onError) {
+            Function0 task,
+            Function1 onSuccess,
+            Function1 onError) {
         this.executor.submit(new DispatchTask(onSuccess, onError, task, this));
     }
 

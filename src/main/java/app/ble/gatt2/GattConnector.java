@@ -1,14 +1,14 @@
 package app.ble.gatt2;
 
 import android.bluetooth.BluetoothGatt;
-import n9.a_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One connection step chosen by kind. 0 closes and drops the handle, 1 connects, 2 starts service
  * discovery, and any other value shuts the executor down.
  */
-public final class GattConnector extends i_2 implements a_2 {
+public final class GattConnector extends Lambda implements Function0 {
     public final int kind;
     public final GattClient client;
 
@@ -54,7 +54,7 @@ public final class GattConnector extends i_2 implements a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return perform();

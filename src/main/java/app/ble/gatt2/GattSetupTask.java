@@ -10,19 +10,19 @@ import android.os.Build;
 import app.bluetooth2.A2dpConnectionReceiver;
 import app.bluetooth2.BleScanStateReceiver;
 import app.bluetooth2.ScanResultHandler;
-import b9.n_2;
 import g1.s_2;
 import scan.ScanController;
-import n9.a_2;
-import o9.i_2;
-import o9.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The job is chosen by kind. 0 enables notifications and writes the descriptor, 1 undoes A2DP
  * listening, and other values stop BLE scanning. The types held in the four fields differ per
  * kind.
  */
-public final class GattSetupTask extends i_2 implements a_2 {
+public final class GattSetupTask extends Lambda implements Function0 {
     public final int kind;
     public final Object client;
     public final Object receiver;
@@ -39,8 +39,8 @@ public final class GattSetupTask extends i_2 implements a_2 {
     }
 
     @Override
-    public final Object c() {
-        n_2 unit = n_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 GattClient cb = (GattClient) this.client;
@@ -86,11 +86,11 @@ public final class GattSetupTask extends i_2 implements a_2 {
                 // Unregistering a receiver that is not registered throws IllegalArgumentException,
                 // so this must run once per registration.
                 scanController.context.unregisterReceiver(a2dpConnectionReceiver);
-                q_2 proxyHolder = (q_2)this.payload;
+                Ref.ObjectRef proxyHolder = (Ref.ObjectRef)this.payload;
                 ((BluetoothAdapter)this.adapter).closeProfileProxy(2, (BluetoothProfile)proxyHolder.a);
                 return;
             default:
-                q_2 scannerHolder = (q_2) this.adapter;
+                Ref.ObjectRef scannerHolder = (Ref.ObjectRef) this.adapter;
                 ScanResultHandler scanResultHandler = (ScanResultHandler) this.payload;
                 // A failing stopScan is caught, so the receiver below is still unregistered.
                 try {

@@ -1,10 +1,10 @@
 package app.ble.gatt2;
 
 import android.bluetooth.BluetoothGatt;
-import n9.a_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MtuRequester extends i_2 implements a_2 {
+public final class MtuRequester extends Lambda implements Function0 {
     public final GattClient client;
     public final int mtu;
 
@@ -15,7 +15,7 @@ public final class MtuRequester extends i_2 implements a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         BluetoothGatt bluetoothGatt = this.client.gatt;
         // False when there is no handle or the request could not start. The granted MTU arrives
         // later through onMtuChanged.

@@ -1,14 +1,15 @@
 package app.ble.gatt2;
 
-import f9.h_2;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Shared event predicates. isVersionEvent matches GattErrorResult and isTypeEvent matches
  * GattCodeResult. Any other kind value behaves like isTypeEvent.
  */
-public final class TypeFilter extends i_2 implements l_2 {
+public final class TypeFilter extends Lambda implements Function1 {
     public static final TypeFilter isVersionEvent;
     public static final TypeFilter isTypeEvent;
     public final int kind;
@@ -24,17 +25,17 @@ public final class TypeFilter extends i_2 implements l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         Boolean bool;
         switch (this.kind) {
             case 0:
                 StatusCheck event = (StatusCheck) obj;
-                h_2.v(event, "it");
+                Intrinsics.checkNotNullParameter(event, "it");
                 bool = event instanceof GattErrorResult;
                 break;
             default:
                 StatusCheck event2 = (StatusCheck) obj;
-                h_2.v(event2, "it");
+                Intrinsics.checkNotNullParameter(event2, "it");
                 bool = event2 instanceof GattCodeResult;
                 break;
         }

@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Parcelable;
-import f9.h_2;
-import n9.l_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a write callback into a result event for every listener. Kind 0 is a characteristic write
@@ -36,26 +36,26 @@ public final class WriteResultNotifier implements Runnable {
                 BluetoothGatt bluetoothGatt = this.gatt;
                 // A mismatched type throws ClassCastException on the executor thread.
                 BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) this.descriptorOrCharacteristic;
-                h_2.v(bluetoothGatt, "$gatt");
-                h_2.v(characteristic, "$characteristic");
-                h_2.v(this.client, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothGatt, "$gatt");
+                Intrinsics.checkNotNullParameter(characteristic, "$characteristic");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
                 CharacteristicResult characteristicResult = new CharacteristicResult(bluetoothGatt, characteristic, this.status);
                 // Listeners are called in registration order. One that throws stops the remaining
                 // listeners from seeing this event.
-                for (l_2 callback : (ArrayList<l_2>) this.client.callbacks) {
-                    callback.n(characteristicResult);
+                for (Function1 callback : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback.invoke(characteristicResult);
                 }
                 return;
             default:
                 BluetoothGatt bluetoothGatt2 = this.gatt;
                 BluetoothGattDescriptor descriptor = (BluetoothGattDescriptor) this.descriptorOrCharacteristic;
-                h_2.v(bluetoothGatt2, "$gatt");
-                h_2.v(descriptor, "$descriptor");
-                h_2.v(this.client, "this$0");
+                Intrinsics.checkNotNullParameter(bluetoothGatt2, "$gatt");
+                Intrinsics.checkNotNullParameter(descriptor, "$descriptor");
+                Intrinsics.checkNotNullParameter(this.client, "this$0");
                 DescriptorResult descriptorResult = new DescriptorResult(bluetoothGatt2, descriptor, this.status);
                 // Same order and stop-on-throw rule as above.
-                for (l_2 callback2 : (ArrayList<l_2>) this.client.callbacks) {
-                    callback2.n(descriptorResult);
+                for (Function1 callback2 : new ArrayList<Function1>(this.client.callbacks)) {
+                    callback2.invoke(descriptorResult);
                 }
                 return;
         }

@@ -1,7 +1,7 @@
 package app.device.settings;
 
-import entries.EnumEntryList;
-import enumsupport.EnumEntriesBuilder;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,9 +21,9 @@ public enum TapGesture {
 
   private final int value;
 
-  private static final EnumEntryList $ENTRIES = EnumEntriesBuilder.entriesOf(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   @NotNull
-  public static EnumEntryList getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
