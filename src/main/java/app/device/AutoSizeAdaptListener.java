@@ -25,7 +25,7 @@ public final class AutoSizeAdaptListener implements onAdaptListener {
      */
     @Override
     public final void onAdaptBefore(Object target, Activity activity) {
-        DisplayMetrics metrics = BaseApplication.displayMetrics();
+        DisplayMetrics metrics = BaseApplication.Companion.displayMetrics();
         AutoSizeConfig.getInstance().setScreenWidth(metrics.widthPixels);
         AutoSizeConfig.getInstance().setScreenHeight(metrics.heightPixels);
     }

@@ -2,24 +2,22 @@ package app.device;
 
 import android.util.Log;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import coroutines.ExceptionHandler;
-import coroutines.ExceptionHandlerKey;
-
-import runtime.ContextElementBase;
-import runtime.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Coroutine exception handler that logs the stack trace under the owner's simple class name and
  * then rethrows the throwable. Both kinds behave the same.
  */
-public final class CrashLogger extends ContextElementBase implements ExceptionHandler {
+public final class CrashLogger extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final int kind;
-    public final a0_2 owner;
+    public final LifecycleOwner owner;
 
-    public CrashLogger(a0_2 owner, int kind) {
-        super(ExceptionHandlerKey.INSTANCE);
+    public CrashLogger(LifecycleOwner owner, int kind) {
+        super(CoroutineExceptionHandler.Key);
         this.kind = kind;
         this.owner = owner;
     }

@@ -13,7 +13,7 @@ import app.device.settings.Side;
 import app.device.settings.SoundEffect;
 import app.device.settings.SoundMode;
 import app.device.settings.ToggleState;
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import connection.model.CustomEqParams;
 import connection.model.LorviRioParams;
 import connection.model.FirmwareVersion;
@@ -61,7 +61,7 @@ public final class DeviceState {
      * PlayControlParams, KeyState and LorviRioParams objects.
      */
     public DeviceState() {
-        this("", Side.Right, EarbudInsertion.NotInserted, ConnectionState.Disconnected, ConnectionState.Disconnected, ColorOption.Black, ColorOption.Black, ChargingState.NotCharging, ChargingState.NotCharging, 0, 0, 0, BooleanFlag.False, BooleanFlag.False, SoundEffect.Classic, new CustomEqParams(1, "", EmptyList.INSTANCE), new PlayControlParams(100, 0, 1, 0, PlaybackState.Paused, OnOffState.Enabled), new KeyState(), new KeyState(), new LorviRioParams(ToggleState.Disabled, ToggleState.Disabled, ToggleState.Disabled, ToggleState.Disabled), 0, EmptyList.INSTANCE, Language.English, new FirmwareVersion("0.0.0", "0.0.0", "0.0.0"), SoundMode.Invalid, FeatureState.Invalid);
+        this("", Side.Right, EarbudInsertion.NotInserted, ConnectionState.Disconnected, ConnectionState.Disconnected, ColorOption.Black, ColorOption.Black, ChargingState.NotCharging, ChargingState.NotCharging, 0, 0, 0, BooleanFlag.False, BooleanFlag.False, SoundEffect.Classic, new CustomEqParams(1, "", CollectionsKt.emptyList()), new PlayControlParams(100, 0, 1, 0, PlaybackState.Paused, OnOffState.Enabled), new KeyState(), new KeyState(), new LorviRioParams(ToggleState.Disabled, ToggleState.Disabled, ToggleState.Disabled, ToggleState.Disabled), 0, CollectionsKt.emptyList(), Language.English, new FirmwareVersion("0.0.0", "0.0.0", "0.0.0"), SoundMode.Invalid, FeatureState.Invalid);
     }
 
     /**

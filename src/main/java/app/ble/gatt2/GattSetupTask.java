@@ -10,8 +10,8 @@ import android.os.Build;
 import app.bluetooth2.A2dpConnectionReceiver;
 import app.bluetooth2.BleScanStateReceiver;
 import app.bluetooth2.ScanResultHandler;
-import g1.s_2;
-import scan.ScanController;
+import kotlin.ResultKt;
+import app.scan.ScanController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -87,20 +87,20 @@ public final class GattSetupTask extends Lambda implements Function0 {
                 // so this must run once per registration.
                 scanController.context.unregisterReceiver(a2dpConnectionReceiver);
                 Ref.ObjectRef proxyHolder = (Ref.ObjectRef)this.payload;
-                ((BluetoothAdapter)this.adapter).closeProfileProxy(2, (BluetoothProfile)proxyHolder.a);
+                ((BluetoothAdapter)this.adapter).closeProfileProxy(2, (BluetoothProfile)proxyHolder.element);
                 return;
             default:
                 Ref.ObjectRef scannerHolder = (Ref.ObjectRef) this.adapter;
                 ScanResultHandler scanResultHandler = (ScanResultHandler) this.payload;
                 // A failing stopScan is caught, so the receiver below is still unregistered.
                 try {
-                    BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) scannerHolder.a;
+                    BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner) scannerHolder.element;
                     // Null when no scanner was stored; then only the receiver is removed.
                     if (bluetoothLeScanner != null) {
                         bluetoothLeScanner.stopScan(scanResultHandler);
                     }
                 } catch (Throwable error) {
-                    s_2.j(error);
+                    ResultKt.createFailure(error);
                 }
                 ((ScanController) this.client).context.unregisterReceiver((BleScanStateReceiver) this.receiver);
 

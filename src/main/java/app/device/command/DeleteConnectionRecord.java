@@ -21,8 +21,8 @@ public final class DeleteConnectionRecord extends ReaderAction {
     public final byte[] getPayload() {
         // The payload is the record index as one byte, followed by recordMaxAddress unchanged. A
         // 3-byte address gives a 4-byte payload. Only the index's low 8 bits are kept.
-        byte[] bArrElements = {(byte) this.record.recordIndex};
-        byte[] bArrElements2 = this.record.recordMaxAddress;
+        byte[] bArrElements = {(byte) this.record.getRecordIndex()};
+        byte[] bArrElements2 = this.record.getRecordMaxAddress();
         // A null recordMaxAddress throws here, before any copying starts.
         Intrinsics.checkNotNullParameter(bArrElements2, "elements");
         byte[] bArrCopyOf = Arrays.copyOf(bArrElements, bArrElements.length + bArrElements2.length);

@@ -16,11 +16,11 @@ public final class SetCallModeKeyBinding extends ReaderAction {
     public final TapGesture keyValue;
 
     public SetCallModeKeyBinding(TapGesture keyValue, ChannelMode keyBind, KeyAction keyAction) {
+        super(6, 2);
         // Null arguments throw here, so getPayload, equals and hashCode never see a null field.
         Intrinsics.checkNotNullParameter(keyValue, "keyValue");
         Intrinsics.checkNotNullParameter(keyBind, "keyBind");
         Intrinsics.checkNotNullParameter(keyAction, "keyAction");
-        super(6, 2);
         this.keyValue = keyValue;
         this.keyBind = keyBind;
         this.keyAction = keyAction;

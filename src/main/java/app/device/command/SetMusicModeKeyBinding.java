@@ -16,11 +16,11 @@ public final class SetMusicModeKeyBinding extends ReaderAction {
     public final TapGesture keyValue;
 
     public SetMusicModeKeyBinding(TapGesture keyValue, ChannelMode keyBind, KeyAction keyAction) {
+        super(6, 1);
         // Nulls throw before any field is set.
         Intrinsics.checkNotNullParameter(keyValue, "keyValue");
         Intrinsics.checkNotNullParameter(keyBind, "keyBind");
         Intrinsics.checkNotNullParameter(keyAction, "keyAction");
-        super(6, 1);
         this.keyValue = keyValue;
         this.keyBind = keyBind;
         this.keyAction = keyAction;

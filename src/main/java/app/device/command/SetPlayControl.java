@@ -8,9 +8,9 @@ public final class SetPlayControl extends ReaderAction {
     public final SkipDirection playControl;
 
     public SetPlayControl(SkipDirection playControl) {
+        super(3, 3);
         // A null direction throws here rather than later in getPayload or hashCode.
         Intrinsics.checkNotNullParameter(playControl, "playControl");
-        super(3, 3);
         this.playControl = playControl;
     }
 

@@ -8,9 +8,9 @@ public final class SetPlayState extends ReaderAction {
     public final PlaybackState playState;
 
     public SetPlayState(PlaybackState playState) {
+        super(3, 2);
         // A null state throws here, so later calls never see a null field.
         Intrinsics.checkNotNullParameter(playState, "playState");
-        super(3, 2);
         this.playState = playState;
     }
 

@@ -11,9 +11,9 @@ public final class SetSpatialAudioMode extends ReaderAction {
     public final SoundMode spatialAudioMode;
 
     public SetSpatialAudioMode(SoundMode spatialAudioMode) {
+        super(6, 7);
         // A null mode throws here instead of in getPayload.
         Intrinsics.checkNotNullParameter(spatialAudioMode, "spatialAudioMode");
-        super(6, 7);
         this.spatialAudioMode = spatialAudioMode;
     }
 
