@@ -50,7 +50,7 @@ class DeviceNameResolver(
                 } else {
                     bleDevice.name
                 }
-                BleSession.deviceName = deviceName
+                BleSession.address = deviceName
             }
             viewModel.events.emit(DeviceEvent.DeviceResolved(gattClient))
         } catch (e: Throwable) {

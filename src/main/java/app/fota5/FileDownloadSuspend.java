@@ -57,7 +57,7 @@ public final class FileDownloadSuspend extends h9.i_2 implements n9.p_2 {
         g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
         g1.s_2.A(result);
         File file = (File) this.file;
-        GattClient session = BleSession.INSTANCE;
+        GattClient session = BleSession.client;
         // Closes the shared BLE session before the download starts. The download's return value
         // becomes this block's result.
         BleSession.close();

@@ -30,7 +30,7 @@ public final class RebootSuspend extends h9.i_2 implements n9.p_2 {
     public final Object r(Object result) {
         g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
         g1.s_2.A(result);
-        GattClient session = BleSession.INSTANCE;
+        GattClient session = BleSession.client;
         BleSession.close();
         return b9.n_2.a;
     }

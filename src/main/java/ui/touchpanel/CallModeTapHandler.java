@@ -89,7 +89,7 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
             }
             default: {
                 // Resets all call-mode gestures to their default key actions.
-                GattClient instance = BleSession.INSTANCE;
+                GattClient instance = BleSession.client;
                 GattClient client = BleSession.requireClient();
                 TapGesture tapGesture = TapGesture.SingleTap;
                 ChannelMode channelMode = ChannelMode.LeftAndRight;

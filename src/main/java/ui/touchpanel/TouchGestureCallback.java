@@ -42,7 +42,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 // is not a KeyAction never reaches the device.
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     // The client is looked up on each change, so whichever client is current at
                     // that moment receives the write.
                     GattClient client = BleSession.requireClient();
@@ -64,7 +64,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.DoubleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -82,7 +82,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.TripleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -100,7 +100,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.LongPress;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -118,7 +118,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.SingleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -138,7 +138,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.DoubleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -156,7 +156,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.TripleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -176,7 +176,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
+                    GattClient instance = BleSession.client;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.LongPress;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
