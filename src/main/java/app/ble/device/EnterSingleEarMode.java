@@ -2,7 +2,6 @@ package app.ble.device;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Equality compares singleMode with ==, so two events match only when they hold the same
  * Orientation instance.

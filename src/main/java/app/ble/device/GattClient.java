@@ -64,8 +64,8 @@ public final class GattClient {
 
     /**
      * Depends on clientState.deviceType. The four AirFlow models share one UUID, AirComm has
-     * another, and any other model throws u1_2, so deviceType must be one of these five before any
-     * command.
+     * another, and any other model throws NoWhenBranchMatchedException, so deviceType must be one
+     * of these five before any command.
      */
     public final UUID getServiceUuid() {
         DeviceModel deviceType = this.clientState.deviceType;

@@ -2,7 +2,6 @@ package app.ble.device;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Event for a mic boom being plugged in on one side. Two instances are equal exactly when their
  * sides match.

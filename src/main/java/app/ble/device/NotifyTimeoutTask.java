@@ -1,6 +1,5 @@
 package app.ble.device;
 
-
 import java.util.concurrent.TimeoutException;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;

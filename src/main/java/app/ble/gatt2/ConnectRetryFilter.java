@@ -3,7 +3,6 @@ package app.ble.gatt2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-
 public final class ConnectRetryFilter implements Function1 {
     /**
      * Never reset, so one instance allows a single reconnect in its lifetime.

@@ -4,7 +4,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-
 /**
  * Shared event predicates. isVersionEvent matches GattErrorResult and isTypeEvent matches
  * GattCodeResult. Any other kind value behaves like isTypeEvent.
