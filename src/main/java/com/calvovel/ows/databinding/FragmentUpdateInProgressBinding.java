@@ -34,7 +34,7 @@ public final class FragmentUpdateInProgressBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

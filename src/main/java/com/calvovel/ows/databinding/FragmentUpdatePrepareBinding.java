@@ -35,7 +35,7 @@ public final class FragmentUpdatePrepareBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

@@ -31,7 +31,7 @@ public final class FragmentUpdateSuccessBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 

@@ -28,7 +28,7 @@ public final class ItemConnectHistoryBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootLayout;
   }
 

@@ -47,7 +47,7 @@ public final class ItemDeviceConnectBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootCard;
   }
 

@@ -29,7 +29,7 @@ public final class ItemSettingsLanguageSettingBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootLayout;
   }
 

@@ -32,7 +32,7 @@ public final class ItemUserManualBinding implements ViewBinding {
   }
 
   @Override
-  public View a() {
+  public View getRoot() {
     return rootLayout;
   }
 
