@@ -3,9 +3,9 @@ package lorvirio;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -14,15 +14,15 @@ import java.util.Map;
 import prefs.PrefKey;
 import prefs.PrefStore;
 
-import runtime.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Suspend block that stores one time under timeKey in a JSON map of key to Long, which is kept as
  * a single preference string.
  */
-public final class SaveSterilizationTimeAction extends SuspendLambdaBase implements SuspendFunction2 {
+public final class SaveSterilizationTimeAction extends SuspendLambda implements Function2 {
     public Object preferences;
     public final SterilizationStore store;
     public final String timeKey;

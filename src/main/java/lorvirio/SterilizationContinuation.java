@@ -1,16 +1,16 @@
 package lorvirio;
 
-import runtime.Continuation;
+import kotlin.coroutines.Continuation;
 
 import settings.SettingsRepository;
 
-import suspend.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for the suspending save. result holds the resumed value and label holds the
  * state machine step.
  */
-public final class SterilizationContinuation extends ContinuationBase {
+public final class SterilizationContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final SettingsRepository repository;

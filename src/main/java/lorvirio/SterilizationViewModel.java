@@ -1,6 +1,6 @@
 package lorvirio;
 
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModel;
 
 import core.FlowSupport;
 
@@ -8,15 +8,15 @@ import datastore.DataStoreHolder;
 
 import dispatch.DefaultDispatcher;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import flow.SharingPolicy;
-import flow.StateHolder;
+import kotlinx.coroutines.flow.StateFlow;
 
 import settings.MappedFlow;
 
-public final class SterilizationViewModel extends e1_2 {
+public final class SterilizationViewModel extends ViewModel {
     public final SterilizationStore store;
-    public final StateHolder sterilizationTime;
+    public final StateFlow sterilizationTime;
 
     public SterilizationViewModel(SterilizationStore store) {
         this.store = store;

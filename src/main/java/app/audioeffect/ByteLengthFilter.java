@@ -3,12 +3,12 @@ package app.audioeffect;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 
 /**
- * Caps the field's length. Mode 0 counts GB18030 bytes; any other mode counts with h_2.g0. Note
+ * Caps the field's length. Mode 0 counts GB18030 bytes; any other mode counts with Intrinsics.g0. Note
  * that the constructor takes maxLength first and mode second.
  */
 public final class ByteLengthFilter implements InputFilter {
@@ -27,12 +27,12 @@ public final class ByteLengthFilter implements InputFilter {
         CharSequence result = null;
         switch (mode) {
             case 0:
-                h_2.v(source, "source");
-                h_2.v(dest, "dest");
+                Intrinsics.checkNotNullParameter(source, "source");
+                Intrinsics.checkNotNullParameter(dest, "dest");
                 String before = dest.toString().substring(0, dstart);
-                h_2.u(before, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(before, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String after = dest.toString().substring(dend);
-                h_2.u(after, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(after, "this as java.lang.String).substring(startIndex)");
                 // The text that survives the edit is everything before dstart plus everything from
                 // dend on. The replaced range is not counted.
                 int restLength = byteLength(before.concat(after));
@@ -43,7 +43,7 @@ public final class ByteLengthFilter implements InputFilter {
                     StringBuilder builder = new StringBuilder(source);
                     while (true) {
                         String text = builder.toString();
-                        h_2.u(text, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                         if (byteLength(text) <= max - restLength) {
                             result = builder;
                             break;
@@ -53,20 +53,20 @@ public final class ByteLengthFilter implements InputFilter {
                 }
                 return result;
             default:
-                h_2.v(source, "source");
-                h_2.v(dest, "dest");
-                // Same trimming as mode 0, but lengths are measured with h_2.g0 as longs.
+                Intrinsics.checkNotNullParameter(source, "source");
+                Intrinsics.checkNotNullParameter(dest, "dest");
+                // Same trimming as mode 0, but lengths are measured with Intrinsics.g0 as longs.
                 String head = dest.toString().substring(0, dstart);
-                h_2.u(head, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(head, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String tail = dest.toString().substring(dend);
-                h_2.u(tail, "this as java.lang.String).substring(startIndex)");
-                long restCount = h_2.g0(head.concat(tail));
-                if (h_2.g0(source.toString()) + restCount > ((long) max)) {
+                Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String).substring(startIndex)");
+                long restCount = Intrinsics.g0(head.concat(tail));
+                if (Intrinsics.g0(source.toString()) + restCount > ((long) max)) {
                     StringBuilder builder = new StringBuilder(source);
                     while (true) {
                         String text = builder.toString();
-                        h_2.u(text, "toString(...)");
-                        if (h_2.g0(text) <= ((long) max) - restCount) {
+                        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
+                        if (Intrinsics.g0(text) <= ((long) max) - restCount) {
                             result = builder;
                             break;
                         }
@@ -83,9 +83,9 @@ public final class ByteLengthFilter implements InputFilter {
      */
     public static int byteLength(String str) {
         Charset charset = Charset.forName("GB18030");
-        h_2.u(charset, "forName(charsetName)");
+        Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
         byte[] bytes = str.getBytes(charset);
-        h_2.u(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         return bytes.length;
     }
 }

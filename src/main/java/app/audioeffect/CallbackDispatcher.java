@@ -15,12 +15,12 @@ import android.view.View;
 
 import androidx.activity.result.m_2;
 import androidx.datastore.preferences.protobuf.u1_2;
-import androidx.fragment.app.t0;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.v1_2;
-import androidx.fragment.app.y0_2;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.i0_2;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.z0_2;
 
 import app.ble.device.BleSession;
@@ -47,7 +47,7 @@ import app.fota5.FirmwareUpdateInfo;
 import app.firmware.FragmentSlot;
 import app.firmware.ItemCountAdapter;
 import app.headset.HeadsetState;
-import app.runner.MenuClickListener;
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import app.tasks.ItemsHolder;
 import app.ui.ContentInfoBuilder;
 import app.ui.ContentReceiver;
@@ -55,8 +55,7 @@ import app.ui.common.MenuItem2;
 import ui.touchpanel.TouchGestureCallback;
 import ui.touchpanel.TouchModeClickListener;
 
-import collections.EmptyListHolder;
-import collections.ListsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomSeekBar;
@@ -110,7 +109,7 @@ import flow.DeviceListSink;
 import flow.EventFlow;
 
 import helpers.CoroutineHelpers;
-import helpers.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import inputcontent.InputContentInfoImpl;
 
@@ -136,7 +135,7 @@ import java.util.Locale;
 /**
  * Shared listener and observer; {@link #switchId} selects which screen's callback runs on {@link #target}.
  */
-public final class CallbackDispatcher implements i0_2, CancelListener, MenuClickListener, androidx.activity.result.c_2, y0_2, CommitContentListener {
+public final class CallbackDispatcher implements Observer, CancelListener, OnMenuItemClickListener, androidx.activity.result.c_2, FragmentResultListener, CommitContentListener {
 
     /**
      * Selects the branch in each callback method. The same number can mean a different screen in
@@ -258,11 +257,11 @@ public final class CallbackDispatcher implements i0_2, CancelListener, MenuClick
                 }
                 return;
             case 4:
-                z_2 detailFragment = (ConnectTipsDetailFragment) obj;
+                Fragment detailFragment = (ConnectTipsDetailFragment) obj;
                 SettingsActivity.Companion.start(detailFragment.P(), null);
                 return;
             case 5:
-                z_2 selectProductFragment = (ConnectTipsSelectProductFragment) obj;
+                Fragment selectProductFragment = (ConnectTipsSelectProductFragment) obj;
                 SettingsActivity.Companion.start(selectProductFragment.P(), null);
                 return;
             case 6:
@@ -371,7 +370,7 @@ public final class CallbackDispatcher implements i0_2, CancelListener, MenuClick
                 Iterable iterable = deviceState2.connectionRecords;
                 // The list is presized from the record collection. An empty record list submits an
                 // empty list, which clears the history adapter.
-                ArrayList arrayList = new ArrayList(ListsKt.collectionSizeOrDefault(iterable));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (ConnectionRecord connectionRecord : (Iterable<ConnectionRecord>) iterable) {
                     String str3 = connectionRecord.recordName;
                     arrayList.add(new HistoryItem(connectionRecord, str3));
@@ -599,8 +598,8 @@ public final class CallbackDispatcher implements i0_2, CancelListener, MenuClick
                     ((ActivityMainBinding) mainActivity.getBinding()).viewPager.setOffscreenPageLimit(deviceModel != DeviceModel.AirFlowZoom ? 3 : 4);
                     // The old menu is cleared before the new resource is added so a model change
                     // does not stack items. A null icon tint keeps the icons' own colors.
-                    t0 fragmentManager = mainActivity.t.r();
-                    c0_2 lifecycle = mainActivity.d;
+                    FragmentManager fragmentManager = mainActivity.t.r();
+                    Lifecycle lifecycle = mainActivity.d;
                     ((ActivityMainBinding) mainActivity.getBinding()).viewPager.setAdapter(new ItemCountAdapter(itemsHolder, fragmentManager, lifecycle, 0));
                     ((ActivityMainBinding) mainActivity.getBinding()).navigationView.getMenu().clear();
                     ((ActivityMainBinding) mainActivity.getBinding()).navigationView.a(itemsHolder.menuRes);
@@ -683,7 +682,7 @@ public final class CallbackDispatcher implements i0_2, CancelListener, MenuClick
                 // A null device type is rejected before the switch, because switching on a null
                 // enum would throw a NullPointerException instead.
                 if (deviceModel4 == null) {
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 // AirFlow models use the plain long-press row, and AirComm uses the long-press
                 // selector. A model not listed leaves both rows as they were.
@@ -825,7 +824,7 @@ public final class CallbackDispatcher implements i0_2, CancelListener, MenuClick
                 // This is the same null guard as the call-mode branch. deviceModel5 is switched on
                 // four more times below.
                 if (deviceModel5 == null) {
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 switch (deviceModel5) {
                     case OldAirFlow:
@@ -1029,7 +1028,7 @@ public final class CallbackDispatcher implements i0_2, CancelListener, MenuClick
                     case AirFlow:
                     case AirFlowZoom:
                     case AirFlowSpecial:
-                        longPressItems = EmptyListHolder.EMPTY;
+                        longPressItems = CollectionsKt.emptyList();
                         break;
                     case AirComm: {
                         String string29 = contextP7.getString(R.string.button_lrincrease);

@@ -1,17 +1,17 @@
 package app.audioeffect;
 
 import b9.j_2;
-import b9.n_2;
+import kotlin.Unit;
 
-import n9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o9.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Both kinds behave the same way. The argument must be a j_2, or the cast throws
- * ClassCastException, and n_2.a is always returned.
+ * ClassCastException, and Unit.INSTANCE is always returned.
  */
-public final class ConstantFunction extends i_2 implements l_2 {
+public final class ConstantFunction extends Lambda implements Function1 {
     public static final ConstantFunction zero = new ConstantFunction(0);
     public static final ConstantFunction one = new ConstantFunction(1);
     public final int kind;
@@ -26,10 +26,10 @@ public final class ConstantFunction extends i_2 implements l_2 {
         switch (this.kind) {
             case 0:
                 obj = ((j_2) obj).a;
-                return n_2.a;
+                return Unit.INSTANCE;
             default:
                 obj = ((j_2) obj).a;
-                return n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

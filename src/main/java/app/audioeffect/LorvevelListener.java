@@ -4,10 +4,10 @@ import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both kinds run identical code: code and msg are passed to h_2.v and nothing else happens. The
+ * Both kinds run identical code: code and msg are passed to Intrinsics.checkNotNullParameter and nothing else happens. The
  * kind does not change behaviour.
  */
 public final class LorvevelListener implements LorvevelDeviceListener {
@@ -21,12 +21,12 @@ public final class LorvevelListener implements LorvevelDeviceListener {
     public final void onChanged(LorvevelStatusCode lorvevelStatusCode, LorvevelBaseMsg lorvevelBaseMsg) {
         switch (this.kind) {
             case 0:
-                h_2.v(lorvevelStatusCode, "code");
-                h_2.v(lorvevelBaseMsg, "msg");
+                Intrinsics.checkNotNullParameter(lorvevelStatusCode, "code");
+                Intrinsics.checkNotNullParameter(lorvevelBaseMsg, "msg");
                 return;
             default:
-                h_2.v(lorvevelStatusCode, "code");
-                h_2.v(lorvevelBaseMsg, "msg");
+                Intrinsics.checkNotNullParameter(lorvevelStatusCode, "code");
+                Intrinsics.checkNotNullParameter(lorvevelBaseMsg, "msg");
                 return;
         }
     }
@@ -35,12 +35,12 @@ public final class LorvevelListener implements LorvevelDeviceListener {
     public final void onRead(LorvevelStatusCode lorvevelStatusCode, LorvevelBaseMsg lorvevelBaseMsg) {
         switch (this.kind) {
             case 0:
-                h_2.v(lorvevelStatusCode, "code");
-                h_2.v(lorvevelBaseMsg, "msg");
+                Intrinsics.checkNotNullParameter(lorvevelStatusCode, "code");
+                Intrinsics.checkNotNullParameter(lorvevelBaseMsg, "msg");
                 return;
             default:
-                h_2.v(lorvevelStatusCode, "code");
-                h_2.v(lorvevelBaseMsg, "msg");
+                Intrinsics.checkNotNullParameter(lorvevelStatusCode, "code");
+                Intrinsics.checkNotNullParameter(lorvevelBaseMsg, "msg");
                 return;
         }
     }

@@ -1,7 +1,9 @@
 package app.audioeffect;
 
+import kotlin.text.StringsKt;
+
 import b9.j_2;
-import b9.n_2;
+import kotlin.Unit;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.CommonDialog;
@@ -9,7 +11,7 @@ import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.ActivityAudioEffectCustomBinding;
 import com.calvovel.ows.features.audioeffect.AudioEffectCustomActivity;
 
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -18,15 +20,15 @@ import app.ble.device.BleSession;
 import connection.model.CustomEqParams;
 import connection.model.EqBand;
 
-import n9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o9.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 handles the device's answer to the save command. Any other mode is the confirm action of
  * the save dialog, which expects a CommonDialog.
  */
-public final class SaveResultHandler extends i_2 implements l_2 {
+public final class SaveResultHandler extends Lambda implements Function1 {
     public final int mode;
     public final AudioEffectCustomActivity activity;
 
@@ -49,12 +51,12 @@ public final class SaveResultHandler extends i_2 implements l_2 {
                 } else {
                     audioEffectCustomActivity.finish();
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             default:
-                h_2.v((CommonDialog) obj, "it");
-                String effectName = u9.j_2.S0(((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).effectNameEdit.getText().toString()).toString();
+                Intrinsics.checkNotNullParameter((CommonDialog) obj, "it");
+                String effectName = StringsKt.trim(((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).effectNameEdit.getText().toString()).toString();
                 // the default label is saved as an empty name
-                if (h_2.h(effectName, audioEffectCustomActivity.getResources().getString(R.string.audio_customized))) {
+                if (Intrinsics.areEqual(effectName, audioEffectCustomActivity.getResources().getString(R.string.audio_customized))) {
                     effectName = "";
                 }
                 // The same node list goes into the command and into sendCustomEq.
@@ -64,7 +66,7 @@ public final class SaveResultHandler extends i_2 implements l_2 {
                 // until the device answers.
                 BleSession.requireClient().sendParamCommand(customEqParams, new SaveResultHandler(audioEffectCustomActivity, 0));
                 audioEffectCustomActivity.sendCustomEq(eqNodes);
-                return n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

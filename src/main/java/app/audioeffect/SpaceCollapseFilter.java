@@ -3,9 +3,9 @@ package app.audioeffect;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import u9.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public final class SpaceCollapseFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         char[] chars = String.valueOf(source).toCharArray();
-        h_2.u(chars, "this as java.lang.String).toCharArray()");
+        Intrinsics.checkNotNullExpressionValue(chars, "this as java.lang.String).toCharArray()");
         List<Character> arrayList = new ArrayList<>();
         int index = 0;
         for (char c : chars) {
@@ -40,14 +40,14 @@ public final class SpaceCollapseFilter implements InputFilter {
         String destText = String.valueOf(dest);
         // At the start of the field there is no preceding character, so dest is not read.
         if (dstart == 0) {
-            if (j_2.N0(collapsed)) {
-                return j_2.T0(collapsed).toString();
+            if (StringsKt.N0(collapsed)) {
+                return StringsKt.trimStart(collapsed).toString();
             }
             return null;
-        } else if (destText.charAt(dstart - 1) != ' ' || !j_2.N0(collapsed)) {
+        } else if (destText.charAt(dstart - 1) != ' ' || !StringsKt.N0(collapsed)) {
             return null;
         } else {
-            return j_2.T0(collapsed).toString();
+            return StringsKt.trimStart(collapsed).toString();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.datastore
 
 import android.view.LayoutInflater
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.m1_2
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.z0_2
 import app.firmware.BluetoothStateReceiver
 import app.image.ToastIconDrawable
@@ -64,7 +64,7 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
                 file
             }
 
-            1 -> z0_2.y(receiver as m1_2)
+            1 -> z0_2.y(receiver as ViewModelStoreOwner)
 
             2 -> {
                 val activity = receiver as BaseActivity<*>

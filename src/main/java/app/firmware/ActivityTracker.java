@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.activity.ActivityHolder;
-import app.kotlin.KotlinIntrinsics;
-import app.kotlin.jvm.PendingAction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Keeps the foreground activity and pending actions in static fields, so every caller shares one
@@ -23,25 +23,25 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Clears the holder only if the destroyed activity is the tracked one, so a late destroy
         // of an older activity cannot drop a newer resumed one.
         ActivityHolder activityHolder = currentActivity;
-        if (KotlinIntrinsics.areEqual(activity, activityHolder != null ? (Activity) activityHolder.activity : null)) {
+        if (Intrinsics.areEqual(activity, activityHolder != null ? (Activity) activityHolder.activity : null)) {
             currentActivity = null;
         }
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ActivityHolder activityHolder = currentActivity;
-        if (KotlinIntrinsics.areEqual(activity, activityHolder != null ? (Activity) activityHolder.activity : null)) {
+        if (Intrinsics.areEqual(activity, activityHolder != null ? (Activity) activityHolder.activity : null)) {
             // Pausing keeps the same activity but marks it as not resumed.
             currentActivity = new ActivityHolder(activity, false);
         }
@@ -49,7 +49,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = new ActivityHolder(activity, true);
         // Actions run after currentActivity is set, so they see the resumed activity. They must
         // not add to pendingActions while running, or the ArrayList iterator throws
@@ -57,24 +57,24 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         ArrayList arrayList = pendingActions;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ((PendingAction) it.next()).invoke();
+            ((Function0) it.next()).invoke();
         }
         arrayList.clear();
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
-        KotlinIntrinsics.checkNotNullParameter(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 }

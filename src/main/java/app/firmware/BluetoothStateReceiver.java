@@ -12,7 +12,7 @@ import app.bluetooth3.BluetoothEvent;
 import app.fota4.StatusEmitter;
 import app.flow.DeviceListSink;
 import app.flow.EventFlow;
-import app.kotlin.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns system Bluetooth broadcasts into events on the controller's sink. Nothing is emitted while
@@ -26,10 +26,10 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         BluetoothEvent bluetoothDeviceConnectionEvent;
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Log.i("BluetoothStateReceiver", "onReceive: " + intent.getAction());
-        boolean areEqual = KotlinIntrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED");
+        boolean areEqual = Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED");
         if (areEqual) {
             // -1 marks a missing extra, so a broadcast must carry both the current and the
             // previous state to be considered.
@@ -53,7 +53,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                     ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
                 }
             }
-        } else if (KotlinIntrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             int intExtra3 = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", -1);
             int intExtra4 = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_CONNECTION_STATE", -1);
@@ -73,7 +73,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (KotlinIntrinsics.areEqual(intent.getAction(), "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
             BluetoothDevice bluetoothDevice2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
         }
     }

@@ -1,13 +1,13 @@
 package app.firmware;
 
-import app.kotlin.Continuation;
-import app.kotlin.coroutines.CoroutineSingletons;
-import app.kotlin.result.ResultKt;
-import app.kotlin.base.Unit;
-import app.kotlin.internal.SuspendLambdaBase;
-import app.kotlin.jvm.SuspendFunction2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.fota5.FirmwareUpdateViewModel;
-import app.flow.sink.FlowSink;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import com.calvovel.ows.features.mainpanel.MainActivity;
 
@@ -15,7 +15,7 @@ import com.calvovel.ows.features.mainpanel.MainActivity;
  * Coroutine body that clears the firmware update view model state each time it runs. The value
  * passed in is ignored.
  */
-public final class ClearStateLambda extends SuspendLambdaBase implements SuspendFunction2 {
+public final class ClearStateLambda extends SuspendLambda implements Function2 {
     public final MainActivity activity;
 
     public ClearStateLambda(MainActivity mainActivity, Continuation continuation) {
@@ -27,7 +27,7 @@ public final class ClearStateLambda extends SuspendLambdaBase implements Suspend
     public final Object invoke(Object obj, Object obj2) {
         // Each call goes through create, so no state is shared between runs. invokeSuspend never
         // suspends, so Unit is returned directly.
-        ClearStateLambda clearStateLambda = (ClearStateLambda) create((FlowSink) obj, (Continuation) obj2);
+        ClearStateLambda clearStateLambda = (ClearStateLambda) create((FlowCollector) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         clearStateLambda.invokeSuspend(unit);
         return unit;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 
-import app.kotlin.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On dismissal, opens DeviceConnectActivity. The intent is built against the main activity but
@@ -28,9 +28,9 @@ public final class ConnectAfterDismissListener implements DialogInterface.OnDism
         int i = MainActivity.initialTab;
         MainActivity mainActivity = this.activity;
         // Both fields are null-checked only when the dialog is dismissed, not at construction.
-        KotlinIntrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Context context2 = this.context;
-        KotlinIntrinsics.checkNotNullParameter(context2, "$context");
+        Intrinsics.checkNotNullParameter(context2, "$context");
         Intent intent = new Intent(mainActivity, DeviceConnectActivity.class);
         intent.setFlags(268484608);
         context2.startActivity(intent);

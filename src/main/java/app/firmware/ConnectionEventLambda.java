@@ -5,13 +5,13 @@ import com.calvovel.ows.features.mainpanel.MainActivity;
 import app.bluetooth3.BluetoothAdapterStateEvent;
 import app.bluetooth3.BluetoothDeviceConnectionEvent;
 import app.bluetooth3.BluetoothEvent;
-import app.kotlin.Continuation;
-import app.kotlin.coroutines.CoroutineSingletons;
-import app.kotlin.KotlinIntrinsics;
-import app.kotlin.result.ResultKt;
-import app.kotlin.base.Unit;
-import app.kotlin.internal.SuspendLambdaBase;
-import app.kotlin.jvm.SuspendFunction2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
 
@@ -19,7 +19,7 @@ import app.ble.device.GattClient;
  * Closes the BLE session and shows the disconnect dialog when Bluetooth goes off or the session's
  * device disconnects.
  */
-public final class ConnectionEventLambda extends SuspendLambdaBase implements SuspendFunction2 {
+public final class ConnectionEventLambda extends SuspendLambda implements Function2 {
     public Object event;
     public final MainActivity activity;
 
@@ -69,7 +69,7 @@ public final class ConnectionEventLambda extends SuspendLambdaBase implements Su
                 BluetoothDeviceConnectionEvent bluetoothDeviceConnectionEvent = (BluetoothDeviceConnectionEvent) bluetoothEvent;
                 // Connect events and disconnects of other devices are ignored; only a device
                 // address equal to the session's bleMacAddress closes it.
-                if (!bluetoothDeviceConnectionEvent.connected && KotlinIntrinsics.areEqual(bluetoothDeviceConnectionEvent.device.getAddress(), BleSession.requireGatt().bleMacAddress)) {
+                if (!bluetoothDeviceConnectionEvent.connected && Intrinsics.areEqual(bluetoothDeviceConnectionEvent.device.getAddress(), BleSession.requireGatt().bleMacAddress)) {
                     BleSession.close();
                     mainActivity.showDisconnectDialog();
                 }

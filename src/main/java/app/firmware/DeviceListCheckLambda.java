@@ -6,13 +6,13 @@ import app.bluetooth2.FoundDevice;
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
 import app.ble.device.HardwareState;
-import app.kotlin.Continuation;
-import app.kotlin.coroutines.CoroutineSingletons;
-import app.kotlin.KotlinIntrinsics;
-import app.kotlin.result.ResultKt;
-import app.kotlin.base.Unit;
-import app.kotlin.internal.SuspendLambdaBase;
-import app.kotlin.jvm.SuspendFunction2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import java.util.List;
  * Closes the BLE session and shows the disconnect dialog when a new device list no longer contains
  * the connected device.
  */
-public final class DeviceListCheckLambda extends SuspendLambdaBase implements SuspendFunction2 {
+public final class DeviceListCheckLambda extends SuspendLambda implements Function2 {
     public Object devices;
     public final MainActivity activity;
 
@@ -69,7 +69,7 @@ public final class DeviceListCheckLambda extends SuspendLambdaBase implements Su
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (KotlinIntrinsics.areEqual(((FoundDevice) it.next()).clsMacAddress, requireGatt.clsMacAddress)) {
+                    } else if (Intrinsics.areEqual(((FoundDevice) it.next()).clsMacAddress, requireGatt.clsMacAddress)) {
                         found = true;
                         break;
                     }

@@ -7,16 +7,16 @@ import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 
 import app.fota5.AirflowType;
-import app.kotlin.KotlinIntrinsics;
-import app.kotlin.base.Unit;
-import app.kotlin.jvm.ModeChangedListener;
-import app.kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog action that opens FirmwareUpdateActivity for the main activity's current firmware type,
  * always with debugMode false.
  */
-public final class FirmwareUpdateLambda extends Lambda implements ModeChangedListener {
+public final class FirmwareUpdateLambda extends Lambda implements Function1 {
     public final int variant;
     public final MainActivity activity;
 
@@ -33,13 +33,13 @@ public final class FirmwareUpdateLambda extends Lambda implements ModeChangedLis
             case 0:
                 // Variant 0 dismisses the dialog after starting the activity; other variants leave
                 // it open.
-                KotlinIntrinsics.checkNotNullParameter(commonDialog, "dialog");
+                Intrinsics.checkNotNullParameter(commonDialog, "dialog");
                 int i2 = FirmwareUpdateActivity.initialStep;
                 int i3 = MainActivity.initialTab;
                 // firmwareType must resolve to non-null; the check throws before any intent is
                 // built.
                 AirflowType airflowType = (AirflowType) mainActivity.firmwareType.getValue();
-                KotlinIntrinsics.checkNotNullParameter(airflowType, "firmwareType");
+                Intrinsics.checkNotNullParameter(airflowType, "firmwareType");
                 Intent intent = new Intent(mainActivity, FirmwareUpdateActivity.class);
                 intent.putExtra("firmwareType", airflowType);
                 intent.putExtra("debugMode", false);
@@ -49,11 +49,11 @@ public final class FirmwareUpdateLambda extends Lambda implements ModeChangedLis
                 commonDialog.dismiss();
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(commonDialog, "it");
+                Intrinsics.checkNotNullParameter(commonDialog, "it");
                 int i4 = FirmwareUpdateActivity.initialStep;
                 int i5 = MainActivity.initialTab;
                 AirflowType airflowType2 = (AirflowType) mainActivity.firmwareType.getValue();
-                KotlinIntrinsics.checkNotNullParameter(airflowType2, "firmwareType");
+                Intrinsics.checkNotNullParameter(airflowType2, "firmwareType");
                 Intent intent2 = new Intent(mainActivity, FirmwareUpdateActivity.class);
                 intent2.putExtra("firmwareType", airflowType2);
                 intent2.putExtra("debugMode", false);

@@ -1,6 +1,6 @@
 package app.firmware;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 import com.calvovel.ows.base.BaseFragment;
 
@@ -8,7 +8,7 @@ import com.calvovel.ows.base.BaseFragment;
  * Pairs a fragment with its page position; both are fixed at construction.
  */
 public final class FragmentSlot {
-    public final z_2 fragment;
+    public final Fragment fragment;
     public final int position;
 
     public FragmentSlot(BaseFragment baseFragment, int i) {

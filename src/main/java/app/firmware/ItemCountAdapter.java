@@ -1,8 +1,8 @@
 package app.firmware;
 
-import androidx.fragment.app.s0_2;
-import androidx.lifecycle.c0_2;
-import androidx.viewpager2.adapter.f_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +14,11 @@ import app.tasks.ItemsHolder;
  * other variant expects source itself to be a List. A mismatched source throws ClassCastException
  * in a().
  */
-public final class ItemCountAdapter extends f_2 {
+public final class ItemCountAdapter extends FragmentStateAdapter {
     public final int variant;
     public final Object source;
 
-    public ItemCountAdapter(Object obj, s0_2 manager, c0_2 lifecycle, int i) {
+    public ItemCountAdapter(Object obj, FragmentManager manager, Lifecycle lifecycle, int i) {
         super(manager, lifecycle);
         this.variant = i;
         this.source = obj;

@@ -1,16 +1,16 @@
 package app.firmware;
 
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import app.bluetooth2.ViewModelFactory;
-import app.kotlin.jvm.PendingAction;
-import app.kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The three shared instances differ only by variant. Variants 0 and 1 build factories with 0 and
  * 5; any other variant builds one with 6.
  */
-public final class ViewModelInitializer extends Lambda implements PendingAction {
+public final class ViewModelInitializer extends Lambda implements Function0 {
     public static final ViewModelInitializer defaultFactory = new ViewModelInitializer(0);
     public static final ViewModelInitializer sharedFactory = new ViewModelInitializer(1);
     public static final ViewModelInitializer stateFactory = new ViewModelInitializer(2);
@@ -21,7 +21,7 @@ public final class ViewModelInitializer extends Lambda implements PendingAction 
         this.variant = i;
     }
 
-    public final i1_2 createViewModel() {
+    public final Factory createViewModel() {
         switch (this.variant) {
             case 0:
                 return new ViewModelFactory(0);

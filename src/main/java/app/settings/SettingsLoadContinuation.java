@@ -1,13 +1,15 @@
 package app.settings;
 
-import f9.e_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SettingsLoadContinuation extends h9.c_2 {
+import kotlin.coroutines.Continuation;
+
+public final class SettingsLoadContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final SettingsFlow source;
 
-    public SettingsLoadContinuation(SettingsFlow sc, e_2 completion) {
+    public SettingsLoadContinuation(SettingsFlow sc, Continuation completion) {
         super(completion);
         this.source = sc;
     }

@@ -1,13 +1,15 @@
 package app.settings;
 
-import f9.e_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SettingsSaveContinuation extends h9.c_2 {
+import kotlin.coroutines.Continuation;
+
+public final class SettingsSaveContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final SettingsCollector flow;
 
-    public SettingsSaveContinuation(SettingsCollector sc, e_2 completion) {
+    public SettingsSaveContinuation(SettingsCollector sc, Continuation completion) {
         super(completion);
         this.flow = sc;
     }

@@ -1,14 +1,14 @@
 package ui.touchpanel;
 
 import b9.j_2;
-import b9.n_2;
+import kotlin.Unit;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentTouchActionModeCallBinding;
 import com.calvovel.ows.features.touchpanel.TouchActionModeCallFragment;
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.device.settings.ChannelMode;
 import app.device.settings.KeyAction;
 import app.device.settings.TapGesture;
@@ -17,7 +17,7 @@ import app.device.settings.TapGesture;
  * Callback for call-mode key writes. Indexes 0 to 3 each move one selector, and any other index,
  * such as the 4 used by the reset dialog, rewrites all four gestures on the device.
  */
-public final class CallModeTapHandler extends i_2 implements l_2 {
+public final class CallModeTapHandler extends Lambda implements Function1 {
 
     public final int index;
     public final TouchActionModeCallFragment fragment;
@@ -61,7 +61,7 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
 
     @Override
     public final Object n(Object value) {
-        n_2 unit;
+        Unit unit;
         int n = index;
         TouchActionModeCallFragment fragment = this.fragment;
         switch (n) {
@@ -69,22 +69,22 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
                 // The result is passed in but never read, so the selector moves whatever the write
                 // reports.
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 1: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 2: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 3: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             default: {
@@ -107,7 +107,7 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
                 BleSession.requireClient().sendKeyConfig(
                         TapGesture.LongPress, channelMode, KeyAction.LDecRIncOrReject,
                         new CallModeTapHandler(fragment, 3));
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
         }

@@ -1,18 +1,18 @@
 package ui.touchpanel;
 
 import b9.j_2;
-import b9.n_2;
+import kotlin.Unit;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentTouchActionModeMusicBinding;
 import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback for music-mode key writes. Every index only moves one selector and never sends anything
  * to the device.
  */
-public final class MusicModeTapHandler extends i_2 implements l_2 {
+public final class MusicModeTapHandler extends Lambda implements Function1 {
 
     public final int index;
     public final TouchActionModeMusicFragment fragment;
@@ -71,44 +71,44 @@ public final class MusicModeTapHandler extends i_2 implements l_2 {
 
     @Override
     public final Object n(Object value) {
-        n_2 unit;
+        Unit unit;
         int n = index;
         // Every branch makes the same call, so only the index decides which selector moves. The
         // result's contents never change that.
         switch (n) {
             case 0: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 1: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 2: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 3: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 4: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             case 5: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             default: {
                 updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
         }

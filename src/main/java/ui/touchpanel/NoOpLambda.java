@@ -1,15 +1,15 @@
 package ui.touchpanel;
 
 import b9.j_2;
-import b9.n_2;
-import n9.l_2;
-import o9.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Eight shared callbacks, one per TouchGestureCallback action. Every index reads the result's
  * field and returns the same unit value.
  */
-public final class NoOpLambda extends i_2 implements l_2 {
+public final class NoOpLambda extends Lambda implements Function1 {
     /**
      * These are shared singletons that differ only by index, so they must hold no per-call state.
      */
@@ -30,7 +30,7 @@ public final class NoOpLambda extends i_2 implements l_2 {
 
     @Override
     public final Object n(Object result) {
-        n_2 unit = n_2.a;
+        Unit unit = Unit.INSTANCE;
         // All branches behave alike. A result that is not a j_2 throws ClassCastException, and a
         // null result throws NullPointerException.
         switch (index) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvovel.ows.R;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import g1.x0_2;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Item decoration that draws a debug line for each keyline of a carousel
  */
-public final class KeylineDebugDecoration extends x0_2 {
+public final class KeylineDebugDecoration extends ItemDecoration {
     public final Paint paint = new Paint();
     /**
      * Unmodifiable, so entries cannot be added through this reference.

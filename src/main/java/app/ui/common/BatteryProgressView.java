@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calvovel.ows.databinding.CustomBatteryProgressBinding;
 
-import app.intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -28,9 +28,9 @@ public abstract class BatteryProgressView extends LinearLayout {
 
     public BatteryProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CustomBatteryProgressBinding inflate = CustomBatteryProgressBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        KotlinIntrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
         // Until setIcons is called, every icon id is 0.
         this.icons = new BatteryIcons(0, 0, 0, 0, 0);
@@ -45,7 +45,7 @@ public abstract class BatteryProgressView extends LinearLayout {
             TextView textView = this.binding.value;
             // Shows 0% whatever the stored progress is, even though the text is then hidden.
             String format = String.format(Locale.getDefault(), "%d%%", Arrays.copyOf(new Object[]{0}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             textView.setText(format);
             this.binding.progressDisabled.setVisibility(View.VISIBLE);
             this.binding.progressRed.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public abstract class BatteryProgressView extends LinearLayout {
             this.binding.value.setTextColor(-1161658);
             TextView textView = this.binding.value;
             String format = String.format(Locale.getDefault(), "%d%%", Arrays.copyOf(new Object[]{Integer.valueOf(this.progress)}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             textView.setText(format);
             this.binding.progressDisabled.setVisibility(View.INVISIBLE);
             this.binding.progressRed.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public abstract class BatteryProgressView extends LinearLayout {
             this.binding.value.setTextColor(-6710887);
             TextView textView = this.binding.value;
             String format = String.format(Locale.getDefault(), "%d%%", Arrays.copyOf(new Object[]{Integer.valueOf(this.progress)}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             textView.setText(format);
             this.binding.progressDisabled.setVisibility(View.INVISIBLE);
             this.binding.progressRed.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public abstract class BatteryProgressView extends LinearLayout {
     }
 
     public final void setIcons(@NotNull BatteryIcons icons) {
-        KotlinIntrinsics.checkNotNullParameter(icons, "icons");
+        Intrinsics.checkNotNullParameter(icons, "icons");
         this.icons = icons;
         updateView();
     }

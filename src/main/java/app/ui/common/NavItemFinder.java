@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.calvovel.ows.custom.CustomNonTooltipBottomNavigationView;
 
-import app.function.SingleArgFunction;
-import app.intrinsics.KotlinIntrinsics;
-import app.lambda.ArityLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class NavItemFinder extends ArityLambda implements SingleArgFunction {
+public final class NavItemFinder extends Lambda implements Function1 {
     public final CustomNonTooltipBottomNavigationView navigationView;
     public final int kind;
 
@@ -28,12 +28,12 @@ public final class NavItemFinder extends ArityLambda implements SingleArgFunctio
         switch (kind) {
             case 0:
                 MenuItem menuItem = (MenuItem) value;
-                KotlinIntrinsics.checkNotNullParameter(menuItem, "it");
+                Intrinsics.checkNotNullParameter(menuItem, "it");
                 view = this.navigationView.findViewById(menuItem.getItemId());
                 break;
             default:
                 MenuItem menuItem2 = (MenuItem) value;
-                KotlinIntrinsics.checkNotNullParameter(menuItem2, "it");
+                Intrinsics.checkNotNullParameter(menuItem2, "it");
                 view = this.navigationView.findViewById(menuItem2.getItemId());
                 break;
         }

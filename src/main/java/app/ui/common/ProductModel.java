@@ -2,7 +2,7 @@ package app.ui.common;
 
 import com.calvovel.ows.R;
 
-import app.enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
 import app.result.Result;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +19,7 @@ public enum ProductModel {
     /**
      * Built once from values(), so the order follows the declaration order.
      */
-    private static final EnumEntryList entries = Result.entriesOf(values());
+    private static final EnumEntries entries = Result.entriesOf(values());
 
 
     ProductModel(String productName, int imageResId) {
@@ -37,7 +37,7 @@ public enum ProductModel {
     }
 
     @NotNull
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

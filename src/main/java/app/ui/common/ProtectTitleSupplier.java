@@ -3,10 +3,10 @@ package app.ui.common;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomHealthLineView;
 
-import app.function.NoArgFunction;
-import app.lambda.ArityLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ProtectTitleSupplier extends ArityLambda implements NoArgFunction {
+public final class ProtectTitleSupplier extends Lambda implements Function0 {
     public final int kind;
     public final CustomHealthLineView view;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.calvovel.ows.custom.CustomScalableRecyclerView;
 import com.calvovel.ows.custom.CustomSelectorView;
 
-import app.intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -35,11 +35,11 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
         // Returns true in every mode, so the detector keeps delivering the rest of the gesture.
         switch (this.mode) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 return true;
 
             default:
-                KotlinIntrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 return z;
         }
     }
@@ -48,7 +48,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
     public final boolean onSingleTapUp(MotionEvent e) {
         switch (this.mode) {
             case 1: {
-                KotlinIntrinsics.checkNotNullParameter(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 CustomSelectorView view = (CustomSelectorView) this.target;
                 float centerX = view.getMeasuredWidth() / 2.0f;
                 float centerY = view.getMeasuredHeight() / 2.0f;
@@ -134,7 +134,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         switch (mode) {
             case 0:
-                KotlinIntrinsics.checkNotNullParameter(e2, "e2");
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 CustomScalableRecyclerView view = (CustomScalableRecyclerView) target;
                 // The detector reports distance as previous minus current position, so the matrix
                 // is moved by its negation.

@@ -11,7 +11,7 @@ import androidx.lifecycle.z0_2;
 import com.bumptech.glide.c_2;
 import com.calvovel.ows.databinding.CustomEqualizerViewLayoutBinding;
 
-import functions.ModeChangedListener;
+import kotlin.jvm.functions.Function1;
 
 import intrinsics.KotlinIntrinsics;
 
@@ -31,7 +31,7 @@ import app.ui.common.EqualizerViewHolder;
  */
 public final class CustomEqualizerView extends ConstraintLayout {
 
-    public ModeChangedListener valueChangedListener;
+    public Function1 valueChangedListener;
 
     public CustomEqualizerView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -60,7 +60,7 @@ public final class CustomEqualizerView extends ConstraintLayout {
      * The field is set before the bars are wired, so the listener is already in place when any bar
      * reports a change. Null is stored as given.
      */
-    public final void setOnValueChangedListener(@Nullable ModeChangedListener listener) {
+    public final void setOnValueChangedListener(@Nullable Function1 listener) {
         this.valueChangedListener = listener;
         ((List<CustomSeekBar>) z0_2.E(new CustomSeekBar[]{
                 binding.node64hzBar,

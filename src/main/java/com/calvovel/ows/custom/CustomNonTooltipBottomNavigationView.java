@@ -16,9 +16,9 @@ import intrinsics.KotlinIntrinsics;
 
 import menus.MenuItemSequence;
 
-import navbar.BottomNavigationBase;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import navigation.ItemSelectedListener;
+import com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,9 +29,9 @@ import sequences.SequenceIterator;
 
 import styleables.StyleableArrays;
 
-import styling.StyledAttributes;
+import androidx.appcompat.widget.TintTypedArray;
 
-import theming.StyledAttributeResolver;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import app.ui.common.NavItemFinder;
 import app.ui.common.NoTooltipLongClickListener;
@@ -40,7 +40,7 @@ import app.ui.common.NoTooltipLongClickListener;
  * A bottom navigation bar whose item views get their own long-click listener in place of the
  * default one.
  */
-public final class CustomNonTooltipBottomNavigationView extends BottomNavigationBase {
+public final class CustomNonTooltipBottomNavigationView extends BottomNavigationView {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -48,8 +48,8 @@ public final class CustomNonTooltipBottomNavigationView extends BottomNavigation
         super(context, attrs);
 
         // Every read from these attributes has to happen before the recycle() call below.
-        StyledAttributes attributes =
-                StyledAttributeResolver.obtainStyledAttributes(
+        TintTypedArray attributes =
+                ThemeEnforcement.obtainStyledAttributes(
                         getContext(),
                         attrs,
                         StyleableArrays.bottomNavigationView,
@@ -80,7 +80,7 @@ public final class CustomNonTooltipBottomNavigationView extends BottomNavigation
      * keep the default handling until a listener is set again.
      */
     @Override
-    public void setOnItemSelectedListener(@Nullable ItemSelectedListener listener) {
+    public void setOnItemSelectedListener(@Nullable OnItemSelectedListener listener) {
         Menu menu = this.getMenu();
         KotlinIntrinsics.checkValueNotNull(menu, "getMenu(...)");
         MenuItemSequence menuItems = new MenuItemSequence(0, menu);

@@ -12,7 +12,8 @@ import initializers.ValueSupplier;
 
 import intrinsics.KotlinIntrinsics;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,7 +31,7 @@ public final class CustomProductView extends ConstraintLayout implements Checkab
         setProduct(ProductModel.AirFlow);
     }
 
-    public final LazyProperty bindingLazy = new LazyProperty(
+    public final Lazy bindingLazy = LazyKt.lazy(
             new ValueSupplier(3, this)
     );
 

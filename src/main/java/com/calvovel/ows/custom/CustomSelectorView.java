@@ -19,10 +19,10 @@ import android.widget.Scroller;
 
 import androidx.lifecycle.z0_2;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import res.ResourceCache;
 
-import collections.ListsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,14 +359,14 @@ public final class CustomSelectorView extends View {
     public final void setItems(@NotNull List<MenuItem2> items){
         ArrayList drawableList = this.drawables;
         drawableList.clear();
-        ArrayList destination = new ArrayList(ListsKt.sizeOrDefault(items));
+        ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
         for (MenuItem2 menuItem2 : items) {
             int normalDrawable = menuItem2.normalIcon;
             Resources resources = getResources();
             ThreadLocal t = ResourceCache.threadLocal;
-            Drawable notselect = DrawableLoader.getDrawable(resources, normalDrawable, null);
-            Drawable select = DrawableLoader.getDrawable(getResources(), menuItem2.selectedIcon, null);
+            Drawable notselect = AppCompatResources.getDrawable(resources, normalDrawable, null);
+            Drawable select = AppCompatResources.getDrawable(getResources(), menuItem2.selectedIcon, null);
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{-16842912}, notselect);
             stateDrawable.addState(new int[]{16842912}, select);
@@ -376,7 +376,7 @@ public final class CustomSelectorView extends View {
         drawableList.addAll(destination);
         ArrayList labelList = this.labels;
         labelList.clear();
-        ArrayList labelDestination = new ArrayList(ListsKt.sizeOrDefault(items));
+        ArrayList labelDestination = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
         for (MenuItem2 menuItem2 : items) {
             labelDestination.add(menuItem2.text);

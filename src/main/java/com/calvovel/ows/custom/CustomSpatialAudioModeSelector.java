@@ -11,14 +11,15 @@ import androidx.lifecycle.z0_2;
 
 import app.device.settings.SoundMode;
 
-import callbacks.ModeChangedListener;
+import kotlin.jvm.functions.Function1;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.databinding.CustomSpatialAudioModeSelectorLayoutBinding;
 
 import java.util.List;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.ui.common.TaggedValue;
 
@@ -27,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 
-import tabs.TabItem;
+import com.google.android.material.tabs.TabLayout.Tab;
 
 import app.datastore.SwitchTask;
 
@@ -36,16 +37,16 @@ import app.datastore.SwitchTask;
  */
 public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
 
-    public final LazyProperty bindingLazy;
+    public final Lazy bindingLazy;
     public final List modes;
     public final Handler handler;
     public final long delayMillis;
-    public ModeChangedListener modeChangedListener;
+    public Function1 modeChangedListener;
 
     public CustomSpatialAudioModeSelector(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         SwitchTask bindingFactory = new SwitchTask(4, this);
-        this.bindingLazy = new LazyProperty(bindingFactory);
+        this.bindingLazy = LazyKt.lazy(bindingFactory);
         // Tab positions follow this order: Disabled, Static, Sport. Invalid is not in the list.
         this.modes = z0_2.E(new SoundMode[]{SoundMode.Disabled, SoundMode.Static, SoundMode.Sport});
         this.handler = new Handler(Looper.getMainLooper());
@@ -78,10 +79,10 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
     }
 
     public final void setCurrentMode(@NotNull SoundMode soundMode) {
-        ModeChangedListener modeChangedListener = this.modeChangedListener;
+        Function1 modeChangedListener = this.modeChangedListener;
         // A mode not in modes, such as Invalid, gives -1 here.
         int iIndexOf = this.modes.indexOf(soundMode);
-        TabItem tabH = getBinding().modeItems.h(iIndexOf);
+        Tab tabH = getBinding().modeItems.h(iIndexOf);
         // The preview image is updated even when no tab matches.
         if (tabH != null) {
             TabLayout tabLayout = tabH.parent;
@@ -95,7 +96,7 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
         this.modeChangedListener = modeChangedListener;
     }
 
-    public final void setModeChangedListener(@NotNull ModeChangedListener modeChangedListener) {
+    public final void setModeChangedListener(@NotNull Function1 modeChangedListener) {
         this.modeChangedListener = modeChangedListener;
     }
 }

@@ -12,14 +12,15 @@ import app.audioeffect.SpaceCollapseFilter;
 
 import app.lorvevel.control.DeviceManager;
 
-import app.ble.device.BleClient;
+import app.ble.device.GattClient;
 import app.ble.device.BleSession;
 
 import app.lazyinit.LazyInitializer;
 
 import app.runner.EffectNameWatcher;
 
-import app.util.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.lorvevel.sdk.api.message.LorvevelEQPayload;
 import com.lorvevel.sdk.api.utils.LorvevelEQBandType;
@@ -35,11 +36,11 @@ import java.util.LinkedList;
 public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioEffectCustomBinding> {
 
     public static final int DEFAULT_VALUE = 0;
-    public final LazyProperty lazySwitchTask;
+    public final Lazy lazySwitchTask;
     public boolean isEditing;
 
     public AudioEffectCustomActivity() {
-        lazySwitchTask = new LazyProperty(new LazyInitializer(5, this));
+        lazySwitchTask = LazyKt.lazy(new LazyInitializer(5, this));
     }
 
     @Override // com.calvovel.ows.base.BaseActivity
@@ -58,7 +59,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         getWindow().addFlags(Integer.MIN_VALUE);
         // A color of 0 is fully transparent, so the layout shows through the status bar.
         getWindow().setStatusBarColor(0);
-        final BleClient bleClient = BleSession.client;
+        final GattClient bleClient = BleSession.client;
         BleSession.mainChannel.observe(this, new CallbackDispatcher(0, this));
         ActivityAudioEffectCustomBinding mBinding = (ActivityAudioEffectCustomBinding) getBinding();
         // Filters run in array order, so the length filter sees the text after spaces are

@@ -6,14 +6,14 @@ import android.util.Log;
 
 import androidx.activity.d_2;
 import androidx.datastore.preferences.protobuf.u1_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.z0_2;
 
 import app.activity.ActivityHolder;
 
 import app.lorvevel.control.DeviceManager;
 
-import app.ble.device.BleClient;
+import app.ble.device.GattClient;
 import app.ble.device.BleSession;
 import app.ble.device.DeviceEvent;
 import app.ble.device.DeviceState;
@@ -37,8 +37,7 @@ import app.device.settings.SoundEffect;
 import app.firmware.ActivityTracker;
 
 import app.flow.CollectFlow;
-import app.flow.DelayedFlow;
-import app.flow.ModeFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import app.mode.DefaultErrorHandler;
 import app.mode.ModeChip;
@@ -50,7 +49,8 @@ import app.mode.ModeStateCollector;
 import app.ui.common.IndexChangeListener;
 import app.ui.common.MenuItem2;
 
-import app.util.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.util.Result;
 
 import com.lorvevel.sdk.api.message.LorvevelEQPayload;
@@ -72,15 +72,15 @@ import java.util.Locale;
  * Audio mode page that sends the chosen EQ mode to the device and shows or dismisses the mic boom
  * dialogs as plug and removal events arrive.
  */
-public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBinding> implements IndexChangeListener, i0_2 {
+public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBinding> implements IndexChangeListener, Observer {
     public static final int DEFAULT_VALUE = 0;
     public int currentPage;
     public MicBoomPluggedDialog leftDialog;
     public MicBoomPluggedDialog rightDialog;
     public CustomEqParams customEqParams;
-    public final LazyProperty menuItems = new LazyProperty(new ModeSelectCallback(this, 0));
-    public final LazyProperty modeChips = new LazyProperty(new ModeSelectCallback(this, 1));
-    public final LazyProperty extraItems = new LazyProperty(new ModeSelectCallback(this, 2));
+    public final Lazy menuItems = LazyKt.lazy(new ModeSelectCallback(this, 0));
+    public final Lazy modeChips = LazyKt.lazy(new ModeSelectCallback(this, 1));
+    public final Lazy extraItems = LazyKt.lazy(new ModeSelectCallback(this, 2));
 
     public AudioPanelFragment() {
         super();
@@ -93,7 +93,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
     @Override
     public final void B() {
         D = true;
-        BleClient bleClient = BleSession.client;
+        GattClient bleClient = BleSession.client;
         DeviceStateStore eventChannel = BleSession.eventChannel;
         eventChannel.events.removeObserver(this);
     }
@@ -103,8 +103,8 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         final FragmentAudioPanelBinding mBinding = (FragmentAudioPanelBinding) getBinding();
         mBinding.modeSelector.setItems((List) this.menuItems.getValue());
         ((FragmentAudioPanelBinding) getBinding()).modeDescText.post(new d_2(13, this));
-        DelayedFlow delayedFlow = Result.debounce(Result.flow(new ModeFlowCollector(this, null)), 300L);
-        ModeFlow modeFlow = Result.onEach(new ModeStateCollector(this, null), delayedFlow);
+        Flow delayedFlow = Result.debounce(Result.flow(new ModeFlowCollector(this, null)), 300L);
+        Flow modeFlow = Result.onEach(new ModeStateCollector(this, null), delayedFlow);
         Result.launchIn(new CollectFlow(modeFlow, new ModeErrorHandler(0, null)), Y(this));
         DeviceStateStore eventChannel = BleSession.eventChannel;
         // This registration is undone in B. Without that removal the fragment keeps receiving
@@ -166,8 +166,8 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         } else {
             soundEffect = SoundEffect.Classic;
         }
-        BleClient bleClient = BleSession.client;
-        BleClient bleClient2 = BleSession.requireClient();
+        GattClient bleClient = BleSession.client;
+        GattClient bleClient2 = BleSession.requireClient();
         DefaultErrorHandler errorHandler = DefaultErrorHandler.INSTANCE;
         bleClient2.execute(new SetEqMode(soundEffect), new ResponseMapper(5), errorHandler);
     }

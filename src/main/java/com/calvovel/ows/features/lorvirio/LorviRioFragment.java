@@ -13,9 +13,9 @@ import app.idle.IdleWatchdog;
 import app.idle.TimerState;
 import app.producers.ProducerLambda;
 
-import b9.c_2;
+import kotlin.Lazy;
 import b9.e_2;
-import b9.f_2;
+import kotlin.LazyThreadSafetyMode;
 import b9.l_2;
 
 import com.calvovel.ows.base.BaseFragment;
@@ -23,7 +23,7 @@ import com.calvovel.ows.databinding.FragmentLorviRioBinding;
 
 import lorvirio.SterilizationViewModel;
 
-import o9.r_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.coroutines.a0_2;
 
@@ -53,8 +53,8 @@ public final class LorviRioFragment extends BaseFragment<FragmentLorviRioBinding
     public LorviRioFragment() {
         LorviRioFactory mode = LorviRioFactory.VIEW_MODEL;
         m1_2 ownerProducer = new m1_2(this, 9);
-        c_2 lazyOwner = e_2.B(f_2.NONE, new ProducerLambda(ownerProducer, 3));
-        this.viewModel = a0_2.f(this, r_2.a(SterilizationViewModel.class), new ViewModelOwnerProvider(lazyOwner, 2), new ViewModelExtrasProvider(lazyOwner, 2), mode);
+        Lazy lazyOwner = e_2.B(LazyThreadSafetyMode.NONE, new ProducerLambda(ownerProducer, 3));
+        this.viewModel = a0_2.f(this, Reflection.getOrCreateKotlinClass(SterilizationViewModel.class), new ViewModelOwnerProvider(lazyOwner, 2), new ViewModelExtrasProvider(lazyOwner, 2), mode);
         SwitchTask switchTask = new SwitchTask(13, this);
         this.loadingDialog = new l_2(switchTask);
         // The timer starts with both timestamps at 0 and running set to false.

@@ -28,7 +28,7 @@ import app.firmware.ViewModelInitializer;
 import app.holder.ActivityHolder;
 import app.menu.MenuHelper;
 
-import b9.c_2;
+import kotlin.Lazy;
 import b9.e_2;
 
 import com.lorvevel.sdk.api.device.LorvevelDevice;
@@ -40,15 +40,15 @@ import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.ActivityMainBinding;
 
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.UUID;
 
-import o9.r_2;
+import kotlin.jvm.internal.Reflection;
 
-import z9.l1_2;
-import z9.m1_2;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Main panel. It holds three lazily created view models and opens an Lorvevel SPP link to the
@@ -58,7 +58,7 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     public static final int STABLE = 0;
 
-    public final c_2 firmwareType;
+    public final Lazy firmwareType;
 
     public final ViewModelLazy connectionViewModel;
 
@@ -77,11 +77,11 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
         ViewModelInitializer stateInitializer = ViewModelInitializer.e;
         // Each view model is resolved lazily on the first getValue call, through activity-scoped
         // owner and extras providers.
-        this.connectionViewModel = new ViewModelLazy(r_2.a(EqSessionController.class), new ActivityViewModelLazy(this, 11), stateInitializer, new ActivityExtrasLazy(this, 5));
+        this.connectionViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EqSessionController.class), new ActivityViewModelLazy(this, 11), stateInitializer, new ActivityExtrasLazy(this, 5));
         ViewModelInitializer defaultInitializer = ViewModelInitializer.c;
-        this.deviceViewModel = new ViewModelLazy(r_2.a(DeviceViewModel.class), new ActivityViewModelLazy(this, 0), defaultInitializer, new ActivityExtrasLazy(this, 0));
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new ActivityViewModelLazy(this, 0), defaultInitializer, new ActivityExtrasLazy(this, 0));
         ViewModelInitializer sharedInitializer = ViewModelInitializer.d;
-        this.updateViewModel = new ViewModelLazy(r_2.a(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 13), sharedInitializer, new ActivityExtrasLazy(this, 6));
+        this.updateViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 13), sharedInitializer, new ActivityExtrasLazy(this, 6));
         this.menuHelper = new MenuHelper(this);
         this.registeredAddresses = new HashSet();
     }
@@ -93,18 +93,18 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
         BleSession.mainChannel.c(this, new CallbackDispatcher(7, this));
         ((ActivityMainBinding) getBinding()).toolbar.setNavigationOnClickListener(new ClickDispatcher(3, this));
         ((ActivityMainBinding) getBinding()).toolbar.setOnMenuItemClickListener(new CallbackDispatcher(9, this));
-        l1_2 connectionFlow = ((EqSessionController) this.connectionViewModel.getValue()).connectionState;
+        SharedFlow connectionFlow = ((EqSessionController) this.connectionViewModel.getValue()).connectionState;
         // The connection and device-list flows are collected in the lifecycle scope, which cancels
         // them on destroy.
         e_2.A(e_2.E(new ConnectionEventLambda(this, null), connectionFlow), lifecycleScopeOf(this));
-        m1_2 deviceFlow = ((DeviceViewModel) this.deviceViewModel.getValue()).devices;
+        StateFlow deviceFlow = ((DeviceViewModel) this.deviceViewModel.getValue()).devices;
         e_2.A(e_2.E(new DeviceListCheckLambda(this, null), deviceFlow), lifecycleScopeOf(this));
 
         EqSessionController value = (EqSessionController) connectionViewModel.getValue();
         // Targets the same address as the current GATT session, so the SPP link and BLE refer to
         // one device.
         String address = BleSession.requireGatt().address;
-        h_2.v(address, "address");
+        Intrinsics.checkNotNullParameter(address, "address");
         LorvevelDevice device = new LorvevelDevice();
         device.setApiStrategy(new ApiStrategy());
         device.setTargetAddr(address);

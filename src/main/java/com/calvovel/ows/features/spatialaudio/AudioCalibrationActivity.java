@@ -11,7 +11,8 @@ import app.audioeffect.CallbackDispatcher;
 import handlers.CalibrationClickListener;
 import handlers.DialogFactory;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Calibration screen. Its two dialogs are built lazily on first access and are dismissed when the
@@ -20,9 +21,9 @@ import lazy.LazyProperty;
 public final class AudioCalibrationActivity extends BaseActivity<ActivityAudioCalibrationBinding> {
     public static final int $stable = 0;
 
-    public final LazyProperty confirmDialog$delegate = new LazyProperty(new DialogFactory(this, 1));
+    public final Lazy confirmDialog$delegate = LazyKt.lazy(new DialogFactory(this, 1));
 
-    public final LazyProperty cancelDialog$delegate = new LazyProperty(new DialogFactory(this, 0));
+    public final Lazy cancelDialog$delegate = LazyKt.lazy(new DialogFactory(this, 0));
 
     @Override // com.calvovel.ows.base.BaseActivity
     public final void initListeners() {

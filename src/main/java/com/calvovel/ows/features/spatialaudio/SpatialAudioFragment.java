@@ -10,7 +10,8 @@ import app.audioeffect.CallbackDispatcher;
 
 import handlers.FragmentClickListener;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import providers.FragmentValueFactory;
 
@@ -19,7 +20,7 @@ import app.device.settings.SoundMode;
 public final class SpatialAudioFragment extends BaseFragment<FragmentSpatialAudioBinding> {
     public static final int $stable = 0;
 
-    public final LazyProperty viewModel$delegate = new LazyProperty(new FragmentValueFactory(19, this));
+    public final Lazy viewModel$delegate = LazyKt.lazy(new FragmentValueFactory(19, this));
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {

@@ -16,7 +16,8 @@ import app.audioeffect.CallbackDispatcher;
 
 import java.util.List;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import providers.FragmentValueFactory;
 
@@ -25,7 +26,7 @@ import app.device.settings.KeyAction;
 public final class TouchActionModeCallFragment extends BaseFragment<FragmentTouchActionModeCallBinding> {
     public static final int $stable = 0;
 
-    public final LazyProperty viewModel$delegate = new LazyProperty(new FragmentValueFactory(20, this));
+    public final Lazy viewModel$delegate = LazyKt.lazy(new FragmentValueFactory(20, this));
 
     /**
      * Builds the call-mode choices in display order: no action, reject, then answer or hang up.

@@ -7,14 +7,15 @@ import com.calvovel.ows.databinding.FragmentTouchActionModeMusicBinding;
 
 import app.audioeffect.CallbackDispatcher;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import providers.FragmentValueFactory;
 
 public final class TouchActionModeMusicFragment extends BaseFragment<FragmentTouchActionModeMusicBinding> {
     public static final int $stable = 0;
 
-    public final LazyProperty viewModel$delegate = new LazyProperty(new FragmentValueFactory(21, this));
+    public final Lazy viewModel$delegate = LazyKt.lazy(new FragmentValueFactory(21, this));
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {

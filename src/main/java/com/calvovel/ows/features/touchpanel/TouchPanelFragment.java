@@ -12,7 +12,7 @@ import app.ui.common.TaggedValue;
 
 import java.util.List;
 
-import tabs.TabItem;
+import com.google.android.material.tabs.TabLayout.Tab;
 
 public final class TouchPanelFragment extends BaseFragment<FragmentTouchPanelBinding> {
     public static final int $stable = 0;
@@ -27,7 +27,7 @@ public final class TouchPanelFragment extends BaseFragment<FragmentTouchPanelBin
         ((FragmentTouchPanelBinding) getBinding()).viewPager.setAdapter(new FragmentStateAdapter2x(list, k(), N, 1));
         int tabCount = ((FragmentTouchPanelBinding) getBinding()).tabLayout.getTabCount();
         for (int i = 0; i <= tabCount; i++) {
-            TabItem tabItem = ((FragmentTouchPanelBinding) getBinding()).tabLayout.getTabAt(i);
+            Tab tabItem = ((FragmentTouchPanelBinding) getBinding()).tabLayout.getTabAt(i);
             if (tabItem != null) {
                 d_2.B(tabItem.view, null);
             }
