@@ -42,7 +42,6 @@ public final class ClearStateLambda extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        int i = MainActivity.initialTab;
         ((FirmwareUpdateViewModel) this.activity.updateViewModel.getValue()).clearState();
         return Unit.INSTANCE;
     }

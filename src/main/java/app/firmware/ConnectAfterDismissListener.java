@@ -25,7 +25,6 @@ public final class ConnectAfterDismissListener implements DialogInterface.OnDism
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = MainActivity.initialTab;
         MainActivity mainActivity = this.activity;
         // Both fields are null-checked only when the dialog is dismissed, not at construction.
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");

@@ -50,7 +50,6 @@ public final class ConnectionEventLambda extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         BluetoothEvent bluetoothEvent = (BluetoothEvent) this.event;
-        int i = MainActivity.initialTab;
         MainActivity mainActivity = this.activity;
         // Throws NullPointerException here if the activity is null, before the session is touched.
         mainActivity.getClass();

@@ -52,7 +52,6 @@ public final class DeviceListCheckLambda extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         List list = (List) this.devices;
-        int i = MainActivity.initialTab;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         GattClient client = BleSession.client;

@@ -7,7 +7,6 @@ import com.calvovel.ows.features.mainpanel.MainActivity;
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = MainActivity.initialTab;
         // A dialog that is no longer showing ignores dismiss() without firing this listener again,
         // so this does not loop.
         dialogInterface.dismiss();

@@ -1,32 +1,40 @@
 package app.firmware
 
+import androidx.lifecycle.lifecycleScope
 import app.ble.device.DeviceState
 import app.bluetooth2.DialogActionHandler
-import app.flow.TransformFlow
 import app.fota5.FirmwareUpdateInfo
+import app.fota5.FirmwareUpdateViewModel
 import app.upgrade.FirmwareUpdateRules
 import com.calvovel.ows.R
+import com.calvovel.ows.custom.dialog.CommonDialog
 import com.calvovel.ows.custom.dialog.CommonDialogBuilder
 import com.calvovel.ows.features.mainpanel.MainActivity
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * Shows at most one firmware dialog per run. The checks run in a fixed order, and each branch that
- * shows a dialog returns.
+ * shows a dialog returns. Posted by the main screen two seconds after a device state arrives; the
+ * run is a coroutine in the screen's lifecycle scope.
  */
 class FirmwareCheckTask(
     val viewModel: DeviceState,
     val activity: MainActivity
-) {
+) : Runnable {
 
+    override fun run() {
+        activity.lifecycleScope.launch { invoke() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
     suspend operator fun invoke() {
         val firmwareInfo = viewModel.firmwareVersion
 
-        val updateViewModel = activity.currentFirmwareUpdateViewModel
-        // Only the first emitted update info is used. The cast throws if that value is not a
-        // FirmwareUpdateInfo.
-        val firmwareUpdateInfo =
-            TransformFlow(UpdateInfoTransform(activity, null), updateViewModel.updateInfo).first() as FirmwareUpdateInfo
+        val updateViewModel = activity.updateViewModel.value as FirmwareUpdateViewModel
+        // Only the first update info the view model holds is used.
+        val firmwareUpdateInfo = updateViewModel.pendingFlow.filterNotNull().first() as FirmwareUpdateInfo
 
         if (FirmwareUpdateRules.isNotAllowed(firmwareInfo, firmwareUpdateInfo)) {
             return
@@ -37,10 +45,10 @@ class FirmwareCheckTask(
         if (FirmwareUpdateRules.isForceUpgrade(firmwareInfo, firmwareUpdateInfo)) {
             CommonDialogBuilder(activity).apply {
                 setTitle(R.string.dialog_new_firmware_avaliable_title)
-                setPositiveText(R.string.dialog_new_firmware_avaliable_msg)
-                setNegativeText(R.string.dialog_new_firmware_avaliable_option_update)
-                cancelText = null
-                positiveListener = DialogActionHandler(activity, 4, firmwareUpdateInfo)
+                setMessage(R.string.dialog_new_firmware_avaliable_msg)
+                setPositiveText(R.string.dialog_new_firmware_avaliable_option_update)
+                negativeText = null
+                positiveListener = DialogActionHandler(activity, 4, firmwareUpdateInfo) as CommonDialog.() -> Unit
                 cancelable = false
             }.create().show()
             return
@@ -48,13 +56,13 @@ class FirmwareCheckTask(
 
         // Reached only when no forced upgrade applies. The return keeps the optional-upgrade
         // dialog from also showing.
-        if (firmwareInfo.primaryVersion != firmwareInfo.secondaryVersion) {
+        if (firmwareInfo.left != firmwareInfo.right) {
             CommonDialogBuilder(activity).apply {
                 setTitle(R.string.dialog_firmware_version_not_same_title)
-                setPositiveText(R.string.dialog_firmware_version_not_same_msg)
-                setNegativeText(R.string.dialog_firmware_version_not_same_option_update)
-                setMessage(R.string.request_cancel)
-                positiveListener = CancelCommandTask(activity, 1)
+                setMessage(R.string.dialog_firmware_version_not_same_msg)
+                setPositiveText(R.string.dialog_firmware_version_not_same_option_update)
+                setNegativeText(R.string.request_cancel)
+                positiveListener = FirmwareUpdateLambda(activity, 1) as CommonDialog.() -> Unit
             }.create().apply {
                 setOnDismissListener(DialogDismissListener())
                 show()
@@ -66,11 +74,11 @@ class FirmwareCheckTask(
         if (FirmwareUpdateRules.isOptionalUpgrade(firmwareInfo, firmwareUpdateInfo)) {
             CommonDialogBuilder(activity).apply {
                 setTitle(R.string.dialog_new_firmware_avaliable_title)
-                setPositiveText(R.string.dialog_new_firmware_avaliable_msg)
-                setNegativeText(R.string.dialog_new_firmware_avaliable_option_update)
-                cancelText = activity.getString(R.string.dialog_new_firmware_avaliable_option_cancel)
-                positiveListener = CancelCommandTask(activity, 0)
-                negativeListener = BleClient.cancelAction
+                setMessage(R.string.dialog_new_firmware_avaliable_msg)
+                setPositiveText(R.string.dialog_new_firmware_avaliable_option_update)
+                negativeText = activity.getString(R.string.dialog_new_firmware_avaliable_option_cancel)
+                positiveListener = FirmwareUpdateLambda(activity, 0) as CommonDialog.() -> Unit
+                negativeListener = DismissDialogLambda.instance as CommonDialog.() -> Unit
                 cancelable = false
             }.create().show()
         }

@@ -34,8 +34,6 @@ public final class FirmwareUpdateLambda extends Lambda implements Function1 {
                 // Variant 0 dismisses the dialog after starting the activity; other variants leave
                 // it open.
                 Intrinsics.checkNotNullParameter(commonDialog, "dialog");
-                int i2 = FirmwareUpdateActivity.initialStep;
-                int i3 = MainActivity.initialTab;
                 // firmwareType must resolve to non-null; the check throws before any intent is
                 // built.
                 AirflowType airflowType = (AirflowType) mainActivity.firmwareType.getValue();
@@ -50,8 +48,6 @@ public final class FirmwareUpdateLambda extends Lambda implements Function1 {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(commonDialog, "it");
-                int i4 = FirmwareUpdateActivity.initialStep;
-                int i5 = MainActivity.initialTab;
                 AirflowType airflowType2 = (AirflowType) mainActivity.firmwareType.getValue();
                 Intrinsics.checkNotNullParameter(airflowType2, "firmwareType");
                 Intent intent2 = new Intent(mainActivity, FirmwareUpdateActivity.class);

@@ -23,7 +23,7 @@ public final class NavItemFinder extends Lambda implements Function1 {
 
 
     @Override
-    public final Object findItemView(Object value) {
+    public final Object invoke(Object value) {
         View view;
         switch (kind) {
             case 0:

@@ -5,35 +5,21 @@ import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.View;
 
-import androidx.fragment.app.f_2;
-import androidx.lifecycle.z0_2;
-
-import callbacks.IndexedCallback;
-
-import com.calvovel.ows.R;
-
-import intrinsics.KotlinIntrinsics;
-
-import menus.MenuItemSequence;
+import androidx.core.view.MenuKt;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import sequences.FilteredSequence;
-import sequences.MappedSequence;
-import sequences.SequenceIterator;
+import java.util.Iterator;
 
-import styleables.StyleableArrays;
-
-import androidx.appcompat.widget.TintTypedArray;
-
-import com.google.android.material.internal.ThemeEnforcement;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 import app.ui.common.NavItemFinder;
+import app.ui.common.NavItemSelectedListener;
 import app.ui.common.NoTooltipLongClickListener;
 
 /**
@@ -46,33 +32,6 @@ public final class CustomNonTooltipBottomNavigationView extends BottomNavigation
 
     public CustomNonTooltipBottomNavigationView(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-
-        // Every read from these attributes has to happen before the recycle() call below.
-        TintTypedArray attributes =
-                ThemeEnforcement.obtainStyledAttributes(
-                        getContext(),
-                        attrs,
-                        StyleableArrays.bottomNavigationView,
-                        R.attr.bottomNavigationStyle,
-                        R.style.Widget_Design_BottomNavigationView);
-
-        setItemHorizontalTranslationEnabled(attributes.getBoolean(2, true));
-
-        // Minimum height is overridden only when the attribute is set, so otherwise the base
-        // default stays.
-        if (attributes.hasValue(0)) {
-            setMinimumHeight(attributes.getDimensionPixelSize(0, 0));
-        }
-
-        attributes.getBoolean(1, true);
-
-        attributes.recycle();
-
-        z0_2.n(
-                this,
-                new IndexedCallback(14, this)
-        );
-
     }
 
     /**
@@ -82,13 +41,8 @@ public final class CustomNonTooltipBottomNavigationView extends BottomNavigation
     @Override
     public void setOnItemSelectedListener(@Nullable OnItemSelectedListener listener) {
         Menu menu = this.getMenu();
-        KotlinIntrinsics.checkValueNotNull(menu, "getMenu(...)");
-        MenuItemSequence menuItems = new MenuItemSequence(0, menu);
-
-        NavItemFinder filteredListener = new NavItemFinder(this, 0);
-        FilteredSequence filtered = new FilteredSequence(menuItems, filteredListener);
-        MappedSequence mapped = new MappedSequence(filtered);
-        SequenceIterator iterator = new SequenceIterator(mapped);
+        Intrinsics.checkNotNullExpressionValue(menu, "getMenu(...)");
+        Iterator iterator = SequencesKt.mapNotNull(MenuKt.getChildren(menu), new NavItemFinder(this, 0)).iterator();
 
         // Replace the default long-click handling of every item view
         while (iterator.hasNext()) {
@@ -98,7 +52,7 @@ public final class CustomNonTooltipBottomNavigationView extends BottomNavigation
 
         // The caller's listener is wrapped, not passed on directly. Null is handed to the wrapper
         // unchanged.
-        super.setOnItemSelectedListener(new f_2(this, 1, listener));
+        super.setOnItemSelectedListener(new NavItemSelectedListener(this, listener));
     }
 
 }

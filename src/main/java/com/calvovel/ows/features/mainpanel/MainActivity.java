@@ -1,6 +1,7 @@
 package com.calvovel.ows.features.mainpanel;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -19,17 +20,18 @@ import app.bluetooth2.DeviceViewModel;
 import app.bluetooth3.EqSessionController;
 import app.devicesearch.ClickDispatcher;
 import app.fota4.StatusCallback;
+import app.fota5.AirflowType;
 import app.fota5.FirmwareUpdateViewModel;
 import app.firmware.ActivityTracker;
 import app.firmware.ConnectAfterDismissListener;
 import app.firmware.ConnectionEventLambda;
 import app.firmware.DeviceListCheckLambda;
 import app.firmware.ViewModelInitializer;
-import app.holder.ActivityHolder;
+import app.activity.ActivityHolder;
 import app.menu.MenuHelper;
 
 import kotlin.Lazy;
-import b9.e_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.device.ApiStrategy;
@@ -46,6 +48,7 @@ import java.util.HashSet;
 import java.util.UUID;
 
 import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Ref;
 
 import kotlinx.coroutines.flow.SharedFlow;
 import kotlinx.coroutines.flow.StateFlow;
@@ -72,15 +75,25 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     public final HashSet registeredAddresses;
 
+    /**
+     * Opens the main panel for the given product family, which the screen reads back as the
+     * "firmwareType" extra.
+     */
+    public static void launch(Context context, AirflowType firmwareType) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("firmwareType", firmwareType);
+        context.startActivity(intent);
+    }
+
     public MainActivity() {
-        this.firmwareType = BaseActivity.extra(this, "firmwareType");
-        ViewModelInitializer stateInitializer = ViewModelInitializer.e;
+        this.firmwareType = BaseActivity.lazyExtra(this, "firmwareType");
+        ViewModelInitializer stateInitializer = ViewModelInitializer.stateFactory;
         // Each view model is resolved lazily on the first getValue call, through activity-scoped
         // owner and extras providers.
         this.connectionViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EqSessionController.class), new ActivityViewModelLazy(this, 11), stateInitializer, new ActivityExtrasLazy(this, 5));
-        ViewModelInitializer defaultInitializer = ViewModelInitializer.c;
+        ViewModelInitializer defaultInitializer = ViewModelInitializer.defaultFactory;
         this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new ActivityViewModelLazy(this, 0), defaultInitializer, new ActivityExtrasLazy(this, 0));
-        ViewModelInitializer sharedInitializer = ViewModelInitializer.d;
+        ViewModelInitializer sharedInitializer = ViewModelInitializer.sharedFactory;
         this.updateViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 13), sharedInitializer, new ActivityExtrasLazy(this, 6));
         this.menuHelper = new MenuHelper(this);
         this.registeredAddresses = new HashSet();
@@ -90,15 +103,15 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
     public final void observeViewModel() {
         GattClient client = BleSession.client;
         // Registered with this activity as owner, so callbacks stop with its lifecycle.
-        BleSession.mainChannel.c(this, new CallbackDispatcher(7, this));
+        BleSession.mainChannel.observe(this, new CallbackDispatcher(7, this));
         ((ActivityMainBinding) getBinding()).toolbar.setNavigationOnClickListener(new ClickDispatcher(3, this));
         ((ActivityMainBinding) getBinding()).toolbar.setOnMenuItemClickListener(new CallbackDispatcher(9, this));
         SharedFlow connectionFlow = ((EqSessionController) this.connectionViewModel.getValue()).connectionState;
         // The connection and device-list flows are collected in the lifecycle scope, which cancels
         // them on destroy.
-        e_2.A(e_2.E(new ConnectionEventLambda(this, null), connectionFlow), lifecycleScopeOf(this));
+        FlowKt.launchIn(FlowKt.onEach(connectionFlow, new ConnectionEventLambda(this, null)), lifecycleScopeOf(this));
         StateFlow deviceFlow = ((DeviceViewModel) this.deviceViewModel.getValue()).devices;
-        e_2.A(e_2.E(new DeviceListCheckLambda(this, null), deviceFlow), lifecycleScopeOf(this));
+        FlowKt.launchIn(FlowKt.onEach(deviceFlow, new DeviceListCheckLambda(this, null)), lifecycleScopeOf(this));
 
         EqSessionController value = (EqSessionController) connectionViewModel.getValue();
         // Targets the same address as the current GATT session, so the SPP link and BLE refer to
@@ -112,9 +125,9 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
         // A fixed connection UUID. UUID.fromString throws IllegalArgumentException if this string
         // is malformed.
         ConnectionUUID uuid = new ConnectionUUID(UUID.fromString("00000000-0000-0000-0099-AABBCCDDEEFF"));
-        DeviceConnector connector = DeviceManager.instance.connector;
-        o9.n_2 options = new o9.n_2();
-        options.a = true;
+        DeviceConnector connector = DeviceManager.INSTANCE.connector;
+        Ref.BooleanRef options = new Ref.BooleanRef();
+        options.element = true;
         // Connects only when the transport reports no link for this address, so repeated calls do
         // not open a second connection.
         if (!connector.transport.isConnected(address)) {
@@ -143,7 +156,7 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
                 ActivityTracker.pendingActions.add(pendingAction);
             }
         } else {
-            Activity activity = (Activity) holder.value;
+            Activity activity = (Activity) holder.activity;
             CustomAlertDialog dialog = new CustomAlertDialog(activity);
             dialog.setOnDismissListener(new ConnectAfterDismissListener(this, activity));
             CustomAlertDialog.showWarning(dialog, R.string.alert_earphone_disconnected);
