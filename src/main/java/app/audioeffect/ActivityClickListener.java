@@ -35,11 +35,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CommonDialogBuilder builder = new CommonDialogBuilder(this.activity);
                 builder.setTitle(R.string.save_tip);
                 builder.setMessage(R.string.save_tip_desc);
-                builder.setConfirmText(R.string.save_confirm);
-                builder.setCancelText(R.string.save_cancel);
+                builder.setPositiveText(R.string.save_confirm);
+                builder.setNegativeText(R.string.save_cancel);
                 // Saving happens only when the user confirms. The handler's mode 1 runs the send
                 // path, and only after the device answers does the screen close.
-                builder.confirmListener = new SaveResultHandler(this.activity, 1);
+                builder.positiveListener = new SaveResultHandler(this.activity, 1);
                 builder.create().show();
                 return;
         }

@@ -1,35 +1,30 @@
 package app.audioeffect;
 
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.activity.result.m_2;
-import androidx.datastore.preferences.protobuf.u1_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v1_2;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.z0_2;
 
 import app.ble.device.BleSession;
 import app.ble.device.DeviceState;
 import app.ble.device.GattClient;
 import app.ble.device.HardwareState;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import app.bluetooth2.DeviceModel;
+import app.bluetooth2.DialogActionHandler;
 import app.bluetooth2.DeviceViewModel;
-import app.bluetooth2.EqValueListener;
 import app.connectmgr.handlers.ConnectManagerCoroutine;
 import app.connectmgr.handlers.DialogAction;
 import app.connectmgr.handlers.EarphoneDialogCallback;
@@ -44,13 +39,14 @@ import app.devices.DialogClickListener;
 import app.devices.HistoryItem;
 import app.fota5.AirflowType;
 import app.fota5.FirmwareUpdateInfo;
+import app.firmware.FirmwareCheckTask;
 import app.firmware.FragmentSlot;
 import app.firmware.ItemCountAdapter;
+import app.firmware.PageSelectListener;
+import app.upgrade.FirmwareUpdateRules;
 import app.headset.HeadsetState;
 import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import app.tasks.ItemsHolder;
-import app.ui.ContentInfoBuilder;
-import app.ui.ContentReceiver;
 import app.ui.common.MenuItem2;
 import ui.touchpanel.TouchGestureCallback;
 import ui.touchpanel.TouchModeClickListener;
@@ -103,29 +99,23 @@ import connection.model.FirmwareVersion;
 import connection.model.KeyState;
 import connection.model.SubRecord;
 
-import control.Ab1568DeviceControl;
 
-import flow.DeviceListSink;
-import flow.EventFlow;
 
-import helpers.CoroutineHelpers;
 import kotlin.NoWhenBranchMatchedException;
 
-import inputcontent.InputContentInfoImpl;
 
-import inputmethod.CommitContentListener;
 
 import operators.ConnectEventProcessor;
 
-import registry.ResultCallbackHolder;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import signal.CancelListener;
 
 import spatial.HighVolumeCheckedListener;
 import spatial.ModeMaskClickListener;
 import spatial.SpatialModeListener;
+
+import kotlinx.coroutines.flow.FlowKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -135,7 +125,7 @@ import java.util.Locale;
 /**
  * Shared listener and observer; {@link #switchId} selects which screen's callback runs on {@link #target}.
  */
-public final class CallbackDispatcher implements Observer, CancelListener, OnMenuItemClickListener, androidx.activity.result.c_2, FragmentResultListener, CommitContentListener {
+public final class CallbackDispatcher implements Observer, OnMenuItemClickListener, ActivityResultCallback, FragmentResultListener {
 
     /**
      * Selects the branch in each callback method. The same number can mean a different screen in
@@ -158,21 +148,12 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
     }
 
     /**
-     * The target must be a v1_2.
-     */
-    @Override
-    public void onCancel() {
-        v1_2 fm = (v1_2) target;
-        fm.a();
-    }
-
-    /**
      * Fragment result listener for the search screen. The key is not read. A missing
      * "search_again" flag counts as false, and true restarts the search through the button's own
      * click handler.
      */
     @Override
-    public void b(String key, Bundle bundle) {
+    public void onFragmentResult(String key, Bundle bundle) {
         DeviceSearchFragment fragment = (DeviceSearchFragment) target;
         if (bundle.getBoolean("search_again", false)) {
             ((FragmentDeviceSearchBinding) fragment.getBinding()).searchButton.performClick();
@@ -180,65 +161,18 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
     }
 
     /**
-     * Wraps IME-committed content in a ClipData and hands it to the target View's content
-     * receiver. The target must be a View. The method returns true only when the receiver consumes
-     * everything, and false when the permission request fails.
-     */
-    public boolean onCommitContent(m_2 inputContentInfo, int flags, Bundle opts) {
-        View view = (View) target;
-        boolean r = false;
-        // The permission request runs only on API 25 and later, and only when bit 0 of flags is
-        // set. Otherwise opts passes through unchanged and may still be null.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
-            try {
-                InputContentInfoImpl impl = (InputContentInfoImpl) inputContentInfo.b;
-                impl.requestPermission();
-            } catch (Exception e) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
-                // If the read permission cannot be obtained, the content is never delivered, so
-                // the commit is reported as not handled.
-                return false;
-            }
-            InputContentInfoImpl impl = (InputContentInfoImpl) inputContentInfo.b;
-            Parcelable possibleParcelable = (Parcelable) impl.getInputContentInfo();
-            // A new Bundle is built even when opts exists, so adding the extra below never changes
-            // the caller's bundle.
-            if (opts == null) {
-                opts = new Bundle();
-            } else {
-                opts = new Bundle(opts);
-            }
-            // Puts the framework's input content info into the extras under the androidx key, so a
-            // receiver can reach it from the built content.
-            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", possibleParcelable);
-        }
-        ClipData clip = new ClipData(((InputContentInfoImpl) inputContentInfo.b).getDescription(),
-                new ClipData.Item(((InputContentInfoImpl) inputContentInfo.b).getContentUri()));
-        m_2 contentBuilder = new m_2(clip, 2);
-        Uri uri = ((InputContentInfoImpl) inputContentInfo.b).getLinkUri();
-        ((ContentInfoBuilder) contentBuilder.b).setLinkUri(uri);
-        ((ContentInfoBuilder) contentBuilder.b).setExtras(opts);
-        // A null result means the receiver consumed all of the content. Anything returned is left
-        // over, and the commit is reported as not handled.
-        if (ContentReceiver.performReceiveContent(view, ((ContentInfoBuilder) contentBuilder.b).build()) == null) {
-            r = true;
-        }
-        return r;
-    }
-
-    /**
      * switchId selects the screen whose toolbar menu was clicked. Any id not listed falls to the
      * default branch, which requires a UserManualListActivity target.
      */
     @Override
-    public void onMenuItemClick(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         int id = this.switchId;
         Object obj = this.target;
         switch (id) {
             case 2:
                 ConnectManagerActivity context = (ConnectManagerActivity) obj;
                 context.startActivity(new Intent(context, ConnectHistoryActivity.class));
-                return;
+                return true;
             case 3:
                 EarphoneSettingActivity context2 = (EarphoneSettingActivity) obj;
                 // Only the shutdown item reacts on this screen. Other items return without doing
@@ -246,39 +180,39 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 if (item.getItemId() == R.id.shutdown) {
                     CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(context2);
                     commonDialogBuilder.setTitle(R.string.confirm_shutdown);
-                    commonDialogBuilder.setPositiveText(R.string.shutdown_prompt);
+                    commonDialogBuilder.setMessage(R.string.shutdown_prompt);
                     commonDialogBuilder.setNegativeText(R.string.request_permission_cancel);
                     commonDialogBuilder.positiveListener = DialogAction.SHOW_DIALOG;
-                    commonDialogBuilder.setMessage(R.string.shutdown);
+                    commonDialogBuilder.setPositiveText(R.string.shutdown);
                     commonDialogBuilder.iconResId = -1159364;
                     commonDialogBuilder.negativeListener = new EarphoneDialogCallback(context2, 3);
                     commonDialogBuilder.create().show();
-                    return;
+                    return true;
                 }
-                return;
+                return true;
             case 4:
                 Fragment detailFragment = (ConnectTipsDetailFragment) obj;
-                SettingsActivity.Companion.start(detailFragment.P(), null);
-                return;
+                SettingsActivity.Companion.start(detailFragment.requireContext(), null);
+                return true;
             case 5:
                 Fragment selectProductFragment = (ConnectTipsSelectProductFragment) obj;
-                SettingsActivity.Companion.start(selectProductFragment.P(), null);
-                return;
+                SettingsActivity.Companion.start(selectProductFragment.requireContext(), null);
+                return true;
             case 6:
                 DeviceConnectActivity context3 = (DeviceConnectActivity) obj;
                 SettingsActivity.Companion.start(context3, null);
-                return;
+                return true;
             case 9:
                 MainActivity context4 = (MainActivity) obj;
                 SettingsActivity.Companion.start(context4, (AirflowType) context4.firmwareType.getValue());
-                return;
+                return true;
             // Opens the manual search page in an external viewer through ACTION_VIEW.
             default:
                 UserManualListActivity context5 = (UserManualListActivity) obj;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://vendor.example/en-hk/search?q="));
                 context5.startActivity(intent);
-                return;
+                return true;
         }
     }
 
@@ -289,7 +223,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
      * every emission, so anything it sets must be safe to set again.
      */
     @Override
-    public void e(Object state) {
+    public void onChanged(Object state) {
         int i = this.switchId;
         Object obj = this.target;
         // z starts true and only case 4 can clear it. Cases 5 and 8 read it as a plain true in
@@ -324,7 +258,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 while (bandIterator.hasNext()) {
                     int i4 = i3 + 1;
                     EqBand eqBand = (EqBand) bandIterator.next();
-                    CustomEqualizerViewLayoutBinding layoutBinding = ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.layoutBinding;
+                    CustomEqualizerViewLayoutBinding layoutBinding = ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.binding;
                     // The bar array is rebuilt on each pass of the loop, and only index i3 is read
                     // from it.
                     CustomSeekBar[] customSeekBarArr = new CustomSeekBar[5];
@@ -333,14 +267,14 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                     customSeekBarArr[2] = layoutBinding.node1khzBar;
                     customSeekBarArr[3] = layoutBinding.node4khzBar;
                     customSeekBarArr[4] = layoutBinding.node8khzBar;
-                    ((CustomSeekBar) z0_2.E(customSeekBarArr).get(i3)).setValue(eqBand.gain);
+                    ((CustomSeekBar) CollectionsKt.listOf(customSeekBarArr).get(i3)).setValue(eqBand.gain);
                     i3 = i4;
                 }
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(0, "64Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(1, "100Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(2, "1000Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(3, "4000Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(4, "8000Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(0, "64Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(1, "100Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(2, "1000Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(3, "4000Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(4, "8000Hz");
                 // Connected on exactly one side is the exclusive-or test that cases 4 to 10 and
                 // the default case repeat with their own locals. When both or neither side is
                 // connected, the screen stays open.
@@ -353,16 +287,11 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                     // attached to the closing activity.
                     audioEffectCustomActivity.finish();
                 }
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).toolbar.setOnMenuItemClickListener(new androidx.fragment.app.f_2(audioEffectCustomActivity, 2, customEqParams));
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setOnValueChangedListener(new EqValueListener(customEqParams, 1, audioEffectCustomActivity));
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).toolbar.setOnMenuItemClickListener(new EqMenuClickListener(audioEffectCustomActivity, customEqParams));
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setOnValueChangedListener(new DialogActionHandler(customEqParams, 1, audioEffectCustomActivity));
                 ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).effectNameSave.setOnClickListener(new ActivityClickListener(audioEffectCustomActivity, 2));
                 return;
             }
-            // Forwards each state unchanged into the flow. The target must be a DeviceListSink, or
-            // the cast fails.
-            case 1:
-                ((DeviceListSink) ((EventFlow) obj)).emit((DeviceState) state);
-                return;
             case 2: {
                 ConnectHistoryActivity context = (ConnectHistoryActivity) obj;
                 DeviceState deviceState2 = (DeviceState) state;
@@ -387,7 +316,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 // ConnectEventProcessor over the view models' device and headset flows, scoped to
                 // the activity's lifecycle.
                 ConnectManagerCoroutine coroutine = new ConnectManagerCoroutine(context2, null, 0);
-                CoroutineHelpers.launchIn(new ConnectEventProcessor(deviceViewModel.devices, headsetState.headsets, coroutine), context2.getLifecycleScope(context2));
+                FlowKt.launchIn(new ConnectEventProcessor(deviceViewModel.devices, headsetState.headsets, coroutine), context2.getLifecycleScope(context2));
                 return;
             }
             case 4: {
@@ -455,7 +384,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         voiceNameRes = R.string.voice_lang_spanish;
                         break;
                     default:
-                        throw new u1_2(0, 0);
+                        throw new NoWhenBranchMatchedException();
                 }
                 voiceBinding.earphonePromptVoiceName.setText(resources.getString(voiceNameRes));
                 ActivityEarPhoneSettingsBinding activityEarPhoneSettingsBinding = (ActivityEarPhoneSettingsBinding) earphoneSettingActivity.getBinding();
@@ -473,7 +402,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                     str4 = firmwareVersion.right;
                     // The left version is kept when compareVersions returns zero or less, so equal
                     // versions always show the left string.
-                    if (CoroutineHelpers.compareVersions(leftVersion, str4) <= 0) {
+                    if (FirmwareUpdateRules.compareVersions(leftVersion, str4) <= 0) {
                         str4 = leftVersion;
                     }
                 }
@@ -527,12 +456,12 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                             locale = new Locale("es", "");
                             break;
                         default:
-                            throw new u1_2(0, 0);
+                            throw new NoWhenBranchMatchedException();
                     }
                     // The adapter matches on this tag string, so the locale per language must stay
                     // in step with the tags the adapter holds.
                     String languageTag = locale.toLanguageTag();
-                    KotlinIntrinsics.checkNotNull(languageTag);
+                    Intrinsics.checkNotNull(languageTag);
                     voiceLangSettingActivity.languageAdapter.setSelectedLanguage(languageTag);
                     voiceLangSettingActivity.restoringState = true;
                 }
@@ -573,40 +502,40 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         case OldAirFlow:
                         case AirFlow:
                         case AirFlowSpecial:
-                            itemsHolder = new ItemsHolder(R.menu.menu_navigation_airflow, z0_2.c(new FragmentSlot[] {
+                            itemsHolder = new ItemsHolder(R.menu.menu_navigation_airflow, CollectionsKt.arrayListOf(new FragmentSlot[] {
                                     new FragmentSlot(new AudioPanelFragment(), R.id.nav_audio),
                                     new FragmentSlot(new TouchPanelFragment(), R.id.nav_touch),
                                     new FragmentSlot(new LorviRioFragment(), R.id.nav_ear_protect)}));
                             break;
                         case AirComm:
-                            itemsHolder = new ItemsHolder(R.menu.menu_navigation_aircomm, z0_2.c(new FragmentSlot[] {
+                            itemsHolder = new ItemsHolder(R.menu.menu_navigation_aircomm, CollectionsKt.arrayListOf(new FragmentSlot[] {
                                     new FragmentSlot(new AudioPanelFragment(), R.id.nav_audio),
                                     new FragmentSlot(new TouchPanelFragment(), R.id.nav_touch),
                                     new FragmentSlot(new SpatialAudioFragment(), R.id.nav_spatial_audio)}));
                             break;
                         case AirFlowZoom:
-                            itemsHolder = new ItemsHolder(R.menu.menu_navigation_airflow_zoom, z0_2.c(new FragmentSlot[] {
+                            itemsHolder = new ItemsHolder(R.menu.menu_navigation_airflow_zoom, CollectionsKt.arrayListOf(new FragmentSlot[] {
                                     new FragmentSlot(new AudioPanelFragment(), R.id.nav_audio),
                                     new FragmentSlot(new TouchPanelFragment(), R.id.nav_touch),
                                     new FragmentSlot(new LorviRioFragment(), R.id.nav_ear_protect),
                                     new FragmentSlot(new SpatialAudioFragment(), R.id.nav_spatial_audio)}));
                             break;
                         default:
-                            throw new u1_2(0, 0);
+                            throw new NoWhenBranchMatchedException();
                     }
                     ((ActivityMainBinding) mainActivity.getBinding()).viewPager.setUserInputEnabled(false);
                     ((ActivityMainBinding) mainActivity.getBinding()).viewPager.setOffscreenPageLimit(deviceModel != DeviceModel.AirFlowZoom ? 3 : 4);
                     // The old menu is cleared before the new resource is added so a model change
                     // does not stack items. A null icon tint keeps the icons' own colors.
-                    FragmentManager fragmentManager = mainActivity.t.r();
-                    Lifecycle lifecycle = mainActivity.d;
+                    FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                    Lifecycle lifecycle = mainActivity.getLifecycle();
                     ((ActivityMainBinding) mainActivity.getBinding()).viewPager.setAdapter(new ItemCountAdapter(itemsHolder, fragmentManager, lifecycle, 0));
                     ((ActivityMainBinding) mainActivity.getBinding()).navigationView.getMenu().clear();
-                    ((ActivityMainBinding) mainActivity.getBinding()).navigationView.a(itemsHolder.menuRes);
+                    ((ActivityMainBinding) mainActivity.getBinding()).navigationView.inflateMenu(itemsHolder.menuRes);
                     ((ActivityMainBinding) mainActivity.getBinding()).navigationView.setItemIconTintList(null);
-                    ((ActivityMainBinding) mainActivity.getBinding()).navigationView.setOnItemSelectedListener(new androidx.fragment.app.f_2(itemsHolder, 3, mainActivity));
+                    ((ActivityMainBinding) mainActivity.getBinding()).navigationView.setOnItemSelectedListener(new PageSelectListener(itemsHolder, mainActivity));
                 }
-                ((ActivityMainBinding) mainActivity.getBinding()).toolbar.postDelayed(new androidx.emoji2.text.n_2(deviceState7, mainActivity, hardwareState, 13), 2000L);
+                ((ActivityMainBinding) mainActivity.getBinding()).toolbar.postDelayed(new FirmwareCheckTask(deviceState7, mainActivity), 2000L);
                 return;
             }
             case 8: {
@@ -636,7 +565,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 SoundMode spatialAudioMode = deviceState9.spatialAudioMode;
                 modeSelector.setCurrentMode(spatialAudioMode);
                 spatialAudioFragment.updateModeText(spatialAudioMode);
-                ((FragmentSpatialAudioBinding) spatialAudioFragment.getBinding()).modeSelector.setModeChangedListener(new Ab1568DeviceControl(7, spatialAudioFragment));
+                ((FragmentSpatialAudioBinding) spatialAudioFragment.getBinding()).modeSelector.setModeChangedListener(new SpatialModeListener(spatialAudioFragment));
                 GattClient gattClient2 = BleSession.client;
                 HardwareState hardwareState2 = BleSession.requireGatt();
                 // On AirComm, setChecked runs while listener variant 0 is attached and variant 1
@@ -781,7 +710,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 ((FragmentTouchActionModeCallBinding) touchActionModeCallFragment.getBinding()).tripleTapActionSelector.setItemSelectListener(new TouchGestureCallback(2, listCreateActionItems3));
                 // The long-press list is fixed and built here rather than taken from
                 // createActionItems. Its order sets the stored index.
-                Context contextP3 = touchActionModeCallFragment.P();
+                Context contextP3 = touchActionModeCallFragment.requireContext();
                 String string = contextP3.getString(R.string.button_lrincrease_reject);
                 MenuItem2 menuItem2 = new MenuItem2(R.drawable.icon_touch_lorrincreases_volume_and_reject_small, R.drawable.icon_touch_lorrincreases_volume_and_reject, string, "", KeyAction.LDecRIncOrReject);
                 String string2 = contextP3.getString(R.string.button_lrincrease);
@@ -793,7 +722,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 String string5 = contextP3.getString(R.string.button_answer_end);
                 // Example: a stored long press of RejectTheCall matches the fourth item, so the
                 // selector opens at index 3. An unknown key opens at 0, which is LDecRIncOrReject.
-                List listE = z0_2.E(new MenuItem2[] {menuItem2, menuItem22, menuItem23, menuItem24, new MenuItem2(R.drawable.icon_touch_panel_action_answer_small, R.drawable.icon_touch_panel_action_answer, string5, "", KeyAction.AnswerOrHangUp)});
+                List listE = CollectionsKt.listOf(new MenuItem2[] {menuItem2, menuItem22, menuItem23, menuItem24, new MenuItem2(R.drawable.icon_touch_panel_action_answer_small, R.drawable.icon_touch_panel_action_answer, string5, "", KeyAction.AnswerOrHangUp)});
                 Iterator it4 = listE.iterator();
                 int i13 = 0;
                 while (true) {
@@ -864,7 +793,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 // The key record is picked as in the call-mode branch: left when the left earbud
                 // is connected, right in every other case.
                 SubRecord subRecord2 = connectionState23 == connectionState22 ? keyState2.left : keyState2.right;
-                Context contextP4 = touchActionModeMusicFragment.P();
+                Context contextP4 = touchActionModeMusicFragment.requireContext();
                 List singleTapItems;
                 // Single tap offers None and PlayOrPause on AirFlow models, and five actions on
                 // AirComm. A missing key falls back to index 0, which is None on AirFlow and
@@ -877,7 +806,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string6 = contextP4.getString(R.string.button_no_action);
                         MenuItem2 menuItem25 = new MenuItem2(R.drawable.icon_touch_panel_action_none_small, R.drawable.icon_touch_panel_action_none, string6, "", KeyAction.None);
                         String string7 = contextP4.getString(R.string.button_play_pause);
-                        singleTapItems = z0_2.E(new MenuItem2[] {menuItem25, new MenuItem2(R.drawable.icon_touch_panel_action_play_pause_small, R.drawable.icon_touch_panel_action_play_pause, string7, "", KeyAction.PlayOrPause)});
+                        singleTapItems = CollectionsKt.listOf(new MenuItem2[] {menuItem25, new MenuItem2(R.drawable.icon_touch_panel_action_play_pause_small, R.drawable.icon_touch_panel_action_play_pause, string7, "", KeyAction.PlayOrPause)});
                         break;
                     }
                     case AirComm: {
@@ -890,11 +819,11 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string11 = contextP4.getString(R.string.button_next);
                         MenuItem2 menuItem29 = new MenuItem2(R.drawable.icon_touch_panel_action_next_small, R.drawable.icon_touch_panel_action_next, string11, "", KeyAction.NextSong);
                         String string12 = contextP4.getString(R.string.button_previous);
-                        singleTapItems = z0_2.E(new MenuItem2[] {menuItem26, menuItem27, menuItem28, menuItem29, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string12, "", KeyAction.PreviousSong)});
+                        singleTapItems = CollectionsKt.listOf(new MenuItem2[] {menuItem26, menuItem27, menuItem28, menuItem29, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string12, "", KeyAction.PreviousSong)});
                         break;
                     }
                     default:
-                        throw new u1_2(0, 0);
+                        throw new NoWhenBranchMatchedException();
                 }
                 // Example: on AirComm, a stored single tap of NextSong matches index 3. The index
                 // is -1 only when the key is not in the list, and is then replaced by 0.
@@ -917,7 +846,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).singleTapActionSelector.setItems(singleTapItems);
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).singleTapActionSelector.setCurIndex(numValueOf5 != null ? numValueOf5.intValue() : 0);
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).singleTapActionSelector.setItemSelectListener(new TouchGestureCallback(4, singleTapItems));
-                Context contextP5 = touchActionModeMusicFragment.P();
+                Context contextP5 = touchActionModeMusicFragment.requireContext();
                 List doubleTapItems;
                 switch (deviceModel5) {
                     case OldAirFlow:
@@ -929,7 +858,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string14 = contextP5.getString(R.string.button_next);
                         MenuItem2 menuItem211 = new MenuItem2(R.drawable.icon_touch_panel_action_next_small, R.drawable.icon_touch_panel_action_next, string14, "", KeyAction.NextSong);
                         String string15 = contextP5.getString(R.string.button_previous);
-                        doubleTapItems = z0_2.E(new MenuItem2[] {menuItem210, menuItem211, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string15, "", KeyAction.PreviousSong)});
+                        doubleTapItems = CollectionsKt.listOf(new MenuItem2[] {menuItem210, menuItem211, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string15, "", KeyAction.PreviousSong)});
                         break;
                     }
                     case AirComm: {
@@ -942,11 +871,11 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string19 = contextP5.getString(R.string.button_next);
                         MenuItem2 menuItem215 = new MenuItem2(R.drawable.icon_touch_panel_action_next_small, R.drawable.icon_touch_panel_action_next, string19, "", KeyAction.NextSong);
                         String string20 = contextP5.getString(R.string.button_previous);
-                        doubleTapItems = z0_2.E(new MenuItem2[] {menuItem212, menuItem213, menuItem214, menuItem215, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string20, "", KeyAction.PreviousSong)});
+                        doubleTapItems = CollectionsKt.listOf(new MenuItem2[] {menuItem212, menuItem213, menuItem214, menuItem215, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string20, "", KeyAction.PreviousSong)});
                         break;
                     }
                     default:
-                        throw new u1_2(0, 0);
+                        throw new NoWhenBranchMatchedException();
                 }
                 Iterator it6 = doubleTapItems.iterator();
                 int i17 = 0;
@@ -967,7 +896,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).doubleTapActionSelector.setItems(doubleTapItems);
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).doubleTapActionSelector.setCurIndex(numValueOf6 != null ? numValueOf6.intValue() : 0);
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).doubleTapActionSelector.setItemSelectListener(new TouchGestureCallback(5, doubleTapItems));
-                Context contextP6 = touchActionModeMusicFragment.P();
+                Context contextP6 = touchActionModeMusicFragment.requireContext();
                 List tripleTapItems;
                 // On AirFlow models the triple-tap list starts with NextSong, so a stored key not
                 // in the list selects NextSong, not None.
@@ -981,7 +910,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string22 = contextP6.getString(R.string.button_previous);
                         MenuItem2 menuItem217 = new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string22, "", KeyAction.PreviousSong);
                         String string23 = contextP6.getString(R.string.button_no_action);
-                        tripleTapItems = z0_2.E(new MenuItem2[] {menuItem216, menuItem217, new MenuItem2(R.drawable.icon_touch_panel_action_none_small, R.drawable.icon_touch_panel_action_none, string23, "", KeyAction.None)});
+                        tripleTapItems = CollectionsKt.listOf(new MenuItem2[] {menuItem216, menuItem217, new MenuItem2(R.drawable.icon_touch_panel_action_none_small, R.drawable.icon_touch_panel_action_none, string23, "", KeyAction.None)});
                         break;
                     }
                     case AirComm: {
@@ -994,11 +923,11 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string27 = contextP6.getString(R.string.button_next);
                         MenuItem2 menuItem221 = new MenuItem2(R.drawable.icon_touch_panel_action_next_small, R.drawable.icon_touch_panel_action_next, string27, "", KeyAction.NextSong);
                         String string28 = contextP6.getString(R.string.button_previous);
-                        tripleTapItems = z0_2.E(new MenuItem2[] {menuItem218, menuItem219, menuItem220, menuItem221, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string28, "", KeyAction.PreviousSong)});
+                        tripleTapItems = CollectionsKt.listOf(new MenuItem2[] {menuItem218, menuItem219, menuItem220, menuItem221, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string28, "", KeyAction.PreviousSong)});
                         break;
                     }
                     default:
-                        throw new u1_2(0, 0);
+                        throw new NoWhenBranchMatchedException();
                 }
                 Iterator it7 = tripleTapItems.iterator();
                 int i18 = 0;
@@ -1019,7 +948,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).tripleTapActionSelector.setItems(tripleTapItems);
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).tripleTapActionSelector.setCurIndex(numValueOf7 != null ? numValueOf7.intValue() : 0);
                 ((FragmentTouchActionModeMusicBinding) touchActionModeMusicFragment.getBinding()).tripleTapActionSelector.setItemSelectListener(new TouchGestureCallback(6, tripleTapItems));
-                Context contextP7 = touchActionModeMusicFragment.P();
+                Context contextP7 = touchActionModeMusicFragment.requireContext();
                 List longPressItems;
                 // AirFlow models get an empty long-press list. Their selector is hidden above, so
                 // it is still given an empty list and index 0.
@@ -1032,7 +961,7 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         break;
                     case AirComm: {
                         String string29 = contextP7.getString(R.string.button_lrincrease);
-                        MenuItem2 menuItem222 = new MenuItem2(R.drawable.icon_touch_panel_action_none_small, R.drawable.icon_touch_panel_action_none, string29, "", KeyAction.LDecRInc);
+                        MenuItem2 menuItem222 = new MenuItem2(R.drawable.icon_touch_lorrincreases_volume_small, R.drawable.icon_touch_lorrincreases_volume, string29, "", KeyAction.LDecRInc);
                         String string30 = contextP7.getString(R.string.button_wake_up_voice_assistant);
                         MenuItem2 menuItem223 = new MenuItem2(R.drawable.icon_touch_wakeup_voice_assistant_small, R.drawable.icon_touch_wakeup_voice_assistant, string30, "", KeyAction.WakeAssistant);
                         String string31 = contextP7.getString(R.string.button_play_pause);
@@ -1042,11 +971,11 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
                         String string33 = contextP7.getString(R.string.button_next);
                         MenuItem2 menuItem226 = new MenuItem2(R.drawable.icon_touch_panel_action_next_small, R.drawable.icon_touch_panel_action_next, string33, "", KeyAction.NextSong);
                         String string34 = contextP7.getString(R.string.button_previous);
-                        longPressItems = z0_2.E(new MenuItem2[] {menuItem222, menuItem223, menuItem224, menuItem225, menuItem226, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string34, "", KeyAction.PreviousSong)});
+                        longPressItems = CollectionsKt.listOf(new MenuItem2[] {menuItem222, menuItem223, menuItem224, menuItem225, menuItem226, new MenuItem2(R.drawable.icon_touch_panel_action_previous_small, R.drawable.icon_touch_panel_action_previous, string34, "", KeyAction.PreviousSong)});
                         break;
                     }
                     default:
-                        throw new u1_2(0, 0);
+                        throw new NoWhenBranchMatchedException();
                 }
                 // With the empty list this loop ends at once with -1, which becomes index 0.
                 Iterator it8 = longPressItems.iterator();
@@ -1079,40 +1008,17 @@ public final class CallbackDispatcher implements Observer, CancelListener, OnMen
      * value expects a ResultCallbackHolder.
      */
     @Override
-    public void a(Object activityResult) {
+    public void onActivityResult(Object activityResult) {
         int i = this.switchId;
         Object obj = this.target;
         switch (i) {
             case 7:
                 DeviceSearchFailedFragment deviceSearchFailedFragment = (DeviceSearchFailedFragment) obj;
-                androidx.activity.result.b_2 b_2Var = (androidx.activity.result.b_2) activityResult;
+                ActivityResult b_2Var = (ActivityResult) activityResult;
                 // A result code of -1 is Activity.RESULT_OK, and only that code retries the
                 // connection by clicking the retry button. Any other code is ignored.
-                if (b_2Var.a == -1) {
+                if (b_2Var.getResultCode() == -1) {
                     ((FragmentDeviceSearchFailedBinding) deviceSearchFailedFragment.getBinding()).connectRetry.performClick();
-                    return;
-                }
-                return;
-            default:
-                ResultCallbackHolder holder = (ResultCallbackHolder) obj;
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) activityResult;
-                KotlinIntrinsics contract = (KotlinIntrinsics) holder.contract;
-                Object parsed;
-                // Without a contract there is nothing to parse, so the result is dropped.
-                if (contract != null) {
-                    int resultCode = result.a;
-                    parsed = contract.parseResult(result.b, resultCode);
-                } else {
-                    parsed = null;
-                }
-                // A null parse result is never forwarded. A missing callback also drops the parsed
-                // value silently.
-                if (parsed != null) {
-                    androidx.activity.result.c_2 callback = (androidx.activity.result.c_2) holder.callback;
-                    if (callback != null) {
-                        callback.a(parsed);
-                        return;
-                    }
                     return;
                 }
                 return;

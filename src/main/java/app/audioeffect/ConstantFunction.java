@@ -1,6 +1,6 @@
 package app.audioeffect;
 
-import b9.j_2;
+import kotlin.Result;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Both kinds behave the same way. The argument must be a j_2, or the cast throws
+ * Both kinds behave the same way. The argument must be a Result, or the cast throws
  * ClassCastException, and Unit.INSTANCE is always returned.
  */
 public final class ConstantFunction extends Lambda implements Function1 {
@@ -22,13 +22,13 @@ public final class ConstantFunction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                obj = ((j_2) obj).a;
+                obj = (Result) obj;
                 return Unit.INSTANCE;
             default:
-                obj = ((j_2) obj).a;
+                obj = (Result) obj;
                 return Unit.INSTANCE;
         }
     }

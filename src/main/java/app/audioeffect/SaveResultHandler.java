@@ -47,7 +47,7 @@ public final class SaveResultHandler extends Lambda implements Function1 {
                 // If the wrapped value is a b9.i_2, the failure message is shown and the screen
                 // stays open so the user can retry. Any other value closes it.
                 if (((j_2) obj).a instanceof b9.i_2) {
-                    CustomAlertDialog.showFailed((CustomAlertDialog) audioEffectCustomActivity.alertDialogLazy.getValue(), R.string.dialog_operation_failed);
+                    CustomAlertDialog.showFailed((CustomAlertDialog) audioEffectCustomActivity.lazySwitchTask.getValue(), R.string.dialog_operation_failed);
                 } else {
                     audioEffectCustomActivity.finish();
                 }

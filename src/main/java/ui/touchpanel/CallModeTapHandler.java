@@ -1,6 +1,6 @@
 package ui.touchpanel;
 
-import b9.j_2;
+import kotlin.Result;
 import kotlin.Unit;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentTouchActionModeCallBinding;
@@ -36,23 +36,19 @@ public final class CallModeTapHandler extends Lambda implements Function1 {
         // press 0.
         switch (n) {
             case 0: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(0);
                 return;
             }
             case 1: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(2);
                 return;
             }
             case 2: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(0);
                 return;
             }
             // Index 3 and any unlisted value fall here and move the long-press selector.
             default: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).longpressTapActionSelector.setCurIndex(0);
                 return;
             }
@@ -60,7 +56,7 @@ public final class CallModeTapHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invoke(Object value) {
         Unit unit;
         int n = index;
         TouchActionModeCallFragment fragment = this.fragment;
@@ -68,28 +64,27 @@ public final class CallModeTapHandler extends Lambda implements Function1 {
             case 0: {
                 // The result is passed in but never read, so the selector moves whatever the write
                 // reports.
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 1: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 2: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 3: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             default: {
                 // Resets all call-mode gestures to their default key actions.
-                GattClient instance = BleSession.INSTANCE;
                 GattClient client = BleSession.requireClient();
                 TapGesture tapGesture = TapGesture.SingleTap;
                 ChannelMode channelMode = ChannelMode.LeftAndRight;

@@ -1,6 +1,6 @@
 package ui.touchpanel;
 
-import b9.j_2;
+import kotlin.Result;
 import kotlin.Unit;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentTouchActionModeMusicBinding;
@@ -31,38 +31,31 @@ public final class MusicModeTapHandler extends Lambda implements Function1 {
         // double tap 3, 5 triple tap 0, other long press 0. Indexes 0 and 3 give the same result.
         switch (n) {
             case 0: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 1: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 2: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 3: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 4: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(3);
                 return;
             }
             case 5: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(0);
                 return;
             }
             // Index 6 and any unlisted value fall here and move the long-press selector.
             default: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).longpressTapActionSelector.setCurIndex(0);
                 return;
             }
@@ -70,44 +63,44 @@ public final class MusicModeTapHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invoke(Object value) {
         Unit unit;
         int n = index;
         // Every branch makes the same call, so only the index decides which selector moves. The
         // result's contents never change that.
         switch (n) {
             case 0: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 1: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 2: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 3: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 4: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             case 5: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }
             default: {
-                updateSelector(((j_2) value).a);
+                updateSelector((Result) value);
                 unit = Unit.INSTANCE;
                 break;
             }

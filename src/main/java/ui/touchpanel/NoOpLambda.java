@@ -1,6 +1,6 @@
 package ui.touchpanel;
 
-import b9.j_2;
+import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -29,41 +29,41 @@ public final class NoOpLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invoke(Object result) {
         Unit unit = Unit.INSTANCE;
-        // All branches behave alike. A result that is not a j_2 throws ClassCastException, and a
+        // All branches behave alike. A result that is not a Result throws ClassCastException, and a
         // null result throws NullPointerException.
         switch (index) {
             case 0: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             case 1: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             case 2: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             case 3: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             case 4: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             case 5: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             case 6: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
             default: {
-                Object value = ((j_2) result).a;
+                Object value = (Result) result;
                 break;
             }
         }

@@ -2,6 +2,8 @@ package ui.touchpanel;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
 import app.device.settings.ChannelMode;
@@ -34,7 +36,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 Object key = null;
                 // An index with no item sends nothing. This can be null because the code checks
                 // for it.
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 }
@@ -42,7 +44,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 // is not a KeyAction never reaches the device.
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     // The client is looked up on each change, so whichever client is current at
                     // that moment receives the write.
                     GattClient client = BleSession.requireClient();
@@ -56,7 +57,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             }
             case 1: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -64,7 +65,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.DoubleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -74,7 +74,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             }
             case 2: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -82,7 +82,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.TripleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -92,7 +91,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             }
             case 3: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -100,7 +99,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.LongPress;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -110,7 +108,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             }
             case 4: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -118,7 +116,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.SingleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -130,7 +127,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             }
             case 5: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -138,7 +135,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.DoubleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -148,7 +144,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             }
             case 6: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -156,7 +152,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.TripleTap;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -168,7 +163,7 @@ public final class TouchGestureCallback implements IndexChangeListener {
             // long-press key mapping.
             default: {
                 Object key;
-                MenuItem2 item = (MenuItem2) c9.l_2.g0(index, targets);
+                MenuItem2 item = (MenuItem2) CollectionsKt.getOrNull(targets, index);
                 if (item != null) {
                     key = item.key;
                 } else {
@@ -176,7 +171,6 @@ public final class TouchGestureCallback implements IndexChangeListener {
                 }
                 KeyAction keyAction = key instanceof KeyAction ? (KeyAction) key : null;
                 if (keyAction != null) {
-                    GattClient instance = BleSession.INSTANCE;
                     GattClient client = BleSession.requireClient();
                     TapGesture tapGesture = TapGesture.LongPress;
                     ChannelMode channelMode = ChannelMode.LeftAndRight;

@@ -27,21 +27,19 @@ public final class TouchModeClickListener implements View.OnClickListener {
         TouchActionModeCallFragment fragment = this.fragment;
         switch (mode) {
             case 0: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 // The warning dialog is fetched from the fragment's lazy property rather than
                 // built here.
-                CustomAlertDialog.showWarning((CustomAlertDialog) fragment.modeLazy.getValue(),
+                CustomAlertDialog.showWarning((CustomAlertDialog) fragment.viewModel$delegate.getValue(),
                         R.string.alert_feature_disabled);
                 break;
             }
             default: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
-                CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.P());
+                CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.requireContext());
                 commonDialogBuilder.setTitle(R.string.dialog_reset_key_action_title);
-                commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_msg);
-                commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_confirm);
-                commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_option_cancel);
-                commonDialogBuilder.setCancelable = true;
+                commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_msg);
+                commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_option_confirm);
+                commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_cancel);
+                commonDialogBuilder.cancelable = true;
                 // Confirming runs CallModeTapHandler with index 4, which reaches its default
                 // branch and rewrites all four call-mode gestures on the device.
                 commonDialogBuilder.positiveListener = new CallModeTapHandler(fragment, 4);

@@ -15,7 +15,7 @@ import app.lorvevel.control.DeviceManager;
 import app.ble.device.GattClient;
 import app.ble.device.BleSession;
 
-import app.lazyinit.LazyInitializer;
+import app.datastore.SwitchTask;
 
 import app.runner.EffectNameWatcher;
 
@@ -37,10 +37,10 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
 
     public static final int DEFAULT_VALUE = 0;
     public final Lazy lazySwitchTask;
-    public boolean isEditing;
+    public boolean nameApplied;
 
     public AudioEffectCustomActivity() {
-        lazySwitchTask = LazyKt.lazy(new LazyInitializer(5, this));
+        lazySwitchTask = LazyKt.lazy(new SwitchTask(5, this));
     }
 
     @Override // com.calvovel.ows.base.BaseActivity
@@ -48,7 +48,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         ActivityAudioEffectCustomBinding mBinding = (ActivityAudioEffectCustomBinding) getBinding();
         mBinding.toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 0));
         ActivityAudioEffectCustomBinding mBinding2 = (ActivityAudioEffectCustomBinding) getBinding();
-        mBinding2.clearButton.setOnClickListener(new ActivityClickListener(this, 1));
+        mBinding2.effectNameClear.setOnClickListener(new ActivityClickListener(this, 1));
     }
 
     @Override // com.calvovel.ows.base.BaseActivity
@@ -59,8 +59,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         getWindow().addFlags(Integer.MIN_VALUE);
         // A color of 0 is fully transparent, so the layout shows through the status bar.
         getWindow().setStatusBarColor(0);
-        final GattClient bleClient = BleSession.client;
-        BleSession.mainChannel.observe(this, new CallbackDispatcher(0, this));
+                BleSession.mainChannel.observe(this, new CallbackDispatcher(0, this));
         ActivityAudioEffectCustomBinding mBinding = (ActivityAudioEffectCustomBinding) getBinding();
         // Filters run in array order, so the length filter sees the text after spaces are
         // collapsed.
@@ -69,9 +68,9 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         // The initial clear-button state is set here because the watcher added below reacts only
         // to later edits. 8 hides the button as GONE and 0 shows it.
         if (((ActivityAudioEffectCustomBinding) getBinding()).effectNameEdit.getText().toString().length() == 0) {
-            ((ActivityAudioEffectCustomBinding) getBinding()).clearButton.setVisibility(8);
+            ((ActivityAudioEffectCustomBinding) getBinding()).effectNameClear.setVisibility(8);
         } else {
-            ((ActivityAudioEffectCustomBinding) getBinding()).clearButton.setVisibility(0);
+            ((ActivityAudioEffectCustomBinding) getBinding()).effectNameClear.setVisibility(0);
         }
         TextView effectNameEdit = ((ActivityAudioEffectCustomBinding) getBinding()).effectNameEdit;
         effectNameEdit.addTextChangedListener(new EffectNameWatcher(2, this));
@@ -136,7 +135,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         Iterator<LorvevelEQPayload.EQIDParam> it2 = eqParams.iterator();
         while (it2.hasNext()) {
             LorvevelEQPayload.EQIDParam param = it2.next();
-            Log.i(TAG, "saveCustomMode: gainValue:" + param.getGainValue() + "frequency:" + param.getFrequency()
+            Log.i(getTag(), "saveCustomMode: gainValue:" + param.getGainValue() + "frequency:" + param.getFrequency()
                     + "qValue:" + param.getQValue());
         }
         LorvevelEQPayload lorvevelEQPayload = new LorvevelEQPayload();
@@ -150,7 +149,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         DeviceManager deviceManager = DeviceManager.INSTANCE;
         // Without a PEQ control the payload is only logged and dropped, and nothing resends it.
         if (deviceManager.getPeqControl() == null) {
-            Log.i(TAG, "saveCustomMode: null");
+            Log.i(getTag(), "saveCustomMode: null");
         } else {
             deviceManager.getPeqControl().setEQSetting(101, lorvevelEQPayload, true, new LorvevelListener(0));
         }
