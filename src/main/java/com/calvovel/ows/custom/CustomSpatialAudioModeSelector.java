@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.u1_2;
-import androidx.lifecycle.z0_2;
 
 import app.device.settings.SoundMode;
 
@@ -17,6 +15,9 @@ import com.calvovel.ows.R;
 import com.calvovel.ows.databinding.CustomSpatialAudioModeSelectorLayoutBinding;
 
 import java.util.List;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -48,11 +49,11 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
         SwitchTask bindingFactory = new SwitchTask(4, this);
         this.bindingLazy = LazyKt.lazy(bindingFactory);
         // Tab positions follow this order: Disabled, Static, Sport. Invalid is not in the list.
-        this.modes = z0_2.E(new SoundMode[]{SoundMode.Disabled, SoundMode.Static, SoundMode.Sport});
+        this.modes = CollectionsKt.listOf(new SoundMode[]{SoundMode.Disabled, SoundMode.Static, SoundMode.Sport});
         this.handler = new Handler(Looper.getMainLooper());
         this.delayMillis = 50L;
         // Runs in the constructor, so the binding is created as soon as the view is.
-        getBinding().modeItems.a(new TaggedValue(0, this));
+        getBinding().modeItems.addOnTabSelectedListener(new TaggedValue(0, this));
     }
 
     public static final CustomSpatialAudioModeSelectorLayoutBinding bindingOf(CustomSpatialAudioModeSelector selector) {
@@ -74,7 +75,7 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
             case Static -> R.drawable.img_spatial_audio_static;
             case Sport -> R.drawable.img_spatial_audio_static;
             // Any other SoundMode throws, so a new mode needs an image here.
-            default -> throw new u1_2(0, 0);
+            default -> throw new NoWhenBranchMatchedException();
         });
     }
 
@@ -82,7 +83,7 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
         Function1 modeChangedListener = this.modeChangedListener;
         // A mode not in modes, such as Invalid, gives -1 here.
         int iIndexOf = this.modes.indexOf(soundMode);
-        Tab tabH = getBinding().modeItems.h(iIndexOf);
+        Tab tabH = getBinding().modeItems.getTabAt(iIndexOf);
         // The preview image is updated even when no tab matches.
         if (tabH != null) {
             TabLayout tabLayout = tabH.parent;
@@ -90,7 +91,7 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
                 // A found tab with no parent throws instead of being skipped.
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            tabLayout.k(tabH, true);
+            tabLayout.selectTab(tabH, true);
         }
         setPreviewImage(soundMode);
         this.modeChangedListener = modeChangedListener;

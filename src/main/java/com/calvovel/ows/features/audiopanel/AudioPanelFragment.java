@@ -2,12 +2,11 @@ package com.calvovel.ows.features.audiopanel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
+import android.widget.SeekBar;
 
-import androidx.activity.d_2;
-import androidx.datastore.preferences.protobuf.u1_2;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.z0_2;
 
 import app.activity.ActivityHolder;
 
@@ -31,13 +30,17 @@ import app.audioeffect.LorvevelListener;
 import app.device.DeviceValueProvider;
 
 import app.device.command.SetEqMode;
+import app.device.command.SetPlayControl;
+import app.device.command.SetPlayState;
 
+import app.device.settings.PlaybackState;
+import app.device.settings.SkipDirection;
 import app.device.settings.SoundEffect;
 
 import app.firmware.ActivityTracker;
 
-import app.flow.CollectFlow;
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.mode.DefaultErrorHandler;
 import app.mode.ModeChip;
@@ -51,7 +54,8 @@ import app.ui.common.MenuItem2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import app.util.Result;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 import com.lorvevel.sdk.api.message.LorvevelEQPayload;
 import com.lorvevel.sdk.api.utils.LorvevelEQBandType;
@@ -59,6 +63,7 @@ import com.calvovel.ows.R;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.custom.dialog.MicBoomPluggedDialog;
 import com.calvovel.ows.databinding.FragmentAudioPanelBinding;
+import com.calvovel.ows.features.audioeffect.AudioEffectCustomActivity;
 
 import connection.model.CustomEqParams;
 import connection.model.EqBand;
@@ -87,29 +92,49 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
     }
 
     /**
-     * Sets D and unregisters this fragment from device events, balancing the addObserver call in
+     * Unregisters this fragment from device events, balancing the observeForever call in
      * observeData.
      */
     @Override
-    public final void B() {
-        D = true;
-        GattClient bleClient = BleSession.client;
+    public final void onDestroyView() {
+        super.onDestroyView();
         DeviceStateStore eventChannel = BleSession.eventChannel;
-        eventChannel.events.removeObserver(this);
+        eventChannel.liveData.removeObserver(this);
     }
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void observeData() {
         final FragmentAudioPanelBinding mBinding = (FragmentAudioPanelBinding) getBinding();
         mBinding.modeSelector.setItems((List) this.menuItems.getValue());
-        ((FragmentAudioPanelBinding) getBinding()).modeDescText.post(new d_2(13, this));
-        Flow delayedFlow = Result.debounce(Result.flow(new ModeFlowCollector(this, null)), 300L);
-        Flow modeFlow = Result.onEach(new ModeStateCollector(this, null), delayedFlow);
-        Result.launchIn(new CollectFlow(modeFlow, new ModeErrorHandler(0, null)), Y(this));
+        mBinding.modeSelector.setItemSelectListener(this);
+        ((FragmentAudioPanelBinding) getBinding()).currentModeDesc.post(() -> updatePage(this.currentPage));
+        // The custom entry's edit control opens the custom EQ editor.
+        mBinding.customEdit.setOnClickListener(v -> startActivity(new Intent(requireContext(), AudioEffectCustomActivity.class)));
+        // Play controls and volume; the earbuds' answers come back through the device state.
+        mBinding.playButton.setOnClickListener(v -> BleSession.requireClient().execute(new SetPlayState(mBinding.playButton.isChecked() ? PlaybackState.Paused : PlaybackState.Playing), new ResponseMapper(9), DefaultErrorHandler.INSTANCE));
+        mBinding.nextButton.setOnClickListener(v -> BleSession.requireClient().execute(new SetPlayControl(SkipDirection.NextSong), new ResponseMapper(8), DefaultErrorHandler.INSTANCE));
+        mBinding.previousButton.setOnClickListener(v -> BleSession.requireClient().execute(new SetPlayControl(SkipDirection.PreviousSong), new ResponseMapper(8), DefaultErrorHandler.INSTANCE));
+        mBinding.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                BleSession.requireClient().sendIndexCommand(seekBar.getProgress(), DefaultErrorHandler.INSTANCE);
+            }
+        });
+        Flow delayedFlow = FlowKt.debounce(FlowKt.flow(new ModeFlowCollector(this, null)), 300L);
+        Flow modeFlow = FlowKt.onEach(delayedFlow, new ModeStateCollector(this, null));
+        FlowKt.launchIn(ModeErrorHandler.catching(modeFlow, new ModeErrorHandler(0, null)), lifecycleScope(this));
         DeviceStateStore eventChannel = BleSession.eventChannel;
-        // This registration is undone in B. Without that removal the fragment keeps receiving
-        // device events after B runs.
-        eventChannel.events.addObserver(this);
+        // This registration is undone in onDestroyView. Without that removal the fragment keeps
+        // receiving device events after its view is gone.
+        eventChannel.liveData.observeForever(this);
     }
 
     /**
@@ -119,7 +144,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
      * string while "Party" shows "Party".
      */
     public final List buildModes(String str) {
-        Context P = P();
+        Context P = requireContext();
         String string = P.getString(R.string.audio_classic);
         String string2 = P.getString(R.string.audio_classic_desc);
         String string3 = P.getString(R.string.audio_vocals);
@@ -142,7 +167,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
             str2 = P.getString(R.string.audio_customized);
         }
         String string10 = P.getString(R.string.audio_customized_desc);
-        return z0_2.E(new MenuItem2[]{new MenuItem2(R.drawable.icon_audio_mode_classic_small, R.drawable.icon_audio_mode_classic, string, string2, null), new MenuItem2(R.drawable.icon_audio_mode_classic2_small, R.drawable.icon_audio_mode_classic2, string3, string4, null), new MenuItem2(R.drawable.icon_audio_mode_lowfrg_enhance_small, R.drawable.icon_audio_mode_lowfrq_enhance, string5, string6, null), new MenuItem2(R.drawable.icon_audio_mode_highfrg_enhance_small, R.drawable.icon_audio_mode_highfrq_enhance, string7, string8, null), new MenuItem2(R.drawable.icon_audio_mode_custom_small, R.drawable.icon_audio_mode_custom, str2, string10, null)});
+        return CollectionsKt.listOf(new MenuItem2[]{new MenuItem2(R.drawable.icon_audio_mode_classic_small, R.drawable.icon_audio_mode_classic, string, string2, null), new MenuItem2(R.drawable.icon_audio_mode_classic2_small, R.drawable.icon_audio_mode_classic2, string3, string4, null), new MenuItem2(R.drawable.icon_audio_mode_lowfrg_enhance_small, R.drawable.icon_audio_mode_lowfrq_enhance, string5, string6, null), new MenuItem2(R.drawable.icon_audio_mode_highfrg_enhance_small, R.drawable.icon_audio_mode_highfrq_enhance, string7, string8, null), new MenuItem2(R.drawable.icon_audio_mode_custom_small, R.drawable.icon_audio_mode_custom, str2, string10, null)});
     }
 
     /**
@@ -152,6 +177,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
     @Override // app.ui.common.IndexChangeListener
     public final void onIndexChanged(int i) {
         SoundEffect soundEffect;
+        this.currentPage = i;
         updatePage(i);
         if (i == 0) {
             soundEffect = SoundEffect.Classic;
@@ -166,7 +192,6 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         } else {
             soundEffect = SoundEffect.Classic;
         }
-        GattClient bleClient = BleSession.client;
         GattClient bleClient2 = BleSession.requireClient();
         DefaultErrorHandler errorHandler = DefaultErrorHandler.INSTANCE;
         bleClient2.execute(new SetEqMode(soundEffect), new ResponseMapper(5), errorHandler);
@@ -182,15 +207,15 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         // Shows a one-based position over the item count. For example, index 4 with five items
         // gives "5/5".
         String format = String.format(locale, "%d/%d", Arrays.copyOf(objArr, 2));
-        mBinding.pageIndicator.setText(format);
+        mBinding.modeIndex.setText(format);
         int i2 = 0;
-        ((FragmentAudioPanelBinding) getBinding()).modeNameText.setCompoundDrawablesRelativeWithIntrinsicBounds(((ModeChip) ((List) this.modeChips.getValue()).get(i)).iconRes, 0, 0, 0);
+        ((FragmentAudioPanelBinding) getBinding()).currentModeTag.setCompoundDrawablesRelativeWithIntrinsicBounds(((ModeChip) ((List) this.modeChips.getValue()).get(i)).iconRes, 0, 0, 0);
         FragmentAudioPanelBinding mBinding2 = (FragmentAudioPanelBinding) getBinding();
         ModeChip modeChip = (ModeChip) ((List) this.modeChips.getValue()).get(i);
-        mBinding2.modeNameText.setText(modeChip.name);
+        mBinding2.currentModeTag.setText(modeChip.name);
         FragmentAudioPanelBinding mBinding3 = (FragmentAudioPanelBinding) getBinding();
         MenuItem2 menuItem = (MenuItem2) ((List) this.menuItems.getValue()).get(i);
-        mBinding3.modeDescText.setText(menuItem.description);
+        mBinding3.currentModeDesc.setText(menuItem.desc);
         FragmentAudioPanelBinding mBinding4 = (FragmentAudioPanelBinding) getBinding();
         // The custom EQ panel is visible (0) only on page 4 and gone (8) on every other page.
         if (i == 4) {
@@ -198,7 +223,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         } else {
             i2 = 8;
         }
-        mBinding4.customEqLayout.setVisibility(i2);
+        mBinding4.customEdit.setVisibility(i2);
         // Re-sends the stored custom curve each time the custom page is shown. The nine filters
         // and index 101 duplicate AudioEffectCustomActivity.sendCustomEq. A change to any
         // frequency, gain, Q or band type in one place must be made in the other, or the device's
@@ -259,7 +284,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
             lorvevelEQPayload.setIndex(101);
             DeviceManager deviceManager = DeviceManager.INSTANCE;
             if (deviceManager.getPeqControl() == null) {
-                Log.i(TAG, "saveCustomMode: null");
+                Log.i(logTag, "saveCustomMode: null");
             } else {
                 deviceManager.getPeqControl().setEQSetting(101, lorvevelEQPayload, true, new LorvevelListener(1));
             }
@@ -291,7 +316,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
                     micBoomColor = MicBoomColor.BEIGE;
                     break;
                 default:
-                    throw new u1_2(0, 0);
+                    throw new NoWhenBranchMatchedException();
             }
             micBoomPluggedDialog = this.leftDialog;
             if (micBoomPluggedDialog == null) {
@@ -312,7 +337,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
                     micBoomColor = MicBoomColor.BEIGE;
                     break;
                 default:
-                    throw new u1_2(0, 0);
+                    throw new NoWhenBranchMatchedException();
             }
             micBoomPluggedDialog = this.rightDialog;
             if (micBoomPluggedDialog == null) {
@@ -331,7 +356,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
      * the dialog for its side, and all other events are ignored.
      */
     @Override
-    public final void e(Object obj) {
+    public final void onChanged(Object obj) {
         DeviceEvent value = (DeviceEvent) obj;
         if (value instanceof MicBoomPlugged) {
             ActivityTracker activityTracker = ActivityTracker.instance;

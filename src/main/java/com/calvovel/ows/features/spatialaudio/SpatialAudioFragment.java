@@ -13,23 +13,23 @@ import handlers.FragmentClickListener;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import providers.FragmentValueFactory;
+import app.datastore.SwitchTask;
 
 import app.device.settings.SoundMode;
 
 public final class SpatialAudioFragment extends BaseFragment<FragmentSpatialAudioBinding> {
     public static final int $stable = 0;
 
-    public final Lazy viewModel$delegate = LazyKt.lazy(new FragmentValueFactory(19, this));
+    public final Lazy viewModel$delegate = LazyKt.lazy(new SwitchTask(19, this));
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {
-        ((FragmentSpatialAudioBinding) getBinding()).soundModeButton.setCurrentMode(SoundMode.Static);
-        ((FragmentSpatialAudioBinding) getBinding()).spatialSwitch.setChecked(false);
-        ((FragmentSpatialAudioBinding) getBinding()).modeButton.setOnClickListener(new FragmentClickListener(this, 0));
+        ((FragmentSpatialAudioBinding) getBinding()).modeSelector.setCurrentMode(SoundMode.Static);
+        ((FragmentSpatialAudioBinding) getBinding()).highVolume.setChecked(false);
+        ((FragmentSpatialAudioBinding) getBinding()).calibrationMask.setOnClickListener(new FragmentClickListener(this, 0));
         // Registered with this fragment as owner, so updates follow the fragment's lifecycle.
-        BleSession.events.observe(this, new CallbackDispatcher(9, this));
-        ((FragmentSpatialAudioBinding) getBinding()).calibrationButton.setOnClickListener(new FragmentClickListener(this, 1));
+        BleSession.mainChannel.observe(this, new CallbackDispatcher(9, this));
+        ((FragmentSpatialAudioBinding) getBinding()).calibrationTag.setOnClickListener(new FragmentClickListener(this, 1));
     }
 
     /**
@@ -41,21 +41,21 @@ public final class SpatialAudioFragment extends BaseFragment<FragmentSpatialAudi
         String str;
         switch (soundMode) {
             case Static:
-                ((FragmentSpatialAudioBinding) getBinding()).modeTitle.setText(p().getString(R.string.spatial_audio_static));
-                str = p().getString(R.string.spatial_audio_static_explain);
+                ((FragmentSpatialAudioBinding) getBinding()).modeTips.setText(getResources().getString(R.string.spatial_audio_static));
+                str = getResources().getString(R.string.spatial_audio_static_explain);
                 break;
             case Sport:
-                ((FragmentSpatialAudioBinding) getBinding()).modeTitle.setText(p().getString(R.string.spatial_audio_sport));
-                str = p().getString(R.string.spatial_audio_sport_explain);
+                ((FragmentSpatialAudioBinding) getBinding()).modeTips.setText(getResources().getString(R.string.spatial_audio_sport));
+                str = getResources().getString(R.string.spatial_audio_sport_explain);
                 break;
             case Disabled:
             case Invalid:
-                ((FragmentSpatialAudioBinding) getBinding()).modeTitle.setText(p().getString(R.string.spatial_audio_close));
-                str = p().getString(R.string.spatial_audio_close_explain);
+                ((FragmentSpatialAudioBinding) getBinding()).modeTips.setText(getResources().getString(R.string.spatial_audio_close));
+                str = getResources().getString(R.string.spatial_audio_close_explain);
                 break;
             default:
                 return;
         }
-        ((FragmentSpatialAudioBinding) getBinding()).modeDescription.setText(str);
+        ((FragmentSpatialAudioBinding) getBinding()).modeExplain.setText(str);
     }
 }

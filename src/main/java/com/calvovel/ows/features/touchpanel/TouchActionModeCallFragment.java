@@ -2,8 +2,6 @@ package com.calvovel.ows.features.touchpanel;
 
 import android.content.Context;
 
-import androidx.lifecycle.z0_2;
-
 import app.ble.device.BleSession;
 
 import com.calvovel.ows.R;
@@ -16,17 +14,19 @@ import app.audioeffect.CallbackDispatcher;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import providers.FragmentValueFactory;
+import app.datastore.SwitchTask;
 
 import app.device.settings.KeyAction;
 
 public final class TouchActionModeCallFragment extends BaseFragment<FragmentTouchActionModeCallBinding> {
     public static final int $stable = 0;
 
-    public final Lazy viewModel$delegate = LazyKt.lazy(new FragmentValueFactory(20, this));
+    public final Lazy viewModel$delegate = LazyKt.lazy(new SwitchTask(20, this));
 
     /**
      * Builds the call-mode choices in display order: no action, reject, then answer or hang up.
@@ -34,18 +34,18 @@ public final class TouchActionModeCallFragment extends BaseFragment<FragmentTouc
      * action it assigns. Reordering the items changes their list positions.
      */
     public final List<MenuItem2> createActionItems() {
-        Context context = P();
+        Context context = requireContext();
         String string = context.getString(R.string.button_no_action);
         KeyAction keyAction = KeyAction.None;
         String string2 = context.getString(R.string.button_reject);
         KeyAction keyAction2 = KeyAction.RejectTheCall;
         String string3 = context.getString(R.string.button_answer_end);
-        return z0_2.E(new MenuItem2[]{new MenuItem2(R.drawable.icon_touch_panel_action_none_small, R.drawable.icon_touch_panel_action_none, string, "", keyAction), new MenuItem2(R.drawable.icon_touch_panel_action_reject_small, R.drawable.icon_touch_panel_action_reject, string2, "", keyAction2), new MenuItem2(R.drawable.icon_touch_panel_action_answer_small, R.drawable.icon_touch_panel_action_answer, string3, "", KeyAction.AnswerOrHangUp)});
+        return CollectionsKt.listOf(new MenuItem2[]{new MenuItem2(R.drawable.icon_touch_panel_action_none_small, R.drawable.icon_touch_panel_action_none, string, "", keyAction), new MenuItem2(R.drawable.icon_touch_panel_action_reject_small, R.drawable.icon_touch_panel_action_reject, string2, "", keyAction2), new MenuItem2(R.drawable.icon_touch_panel_action_answer_small, R.drawable.icon_touch_panel_action_answer, string3, "", KeyAction.AnswerOrHangUp)});
     }
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {
         // Registered with this fragment as owner, with its own dispatcher code.
-        BleSession.events.observe(this, new CallbackDispatcher(10, this));
+        BleSession.mainChannel.observe(this, new CallbackDispatcher(10, this));
     }
 }

@@ -10,17 +10,17 @@ import app.audioeffect.CallbackDispatcher;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import providers.FragmentValueFactory;
+import app.datastore.SwitchTask;
 
 public final class TouchActionModeMusicFragment extends BaseFragment<FragmentTouchActionModeMusicBinding> {
     public static final int $stable = 0;
 
-    public final Lazy viewModel$delegate = LazyKt.lazy(new FragmentValueFactory(21, this));
+    public final Lazy viewModel$delegate = LazyKt.lazy(new SwitchTask(21, this));
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {
         // Registered with this fragment as owner. Each touch-panel page uses its own dispatcher
         // code.
-        BleSession.events.observe(this, new CallbackDispatcher(11, this));
+        BleSession.mainChannel.observe(this, new CallbackDispatcher(11, this));
     }
 }
