@@ -43,7 +43,7 @@ import app.firmware.FirmwareCheckTask;
 import app.firmware.FragmentSlot;
 import app.firmware.ItemCountAdapter;
 import app.firmware.PageSelectListener;
-import app.upgrade.FirmwareUpdateRules;
+import utils.CommonUtils;
 import app.headset.HeadsetState;
 import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import app.tasks.ItemsHolder;
@@ -402,7 +402,7 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     str4 = firmwareVersion.right;
                     // The left version is kept when compareVersions returns zero or less, so equal
                     // versions always show the left string.
-                    if (FirmwareUpdateRules.compareVersions(leftVersion, str4) <= 0) {
+                    if (CommonUtils.compareVersions(leftVersion, str4) <= 0) {
                         str4 = leftVersion;
                     }
                 }

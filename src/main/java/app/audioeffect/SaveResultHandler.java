@@ -2,7 +2,9 @@ package app.audioeffect;
 
 import kotlin.text.StringsKt;
 
-import b9.j_2;
+import app.ble.device.ResultBox;
+
+import kotlin.Result;
 import kotlin.Unit;
 
 import com.calvovel.ows.R;
@@ -44,9 +46,9 @@ public final class SaveResultHandler extends Lambda implements Function1 {
         AudioEffectCustomActivity audioEffectCustomActivity = this.activity;
         switch (mode) {
             case 0:
-                // If the wrapped value is a b9.i_2, the failure message is shown and the screen
+                // If the wrapped value is a Result.Failure, the failure message is shown and the screen
                 // stays open so the user can retry. Any other value closes it.
-                if (((j_2) obj).a instanceof b9.i_2) {
+                if (ResultBox.unbox(obj) instanceof Result.Failure) {
                     CustomAlertDialog.showFailed((CustomAlertDialog) audioEffectCustomActivity.lazySwitchTask.getValue(), R.string.dialog_operation_failed);
                 } else {
                     audioEffectCustomActivity.finish();

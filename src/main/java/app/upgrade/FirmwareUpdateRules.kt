@@ -2,28 +2,13 @@ package app.upgrade
 
 import app.fota5.FirmwareUpdateInfo
 import connection.model.FirmwareVersion
+import utils.CommonUtils.compareVersions
 
 /**
  * How the main screen treats the server's firmware offer against the earbuds' versions. The
  * earbuds count as running the older of their two versions.
  */
 object FirmwareUpdateRules {
-
-    /**
-     * Compares dotted version strings part by part as numbers ("1.10.0" > "1.9.3"); a missing or
-     * non-numeric part counts as 0. Negative when a is older than b, 0 when equal.
-     */
-    @JvmStatic
-    fun compareVersions(a: String, b: String): Int {
-        val left = a.trim().split('.')
-        val right = b.trim().split('.')
-        for (i in 0 until maxOf(left.size, right.size)) {
-            val l = left.getOrNull(i)?.toIntOrNull() ?: 0
-            val r = right.getOrNull(i)?.toIntOrNull() ?: 0
-            if (l != r) return l.compareTo(r)
-        }
-        return 0
-    }
 
     private fun deviceVersion(version: FirmwareVersion): String =
         if (compareVersions(version.left, version.right) <= 0) version.left else version.right

@@ -1,7 +1,6 @@
 package com.calvovel.ows.features.mainpanel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -20,7 +19,6 @@ import app.bluetooth2.DeviceViewModel;
 import app.bluetooth3.EqSessionController;
 import app.devicesearch.ClickDispatcher;
 import app.fota4.StatusCallback;
-import app.fota5.AirflowType;
 import app.fota5.FirmwareUpdateViewModel;
 import app.firmware.ActivityTracker;
 import app.firmware.ConnectAfterDismissListener;
@@ -74,16 +72,6 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
     public final MenuHelper menuHelper;
 
     public final HashSet registeredAddresses;
-
-    /**
-     * Opens the main panel for the given product family, which the screen reads back as the
-     * "firmwareType" extra.
-     */
-    public static void launch(Context context, AirflowType firmwareType) {
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("firmwareType", firmwareType);
-        context.startActivity(intent);
-    }
 
     public MainActivity() {
         this.firmwareType = BaseActivity.lazyExtra(this, "firmwareType");
