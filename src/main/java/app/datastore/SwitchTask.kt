@@ -2,15 +2,12 @@ package app.datastore
 
 import android.view.LayoutInflater
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.z0_2
+import androidx.core.os.bundleOf
 import app.firmware.BluetoothStateReceiver
-import app.image.ToastIconDrawable
-import app.net.TlsConnection
 import app.scan.ScanController
-import app.state.StateStore
-import app.state.model.InitialState
+import app.steps.StepViewModel
 import app.ui.common.ProductModel
+import com.github.penfeizhou.animation.webp.WebPDrawable
 import com.calvovel.ows.R
 import com.calvovel.ows.base.BaseActivity
 import com.calvovel.ows.custom.CustomProductView
@@ -33,8 +30,6 @@ import com.calvovel.ows.features.beldano.UpdateSuccessFragment
 import com.calvovel.ows.features.spatialaudio.SpatialAudioFragment
 import com.calvovel.ows.features.touchpanel.TouchActionModeCallFragment
 import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment
-import java.io.File
-import java.security.cert.X509Certificate
 
 /**
  * Dispatches on caseIndex. The receiver must have the type that case casts to, or a
@@ -44,28 +39,6 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
     Function0<Any?> {
     override fun invoke(): Any? {
         return when (caseIndex) {
-            0 -> {
-                // Case 0 registers the file's absolute path in a shared set under a lock, so a
-                // second active store for the same path is rejected.
-                val file = (receiver as AudioListener<*>).produceFile.invoke() as File
-                val canonicalPath = file.absolutePath
-                synchronized(AudioListener.activeFilesLock) {
-                    val activeFiles = AudioListener.activeFiles
-                    // check throws IllegalStateException before the add, so a duplicate leaves the
-                    // set unchanged.
-                    check(!activeFiles.contains(canonicalPath)) {
-                        "There are multiple DataStores active for the same file: $file. You should" +
-                                " either maintain your DataStore as a singleton or confirm that there is" +
-                                " no two DataStore's active on the same file (by confirming that the scope" +
-                                " is cancelled)."
-                    }
-                    activeFiles.add(canonicalPath)
-                }
-                file
-            }
-
-            1 -> z0_2.y(receiver as ViewModelStoreOwner)
-
             2 -> {
                 val activity = receiver as BaseActivity<*>
                 activity.getSystemService("input_method") as InputMethodManager
@@ -99,11 +72,11 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
 
             11 -> {
                 val fragment = receiver as ConnectTipsImageFragment
-                ToastIconDrawable.create(fragment.l(), (fragment.imgResId.value as Number).toInt())
+                WebPDrawable.fromResource(fragment.requireContext(), (fragment.imgResId.value as Number).toInt())
             }
 
             12 -> {
-                // Cases 12, 17 and 18 run only for their side effect and return Unit.
+                // Cases 12 and 18 run only for their side effect and return Unit.
                 cleanup()
                 Unit
             }
@@ -116,18 +89,13 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
                 val fragment = UpdateFailedFragment()
                 // The failed-update fragment gets the current debug flag as an argument under the
                 // key "debugMode".
-                fragment.S(com.bumptech.glide.d_2.a(Pair("debugMode", debugMode)))
+                fragment.arguments = bundleOf(Pair("debugMode", debugMode))
                 fragment
             }
 
             15 -> createAlertDialog()
 
             16 -> createAlertDialog()
-
-            17 -> {
-                cleanup()
-                Unit
-            }
 
             18 -> {
                 cleanup()
@@ -140,10 +108,7 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
 
             21 -> createAlertDialog()
 
-            // Case 22 and every unlisted index go to createItemList. Unlisted indexes fall to its
-            // TLS certificate branch.
-            22 -> createItemList()
-
+            // Case 22 and every unlisted index go to createItemList, which hands the list back.
             else -> createItemList()
         }
     }
@@ -158,12 +123,12 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
             7 -> CustomAlertDialog(receiver as EarphoneSettingActivity)
             8 -> CustomAlertDialog(receiver as ProductRenameActivity)
             9 -> CustomAlertDialog(receiver as VoiceLangSettingActivity)
-            13 -> CustomAlertDialog((receiver as LorviRioFragment).P())
-            15 -> CustomAlertDialog((receiver as UpdateFailedFragment).P())
-            16 -> CustomAlertDialog((receiver as UpdateSuccessFragment).P())
-            19 -> CustomAlertDialog((receiver as SpatialAudioFragment).P())
-            20 -> CustomAlertDialog((receiver as TouchActionModeCallFragment).P())
-            else -> CustomAlertDialog((receiver as TouchActionModeMusicFragment).P())
+            13 -> CustomAlertDialog((receiver as LorviRioFragment).requireContext())
+            15 -> CustomAlertDialog((receiver as UpdateFailedFragment).requireContext())
+            16 -> CustomAlertDialog((receiver as UpdateSuccessFragment).requireContext())
+            19 -> CustomAlertDialog((receiver as SpatialAudioFragment).requireContext())
+            20 -> CustomAlertDialog((receiver as TouchActionModeCallFragment).requireContext())
+            else -> CustomAlertDialog((receiver as TouchActionModeMusicFragment).requireContext())
         }
     }
 
@@ -173,47 +138,28 @@ class SwitchTask(val caseIndex: Int, val receiver: Any?) :
                 val fragment = receiver as ConnectTipsDetailFragment
                 // The product value is cast but not kept. A value that is not a ProductModel
                 // throws here.
-                fragment.viewModel.productHolder.product.value as ProductModel
+                (fragment.viewModel.value as StepViewModel).airFlowView.value as ProductModel
                 val basicStepImage = ConnectTipsImageFragment()
                 // One image fragment per connection step, each given its drawable under
                 // "imgResId".
-                basicStepImage.S(com.bumptech.glide.d_2.a(Pair("imgResId", R.mipmap.anim_connect_step_1)))
+                basicStepImage.arguments = bundleOf(Pair("imgResId", R.mipmap.anim_connect_step_1))
                 val difficultStepImage = ConnectTipsImageFragment()
-                difficultStepImage.S(com.bumptech.glide.d_2.a(Pair("imgResId", R.mipmap.anim_connect_step_2)))
-                z0_2.E(basicStepImage, difficultStepImage)
+                difficultStepImage.arguments = bundleOf(Pair("imgResId", R.mipmap.anim_connect_step_2))
+                listOf(basicStepImage, difficultStepImage)
             }
 
-            22 -> {
-                receiver as List<*>
-            }
-
-            else -> {
-                // Throws NullPointerException when the connection has no TLS session. Each peer
-                // certificate must be an X509Certificate, or the cast throws.
-                val provider = (receiver as TlsConnection).tlsSession!!
-                val certificates = provider.peerCertificates
-                val resultList = ArrayList<X509Certificate>()
-                for (certificate in certificates) {
-                    resultList.add(certificate as X509Certificate)
-                }
-                resultList
-            }
+            else -> receiver as List<*>
         }
     }
 
     /**
-     * Case 12 dismisses a dialog and case 17 resets the store to InitialState. Any other index
-     * unregisters the Bluetooth receiver.
+     * Case 12 dismisses a dialog. Any other index unregisters the Bluetooth receiver.
      */
     private fun cleanup() {
         when (caseIndex) {
             12 -> {
                 val dialog = receiver as CommonDialog
                 dialog.dismiss()
-            }
-            17 -> {
-                val store = receiver as StateStore
-                store.state.set(InitialState())
             }
             else -> {
                 val provider = BluetoothStateReceiver.instance

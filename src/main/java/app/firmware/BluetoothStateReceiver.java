@@ -10,8 +10,7 @@ import app.bluetooth3.BluetoothAdapterStateEvent;
 import app.bluetooth3.BluetoothDeviceConnectionEvent;
 import app.bluetooth3.BluetoothEvent;
 import app.fota4.StatusEmitter;
-import app.flow.DeviceListSink;
-import app.flow.EventFlow;
+import kotlinx.coroutines.channels.ProducerScope;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +37,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             if (intExtra != -1 && intExtra2 != -1 && enabled) {
                 StatusEmitter statusEmitter = controller;
                 if (statusEmitter != null) {
-                    EventFlow eventFlow2 = statusEmitter.sink;
+                    ProducerScope eventFlow2 = (ProducerScope) statusEmitter.sink;
                     // 10 = adapter off, 12 = adapter on
                     if (intExtra != 10) {
                         if (intExtra != 12) {
@@ -50,7 +49,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                     } else {
                         bluetoothDeviceConnectionEvent = new BluetoothAdapterStateEvent(false);
                     }
-                    ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
+                    eventFlow2.offer(bluetoothDeviceConnectionEvent);
                 }
             }
         } else if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
@@ -62,14 +61,14 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             if (bluetoothDevice != null && intExtra3 != -1 && intExtra4 != -1 && enabled) {
                 StatusEmitter statusEmitter2 = controller;
                 if (statusEmitter2 != null) {
-                    EventFlow eventFlow2 = statusEmitter2.sink;
+                    ProducerScope eventFlow2 = (ProducerScope) statusEmitter2.sink;
                     // 0 = disconnected, 2 = connected
                     if (intExtra3 == 0) {
                         bluetoothDeviceConnectionEvent = new BluetoothDeviceConnectionEvent(bluetoothDevice, false);
-                        ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
+                        eventFlow2.offer(bluetoothDeviceConnectionEvent);
                     } else if (intExtra3 == 2) {
                         bluetoothDeviceConnectionEvent = new BluetoothDeviceConnectionEvent(bluetoothDevice, true);
-                        ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
+                        eventFlow2.offer(bluetoothDeviceConnectionEvent);
                     }
                 }
             }

@@ -31,7 +31,7 @@ class ModeStateCollector(
         val items = fragment.menuItems.value as List<MenuItem2>
         val customName = state.customEqParams.name
         if (customName.isNotEmpty() && items[4].text != customName) {
-            binding.modeSelector.setItems(fragment.buildModes(customName))
+            binding.modeSelector.setItems(fragment.buildModes(customName) as List<MenuItem2>)
         }
         @Suppress("UNCHECKED_CAST")
         val page = (fragment.extraItems.value as List<SoundEffect>).indexOf(state.eqMode).coerceAtLeast(0)

@@ -20,7 +20,7 @@ public final class ProtectTitleSupplier extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object getTitle() {
+    public final Object invoke() {
         String title;
         // Kind 0 gives protect_time_tag. Every other kind gives protect_health. The string is
         // resolved on each call through the view's context.

@@ -17,8 +17,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.WindowManager
 import android.widget.Scroller
-import chart.GradientKey
-import chart.LabelTextInitializer
+import app.ui.common.ProtectTitleSupplier
+import app.ui.common.ShaderKey
 import java.util.HashMap
 import kotlin.math.max
 import kotlin.math.min
@@ -28,8 +28,10 @@ import kotlin.math.min
  * bottom up to the current progress, and a dashed line marks the height of controlPoint.
  */
 class CustomHealthLineView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
-    private val textLeft by lazy(LabelTextInitializer(this, 0))
-    private val textTop by lazy(LabelTextInitializer(this, 1))
+    @Suppress("UNCHECKED_CAST")
+    private val textLeft: String by lazy(ProtectTitleSupplier(this, 0) as () -> String)
+    @Suppress("UNCHECKED_CAST")
+    private val textTop: String by lazy(ProtectTitleSupplier(this, 1) as () -> String)
 
     // 左侧文本与图表之间的间距
     private val barGap = 8f.toPx()
@@ -238,7 +240,7 @@ class CustomHealthLineView(context: Context?, attrs: AttributeSet?) : View(conte
         p.style = Paint.Style.FILL
         // The gradient runs from transparent at the bottom to gradientEnd at the top, and is
         // reused for the same key instead of being rebuilt each frame.
-        p.shader = shaderCache.getOrPut(GradientKey(originX, cubicY, originX, cubicY - cubicH, gradientEnd)) {
+        p.shader = shaderCache.getOrPut(ShaderKey(originX, cubicY, originX, cubicY - cubicH, gradientEnd)) {
             LinearGradient(
                 originX, cubicY, originX, cubicY - cubicH, 0, gradientEnd, Shader.TileMode.CLAMP
             )
@@ -329,3 +331,10 @@ class CustomHealthLineView(context: Context?, attrs: AttributeSet?) : View(conte
             }
     }
 }
+
+/** Whether the text starts with a Chinese, Japanese or Korean character (drawn one per line). */
+private val String.isCjk: Boolean
+    get() = isNotEmpty() && Character.UnicodeScript.of(this[0].code) in setOf(
+        Character.UnicodeScript.HAN, Character.UnicodeScript.HIRAGANA,
+        Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HANGUL
+    )
