@@ -22,7 +22,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Suspend block that stores one time under timeKey in a JSON map of key to Long, which is kept as
  * a single preference string.
  */
-public final class SaveSterilizationTimeAction extends SuspendLambda implements Function2 {
+public final class SaveSterilizationTimeAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
     public final SterilizationStore store;
     public final String timeKey;

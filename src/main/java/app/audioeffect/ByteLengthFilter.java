@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.nio.charset.Charset;
 
 /**
- * Caps the field's length. Mode 0 counts GB18030 bytes; any other mode counts with Intrinsics.g0. Note
+ * Caps the field's length. Mode 0 counts GB18030 bytes; any other mode counts UTF-8 bytes. Note
  * that the constructor takes maxLength first and mode second.
  */
 public final class ByteLengthFilter implements InputFilter {
@@ -55,18 +55,18 @@ public final class ByteLengthFilter implements InputFilter {
             default:
                 Intrinsics.checkNotNullParameter(source, "source");
                 Intrinsics.checkNotNullParameter(dest, "dest");
-                // Same trimming as mode 0, but lengths are measured with Intrinsics.g0 as longs.
+                // Same trimming as mode 0, but lengths are measured in UTF-8 bytes, as longs.
                 String head = dest.toString().substring(0, dstart);
                 Intrinsics.checkNotNullExpressionValue(head, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String tail = dest.toString().substring(dend);
                 Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String).substring(startIndex)");
-                long restCount = Intrinsics.g0(head.concat(tail));
-                if (Intrinsics.g0(source.toString()) + restCount > ((long) max)) {
+                long restCount = utf8Length(head.concat(tail));
+                if (utf8Length(source.toString()) + restCount > ((long) max)) {
                     StringBuilder builder = new StringBuilder(source);
                     while (true) {
                         String text = builder.toString();
                         Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
-                        if (Intrinsics.g0(text) <= ((long) max) - restCount) {
+                        if (utf8Length(text) <= ((long) max) - restCount) {
                             result = builder;
                             break;
                         }
@@ -87,5 +87,12 @@ public final class ByteLengthFilter implements InputFilter {
         byte[] bytes = str.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         return bytes.length;
+    }
+
+    /**
+     * UTF-8 uses one byte for ASCII and three for common Chinese characters.
+     */
+    public static long utf8Length(String str) {
+        return str.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
     }
 }

@@ -41,7 +41,7 @@ public final class SaveResultHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         int mode = this.mode;
         AudioEffectCustomActivity audioEffectCustomActivity = this.activity;
         switch (mode) {

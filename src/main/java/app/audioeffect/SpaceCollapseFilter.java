@@ -40,11 +40,11 @@ public final class SpaceCollapseFilter implements InputFilter {
         String destText = String.valueOf(dest);
         // At the start of the field there is no preceding character, so dest is not read.
         if (dstart == 0) {
-            if (StringsKt.N0(collapsed)) {
+            if (StringsKt.startsWith(collapsed, ' ', false)) {
                 return StringsKt.trimStart(collapsed).toString();
             }
             return null;
-        } else if (destText.charAt(dstart - 1) != ' ' || !StringsKt.N0(collapsed)) {
+        } else if (destText.charAt(dstart - 1) != ' ' || !StringsKt.startsWith(collapsed, ' ', false)) {
             return null;
         } else {
             return StringsKt.trimStart(collapsed).toString();

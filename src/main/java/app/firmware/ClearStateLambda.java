@@ -15,7 +15,7 @@ import com.calvovel.ows.features.mainpanel.MainActivity;
  * Coroutine body that clears the firmware update view model state each time it runs. The value
  * passed in is ignored.
  */
-public final class ClearStateLambda extends SuspendLambda implements Function2 {
+public final class ClearStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public ClearStateLambda(MainActivity mainActivity, Continuation continuation) {

@@ -19,7 +19,7 @@ import app.ble.device.GattClient;
  * Closes the BLE session and shows the disconnect dialog when Bluetooth goes off or the session's
  * device disconnects.
  */
-public final class ConnectionEventLambda extends SuspendLambda implements Function2 {
+public final class ConnectionEventLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object event;
     public final MainActivity activity;
 

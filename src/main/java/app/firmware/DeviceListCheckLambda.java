@@ -22,7 +22,7 @@ import java.util.List;
  * Closes the BLE session and shows the disconnect dialog when a new device list no longer contains
  * the connected device.
  */
-public final class DeviceListCheckLambda extends SuspendLambda implements Function2 {
+public final class DeviceListCheckLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object devices;
     public final MainActivity activity;
 

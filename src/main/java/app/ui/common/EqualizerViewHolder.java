@@ -5,7 +5,7 @@ import com.calvovel.ows.custom.CustomEqualizerView;
 /**
  * Only wraps the given equalizer view and adds no members of its own.
  */
-public final class EqualizerViewHolder implements Ab1562DeviceControl {
+public final class EqualizerViewHolder {
     public final CustomEqualizerView view;
 
     public EqualizerViewHolder(CustomEqualizerView view) {

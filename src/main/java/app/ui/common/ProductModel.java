@@ -3,7 +3,7 @@ package app.ui.common;
 import com.calvovel.ows.R;
 
 import kotlin.enums.EnumEntries;
-import app.result.Result;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +19,7 @@ public enum ProductModel {
     /**
      * Built once from values(), so the order follows the declaration order.
      */
-    private static final EnumEntries entries = Result.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 
     ProductModel(String productName, int imageResId) {

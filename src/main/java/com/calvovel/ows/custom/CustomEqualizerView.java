@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.z0_2;
 
-import com.bumptech.glide.c_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 import com.calvovel.ows.databinding.CustomEqualizerViewLayoutBinding;
 
 import kotlin.jvm.functions.Function1;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class CustomEqualizerView extends ConstraintLayout {
         super(context, attrs);
         CustomEqualizerViewLayoutBinding b = CustomEqualizerViewLayoutBinding.inflate(
                 LayoutInflater.from(getContext()), this, true);
-        KotlinIntrinsics.checkValueNotNull(b, "inflate(...)");
+        Intrinsics.checkNotNull(b, "inflate(...)");
         this.binding = b;
     }
 
@@ -47,7 +47,7 @@ public final class CustomEqualizerView extends ConstraintLayout {
      * Index 0 is the 64 Hz tag and index 4 is the 8 kHz tag, following band order.
      */
     public final void setBandLabel(int index, String label) {
-        ((TextView) z0_2.E(new TextView[]{
+        ((TextView) CollectionsKt.listOf(new TextView[]{
                 binding.node64hzTag,
                 binding.node100hzTag,
                 binding.node1khzTag,
@@ -62,7 +62,7 @@ public final class CustomEqualizerView extends ConstraintLayout {
      */
     public final void setOnValueChangedListener(@Nullable Function1 listener) {
         this.valueChangedListener = listener;
-        ((List<CustomSeekBar>) z0_2.E(new CustomSeekBar[]{
+        ((List<CustomSeekBar>) CollectionsKt.listOf(new CustomSeekBar[]{
                 binding.node64hzBar,
                 binding.node100hzBar,
                 binding.node1khzBar,
@@ -78,11 +78,11 @@ public final class CustomEqualizerView extends ConstraintLayout {
     @NotNull
     public final ArrayList<EqBand> getEqNodes() {
         ArrayList<EqBand> eqNodes = new ArrayList<>();
-        int node64hz = c_2.L(binding.node64hzBar.getValue());
-        int node100hz = c_2.L(binding.node100hzBar.getValue());
-        int node1khz = c_2.L(binding.node1khzBar.getValue());
-        int node4khz = c_2.L(binding.node4khzBar.getValue());
-        int node8khz = c_2.L(binding.node8khzBar.getValue());
+        int node64hz = MathKt.roundToInt(binding.node64hzBar.getValue());
+        int node100hz = MathKt.roundToInt(binding.node100hzBar.getValue());
+        int node1khz = MathKt.roundToInt(binding.node1khzBar.getValue());
+        int node4khz = MathKt.roundToInt(binding.node4khzBar.getValue());
+        int node8khz = MathKt.roundToInt(binding.node8khzBar.getValue());
 
         eqNodes.add(new EqBand(64, node64hz));
         eqNodes.add(new EqBand(100, node100hz));

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calvovel.ows.databinding.CustomProductViewLayoutBinding;
 
-import initializers.ValueSupplier;
+import app.datastore.SwitchTask;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -32,7 +32,7 @@ public final class CustomProductView extends ConstraintLayout implements Checkab
     }
 
     public final Lazy bindingLazy = LazyKt.lazy(
-            new ValueSupplier(3, this)
+            new SwitchTask(3, this)
     );
 
     private final CustomProductViewLayoutBinding getBinding() {
@@ -40,7 +40,7 @@ public final class CustomProductView extends ConstraintLayout implements Checkab
     }
 
     public final void setProduct(@NotNull ProductModel product) {
-        KotlinIntrinsics.checkParameterNotNull(product, "product");
+        Intrinsics.checkNotNullParameter(product, "product");
         this.getBinding().productImage.setImageResource(product.getImageResId());
         this.getBinding().productName.setText(product.getProductName());
     }

@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 
 import blur.BlurHolder;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -85,7 +85,7 @@ public final class CustomRealtimeBlurView extends View implements android.view.V
 
     @Override
     public final void draw(Canvas canvas) {
-        KotlinIntrinsics.checkParameterNotNull(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         // Skip drawing itself while the window content is captured
         if (!this.isCapturing) {
@@ -95,7 +95,7 @@ public final class CustomRealtimeBlurView extends View implements android.view.V
 
     @Override
     public final void onDraw(Canvas canvas) {
-        KotlinIntrinsics.checkParameterNotNull(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         Bitmap bitmap = this.blurredBitmap;
         Rect dstRect = this.dstRect;
@@ -199,11 +199,11 @@ public final class CustomRealtimeBlurView extends View implements android.view.V
 
                     try {
                         this.scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-                        KotlinIntrinsics.checkNotNull(this.scaledBitmap);
+                        Intrinsics.checkNotNull(this.scaledBitmap);
                         this.scaledCanvas = new Canvas(this.scaledBitmap);
                         this.blurredBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                         Context context = this.getContext();
-                        KotlinIntrinsics.checkValueNotNull(context, "getContext(...)");
+                        Intrinsics.checkNotNull(context, "getContext(...)");
                         this.blurState.prepare(context, this.scaledBitmap, scale);
                     } catch (OutOfMemoryError error) {
                         if (this.scaledBitmap != null)
@@ -233,7 +233,7 @@ public final class CustomRealtimeBlurView extends View implements android.view.V
                 int targetTop = top + location[1];
 
                 Canvas saveCanvas = this.scaledCanvas;
-                KotlinIntrinsics.checkNotNull(saveCanvas);
+                Intrinsics.checkNotNull(saveCanvas);
                 int savedCount = saveCanvas.save();
                 // While this flag is set, draw() skips this view as the decor view that contains
                 // it is captured. Without it, the view would draw its own previous blur into the
@@ -241,29 +241,29 @@ public final class CustomRealtimeBlurView extends View implements android.view.V
                 this.isCapturing = true;
 
                 Canvas transformCanvas = this.scaledCanvas;
-                KotlinIntrinsics.checkNotNull(transformCanvas);
-                KotlinIntrinsics.checkNotNull(this.scaledBitmap);
+                Intrinsics.checkNotNull(transformCanvas);
+                Intrinsics.checkNotNull(this.scaledBitmap);
                 // Scale comes first, then translate, so the translation is in full-size pixels.
                 // Together they put the region under this view at (0,0) of the small bitmap.
                 transformCanvas.scale((float) this.scaledBitmap.getWidth() * 1.0F / (float) this.getWidth(), (float) this.scaledBitmap.getHeight() * 1.0F / (float) this.getHeight());
                 transformCanvas = this.scaledCanvas;
-                KotlinIntrinsics.checkNotNull(transformCanvas);
+                Intrinsics.checkNotNull(transformCanvas);
                 transformCanvas.translate(-((float) targetLeft), -((float) targetTop));
 
                 Drawable windowBackground = windowRoot.getBackground();
                 if (windowBackground != null) {
                     Canvas backgroundCanvas = this.scaledCanvas;
-                    KotlinIntrinsics.checkNotNull(backgroundCanvas);
+                    Intrinsics.checkNotNull(backgroundCanvas);
                     windowBackground.draw(backgroundCanvas);
                 }
 
                 Canvas rootCanvas = this.scaledCanvas;
-                KotlinIntrinsics.checkNotNull(rootCanvas);
+                Intrinsics.checkNotNull(rootCanvas);
                 windowRoot.draw(rootCanvas);
                 this.isCapturing = false;
 
                 Canvas restoreCanvas = this.scaledCanvas;
-                KotlinIntrinsics.checkNotNull(restoreCanvas);
+                Intrinsics.checkNotNull(restoreCanvas);
                 // Restoring the canvas lets the next capture start from the saved transform
                 // instead of stacking another scale and translate.
                 restoreCanvas.restoreToCount(savedCount);

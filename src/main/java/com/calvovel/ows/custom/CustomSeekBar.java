@@ -10,12 +10,12 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import listener.ModeChangedListener;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import common.Ab1562DeviceControl;
 import app.ui.common.EqualizerViewHolder;
 
 /**
@@ -36,7 +36,7 @@ public final class CustomSeekBar extends View {
     public final PointF lastTouch = new PointF();
     public int activePointerId = -1;
     @Nullable
-    public Ab1562DeviceControl valueChangeListener;
+    public EqualizerViewHolder valueChangeListener;
 
     public CustomSeekBar(@Nullable Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -71,12 +71,12 @@ public final class CustomSeekBar extends View {
                 int pointerIndex = event.findPointerIndex(this.activePointerId);
                 this.lastTouch.set(event.getX(pointerIndex), event.getY(pointerIndex));
                 // Up or cancel reports the equalizer nodes once per drag; moves only redraw.
-                Ab1562DeviceControl localValueChangeListener = this.valueChangeListener;
+                EqualizerViewHolder localValueChangeListener = this.valueChangeListener;
                 if (localValueChangeListener != null) {
                     EqualizerViewHolder holder = (EqualizerViewHolder) localValueChangeListener;
-                    ModeChangedListener valueChangedListener = holder.view.valueChangedListener;
+                    Function1 valueChangedListener = holder.view.valueChangedListener;
                     if (valueChangedListener != null) {
-                        valueChangedListener.onEqNodesChanged(holder.view.getEqNodes());
+                        valueChangedListener.invoke(holder.view.getEqNodes());
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public final class CustomSeekBar extends View {
         return true;
     }
 
-    public final void setValueChangeListener(@Nullable Ab1562DeviceControl listener) {
+    public final void setValueChangeListener(@Nullable EqualizerViewHolder listener) {
         this.valueChangeListener = listener;
     }
 
@@ -150,7 +150,7 @@ public final class CustomSeekBar extends View {
         // Only AT_MOST shrinks the width to the thumb plus horizontal padding. EXACTLY and
         // UNSPECIFIED keep the given size, and the height is always taken from the spec.
         if(widthMode == MeasureSpec.AT_MOST){
-            int minimumWidth = com.bumptech.glide.c_2.L(this.thumbSize) + this.getPaddingStart() + this.getPaddingEnd();
+            int minimumWidth = MathKt.roundToInt(this.thumbSize) + this.getPaddingStart() + this.getPaddingEnd();
             widthSize = Math.min(widthSize, minimumWidth);
         }
         setMeasuredDimension(widthSize, MeasureSpec.getSize(heightMeasureSpec));

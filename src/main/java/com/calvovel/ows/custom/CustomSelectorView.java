@@ -17,10 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import androidx.lifecycle.z0_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import androidx.appcompat.content.res.AppCompatResources;
-import res.ResourceCache;
 
 import kotlin.collections.CollectionsKt;
 
@@ -110,7 +109,7 @@ public final class CustomSelectorView extends View {
     // Out-of-range positions wrap around when the selector is circular.
     public final Object getItemAt(int position, ArrayList list) {
         Object item;
-        if (position >= 0 && position <= z0_2.x(list)) {
+        if (position >= 0 && position <= CollectionsKt.getLastIndex(list)) {
             item = list.get(position);
         } else if (this.circular) {
             // Java's % keeps the sign of the dividend, so size is added before the second %.
@@ -364,9 +363,8 @@ public final class CustomSelectorView extends View {
         for (MenuItem2 menuItem2 : items) {
             int normalDrawable = menuItem2.normalIcon;
             Resources resources = getResources();
-            ThreadLocal t = ResourceCache.threadLocal;
-            Drawable notselect = AppCompatResources.getDrawable(resources, normalDrawable, null);
-            Drawable select = AppCompatResources.getDrawable(getResources(), menuItem2.selectedIcon, null);
+            Drawable notselect = ResourcesCompat.getDrawable(resources, normalDrawable, null);
+            Drawable select = ResourcesCompat.getDrawable(getResources(), menuItem2.selectedIcon, null);
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{-16842912}, notselect);
             stateDrawable.addState(new int[]{16842912}, select);

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import attrs.CustomSwitchAttrs;
+import com.calvovel.ows.R;
 
 import com.calvovel.ows.databinding.CustomSwitchLayoutBinding;
 
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Titled switch with a description line, set up from the XML attributes in
- * CustomSwitchAttrs.ATTRS.
+ * R.styleable.CustomSwitch.
  */
 public final class CustomSwitch extends ConstraintLayout {
 
@@ -31,7 +31,7 @@ public final class CustomSwitch extends ConstraintLayout {
                 LayoutInflater.from(getContext()), this, true);
 
         this.binding = customSwitchLayoutBindingInflate;
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, CustomSwitchAttrs.ATTRS);
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CustomSwitch);
         // Attribute indices: 2 is the title, 1 the description, 0 the checked state and 3 the
         // title text size.
         String string = typedArrayObtainStyledAttributes.getString(2);

@@ -104,7 +104,7 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
         EqSessionController value = (EqSessionController) connectionViewModel.getValue();
         // Targets the same address as the current GATT session, so the SPP link and BLE refer to
         // one device.
-        String address = BleSession.requireGatt().address;
+        String address = BleSession.requireGatt().clsMacAddress;
         Intrinsics.checkNotNullParameter(address, "address");
         LorvevelDevice device = new LorvevelDevice();
         device.setApiStrategy(new ApiStrategy());
