@@ -1,7 +1,7 @@
 package lorvirio;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.calvovel.ows.features.lorvirio.viewmodel.LorviRioRepository$saveSterilizationTime$2$type$1;
 
 import kotlin.Unit;
 
@@ -11,8 +11,8 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.PrefKey;
-import prefs.PrefStore;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 
 import kotlin.coroutines.Continuation;
 
@@ -37,7 +37,7 @@ public final class SaveSterilizationTimeAction extends SuspendLambda implements 
 
     @Override
     public final Object invoke(Object first, Object second) {
-        SaveSterilizationTimeAction action = (SaveSterilizationTimeAction) create((PrefStore) first, (Continuation) second);
+        SaveSterilizationTimeAction action = (SaveSterilizationTimeAction) create((MutablePreferences) first, (Continuation) second);
         Unit unit = Unit.INSTANCE;
         // The body has no suspension point and runs to completion here, so invoke returns Unit
         // directly.
@@ -54,22 +54,21 @@ public final class SaveSterilizationTimeAction extends SuspendLambda implements 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        PrefStore prefStore = (PrefStore) this.preferences;
+        MutablePreferences prefStore = (MutablePreferences) this.preferences;
         SterilizationStore sterilizationStore = this.store;
-        PrefKey prefKey = sterilizationStore.lastSterilizationFinishedTimeKey;
-        String stored = (String) prefStore.values.get(prefKey);
+        Preferences.Key prefKey = sterilizationStore.lastSterilizationFinishedTimeKey;
+        String stored = (String) prefStore.get(prefKey);
         // A missing preference starts as an empty map. For example, stored {"a":5} with timeKey
         // "b" and time 7 becomes {"a":5,"b":7}.
         String str = stored == null ? "{}" : stored;
-        Type type = new TypeToken<HashMap<String, Long>>() {
-        }.getType();
+        Type type = new LorviRioRepository$saveSterilizationTime$2$type$1().getType();
         Map map = (HashMap) new Gson().fromJson(str, type);
         Long time = new Long(this.time);
         // Overwrites any earlier time for the same key and leaves other keys untouched.
         map.put(this.timeKey, time);
         String json = new Gson().toJson(map);
-        PrefKey prefKey2 = sterilizationStore.lastSterilizationFinishedTimeKey;
-        prefStore.put(prefKey2, json);
+        Preferences.Key prefKey2 = sterilizationStore.lastSterilizationFinishedTimeKey;
+        prefStore.set(prefKey2, json);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package lorvirio;
 
 import kotlin.coroutines.Continuation;
 
-import settings.SettingsRepository;
+import com.calvovel.ows.features.lorvirio.viewmodel.LorviRioRepository;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -13,9 +13,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class SterilizationContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final SettingsRepository repository;
+    public final LorviRioRepository repository;
 
-    public SterilizationContinuation(SettingsRepository settingsRepository, Continuation continuation) {
+    public SterilizationContinuation(LorviRioRepository settingsRepository, Continuation continuation) {
         super(continuation);
         this.repository = settingsRepository;
     }

@@ -3,7 +3,7 @@ package lorvirio;
 import android.app.Application;
 import android.content.Context;
 
-import prefs.PrefKey;
+import androidx.datastore.preferences.core.Preferences;
 
 /**
  * Holds the application context and the one preference key whose value is the JSON map of finish
@@ -11,10 +11,10 @@ import prefs.PrefKey;
  */
 public final class SterilizationStore {
     public final Context context;
-    public final PrefKey lastSterilizationFinishedTimeKey;
+    public final Preferences.Key lastSterilizationFinishedTimeKey;
 
     public SterilizationStore(Application application) {
         this.context = application;
-        this.lastSterilizationFinishedTimeKey = new PrefKey("last_sterilization_notice_time_key");
+        this.lastSterilizationFinishedTimeKey = new Preferences.Key("last_sterilization_notice_time_key");
     }
 }

@@ -1,18 +1,17 @@
 package lorvirio;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
-import core.FlowSupport;
+import app.data.SettingsDataStoreKt;
+import app.settings.FlowWrapper;
 
-import datastore.DataStoreHolder;
-
-import dispatch.DefaultDispatcher;
+import java.util.HashMap;
 
 import kotlinx.coroutines.flow.Flow;
-import flow.SharingPolicy;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
-
-import settings.MappedFlow;
 
 public final class SterilizationViewModel extends ViewModel {
     public final SterilizationStore store;
@@ -20,9 +19,9 @@ public final class SterilizationViewModel extends ViewModel {
 
     public SterilizationViewModel(SterilizationStore store) {
         this.store = store;
-        Flow data = DataStoreHolder.getInstance(store.context).dataStore.getData();
-        // Turns the mapped preference flow into state that starts eagerly on the default
-        // dispatcher, so a value is collected before any observer subscribes.
-        this.sterilizationTime = FlowSupport.toStateFlow(new MappedFlow(data, store, 1), com.bumptech.glide.c_2.w(this), SharingPolicy.Eagerly, DefaultDispatcher.instance);
+        Flow data = SettingsDataStoreKt.getSettingsDataStore(store.context).getData();
+        // Turns the mapped preference flow into state that starts eagerly, so a value is collected
+        // before any observer subscribes; until then the map of times is empty.
+        this.sterilizationTime = FlowKt.stateIn(new FlowWrapper(data, store, 1), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), new HashMap());
     }
 }

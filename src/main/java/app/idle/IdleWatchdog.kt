@@ -1,6 +1,7 @@
 package app.idle
 
 import app.ble.device.BleSession
+import app.mode.DefaultErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -8,7 +9,7 @@ import kotlinx.coroutines.delay
 suspend fun watchIdle(session: CoroutineScope) {
     // Never returns normally; it stops only when the calling coroutine is cancelled.
     while (true) {
-        runCatching { BleSession.getInstance().execute(IdleTasks.CHECK) }
+        runCatching { BleSession.getInstance().readUseTime(DefaultErrorHandler) }
         delay(60_000L)
     }
 }

@@ -22,18 +22,18 @@ public final class FlowWrapper implements Flow {
     }
 
     @Override
-    public final Object c(FlowCollector collector, Continuation completion) {
+    public final Object collect(FlowCollector collector, Continuation completion) {
         // Any nonzero kind casts payload to SterilizationStore and zero casts it to SettingsStore,
         // so a kind and payload that don't match throw ClassCastException.
         if (kind != 0) {
-            Object result = upstream.c(new SettingsCollector(collector, (SterilizationStore) payload, 1), completion);
+            Object result = upstream.collect(new SettingsCollector(collector, (SterilizationStore) payload, 1), completion);
             // A suspended upstream result is handed back unchanged so the caller resumes later.
             if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return result;
             }
             return Unit.INSTANCE;
         }
-        Object result = upstream.c(new SettingsCollector(collector, (SettingsStore) payload, 0), completion);
+        Object result = upstream.collect(new SettingsCollector(collector, (SettingsStore) payload, 0), completion);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

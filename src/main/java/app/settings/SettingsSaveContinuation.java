@@ -15,10 +15,10 @@ public final class SettingsSaveContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object r(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // The sign bit marks this call as a resumption; the low bits keep the label.
         this.label |= Integer.MIN_VALUE;
-        return flow.f(null, this);
+        return flow.emit(null, this);
     }
 }
