@@ -1,21 +1,21 @@
 package lorvirio;
 
-import runtime.Continuation;
+import kotlin.coroutines.Continuation;
 
-import settings.SettingsRepository;
+import com.calvovel.ows.features.lorvirio.viewmodel.LorviRioRepository;
 
-import suspend.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for the suspending save. result holds the resumed value and label holds the
  * state machine step.
  */
-public final class SterilizationContinuation extends ContinuationBase {
+public final class SterilizationContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final SettingsRepository repository;
+    public final LorviRioRepository repository;
 
-    public SterilizationContinuation(SettingsRepository settingsRepository, Continuation continuation) {
+    public SterilizationContinuation(LorviRioRepository settingsRepository, Continuation continuation) {
         super(continuation);
         this.repository = settingsRepository;
     }

@@ -1,18 +1,18 @@
 package ui.touchpanel;
 
-import b9.j_2;
-import b9.n_2;
+import kotlin.Result;
+import kotlin.Unit;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentTouchActionModeMusicBinding;
 import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback for music-mode key writes. Every index only moves one selector and never sends anything
  * to the device.
  */
-public final class MusicModeTapHandler extends i_2 implements l_2 {
+public final class MusicModeTapHandler extends Lambda implements Function1 {
 
     public final int index;
     public final TouchActionModeMusicFragment fragment;
@@ -31,38 +31,31 @@ public final class MusicModeTapHandler extends i_2 implements l_2 {
         // double tap 3, 5 triple tap 0, other long press 0. Indexes 0 and 3 give the same result.
         switch (n) {
             case 0: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 1: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 2: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 3: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(1);
                 return;
             }
             case 4: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(3);
                 return;
             }
             case 5: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(0);
                 return;
             }
             // Index 6 and any unlisted value fall here and move the long-press selector.
             default: {
-                int defaultIndex = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeMusicBinding) fragment.getBinding()).longpressTapActionSelector.setCurIndex(0);
                 return;
             }
@@ -70,45 +63,45 @@ public final class MusicModeTapHandler extends i_2 implements l_2 {
     }
 
     @Override
-    public final Object n(Object value) {
-        n_2 unit;
+    public final Object invoke(Object value) {
+        Unit unit;
         int n = index;
         // Every branch makes the same call, so only the index decides which selector moves. The
         // result's contents never change that.
         switch (n) {
             case 0: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 1: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 2: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 3: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 4: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 5: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             default: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
         }
