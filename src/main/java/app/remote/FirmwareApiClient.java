@@ -3,14 +3,16 @@ package app.remote;
 import com.calvovel.ows.data.datasource.FirmwareService;
 import com.google.gson.Gson;
 
-import fa.a0_2;
-import fa.b0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 
 import java.util.concurrent.TimeUnit;
 
-import ua.w0_2;
-
-import wa.k_2;
 
 /**
  * Same host, timeouts and converters as MainApiClient, but exposes FirmwareService instead.
@@ -19,29 +21,30 @@ public final class FirmwareApiClient {
     public final FirmwareService firmwareService;
 
     public FirmwareApiClient() {
-        ra.c_2 loggingInterceptor = new ra.c_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
         // Log at BODY level
-        loggingInterceptor.b = ra.a_2.BODY;
-        a0_2 httpClientBuilder = new a0_2();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Configure the HTTP client
 
-        httpClientBuilder.r = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.s = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.t = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.u = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.c.add(loggingInterceptor);
-        b0_2 httpClient = new b0_2(httpClientBuilder);
+        httpClientBuilder.callTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.connectTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.readTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.writeTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.addInterceptor(loggingInterceptor);
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         // Configure Retrofit
-        w0_2 retrofitBuilder = new w0_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // This host is shared with MainApiClient; changing one does not change the other.
-        retrofitBuilder.a("https://www.vendor.example/");
-        retrofitBuilder.a = httpClient;
+        // The system property "ows.main.baseUrl" points it at another server (a local stand-in).
+        retrofitBuilder.baseUrl(System.getProperty("ows.main.baseUrl", "https://www.vendor.example/"));
+        retrofitBuilder.client(httpClient);
         Gson gson = new Gson();
         // Converter order matters: Gson is registered first and is tried first.
-        retrofitBuilder.c.add(new va.a_2(gson));
-        retrofitBuilder.c.add(new k_2());
-        this.firmwareService = retrofitBuilder.b().d(FirmwareService.class);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        this.firmwareService = retrofitBuilder.build().create(FirmwareService.class);
     }
 }

@@ -2,16 +2,18 @@ package app.remote;
 
 import com.google.gson.Gson;
 
-import fa.a0_2;
-import fa.b0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 
 import java.util.concurrent.TimeUnit;
 
 import service.MainApi;
 
-import ua.w0_2;
-
-import wa.k_2;
 
 /**
  * Builds the main API service over an HTTP client with logging and four explicit timeouts.
@@ -20,31 +22,32 @@ public final class MainApiClient {
     public final MainApi api;
 
     public MainApiClient() {
-        ra.c_2 loggingInterceptor = new ra.c_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
         // Log at BODY level
-        loggingInterceptor.b = ra.a_2.BODY;
-        a0_2 httpClientBuilder = new a0_2();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
         // Configure the HTTP client
-        httpClientBuilder.r = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.s = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.t = ga.c_2.b(TimeUnit.MILLISECONDS);
-        httpClientBuilder.u = ga.c_2.b(TimeUnit.MILLISECONDS);
+        httpClientBuilder.callTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.connectTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.readTimeout(30_000L, TimeUnit.MILLISECONDS);
+        httpClientBuilder.writeTimeout(30_000L, TimeUnit.MILLISECONDS);
         // Body logging records full request and response payloads for every call.
-        httpClientBuilder.c.add(loggingInterceptor);
-        b0_2 httpClient = new b0_2(httpClientBuilder);
+        httpClientBuilder.addInterceptor(loggingInterceptor);
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         // Configure Retrofit
-        w0_2 retrofitBuilder = new w0_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL ends with a slash, which Retrofit requires so endpoint paths resolve
         // beneath it.
-        retrofitBuilder.a("https://www.vendor.example/");
-        retrofitBuilder.a = httpClient;
+        // The system property "ows.main.baseUrl" points it at another server (a local stand-in).
+        retrofitBuilder.baseUrl(System.getProperty("ows.main.baseUrl", "https://www.vendor.example/"));
+        retrofitBuilder.client(httpClient);
         Gson gson = new Gson();
         // Converters are consulted in the order added, so Gson is tried before the next one.
-        retrofitBuilder.c.add(new va.a_2(gson));
-        retrofitBuilder.c.add(new k_2());
-        this.api = retrofitBuilder.b().d(MainApi.class);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        this.api = retrofitBuilder.build().create(MainApi.class);
     }
 }

@@ -2,51 +2,56 @@ package app.remote;
 
 import com.google.gson.Gson;
 
-import f9.e_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import fa.a0_2;
-import fa.b0_2;
-import fa.z_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import com.calvovel.ows.data.datasource.bean.FeedbackResult;
+
+import kotlin.coroutines.Continuation;
+
+import okhttp3.MultipartBody;
 
 import service.PortalApi;
-import service.PortalFetcher;
 
-import ua.w0_2;
-
-import wa.k_2;
+import w5.RemoteApi;
 
 /**
  * Client for the portal API.
  */
-public final class PortalApiClient implements PortalFetcher {
+public final class PortalApiClient implements RemoteApi {
     public final PortalApi portalApi;
 
     public PortalApiClient() {
-        ra.c_2 loggingInterceptor = new ra.c_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
         // Log at BODY level
-        loggingInterceptor.b = ra.a_2.BODY;
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // No timeouts are set here, unlike MainApiClient and FirmwareApiClient.
-        a0_2 httpClientBuilder = new a0_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
         // Configure the HTTP client
-        httpClientBuilder.c.add(loggingInterceptor);
-        b0_2 httpClient = new b0_2(httpClientBuilder);
+        httpClientBuilder.addInterceptor(loggingInterceptor);
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         // Configure Retrofit
-        w0_2 retrofitBuilder = new w0_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL keeps its trailing slash so relative endpoint paths resolve under it.
-        retrofitBuilder.a("https://portal.vendor.example/");
-        retrofitBuilder.a = httpClient;
+        // The system property "ows.portal.baseUrl" points it at another server (a local stand-in).
+        retrofitBuilder.baseUrl(System.getProperty("ows.portal.baseUrl", "https://portal.vendor.example/"));
+        retrofitBuilder.client(httpClient);
         Gson gson = new Gson();
         // Gson is registered first, so it is tried before the second converter.
-        retrofitBuilder.c.add(new va.a_2(gson));
-        retrofitBuilder.c.add(new k_2());
-        this.portalApi = retrofitBuilder.b().d(PortalApi.class);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        this.portalApi = retrofitBuilder.build().create(PortalApi.class);
     }
 
     @Override
-    public final Object fetch(z_2 request, e_2 continuation) {
+    public final Object fetch(MultipartBody request, Continuation<? super FeedbackResult> continuation) {
         // Passes both arguments through unchanged and returns whatever the service returns.
         return this.portalApi.fetch(request, continuation);
     }

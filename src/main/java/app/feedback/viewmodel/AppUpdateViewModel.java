@@ -1,38 +1,38 @@
 package app.feedback.viewmodel;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
-import core.AppUpdateManager;
+import app.domain.UpdateManager;
 
-import settings.AppUpdateSettings;
+import app.settings.MainSettingsRepository;
 
-import update.AppUpdateRepository;
-
-import z9.g2_2;
-import z9.h2_2;
-import z9.m1_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class AppUpdateViewModel extends ViewModel {
-    public final AppUpdateRepository repository;
-    public final AppUpdateManager manager;
-    public final g2_2 updateStateFlow;
-    public final m1_2 updateState;
-    public final g2_2 appVersionStateFlow;
-    public final m1_2 appVersionState;
+    public final MainSettingsRepository repository;
+    public final UpdateManager manager;
+    public final MutableStateFlow<UpdateState> updateStateFlow;
+    public final StateFlow<UpdateState> updateState;
+    public final MutableStateFlow<AppVersionState> appVersionStateFlow;
+    public final StateFlow<AppVersionState> appVersionState;
 
-    public AppUpdateViewModel(AppUpdateSettings repository, AppUpdateManager manager) {
-        // Taken as AppUpdateSettings, so that type must be assignable to AppUpdateRepository.
+    public AppUpdateViewModel(MainSettingsRepository repository, UpdateManager manager) {
         this.repository = repository;
         this.manager = manager;
         // Every field starts null until loading replaces this value.
-        this.updateStateFlow = h2_2.a(new UpdateState(null, null, null, null));
-        this.updateState = new m1_2(this.updateStateFlow);
+        this.updateStateFlow = StateFlowKt.MutableStateFlow(new UpdateState(null, null, null, null));
+        this.updateState = FlowKt.asStateFlow(this.updateStateFlow);
         // Starts as processed with an all-null update state.
-        this.appVersionStateFlow = h2_2.a(new AppVersionState(new UpdateState(null, null, null, null), true));
+        this.appVersionStateFlow = StateFlowKt.MutableStateFlow(new AppVersionState(new UpdateState(null, null, null, null), true));
         // The loader started below is given this view model, so every field must already be
         // assigned.
-        this.appVersionState = new m1_2(this.appVersionStateFlow);
+        this.appVersionState = FlowKt.asStateFlow(this.appVersionStateFlow);
         // Start loading the version state in the view model's scope
-        b9.e_2.z(com.bumptech.glide.c_2.w(this), null, null, new AppVersionLoader(this, null), 3);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new AppVersionLoader(this), 3, null);
     }
 }

@@ -4,27 +4,28 @@ import androidx.lifecycle.ViewModel;
 
 import app.settings.SettingsRepository;
 
-import z9.g2_2;
-import z9.h2_2;
-import z9.l1_2;
-import z9.m1_2;
-import z9.r1_2;
-import z9.s1_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class FeedbackViewModel extends ViewModel {
     public final SettingsRepository repository;
-    public final g2_2 stateFlow;
-    public final m1_2 state;
-    public final r1_2 eventFlow;
-    public final l1_2 event;
+    public final MutableStateFlow<AddFeedbackState> stateFlow;
+    public final StateFlow<AddFeedbackState> state;
+    public final MutableSharedFlow<AddFeedbackEvent> eventFlow;
+    public final SharedFlow<AddFeedbackEvent> event;
 
     public FeedbackViewModel(SettingsRepository repository) {
         this.repository = repository;
         // The screen starts in the not-loading state.
-        this.stateFlow = h2_2.a(new AddFeedbackState(false));
-        this.state = new m1_2(this.stateFlow);
+        this.stateFlow = StateFlowKt.MutableStateFlow(new AddFeedbackState(false));
+        this.state = FlowKt.asStateFlow(this.stateFlow);
         // Unlike state, events are built without an initial value.
-        this.eventFlow = s1_2.b();
-        this.event = new l1_2(this.eventFlow);
+        this.eventFlow = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+        this.event = FlowKt.asSharedFlow(this.eventFlow);
     }
 }

@@ -4,18 +4,19 @@ import androidx.lifecycle.ViewModel;
 
 import app.bluetooth2.ViewModelFactory;
 
-import core.SettingsUseCase;
+import app.domain.SettingsUseCase;
 
-import z9.l1_2;
-import z9.r1_2;
-import z9.s1_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class SettingsViewModel extends ViewModel {
     public final SettingsUseCase useCase;
-    public final r1_2 eventFlow;
-    public final l1_2 event;
-    public final r1_2 stateFlow;
-    public final l1_2 state;
+    public final MutableSharedFlow<Object> eventFlow;
+    public final SharedFlow<Object> event;
+    public final MutableSharedFlow<Object> stateFlow;
+    public final SharedFlow<Object> state;
 
     /**
      * One static factory is shared by every instance.
@@ -24,11 +25,11 @@ public final class SettingsViewModel extends ViewModel {
 
     public SettingsViewModel(SettingsUseCase useCase) {
         this.useCase = useCase;
-        this.eventFlow = s1_2.b();
-        this.event = new l1_2(this.eventFlow);
+        this.eventFlow = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+        this.event = FlowKt.asSharedFlow(this.eventFlow);
         // State uses the same constructor as events, not the initial-value one the other view
         // models use.
-        this.stateFlow = s1_2.b();
-        this.state = new l1_2(this.stateFlow);
+        this.stateFlow = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+        this.state = FlowKt.asSharedFlow(this.stateFlow);
     }
 }

@@ -10,14 +10,14 @@ class AppVersionLoader(private val viewModel: AppUpdateViewModel) :
         scope: CoroutineScope
     ) {
 
-        // The market lookup is capped at 500 ms, and a timeout leaves marketVersionCode null
-        // instead of failing. The cast throws if the state is not an UpdateState.
-        viewModel.appVersionStateFlow.value =
-            (viewModel.appVersionStateFlow.value as UpdateState).copy(
-                appVersion = viewModel.repository.fetchAppVersion(),
-                marketVersionCode = withTimeoutOrNull(500L) { viewModel.manager.fetchMarketVersion() }?.versionCode,
-                appVersionName = viewModel.repository.versionCode(),
-                marketVersionName = PackageInfoUtils.getPackageInfo(viewModel.repository.context)?.versionName
+        // The market lookup is capped at 500 ms, and a timeout leaves the market version null
+        // instead of failing.
+        viewModel.updateStateFlow.value =
+            UpdateState(
+                viewModel.repository.fetchAppVersion(),
+                withTimeoutOrNull(500L) { viewModel.manager.fetchMarketVersion() }?.versionCode,
+                viewModel.repository.versionCode(),
+                PackageInfoUtils.getPackageInfo(viewModel.repository.context)?.versionName
             )
     }
 }

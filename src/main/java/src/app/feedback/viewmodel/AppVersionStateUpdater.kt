@@ -10,26 +10,22 @@ class AppVersionStateUpdater(private val viewModel: AppUpdateViewModel) :
         scope: CoroutineScope
     ) {
 
-        // The market lookup is capped at 500 ms. On timeout marketVersionCode is null.
-        viewModel.appVersionStateFlow.value =
-            (viewModel.appVersionStateFlow.value as UpdateState).copy(
-                appVersion = viewModel.repository.fetchAppVersion(),
-                marketVersionCode = withTimeoutOrNull(500L) { viewModel.manager.fetchMarketVersion() }?.versionCode,
-                appVersionName = viewModel.repository.versionCode(),
-                marketVersionName = PackageInfoUtils.getPackageInfo(viewModel.repository.context)?.versionName
+        // The market lookup is capped at 500 ms. On timeout the market version is null.
+        viewModel.updateStateFlow.value =
+            UpdateState(
+                viewModel.repository.fetchAppVersion(),
+                withTimeoutOrNull(500L) { viewModel.manager.fetchMarketVersion() }?.versionCode,
+                viewModel.repository.versionCode(),
+                PackageInfoUtils.getPackageInfo(viewModel.repository.context)?.versionName
             )
 
         // Rebuilds from the latest value until compareAndSet succeeds, so a concurrent update to
-        // updateStateFlow is never overwritten. isLoadingVersion is cleared together with the new
+        // appVersionStateFlow is never overwritten. isProcessed is cleared together with the new
         // state.
         do {
-            val oldState = viewModel.updateStateFlow.value
-            val newState =
-                (oldState as AppVersionState).copy(
-                    updateState = viewModel.appVersionStateFlow.value,
-                    isLoadingVersion = false
-                )
+            val oldState = viewModel.appVersionStateFlow.value
+            val newState = AppVersionState(viewModel.updateStateFlow.value, false)
 
-        } while (!viewModel.updateStateFlow.compareAndSet(oldState, newState))
+        } while (!viewModel.appVersionStateFlow.compareAndSet(oldState, newState))
     }
 }

@@ -23,7 +23,7 @@ class FeedbackSubmitter(
 
         // The loading flag is set before the request and cleared only after the result event has
         // been emitted.
-        viewModel.event.value = PlayCoreMessage(true)
+        viewModel.stateFlow.value = AddFeedbackState(true)
         // The sender runs on the IO dispatcher, and this function resumes on the caller's context
         // with its result.
         val isSuccess = withContext(
@@ -40,6 +40,6 @@ class FeedbackSubmitter(
             )
         )
         viewModel.eventFlow.emit(AddFeedbackEvent(isSuccess))
-        viewModel.event.value = PlayCoreMessage(false)
+        viewModel.stateFlow.value = AddFeedbackState(false)
     }
 }

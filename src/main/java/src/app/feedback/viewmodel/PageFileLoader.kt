@@ -3,24 +3,24 @@ package app.feedback.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 class PageFileLoader(
-    private val viewModel: PagingViewModel,
+    private val viewModel: SettingsViewModel,
     private val name: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(
         scope: CoroutineScope
     ) {
-        // Any failure while reading the cache is treated as a miss and emits a DownloadTarget
+        // Any failure while reading the cache is treated as a miss and emits a PageFileError
         // tagged 0.
         val cacheFile = runCatching {
-            viewModel.repository.getPageFile(name)
+            viewModel.useCase.getPageFile(name)
         }.getOrNull()
-        if (cacheFile != null) viewModel.pageFileFlow.emit(
+        if (cacheFile != null) viewModel.stateFlow.emit(
             AssetFile(
                 cacheFile,
                 name
             )
-        ) else viewModel.pageFileFlow.emit(
-            DownloadTarget(name, 0)
+        ) else viewModel.stateFlow.emit(
+            PageFileError(name, 0)
         )
     }
 }

@@ -3,25 +3,25 @@ package app.feedback.viewmodel
 import kotlinx.coroutines.CoroutineScope
 
 class PageFileWriter(
-    private val viewModel: PagingViewModel,
+    private val viewModel: SettingsViewModel,
     private val name: String,
     private val force: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(
         scope: CoroutineScope
     ) {
-        // Any failure while writing emits a DownloadTarget tagged 1, unlike the loader's 0, on
-        // savedFileFlow.
+        // Any failure while writing emits a PageFileError tagged 1, unlike the loader's 0, on
+        // eventFlow.
         val cacheFile = runCatching {
-            viewModel.repository.putPageFile(name, force)
+            viewModel.useCase.putPageFile(name, force)
         }.getOrNull()
-        if (cacheFile != null) viewModel.savedFileFlow.emit(
-            SavedPageFile(
+        if (cacheFile != null) viewModel.eventFlow.emit(
+            DownloadTarget(
                 cacheFile,
                 name
             )
-        ) else viewModel.savedFileFlow.emit(
-            DownloadTarget(name, 1)
+        ) else viewModel.eventFlow.emit(
+            PageFileError(name, 1)
         )
     }
 }

@@ -8,13 +8,16 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.WindowManager
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.audioeffect.CallbackDispatcher
 import app.ble.device.BleSession
 import com.calvovel.ows.base.BaseActivity
 import com.calvovel.ows.databinding.ActivityVoiceLangSettingBinding
 import app.connectmgr.handlers.VoiceLangClickListener
+import app.datastore.SwitchTask
+import app.ble.device.DeviceState
 import app.device.settings.ConnectionState
-import widget.DividerDecoration
 
 /**
  * 语音语言选择页面
@@ -35,11 +38,14 @@ class VoiceLangSettingActivity : BaseActivity<ActivityVoiceLangSettingBinding>()
     }
 
     // ── State ────────────────────────────────────────────────────────────────
-    private var restoringState = false
+    @JvmField
+    var restoringState = false
 
     // ── Adapter ──────────────────────────────────────────────────────────────
-    private val languageAdapter = LanguageAdapter(0)
-    private val backCallback by lazy { LanguageClickListener(this) }
+    @JvmField
+    val languageAdapter = LanguageAdapter(0)
+    @JvmField
+    val backCallback = lazy(SwitchTask(9, this))
 
     // ── Life cycle ───────────────────────────────────────────────────────────
 
@@ -57,20 +63,23 @@ class VoiceLangSettingActivity : BaseActivity<ActivityVoiceLangSettingBinding>()
         layerDrawable.setLayerInsetStart(0, dpToPx(this, 16.0f).toInt())
         layerDrawable.setLayerInsetEnd(0, dpToPx(this, 16.0f).toInt())
 
-        val divider = DividerDecoration(this)
-        divider.drawable = layerDrawable
+        val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
+        divider.setDrawable(layerDrawable)
         binding.recyclerView.addItemDecoration(divider)
 
         // Bound to this activity's lifecycle. The page closes only when both left and right are
         // Disconnected; one side alone keeps it open.
-        BleSession.mainChannel.observe(this) { status ->
+        BleSession.mainChannel.observe(this) { state ->
+            val status = state as DeviceState
             // 设备断开后关闭页面
-            if (status.leftState == ConnectionState.Disconnected &&
-                status.rightState == ConnectionState.Disconnected
+            if (status.leftConnectState == ConnectionState.Disconnected &&
+                status.rightConnectState == ConnectionState.Disconnected
             ) {
                 finish()
             }
         }
+        // Preselects the earbuds' voice language and wires the OK button from each device state.
+        BleSession.mainChannel.observe(this, CallbackDispatcher(6, this))
     }
 
     // ── State persistence ─────────────────────────────────────────────────────

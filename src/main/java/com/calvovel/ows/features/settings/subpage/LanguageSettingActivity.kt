@@ -3,6 +3,7 @@ package com.calvovel.ows.features.settings.subpage
 import adapter.LanguageAdapter
 import android.app.LocaleManager
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
@@ -14,11 +15,12 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.ConfigurationCompat
 import androidx.core.os.LocaleListCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.fota5.AirflowType
 import com.calvovel.ows.base.BaseActivity
 import com.calvovel.ows.databinding.ActivityLanguageSettingBinding
 import app.feedback.ui.LanguageSettingClickListener
-import widget.DividerDecoration
 
 /**
  * 语言选择页面。
@@ -28,10 +30,17 @@ import widget.DividerDecoration
 class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
 
     // ── Adapter ──────────────────────────────────────────────────────────────
-    private val languageAdapter = LanguageAdapter(1)
-    private val firmwareType by BaseActivity.lazyExtra(this, "firmwareType")
+    @JvmField
+    val languageAdapter = LanguageAdapter(1)
+    @JvmField
+    val firmwareType = BaseActivity.lazyExtra(this, "firmwareType")
 
     companion object {
+        /** Opens the language page; the firmware type (null before a device is set up) is handed on. */
+        fun start(context: Context, firmwareType: AirflowType?) {
+            context.startActivity(Intent(context, LanguageSettingActivity::class.java).putExtra("firmwareType", firmwareType))
+        }
+
         fun dpToPx(context: Context, dp: Float): Float {
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val m = DisplayMetrics()
@@ -88,8 +97,8 @@ class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
         layerDrawable.setLayerInsetStart(0, dpToPx(this, 16.0f).toInt())
         layerDrawable.setLayerInsetEnd(0, dpToPx(this, 16.0f).toInt())
 
-        val divider = DividerDecoration(this)
-        divider.drawable = layerDrawable
+        val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
+        divider.setDrawable(layerDrawable)
         binding.recyclerView.addItemDecoration(divider)
     }
 
