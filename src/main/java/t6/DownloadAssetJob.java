@@ -2,9 +2,7 @@ package t6;
 
 import com.calvovel.ows.features.settings.PdfViewActivity;
 
-import app.devicesearch.EarphoneNameHolder;
-
-import flow.FlowSink;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.ResultKt;
 
@@ -20,7 +18,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.CommonUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.viewmodel.PageFileWriter;
 
@@ -40,7 +39,7 @@ public final class DownloadAssetJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadAssetJob) create((FlowSink) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadAssetJob) create((FlowCollector) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -52,14 +51,14 @@ public final class DownloadAssetJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        EarphoneNameHolder companion = PdfViewActivity.Companion;
+        PdfViewActivity.Companion companion = PdfViewActivity.Companion;
         SettingsViewModel settingsViewModel = (SettingsViewModel) this.activity.viewModel.getValue();
         // pdfUrl must resolve to a non-null string, otherwise the check below throws before
         // anything is launched.
         String str = (String) this.activity.pdfUrl.getValue();
         Intrinsics.checkNotNullParameter(str, "downloadUrl");
-        // The trailing 3 marks the two null arguments as defaulted.
-        CommonUtils.launch(com.bumptech.glide.c_2.w(settingsViewModel), null, null, new PageFileWriter(settingsViewModel, str, false, null), 3);
+        // The mask 3 marks the two null arguments as defaulted.
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(settingsViewModel), null, null, new PageFileWriter(settingsViewModel, str, false), 3, null);
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for ConnectionFlow.collect. Resuming re-enters collect with this object so it
+ * Suspension state for ConnectionFlow.emit. Resuming re-enters emit with this object so it
  * continues where it stopped.
  */
 public final class FallbackRetryContinuation extends ContinuationImpl {
@@ -25,6 +25,6 @@ public final class FallbackRetryContinuation extends ContinuationImpl {
         this.result = obj;
         // Flags the call as resumed from this continuation.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.collect(null, this);
+        return this.owner.emit(null, this);
     }
 }

@@ -2,9 +2,7 @@ package t6;
 
 import com.calvovel.ows.features.settings.PdfViewActivity;
 
-import app.devicesearch.EarphoneNameHolder;
-
-import flow.FlowSink;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.ResultKt;
 
@@ -20,7 +18,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.CommonUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.viewmodel.PageFileLoader;
 
@@ -42,7 +41,7 @@ public final class LoadAssetJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadAssetJob) create((FlowSink) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadAssetJob) create((FlowCollector) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -54,14 +53,14 @@ public final class LoadAssetJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        EarphoneNameHolder companion = PdfViewActivity.Companion;
+        PdfViewActivity.Companion companion = PdfViewActivity.Companion;
         SettingsViewModel settingsViewModel = (SettingsViewModel) this.activity.viewModel.getValue();
         String str = this.assetName;
         // A null assetName throws here, before any work is launched.
         Intrinsics.checkNotNullParameter(str, "assetName");
-        // The trailing 3 marks the two null arguments as defaulted. The loader runs in a scope
+        // The mask 3 marks the two null arguments as defaulted. The loader runs in a scope
         // derived from the view model, not in this block.
-        CommonUtils.launch(com.bumptech.glide.c_2.w(settingsViewModel), null, null, new PageFileLoader(settingsViewModel, str, null), 3);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(settingsViewModel), null, null, new PageFileLoader(settingsViewModel, str), 3, null);
         return Unit.INSTANCE;
     }
 }

@@ -52,7 +52,7 @@ public final class PdfFileResultJob extends SuspendLambda implements Function2 {
         // Rethrows if the block is resumed with a failure result.
         ResultKt.throwOnFailure(obj);
         file = ((DownloadTarget) this.result).file;
-        PdfViewActivity.loadPdf(this.activity, file);
+        PdfViewActivity.openPdf(this.activity, file);
         return Unit.INSTANCE;
     }
 }

@@ -10,8 +10,6 @@ import com.calvovel.ows.features.settings.subpage.LanguageSettingActivity;
 import com.calvovel.ows.features.settings.subpage.LegalDeclareActivity;
 import com.calvovel.ows.features.settings.subpage.UserManualActivity;
 
-import app.devicesearch.EarphoneNameHolder;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import app.fota5.AirflowType;
@@ -37,55 +35,55 @@ public final class SettingsClickListener implements View.OnClickListener {
         SettingsActivity settings = this.settings;
         switch (index) {
             case 0:
-                EarphoneNameHolder companion = SettingsActivity.Companion;
+                SettingsActivity.Companion companion = SettingsActivity.Companion;
                 // This only asserts that the captured activity is non-null. It does not guard the
                 // view argument.
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 settings.finish();
                 return;
             case 1:
-                EarphoneNameHolder companion2 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion2 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 // The language screen receives the current firmware type, so it must be read when
                 // the row is clicked.
                 LanguageSettingActivity.Companion.start(settings, (AirflowType) settings.firmwareType.getValue());
                 return;
             case 2:
-                EarphoneNameHolder companion3 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion3 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 settings.startActivity(new Intent(settings, UserManualActivity.class));
                 return;
             case 3:
-                EarphoneNameHolder companion4 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion4 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 settings.startActivity(new Intent(settings, AboutCalvovelActivity.class));
                 return;
             case 4:
-                EarphoneNameHolder companion5 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion5 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 settings.startActivity(new Intent(settings, LegalDeclareActivity.class));
                 return;
             case 5:
-                EarphoneNameHolder companion6 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion6 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 // Implicit VIEW intent. If no app can handle it, startActivity throws
                 // ActivityNotFoundException.
                 settings.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vendor.example/products/headset")));
                 return;
             case 6:
-                EarphoneNameHolder companion7 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion7 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 // Cases 6 and 7 and every other value open the store. VersionCheckJob installs 6,
                 // 7 and 8.
                 StoreLauncher.open(settings);
                 return;
             case 7:
-                EarphoneNameHolder companion8 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion8 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 StoreLauncher.open(settings);
                 return;
             default:
-                EarphoneNameHolder companion9 = SettingsActivity.Companion;
+                SettingsActivity.Companion companion9 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 StoreLauncher.open(settings);
                 return;

@@ -8,8 +8,6 @@ import com.calvovel.ows.data.datasource.bean.AppVersion;
 import com.calvovel.ows.databinding.ActivitySettingsBinding;
 import com.calvovel.ows.features.settings.SettingsActivity;
 
-import app.devicesearch.EarphoneNameHolder;
-
 import app.devices.DialogClickListener;
 
 import java.util.Arrays;
@@ -65,7 +63,7 @@ public final class VersionCheckJob extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         UpdateState updateState = (UpdateState) this.versionInfo;
-        EarphoneNameHolder companion = SettingsActivity.Companion;
+        SettingsActivity.Companion companion = SettingsActivity.Companion;
 
         SettingsActivity activity = this.activity;
         // getInstallSourceInfo exists from API 30. Older releases use getInstallerPackageName.
@@ -90,9 +88,9 @@ public final class VersionCheckJob extends SuspendLambda implements Function2 {
         // is null. Any install with a market version goes to the else branch.
         if (!isPlayStore && updateState.appMarketVersion == null) {
             AppVersion appOnlineVersion = updateState.appOnlineVersion;
-            // The badge is hidden whenever a version is missing or the installed code is not
-            // lower.
-            if (appOnlineVersion == null || updateState.appVersionCode == null || updateState.appMarketVersion == null || updateState.appVersionCode.longValue() >= updateState.appMarketVersion.intValue()) {
+            // The badge is hidden whenever a version is missing or the installed name does not
+            // compare lower than the online one.
+            if (appOnlineVersion == null || updateState.appVersionName == null || CommonUtils.compareVersions(updateState.appVersionName, appOnlineVersion.getAppVersion()) >= 0) {
                 ((ActivitySettingsBinding) activity.getBinding()).aboutAppNewVersionGroup.setVisibility(8);
                 listener = new SettingsClickListener(activity, 8);
                 ((ActivitySettingsBinding) activity.getBinding()).aboutAppPanel.setOnClickListener(listener);
@@ -107,9 +105,9 @@ public final class VersionCheckJob extends SuspendLambda implements Function2 {
                 binding3.aboutAppPanel.setOnClickListener(dialogRequest);
             }
         } else {
-            // The badge is shown only when online version, version name and market version all
-            // exist and the installed name compares lower than the online one.
-            if (updateState.appOnlineVersion == null || updateState.appVersionName == null || CommonUtils.compareVersions(updateState.appVersionName, updateState.appOnlineVersion.getAppVersion()) >= 0 || updateState.appMarketVersion == null) {
+            // The badge is shown only when version code and market version both exist and the
+            // installed code is lower.
+            if (updateState.appVersionCode == null || updateState.appMarketVersion == null || updateState.appVersionCode.longValue() >= updateState.appMarketVersion.intValue()) {
                 ((ActivitySettingsBinding) activity.getBinding()).aboutAppNewVersionGroup.setVisibility(8);
                 listener = new SettingsClickListener(activity, 7);
                 ((ActivitySettingsBinding) activity.getBinding()).aboutAppPanel.setOnClickListener(listener);

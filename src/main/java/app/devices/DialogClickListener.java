@@ -1,6 +1,5 @@
 package app.devices;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,7 +7,6 @@ import android.view.View;
 
 import app.bluetooth2.DeviceModel;
 import app.bluetooth2.DialogActionHandler;
-import app.devicesearch.EarphoneNameHolder;
 import app.feedback.viewmodel.UpdateState;
 import app.pdf.HelpInstructionItem;
 import app.pdf.ManualItem;
@@ -19,9 +17,11 @@ import com.calvovel.ows.features.settings.PdfViewActivity;
 import com.calvovel.ows.features.settings.SettingsActivity;
 import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Shared click handler. kind fixes the action and the expected types of target and data. Any kind
- * other than 0 to 3 dismisses a dialog and runs a task.
+ * other than 0 to 3 does nothing.
  */
 public final class DialogClickListener implements android.view.View.OnClickListener {
     public final int kind;
@@ -40,17 +40,17 @@ public final class DialogClickListener implements android.view.View.OnClickListe
             case 0:
                 DeviceListAdapter adapter = (DeviceListAdapter) this.target;
                 FoundDeviceItem item = (FoundDeviceItem) this.data;
-                n9.l_2 listener = adapter.itemClickListener;
+                Function1 listener = adapter.itemClickListener;
                 // With no listener set, the tap on a found device is ignored.
                 if (listener != null) {
-                    listener.n(item);
+                    listener.invoke(item);
                 }
                 return;
             case 1:
                 Context activity = (SettingsActivity) this.target;
                 UpdateState updateState = (UpdateState) this.data;
-                EarphoneNameHolder companion = SettingsActivity.Companion;
-                String downloadUrl = updateState.appOnlineVersion.getDownloadUrl();
+                SettingsActivity.Companion companion = SettingsActivity.Companion;
+                String downloadUrl = updateState.appOnlineVersion.getAppUrl();
                 // Opens the download URL in whichever app handles ACTION_VIEW. startActivity
                 // throws ActivityNotFoundException when none does.
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -60,7 +60,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
             case 2:
                 Context context = (Context) this.target;
                 ManualItem userManualItem = (ManualItem) this.data;
-                EarphoneNameHolder companion2 = PdfViewActivity.Companion;
+                PdfViewActivity.Companion companion2 = PdfViewActivity.Companion;
                 // The ManualItem must be a HelpInstructionItem; any other subtype throws
                 // ClassCastException here.
                 HelpInstructionItem helpItem = (HelpInstructionItem) userManualItem;
@@ -71,11 +71,11 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 TouchActionModeMusicFragment fragment = (TouchActionModeMusicFragment) this.target;
                 DeviceModel deviceType = (DeviceModel) this.data;
                 int i = TouchActionModeMusicFragment.DEFAULT_INDEX;
-                CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.P());
+                CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.requireContext());
                 commonDialogBuilder.setTitle(R.string.dialog_reset_key_action_title);
-                commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_msg);
-                commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_confirm);
-                commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_option_cancel);
+                commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_msg);
+                commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_option_confirm);
+                commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_cancel);
                 commonDialogBuilder.cancelable = true;
                 // The positive button hands the device model and fragment to DialogActionHandler
                 // with kind 5.
@@ -83,11 +83,5 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 commonDialogBuilder.create().show();
                 return;
         }
-        Dialog dialog = (y8.b_2) this.target;
-        z8.a_2 task = (z8.a_2) this.data;
-        // The dialog is dismissed before the task runs, so the task never runs with it still
-        // showing.
-        dialog.dismiss();
-        task.a();
     }
 }

@@ -1,14 +1,18 @@
 package app.connectmgr.handlers;
 
-import androidx.lifecycle.i1_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ble.device.BleSession;
 import app.bluetooth2.ViewModelFactory;
 
 /**
- * c() returns device fields for actions 3 to 5 and a view-model factory for every other action.
+ * invoke() returns the connected device's name (3), model (4) and firmware version (5), and a
+ * view-model factory for every other action.
  */
-public final class ConfigProvider extends o9.i_2 implements n9.a_2 {
+public final class ConfigProvider extends Lambda implements Function0 {
 
     public static final ConfigProvider DEFAULT_TITLE = new ConfigProvider(0);
     public static final ConfigProvider DEVICE_INFO = new ConfigProvider(1);
@@ -25,7 +29,7 @@ public final class ConfigProvider extends o9.i_2 implements n9.a_2 {
         this.action = action;
     }
 
-    public final i1_2 createFactory() {
+    public final ViewModelProvider.Factory createFactory() {
         // Action 2 maps to factory kind 5. Every action other than 0, 1 and 2, including ROUTE,
         // gets kind 2.
         switch (action) {
@@ -41,14 +45,14 @@ public final class ConfigProvider extends o9.i_2 implements n9.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (action) {
             case 3:
-                return BleSession.currentDevice().deviceName;
+                return BleSession.mainChannel.requireValue().deviceName;
             case 4:
-                return BleSession.history.latest().fullName;
+                return BleSession.requireGatt().deviceType;
             case 5:
-                return BleSession.currentDevice().firmware;
+                return BleSession.mainChannel.requireValue().firmwareVersion;
             default:
                 return createFactory();
         }

@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -37,16 +38,16 @@ public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Fu
     }
 
     /**
-     * Sends SetBleName with the name captured at construction. The response is handed to
-     * Ab155xDeviceControl.INSTANCE, not to this coroutine, which completes with Unit without
-     * suspending.
+     * Sends SetBleName with the name captured at construction. The response is handed to a callback
+     * that ignores it (the session's command listener takes the new name into the device state),
+     * not to this coroutine, which completes with Unit without suspending.
      */
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         GattClient client = BleSession.client;
-        Ab155xDeviceControl instance = Ab155xDeviceControl.INSTANCE;
+        Function1 instance = result -> Unit.INSTANCE;
         // ResponseMapper(1) is passed straight to execute. The name string is not checked or
         // trimmed here.
         BleSession.requireClient().execute(new SetBleName(this.bleName), new ResponseMapper(1), instance);

@@ -2,10 +2,10 @@ package app.connectmgr.handlers
 
 import android.view.View
 import app.ble.device.BleSession
-import ble.ReplyDecoder
+import app.ble.device.ResponseMapper
 import com.calvovel.ows.features.connectmgr.ConnectHistoryActivity
 import app.device.command.DeleteConnectionRecord
-import model.ConnectionRecord
+import connection.model.ConnectionRecord
 
 /**
  * 连接记录页面的点击事件：
@@ -38,9 +38,9 @@ class ConnectHistoryClickListener(
                     // One command per record, sent after the local list update. The reply callback
                     // is empty, so failures do not restore rows. Keys must be ConnectionRecord or
                     // the cast throws.
-                    BleSession.requireGattClient().sendParamCommand(
+                    BleSession.requireClient().execute(
                         DeleteConnectionRecord(item.key as ConnectionRecord),
-                        ReplyDecoder::decode,
+                        ResponseMapper(14),
                         {}
                     )
                 }

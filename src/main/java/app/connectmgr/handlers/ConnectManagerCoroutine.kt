@@ -15,22 +15,22 @@ import app.device.settings.ConnectionState
  */
 class ConnectManagerCoroutine(
     private val activity: ConnectManagerActivity
-) {
-    suspend operator fun invoke(scan: List<FoundDevice>, handler: ScanDeviceState) {
-        val status = BleSession.mainChannel.value
+) : suspend (List<FoundDevice>, ScanDeviceState) -> Unit {
+    override suspend operator fun invoke(scan: List<FoundDevice>, handler: ScanDeviceState) {
+        val status = BleSession.mainChannel.requireValue()
         // A missing client becomes null instead of throwing.
         val connected = runCatching { BleSession.requireClient() }.getOrNull()
 
         // If no scanned device has the client's MAC, the block is skipped and the adapter keeps
         // its previous items.
-        scan.firstOrNull { it.bleMacAddress == connected?.macAddress }?.let { onLinked ->
+        scan.firstOrNull { it.bleMacAddress == connected?.clientState?.bleMacAddress }?.let { onLinked ->
             scan.map { oneOf ->
                 val isLinked = oneOf == onLinked
                 FoundDeviceItem(
-                    name = oneOf.bleName,
-                    deviceType = oneOf.deviceType,
-                    deviceColor = oneOf.deviceColor,
-                    airFlowType = when (oneOf.deviceType) {
+                    oneOf.bleName,
+                    oneOf.deviceType,
+                    oneOf.deviceColor,
+                    when (oneOf.deviceType) {
                         DeviceModel.AirFlow,
                         DeviceModel.OldAirFlow -> AirflowType.AirFlow
 
@@ -38,12 +38,13 @@ class ConnectManagerCoroutine(
                         DeviceModel.AirFlowZoom -> AirflowType.AirFlowZoom
                         DeviceModel.AirFlowSpecial -> AirflowType.AirFlowSpecial
                     },
-                    isConnected = isLinked,
-                    isCurrentDevice = oneOf.bleMacAddress == handler.currentMac,
-                    leftState = if (isLinked) status.leftState else ConnectionState.Disconnected,
-                    rightState = if (isLinked) status.rightState else ConnectionState.Disconnected,
-                    bleMac = oneOf.bleMacAddress,
-                    cls = oneOf.clsDevice
+                    isLinked,
+                    // the device a connect is running for
+                    oneOf.bleMacAddress == handler.connectingBleMac,
+                    if (isLinked) status.leftConnectState else ConnectionState.Disconnected,
+                    if (isLinked) status.rightConnectState else ConnectionState.Disconnected,
+                    oneOf.bleMacAddress,
+                    oneOf.clsMacAddress
                 )
             }.sortedBy { e -> e.name }.also { sorted ->
                 val deviceAdapter = activity.deviceAdapter

@@ -34,7 +34,7 @@ public final class ConnectMgrClickListener implements View.OnClickListener {
                     activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 } catch (Throwable e) {
                     // the failure is wrapped and discarded
-                    g1.s_2.j(e);
+                    kotlin.ResultKt.createFailure(e);
                 }
         }
     }

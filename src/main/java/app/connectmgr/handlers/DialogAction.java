@@ -1,12 +1,16 @@
 package app.connectmgr.handlers;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import com.calvovel.ows.custom.dialog.CommonDialog;
 
 /**
  * Behavior is chosen by action. Only action 1 does work; every action returns the same shared
  * result object.
  */
-public final class DialogAction extends o9.i_2 implements n9.l_2 {
+public final class DialogAction extends Lambda implements Function1 {
 
     public static final DialogAction NOOP = new DialogAction(0);
 
@@ -22,8 +26,8 @@ public final class DialogAction extends o9.i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object o) {
-        b9.n_2 result = b9.n_2.a;
+    public final Object invoke(Object o) {
+        Unit result = Unit.INSTANCE;
         switch (action) {
             case 1: {
                 // Action 1 requires a CommonDialog argument, and anything else throws

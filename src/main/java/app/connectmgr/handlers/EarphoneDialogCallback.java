@@ -11,12 +11,18 @@ import app.ble.device.BleSession;
 import app.ble.device.HeaderDecoder;
 import app.ble.device.ResponseMapper;
 import app.ble.device.ResponseParserRef;
+import app.ble.device.ResultBox;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Actions 1 and 3 and above send a command from a dialog. Actions 0 and 2 receive that command's
  * result.
  */
-public final class EarphoneDialogCallback extends o9.i_2 implements n9.l_2 {
+public final class EarphoneDialogCallback extends Lambda implements Function1 {
 
     public final int action;
     public final EarphoneSettingActivity activity;
@@ -51,18 +57,18 @@ public final class EarphoneDialogCallback extends o9.i_2 implements n9.l_2 {
         int action = this.action;
         EarphoneSettingActivity activity = this.activity;
 
-        // Both branches behave the same: only a b9.i_2 result shows the failure notice, and other
+        // Both branches behave the same: only a failed result shows the failure notice, and other
         // results are ignored.
         switch (action) {
             case 0: {
-                if (result instanceof b9.i_2) {
+                if (result instanceof Result.Failure) {
                     CustomAlertDialog.showFailed(activity.getAlertDialog(), R.string.dialog_operation_failed);
                 }
                 return;
             }
 
             default: {
-                if (result instanceof b9.i_2) {
+                if (result instanceof Result.Failure) {
                     CustomAlertDialog.showFailed(activity.getAlertDialog(), R.string.dialog_operation_failed);
                 }
                 return;
@@ -71,19 +77,19 @@ public final class EarphoneDialogCallback extends o9.i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object o) {
-        b9.n_2 result = b9.n_2.a;
-        // Result actions expect a b9.j_2 wrapper and dialog actions expect a CommonDialog. A
+    public final Object invoke(Object o) {
+        Unit result = Unit.INSTANCE;
+        // Result actions expect a boxed Result and dialog actions expect a CommonDialog. A
         // mismatched argument throws ClassCastException.
         switch (action) {
             case 0:
-                handleResult(((b9.j_2) o).a);
+                handleResult(ResultBox.unbox(o));
                 return result;
             case 1:
                 handleDialog((CommonDialog) o);
                 return result;
             case 2:
-                handleResult(((b9.j_2) o).a);
+                handleResult(ResultBox.unbox(o));
                 return result;
             default:
                 handleDialog((CommonDialog) o);

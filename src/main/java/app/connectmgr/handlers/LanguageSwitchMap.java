@@ -1,9 +1,9 @@
 package app.connectmgr.handlers;
 
-import app.voice.VoiceLanguage;
+import app.device.settings.Language;
 
 /**
- * Maps VoiceLanguage ordinals to switch case numbers 1 to 8. Unlisted languages stay 0 and match
+ * Maps voice Language ordinals to switch case numbers 1 to 8. Unlisted languages stay 0 and match
  * no case. Invalid takes case 2, between Chinese and English.
  */
 public abstract class LanguageSwitchMap {
@@ -13,37 +13,37 @@ public abstract class LanguageSwitchMap {
 
     static {
         // Sized from the runtime enum, so every ordinal always fits the array.
-        int[] ordinals = new int[VoiceLanguage.values().length];
+        int[] ordinals = new int[Language.values().length];
         try {
-            ordinals[VoiceLanguage.Chinese.ordinal()] = 1;
+            ordinals[Language.Chinese.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.Invalid.ordinal()] = 2;
+            ordinals[Language.Invalid.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.English.ordinal()] = 3;
+            ordinals[Language.English.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.Japanese.ordinal()] = 4;
+            ordinals[Language.Japanese.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.French.ordinal()] = 5;
+            ordinals[Language.French.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.German.ordinal()] = 6;
+            ordinals[Language.German.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.Italian.ordinal()] = 7;
+            ordinals[Language.Italian.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[VoiceLanguage.Spanish.ordinal()] = 8;
+            ordinals[Language.Spanish.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$app$voice$VoiceLanguage = ordinals;

@@ -8,13 +8,13 @@ import com.calvovel.ows.databinding.ActivityProductRenameBinding;
 import com.calvovel.ows.features.connectmgr.ProductRenameActivity;
 
 import app.bluetooth2.DeviceModel;
-import app.handler.ModeErrorHandler;
-import app.headset.RenameViewModel;
-import z9.b0_2;
-import z9.d0_2;
-import z9.h0_2;
-import z9.j_2;
-import z9.z_2;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class ProductRenameClickListener implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public final class ProductRenameClickListener implements View.OnClickListener {
          }
          case 2: {
             ActivityProductRenameBinding binding = (ActivityProductRenameBinding) activity.getBinding();
-            b9.l_2 productLazy = activity.productModel;
+            Lazy productLazy = activity.productModel;
             // Fills the field with the model's full name and places the cursor after its last
             // character.
             binding.renameEdit.setText(((DeviceModel) productLazy.getValue()).getFullName());
@@ -56,27 +56,25 @@ public final class ProductRenameClickListener implements View.OnClickListener {
             // The new name is read at click time, so the text as edited up to the click is what
             // gets sent.
             String newName = ((ActivityProductRenameBinding) activity.getBinding()).renameEdit.getText().toString();
-            RenameViewModel model = (RenameViewModel) activity.renameViewModel.getValue();
-            // the rename request times out after 10 seconds
-            j_2 timeoutFlow = b9.e_2.N(new Ab1568DeviceControl(model.scope, deviceName, 0),
-                    b9.e_2.P(10, v9.c_2.SECONDS));
-            // This handler, built with code 1, covers the timed flow. A second handler bound to
-            // the activity wraps the outer flow further down.
-            ModeErrorHandler handler = new ModeErrorHandler(1, null);
-            d0_2 collectFlow = new d0_2(timeoutFlow, handler);
+            // the rename request times out after 10 seconds; a timeout ends the wait quietly
+            Flow timeoutFlow = RenameFlows.withinSeconds(RenameFlows.renamedDevice(activity.getApplicationContext(), deviceName), 10);
             // Each wrapper below takes the previous flow as its source. The composed flow is
             // handed to the activity's scope on the last line.
-            h0_2 flow = b9.e_2.E(new DismissAlertCoroutine(activity, null), collectFlow);
+            Flow flow = FlowKt.onEach(timeoutFlow, new DismissAlertCoroutine(activity, null));
             ClearFlagCoroutine clearFlag = new ClearFlagCoroutine(2, null);
-            b0_2 clearFlow = new b0_2(clearFlag, flow);
+            Flow clearFlow = FlowKt.onStart(flow, clearFlag);
             ShowWaitingDialogCoroutine showWaiting = new ShowWaitingDialogCoroutine(activity, null);
-            b0_2 waitingFlow = new b0_2(showWaiting, clearFlow);
+            Flow waitingFlow = FlowKt.onStart(clearFlow, showWaiting);
             ConnectBleDeviceCoroutine connectBle = new ConnectBleDeviceCoroutine(newName, null);
-            b0_2 connectFlow = new b0_2(connectBle, waitingFlow);
-            ModeErrorHandler errorHandler = new ModeErrorHandler(activity, null);
-            z_2 errorFlow = new z_2(connectFlow, errorHandler);
+            Flow connectFlow = FlowKt.onStart(waitingFlow, connectBle);
+            // However the wait ends, the waiting dialog closes.
+            Function3 dismissWaiting = (collector, cause, continuation) -> {
+               ((CustomAlertDialog) activity.insetsHelper.getValue()).dismiss();
+               return Unit.INSTANCE;
+            };
+            Flow errorFlow = FlowKt.onCompletion(connectFlow, dismissWaiting);
             ErrorFlagCoroutine errorFlag = new ErrorFlagCoroutine(3, null);
-            b9.e_2.A(new z_2(errorFlow, errorFlag), activity.scopeOf(activity));
+            FlowKt.launchIn(FlowKt.onCompletion(errorFlow, errorFlag), activity.lifecycleScopeOf(activity));
             return;
          }
       }

@@ -10,7 +10,11 @@ import app.ble.device.BleSession;
 import app.ble.device.GattClient;
 import app.ble.device.ResponseMapper;
 import app.device.command.SetVoiceLang;
+import app.ble.device.ResultBox;
 import app.device.settings.Language;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
@@ -41,12 +45,12 @@ public final class VoiceLangClickListener implements View.OnClickListener {
             case 1:
                 int warnRequestCode = VoiceLangSettingActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(voiceLangSettingActivity, "this$0");
-                CustomAlertDialog.showWarning$default((CustomAlertDialog) voiceLangSettingActivity.backCallback.getValue(), R.string.alert_feature_disabled);
+                CustomAlertDialog.showWarning((CustomAlertDialog) voiceLangSettingActivity.backCallback.getValue(), R.string.alert_feature_disabled);
                 return;
             default:
                 int sendRequestCode = VoiceLangSettingActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(voiceLangSettingActivity, "this$0");
-                String currentLanguage = voiceLangSettingActivity.languageAdapter.getCurrentLanguage();
+                String currentLanguage = voiceLangSettingActivity.languageAdapter.selectedLanguageTag();
                 // Map the selected locale tag to the device voice language, English by default.
                 Language language = Language.English;
                 if (!Intrinsics.areEqual(currentLanguage, "zh-CN")) {
@@ -68,10 +72,18 @@ public final class VoiceLangClickListener implements View.OnClickListener {
                 }
                 GattClient client = BleSession.client;
                 Language voiceLang = language;
-                s0.s_2 resultCallback = new s0.s_2(4, voiceLangSettingActivity);
+                // Once the earbuds take the language the page closes; a failure is reported.
+                Function1 resultCallback = result -> {
+                    if (ResultBox.unbox(result) instanceof Result.Failure) {
+                        CustomAlertDialog.showFailed((CustomAlertDialog) voiceLangSettingActivity.backCallback.getValue(), R.string.dialog_operation_failed);
+                    } else {
+                        voiceLangSettingActivity.finish();
+                    }
+                    return Unit.INSTANCE;
+                };
                 Intrinsics.checkNotNullParameter(voiceLang, "voiceLang");
-                // The reply is handled by the s0.s_2 callback built above. ResponseMapper(11)
-                // pairs with this command.
+                // The reply is handled by the callback built above. ResponseMapper(11) pairs with
+                // this command.
                 BleSession.requireClient().execute(new SetVoiceLang(voiceLang), new ResponseMapper(11), resultCallback);
                 return;
         }

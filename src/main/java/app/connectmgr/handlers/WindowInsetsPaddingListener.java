@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Replaces the view's padding with the system bar and caption insets, so any padding set in the
  * layout is lost. The insets come back unconsumed, so child views still receive them.
  */
-public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsListener, q8.y_2 {
+public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         int renameNone = ProductRenameActivity.RENAME_NONE;

@@ -1,15 +1,18 @@
 package app.feedback.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.bluetooth2.ViewModelFactory;
 
-public final class ClientFactory extends o9.i_2 implements n9.a_2 {
+public final class ClientFactory extends Lambda implements Function0 {
     public static final ClientFactory INSTANCE = new ClientFactory(0);
 
     /**
      * Every call builds a new ViewModelFactory with argument 8.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         return new ViewModelFactory(8);
     }
 

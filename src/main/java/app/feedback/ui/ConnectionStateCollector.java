@@ -1,23 +1,25 @@
 package app.feedback.ui;
 
-import app.feedback.viewmodel.AddFeedbackState;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
-import b9.n_2;
+import app.feedback.viewmodel.AddFeedbackState;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.features.settings.subpage.FeedbackActivity;
 
-import g1.s_2;
-
-import n9.p_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /** Shows the waiting dialog while feedback is being submitted and dismisses it afterwards. */
-public final class ConnectionStateCollector extends h9.i_2 implements p_2 {
+public final class ConnectionStateCollector extends SuspendLambda implements Function2 {
     public Object state;
     public final FeedbackActivity activity;
 
-    public ConnectionStateCollector(FeedbackActivity activity, f9.e_2 continuation) {
+    public ConnectionStateCollector(FeedbackActivity activity, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
     }
@@ -27,15 +29,15 @@ public final class ConnectionStateCollector extends h9.i_2 implements p_2 {
      * always unit.
      */
     @Override
-    public final Object l(Object o, Object o1) {
-        ConnectionStateCollector collector = (ConnectionStateCollector) p((AddFeedbackState) o, (f9.e_2) o1);
-        n_2 unit = n_2.a;
-        collector.r(unit);
+    public final Object invoke(Object o, Object o1) {
+        ConnectionStateCollector collector = (ConnectionStateCollector) create((AddFeedbackState) o, (Continuation) o1);
+        Unit unit = Unit.INSTANCE;
+        collector.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object state, f9.e_2 continuation) {
+    public final Continuation create(Object state, Continuation continuation) {
         ConnectionStateCollector collector = new ConnectionStateCollector(activity, continuation);
         collector.state = state;
         return collector;
@@ -46,16 +48,16 @@ public final class ConnectionStateCollector extends h9.i_2 implements p_2 {
      * instance from loadingDialog is used both ways.
      */
     @Override
-    public final Object r(Object o) {
-        g9.a_2 suspended = g9.a_2.COROUTINE_SUSPENDED;
-        s_2.A(o);
+    public final Object invokeSuspend(Object o) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(o);
         boolean loading = ((AddFeedbackState) state).isLoading;
         FeedbackActivity activity = this.activity;
         if (loading) {
-            CustomAlertDialog.showLoading$default((CustomAlertDialog) activity.loadingDialog.getValue(), R.string.about_app_waiting, 0L, 6);
+            CustomAlertDialog.showLoading((CustomAlertDialog) activity.loadingDialog.getValue(), R.string.about_app_waiting, 0L, 6);
         } else {
             ((CustomAlertDialog) activity.loadingDialog.getValue()).dismiss();
         }
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

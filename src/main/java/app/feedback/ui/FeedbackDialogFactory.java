@@ -1,9 +1,12 @@
 package app.feedback.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.features.settings.subpage.FeedbackActivity;
 
-public final class FeedbackDialogFactory extends o9.i_2 implements n9.a_2 {
+public final class FeedbackDialogFactory extends Lambda implements Function0 {
     public final int actionId;
     public final FeedbackActivity activity;
 
@@ -18,7 +21,7 @@ public final class FeedbackDialogFactory extends o9.i_2 implements n9.a_2 {
      * Callers never share an instance.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         CustomAlertDialog customAlertDialog;
         CustomAlertDialog customAlertDialog2;
         FeedbackActivity feedbackActivity = this.activity;

@@ -25,6 +25,8 @@ import app.device.settings.ConnectionState
 class VoiceLangSettingActivity : BaseActivity<ActivityVoiceLangSettingBinding>() {
 
     companion object {
+        const val REQUEST_CODE = 0
+
         /**
          * Uses the display's real metrics, so px = dp × density; at density 2.75, 16dp gives 44px.
          */

@@ -1,5 +1,7 @@
 package com.calvovel.ows.features.settings;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.webkit.URLUtil;
@@ -15,30 +17,26 @@ import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityPdfViewBinding;
 
 import app.devicesearch.ClickDispatcher;
-import app.devicesearch.EarphoneNameHolder;
-
-import flow.ModeFlow;
-import flow.StartFlow;
 
 import java.io.File;
 
 import app.bluetooth2.ActivityExtrasLazy;
 import app.bluetooth2.ActivityViewModelLazy;
 
-import recycler.PdfPageDecoration;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
-import reflect.ClassResolver;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+import recycler.PdfPageDecoration;
 
 import t6.ConstantProvider;
 import t6.DownloadAssetJob;
 import t6.LoadAssetJob;
 import t6.OpenPdfFileJob;
 import t6.PdfFileResultJob;
-
-import support.CoroutineUtils;
-import support.LazyValue;
-
-import text.StringHelpers;
 
 import app.feedback.viewmodel.SettingsViewModel;
 
@@ -47,15 +45,15 @@ import app.feedback.viewmodel.SettingsViewModel;
  * and http(s) URLs take different paths, and any other scheme leaves the page empty with no error.
  */
 public final class PdfViewActivity extends BaseActivity<ActivityPdfViewBinding> {
-    public static final EarphoneNameHolder Companion = new EarphoneNameHolder(7, 0);
-    public final LazyValue pdfTitle;
-    public final LazyValue pdfUrl;
+    public static final Companion Companion = new Companion();
+    public final Lazy pdfTitle;
+    public final Lazy pdfUrl;
     public final PdfPageAdapter pageAdapter;
     public final ViewModelLazy viewModel;
 
     public PdfViewActivity() {
         ConstantProvider factoryProducer = ConstantProvider.ZERO;
-        this.viewModel = new ViewModelLazy(ClassResolver.resolve(SettingsViewModel.class), new ActivityViewModelLazy(this, 15), factoryProducer, new ActivityExtrasLazy(this, 7));
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), new ActivityViewModelLazy(this, 15), factoryProducer, new ActivityExtrasLazy(this, 7));
         this.pdfTitle = BaseActivity.lazyExtra(this, "pdf_title");
         this.pdfUrl = BaseActivity.lazyExtra(this, "pdf_url");
         this.pageAdapter = new PdfPageAdapter();
@@ -70,14 +68,15 @@ public final class PdfViewActivity extends BaseActivity<ActivityPdfViewBinding> 
             PdfPageAdapter adapter = activity.pageAdapter;
             // The renderer is stored on the adapter before the adapter is attached, so pages can
             // be drawn from the first bind.
-            int pageCount = (adapter.renderer = new PdfRenderer(descriptor)).getPageCount();
-            adapter.a.d(0, pageCount, null);
+            adapter.setRenderer(new PdfRenderer(descriptor));
+            int pageCount = adapter.getRenderer().getPageCount();
+            adapter.notifyItemRangeChanged(0, pageCount, null);
             activity.getBinding().recyclerView.setAdapter(adapter);
             ActivityPdfViewBinding binding = activity.getBinding();
-            LinearLayoutManager manager = new LinearLayoutManager(1);
+            LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
             binding.recyclerView.setLayoutManager(manager);
             ActivityPdfViewBinding binding1 = activity.getBinding();
-            binding1.recyclerView.i(new PdfPageDecoration(activity));
+            binding1.recyclerView.addItemDecoration(new PdfPageDecoration(activity));
         } catch (Throwable thrown) {
             // Failures are rethrown unchanged, without wrapping. These include a missing file and
             // the IOException from a file PdfRenderer cannot read as a PDF.
@@ -92,17 +91,17 @@ public final class PdfViewActivity extends BaseActivity<ActivityPdfViewBinding> 
         mPdfTitle.toolbar.setTitle(str);
         ActivityPdfViewBinding binding = getBinding();
         binding.toolbar.setNavigationOnClickListener(new ClickDispatcher(4, this));
-        LazyValue url = this.pdfUrl;
+        Lazy url = this.pdfUrl;
         ViewModelLazy value = this.viewModel;
         if (URLUtil.isAssetUrl((String) url.getValue())) {
-            String assetPath = StringHelpers.substringAfter((String) url.getValue(), "file:///android_asset/");
+            String assetPath = StringsKt.substringAfter$default((String) url.getValue(), "file:///android_asset/", null, 2, null);
             SettingsViewModel settingsViewModel = (SettingsViewModel) value.getValue();
             IndexedFlowCollector source = new IndexedFlowCollector(settingsViewModel.state, 6);
-            ModeFlow stateFlow = CoroutineUtils.onEach(new OpenPdfFileJob(this, null), source);
+            Flow stateFlow = FlowKt.onEach(source, new OpenPdfFileJob(this, null));
             LoadAssetJob loadAssetJob = new LoadAssetJob(this, assetPath, null);
             // The asset load and the state collection are started together in the activity's
             // lifecycle scope.
-            CoroutineUtils.launchIn(new StartFlow(loadAssetJob, stateFlow), lifecycleScopeOf(this));
+            FlowKt.launchIn(FlowKt.onStart(stateFlow, loadAssetJob), lifecycleScopeOf(this));
             return;
         }
         // Only http and https reach this branch. The result comes back through the view model's
@@ -110,9 +109,16 @@ public final class PdfViewActivity extends BaseActivity<ActivityPdfViewBinding> 
         if (URLUtil.isHttpUrl((String) url.getValue()) || URLUtil.isHttpsUrl((String) url.getValue())) {
             SettingsViewModel mviViewModel = (SettingsViewModel) value.getValue();
             IndexedFlowCollector pdfFileResultJob = new IndexedFlowCollector(mviViewModel.event, 7);
-            ModeFlow eventFlow = CoroutineUtils.onEach(new PdfFileResultJob(this, null), pdfFileResultJob);
+            Flow eventFlow = FlowKt.onEach(pdfFileResultJob, new PdfFileResultJob(this, null));
             DownloadAssetJob downloadAssetJob = new DownloadAssetJob(this, null);
-            CoroutineUtils.launchIn(new StartFlow(downloadAssetJob, eventFlow), lifecycleScopeOf(this));
+            FlowKt.launchIn(FlowKt.onStart(eventFlow, downloadAssetJob), lifecycleScopeOf(this));
+        }
+    }
+
+    public static final class Companion {
+        /** Opens a PDF (an asset or an http(s) URL) in the app's viewer, titled with the given title. */
+        public final void start(Context context, String title, String url) {
+            context.startActivity(new Intent(context, PdfViewActivity.class).putExtra("pdf_title", title).putExtra("pdf_url", url));
         }
     }
 

@@ -1,31 +1,33 @@
 package com.calvovel.ows.features.settings;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import androidx.lifecycle.FlowExtKt;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.c0_2;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivitySettingsBinding;
 
-import app.devicesearch.EarphoneNameHolder;
+import app.fota5.AirflowType;
 
-import flow.ModeFlow;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 
-import launcher.ActivityLauncher;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+import util.PackageInfoUtils;
 
 import app.bluetooth2.ActivityExtrasLazy;
 import app.bluetooth2.ActivityViewModelLazy;
 
-import reflect.ClassResolver;
-
 import t6.ConstantProvider;
 import t6.SettingsClickListener;
 import t6.VersionCheckJob;
-
-import support.CoroutineUtils;
-import support.LazyValue;
 
 import app.feedback.viewmodel.AppUpdateViewModel;
 
@@ -34,13 +36,13 @@ import app.feedback.viewmodel.AppUpdateViewModel;
  * state.
  */
 public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
-    public static final EarphoneNameHolder Companion = new EarphoneNameHolder(8, 0);
-    public final LazyValue firmwareType;
+    public static final Companion Companion = new Companion();
+    public final Lazy firmwareType;
     public final ViewModelLazy viewModel;
 
     public SettingsActivity() {
-        ConstantProvider factoryProducer = ConstantProvider.ONE;
-        this.viewModel = new ViewModelLazy(ClassResolver.resolve(AppUpdateViewModel.class), new ActivityViewModelLazy(this, 17), factoryProducer, new ActivityExtrasLazy(this, 8));
+        ConstantProvider factoryProducer = ConstantProvider.NEW_FACTORY;
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AppUpdateViewModel.class), new ActivityViewModelLazy(this, 17), factoryProducer, new ActivityExtrasLazy(this, 8));
         this.firmwareType = BaseActivity.lazyExtra(this, "firmwareType");
     }
 
@@ -49,7 +51,7 @@ public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding
         getBinding().toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 0));
         ActivitySettingsBinding binding = getBinding();
         String packageVersion = getString(R.string.current_version_name);
-        PackageInfo packageInfo = ActivityLauncher.getPackageInfo(this);
+        PackageInfo packageInfo = PackageInfoUtils.getPackageInfo(this);
         // Shows label + 'V' + versionName, e.g. "Version " and "1.2.0" give "Version V1.2.0". If
         // package info is null, string concatenation prints the text "null".
         binding.currentVersionText.setText(packageVersion + 'V' + (packageInfo != null ? packageInfo.versionName : null));
@@ -59,10 +61,17 @@ public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding
         getBinding().legalDeclareText.setOnClickListener(new SettingsClickListener(this, 4));
         getBinding().otherProductsImage.setOnClickListener(new SettingsClickListener(this, 5));
         ViewModelLazy value = this.viewModel;
-        ModeFlow updateFlow = CoroutineUtils.onEach(new VersionCheckJob(this, null), ((AppUpdateViewModel) value.getValue()).updateState);
-        // The activity lifecycle held in d is combined with the update flow, so collection follows
-        // that lifecycle.
-        c0_2 lifecycle = this.d;
-        CoroutineUtils.launchIn(com.bumptech.glide.c_2.s(updateFlow, lifecycle), lifecycleScopeOf(this));
+        Flow updateFlow = FlowKt.onEach(((AppUpdateViewModel) value.getValue()).updateState, new VersionCheckJob(this, null));
+        // The activity lifecycle is combined with the update flow, so collection follows that
+        // lifecycle.
+        Lifecycle lifecycle = getLifecycle();
+        FlowKt.launchIn(FlowExtKt.flowWithLifecycle(updateFlow, lifecycle, Lifecycle.State.STARTED), lifecycleScopeOf(this));
+    }
+
+    public static final class Companion {
+        /** Opens the settings; the firmware type (null before a device is set up) is handed on. */
+        public final void start(Context context, AirflowType firmwareType) {
+            context.startActivity(new Intent(context, SettingsActivity.class).putExtra("firmwareType", firmwareType));
+        }
     }
 }

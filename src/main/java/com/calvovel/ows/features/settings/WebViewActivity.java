@@ -1,24 +1,25 @@
 package com.calvovel.ows.features.settings;
 
+import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebSettings;
 
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityWebViewBinding;
 
 import app.devicesearch.ClickDispatcher;
-import app.devicesearch.EarphoneNameHolder;
 
 import t6.NoOpWebViewClient;
 
-import support.LazyValue;
+import kotlin.Lazy;
 
 /**
  * Loads the "web_url" extra in a WebView and shows "web_title" in the toolbar.
  */
 public final class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
-    public static final EarphoneNameHolder Companion = new EarphoneNameHolder(9, 0);
-    public final LazyValue webTitle;
-    public final LazyValue webUrl;
+    public static final Companion Companion = new Companion();
+    public final Lazy webTitle;
+    public final Lazy webUrl;
 
     public WebViewActivity() {
         this.webTitle = BaseActivity.lazyExtra(this, "web_title");
@@ -51,5 +52,12 @@ public final class WebViewActivity extends BaseActivity<ActivityWebViewBinding> 
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setDomStorageEnabled(true);
+    }
+
+    public static final class Companion {
+        /** Opens a web page in the app, titled with the given title. */
+        public final void start(Context context, String title, String url) {
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("web_title", title).putExtra("web_url", url));
+        }
     }
 }

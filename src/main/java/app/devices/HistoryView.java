@@ -1,0 +1,7 @@
+package app.devices;
+
+/**
+ * The screen that shows a ConnectHistoryAdapter; row toggles report to it.
+ */
+public interface HistoryView {
+}

@@ -1,0 +1,54 @@
+package com.calvovel.ows.features.connectmgr;
+
+import android.text.InputFilter;
+
+import androidx.core.view.ViewCompat;
+
+import app.audioeffect.CallbackDispatcher;
+import app.ble.device.BleSession;
+import app.bluetooth2.DeviceModel;
+import app.connectmgr.handlers.ConfigProvider;
+import app.connectmgr.handlers.DevicePrefixInputFilter;
+import app.connectmgr.handlers.ProductRenameClickListener;
+import app.connectmgr.handlers.WindowInsetsPaddingListener;
+import app.datastore.SwitchTask;
+
+import com.calvovel.ows.base.BaseActivity;
+import com.calvovel.ows.databinding.ActivityProductRenameBinding;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Renames the connected earbuds; the name keeps its fixed prefix, and the model's full name can be
+ * filled in as a suggestion.
+ */
+public final class ProductRenameActivity extends BaseActivity<ActivityProductRenameBinding> {
+    public static final int RENAME_NONE = 0;
+    public final Lazy productModel;
+    public final Lazy deviceNameLazy;
+    public final Lazy insetsHelper;
+
+    public ProductRenameActivity() {
+        this.productModel = LazyKt.lazy(ConfigProvider.FULL_NAME);
+        this.deviceNameLazy = LazyKt.lazy(ConfigProvider.DEVICE_NAME);
+        this.insetsHelper = LazyKt.lazy(new SwitchTask(8, this));
+    }
+
+    @Override
+    public void initView() {
+        ViewCompat.setOnApplyWindowInsetsListener(getBinding().getRoot(), new WindowInsetsPaddingListener());
+        getBinding().toolbar.setNavigationOnClickListener(new ProductRenameClickListener(this, 0));
+        getBinding().renameEdit.setFilters(new InputFilter[]{new DevicePrefixInputFilter()});
+        getBinding().renameEdit.setText((String) this.deviceNameLazy.getValue());
+        getBinding().renameSuggestionText.setText(((DeviceModel) this.productModel.getValue()).getFullName());
+        getBinding().renameSuggestionText.setOnClickListener(new ProductRenameClickListener(this, 2));
+        getBinding().renameStartButton.setOnClickListener(new ProductRenameClickListener(this, 1));
+        getBinding().renameMaskView.setOnClickListener(new ProductRenameClickListener(this, 3));
+    }
+
+    @Override
+    public void observeState() {
+        BleSession.mainChannel.observe(this, new CallbackDispatcher(5, this));
+    }
+}
