@@ -2,12 +2,12 @@ package app.devices;
 
 import com.calvovel.ows.databinding.ItemDeviceConnectBinding;
 
-import g1.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a device-card binding; rootCard is the item view given to the base holder.
  */
-public final class DeviceConnectViewHolder extends q1_2 {
+public final class DeviceConnectViewHolder extends RecyclerView.ViewHolder {
     public final ItemDeviceConnectBinding binding;
 
     public DeviceConnectViewHolder(ItemDeviceConnectBinding binding) {

@@ -6,11 +6,12 @@ import android.graphics.drawable.RotateDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.u1_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.device.BleSession;
@@ -21,40 +22,41 @@ import app.device.settings.ConnectionState;
 import com.calvovel.ows.R;
 import com.calvovel.ows.databinding.ItemDeviceConnectBinding;
 
-import g1.q1_2;
-import g1.r0_2;
 
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for found devices. Each row shows one of three states: disconnected (tap to choose),
  * connecting (spinner, no taps) or connected (per-earbud image plus settings).
  */
-public final class DeviceListAdapter extends r0_2 {
-    public n9.l_2 itemClickListener;
+public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Function1 itemClickListener;
     public final ArrayList<FoundDeviceItem> items = new ArrayList<>();
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final q1_2 f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         ItemDeviceConnectBinding binding = ItemDeviceConnectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new DeviceConnectViewHolder(binding);
     }
 
     @Override
-    public final void e(q1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceConnectViewHolder viewHolder = (DeviceConnectViewHolder) holder;
-        Context context = viewHolder.a.getContext();
-        Object obj = this.items.get(viewHolder.c());
+        Context context = viewHolder.itemView.getContext();
+        Object obj = this.items.get(viewHolder.getBindingAdapterPosition());
         FoundDeviceItem foundDeviceItem = (FoundDeviceItem) obj;
         ImageView imageView = viewHolder.binding.settingsImage;
         TextView textView = viewHolder.binding.notConnectedText;
@@ -88,7 +90,7 @@ public final class DeviceListAdapter extends r0_2 {
                             layoutResId = R.drawable.img_earphone_preview_beige_left1_right1;
                             break;
                         default:
-                            throw new u1_2(0, 0);
+                            throw new NoWhenBranchMatchedException();
                     }
                     imageView2.setImageResource(layoutResId);
                     break;
@@ -136,7 +138,7 @@ public final class DeviceListAdapter extends r0_2 {
                         layoutResId = R.drawable.img_earphone_preview_beige_left1_right1;
                         break;
                     default:
-                        throw new u1_2(0, 0);
+                        throw new NoWhenBranchMatchedException();
                 }
                 imageView2.setImageResource(layoutResId);
             }
@@ -145,7 +147,7 @@ public final class DeviceListAdapter extends r0_2 {
             textView.setText(context.getResources().getString(R.string.connecting));
             // Spinning "connecting" icon
             RotateDrawable rotateDrawable = new RotateDrawable();
-            rotateDrawable.setDrawable(com.bumptech.glide.d_2.l(context, R.drawable.icon_connecting));
+            rotateDrawable.setDrawable(AppCompatResources.getDrawable(context, R.drawable.icon_connecting));
             rotateDrawable.setPivotX(0.5f);
             rotateDrawable.setPivotY(0.5f);
             rotateDrawable.setFromDegrees(0.0f);
@@ -184,7 +186,7 @@ public final class DeviceListAdapter extends r0_2 {
                             R.drawable.img_earphone_preview_beige_left1_right0,
                             R.drawable.img_earphone_preview_beige_left0_right1};
                     pairs[2] = new Pair<>(ColorOption.Beige, beigeImages);
-                    Map map = c9.h_2.Z(pairs);
+                    Map map = MapsKt.mapOf(pairs);
                     Log.i("TAG", "onBindViewHolderdeviceColor: " + color);
                     Pair<ConnectionState, ConnectionState> m = new Pair<>(foundDeviceItem.leftState, foundDeviceItem.rightState);
                     ConnectionState connectionState = ConnectionState.Connected;

@@ -2,12 +2,12 @@ package app.devices;
 
 import com.calvovel.ows.databinding.ItemConnectHistoryBinding;
 
-import g1.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a connection-history row binding; rootLayout is the item view given to the base holder.
  */
-public final class HistoryViewHolder extends q1_2 {
+public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     public final ItemConnectHistoryBinding binding;
 
     public HistoryViewHolder(ItemConnectHistoryBinding binding) {

@@ -1,6 +1,6 @@
 package app.devices;
 
-import g1.s_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Diff callback over two lists. Kind 0 works on HistoryItems, and other kinds compare any items
  * with position guards.
  */
-public final class ItemDiffCallback extends s_2 {
+public final class ItemDiffCallback extends DiffUtil.Callback {
     public final int kind;
     public final List oldItems;
     public final List newItems;
@@ -22,7 +22,17 @@ public final class ItemDiffCallback extends s_2 {
     }
 
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final int getOldListSize() {
+        return this.oldItems.size();
+    }
+
+    @Override
+    public final int getNewListSize() {
+        return this.newItems.size();
+    }
+
+    @Override
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         switch (this.kind) {
             case 0:
                 return Intrinsics.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
@@ -34,7 +44,7 @@ public final class ItemDiffCallback extends s_2 {
     }
 
     @Override
-    public final boolean b(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         switch (this.kind) {
             case 0:
                 // Kind 0 identifies entries by key alone, so toggling selected updates the same

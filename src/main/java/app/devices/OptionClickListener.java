@@ -7,8 +7,9 @@ import com.calvovel.ows.features.connectmgr.ConnectHistoryActivity;
 
 import app.pdf.LanguageOption;
 
-import g1.r0_2;
-import g1.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.LanguageAdapter;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public final class OptionClickListener implements android.view.View.OnClickListe
      * target and data are cast in onClick by kind. Kind 1 needs a LanguageAdapter and a Language,
      * and any other nonzero kind needs a LanguageAdapter and a LanguageOption.
      */
-    public OptionClickListener(int position, r0_2 target, Object data, int kind) {
+    public OptionClickListener(int position, RecyclerView.Adapter target, Object data, int kind) {
         this.kind = kind;
         this.position = position;
         this.target = target;
@@ -41,7 +42,7 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 HistoryItem item = (HistoryItem) this.target;
                 ConnectHistoryAdapter adapter = (ConnectHistoryAdapter) this.data;
                 item.selected = !item.selected;
-                adapter.a.d(this.position, 1, null);
+                adapter.notifyItemRangeChanged(this.position, 1, null);
                 HistoryView listener = adapter.listener;
                 if (listener != null) {
                     ArrayList<HistoryItem> arrayList;
@@ -62,15 +63,14 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 }
                 int size = languageAdapter.items.size();
                 int oldIndex = languageAdapter.selectedIndex;
-                s0_2 flowContext = languageAdapter.a;
                 // An old index outside 0..size-1 is skipped, so only a row that still exists is
                 // refreshed.
                 if (0 <= oldIndex && oldIndex < size) {
-                    flowContext.d(oldIndex, 1, null);
+                    languageAdapter.notifyItemRangeChanged(oldIndex, 1, null);
                 }
                 // Exactly one row holds the selection; the old one was handled above.
                 languageAdapter.selectedIndex = this.position;
-                flowContext.d(this.position, 1, null);
+                languageAdapter.notifyItemRangeChanged(this.position, 1, null);
                 return;
             default:
                 LanguageAdapter languageAdapter2 = (LanguageAdapter) this.target;
@@ -80,12 +80,11 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 }
                 int size2 = languageAdapter2.items.size();
                 int oldIndex2 = languageAdapter2.selectedIndex;
-                s0_2 flowContext2 = languageAdapter2.a;
                 if (0 <= oldIndex2 && oldIndex2 < size2) {
-                    flowContext2.d(oldIndex2, 1, null);
+                    languageAdapter2.notifyItemRangeChanged(oldIndex2, 1, null);
                 }
                 languageAdapter2.selectedIndex = this.position;
-                flowContext2.d(this.position, 1, null);
+                languageAdapter2.notifyItemRangeChanged(this.position, 1, null);
                 return;
         }
     }

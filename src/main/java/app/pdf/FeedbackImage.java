@@ -18,7 +18,19 @@ public final class FeedbackImage implements Parcelable {
     public final long imageSize;
 
     @NotNull
-    public static final Parcelable.Creator<FeedbackImage> CREATOR = new androidx.activity.result.a_2(9);
+    public static final Parcelable.Creator<FeedbackImage> CREATOR = new Parcelable.Creator<FeedbackImage>() {
+        @Override
+        public FeedbackImage createFromParcel(Parcel parcel) {
+            String imageUrl = parcel.readString();
+            String imageName = parcel.readString();
+            return new FeedbackImage(parcel.readLong(), imageUrl, imageName);
+        }
+
+        @Override
+        public FeedbackImage[] newArray(int size) {
+            return new FeedbackImage[size];
+        }
+    };
 
     /**
      * The size comes first in the constructor but is written last to the parcel.

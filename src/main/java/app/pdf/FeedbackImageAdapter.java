@@ -5,29 +5,36 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicesearch.ClickDispatcher;
 import app.devices.ItemDiffCallback;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.calvovel.ows.R;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityFeedbackBinding;
 import com.calvovel.ows.databinding.ItemFeedBackImageBinding;
 import com.calvovel.ows.features.settings.subpage.FeedbackActivity;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import g1.q1_2;
-import g1.r0_2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Grid of picked feedback images followed by one add-image cell, with at most maxCount (9) cells
  * in total.
  */
-public final class FeedbackImageAdapter extends r0_2 {
+public final class FeedbackImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int maxCount;
 
@@ -42,7 +49,7 @@ public final class FeedbackImageAdapter extends r0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra cell for the add button, capped: 3 images give 4 cells, 8 give 9, and 9 give 9
         // with no add cell left.
         return Math.min(this.items.size() + 1, this.maxCount);
@@ -50,22 +57,22 @@ public final class FeedbackImageAdapter extends r0_2 {
 
     // View type 1 shows an image, view type 2 the "add image" button.
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position < this.items.size() ? 1 : 2;
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Kept so FeedbackItemsCallback can invalidate decorations; cleared again on detach.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void e(q1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final FeedbackImageViewHolder feedbackImageViewHolder = (FeedbackImageViewHolder) holder;
-        if (feedbackImageViewHolder.f == 1) {
+        if (feedbackImageViewHolder.getItemViewType() == 1) {
             // Reads the holder's own current position instead of the position argument.
-            final Object element = this.items.get(feedbackImageViewHolder.c());
+            final Object element = this.items.get(feedbackImageViewHolder.getBindingAdapterPosition());
             final ItemFeedBackImageBinding itemFeedBackImageBinding = feedbackImageViewHolder.binding;
             final FeedbackImage feedbackImage = (FeedbackImage) element;
             Context context = itemFeedBackImageBinding.rootLayout.getContext();
@@ -73,16 +80,16 @@ public final class FeedbackImageAdapter extends r0_2 {
             if (context == null) {
                 throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             }
-            com.bumptech.glide.q_2 requestManager = com.bumptech.glide.b_2.a(context).e.c(context);
-            com.bumptech.glide.n_2 requestBuilder = new com.bumptech.glide.n_2(requestManager.a, requestManager, Drawable.class, requestManager.b).A(feedbackImage.imageUrl);
-            requestBuilder.y(itemFeedBackImageBinding.pictureImage);
+            RequestManager requestManager = Glide.with(context);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(feedbackImage.imageUrl);
+            requestBuilder.into(itemFeedBackImageBinding.pictureImage);
             // 0 is VISIBLE; the add cell uses 4, INVISIBLE, which keeps the delete icon's space in
             // the layout.
             itemFeedBackImageBinding.deleteImage.setVisibility(0);
             itemFeedBackImageBinding.pictureImage.setOnClickListener(new ImageClickListener(this, feedbackImage, 0));
             itemFeedBackImageBinding.deleteImage.setOnClickListener(new ImageClickListener(this, feedbackImage, 1));
         } else {
-            if (feedbackImageViewHolder.f == 2) {
+            if (feedbackImageViewHolder.getItemViewType() == 2) {
                 final ItemFeedBackImageBinding itemFeedBackImageBinding2 = feedbackImageViewHolder.binding;
                 itemFeedBackImageBinding2.deleteImage.setVisibility(4);
                 itemFeedBackImageBinding2.pictureImage.setImageResource(R.drawable.icon_feedback_image_add);
@@ -92,21 +99,21 @@ public final class FeedbackImageAdapter extends r0_2 {
     }
 
     @Override
-    public q1_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ItemFeedBackImageBinding itemFeedBackImageBinding = ItemFeedBackImageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         // Round all four corners of the image by 16dp.
         final float cornerRadius = TypedValue.applyDimension(1, 16.0f, parent.getContext().getResources().getDisplayMetrics());
-        final m8.k_2 shapeBuilder = new m8.k_2();
-        shapeBuilder.e = new m8.a_2(cornerRadius);
-        shapeBuilder.f = new m8.a_2(cornerRadius);
-        shapeBuilder.g = new m8.a_2(cornerRadius);
-        shapeBuilder.h = new m8.a_2(cornerRadius);
-        itemFeedBackImageBinding.pictureImage.setShapeAppearanceModel(shapeBuilder.a());
+        final ShapeAppearanceModel.Builder shapeBuilder = ShapeAppearanceModel.builder();
+        shapeBuilder.setTopLeftCornerSize(new AbsoluteCornerSize(cornerRadius));
+        shapeBuilder.setTopRightCornerSize(new AbsoluteCornerSize(cornerRadius));
+        shapeBuilder.setBottomRightCornerSize(new AbsoluteCornerSize(cornerRadius));
+        shapeBuilder.setBottomLeftCornerSize(new AbsoluteCornerSize(cornerRadius));
+        itemFeedBackImageBinding.pictureImage.setShapeAppearanceModel(shapeBuilder.build());
         return new FeedbackImageViewHolder(itemFeedBackImageBinding);
     }
 
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Dropped on detach so the adapter no longer holds the RecyclerView.
         this.recyclerView = null;
     }
@@ -117,7 +124,7 @@ public final class FeedbackImageAdapter extends r0_2 {
     public final void replaceImages(List<FeedbackImage> images) {
         final ArrayList<FeedbackImage> items = this.items;
         // Diffing happens before items is cleared, while the old contents are still in it.
-        final g1.o_2 diffResult = g1.s_2.c(new ItemDiffCallback(c9.l_2.o0(items), images, 1));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ItemDiffCallback(CollectionsKt.toList(items), images, 1));
         items.clear();
         items.addAll(images);
         final FeedbackHost host = this.host;
@@ -130,6 +137,6 @@ public final class FeedbackImageAdapter extends r0_2 {
         }
         // Dispatched after items holds the new list, so any rebinding during dispatch reads the
         // new data.
-        diffResult.a(new FeedbackItemsCallback(this));
+        diffResult.dispatchUpdatesTo(new FeedbackItemsCallback(this));
     }
 }

@@ -2,12 +2,12 @@ package app.pdf;
 
 import com.calvovel.ows.databinding.ItemFeedBackImageBinding;
 
-import g1.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One holder type serves both image cells and the add-image cell.
  */
-public final class FeedbackImageViewHolder extends q1_2 {
+public final class FeedbackImageViewHolder extends RecyclerView.ViewHolder {
 
     public final ItemFeedBackImageBinding binding;
 

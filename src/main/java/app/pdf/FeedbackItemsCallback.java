@@ -2,14 +2,13 @@ package app.pdf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g1.a1_2;
-import g1.i0_2;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 /**
  * Forwards diff updates to the adapter's observers and redraws item decorations after inserts and
  * removals.
  */
-public final class FeedbackItemsCallback implements i0_2 {
+public final class FeedbackItemsCallback implements ListUpdateCallback {
 
     public final FeedbackImageAdapter adapter;
 
@@ -18,48 +17,37 @@ public final class FeedbackItemsCallback implements i0_2 {
     }
 
     @Override
-    public void b(int position, int count) {
+    public void onInserted(int position, int count) {
         FeedbackImageAdapter adapter = this.adapter;
-        adapter.a.e(position, count);
+        adapter.notifyItemRangeInserted(position, count);
         // Item decorations depend on the item count, so invalidate them.
         RecyclerView recyclerView = adapter.recyclerView;
-        // Runs only while attached and with at least one decoration present.
-        if (recyclerView != null && recyclerView.p.size() != 0) {
-            a1_2 layoutManager = recyclerView.n;
-            if (layoutManager != null) {
-                // Throws during a scroll or layout pass, so diff results must be dispatched
-                // outside those passes.
-                layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
-            }
-            recyclerView.S();
-            recyclerView.requestLayout();
+        // Runs only while attached. Throws during a scroll or layout pass, so diff results must
+        // be dispatched outside those passes.
+        if (recyclerView != null) {
+            recyclerView.invalidateItemDecorations();
         }
     }
 
     @Override
-    public void c(int fromPosition, int toPosition) {
-        this.adapter.a.c(fromPosition, toPosition);
+    public void onMoved(int fromPosition, int toPosition) {
+        this.adapter.notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public void a(int position, int count) {
+    public void onRemoved(int position, int count) {
         FeedbackImageAdapter adapter = this.adapter;
-        adapter.a.f(position, count);
+        adapter.notifyItemRangeRemoved(position, count);
         // Item decorations depend on the item count, so invalidate them.
         RecyclerView recyclerView = adapter.recyclerView;
-        if (recyclerView != null && recyclerView.p.size() != 0) {
-            a1_2 layoutManager = recyclerView.n;
-            if (layoutManager != null) {
-                layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
-            }
-            recyclerView.S();
-            recyclerView.requestLayout();
+        if (recyclerView != null) {
+            recyclerView.invalidateItemDecorations();
         }
     }
 
     @Override
-    public void d(int position, int count, Object payload) {
+    public void onChanged(int position, int count, Object payload) {
         // Always notifies exactly one item at position, whatever count is.
-        this.adapter.a.d(position, 1, payload);
+        this.adapter.notifyItemRangeChanged(position, 1, payload);
     }
 }

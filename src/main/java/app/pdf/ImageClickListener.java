@@ -2,9 +2,7 @@ package app.pdf;
 
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.t0;
-import androidx.lifecycle.z0_2;
+import androidx.core.os.BundleKt;
 
 import app.preview.ImagePreviewDialog;
 
@@ -13,6 +11,9 @@ import com.calvovel.ows.features.settings.subpage.FeedbackActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click listener of a feedback image: mode 0 opens the image preview,
@@ -39,21 +40,13 @@ public final class ImageClickListener implements View.OnClickListener {
                 final FeedbackHost host = adapter.host;
                 if (host != null) {
                     // The host must be a FeedbackActivity; any other host type fails this cast.
-                    final c0_2 activity = (FeedbackActivity) host;
-                    final b9.h_2[] arguments = new b9.h_2[1];
+                    final FeedbackActivity activity = (FeedbackActivity) host;
                     final String imageUrl = image.imageUrl;
                     final ImagePreviewDialog previewDialog = new ImagePreviewDialog();
                     // The preview receives only the image URL, under the key "imageUrl".
-                    arguments[0] = new b9.h_2("imageUrl", imageUrl);
-                    previewDialog.S(com.bumptech.glide.d_2.a(arguments));
-                    final t0 fragmentManager = activity.t.r();
-                    previewDialog.p0 = false;
-                    previewDialog.q0 = true;
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.p = true;
+                    previewDialog.setArguments(BundleKt.bundleOf(new Pair("imageUrl", imageUrl)));
                     // Every preview is added under the same tag "dialog".
-                    transaction.f(0, previewDialog, "dialog", 1);
-                    transaction.d(false);
+                    previewDialog.show(activity.getSupportFragmentManager(), "dialog");
                 }
                 break;
             }
@@ -62,10 +55,10 @@ public final class ImageClickListener implements View.OnClickListener {
                 if (host != null) {
                     final FeedbackActivity activity = (FeedbackActivity) host;
                     // Removal edits the activity's imageAdapter list, not this.adapter directly.
-                    final List removed = z0_2.D(image);
+                    final List removed = CollectionsKt.listOf(image);
                     final FeedbackImageAdapter imageAdapter = activity.imageAdapter;
                     final ArrayList items = imageAdapter.items;
-                    final Collection toRemove = c9.l_2.q0(removed);
+                    final Collection toRemove = removed;
                     // Keep every image that is not being removed.
                     List remaining;
                     // Matching uses FeedbackImage.equals, so every entry with the same url, name
@@ -73,7 +66,7 @@ public final class ImageClickListener implements View.OnClickListener {
                     if (toRemove.isEmpty()) {
                         // replaceImages clears its items before adding the given list, so passing
                         // items itself here would lose every image.
-                        remaining = c9.l_2.o0(items);
+                        remaining = CollectionsKt.toList(items);
                     } else {
                         ArrayList filtered = new ArrayList<>();
                         for (Object item : items) {

@@ -2,12 +2,12 @@ package app.pdf;
 
 import android.widget.ImageView;
 
-import g1.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The ImageView itself is the item's root view, with no wrapper layout.
  */
-public final class ImageViewHolder extends q1_2 {
+public final class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView imageView;
 

@@ -2,12 +2,12 @@ package app.pdf;
 
 import com.calvovel.ows.databinding.ItemSettingsLanguageSettingBinding;
 
-import g1.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the row's binding so binding code reaches its views directly.
  */
-public final class LanguageViewHolder extends q1_2 {
+public final class LanguageViewHolder extends RecyclerView.ViewHolder {
 
     public final ItemSettingsLanguageSettingBinding binding;
 

@@ -3,6 +3,7 @@ package app.pdf;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,8 +12,6 @@ import app.devices.DialogClickListener;
 
 import com.calvovel.ows.databinding.ItemUserManualBinding;
 
-import g1.q1_2;
-import g1.r0_2;
 
 import java.util.ArrayList;
 
@@ -20,21 +19,21 @@ import java.util.ArrayList;
  * Manual entries: site rows open a localized web page, and the help instruction row gets a
  * DialogClickListener.
  */
-public final class ManualAdapter extends r0_2 {
+public final class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList<ManualItem> items = new ArrayList<>();
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void e(q1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ManualViewHolder manualViewHolder = (ManualViewHolder) holder;
-        final Context context = manualViewHolder.a.getContext();
+        final Context context = manualViewHolder.itemView.getContext();
         // Reads the holder's own current position instead of the position argument.
-        final Object element = this.items.get(manualViewHolder.c());
+        final Object element = this.items.get(manualViewHolder.getBindingAdapterPosition());
         final ManualItem userManualItem = (ManualItem) element;
         final ItemUserManualBinding binding = manualViewHolder.binding;
         View.OnClickListener listener;
@@ -61,7 +60,7 @@ public final class ManualAdapter extends r0_2 {
     }
 
     @Override
-    public q1_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ItemUserManualBinding itemUserManualBinding = ItemUserManualBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new ManualViewHolder(itemUserManualBinding);
     }

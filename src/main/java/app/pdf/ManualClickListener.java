@@ -3,6 +3,8 @@ package app.pdf;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.calvovel.ows.features.settings.WebViewActivity;
 
 import java.util.Locale;
@@ -28,7 +30,7 @@ public final class ManualClickListener implements View.OnClickListener {
         ManualSiteItem site = (ManualSiteItem) userManualItem;
         String webSiteName = ctx.getString(site.nameResId);
         // When the first app locale is null, the system default locale is used.
-        Locale currentLanguage = e.r_2.c().b(0);
+        Locale currentLanguage = AppCompatDelegate.getApplicationLocales().get(0);
         if (currentLanguage == null) {
             currentLanguage = Locale.getDefault();
         }

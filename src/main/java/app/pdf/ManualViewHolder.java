@@ -2,12 +2,12 @@ package app.pdf;
 
 import com.calvovel.ows.databinding.ItemUserManualBinding;
 
-import g1.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One holder type serves both site rows and the help instruction row.
  */
-public final class ManualViewHolder extends q1_2 {
+public final class ManualViewHolder extends RecyclerView.ViewHolder {
 
     public final ItemUserManualBinding binding;
 

@@ -2,7 +2,7 @@ package app.feedback.ui;
 
 import android.net.Uri;
 
-import androidx.lifecycle.z0_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.pdf.FeedbackImage;
 import app.pdf.FeedbackImageAdapter;
@@ -13,7 +13,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FeedbackResultCallback implements androidx.activity.result.c_2 {
+import kotlin.collections.CollectionsKt;
+
+public final class FeedbackResultCallback implements ActivityResultCallback {
     public final int actionId;
     public final FeedbackActivity activity;
 
@@ -27,7 +29,7 @@ public final class FeedbackResultCallback implements androidx.activity.result.c_
      * null. Uris that readImageInfo returns null for are dropped.
      */
     @Override
-    public final void a(Object it) {
+    public final void onActivityResult(Object it) {
         FeedbackActivity activity = this.activity;
         switch (this.actionId) {
             case 0:
@@ -48,7 +50,7 @@ public final class FeedbackResultCallback implements androidx.activity.result.c_
                 // i2 - size is the number of free slots. For example, maxCount 9 with 7 images
                 // present gives 2. The new images are combined with the existing list before
                 // replacing it.
-                feedbackImageAdapter.replaceImages(c9.l_2.l0(c9.l_2.q0(c9.l_2.m0(arrayList, i2 - size)), arrayList2));
+                feedbackImageAdapter.replaceImages(CollectionsKt.plus(arrayList2, CollectionsKt.take(arrayList, i2 - size)));
                 return;
             default:
                 Uri uri = (Uri) it;
@@ -56,14 +58,14 @@ public final class FeedbackResultCallback implements androidx.activity.result.c_
                 if (uri != null) {
                     FeedbackImage feedbackImage = activity.readImageInfo(uri);
                     if (feedbackImage != null) {
-                        List<FeedbackImage> picked = z0_2.D(feedbackImage);
+                        List<FeedbackImage> picked = CollectionsKt.listOf(feedbackImage);
                         FeedbackImageAdapter feedbackImageAdapter2 = activity.imageAdapter;
                         ArrayList arrayList3 = feedbackImageAdapter2.items;
                         int size2 = arrayList3.size();
                         int i4 = feedbackImageAdapter2.maxCount;
                         // The same free-slot count as in the list case is applied to the single
                         // picked image.
-                        feedbackImageAdapter2.replaceImages(c9.l_2.l0(c9.l_2.q0(c9.l_2.m0(picked, i4 - size2)), arrayList3));
+                        feedbackImageAdapter2.replaceImages(CollectionsKt.plus(arrayList3, CollectionsKt.take(picked, i4 - size2)));
                         return;
                     }
                     return;

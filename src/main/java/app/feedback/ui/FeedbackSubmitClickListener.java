@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import androidx.activity.p_2;
-
 import app.feedback.viewmodel.FeedbackSubmitter;
 import app.feedback.viewmodel.FeedbackViewModel;
 import app.pdf.FeedbackImage;
@@ -14,13 +12,23 @@ import app.pdf.FeedbackImage;
 import com.calvovel.ows.databinding.ActivityFeedbackBinding;
 import com.calvovel.ows.features.settings.subpage.FeedbackActivity;
 
-import fa.g0_2;
-import fa.n_2;
-import fa.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.regex.Pattern;
+
+import kotlin.io.ByteStreamsKt;
+
+import kotlinx.coroutines.BuildersKt;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import util.PackageInfoUtils;
+
+import androidx.lifecycle.ViewModelKt;
 
 public final class FeedbackSubmitClickListener implements View.OnClickListener {
     public final int actionId;
@@ -52,8 +60,8 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
                     return;
                 default:
                     int i3 = FeedbackActivity.DEFAULT_INDEX;
-                    String content = u9.j_2.S0(((ActivityFeedbackBinding) activity.getBinding()).contentEdit.getText().toString()).toString();
-                    String contact = u9.j_2.S0(((ActivityFeedbackBinding) activity.getBinding()).contactWayEdit.getText().toString()).toString();
+                    String content = StringsKt.trim((CharSequence) ((ActivityFeedbackBinding) activity.getBinding()).contentEdit.getText().toString()).toString();
+                    String contact = StringsKt.trim((CharSequence) ((ActivityFeedbackBinding) activity.getBinding()).contactWayEdit.getText().toString()).toString();
                     // An empty field throws instead of showing a message. FeedbackTextWatcher
                     // normally keeps the submit button disabled in this case.
                     if (content.length() == 0) {
@@ -65,18 +73,17 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
                     ArrayList items = activity.imageAdapter.items;
                     ArrayList parts = new ArrayList<>();
                     for (FeedbackImage image : (ArrayList<FeedbackImage>) items) {
-                        Uri uri = Uri.parse(image.uri);
+                        Uri uri = Uri.parse(image.imageUrl);
                         byte[] bytes;
                         // The stream is closed after reading; an image that cannot be opened aborts the submission.
                         try (InputStream stream = activity.getContentResolver().openInputStream(uri)) {
                             if (stream == null) {
                                 return;
                             }
-                            bytes = f9.h_2.d0(stream);
+                            bytes = ByteStreamsKt.readBytes(stream);
                         }
-                        Pattern pattern = w_2.d;
-                        g0_2 body = n_2.e(bytes, com.bumptech.glide.c_2.u("image/*"), 0, bytes.length);
-                        parts.add(com.bumptech.glide.d_2.h("files", image.name, body));
+                        RequestBody body = RequestBody.create(bytes, MediaType.parse("image/*"), 0, bytes.length);
+                        parts.add(MultipartBody.Part.createFormData("files", image.imageName, body));
                     }
                     // For example, brand "Google" and model "Pixel 7" give "Google Pixel 7", and
                     // release "14" at SDK 34 gives "Android 14 SDK Level 34".
@@ -84,22 +91,15 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
                     String release = Build.VERSION.RELEASE;
                     int sdkInt = Build.VERSION.SDK_INT;
                     String platform = "Android " + release + " SDK Level " + sdkInt;
-                    PackageInfo packageInfo;
-                    // From SDK 33 the flags-object overload of getPackageInfo is used. Older
-                    // versions pass plain flags 0.
-                    if (sdkInt >= 33) {
-                        packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), p_2.e());
-                    } else {
-                        packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                    }
+                    PackageInfo packageInfo = PackageInfoUtils.getPackageInfo(activity);
                     String versionName = packageInfo.versionName;
                     String softName = activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
                     FeedbackViewModel viewModel = (FeedbackViewModel) activity.viewModel.getValue();
-                    f9.h_2.s(versionName);
+                    Intrinsics.checkNotNull(versionName);
                     // This call only starts FeedbackSubmitter, so onClick returns before any
                     // result arrives.
-                    b9.e_2.z(com.bumptech.glide.c_2.w(viewModel), null, null,
-                            new FeedbackSubmitter(viewModel, content, contact, model, platform, versionName, softName, parts, null), 3);
+                    BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null,
+                            new FeedbackSubmitter(viewModel, content, contact, model, platform, versionName, softName, parts), 3, null);
                     return;
             }
         } catch (Throwable throwable) {

@@ -6,6 +6,8 @@ import android.text.TextWatcher;
 import com.calvovel.ows.databinding.ActivityFeedbackBinding;
 import com.calvovel.ows.features.settings.subpage.FeedbackActivity;
 
+import kotlin.text.StringsKt;
+
 public final class FeedbackTextWatcher implements TextWatcher {
     public final int actionId;
     public final FeedbackActivity activity;
@@ -26,14 +28,14 @@ public final class FeedbackTextWatcher implements TextWatcher {
         switch (this.actionId) {
             case 0:
                 int i = FeedbackActivity.DEFAULT_INDEX;
-                String smartTrim = u9.j_2.S0(((ActivityFeedbackBinding) activity.getBinding()).contentEdit.getText().toString()).toString();
-                String smartTrim2 = u9.j_2.S0(((ActivityFeedbackBinding) activity.getBinding()).contactWayEdit.getText().toString()).toString();
+                String smartTrim = StringsKt.trim((CharSequence) ((ActivityFeedbackBinding) activity.getBinding()).contentEdit.getText().toString()).toString();
+                String smartTrim2 = StringsKt.trim((CharSequence) ((ActivityFeedbackBinding) activity.getBinding()).contactWayEdit.getText().toString()).toString();
                 ((ActivityFeedbackBinding) activity.getBinding()).submitButton.setEnabled(smartTrim.length() > 0 && smartTrim2.length() > 0);
                 return;
             default:
                 int i2 = FeedbackActivity.DEFAULT_INDEX;
-                String smartTrim3 = u9.j_2.S0(((ActivityFeedbackBinding) activity.getBinding()).contentEdit.getText().toString()).toString();
-                String smartTrim4 = u9.j_2.S0(((ActivityFeedbackBinding) activity.getBinding()).contactWayEdit.getText().toString()).toString();
+                String smartTrim3 = StringsKt.trim((CharSequence) ((ActivityFeedbackBinding) activity.getBinding()).contentEdit.getText().toString()).toString();
+                String smartTrim4 = StringsKt.trim((CharSequence) ((ActivityFeedbackBinding) activity.getBinding()).contactWayEdit.getText().toString()).toString();
                 ((ActivityFeedbackBinding) activity.getBinding()).submitButton.setEnabled(smartTrim3.length() > 0 && smartTrim4.length() > 0);
                 return;
         }

@@ -3,18 +3,16 @@ package app.feedback.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.devicesearch.EarphoneNameHolder;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.os.LocaleListCompat;
+
 import app.fota5.AirflowType;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.calvovel.ows.features.settings.subpage.LanguageSettingActivity;
-
-import app.tasks.k0_2;
-import app.tasks.p_2;
-import app.tasks.q_2;
-import app.tasks.r_2;
 
 public final class LanguageSettingClickListener implements View.OnClickListener {
     public final int actionId;
@@ -34,28 +32,16 @@ public final class LanguageSettingClickListener implements View.OnClickListener 
         LanguageSettingActivity activity = this.activity;
         switch (this.actionId) {
             case 0:
-                EarphoneNameHolder earphoneNameHolder = LanguageSettingActivity.Companion;
+                LanguageSettingActivity.Companion earphoneNameHolder = LanguageSettingActivity.Companion;
                 activity.finish();
                 return;
             default:
-                EarphoneNameHolder earphoneNameHolder2 = LanguageSettingActivity.Companion;
-                String languageTag = activity.languageAdapter.getSelectedLanguageTag();
+                LanguageSettingActivity.Companion earphoneNameHolder2 = LanguageSettingActivity.Companion;
+                String languageTag = activity.languageAdapter.selectedLanguageTag();
                 if (languageTag != null) {
-                    f0.i_2 locales = f0.i_2.a(languageTag);
-                    k0_2 ignored = r_2.a;
                     // Applies the chosen app locale through the platform service where available,
                     // otherwise stores it and re-applies it to the running activities.
-                    if (f0.b_2.a()) {
-                        Object localeManager = r_2.d();
-                        if (localeManager != null) {
-                            q_2.b(localeManager, p_2.a(((f0.k_2) locales.a).a.toLanguageTags()));
-                        }
-                    } else if (!locales.equals(r_2.c)) {
-                        synchronized (r_2.h) {
-                            r_2.c = locales;
-                            r_2.a();
-                        }
-                    }
+                    AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(languageTag));
                     Intent intent;
                     // If a firmware type is known, the restart goes to MainActivity and carries it
                     // along. Otherwise it goes to DeviceConnectActivity.
@@ -68,7 +54,7 @@ public final class LanguageSettingClickListener implements View.OnClickListener 
                     // NEW_TASK with CLEAR_TASK removes every existing activity in the task, so the
                     // new screen starts alone with the new locale.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    activity.startActivity(intent, z.h_2.a(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+                    activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                     return;
                 }
                 return;

@@ -1,5 +1,7 @@
 package com.calvovel.ows.features.settings.subpage;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.calvovel.ows.R;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityAboutCalvovelBinding;
@@ -8,9 +10,7 @@ import com.calvovel.ows.features.settings.WebViewActivity;
 import java.util.Locale;
 import java.util.Objects;
 
-import locale.AppLocales;
-
-import subpageui.AboutClickListener;
+import app.feedback.ui.AboutClickListener;
 
 /**
  * About page: website, company stories, feedback, and a contact QR code chosen by the app locale.
@@ -24,7 +24,7 @@ public final class AboutCalvovelActivity extends BaseActivity<ActivityAboutCalvo
         getBinding().officialWebsite.setOnClickListener(new AboutClickListener(this, 1));
         getBinding().companyStories.setOnClickListener(new AboutClickListener(this, 2));
         getBinding().feedback.setOnClickListener(new AboutClickListener(this, 3));
-        Locale locale = AppLocales.current().get(DEFAULT_INDEX);
+        Locale locale = AppCompatDelegate.getApplicationLocales().get(DEFAULT_INDEX);
         if (locale == null) {
             // A null first app locale falls back to the device default.
             locale = Locale.getDefault();
@@ -41,7 +41,7 @@ public final class AboutCalvovelActivity extends BaseActivity<ActivityAboutCalvo
      */
     public final void openWebPage(String title, String baseZhUrl, String baseEnUrl, String baseJaUrl) {
         String languageTag;
-        Locale locale = AppLocales.current().get(DEFAULT_INDEX);
+        Locale locale = AppCompatDelegate.getApplicationLocales().get(DEFAULT_INDEX);
         if (locale == null) {
             locale = Locale.getDefault();
         }

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -18,16 +17,12 @@ import app.pdf.GridSpacingDecoration;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityFeedbackBinding;
 
-import flow.ModeFlow;
-
 import java.util.ArrayList;
 
 import picker.ImagePicker;
 
 import app.bluetooth2.ActivityExtrasLazy;
 import app.bluetooth2.ActivityViewModelLazy;
-
-import reflect.ClassResolver;
 
 import app.feedback.ui.ClientFactory;
 import app.feedback.ui.ConnectionStateCollector;
@@ -36,8 +31,13 @@ import app.feedback.ui.FeedbackSubmitClickListener;
 import app.feedback.ui.FeedbackSubmitCollector;
 import app.feedback.ui.FeedbackTextWatcher;
 
-import support.CoroutineUtils;
-import support.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.feedback.viewmodel.FeedbackViewModel;
 
@@ -49,17 +49,17 @@ public final class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding
     public static final int DEFAULT_INDEX = 0;
     public final FeedbackImageAdapter imageAdapter;
     public final ImagePicker imagePicker;
-    public final LazyProperty pickFileLauncher;
-    public final LazyProperty pickImageLauncher;
+    public final Lazy dialog;
+    public final Lazy loadingDialog;
     public final ViewModelLazy viewModel;
 
     public FeedbackActivity() {
         ClientFactory factoryProducer = ClientFactory.INSTANCE;
-        this.viewModel = new ViewModelLazy(ClassResolver.resolve(FeedbackViewModel.class), new ActivityViewModelLazy(this, 19), factoryProducer, new ActivityExtrasLazy(this, 9));
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FeedbackViewModel.class), new ActivityViewModelLazy(this, 19), factoryProducer, new ActivityExtrasLazy(this, 9));
         this.imageAdapter = new FeedbackImageAdapter();
         this.imagePicker = new ImagePicker(this);
-        this.pickImageLauncher = new LazyProperty(new FeedbackDialogFactory(this, 1));
-        this.pickFileLauncher = new LazyProperty(new FeedbackDialogFactory(this, 0));
+        this.loadingDialog = LazyKt.lazy(new FeedbackDialogFactory(this, 1));
+        this.dialog = LazyKt.lazy(new FeedbackDialogFactory(this, 0));
     }
 
     @Override
@@ -70,10 +70,10 @@ public final class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding
         TextView tvFeedbackContactWay = getBinding().contactWayEdit;
         tvFeedbackContactWay.addTextChangedListener(new FeedbackTextWatcher(this, 1));
         ViewModelLazy value = this.viewModel;
-        ModeFlow stateFlow = CoroutineUtils.onEach(new ConnectionStateCollector(this, null), ((FeedbackViewModel) value.getValue()).state);
-        CoroutineUtils.launchIn(stateFlow, lifecycleScopeOf(this));
-        ModeFlow eventFlow = CoroutineUtils.onEach(new FeedbackSubmitCollector(this, null), ((FeedbackViewModel) value.getValue()).event);
-        CoroutineUtils.launchIn(eventFlow, lifecycleScopeOf(this));
+        Flow stateFlow = FlowKt.onEach(((FeedbackViewModel) value.getValue()).state, new ConnectionStateCollector(this, null));
+        FlowKt.launchIn(stateFlow, lifecycleScopeOf(this));
+        Flow eventFlow = FlowKt.onEach(((FeedbackViewModel) value.getValue()).event, new FeedbackSubmitCollector(this));
+        FlowKt.launchIn(eventFlow, lifecycleScopeOf(this));
     }
 
     @Override
@@ -84,10 +84,10 @@ public final class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding
         // the list.
         feedbackImageAdapter.host = this;
         ActivityFeedbackBinding binding = getBinding();
-        binding.imageAddList.setLayoutManager(new GridLayoutManager(4));
+        binding.imageAddList.setLayoutManager(new GridLayoutManager(this, 4));
         getBinding().imageAddList.setAdapter(feedbackImageAdapter);
         ActivityFeedbackBinding binding1 = getBinding();
-        binding1.imageAddList.i(new GridSpacingDecoration());
+        binding1.imageAddList.addItemDecoration(new GridSpacingDecoration());
         getBinding().submitButton.setOnClickListener(new FeedbackSubmitClickListener(this, 2));
     }
 
@@ -119,7 +119,7 @@ public final class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding
                 th = e;
                 throw e;
             } finally {
-                CoroutineUtils.closeFinally(cursorQuery, th);
+                CloseableKt.closeFinally(cursorQuery, th);
             }
         }
         return null;
@@ -137,10 +137,10 @@ public final class FeedbackActivity extends BaseActivity<ActivityFeedbackBinding
     public void onRestoreInstanceState(Bundle bundle) {
         ArrayList parcelableArrayList;
         super.onRestoreInstanceState(bundle);
-        // From API 33 the list is read through p_2.k. Older releases use getParcelableArrayList,
-        // which is deprecated from API 33.
+        // From API 33 the list is read with its item class. Older releases use
+        // getParcelableArrayList, which is deprecated from API 33.
         if (Build.VERSION.SDK_INT >= 33) {
-            parcelableArrayList = p_2.k(bundle);
+            parcelableArrayList = bundle.getParcelableArrayList("imageUrls", FeedbackImage.class);
         } else {
             parcelableArrayList = bundle.getParcelableArrayList("imageUrls");
         }

@@ -4,18 +4,19 @@ import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityLegalDeclareBinding;
 
 import app.feedback.ui.LegalDeclareClickListener;
-import subpageui.LegalLinkInitializer;
+import app.feedback.ui.LegalLinkInitializer;
 
-import support.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Legal statements page: privacy policy, user agreement and open-source statement.
  */
 public final class LegalDeclareActivity extends BaseActivity<ActivityLegalDeclareBinding> {
     public static final int DEFAULT_INDEX = 0;
-    public final LazyProperty legalNoticeLink;
-    public final LazyProperty privacyPolicyLink;
-    public final LazyProperty userAgreementLink;
+    public final Lazy legalNoticeLink;
+    public final Lazy privacyPolicyLink;
+    public final Lazy userAgreementLink;
 
     /**
      * Each link is built on first use. The index given to LegalLinkInitializer differs per link
@@ -23,11 +24,11 @@ public final class LegalDeclareActivity extends BaseActivity<ActivityLegalDeclar
      */
     public LegalDeclareActivity() {
         LegalLinkInitializer userAgreementInit = new LegalLinkInitializer(this, 2);
-        this.userAgreementLink = new LazyProperty(userAgreementInit);
+        this.userAgreementLink = LazyKt.lazy(userAgreementInit);
         LegalLinkInitializer privacyPolicyInit = new LegalLinkInitializer(this, 1);
-        this.privacyPolicyLink = new LazyProperty(privacyPolicyInit);
+        this.privacyPolicyLink = LazyKt.lazy(privacyPolicyInit);
         LegalLinkInitializer legalNoticeInit = new LegalLinkInitializer(this, 0);
-        this.legalNoticeLink = new LazyProperty(legalNoticeInit);
+        this.legalNoticeLink = LazyKt.lazy(legalNoticeInit);
     }
 
     @Override

@@ -3,11 +3,10 @@ package com.calvovel.ows.features.settings.subpage;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityUserManualBinding;
 
-import common.IndexedClickListener;
+import app.common.NoOpClickListener;
+import app.feedback.ui.UserManualClickListener;
 
 import app.ui.common.ProductModel;
-
-import subpageui.UserManualClickListener;
 
 /**
  * Lists the products that have a user manual.
@@ -19,9 +18,9 @@ public final class UserManualActivity extends BaseActivity<ActivityUserManualBin
     public void initView() {
         getBinding().toolbar.setNavigationOnClickListener(new UserManualClickListener(this, 0));
         // Only the AirFlow tile gets a product model and this activity's listener. The Aircomm
-        // tile uses IndexedClickListener(4) instead.
+        // tile has no manual list, so its clicks do nothing.
         getBinding().productAirflow.setProduct(ProductModel.AirFlow);
         getBinding().productAirflow.setOnClickListener(new UserManualClickListener(this, 1));
-        getBinding().productAircomm.setOnClickListener(new IndexedClickListener(4));
+        getBinding().productAircomm.setOnClickListener(new NoOpClickListener(4));
     }
 }

@@ -1,0 +1,7 @@
+package app.pdf;
+
+/**
+ * The screen a FeedbackImageAdapter reports to (the feedback page).
+ */
+public interface FeedbackHost {
+}
