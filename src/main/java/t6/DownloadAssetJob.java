@@ -29,7 +29,7 @@ import app.feedback.viewmodel.SettingsViewModel;
  * Starts downloading the activity's pdfUrl through the settings view model. It returns without
  * waiting for the download.
  */
-public final class DownloadAssetJob extends SuspendLambda implements Function2 {
+public final class DownloadAssetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfViewActivity activity;
 
     public DownloadAssetJob(PdfViewActivity pdfViewActivity, Continuation continuation) {
@@ -43,7 +43,7 @@ public final class DownloadAssetJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DownloadAssetJob(this.activity, continuation);
     }
 

@@ -29,7 +29,7 @@ import app.feedback.viewmodel.SettingsViewModel;
  * Starts loading the named asset through the settings view model. It returns right after launching
  * and does not wait for the result.
  */
-public final class LoadAssetJob extends SuspendLambda implements Function2 {
+public final class LoadAssetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfViewActivity activity;
     public final String assetName;
 
@@ -45,7 +45,7 @@ public final class LoadAssetJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadAssetJob(this.activity, this.assetName, continuation);
     }
 

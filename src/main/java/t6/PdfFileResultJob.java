@@ -22,7 +22,7 @@ import app.feedback.viewmodel.DownloadTarget;
  * Coroutine block that takes an emitted DownloadTarget and loads its file into the PDF activity.
  * It never suspends.
  */
-public final class PdfFileResultJob extends SuspendLambda implements Function2 {
+public final class PdfFileResultJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfViewActivity activity;
     public Object result;
 
@@ -37,7 +37,7 @@ public final class PdfFileResultJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PdfFileResultJob job = new PdfFileResultJob(this.activity, continuation);
         // The emitted value is kept on the new instance because invoke always passes Unit to
         // invokeSuspend.

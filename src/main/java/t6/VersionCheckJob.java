@@ -35,7 +35,7 @@ import app.feedback.viewmodel.UpdateState;
  * version text and picks the click handler. The choice depends on the installer and on which
  * versions are known.
  */
-public final class VersionCheckJob extends SuspendLambda implements Function2 {
+public final class VersionCheckJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SettingsActivity activity;
     public Object versionInfo;
 
@@ -50,7 +50,7 @@ public final class VersionCheckJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         VersionCheckJob job = new VersionCheckJob(this.activity, continuation);
         job.versionInfo = obj;
         return job;

@@ -43,7 +43,7 @@ public final class OptionClickListener implements android.view.View.OnClickListe
                 ConnectHistoryAdapter adapter = (ConnectHistoryAdapter) this.data;
                 item.selected = !item.selected;
                 adapter.notifyItemRangeChanged(this.position, 1, null);
-                HistoryView listener = adapter.listener;
+                HistoryView listener = adapter.getListener();
                 if (listener != null) {
                     ArrayList<HistoryItem> arrayList;
                     ConnectHistoryActivity activity = (ConnectHistoryActivity) listener;

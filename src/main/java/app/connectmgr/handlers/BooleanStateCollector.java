@@ -11,7 +11,7 @@ import com.calvovel.ows.features.connectmgr.EarphoneSettingActivity;
 /**
  * Refreshes the settings view model only when the emitted flag is true. False values do nothing.
  */
-public final class BooleanStateCollector extends SuspendLambda implements Function2 {
+public final class BooleanStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean enabled;
     public final EarphoneSettingActivity activity;

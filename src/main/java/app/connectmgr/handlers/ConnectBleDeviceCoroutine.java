@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Function2 {
+public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String bleName;
 
     public ConnectBleDeviceCoroutine(String bleName, Continuation continuation) {
@@ -39,15 +39,14 @@ public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Fu
 
     /**
      * Sends SetBleName with the name captured at construction. The response is handed to a callback
-     * that ignores it (the session's command listener takes the new name into the device state),
-     * not to this coroutine, which completes with Unit without suspending.
+     * that ignores it, not to this coroutine, which completes with Unit without suspending.
      */
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         GattClient client = BleSession.client;
-        Function1 instance = result -> Unit.INSTANCE;
+        Function1 instance = reply -> Unit.INSTANCE;
         // ResponseMapper(1) is passed straight to execute. The name string is not checked or
         // trimmed here.
         BleSession.requireClient().execute(new SetBleName(this.bleName), new ResponseMapper(1), instance);

@@ -14,7 +14,7 @@ import app.fota5.FirmwareUpdateInfo;
  * Hands each emitted FirmwareUpdateInfo to the activity's ANC switch update. A fresh instance is
  * created for every value.
  */
-public final class ConnectionStateCollector extends SuspendLambda implements Function2 {
+public final class ConnectionStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object value;
     public final EarphoneSettingActivity activity;

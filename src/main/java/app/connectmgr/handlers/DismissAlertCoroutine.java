@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class DismissAlertCoroutine extends SuspendLambda implements Function2 {
+public final class DismissAlertCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProductRenameActivity activity;
 
     public DismissAlertCoroutine(ProductRenameActivity productRenameActivity, Continuation continuation) {

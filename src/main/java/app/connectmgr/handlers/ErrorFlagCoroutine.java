@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Handler taking a collector and a Throwable. The cause is ignored, and any failure sets enabled
  * back to true so an error does not leave it false.
  */
-public final class ErrorFlagCoroutine extends SuspendLambda implements Function3 {
+public final class ErrorFlagCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public ErrorFlagCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class ShowWaitingDialogCoroutine extends SuspendLambda implements Function2 {
+public final class ShowWaitingDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProductRenameActivity activity;
 
     public ShowWaitingDialogCoroutine(ProductRenameActivity productRenameActivity, Continuation continuation) {
