@@ -13,7 +13,7 @@ public final class DevicePrefixInputFilter implements InputFilter {
         Intrinsics.checkNotNullParameter(dest, "dest");
         String before = dest.subSequence(0, dstart).toString();
         String after = dest.subSequence(dend, dest.length()).toString();
-        if (u9.j_2.O0(before + ((Object) source) + after, "NOVAX ")) {
+        if ((before + ((Object) source) + after).startsWith("NOVAX ")) {
             return null;
         }
         if (dstart >= 6 || source.length() <= 0) {
