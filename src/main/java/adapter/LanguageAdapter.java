@@ -3,7 +3,6 @@ package adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devices.Language;
@@ -88,15 +87,14 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return items.size();
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemSettingsLanguageSettingBinding binding = ItemSettingsLanguageSettingBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return kind == 1 ? new app.devices.LanguageViewHolder(binding) : new app.pdf.LanguageViewHolder(binding);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemSettingsLanguageSettingBinding binding = kind == 1 ? ((app.devices.LanguageViewHolder) holder).binding : ((app.pdf.LanguageViewHolder) holder).binding;
         binding.textView.setText(descAt(position));
         binding.textView.setChecked(position == selectedIndex);

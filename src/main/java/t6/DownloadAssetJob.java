@@ -18,7 +18,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.viewmodel.PageFileWriter;
@@ -57,8 +60,8 @@ public final class DownloadAssetJob extends SuspendLambda implements Function2<O
         // anything is launched.
         String str = (String) this.activity.pdfUrl.getValue();
         Intrinsics.checkNotNullParameter(str, "downloadUrl");
-        // The mask 3 marks the two null arguments as defaulted.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(settingsViewModel), null, null, new PageFileWriter(settingsViewModel, str, false), 3, null);
+        // Default context and start.
+        BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageFileWriter(settingsViewModel, str, false));
         return Unit.INSTANCE;
     }
 }

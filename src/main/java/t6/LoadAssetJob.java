@@ -18,7 +18,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.viewmodel.PageFileLoader;
@@ -58,9 +61,9 @@ public final class LoadAssetJob extends SuspendLambda implements Function2<Objec
         String str = this.assetName;
         // A null assetName throws here, before any work is launched.
         Intrinsics.checkNotNullParameter(str, "assetName");
-        // The mask 3 marks the two null arguments as defaulted. The loader runs in a scope
+        // Default context and start. The loader runs in a scope
         // derived from the view model, not in this block.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(settingsViewModel), null, null, new PageFileLoader(settingsViewModel, str), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageFileLoader(settingsViewModel, str));
         return Unit.INSTANCE;
     }
 }

@@ -70,7 +70,6 @@ public final class DialogClickListener implements android.view.View.OnClickListe
             case 3:
                 TouchActionModeMusicFragment fragment = (TouchActionModeMusicFragment) this.target;
                 DeviceModel deviceType = (DeviceModel) this.data;
-                int i = TouchActionModeMusicFragment.DEFAULT_INDEX;
                 CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.requireContext());
                 commonDialogBuilder.setTitle(R.string.dialog_reset_key_action_title);
                 commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_msg);

@@ -42,7 +42,7 @@ public final class BooleanStateCollector extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         if (enabled) {
-            activity.getSettingsViewModel().refresh();
+            activity.getSettingsViewModel().observe();
         }
         return Unit.INSTANCE;
     }

@@ -46,7 +46,7 @@ public final class ShowWaitingDialogCoroutine extends SuspendLambda implements F
         int renameNone = ProductRenameActivity.RENAME_NONE;
         // Mask 6 (binary 110) makes the second and third parameters take their declared defaults,
         // so the 0L passed here is not used.
-        CustomAlertDialog.showLoading$default((CustomAlertDialog) this.activity.insetsHelper.getValue(), R.string.about_app_waiting, 0L, 6);
+        CustomAlertDialog.showLoading((CustomAlertDialog) this.activity.insetsHelper.getValue(), R.string.about_app_waiting, 0L, 6);
         return Unit.INSTANCE;
     }
 }

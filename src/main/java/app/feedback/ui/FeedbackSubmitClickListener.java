@@ -20,7 +20,10 @@ import java.util.ArrayList;
 
 import kotlin.io.ByteStreamsKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -98,8 +101,8 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(versionName);
                     // This call only starts FeedbackSubmitter, so onClick returns before any
                     // result arrives.
-                    BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null,
-                            new FeedbackSubmitter(viewModel, content, contact, model, platform, versionName, softName, parts), 3, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new FeedbackSubmitter(viewModel, content, contact, model, platform, versionName, softName, parts));
                     return;
             }
         } catch (Throwable throwable) {

@@ -7,7 +7,10 @@ import app.domain.UpdateManager;
 
 import app.settings.MainSettingsRepository;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
@@ -33,6 +36,6 @@ public final class AppUpdateViewModel extends ViewModel {
         // assigned.
         this.appVersionState = FlowKt.asStateFlow(this.appVersionStateFlow);
         // Start loading the version state in the view model's scope
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new AppVersionLoader(this), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppVersionLoader(this));
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.settings.SettingsRepository;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -25,7 +26,7 @@ public final class FeedbackViewModel extends ViewModel {
         this.stateFlow = StateFlowKt.MutableStateFlow(new AddFeedbackState(false));
         this.state = FlowKt.asStateFlow(this.stateFlow);
         // Unlike state, events are built without an initial value.
-        this.eventFlow = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+        this.eventFlow = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.event = FlowKt.asSharedFlow(this.eventFlow);
     }
 }

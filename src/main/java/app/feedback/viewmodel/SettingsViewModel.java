@@ -6,6 +6,7 @@ import app.bluetooth2.ViewModelFactory;
 
 import app.domain.SettingsUseCase;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlow;
@@ -25,11 +26,11 @@ public final class SettingsViewModel extends ViewModel {
 
     public SettingsViewModel(SettingsUseCase useCase) {
         this.useCase = useCase;
-        this.eventFlow = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+        this.eventFlow = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.event = FlowKt.asSharedFlow(this.eventFlow);
         // State uses the same constructor as events, not the initial-value one the other view
         // models use.
-        this.stateFlow = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+        this.stateFlow = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.state = FlowKt.asSharedFlow(this.stateFlow);
     }
 }

@@ -52,7 +52,7 @@ public final class PdfViewActivity extends BaseActivity<ActivityPdfViewBinding> 
     public final ViewModelLazy viewModel;
 
     public PdfViewActivity() {
-        ConstantProvider factoryProducer = ConstantProvider.ZERO;
+        ConstantProvider factoryProducer = ConstantProvider.SHARED_FACTORY;
         this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), new ActivityViewModelLazy(this, 15), factoryProducer, new ActivityExtrasLazy(this, 7));
         this.pdfTitle = BaseActivity.lazyExtra(this, "pdf_title");
         this.pdfUrl = BaseActivity.lazyExtra(this, "pdf_url");
@@ -94,7 +94,7 @@ public final class PdfViewActivity extends BaseActivity<ActivityPdfViewBinding> 
         Lazy url = this.pdfUrl;
         ViewModelLazy value = this.viewModel;
         if (URLUtil.isAssetUrl((String) url.getValue())) {
-            String assetPath = StringsKt.substringAfter$default((String) url.getValue(), "file:///android_asset/", null, 2, null);
+            String assetPath = StringsKt.substringAfter((String) url.getValue(), "file:///android_asset/", (String) url.getValue());
             SettingsViewModel settingsViewModel = (SettingsViewModel) value.getValue();
             IndexedFlowCollector source = new IndexedFlowCollector(settingsViewModel.state, 6);
             Flow stateFlow = FlowKt.onEach(source, new OpenPdfFileJob(this, null));
