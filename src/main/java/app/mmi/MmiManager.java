@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import lorvevel.host.AbstractHost;
 
-import role.DeviceRole;
+import role.DeviceRole2;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.MessageUtils;
@@ -24,7 +24,6 @@ import app.lorvevel.anc.ResponseTimeoutTask;
 import app.mmi2.FindMeCommand;
 import app.mmi2.MmiStage;
 import app.mmi2.MmiStageAncOn;
-import app.mmi2.MmiStageBase;
 import app.mmi2.MmiStageBatteryStatus;
 import app.mmi2.MmiStageCommon;
 import app.mmi2.MmiStageDeviceInfo;
@@ -38,14 +37,14 @@ import app.mmi2.MmiStageSetParam;
 import app.mmi2.MmiStageSetVaIndex;
 import app.mmi2.MmiStageWriteFullKey;
 import app.settings.model.TwoByteHeader;
-import api.MmiManagerApi;
+import app.mmi.api.LorvevelMmiMgrApi;
 import util.ByteUtils;
 
 /**
  * Runs MMI stages one at a time from a FIFO queue and turns notify packets from the host into
  * listener callbacks.
  */
-public final class MmiManager implements MmiManagerApi {
+public final class MmiManager implements LorvevelMmiMgrApi {
 
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
     public final ConcurrentLinkedQueue commandQueue = new ConcurrentLinkedQueue();
@@ -54,6 +53,7 @@ public final class MmiManager implements MmiManagerApi {
      */
     public int rspTimeoutMs = 2000;
     public boolean stageStarted = false;
+    public boolean stopRetry = false;
     public MmiStage currentStage;
     public final ReentrantLock stageLock = new ReentrantLock();
     public final ReentrantLock rspLock = new ReentrantLock();
@@ -237,15 +237,17 @@ public final class MmiManager implements MmiManagerApi {
                 // strictly one at a time in queue order.
                 if (this.currentStage == null) {
                     this.currentStage = (MmiStage) this.commandQueue.poll();
-                    ((MmiStageBase) this.currentStage).start();
+                    this.currentStage.start();
                 } else {
-                    logger.d("LorvevelMmiMgr", "mCurrentStage is " + ((MmiStageBase) this.currentStage).stageName);
+                    logger.d("LorvevelMmiMgr", "mCurrentStage is " + this.currentStage.name);
                 }
             }
         } catch (Exception ex) {
             logger.e(ex);
         } finally {
-            this.stageLock.unlock();
+            if (this.stageLock.isHeldByCurrentThread()) {
+                this.stageLock.unlock();
+            }
         }
     }
 
@@ -270,7 +272,9 @@ public final class MmiManager implements MmiManagerApi {
         } catch (Exception ex) {
             logger.e(ex);
         } finally {
-            rspLock.unlock();
+            if (rspLock.isHeldByCurrentThread()) {
+                rspLock.unlock();
+            }
         }
     }
 
@@ -283,11 +287,11 @@ public final class MmiManager implements MmiManagerApi {
         ConcurrentLinkedQueue queue = this.commandQueue;
         MmiStageAncOn statusNotify = new MmiStageAncOn(this);
         // Enables the mode and keeps the setting; it shares race id 3590 with queueShortRequest.
-        statusNotify.enabled = true;
-        statusNotify.persistent = true;
-        statusNotify.filter = data0;
-        statusNotify.gain = data1;
-        statusNotify.mode = data2;
+        statusNotify.hasParam = true;
+        statusNotify.hasExtra = true;
+        statusNotify.ancMode = data0;
+        statusNotify.ancParam = data1;
+        statusNotify.extraByte = data2;
         statusNotify.raceId = 3590;
         statusNotify.respType = 91;
         queue.offer(statusNotify);
@@ -298,7 +302,7 @@ public final class MmiManager implements MmiManagerApi {
         ListenerManager listenerMgr = this.listenerMgr;
         synchronized (listenerMgr) {
             // Null listeners are ignored; the check and insert run under the manager's monitor.
-            if (listener != null && !listenerMgr.listeners.contains(tag)) {
+            if (listener != null && !listenerMgr.listeners.containsKey(tag)) {
                 listenerMgr.logger.d("LorvevelMmiListenerMgr", "addListener: tag = ".concat(tag));
                 listenerMgr.listeners.put(tag, listener);
             }
@@ -358,9 +362,9 @@ public final class MmiManager implements MmiManagerApi {
         FindMeCommand status = new FindMeCommand(this);
         status.raceId = 11265;
         status.respType = 91;
-        status.mode = param0;
-        status.target = param1;
-        status.level = param2;
+        status.payloadFirst = param0;
+        status.payloadSecond = param1;
+        status.payloadThird = param2;
         queue.offer(status);
         this.pollStageQueue();
     }
@@ -373,43 +377,43 @@ public final class MmiManager implements MmiManagerApi {
     public final void queueAgentRequest(byte param0) {
         ConcurrentLinkedQueue queue = this.commandQueue;
         MmiStageBatteryStatus statusCode = new MmiStageBatteryStatus(this);
-        DeviceRole.AGENT.getId();
+        DeviceRole2.AGENT.getId();
         statusCode.raceId = 3286;
-        statusCode.role = param0;
+        statusCode.payload = param0;
         statusCode.notifyType = 91;
         statusCode.respType = 93;
         queue.offer(statusCode);
         this.pollStageQueue();
     }
 
-    public final void queueRoleStages(DeviceRole role) {
+    public final void queueRoleStages(DeviceRole2 role) {
         ConcurrentLinkedQueue queue = this.commandQueue;
         // A role that is neither PARTNER nor AGENT gets all four stages; agent stages are queued
         // first.
-        if (role != DeviceRole.PARTNER) {
+        if (role != DeviceRole2.PARTNER) {
             queue.offer(new MmiStageMultiCommand(this, 1));
             queue.offer(new MmiStageMultiCommand(this, 3));
         }
-        if (role != DeviceRole.AGENT) {
+        if (role != DeviceRole2.AGENT) {
             queue.offer(new MmiStageMultiCommand(this, 2));
             queue.offer(new MmiStageMultiCommand(this, 4));
         }
         this.pollStageQueue();
     }
 
-    public final void queueRoleInit(DeviceRole role) {
+    public final void queueRoleInit(DeviceRole2 role) {
         ConcurrentLinkedQueue queue = this.commandQueue;
         // As in queueRoleStages, a role that is neither PARTNER nor AGENT gets both stages.
-        if (role != DeviceRole.PARTNER) {
+        if (role != DeviceRole2.PARTNER) {
             queue.offer(new MmiStageDeviceInfo(this, 0));
         }
-        if (role != DeviceRole.AGENT) {
+        if (role != DeviceRole2.AGENT) {
             queue.offer(new MmiStageDeviceInfo(this, 1));
         }
         this.pollStageQueue();
     }
 
-    public final void queueRoleId(DeviceRole role) {
+    public final void queueRoleId(DeviceRole2 role) {
         ConcurrentLinkedQueue queue = this.commandQueue;
         queue.offer(new MmiStageSetVaIndex(this, role.getId(), 1));
         this.pollStageQueue();
@@ -474,7 +478,7 @@ public final class MmiManager implements MmiManagerApi {
             // data starts at byte 6.
             command2.raceId = ByteUtils.bytesToRaceId(payload[5], payload[4]);
             byte subcommand = payload[1];
-            command2.cmdType = subcommand;
+            command2.cmd = subcommand;
             command2.respType = command;
             // An 8-byte payload leaves 2 data bytes. A payload shorter than 6 bytes makes this
             // throw; the exception is only logged, and the stage is still queued with the fields
@@ -493,10 +497,10 @@ public final class MmiManager implements MmiManagerApi {
         ConcurrentLinkedQueue queue = this.commandQueue;
         MmiStageSetAncGain gainLevel = new MmiStageSetAncGain(this);
         gainLevel.gain = param0;
-        gainLevel.filter = param1;
+        gainLevel.optionalByte = param1;
         gainLevel.raceId = 3590;
         gainLevel.respType = 91;
-        gainLevel.persistent = param2;
+        gainLevel.notifyListeners = param2;
         queue.offer(gainLevel);
         this.pollStageQueue();
     }
@@ -510,7 +514,8 @@ public final class MmiManager implements MmiManagerApi {
             }
             this.pollStageQueue();
         } catch (Exception ex) {
-            Thread rthread = new Thread(new androidx.activity.k_2(23, this));
+            // A name that can't be sent stops the running flow with the reason.
+            Thread rthread = new Thread(() -> this.listenerMgr.notifyStopped(ex.getMessage()));
             rthread.start();
         }
     }
@@ -518,7 +523,7 @@ public final class MmiManager implements MmiManagerApi {
     public final void queueFlagRequest(boolean flag) {
         ConcurrentLinkedQueue queue = this.commandQueue;
         MmiStageSetGameMode gameMode = new MmiStageSetGameMode(this);
-        gameMode.enabled = flag;
+        gameMode.gameMode = flag;
         gameMode.raceId = 4353;
         gameMode.respType = 91;
         queue.offer(gameMode);

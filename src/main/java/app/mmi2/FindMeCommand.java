@@ -1,7 +1,7 @@
 package app.mmi2;
 
-import app.lorvevel.dispatch.CommandPacket;
-import app.lorvevel.dispatch.PacketStatus;
+import packet.CommandPacket;
+import packet.PacketStatus;
 import app.mmi.MmiManager;
 
 import java.io.ByteArrayOutputStream;
@@ -29,13 +29,13 @@ public final class FindMeCommand extends MmiStage {
                 finalPayload);
 
         this.commandQueue.offer(packet);
-        this.commandMap.put(tag, packet);
+        this.commandMap.put(name, packet);
     }
 
     @Override
-    public final void handleResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        logger.d(tag, "RACE_FIND_ME resp status: " + status);
-        var packet = (CommandPacket) commandMap.get(this.tag);
+    public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
+        logger.d(name, "RACE_FIND_ME resp status: " + status);
+        var packet = (CommandPacket) commandMap.get(this.name);
         // Any non-zero status marks the packet NotSend. The response body is never read.
         packet.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
 

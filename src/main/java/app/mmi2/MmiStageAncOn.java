@@ -21,7 +21,7 @@ public final class MmiStageAncOn extends MmiStage {
 	}
 
 	@Override
-	public void queue() {
+	public void buildCommand() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		baos.write(0x00);
 		baos.write(0x0A);
@@ -42,32 +42,32 @@ public final class MmiStageAncOn extends MmiStage {
 		}
 
 		byte[] payload = baos.toByteArray();
-		CommandPacket packet = new CommandPacket((byte) 0x5A, this.commandId, payload);
+		CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, payload);
 		this.commandQueue.offer(packet);
-		this.packetMap.put(this.stageName, packet);
+		this.commandMap.put(this.name, packet);
 	}
 
 	@Override
 	public void onResponse(int cmd, byte[] rawData, byte status, int packetType) {
 		// Subcommand check
 		if (rawData[7] != 0x0A) {
-			this.completed = false;
-			this.resultCode = -1;
+			this.succeeded = false;
+			this.statusCode = -1;
 
-			CommandPacket packet = (CommandPacket) this.packetMap.get(this.stageName);
+			CommandPacket packet = (CommandPacket) this.commandMap.get(this.name);
 			packet.status = PacketStatus.NotSend;
 			return;
 		}
 
-		androidx.activity.h_2.y("MmiStageAncOn resp status: ", status, logger, this.stageName);
+		androidx.activity.h_2.y("MmiStageAncOn resp status: ", status, logger, this.name);
 		// Modes 5 and above report through notifyFlowState and lower modes through notifyReset.
 		// Both are sent before the status is checked.
 		if (ancMode >= 5) {
-			listenerMgr.notifyFlowState(status);
+			listenerMgr.notifySettingResult(status);
 		} else
-			listenerMgr.notifyReset(status);
+			listenerMgr.notifyAncCommandResult(status);
 
-		CommandPacket packet = (CommandPacket) this.packetMap.get(this.stageName);
+		CommandPacket packet = (CommandPacket) this.commandMap.get(this.name);
 		if (status == 0) {
 			packet.status = PacketStatus.Success;
 			return;

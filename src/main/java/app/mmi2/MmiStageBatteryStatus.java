@@ -17,20 +17,20 @@ public final class MmiStageBatteryStatus extends MmiStage {
     }
 
     @Override
-    public final void send() {
+    public final void buildCommand() {
         byte[] payloads = new byte[] {
                 payload
         };
 
-        CommandPacket packet = new CommandPacket((byte) 90, requestCmd, payloads);
+        CommandPacket packet = new CommandPacket((byte) 90, raceId, payloads);
         commandQueue.offer(packet);
-        pending.put(name, packet);
+        commandMap.put(name, packet);
     }
 
     @Override
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
         logger.d(name, "resp status: "+status);
-        var rsp = pending.get(name);
+        var rsp = commandMap.get(name);
         // If send has not stored a packet under name, the response is dropped.
         if (rsp == null)
             return;
@@ -39,7 +39,7 @@ public final class MmiStageBatteryStatus extends MmiStage {
         // reported. Both paths return before ready is cleared below.
         if (status == 0)
         {
-            done = true;
+            succeeded = true;
             if (packet[1] == 0x5B)
             {
                 ready = true;
@@ -48,19 +48,21 @@ public final class MmiStageBatteryStatus extends MmiStage {
             byte agentOrClient = packet[7];
             byte batteryStatus = packet[8];
             logger.d(name, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", agentOrClient, batteryStatus));
-            listeners.onBatteryStatus(agentOrClient, batteryStatus);
+            // The indication is the last reply, so it completes the stage.
+            rsp.status = PacketStatus.Success;
+            listenerMgr.notifyBattery(agentOrClient, batteryStatus);
             return;
         }
         else if (status == 2)
         {
             rsp.status = PacketStatus.Success;
-            step = 0;
-            done = true;
-            listeners.onBatteryStatus((byte) 0, (byte) 0);
+            statusCode = 0;
+            succeeded = true;
+            listenerMgr.notifyBattery((byte) 0, (byte) 0);
         }
         else
         {
-            done = false;
+            succeeded = false;
         }
         ready = false;
     }

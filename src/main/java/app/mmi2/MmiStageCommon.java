@@ -8,6 +8,7 @@ import packet.PacketStatus;
 public final class MmiStageCommon extends MmiStage {
 	public byte[] payload;
 	public byte cmd;
+	public boolean isCustom;
 
 	public MmiStageCommon(MmiManager manager) {
 		super(manager);
@@ -17,31 +18,31 @@ public final class MmiStageCommon extends MmiStage {
 	 * The caller fills cmd, commandId, payload and stageName before queueing.
 	 */
 	@Override
-	public void queue() {
-		int commandId = this.commandId;
+	public void buildCommand() {
+		int raceId = this.raceId;
 		byte[] payload = this.payload;
 		byte cmd = this.cmd;
-		CommandPacket packet = new CommandPacket(cmd, commandId, payload);
+		CommandPacket packet = new CommandPacket(cmd, raceId, payload);
 		this.commandQueue.offer(packet);
-		this.packetMap.put(this.stageName, packet);
+		this.commandMap.put(this.name, packet);
 	}
 
 	@Override
 	public void onResponse(int respId, byte[] data, byte status, int respType) {
-		PacketLogger.logPacket("", data, new StringBuilder("MmiStageCommon resp: "), logger, stageName);
+		PacketLogger.logPacket("", data, new StringBuilder("MmiStageCommon resp: "), logger, name);
 
-		if (commandId != respId) {
+		if (raceId != respId) {
 			return;
 		}
 
 		// Any matching response is marked Success whatever the status is; listeners get the raw
 		// bytes.
 		PacketStatus packetStatus = PacketStatus.Success;
-		CommandPacket packet = (CommandPacket) packetMap.get(stageName);
+		CommandPacket packet = (CommandPacket) commandMap.get(name);
 		packet.status = packetStatus;
 
-		completed = true;
-		resultCode = 0;
-		listenerMgr.notifyCustomResponse(data);
+		succeeded = true;
+		statusCode = 0;
+		listenerMgr.notifyCustomResp(data);
 	}
 }

@@ -1,11 +1,11 @@
 package app.mmi2;
 
-import app.lorvevel.dispatch.CommandPacket;
-import app.lorvevel.dispatch.PacketStatus;
-import app.lorvevel.relay.ChainedPacket;
-import app.lorvevel.util.ByteUtils;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import relay.ChainedPacket;
+import util.ByteUtils;
 import app.mmi.MmiManager;
-import app.lorvevel.role.DeviceRole2;
+import role.DeviceRole2;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
         }
         this.keyId = 62720;
         this.raceId = 3329;
-        this.raceType = 93;
+        this.respType = 93;
         this.relayRaceId = 2560;
         this.relayRaceType = 91;
         this.isRelay = true;
@@ -55,7 +55,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 // the unsigned 16-bit value.
                 commandPacket = this.createCommand(ByteUtils.shortToBytes((short)this.keyId));
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             case 1: {
@@ -67,33 +67,33 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 commandPacket = new CommandPacket((byte)90, 2560, payload);
                 chainedPacket = this.createRelayPacket(commandPacket);
                 queue.offer(chainedPacket);
-                map.put(this.tag, chainedPacket);
+                map.put(this.name, chainedPacket);
                 return;
             }
             case 0: {
                 commandPacket = this.createCommand(ByteUtils.shortToBytes((short)this.keyId));
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             case 2: {
                 commandPacket = this.createCommand(ByteUtils.shortToBytes((short)this.keyId));
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
             }
         }
     }
 
     @Override
-    public final void handleResponse(int raceId, byte[] raceArray, byte status, int raceType) {
+    public final void onResponse(int raceId, byte[] raceArray, byte status, int respType) {
         CommandPacket commandPacket;
         switch (this.type) {
             default: {
                 // Type 2 and unlisted types: the length in bytes 6-7 must be exactly 6, and those
                 // six bytes from byte 8 are reported as the device address.
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                logger.d(this.tag, "resp length: " + length);
-                commandPacket = (CommandPacket)this.commandMap.get(this.tag);
+                logger.d(this.name, "resp length: " + length);
+                commandPacket = (CommandPacket)this.commandMap.get(this.name);
                 if (length == 6) {
                     byte[] address = new byte[6];
                     System.arraycopy(raceArray, 8, address, 0, 6);
@@ -110,9 +110,9 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 // Types 0 and 1 take the length from bytes 2-3, not 6-7. Only a length of exactly
                 // 44 is handled; any other length leaves the packet status unchanged.
                 short length = ByteUtils.bytesToShort(raceArray[3], raceArray[2]);
-                logger.d(this.tag, "resp length: " + length);
+                logger.d(this.name, "resp length: " + length);
                 if (length != 44) return;
-                commandPacket = (CommandPacket)this.commandMap.get(this.tag);
+                commandPacket = (CommandPacket)this.commandMap.get(this.name);
                 if (length > 40) {
                     // Two fixed 20-byte fields, bytes 8-27 and 28-47, so the reply must hold at
                     // least 48 bytes.
@@ -121,7 +121,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
                     this.succeeded = true;
                     this.statusCode = 0;
                     commandPacket.status = PacketStatus.Success;
-                    this.manager.notifyDeviceInfo(this.role, string2, string3);
+                    this.listenerMgr.notifyVidPid(this.role, string2, string3);
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;
@@ -129,16 +129,16 @@ public final class MmiStageDeviceInfo extends MmiStage {
             }
             case 1: {
                 short length = ByteUtils.bytesToShort(raceArray[3], raceArray[2]);
-                logger.d(this.tag, "resp length: " + length);
+                logger.d(this.name, "resp length: " + length);
                 if (length != 44) return;
-                commandPacket = (CommandPacket)this.commandMap.get(this.tag);
+                commandPacket = (CommandPacket)this.commandMap.get(this.name);
                 if (length > 40) {
                     String string4 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, 28));
                     String string5 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 28, 48));
                     this.succeeded = true;
                     this.statusCode = 0;
                     commandPacket.status = PacketStatus.Success;
-                    this.manager.notifyDeviceInfo(this.role, string4, string5);
+                    this.listenerMgr.notifyVidPid(this.role, string4, string5);
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;

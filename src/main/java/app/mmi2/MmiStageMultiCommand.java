@@ -1,13 +1,13 @@
 package app.mmi2;
 
 import app.lorvevel.anc.MessageUtils;
-import app.lorvevel.dispatch.CommandPacket;
-import app.lorvevel.dispatch.PacketStatus;
-import app.lorvevel.relay.ChainedPacket;
-import app.lorvevel.util.ByteUtils;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import relay.ChainedPacket;
+import util.ByteUtils;
 import app.mmi.MmiManager;
 import app.mmi.AncHandlerCallback;
-import app.lorvevel.role.DeviceRole2;
+import role.DeviceRole2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class MmiStageMultiCommand extends MmiStage {
     public final int type;
     public short key;
+    public boolean isNvKeyReclaim;
 
     /**
      * Types 1 and 2 share key -3582, 3 and 4 share -3581, and 6 and 7 share -3350. The
@@ -35,13 +36,13 @@ public final class MmiStageMultiCommand extends MmiStage {
             case 1: {
                 this.key = (short)-3582;
                 this.raceId = 2560;
-                this.raceType = 91;
+                this.respType = 91;
                 return;
             }
             case 2: {
                 this.key = (short)-3582;
                 this.raceId = 3329;
-                this.raceType = 93;
+                this.respType = 93;
                 this.relayRaceId = 2560;
                 this.relayRaceType = 91;
                 this.isRelay = true;
@@ -50,13 +51,13 @@ public final class MmiStageMultiCommand extends MmiStage {
             case 3: {
                 this.key = (short)-3581;
                 this.raceId = 2560;
-                this.raceType = 91;
+                this.respType = 91;
                 return;
             }
             case 4: {
                 this.key = (short)-3581;
                 this.raceId = 3329;
-                this.raceType = 93;
+                this.respType = 93;
                 this.relayRaceId = 2560;
                 this.relayRaceType = 91;
                 this.isRelay = true;
@@ -64,21 +65,21 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 5: {
                 this.key = 7;
-                this.tag = "MmiStageGetPassThruGain";
+                this.name = "MmiStageGetPassThruGain";
                 this.raceId = 2305;
-                this.raceType = 91;
+                this.respType = 91;
                 return;
             }
             case 6: {
                 this.key = (short)-3350;
                 this.raceId = 2560;
-                this.raceType = 91;
+                this.respType = 91;
                 return;
             }
             case 7: {
                 this.key = (short)-3350;
                 this.raceId = 3329;
-                this.raceType = 93;
+                this.respType = 93;
                 this.relayRaceId = 2560;
                 this.relayRaceType = 91;
                 this.isRelay = true;
@@ -87,7 +88,7 @@ public final class MmiStageMultiCommand extends MmiStage {
             default: {
                 this.key = 5;
                 this.raceId = 2305;
-                this.raceType = 91;
+                this.respType = 91;
                 return;
             }
         }
@@ -103,10 +104,10 @@ public final class MmiStageMultiCommand extends MmiStage {
         this.type = type;
         switch (type) {
             case 9: {
-                this.tag = "MmiStageReloadNvRelay";
+                this.name = "MmiStageReloadNvRelay";
                 this.key = key;
                 this.raceId = 3329;
-                this.raceType = 93;
+                this.respType = 93;
                 this.relayRaceId = 2569;
                 this.relayRaceType = 91;
                 this.isRelay = true;
@@ -118,10 +119,10 @@ public final class MmiStageMultiCommand extends MmiStage {
                 return;
             }
             default: {
-                this.tag = "MmiStageReloadNv";
+                this.name = "MmiStageReloadNv";
                 this.key = key;
                 this.raceId = 2569;
-                this.raceType = 91;
+                this.respType = 91;
                 return;
             }
         }
@@ -141,7 +142,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 keyBytes = ByteUtils.shortToBytes((short) 5);
                 commandPacket = new CommandPacket((byte)90, this.raceId, keyBytes);
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             // Payload is the 2-byte key followed by a 2-byte requested length of 100, sent
@@ -153,7 +154,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 payload = new byte[]{keyBytes[0], keyBytes[1], lengthBytes[0], lengthBytes[1]};
                 commandPacket = new CommandPacket((byte)90, 2560, payload);
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             case 2:
@@ -165,14 +166,14 @@ public final class MmiStageMultiCommand extends MmiStage {
                 // and stored under the tag.
                 chainedPacket = this.createRelayPacket(new CommandPacket((byte)90, 2560, payload));
                 queue.offer(chainedPacket);
-                map.put(this.tag, chainedPacket);
+                map.put(this.name, chainedPacket);
                 return;
             }
             case 5: {
                 keyBytes = ByteUtils.shortToBytes((short) 7);
                 commandPacket = new CommandPacket((byte)90, this.raceId, keyBytes);
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             // Uses the literal -3350 rather than this.key. Both constructor branches for types 6
@@ -183,7 +184,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 payload = new byte[]{keyBytes[0], keyBytes[1], lengthBytes[0], lengthBytes[1]};
                 commandPacket = new CommandPacket((byte)90, 2560, payload);
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             case 7: {
@@ -192,21 +193,21 @@ public final class MmiStageMultiCommand extends MmiStage {
                 payload = new byte[]{keyBytes[0], keyBytes[1], lengthBytes[0], lengthBytes[1]};
                 chainedPacket = this.createRelayPacket(new CommandPacket((byte)90, 2560, payload));
                 queue.offer(chainedPacket);
-                map.put(this.tag, chainedPacket);
+                map.put(this.name, chainedPacket);
                 return;
             }
             case 8: {
                 keyBytes = ByteUtils.shortToBytes(this.key);
                 commandPacket = new CommandPacket((byte)90, this.raceId, keyBytes);
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             case 9: {
                 keyBytes = ByteUtils.shortToBytes(this.key);
                 chainedPacket = this.createRelayPacket(new CommandPacket((byte)90, this.relayRaceId, keyBytes));
                 queue.offer(chainedPacket);
-                map.put(this.tag, chainedPacket);
+                map.put(this.name, chainedPacket);
                 return;
             }
             // Reached by types 10 and 11. The payload is attached after construction, and enqueue
@@ -222,17 +223,17 @@ public final class MmiStageMultiCommand extends MmiStage {
     }
 
     @Override
-    public final void handleResponse(int raceId, byte[] raceArray, byte status, int raceType) {
+    public final void onResponse(int raceId, byte[] raceArray, byte status, int respType) {
         switch (this.type) {
             case 0: {
-                MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageGetAncStatus resp packet: "), this.logger, this.tag);
+                MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageGetAncStatus resp packet: "), this.logger, this.name);
                 // Only a reply to this stage's raceId whose byte 8 is zero is handled. The module
                 // id is read from bytes 6-7 and must equal 5, the key sent for type 0.
                 if (raceId == this.raceId && raceArray[8] == 0) {
                     short moduleId = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                    logger.d(this.tag, "module id = " + moduleId);
+                    logger.d(this.name, "module id = " + moduleId);
                     if (moduleId == 5) {
-                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
+                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
                         if (status == 0) {
                             commandPacket.status = PacketStatus.Success;
                             this.succeeded = true;
@@ -248,16 +249,16 @@ public final class MmiStageMultiCommand extends MmiStage {
                         if (raceArray.length >= 13) {
                             short gain = ByteUtils.bytesToShort(raceArray[11], raceArray[10]);
                             byte extraValue = raceArray[12];
-                            for (AncHandlerCallback anc : (Collection<AncHandlerCallback>) this.manager.listeners.values()) {
+                            for (AncHandlerCallback anc : (Collection<AncHandlerCallback>) this.listenerMgr.listeners.values()) {
                                 if (anc != null) {
                                     anc.onAncStatus(ancStatus, gain, extraValue);
                                 }
                             }
                         } else if (raceArray.length >= 12) {
                             short gain = ByteUtils.bytesToShort(raceArray[11], raceArray[10]);
-                            this.manager.notifyAncStatus(ancStatus, gain);
+                            this.listenerMgr.notifyAncStatus(ancStatus, gain);
                         } else {
-                            this.manager.notifyAncStatus(ancStatus, (short) 100);
+                            this.listenerMgr.notifyAncStatus(ancStatus, (short) 100);
                         }
                     }
                 }
@@ -265,18 +266,18 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 1:
             case 2: {
-                logger.d(this.tag, androidx.activity.h_2.n(new StringBuilder("GetDefaultDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
+                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("GetDefaultDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
                 // Replies from another id, or shorter than 8 bytes, are ignored and the packet
                 // status is left as it was. The name length is in bytes 6-7 and the name starts at
                 // byte 8, so a length of 5 reads bytes 8 to 12.
                 if (raceId != 2560 || raceArray.length < 8) return;
-                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
+                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                logger.d(this.tag, "GetDefaultDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
+                logger.d(this.name, "GetDefaultDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
                 String name = length != 0 ? ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, length + 8)) : "";
                 // The true flag marks this as the default name. Types 3 and 4 pass false for the
                 // user name.
-                this.manager.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, name);
+                this.listenerMgr.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, name);
                 commandPacket.status = PacketStatus.Success;
                 this.succeeded = true;
                 this.statusCode = 0;
@@ -284,11 +285,11 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 3:
             case 4: {
-                logger.d(this.tag, androidx.activity.h_2.n(new StringBuilder("GetUserDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
+                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("GetUserDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
                 if (raceId == 2560 && raceArray.length >= 8) {
                     short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                    logger.d(this.tag, "GetUserDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
-                    CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
+                    logger.d(this.name, "GetUserDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
+                    CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
                     String name = "";
                     if (length != 0) {
                         byte[] nameBytes = Arrays.copyOfRange(raceArray, 8, length + 8);
@@ -303,22 +304,22 @@ public final class MmiStageMultiCommand extends MmiStage {
                         }
                     }
                     byte roleId = (this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId();
-                    this.manager.notifyDeviceName(roleId, false, name);
+                    this.listenerMgr.notifyDeviceName(roleId, false, name);
                     commandPacket.status = PacketStatus.Success;
                     this.statusCode = 0;
                 }
                 return;
             }
             case 5: {
-                MessageUtils.logPacket("", raceArray, new StringBuilder("resp packet: "), this.logger, this.tag);
+                MessageUtils.logPacket("", raceArray, new StringBuilder("resp packet: "), this.logger, this.name);
                 if (raceId == 2305 && raceArray[8] == 0) {
                     short moduleId = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                    logger.d(this.tag, "module id = " + moduleId);
+                    logger.d(this.name, "module id = " + moduleId);
                     if (moduleId == 7) {
                         // Pass-through gain sits in bytes 9-10, one byte earlier than the gain in
                         // the ANC status reply.
                         short gain = ByteUtils.bytesToShort(raceArray[10], raceArray[9]);
-                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
+                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
                         if (status == 0) {
                             commandPacket.status = PacketStatus.Success;
                             this.succeeded = true;
@@ -326,39 +327,39 @@ public final class MmiStageMultiCommand extends MmiStage {
                         } else {
                             commandPacket.status = PacketStatus.NotSend;
                         }
-                        this.manager.notifyPassThruGain(gain);
+                        this.listenerMgr.notifyGetPassThruGain(gain);
                     }
                 }
                 return;
             }
             case 6:
             case 7: {
-                logger.d(this.tag, androidx.activity.h_2.n(new StringBuilder("MmiStageGetVaIndex "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
+                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageGetVaIndex "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
                 if (raceId != 2560) return;
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
                 // A non-zero length is accepted only when the reply is exactly 9 bytes, while
                 // length 0 always passes. A length of 1 reports byte 8 as the index; any other
                 // accepted length reports -1.
                 if (length != 0 && raceArray.length != 9) return;
-                logger.d(this.tag, "MmiStageGetVaIndex " + (this.isRelay ? "Relay" : "") + " nvkeyLength: " + length);
+                logger.d(this.name, "MmiStageGetVaIndex " + (this.isRelay ? "Relay" : "") + " nvkeyLength: " + length);
                 if (length == 1) {
                     byte vaIndex = raceArray[8];
-                    this.manager.notifyVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, vaIndex);
+                    this.listenerMgr.notifyGetVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, vaIndex);
                 } else {
-                    this.manager.notifyVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, (byte)-1);
+                    this.listenerMgr.notifyGetVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, (byte)-1);
                 }
-                ((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.Success;
+                ((CommandPacket) this.commandMap.get(this.name)).status = PacketStatus.Success;
                 this.succeeded = true;
                 this.statusCode = 0;
                 return;
             }
             case 8:
             case 9: {
-                logger.d(this.tag, "MmiStageReloadNv " + (this.isRelay ? "Relay" : "") + " resp status: " + status);
-                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
+                logger.d(this.name, "MmiStageReloadNv " + (this.isRelay ? "Relay" : "") + " resp status: " + status);
+                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
                 // The reload status is reported to the manager before it is checked, so failures
                 // are passed on too.
-                this.manager.notifyReloadNv((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
+                this.listenerMgr.notifyRoleStatus((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 if (status == 0) {
                     commandPacket.status = PacketStatus.Success;
                     this.succeeded = true;
@@ -369,10 +370,9 @@ public final class MmiStageMultiCommand extends MmiStage {
                 return;
             }
             default: {
-                this.logger.d(this.tag, "RACE_NVKEY_RECLAIM resp status: " + status);
-                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
-                // the reclaim response counts a non-zero status as success
-                if (status != 0) {
+                this.logger.d(this.name, "RACE_NVKEY_RECLAIM resp status: " + status);
+                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
+                if (status == 0) {
                     commandPacket.status = PacketStatus.Success;
                     this.statusCode = 0;
                     return;
@@ -391,14 +391,14 @@ public final class MmiStageMultiCommand extends MmiStage {
         switch (this.type) {
             case 10: {
                 this.raceId = 2563;
-                this.raceType = 91;
+                this.respType = 91;
                 this.key = key;
                 this.isNvKeyReclaim = true;
                 return;
             }
             default: {
                 this.raceId = 3329;
-                this.raceType = 93;
+                this.respType = 93;
                 this.relayRaceId = 2563;
                 this.relayRaceType = 91;
                 this.key = key;
@@ -419,13 +419,13 @@ public final class MmiStageMultiCommand extends MmiStage {
         switch (this.type) {
             case 10: {
                 queue.offer(commandPacket);
-                map.put(this.tag, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             }
             default: {
                 ChainedPacket chainedPacket = this.createRelayPacket(commandPacket);
                 queue.offer(chainedPacket);
-                map.put(this.tag, chainedPacket);
+                map.put(this.name, chainedPacket);
                 return;
             }
         }

@@ -1,8 +1,8 @@
 package app.mmi2;
 
-import codec.SequenceCodec;
-import device.DeviceRole;
-import gesture.GestureEntry;
+import command.codec.CommandCodec;
+import role.DeviceRole2;
+import app.gesture.GestureEntry;
 import app.lorvevel.anc.ListenerManager;
 import listener.PacketLogger;
 import app.mmi.MmiManager;
@@ -10,7 +10,7 @@ import app.settings.model.TwoByteHeader;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import store.GestureStore;
+import gesture.GestureStore;
 import util.ByteUtils;
 
 import java.util.ArrayList;
@@ -25,56 +25,56 @@ public final class MmiStageQuery extends MmiStage {
 		super(manager);
 		this.mode = mode;
 		if (mode == 1) {
-			this.commandId = 0x0D00;
+			this.raceId = 0x0D00;
 			this.respType = 0x5B;
 		} else if (mode == 2) {
-			this.commandId = 0x0901;
+			this.raceId = 0x0901;
 			this.respType = 0x5B;
 		} else if (mode == 3) {
-			this.stageName = "MmiStageGetKeyMap";
-			this.commandId = 0x0A00;
+			this.name = "MmiStageGetKeyMap";
+			this.raceId = 0x0A00;
 			this.respType = 0x5B;
 		} else if (mode == 4) {
-			this.commandId = 0x0D01;
+			this.raceId = 0x0D01;
 			this.respType = 0x5D;
-			this.partnerCmdId = 0x0A00;
-			this.partnerRespType = 0x5B;
-			this.partner = true;
+			this.relayRaceId = 0x0A00;
+			this.relayRaceType = 0x5B;
+			this.isRelay = true;
 		} else if (mode == 5) {
-			this.stageName = "MmiStage_IR_GetOnOff";
-			this.commandId = 0x0A00;
+			this.name = "MmiStage_IR_GetOnOff";
+			this.raceId = 0x0A00;
 			this.respType = 0x5B;
 			this.skipAck = true;
 		} else {
-			this.commandId = 0x0CD4;
+			this.raceId = 0x0CD4;
 			this.respType = 0x5B;
 		}
 	}
 
 	@Override
-	public void queue() {
-		Map map = this.packetMap;
-		ConcurrentLinkedQueue queue = commandQueue;
+	public void buildCommand() {
+		Map map = this.commandMap;
+		ConcurrentLinkedQueue buildCommand = commandQueue;
 
 		switch (this.mode) {
 			case 0:
-				CommandPacket packet = new CommandPacket((byte) 0x5A, this.commandId, null);
-				queue.offer(packet);
+				CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, null);
+				buildCommand.offer(packet);
 				// Mode 0 uses this fixed key instead of stageName, and its response handler must
 				// look up the same literal.
 				map.put("MmiStageCheckAgentChannel", packet);
 				break;
 			case 1:
 				ChainedPacket chainedPacket = new ChainedPacket(3);
-				queue.offer(chainedPacket);
-				map.put(this.stageName, chainedPacket);
+				buildCommand.offer(chainedPacket);
+				map.put(this.name, chainedPacket);
 				break;
 
 			case 2:
 				byte[] payload = ByteUtils.shortToBytes((short) 6);
-				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.commandId, payload);
-				queue.offer(packet2);
-				map.put(this.stageName, packet2);
+				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.raceId, payload);
+				buildCommand.offer(packet2);
+				map.put(this.name, packet2);
 				break;
 
 			case 3:
@@ -83,8 +83,8 @@ public final class MmiStageQuery extends MmiStage {
 				byte[] payload3 = new byte[]{payload2[0], payload2[1], parter[0], parter[1]};
 
 				CommandPacket packet3 = new CommandPacket((byte) 0x5A, 0x0A00, payload3);
-				queue.offer(packet3);
-				map.put(this.stageName, packet3);
+				buildCommand.offer(packet3);
+				map.put(this.name, packet3);
 				break;
 			case 4:
 				byte[] payload4 = ByteUtils.shortToBytes((short) -3353);
@@ -93,9 +93,9 @@ public final class MmiStageQuery extends MmiStage {
 
 				// Same payload as mode 3, but wrapped by chain() so that it is relayed.
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, 0x0A00, payload5);
-				ChainedPacket chainedPacket4 = chain(packet4);
-				queue.offer(chainedPacket4);
-				map.put(this.stageName, chainedPacket4);
+				ChainedPacket chainedPacket4 = createRelayPacket(packet4);
+				buildCommand.offer(chainedPacket4);
+				map.put(this.name, chainedPacket4);
 				break;
 			// Every mode above 4 uses this branch, and onResponse also handles it in its default
 			// branch.
@@ -105,8 +105,8 @@ public final class MmiStageQuery extends MmiStage {
 				byte[] payload7 = new byte[]{payload6[0], payload6[1], parter2[0], parter2[1]};
 
 				CommandPacket packet5 = new CommandPacket((byte) 0x5A, 0x0A00, payload7);
-				queue.offer(packet5);
-				map.put(this.stageName, packet5);
+				buildCommand.offer(packet5);
+				map.put(this.name, packet5);
 				break;
 		}
 	}
@@ -117,14 +117,14 @@ public final class MmiStageQuery extends MmiStage {
 			case 0:
 				if (packetType == 0x5B) {
 					logger.d("MmiStageCheckAgentChannel", androidx.activity.h_2.d("resp status: ", status));
-					CommandPacket packet = (CommandPacket) this.packetMap.get("MmiStageCheckAgentChannel");
+					CommandPacket packet = (CommandPacket) this.commandMap.get("MmiStageCheckAgentChannel");
 					if (status == 0) {
 						packet.status = PacketStatus.Success;
 						boolean hasRules = rawData[7] == 1;
-						// relayEnabled is static and is read later as SequenceCodec.parity by the
+						// relayEnabled is static and is read later as CommandCodec.evenSide by the
 						// key-map modes, so this check must finish before them.
 						MmiStage.relayEnabled = hasRules;
-						manager.controller.setAgentChannel(hasRules);
+						listenerMgr.notifyAgentIsRight(hasRules);
 					} else {
 						packet.status = PacketStatus.NotSend;
 					}
@@ -160,28 +160,28 @@ public final class MmiStageQuery extends MmiStage {
 				// A missing partner is only logged; the stage completes either way and the packet
 				// status is not changed.
 				if (partnerHeader == null) {
-					logger.d(stageName, "partner not existing");
+					logger.d(name, "partner not existing");
 				}
 
-				this.completed = true;
-				this.resultCode = 0;
+				this.succeeded = true;
+				this.statusCode = 0;
 				break;
 			case 2:
-				logger.d(stageName, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStageGetGameMode resp packet: ")));
-				if (cmd != commandId) {
+				logger.d(name, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStageGetGameMode resp packet: ")));
+				if (cmd != raceId) {
 					return;
 				}
 				// The response is accepted only when byte 6 is 0x06 and byte 8 is 0; the state is
 				// then taken from byte 9.
 				if (rawData[8] == 0x00 && rawData[6] == 0x06) {
 					byte gameModeState = rawData[9];
-					CommandPacket packet2 = (CommandPacket) this.packetMap.get(this.stageName);
+					CommandPacket packet2 = (CommandPacket) this.commandMap.get(this.name);
 					packet2.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
 					listenerMgr.notifyGameModeState(gameModeState);
 				}
 				break;
 			case 3:
-				logger.d(stageName, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !partner ? "" : "Relay", " resp packet: ", "", rawData));
+				logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !isRelay ? "" : "Relay", " resp packet: ", "", rawData));
 
 				// Requiring at least 8 bytes keeps indices 6 and 7 valid and the copy length
 				// non-negative.
@@ -190,23 +190,23 @@ public final class MmiStageQuery extends MmiStage {
 					byte subLow = rawData[6];
 
 					short respLength = ByteUtils.toShort(subHigh, subLow);
-					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.stageName);
+					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.name);
 
 					ArrayList<GestureEntry> gestures;
 					ListenerManager lm;
-					DeviceRole deviceRole;
+					DeviceRole2 deviceRole;
 
 					// A zero length means the device has no key settings, and the codec's default
 					// steps are reported instead.
 					if (respLength == 0) {
-						logger.d(this.stageName, "It doesn't exist key action setting.");
+						logger.d(this.name, "It doesn't exist key action setting.");
 						// These codec settings are static, so they are set right before each codec
 						// call; otherwise another stage's partner flag and relay state would be
 						// used.
-						SequenceCodec.inverted = this.partner;
-						SequenceCodec.parity = relayEnabled;
+						CommandCodec.swapSides = this.isRelay;
+						CommandCodec.evenSide = relayEnabled;
 
-						gestures = SequenceCodec.defaultSteps();
+						gestures = CommandCodec.defaultEntries();
 						for (GestureEntry gestureEntry : gestures) {
 							// GestureStore only grows here, so agent and partner queries both add
 							// entries to the same list.
@@ -214,92 +214,92 @@ public final class MmiStageQuery extends MmiStage {
 						}
 
 						lm = this.listenerMgr;
-						deviceRole = partner ? DeviceRole.PARTNER : DeviceRole.AGENT;
+						deviceRole = isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
 					} else {
 						byte[] payload = new byte[rawData.length - 8];
 						System.arraycopy(rawData, 8, payload, 0, rawData.length - 8);
 
-						SequenceCodec.inverted = this.partner;
-						SequenceCodec.parity = relayEnabled;
+						CommandCodec.swapSides = this.isRelay;
+						CommandCodec.evenSide = relayEnabled;
 
-						gestures = SequenceCodec.parse(ByteUtils.decode(payload));
+						gestures = CommandCodec.parse(ByteUtils.toHexString(payload));
 						for (GestureEntry gestureEntry : gestures) {
 							GestureStore.gestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
-						deviceRole = partner ? DeviceRole.PARTNER : DeviceRole.AGENT;
+						deviceRole = isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
 					}
 
-					lm.notifyGestureInfo(deviceRole.getId(), gestures);
-					((CommandPacket) this.packetMap.get(stageName)).status = PacketStatus.Success;
-					this.completed = true;
-					this.resultCode = 0;
+					lm.notifyGetKeyMap(deviceRole.getId(), gestures);
+					((CommandPacket) this.commandMap.get(name)).status = PacketStatus.Success;
+					this.succeeded = true;
+					this.statusCode = 0;
 				}
 				break;
 			case 4:
-				logger.d(stageName, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !partner ? "" : "Relay", " resp packet: ", "", rawData));
+				logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !isRelay ? "" : "Relay", " resp packet: ", "", rawData));
 				if (cmd == 0x0A00 && rawData.length >= 8) {
 					byte subHigh = rawData[7];
 					byte subLow = rawData[6];
 
 					short respLength = ByteUtils.toShort(subHigh, subLow);
-					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.stageName);
+					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.name);
 
 					ArrayList<GestureEntry> gestures;
 					ListenerManager lm;
-					DeviceRole deviceRole;
+					DeviceRole2 deviceRole;
 
 					if (respLength == 0) {
-						logger.d(this.stageName, "It doesn't exist key action setting.");
-						SequenceCodec.inverted = this.partner;
-						SequenceCodec.parity = relayEnabled;
+						logger.d(this.name, "It doesn't exist key action setting.");
+						CommandCodec.swapSides = this.isRelay;
+						CommandCodec.evenSide = relayEnabled;
 
-						gestures = SequenceCodec.defaultSteps();
+						gestures = CommandCodec.defaultEntries();
 						for (GestureEntry gestureEntry : gestures) {
 							GestureStore.gestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
-						deviceRole = partner ? DeviceRole.PARTNER : DeviceRole.AGENT;
+						deviceRole = isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
 					} else {
 						byte[] payload = new byte[rawData.length - 8];
 						System.arraycopy(rawData, 8, payload, 0, rawData.length - 8);
 
-						SequenceCodec.inverted = this.partner;
-						SequenceCodec.parity = relayEnabled;
+						CommandCodec.swapSides = this.isRelay;
+						CommandCodec.evenSide = relayEnabled;
 
-						gestures = SequenceCodec.parse(ByteUtils.decode(payload));
+						gestures = CommandCodec.parse(ByteUtils.toHexString(payload));
 						for (GestureEntry gestureEntry : gestures) {
 							GestureStore.gestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
-						deviceRole = partner ? DeviceRole.PARTNER : DeviceRole.AGENT;
+						deviceRole = isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
 					}
 
-					lm.notifyGestureInfo(deviceRole.getId(), gestures);
-					((CommandPacket) this.packetMap.get(stageName)).status = PacketStatus.Success;
-					this.completed = true;
-					this.resultCode = 0;
+					lm.notifyGetKeyMap(deviceRole.getId(), gestures);
+					((CommandPacket) this.commandMap.get(name)).status = PacketStatus.Success;
+					this.succeeded = true;
+					this.statusCode = 0;
 				}
 				break;
 			default:
-				PacketLogger.logPacket("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.stageName);
+				PacketLogger.logPacket("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.name);
 
-				CommandPacket packet4 = (CommandPacket) this.packetMap.get(this.stageName);
+				CommandPacket packet4 = (CommandPacket) this.commandMap.get(this.name);
 				// Exactly 9 bytes with a length field of 1 are required; the single state byte is
 				// at index 8.
 				if (rawData.length != 9 || ByteUtils.toShort(rawData[7], rawData[6]) != 1) {
-					this.completed = false;
-					this.resultCode = -1;
+					this.succeeded = false;
+					this.statusCode = -1;
 					packet4.status = PacketStatus.NotSend;
 					break;
 				}
 
 				packet4.status = PacketStatus.Success;
-				this.completed = true;
-				this.resultCode = 0;
+				this.succeeded = true;
+				this.statusCode = 0;
 				byte state = rawData[8];
 				listenerMgr.notifyIrOnOff(state);
 				break;

@@ -1,8 +1,8 @@
 package app.mmi2;
 
-import app.lorvevel.dispatch.CommandPacket;
-import app.lorvevel.dispatch.PacketStatus;
-import app.lorvevel.util.ByteUtils;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import util.ByteUtils;
 import app.lorvevel.anc.MessageUtils;
 import app.mmi.MmiManager;
 import app.mmi.AncHandlerCallback;
@@ -43,14 +43,14 @@ public final class MmiStageSetAncGain extends MmiStage {
                 this.raceId,
                 os.toByteArray());
         this.commandQueue.offer(packet);
-        this.commandMap.put(this.tag, packet);
+        this.commandMap.put(this.name, packet);
     }
 
     @Override
-    public final void handleResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.tag);
+    public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
+        MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.name);
 
-        var packet = (CommandPacket) commandMap.get(this.tag);
+        var packet = (CommandPacket) commandMap.get(this.name);
 
         // The reply must carry this stage's raceId and echo 0, 15 in bytes 6-7, the first two
         // payload bytes sent. Any mismatch marks failure with status code -1.
@@ -69,13 +69,13 @@ public final class MmiStageSetAncGain extends MmiStage {
         // When notifyListeners is set, each non-null listener gets onAncGain directly. Otherwise
         // the value is reported through the manager.
         if(this.notifyListeners) {
-            for (var anc : (Collection<AncHandlerCallback>) manager.listeners.values()) {
+            for (var anc : (Collection<AncHandlerCallback>) listenerMgr.listeners.values()) {
                 if (anc != null) {
-                    anc.onAncGain(noiseLevel);
+                    anc.notifyPassThruPureGain(noiseLevel);
                 }
             }
         } else {
-            this.manager.notifyAncGainSet(noiseLevel);
+            this.listenerMgr.notifySetAncPassThruGain(noiseLevel);
         }
 
 

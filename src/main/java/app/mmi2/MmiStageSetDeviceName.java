@@ -1,10 +1,10 @@
 package app.mmi2;
 
-import chain.ChainedPacket;
+import isRelay.ChainedPacket;
 import app.mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import role.DeviceRole;
+import role.DeviceRole2;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,19 +29,19 @@ public final class MmiStageSetDeviceName extends MmiStage {
 
         // mode 1 relays the command to the partner device
         if (mode != 1) {
-            requestCmd = 2561;
-            responseCmd = 91;
+            raceId = 2561;
+            respType = 91;
         } else {
-            requestCmd = 3329;
-            responseCmd = 93;
-            relayRequestCmd = 2561;
-            relayResponseCmd = 91;
-            relay = true;
+            raceId = 3329;
+            respType = 93;
+            relayRaceId = 2561;
+            relayRaceType = 91;
+            isRelay = true;
         }
     }
 
     @Override
-    public final void send() {
+    public final void buildCommand() {
         switch (mode) {
             case 0: {
                 // The payload is two fixed header bytes followed by the name bytes, so a 30-byte
@@ -68,18 +68,18 @@ public final class MmiStageSetDeviceName extends MmiStage {
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
         switch (mode) {
             case 0: {
-                logger.d(name, (relay ? ("Relay") : "")+" resp status: " + status);
+                logger.d(name, (isRelay ? ("Relay") : "")+" resp status: " + status);
                 // The result is reported for PARTNER when relayed and for AGENT otherwise.
-                listeners.onSetDeviceNameResult((relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                listenerMgr.notifyRoleActionResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 // This needs queueCommand to have stored a packet under name beforehand.
-                CommandPacket cmdPkt = pending.get(name);
+                CommandPacket cmdPkt = commandMap.get(name);
                 cmdPkt.status = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
             default: {
-                logger.d(name, (relay ? ("Relay") : "")+" resp status: " + status);
-                listeners.onSetDeviceNameResult((relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
-                CommandPacket cmdPkt = pending.get(name);
+                logger.d(name, (isRelay ? ("Relay") : "")+" resp status: " + status);
+                listenerMgr.notifyRoleActionResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
+                CommandPacket cmdPkt = commandMap.get(name);
                 cmdPkt.status = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
@@ -93,16 +93,16 @@ public final class MmiStageSetDeviceName extends MmiStage {
     public final void queueCommand(byte[] race) {
         switch (mode) {
             case 0: {
-                CommandPacket pkt = new CommandPacket((byte) 90, requestCmd, race);
+                CommandPacket pkt = new CommandPacket((byte) 90, raceId, race);
                 commandQueue.offer(pkt);
-                pending.put(name, pkt);
+                commandMap.put(name, pkt);
                 break;
             }
             default: {
-                CommandPacket relayPkt = new CommandPacket((byte) 90, relayRequestCmd, race);
-                ChainedPacket chainPkt = chain(relayPkt);
+                CommandPacket relayPkt = new CommandPacket((byte) 90, relayRaceId, race);
+                ChainedPacket chainPkt = createRelayPacket(relayPkt);
                 commandQueue.offer(chainPkt);
-                pending.put(name, chainPkt);
+                commandMap.put(name, chainPkt);
                 break;
             }
         }

@@ -14,16 +14,16 @@ public final class MmiStageSetGameMode extends MmiStage {
     }
 
     @Override
-    public final void send() {
+    public final void buildCommand() {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // Two-byte payload: the first byte selects on or off from gameMode, and the second is
         // always zero.
         os.write(gameMode ? (byte) 0xA4 : (byte) 0xA5);
         os.write(0x0);
         byte[] packet = os.toByteArray();
-        CommandPacket pkt = new CommandPacket((byte) 90, requestCmd, packet);
+        CommandPacket pkt = new CommandPacket((byte) 90, raceId, packet);
         commandQueue.offer(pkt);
-        pending.put(name, pkt);
+        commandMap.put(name, pkt);
     }
 
     @Override
@@ -32,15 +32,15 @@ public final class MmiStageSetGameMode extends MmiStage {
         // opposite mode and leaves the pending status untouched.
         byte operation = packet[6];
         logger.d(name, "MmiStageSetGameMode resp status: " + status);
-        CommandPacket pkt = pending.get(name);
+        CommandPacket pkt = commandMap.get(name);
         if(operation == (byte)0x0)
         {
-            listeners.onGameModeResult(gameMode);
+            listenerMgr.notifyGameModeStateChanged(gameMode);
             pkt.status = PacketStatus.Success;
         }
         else
         {
-            listeners.onGameModeResult(!gameMode);
+            listenerMgr.notifyGameModeStateChanged(!gameMode);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.mmi2;
 
-import app.lorvevel.dispatch.CommandPacket;
-import app.lorvevel.dispatch.PacketStatus;
+import packet.CommandPacket;
+import packet.PacketStatus;
 import app.mmi.MmiManager;
 
 public final class MmiStageSetParam
@@ -19,14 +19,14 @@ extends MmiStage {
         this.payload[0] = 0;
         this.payload[1] = this.paramId;
         CommandPacket commandPacket = new CommandPacket((byte)90, this.raceId, this.payload);
-        this.timer.timeout = this.timeout;
+        this.manager.rspTimeoutMs = this.timeout;
         this.commandQueue.offer(commandPacket);
-        this.commandMap.put(this.tag, commandPacket);
+        this.commandMap.put(this.name, commandPacket);
     }
 
     @Override
-    public final void handleResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        this.logger.d(this.tag, "resp status: " + status);
+    public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
+        this.logger.d(this.name, "resp status: " + status);
         // Only a 3603/93 reply of exactly 21 bytes with byte 7 zero is accepted. The result is a
         // leading 1 followed by bytes 19 and 20, and the timer goes back to 2000 afterwards.
         if (raceId != 3603) return;
@@ -34,11 +34,11 @@ extends MmiStage {
         if (raceArray.length != 21) return;
         if (raceArray[7] != 0) return;
         byte[] result = new byte[]{1, raceArray[19], raceArray[20]};
-        this.manager.notifyParamResult(raceArray[7], result);
-        ((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.Success;
+        this.listenerMgr.notifyLeakageDetectionStatus(raceArray[7], result);
+        ((CommandPacket) this.commandMap.get(this.name)).status = PacketStatus.Success;
         this.succeeded = true;
         this.statusCode = 0;
-        this.timer.timeout = 2000;
+        this.manager.rspTimeoutMs = 2000;
     }
 
     public MmiStageSetParam(MmiManager manager) {

@@ -1,6 +1,6 @@
 package app.mmi2;
 
-import device.DeviceRole;
+import role.DeviceRole2;
 import app.mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -25,31 +25,31 @@ public final class MmiStageSetVaIndex extends MmiStage {
 		this.mode = mode;
 		this.param = vaIndex;
 		if (mode == 1) {
-			DeviceRole.AGENT.getId();
-			this.stageName = "00_GetFwVersion";
-			this.commandId = 0x1C07;
+			DeviceRole2.AGENT.getId();
+			this.name = "00_GetFwVersion";
+			this.raceId = 0x1C07;
 			this.respType = 0x5D;
 		} else if (mode == 2) {
-			this.commandId = 0x0A01;
+			this.raceId = 0x0A01;
 			this.respType = 0x5B;
 		} else if (mode == 3) {
-			this.commandId = 0x0D01;
+			this.raceId = 0x0D01;
 			this.respType = 0x5D;
-			this.partnerCmdId = 0x0A01;
-			this.partnerRespType = 0x5B;
-			this.partner = true;
+			this.relayRaceId = 0x0A01;
+			this.relayRaceType = 0x5B;
+			this.isRelay = true;
 		} else {
-			this.commandId = 0x0E06;
+			this.raceId = 0x0E06;
 			this.respType = 0x5B;
 		}
 	}
 
 	@Override
-	public void queue() {
+	public void buildCommand() {
 		// Every branch stores its packet under stageName, and onResponse reads it back under the
 		// same key.
-		Map map = this.packetMap;
-		ConcurrentLinkedQueue queue = this.commandQueue;
+		Map map = this.commandMap;
+		ConcurrentLinkedQueue buildCommand = this.commandQueue;
 
 		switch (mode) {
 			case 0:
@@ -63,35 +63,35 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				}
 
 				byte[] payload = bos.toByteArray();
-				CommandPacket packet = new CommandPacket((byte) 0x5A, this.commandId, payload);
-				queue.offer(packet);
-				map.put(this.stageName, packet);
+				CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, payload);
+				buildCommand.offer(packet);
+				map.put(this.name, packet);
 				break;
 			case 1:
-				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.commandId, new byte[]{this.param});
-				queue.offer(packet2);
-				map.put(this.stageName, packet2);
+				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.raceId, new byte[]{this.param});
+				buildCommand.offer(packet2);
+				map.put(this.name, packet2);
 				break;
 
 			case 2:
 				byte[] payload2 = new byte[]{(byte) 0xEA, (byte) 0xF2, param};
-				CommandPacket packet3 = new CommandPacket((byte) 0x5A, this.commandId, payload2);
-				queue.offer(packet3);
-				map.put(this.stageName, packet3);
+				CommandPacket packet3 = new CommandPacket((byte) 0x5A, this.raceId, payload2);
+				buildCommand.offer(packet3);
+				map.put(this.name, packet3);
 				break;
 
 			case 3:
 				byte[] payload3 = new byte[]{(byte) 0xEA, (byte) 0xF2, param};
-				CommandPacket packet4 = new CommandPacket((byte) 0x5A, this.partnerCmdId, payload3);
-				ChainedPacket chainedPacket = chain(packet4);
-				queue.offer(chainedPacket);
-				map.put(this.stageName, chainedPacket);
+				CommandPacket packet4 = new CommandPacket((byte) 0x5A, this.relayRaceId, payload3);
+				ChainedPacket chainedPacket = createRelayPacket(packet4);
+				buildCommand.offer(chainedPacket);
+				map.put(this.name, chainedPacket);
 				break;
 			default:
 				byte[] payload4 = new byte[]{param};
-				CommandPacket packet5 = new CommandPacket((byte) 0x5A, this.commandId, payload4);
-				queue.offer(packet5);
-				map.put(this.stageName, packet5);
+				CommandPacket packet5 = new CommandPacket((byte) 0x5A, this.raceId, payload4);
+				buildCommand.offer(packet5);
+				map.put(this.name, packet5);
 				break;
 		}
 	}
@@ -103,9 +103,9 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				// Byte 7 must echo the 0x0B sub-command sent in queue(); any other value fails the
 				// stage with resultCode -1.
 				if (rawData[7] == 0x0B) {
-					CommandPacket packet = (CommandPacket) packetMap.get(this.stageName);
-					androidx.activity.h_2.y("MmiStageAncOff resp status: ", status, logger, this.stageName);
-					listenerMgr.notifyAncPassThruFilter(status);
+					CommandPacket packet = (CommandPacket) commandMap.get(this.name);
+					androidx.activity.h_2.y("MmiStageAncOff resp status: ", status, logger, this.name);
+					listenerMgr.notifySetAncPassThruFilter(status);
 
 					if (status == 0) {
 						packet.status = PacketStatus.Success;
@@ -113,18 +113,18 @@ public final class MmiStageSetVaIndex extends MmiStage {
 						packet.status = PacketStatus.NotSend;
 					}
 				} else {
-					completed = false;
-					resultCode = -1;
+					succeeded = false;
+					statusCode = -1;
 
-					CommandPacket packet = (CommandPacket) packetMap.get(this.stageName);
+					CommandPacket packet = (CommandPacket) commandMap.get(this.name);
 					packet.status = PacketStatus.NotSend;
 				}
 				break;
 
 			case 1:
 				String respStatus = androidx.activity.h_2.d("resp status: ", status);
-				logger.d(stageName, respStatus);
-				CommandPacket packet = (CommandPacket) packetMap.get(this.stageName);
+				logger.d(name, respStatus);
+				CommandPacket packet = (CommandPacket) commandMap.get(this.name);
 
 				if (status != 0) {
 					packet.status = PacketStatus.NotSend;
@@ -143,43 +143,43 @@ public final class MmiStageSetVaIndex extends MmiStage {
 					System.arraycopy(rawData, 9, data, 0, payloadLength);
 
 					// Only agent and partner are reported
-					DeviceRole role = DeviceRole.AGENT;
+					DeviceRole2 role = DeviceRole2.AGENT;
 					// A role id that is neither agent nor partner sends no notification, but the
 					// packet is still marked Success.
 					if (roleId != role.getId()) {
-						role = DeviceRole.PARTNER;
+						role = DeviceRole2.PARTNER;
 						if (roleId != role.getId()) {
 							break;
 						}
 					}
-					listenerMgr.notifyFirmwareVersion(role, ByteUtils.bytesToString(data));
+					listenerMgr.notifyFwVersion(role, ByteUtils.bytesToString(data));
 				}
 				break;
 			case 2:
-				logger.d(this.stageName, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !partner ? "" : "Relay", " resp status: ", status));
+				logger.d(this.name, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
 				// The packet is marked Success and the stage completes whatever the status is. A
 				// non-zero status reaches listeners only through this call.
-				listenerMgr.notifySetVaIndex(!partner ? DeviceRole.AGENT.getId() : DeviceRole.PARTNER.getId(), status);
-				CommandPacket packet2 = (CommandPacket) packetMap.get(this.stageName);
+				listenerMgr.notifySetVaIndex(!isRelay ? DeviceRole2.AGENT.getId() : DeviceRole2.PARTNER.getId(), status);
+				CommandPacket packet2 = (CommandPacket) commandMap.get(this.name);
 				packet2.status = PacketStatus.Success;
-				this.completed = true;
-				this.resultCode = 0;
+				this.succeeded = true;
+				this.statusCode = 0;
 				break;
 			case 3:
-				logger.d(this.stageName, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !partner ? "" : "Relay", " resp status: ", status));
-				listenerMgr.notifySetVaIndex(!partner ? DeviceRole.AGENT.getId() : DeviceRole.PARTNER.getId(), status);
-				CommandPacket packet3 = (CommandPacket) packetMap.get(this.stageName);
+				logger.d(this.name, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
+				listenerMgr.notifySetVaIndex(!isRelay ? DeviceRole2.AGENT.getId() : DeviceRole2.PARTNER.getId(), status);
+				CommandPacket packet3 = (CommandPacket) commandMap.get(this.name);
 				packet3.status = PacketStatus.Success;
-				this.completed = true;
-				this.resultCode = 0;
+				this.succeeded = true;
+				this.statusCode = 0;
 				break;
 			default:
-				logger.d(stageName, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
+				logger.d(name, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
 
 				// Responses for other command ids are ignored and leave the packet status
 				// unchanged.
-				if (cmd == this.commandId) {
-					CommandPacket packet4 = (CommandPacket) packetMap.get(this.stageName);
+				if (cmd == this.raceId) {
+					CommandPacket packet4 = (CommandPacket) commandMap.get(this.name);
 					if (status == 0) {
 						listenerMgr.notifyIrOnOff(param);
 						packet4.status = PacketStatus.Success;
@@ -200,9 +200,9 @@ public final class MmiStageSetVaIndex extends MmiStage {
 	public MmiStageSetVaIndex(MmiManager manager, boolean enable) {
 		super(manager);
 		this.mode = 4;
-		this.stageName = "MmiStage_IR_SetOnOff";
+		this.name = "MmiStage_IR_SetOnOff";
 		param = enable ? (byte) 0x01 : (byte) 0x00;
-		this.commandId = 0x0A;
+		this.raceId = 0x0A;
 		this.respType = 0x5B;
 		this.skipAck = true;
 	}

@@ -1,6 +1,6 @@
 package app.mmi2;
 
-import chain.ChainedPacket;
+import isRelay.ChainedPacket;
 import app.mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -22,7 +22,7 @@ public final class MmiStageWriteFullKey extends MmiStage {
     }
 
     @Override
-    public final void send() {
+    public final void buildCommand() {
         switch (mode) {
             case 0: {
                 // In relay modes, enqueue wraps this ChainedPacket a second time.
@@ -47,7 +47,7 @@ public final class MmiStageWriteFullKey extends MmiStage {
         switch (mode) {
             case 0: {
                 logger.d(name, "RACE_NVKEY_WRITEFULLKEY resp status: "+status);
-                CommandPacket rsp = pending.get(name);
+                CommandPacket rsp = commandMap.get(name);
                 var state = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 rsp.status = state;
                 // Restored whatever the status, so a failed write also ends the longer timeout.
@@ -56,7 +56,7 @@ public final class MmiStageWriteFullKey extends MmiStage {
             }
             default: {
                 logger.d(name, "RACE_NVKEY_WRITEFULLKEY resp status: "+status);
-                CommandPacket rsp = pending.get(name);
+                CommandPacket rsp = commandMap.get(name);
                 var state = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 rsp.status = state;
                 manager.rspTimeoutMs = 2000;
@@ -72,8 +72,8 @@ public final class MmiStageWriteFullKey extends MmiStage {
     public final void setKeyData(int keyId, byte[] keyData) {
         switch (mode) {
             case 0: {
-                requestCmd = 2561;
-                responseCmd = 91;
+                raceId = 2561;
+                respType = 91;
                 this.keyId = keyId;
                 this.keyData = keyData;
                 needAck = true;
@@ -81,14 +81,14 @@ public final class MmiStageWriteFullKey extends MmiStage {
             }
             default: {
                 // relayed to the partner device
-                requestCmd = 3329;
-                responseCmd = 93;
-                relayRequestCmd = 2561;
-                relayResponseCmd = 91;
+                raceId = 3329;
+                respType = 93;
+                relayRaceId = 2561;
+                relayRaceType = 91;
                 this.keyId = keyId;
                 this.keyData = keyData;
                 needAck = true;
-                relay = true;
+                isRelay = true;
                 break;
             }
         }
@@ -98,13 +98,13 @@ public final class MmiStageWriteFullKey extends MmiStage {
         switch (mode) {
             case 0: {
                 commandQueue.offer(pkt);
-                pending.put(name, pkt);
+                commandMap.put(name, pkt);
                 break;
             }
             default: {
-                ChainedPacket pkt2 = chain(pkt);
+                ChainedPacket pkt2 = createRelayPacket(pkt);
                 commandQueue.offer(pkt2);
-                pending.put(name, pkt2);
+                commandMap.put(name, pkt2);
                 break;
             }
         }
