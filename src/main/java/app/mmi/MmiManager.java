@@ -86,7 +86,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                 byte audioPath = packet[8];
                 for (AncHandlerCallback listener : (Collection<AncHandlerCallback>) manager.listenerMgr.listeners.values()) {
                     if (listener != null) {
-                        listener.onAudioPathNotify();
+                        listener.onIdle();
                     }
                 }
                 return true;
@@ -164,7 +164,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                 // All listeners hear about the handover whether or not it succeeded.
                 for (AncHandlerCallback listener : (Collection<AncHandlerCallback>) listenerMgr.listeners.values()) {
                     if (listener != null) {
-                        listener.onRhoDone();
+                        listener.notifyEvent();
                     }
                 }
                 if (status) {

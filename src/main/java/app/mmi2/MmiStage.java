@@ -178,7 +178,7 @@ public abstract class MmiStage implements TxData {
                 }
             }
         }
-        return packet.toBytes((byte) 0);
+        return packet.toBytes();
     }
 
     @Override

@@ -222,7 +222,7 @@ public final class MmiStageQuery extends MmiStage {
 						CommandCodec.swapSides = this.isRelay;
 						CommandCodec.evenSide = relayEnabled;
 
-						gestures = CommandCodec.parse(ByteUtils.toHexString(payload));
+						gestures = CommandCodec.parse(ByteUtils.decode(payload));
 						for (GestureEntry gestureEntry : gestures) {
 							GestureStore.gestures.add(gestureEntry);
 						}
@@ -269,7 +269,7 @@ public final class MmiStageQuery extends MmiStage {
 						CommandCodec.swapSides = this.isRelay;
 						CommandCodec.evenSide = relayEnabled;
 
-						gestures = CommandCodec.parse(ByteUtils.toHexString(payload));
+						gestures = CommandCodec.parse(ByteUtils.decode(payload));
 						for (GestureEntry gestureEntry : gestures) {
 							GestureStore.gestures.add(gestureEntry);
 						}

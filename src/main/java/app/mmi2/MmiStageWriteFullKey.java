@@ -1,6 +1,6 @@
 package app.mmi2;
 
-import isRelay.ChainedPacket;
+import relay.ChainedPacket;
 import app.mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;

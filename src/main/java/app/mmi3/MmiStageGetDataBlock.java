@@ -2,7 +2,7 @@ package app.mmi3;
 
 import androidx.activity.h_2;
 
-import audio.AudioSettingsController;
+import audiosettings.AudioSettingsController;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import util.ByteUtils;

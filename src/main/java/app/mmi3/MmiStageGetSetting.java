@@ -3,8 +3,8 @@ package app.mmi3;
 import androidx.activity.h_2;
 
 import app.lorvevel.anc.MessageUtils;
-import audio.AudioSettingsController;
-import audio.AudioSettingsListener;
+import audiosettings.AudioSettingsController;
+import audiosettings.AudioSettingsListener;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import util.ByteUtils;
@@ -98,13 +98,19 @@ public final class MmiStageGetSetting extends MmiStage {
             return;
         case 2:
             CommandPacket packet02 = new CommandPacket((byte) 90,
-                    expectedId, new byte[] {});
+                    expectedId, new byte[] {
+                            (byte) (subCommand & 0xFF),
+                            (byte) ((subCommand >> 8) & 0xFF)
+                    });
             queue.offer(packet02);
             packets.put(name, packet02);
             return;
         case 3:
             CommandPacket packet03 = new CommandPacket((byte) 90,
-                    expectedId, new byte[] {});
+                    expectedId, new byte[] {
+                            (byte) (subCommand & 0xFF),
+                            (byte) ((subCommand >> 8) & 0xFF)
+                    });
             queue.offer(packet03);
             packets.put(name, packet03);
             return;
@@ -127,13 +133,19 @@ public final class MmiStageGetSetting extends MmiStage {
             return;
         case 6:
             CommandPacket packet06 = new CommandPacket((byte) 90,
-                    expectedId, new byte[] {});
+                    expectedId, new byte[] {
+                            (byte) (subCommand & 0xFF),
+                            (byte) ((subCommand >> 8) & 0xFF)
+                    });
             queue.offer(packet06);
             packets.put(name, packet06);
             return;
         case 7:
             CommandPacket packet07 = new CommandPacket((byte) 90,
-                    expectedId, new byte[] {});
+                    expectedId, new byte[] {
+                            (byte) (subCommand & 0xFF),
+                            (byte) ((subCommand >> 8) & 0xFF)
+                    });
             queue.offer(packet07);
             packets.put(name, packet07);
             return;
@@ -158,7 +170,7 @@ public final class MmiStageGetSetting extends MmiStage {
     public final void onResponse(int channelId, byte[] resp, byte length, int reqId) {
         // the share mode response is logged separately below
         if (variant != 5) {
-            MessageUtils.logBytes("", resp, new StringBuilder("resp packet: "), logger, name);
+            MessageUtils.appendHexAndLog("", resp, new StringBuilder("resp packet: "), logger, name);
         }
         CommandPacket pkt = (CommandPacket) packets.get(name);
 
@@ -207,7 +219,7 @@ public final class MmiStageGetSetting extends MmiStage {
                     byte ratio = resp[9];
                     for (AudioSettingsListener listener : (Collection<AudioSettingsListener>) listenerManager.listeners.values()) {
                         if (listener != null) {
-                            listener.onGameChatMixRatio(ratio);
+                            listener.notifyGameChatMixRatio(ratio);
                         }
                     }
                 } else {
@@ -302,7 +314,7 @@ public final class MmiStageGetSetting extends MmiStage {
                 if (length == 0) {
                     completed = true;
                     pkt.status = PacketStatus.Success;
-                    listenerManager.notifyPassThruLevel(ByteUtils.bytesToShort(resp[10], resp[9]));
+                    listenerManager.notifyShortValue(ByteUtils.bytesToShort(resp[10], resp[9]));
                 } else {
                     pkt.status = PacketStatus.NotSend;
                 }
@@ -352,7 +364,7 @@ public final class MmiStageGetSetting extends MmiStage {
                     resp[8] == (byte) ((subCommand >> 8) & 0xFF)) {
                 if (length == 0) {
                     pkt.status = PacketStatus.Success;
-                    listenerManager.notifyAdvancedPassthrough(resp[9]);
+                    listenerManager.notifyAdvancedPassthroughOnOff(resp[9]);
                 } else {
                     pkt.status = PacketStatus.NotSend;
                 }

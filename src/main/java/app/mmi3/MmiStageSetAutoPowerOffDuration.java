@@ -2,8 +2,8 @@ package app.mmi3;
 
 import app.lorvevel.anc.MessageUtils;
 import audiosettings.AudioSettingsController;
-import command.CommandPacket;
-import command.PacketStatus;
+import packet.CommandPacket;
+import packet.PacketStatus;
 
 /**
  * Sends a duration in seconds under module id 6, and the reply must echo that id.
@@ -16,7 +16,7 @@ public final class MmiStageSetAutoPowerOffDuration extends MmiStage {
 	}
 
 	@Override
-	public final void buildCommand() {
+	public final void enqueueRequest() {
 		// Bytes 0-1 hold module id 6 and bytes 2-3 hold the seconds, each low byte first. For
 		// example, 600 (0x0258) becomes 0x58, 0x02.
 		byte[] data = new byte[4];
@@ -26,28 +26,28 @@ public final class MmiStageSetAutoPowerOffDuration extends MmiStage {
 		data[2] = (byte) (this.seconds & 0xFF);
 		data[3] = (byte) ((this.seconds >> 8) & 0xFF);
 
-		CommandPacket packet = new CommandPacket((byte) 90, this.commandId, data);
+		CommandPacket packet = new CommandPacket((byte) 90, this.expectedId, data);
 
-		this.packetQueue.offer(packet);
-		this.packetMap.put(tag, packet);
+		this.queue.offer(packet);
+		this.packets.put(name, packet);
 	}
 
 	@Override
-	public final void handleResponse(int opcode, byte[] content, byte module, int targetDevice) {
-		MessageUtils.appendHexAndLog("", content, new StringBuilder("resp packet: "), logger, tag);
-		CommandPacket packet = (CommandPacket) this.packetMap.get(tag);
+	public final void onResponse(int opcode, byte[] content, byte module, int targetDevice) {
+		MessageUtils.appendHexAndLog("", content, new StringBuilder("resp packet: "), logger, name);
+		CommandPacket packet = (CommandPacket) this.packets.get(name);
 		// The reply must echo module id 6 in bytes 7-8. Byte 6 is the status.
-		if (opcode != commandId || content.length < 9 || content[7] != 6 || content[8] != 0) {
+		if (opcode != expectedId || content.length < 9 || content[7] != 6 || content[8] != 0) {
 			packet.status = PacketStatus.NotSend;
-			responseOk = false;
-			this.resultCode = -1;
+			completed = false;
+			this.state = -1;
 		} else if (content[6] != 0) {
-			androidx.activity.h_2.u(content[6], new StringBuilder("status= "), logger, tag);
+			androidx.activity.h_2.u(content[6], new StringBuilder("status= "), logger, name);
 			packet.status = PacketStatus.Error;
-			this.resultCode = -1;
+			this.state = -1;
 		} else {
 			packet.status = PacketStatus.Success;
-			this.listenerManager.notifyPassThruLevel(this.seconds);
+			this.listenerManager.notifyShortValue(this.seconds);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package app.mmi3;
 import app.lorvevel.anc.MessageUtils;
 import audiosettings.AudioSettingsController;
 import audiosettings.AudioSettingsListener;
-import command.CommandPacket;
-import command.PacketStatus;
+import packet.CommandPacket;
+import packet.PacketStatus;
 
 import java.util.Collection;
 
@@ -22,7 +22,7 @@ public final class MmiStageSetAutoPowerOffEnable extends MmiStage {
 	}
 
 	@Override
-	public final void buildCommand() {
+	public final void enqueueRequest() {
 		// Layout is low byte first: timeout in bytes 0-1, enable flag in byte 2 (byte 3 stays 0),
 		// interval in bytes 4-5. A timeout of 300 (0x012C) gives 0x2C, 0x01.
 		byte[] payload = new byte[6];
@@ -41,32 +41,32 @@ public final class MmiStageSetAutoPowerOffEnable extends MmiStage {
 		payload[4] = (byte) (interval & 0xFF);
 		payload[5] = (byte) ((interval >> 8) & 0xFF);
 
-		CommandPacket packet = new CommandPacket((byte) 90, commandId, payload);
+		CommandPacket packet = new CommandPacket((byte) 90, expectedId, payload);
 
-		this.packetQueue.offer(packet);
-		this.packetMap.put(tag, packet);
+		this.queue.offer(packet);
+		this.packets.put(name, packet);
 	}
 
 	@Override
-	public final void handleResponse(int opcode, byte[] content, byte module, int targetDevice) {
-		MessageUtils.appendHexAndLog("", content, new StringBuilder("resp packet: "), logger, tag);
-		CommandPacket packet = (CommandPacket) this.packetMap.get(tag);
+	public final void onResponse(int opcode, byte[] content, byte module, int targetDevice) {
+		MessageUtils.appendHexAndLog("", content, new StringBuilder("resp packet: "), logger, name);
+		CommandPacket packet = (CommandPacket) this.packets.get(name);
 		// the response echoes the timeout in bytes 7 and 8
-		if (opcode != commandId || content.length < 9 || content[7] != (byte) (timeoutSeconds & 0xFF) || content[8] != (byte) ((timeoutSeconds >> 8) & 0xFF)) {
+		if (opcode != expectedId || content.length < 9 || content[7] != (byte) (timeoutSeconds & 0xFF) || content[8] != (byte) ((timeoutSeconds >> 8) & 0xFF)) {
 			packet.status = PacketStatus.NotSend;
-			responseOk = false;
-			this.resultCode = -1;
+			completed = false;
+			this.state = -1;
 		} else if (content[6] != 0) {
-			androidx.activity.h_2.u(content[6], new StringBuilder("status= "), logger, tag);
+			androidx.activity.h_2.u(content[6], new StringBuilder("status= "), logger, name);
 			packet.status = PacketStatus.Error;
-			this.resultCode = -1;
+			this.state = -1;
 		} else {
 			packet.status = PacketStatus.Success;
 			androidx.activity.h_2.u(content[6], new StringBuilder("notifySetAutoPowerOffStatus: "),
 					this.listenerManager.logger, "LorvevelMmiListenerMgr");
 			for (AudioSettingsListener listener : (Collection<AudioSettingsListener>) this.listenerManager.listeners.values()) {
 				if (listener != null) {
-					listener.onAutoPowerOffStatusChanged();
+					listener.notifySetAutoPowerOffStatus();
 				}
 			}
 		}

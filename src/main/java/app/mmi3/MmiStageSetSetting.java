@@ -3,7 +3,7 @@ package app.mmi3;
 import androidx.activity.h_2;
 
 import app.lorvevel.anc.MessageUtils;
-import audio.AudioSettingsController;
+import audiosettings.AudioSettingsController;
 import packet.CommandPacket;
 import packet.PacketStatus;
 
@@ -87,7 +87,7 @@ public final class MmiStageSetSetting extends MmiStage {
 
     @Override
     public final void onResponse(int channelId, byte[] resp, byte length, int reqId) {
-        MessageUtils.logBytes("", resp, new StringBuilder("resp packet: "), logger, name);
+        MessageUtils.appendHexAndLog("", resp, new StringBuilder("resp packet: "), logger, name);
         CommandPacket pkt = (CommandPacket) packets.get(name);
         
         switch(variant){
@@ -151,7 +151,7 @@ public final class MmiStageSetSetting extends MmiStage {
                     resp[8] == (byte) ((subCommand >> 8) & 0xFF)) {
                 if (resp[6] == 0x00) {
                     pkt.status = PacketStatus.Success;
-                    listenerManager.notifyAdvancedPassthrough(enabled ? (byte) 0x01 : (byte) 0x00);
+                    listenerManager.notifyAdvancedPassthroughOnOff(enabled ? (byte) 0x01 : (byte) 0x00);
                 } else {
                     h_2.u(resp[6], new StringBuilder("status= "), logger, name);
                     pkt.status = PacketStatus.Error;

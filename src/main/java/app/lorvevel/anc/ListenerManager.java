@@ -74,7 +74,7 @@ import m2.Ab1562FotaError;
 import m2.Ab1562FotaStage;
 import m2.SingleAction;
 
-import app.mmi.MmiListener;
+import app.mmi.AncHandlerCallback;
 
 import p2.FotaFlowState;
 
@@ -191,9 +191,9 @@ public final class ListenerManager {
                 // throw for that.
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onBatteryLevel(role, level);
+                    mmiListener.onBattery(role, level);
                 }
                 return;
             }
@@ -299,7 +299,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onResponseTimeout();
                 }
@@ -354,9 +354,9 @@ public final class ListenerManager {
                 MsgUtils.logHex("", data, new StringBuilder("notifyCustomResp: "), this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onCustomResp(data);
+                    mmiListener.notifyCustomCommandResponse(data);
                 }
                 return;
             }
@@ -393,7 +393,7 @@ public final class ListenerManager {
                 androidx.activity.h_2.z("onStopped: ", reason, this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onStopped(reason);
                 }
@@ -448,9 +448,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onDeviceName(role, isDefault, deviceName);
+                    mmiListener.notifyDeviceName(role, isDefault, deviceName);
                 }
                 return;
             }
@@ -625,9 +625,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onVidPid(deviceRole.getId(), vid, pid);
+                    mmiListener.notifyFwInfo(deviceRole.getId(), vid, pid);
                 }
                 return;
             }
@@ -684,9 +684,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onFwVersion(deviceRole.getId(), version);
+                    mmiListener.notifyFwVersion(deviceRole.getId(), version);
                 }
                 return;
             }
@@ -717,9 +717,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGameModeState(state);
+                    mmiListener.notifyGameModeState(state);
                 }
                 return;
             }
@@ -752,7 +752,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onGameModeStateChanged(enabled);
                 }
@@ -788,9 +788,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGetKeyMap(role);
+                    mmiListener.notifyGetKeyMap(role);
                 }
                 return;
             }
@@ -891,9 +891,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGetPassThruGain(gain);
+                    mmiListener.onPassThruGain(gain);
                 }
                 return;
             }
@@ -936,9 +936,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGetVaIndex(role, exists, vaIndex);
+                    mmiListener.notifyGetVaIndex(role, exists, vaIndex);
                 }
                 return;
             }
@@ -1005,9 +1005,9 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onIrOnOff(state);
+                    mmiListener.notifyAutoPauseStatus(state);
                 }
                 return;
             }
@@ -1051,9 +1051,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onLeakageDetectionStatus(status, data);
+                    mmiListener.notifyLeakageDetectionStatus(status, data);
                 }
                 return;
             }
@@ -1137,9 +1137,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onPartnerIsExisting(existing);
+                    mmiListener.notifyPartnerIsExisting(existing);
                 }
                 return;
             }
@@ -1186,9 +1186,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSettingResult();
+                    mmiListener.checkFlowState();
                 }
                 return;
             }
@@ -1371,9 +1371,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onAncData(data);
+                    mmiListener.notifyAncData(data);
                 }
                 return;
             }
@@ -1417,14 +1417,14 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     // Status 0 is reported as success and any other value as failure.
                     if (status == 0) {
-                        mmiListener.onRoleStatus(role, true);
+                        mmiListener.notifyReloadNv(role, true);
                         continue;
                     }
-                    mmiListener.onRoleStatus(role, false);
+                    mmiListener.notifyReloadNv(role, false);
                 }
                 return;
             }
@@ -1652,9 +1652,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSetAncPassThruGain();
+                    mmiListener.notifySetAncPassThruGain();
                 }
                 return;
             }
@@ -1699,9 +1699,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onRoleSettingResult();
+                    mmiListener.notifySetKeyMap();
                 }
                 return;
             }
@@ -1743,9 +1743,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onRoleActionResult();
+                    mmiListener.checkRunningFlowState();
                 }
                 return;
             }
@@ -1893,9 +1893,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onAgentIsRight(isRight);
+                    mmiListener.notifyAgentIsRight(isRight);
                 }
                 return;
             }
@@ -1939,9 +1939,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSetVaIndex();
+                    mmiListener.notifySetVaIndex();
                 }
                 return;
             }
@@ -1984,7 +1984,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onAncStatus(filter, gain);
                 }
@@ -2072,9 +2072,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSetAncPassThruFilter();
+                    mmiListener.onAncTurnOff();
                 }
                 return;
             }
@@ -2126,9 +2126,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onAncCommandResult();
+                    mmiListener.onAncTurnOn();
                 }
                 return;
             }
@@ -2388,9 +2388,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onUpdateDeviceData(notifyType, data);
+                    mmiListener.onNotify(notifyType, data);
                 }
                 return;
             }
@@ -2487,9 +2487,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onUpdateDeviceStatus(moduleId, value);
+                    mmiListener.notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2640,7 +2640,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.OnRespSuccess(stageName);
                 }

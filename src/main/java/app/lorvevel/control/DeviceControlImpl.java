@@ -344,7 +344,7 @@ public final class DeviceControlImpl extends FlowControlBase
     }
 
     @Override
-    public final void onAgentIsRight(final boolean agentIsRight) {
+    public final void notifyAgentIsRight(final boolean agentIsRight) {
         logger.d(logTag, "function = notifyAgentIsRight: " + agentIsRight);
         this.agentRight = agentIsRight;
         // The shared stage flag is set before the running-flow check, so stages see the side even
@@ -1515,7 +1515,7 @@ public final class DeviceControlImpl extends FlowControlBase
     }
 
     @Override
-    public final void onFirmwareInfo(byte deviceStatus, String chipModel, String swVer) {
+    public final void notifyFwInfo(byte deviceStatus, String chipModel, String swVer) {
         logger.d(logTag, "function = notifyFwInfo: role: " + deviceStatus);
 
         LorvevelDeviceInfoMsg msg;
@@ -1704,7 +1704,7 @@ public final class DeviceControlImpl extends FlowControlBase
     }
 
     @Override
-    public final void onReloadNv(byte role, boolean success) {
+    public final void notifyReloadNv(byte role, boolean success) {
         logger.d(logTag, "function = notifyReloadNv");
         FlowRequest runningFlow = flowManager.runningFlow;
         if (runningFlow == null) {
@@ -1829,7 +1829,7 @@ public final class DeviceControlImpl extends FlowControlBase
      * flow. Unknown module ids are ignored.
      */
     @Override
-    public final void parseStatusNotificationIndication(int moduleId, int value) {
+    public final void notifyUpdateDeviceStatus(int moduleId, int value) {
         if (moduleId == LorvevelNotifyModuleId.NOTIFY_ANC_STATUS.getValue()) {
             // The raw value must be stored first because getAncPassthruFilterIndex reads it from
             // ancSettings.
@@ -1926,7 +1926,7 @@ public final class DeviceControlImpl extends FlowControlBase
     }
 
     @Override
-    public final void onLeakageDetection(byte role, byte[] data) {
+    public final void notifyLeakageDetectionStatus(byte role, byte[] data) {
         logger.d(logTag, "function = notifyLeakageDetectionStatus");
 
         if (flowManager.runningFlow == null)

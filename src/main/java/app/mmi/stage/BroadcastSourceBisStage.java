@@ -1,6 +1,6 @@
 package app.mmi.stage;
 
-import device.DeviceRole2;
+import role.DeviceRole2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import mmi.Mmi158xManager;
@@ -170,7 +170,7 @@ public final class BroadcastSourceBisStage extends MmiStage {
                     status = 0;
                     packet.status = PacketStatus.Success;
                     // role is PARTNER here, which lets listeners tell this result from variant 0.
-                    listenerManager.notifyPlayLeAudioBisSubGroupResult(role, code);
+                    listenerManager.notifyPlayBis(role, code);
                 } else {
                     success = false;
                     status = -1;
@@ -186,7 +186,7 @@ public final class BroadcastSourceBisStage extends MmiStage {
                     status = 0;
                     packet.status = PacketStatus.Success;
                     // The scan result is reported without a role, unlike the play result.
-                    listenerManager.notifyScanBroadcastSourceResult(code);
+                    listenerManager.notifyScanBroadcastSource(code);
                 } else {
                     success = false;
                     status = -1;
@@ -200,7 +200,7 @@ public final class BroadcastSourceBisStage extends MmiStage {
                     success = true;
                     status = 0;
                     packet.status = PacketStatus.Success;
-                    listenerManager.notifyPlayLeAudioBisSubGroupResult(role, code);
+                    listenerManager.notifyPlayBis(role, code);
                 } else {
                     success = false;
                     status = -1;

@@ -1,6 +1,6 @@
 package app.mmi.stage;
 
-import device.DeviceRole2;
+import role.DeviceRole2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import mmi.Mmi158xManager;
@@ -152,7 +152,7 @@ public final class BroadcastSourceSelectStage extends MmiStage {
                     success = true;
                     status = 0;
                     packet.status = PacketStatus.Success;
-                    listenerManager.notifySelectBroadcastSourceResult(role, code);
+                    listenerManager.notifySelectBroadcastSource(role, code);
                 } else {
                     success = false;
                     status = -1;

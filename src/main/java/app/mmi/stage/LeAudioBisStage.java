@@ -7,7 +7,7 @@ import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.control.DeviceControlImpl;
-import device.DeviceRole2;
+import role.DeviceRole2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import mmi.AudioFeatureCallback;
@@ -210,7 +210,7 @@ public final class LeAudioBisStage extends MmiStage {
                     this.status = 0;
                     packet.status = PacketStatus.Success;
 
-                    listenerManager.notifyResetLeAudioBisResult(this.role, statusCode);
+                    listenerManager.notifyBisReset(this.role, statusCode);
                 } else {
                     this.success = false;
                     this.status = -1;
@@ -226,7 +226,7 @@ public final class LeAudioBisStage extends MmiStage {
                     this.status = 0;
                     packet.status = PacketStatus.Success;
 
-                    listenerManager.notifyStopLeAudioBisResult(this.role, statusCode);
+                    listenerManager.notifyStopBis(this.role, statusCode);
                 } else {
                     this.success = false;
                     this.status = -1;

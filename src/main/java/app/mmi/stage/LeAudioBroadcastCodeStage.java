@@ -1,11 +1,11 @@
 package app.mmi.stage;
 
-import device.DeviceRole2;
-import manager.Mmi158xManager;
+import role.DeviceRole2;
+import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import relay.RelayCommand;
-import util.ByteConverter;
+import relay.ChainedPacket;
+import util.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -30,16 +30,16 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
             default:
                 commandId = 8713;
                 this.code = code;
-                tag = "MmiStageSetLeAudioBroadcastCode";
+                name = "MmiStageSetLeAudioBroadcastCode";
                 role = DeviceRole2.AGENT;
                 break;
             case 1:
                 commandId = 3329;
-                respType = 93;
-                relayCommandId = 8713;
-                relayRespType = 91;
-                isRelay = true;
-                tag = "MmiStageSetLeAudioBroadcastCodeRelay";
+                relayTagA = 93;
+                relayedCommandId = 8713;
+                relayTagB = 91;
+                relay = true;
+                name = "MmiStageSetLeAudioBroadcastCodeRelay";
                 role = DeviceRole2.PARTNER;
                 this.code = code;
                 break;
@@ -47,9 +47,9 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
     }
 
     @Override
-    public void buildCommand() {
-        final Map queueMap = this.cmdPacketMap;
-        final ConcurrentLinkedQueue packetQueue = this.cmdPacketQueue;
+    public void prepareCommand() {
+        final Map queueMap = this.pending;
+        final ConcurrentLinkedQueue packetQueue = this.outgoing;
 
         switch (mode) {
             default: {
@@ -62,12 +62,12 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
 
                 byte[] partValue = output.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90,
-                        relayCommandId,
+                        relayedCommandId,
                         partValue);
                 // Any mode other than 0 sends the inner command 8713 wrapped in a relay packet.
-                RelayCommand relayPacket = chain(packet);
+                ChainedPacket relayPacket = wrapRelay(packet);
                 packetQueue.offer(relayPacket);
-                queueMap.put(tag, relayPacket);
+                queueMap.put(name, relayPacket);
                 break;
             }
             case 0: {
@@ -81,7 +81,7 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
                         commandId,
                         partValue);
                 packetQueue.offer(packet);
-                queueMap.put(tag, packet);
+                queueMap.put(name, packet);
                 break;
             }
         }
@@ -94,18 +94,18 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
             default: {
                 // The logged length reads payload bytes 2 and 3, so this branch needs at least 4
                 // payload bytes.
-                androidx.activity.h_2.y("resp length: ", ByteConverter.bytesToShort(payload[3], payload[2]), logger, tag);
-                CommandPacket commandPacket = (CommandPacket) cmdPacketMap.get(tag);
+                androidx.activity.h_2.y("resp length: ", ByteUtils.bytesToShort(payload[3], payload[2]), logger, name);
+                CommandPacket commandPacket = (CommandPacket) pending.get(name);
                 if (status == 0) { // cmd success
-                    isSuccess = true;
-                    statusCode = 0;
-                    commandPacket.packetStatus = PacketStatus.Success;
+                    success = true;
+                    status = 0;
+                    commandPacket.status = PacketStatus.Success;
                     // Listeners are told only on success; a failure only sets the status fields.
-                    eventSender.notifyLeAudioBroadcastCodeSet(role, status);
+                    listenerManager.notifySetBroadcastCode(role, status);
                 } else {
-                    isSuccess = false;
-                    statusCode = -1;
-                    commandPacket.packetStatus = PacketStatus.NotSend;
+                    success = false;
+                    status = -1;
+                    commandPacket.status = PacketStatus.NotSend;
                 }
                 break;
             }

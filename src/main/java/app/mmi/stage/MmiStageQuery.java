@@ -1,12 +1,12 @@
 package app.mmi.stage;
 
 import androidx.activity.h_2;
-import app.device.DeviceRole;
-import app.mmi.Mmi158xManager;
-import app.race.packet.CommandPacket;
-import app.race.packet.PacketStatus;
-import app.race.relay.ChainedPacket;
-import app.util.ByteUtils;
+import role.DeviceRole2;
+import mmi.Mmi158xManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import relay.ChainedPacket;
+import util.ByteUtils;
 
 import java.util.Arrays;
 
@@ -18,31 +18,31 @@ public final class MmiStageQuery extends MmiStage{
 
 
     public final int variant;
-    public final DeviceRole role;
+    public final DeviceRole2 role;
 
     public final int commandId;
 
-    public MmiStageQuery(Mmi158xManager controller, int variant) {
-        super(controller);
+    public MmiStageQuery(Mmi158xManager manager, int variant) {
+        super(manager);
         this.variant = variant;
         // Any variant other than 1 reports as AGENT. For variant 0, opcode and subOpcode are set
         // only when buildRequest runs.
         if (variant != 1) {
             commandId = 0x1003;
-            role = DeviceRole.AGENT;
+            role = DeviceRole2.AGENT;
         } else {
             this.commandId = 0x1003;
-            opcode = 3329;
-            subOpcode = 93;
-            relayOpcode = 2560;
-            relaySubOpcode = 91;
+            commandId = 3329;
+            relayTagA = 93;
+            relayedCommandId = 2560;
+            relayTagB = 91;
             relay = true;
-            role = DeviceRole.PARTNER;
+            role = DeviceRole2.PARTNER;
         }
     }
 
     @Override
-    public final void buildRequest() {
+    public final void prepareCommand() {
         CommandPacket cmd;
         byte[] packetId;
         byte[] buffer;
@@ -50,15 +50,15 @@ public final class MmiStageQuery extends MmiStage{
         switch (variant) {
             case 0:
                 packetId = ByteUtils.toBytes((short) commandId);
-                opcode = 2560;
-                subOpcode = 91;
-                cmd = new CommandPacket(opcode);
+                commandId = 2560;
+                relayTagA = 91;
+                cmd = new CommandPacket(commandId);
                 buffer = ByteUtils.toBytes((short) 0x03e8);
                 // Four bytes: commandId, then 0x03e8, both converted by ByteUtils.toBytes.
                 payload = new byte[]{packetId[0], packetId[1], buffer[0], buffer[1]};
                 cmd.setPayload(payload);
-                packetQueue.offer(cmd);
-                packetMap.put(stageName, cmd);
+                outgoing.offer(cmd);
+                pending.put(name, cmd);
                 break;
             default:
                 packetId = ByteUtils.toBytes((short) commandId);
@@ -67,9 +67,9 @@ public final class MmiStageQuery extends MmiStage{
                 // The inner command uses 2560 to match relayOpcode, while the wrapper carries the
                 // 3329 opcode set in the constructor.
                 cmd = new CommandPacket((byte) 0x5A, 2560, payload);
-                ChainedPacket chainedPkt = toRelayPacket(cmd);
-                packetQueue.offer(chainedPkt);
-                packetMap.put(stageName, chainedPkt);
+                ChainedPacket chainedPkt = wrapRelay(cmd);
+                outgoing.offer(chainedPkt);
+                pending.put(name, chainedPkt);
                 break;
         }
     }
@@ -83,8 +83,8 @@ public final class MmiStageQuery extends MmiStage{
             case 0:
             {
                 short length = ByteUtils.toShort(data[3], data[2]);
-                h_2.y("resp length: ", length, logger, stageName);
-                CommandPacket cmd = (CommandPacket) packetMap.get(stageName);
+                h_2.y("resp length: ", length, logger, name);
+                CommandPacket cmd = (CommandPacket) pending.get(name);
                 // Only a length of exactly 44 is accepted, the size of both 20-byte fields plus 4
                 // more bytes. If data is shorter than 48 bytes, copyOfRange fills the missing
                 // bytes with zeros instead of throwing.
@@ -97,13 +97,13 @@ public final class MmiStageQuery extends MmiStage{
 
                         this.success = true;
                         this.status = 0;
-                        cmd.state = PacketStatus.Success;
-                        listenerManager.notifyDeviceVidPid(this.role, vid, pid);
+                        cmd.status = PacketStatus.Success;
+                        listenerManager.notifyVidPid(this.role, vid, pid);
                     } else {
-                        cmd.state = PacketStatus.NotSend;
+                        cmd.status = PacketStatus.NotSend;
                     }
                 } else {
-                    cmd.state = PacketStatus.NotSend;
+                    cmd.status = PacketStatus.NotSend;
                     this.success = false;
                     this.status = -1;
                 }
@@ -113,9 +113,9 @@ public final class MmiStageQuery extends MmiStage{
             default:
             {
                 short length = ByteUtils.toShort(data[3], data[2]);
-                h_2.y("resp length: ", length, logger, stageName);
+                h_2.y("resp length: ", length, logger, name);
 
-                CommandPacket cmd = (CommandPacket) packetMap.get(stageName);
+                CommandPacket cmd = (CommandPacket) pending.get(name);
 
                 if (length == 44) {
                     if (length > 40) {
@@ -126,13 +126,13 @@ public final class MmiStageQuery extends MmiStage{
 
                         success = true;
                         this.status = 0;
-                        cmd.state = PacketStatus.Success;
-                        listenerManager.notifyDeviceVidPid(role, vid, pid);
+                        cmd.status = PacketStatus.Success;
+                        listenerManager.notifyVidPid(role, vid, pid);
                     } else {
-                        cmd.state = PacketStatus.NotSend;
+                        cmd.status = PacketStatus.NotSend;
                     }
                 } else {
-                    cmd.state = PacketStatus.NotSend;
+                    cmd.status = PacketStatus.NotSend;
                     success = false;
                     this.status = -1;
                 }

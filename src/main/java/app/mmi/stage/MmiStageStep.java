@@ -3,15 +3,15 @@ package app.mmi.stage;
 import androidx.activity.h_2;
 import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.control.DeviceControlImpl;
-import app.device.DeviceRole;
+import role.DeviceRole2;
 import app.gesture.GestureEntry;
-import app.keymap.CommandFrame;
-import app.mmi.AudioFeatureCallback;
-import app.mmi.Mmi158xManager;
-import app.race.packet.CommandPacket;
-import app.race.packet.PacketStatus;
-import app.race.relay.ChainedPacket;
-import app.util.ByteUtils;
+import gesture.GestureStore;
+import mmi.AudioFeatureCallback;
+import mmi.Mmi158xManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import relay.ChainedPacket;
+import util.ByteUtils;
 import command.codec.CommandCodec;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
 import com.lorvevel.sdk.api.message.LorvevelFeatureCapabilities;
@@ -33,52 +33,52 @@ public final class MmiStageStep extends MmiStage{
      */
     public final int variant;
 
-    public MmiStageStep(Mmi158xManager controller, int variant) {
-        super(controller);
+    public MmiStageStep(Mmi158xManager manager, int variant) {
+        super(manager);
         this.variant = variant;
         switch (variant) {
             default:
-                opcode = 3632;
-                stageName = "MmiStageGetAudioFeatureCapability";
+                commandId = 3632;
+                name = "MmiStageGetAudioFeatureCapability";
                 break;
             case 1:
-                opcode = 2560;
-                subOpcode = 91;
-                stageName = "MmiStageGetKeyMap";
+                commandId = 2560;
+                relayTagA = 91;
+                name = "MmiStageGetKeyMap";
                 break;
             case 2:
-                opcode = 3329;
-                subOpcode = 93;
+                commandId = 3329;
+                relayTagA = 93;
                 // Relay stages keep two opcode pairs: 3329/93 for the outer wrapper and
                 // relayOpcode/relaySubOpcode for the inner command it carries.
-                relayOpcode = 2560;
-                relaySubOpcode = 91;
+                relayedCommandId = 2560;
+                relayTagB = 91;
                 relay = true;
-                stageName = "MmiStageGetKeyMapRelay";
+                name = "MmiStageGetKeyMapRelay";
                 break;
             case 3:
-                opcode = 3586;
-                stageName = "MmiStageResumeDsp";
+                commandId = 3586;
+                name = "MmiStageResumeDsp";
                 break;
             case 4:
-                opcode = 3329;
-                subOpcode = 93;
-                relayOpcode = 3586;
-                relaySubOpcode = 91;
+                commandId = 3329;
+                relayTagA = 93;
+                relayedCommandId = 3586;
+                relayTagB = 91;
                 relay = true;
-                stageName = "MmiStageResumeDspRelay";
+                name = "MmiStageResumeDspRelay";
                 break;
             case 5:
-                opcode = 3585;
-                stageName = "MmiStageSuspendDsp";
+                commandId = 3585;
+                name = "MmiStageSuspendDsp";
                 break;
             case 6:
-                opcode = 3329;
-                subOpcode = 93;
-                relayOpcode = 3585;
-                relaySubOpcode = 91;
+                commandId = 3329;
+                relayTagA = 93;
+                relayedCommandId = 3585;
+                relayTagB = 91;
                 relay = true;
-                stageName = "MmiStageSuspendDspRelay";
+                name = "MmiStageSuspendDspRelay";
         }
     }
 
@@ -87,7 +87,7 @@ public final class MmiStageStep extends MmiStage{
      * handleResponse uses to find it again.
      */
     @Override
-    public final void buildRequest() {
+    public final void prepareCommand() {
         CommandPacket cmd;
         byte[] payload;
         switch (variant) {
@@ -96,9 +96,9 @@ public final class MmiStageStep extends MmiStage{
                 payload = new byte[6];
                 // The other four bytes rely on Java zero-filling the new array.
                 payload[0] = 0x00; payload[1] = 0x01;
-                cmd = new CommandPacket((byte) 0x5A, opcode, payload);
-                packetQueue.offer(cmd);
-                packetMap.put(stageName, cmd);
+                cmd = new CommandPacket((byte) 0x5A, commandId, payload);
+                outgoing.offer(cmd);
+                pending.put(name, cmd);
                 break;
             case 1:
             {
@@ -108,8 +108,8 @@ public final class MmiStageStep extends MmiStage{
                 // The literal 2560 is used, not opcode, so this body matches variant 2, whose
                 // opcode is the 3329 wrapper.
                 cmd = new CommandPacket((byte) 0x5A, 2560, payload);
-                packetQueue.offer(cmd);
-                packetMap.put(stageName, cmd);
+                outgoing.offer(cmd);
+                pending.put(name, cmd);
             }
                 break;
             case 2:
@@ -120,35 +120,35 @@ public final class MmiStageStep extends MmiStage{
                 cmd = new CommandPacket((byte) 0x5A, 2560, payload);
                 // The only difference from variant 1 is that the wrapper is queued and mapped
                 // instead of the plain packet.
-                ChainedPacket chainedPkt = toRelayPacket(cmd);
-                packetQueue.offer(chainedPkt);
-                packetMap.put(stageName, chainedPkt);
+                ChainedPacket chainedPkt = wrapRelay(cmd);
+                outgoing.offer(chainedPkt);
+                pending.put(name, chainedPkt);
             }
                 break;
             case 3:
                 // Resume and suspend requests carry no payload.
-                cmd = new CommandPacket((byte) 0x5A, opcode, null);
-                packetQueue.offer(cmd);
-                packetMap.put(stageName, cmd);
+                cmd = new CommandPacket((byte) 0x5A, commandId, null);
+                outgoing.offer(cmd);
+                pending.put(name, cmd);
                 break;
             case 4:
                 // The inner packet takes relayOpcode (3586); opcode here is the 3329 wrapper.
-                cmd = new CommandPacket((byte) 0x5A, relayOpcode, null);
-                ChainedPacket chainedPkt = toRelayPacket(cmd);
-                packetQueue.offer(chainedPkt);
-                packetMap.put(stageName, chainedPkt);
+                cmd = new CommandPacket((byte) 0x5A, relayedCommandId, null);
+                ChainedPacket chainedPkt = wrapRelay(cmd);
+                outgoing.offer(chainedPkt);
+                pending.put(name, chainedPkt);
                 break;
             case 5:
-                cmd = new CommandPacket((byte) 0x5A, opcode, null);
-                packetQueue.offer(cmd);
-                packetMap.put(stageName, cmd);
+                cmd = new CommandPacket((byte) 0x5A, commandId, null);
+                outgoing.offer(cmd);
+                pending.put(name, cmd);
                 break;
             // Covers variant 6, the suspend relay.
             default:
-                cmd = new CommandPacket((byte) 0x5A, relayOpcode, null);
-                ChainedPacket chainedPkt2 = toRelayPacket(cmd);
-                packetQueue.offer(chainedPkt2);
-                packetMap.put(stageName, chainedPkt2);
+                cmd = new CommandPacket((byte) 0x5A, relayedCommandId, null);
+                ChainedPacket chainedPkt2 = wrapRelay(cmd);
+                outgoing.offer(chainedPkt2);
+                pending.put(name, chainedPkt2);
                 break;
         }
     }
@@ -157,14 +157,14 @@ public final class MmiStageStep extends MmiStage{
     public final void handleResponse(int responseOpcode, byte[] data, byte transactionId, int status) {
         switch (variant) {
             case 0:
-                MessageUtils.logResponse("", data, new StringBuilder("resp packet: "), logger, stageName);
+                MessageUtils.appendHexAndLog("", data, new StringBuilder("resp packet: "), logger, name);
 
-                CommandPacket cmd = (CommandPacket) packetMap.get(stageName);
+                CommandPacket cmd = (CommandPacket) pending.get(name);
 
                 // Capability data starts at offset 8, so 14 bytes means at least 6 data bytes. For
                 // example, a 20-byte response gives a 12-byte payload.
-                if (responseOpcode == opcode && data.length >= 14) {
-                    cmd.state = PacketStatus.Success;
+                if (responseOpcode == commandId && data.length >= 14) {
+                    cmd.status = PacketStatus.Success;
                     success = true;
                     this.status = 0;
                     int payloadLen = data.length - 8;
@@ -187,7 +187,7 @@ public final class MmiStageStep extends MmiStage{
                                 message.setMsgContent(featureCapabilities);
                                 deviceControl.updateResult(LorvevelStatusCode.STATUS_SUCCESS, message);
                             } else {
-                                deviceControl.logger3.d(deviceControl.logTag, "state = mRunningFlow is null");
+                                deviceControl.logger.d(deviceControl.logTag, "state = mRunningFlow is null");
                             }
                         }
                     }
@@ -195,58 +195,58 @@ public final class MmiStageStep extends MmiStage{
                 else {
                     success = false;
                     this.status = -1;
-                    cmd.state = PacketStatus.NotSend;
+                    cmd.status = PacketStatus.NotSend;
                 }
                 break;
             case 1:
             case 2:
-                logger.d(stageName, h_2.n(new StringBuilder("MmiStageGetKeyMap "), !relay ? "" : "Relay",
+                logger.d(name, h_2.n(new StringBuilder("MmiStageGetKeyMap "), !relay ? "" : "Relay",
                         " resp packet: ", "", data));
                 // Both direct and relay responses are checked against the inner opcode 2560. A
                 // shorter or other response leaves success, status and packet state unchanged.
                 if (responseOpcode == 2560 && data.length >= 8) {
                     short length = ByteUtils.toShort(data[7], data[6]);
-                    h_2.y("MmiStageGetKeyMap resp length: ", length, logger, stageName);
+                    h_2.y("MmiStageGetKeyMap resp length: ", length, logger, name);
                     ArrayList<GestureEntry> channels;
                     // A zero length means the device has no stored key actions, so the default
                     // command set stands in for parsing.
                     if (length == 0) {
-                        logger.d(stageName, "It doesn't exist key action setting.");
+                        logger.d(name, "It doesn't exist key action setting.");
 
                         // These are static fields shared by every stage. They must be set
                         // immediately before each build or parse, since relay decides the inverted
                         // form.
-                        CommandCodec.inverted = relay;
-                        CommandCodec.parityMode = parityFlag;
-                        channels = CommandCodec.buildDefaultCommands();
+                        CommandCodec.swapSides = relay;
+                        CommandCodec.evenSide = agentIsRight;
+                        channels = CommandCodec.defaultEntries();
 
                         for (GestureEntry channel : channels) {
                             // Entries are appended to the static list, so results from earlier
                             // responses stay in it.
-                            CommandFrame.gestureList.add(channel);
+                            GestureStore.gestures.add(channel);
                         }
 
-                        listenerManager.notifyGestureInfo(relay ? DeviceRole.PARTNER.getId() : DeviceRole.AGENT.getId(), channels);
+                        listenerManager.notifyGetKeyMap(relay ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), channels);
                     }
                     else {
                         // Skips the 8-byte header. An 8-byte response with a nonzero length yields
                         // an empty array.
                         byte[] temp = new byte[data.length - 8];
                         System.arraycopy(data, 8, temp, 0, data.length - 8);
-                        CommandCodec.inverted = relay;
-                        CommandCodec.parityMode = parityFlag;
-                        channels = CommandCodec.parseChannels(ByteUtils.toHexString(temp));
+                        CommandCodec.swapSides = relay;
+                        CommandCodec.evenSide = agentIsRight;
+                        channels = CommandCodec.parse(ByteUtils.toHexString(temp));
 
                         for (GestureEntry channel : channels) {
-                            CommandFrame.gestureList.add(channel);
+                            GestureStore.gestures.add(channel);
                         }
 
-                        listenerManager.notifyGestureInfo(relay ? DeviceRole.PARTNER.getId() : DeviceRole.AGENT.getId(), channels);
+                        listenerManager.notifyGetKeyMap(relay ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), channels);
                     }
 
-                    cmd = (CommandPacket) packetMap.get(stageName);
+                    cmd = (CommandPacket) pending.get(name);
 
-                    cmd.state = PacketStatus.Success;
+                    cmd.status = PacketStatus.Success;
                     success = true;
                     this.status = 0;
                 }
@@ -256,24 +256,24 @@ public final class MmiStageStep extends MmiStage{
             {
                 // There is no opcode or status check: any response of at least 4 bytes marks
                 // success, and a shorter one throws on the length read.
-                h_2.y("resp length: ", ByteUtils.toShort(data[3], data[2]), logger, stageName);
-                cmd = (CommandPacket) packetMap.get(stageName);
+                h_2.y("resp length: ", ByteUtils.toShort(data[3], data[2]), logger, name);
+                cmd = (CommandPacket) pending.get(name);
                 success = true;
                 this.status = 0;
-                cmd.state = PacketStatus.Success;
-                listenerManager.notifyDspResume(relay ? DeviceRole.PARTNER.getId() : DeviceRole.AGENT.getId(), transactionId);
+                cmd.status = PacketStatus.Success;
+                listenerManager.notifyDspResume(relay ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), transactionId);
                 break;
             }
             // Variant 5 and the relay variant 6 both end here.
             case 5:
             default:
             {
-                h_2.y("resp length: ", ByteUtils.toShort(data[3], data[2]), logger, stageName);
-                cmd = (CommandPacket) packetMap.get(stageName);
+                h_2.y("resp length: ", ByteUtils.toShort(data[3], data[2]), logger, name);
+                cmd = (CommandPacket) pending.get(name);
                 success = true;
                 this.status = 0;
-                cmd.state = PacketStatus.Success;
-                listenerManager.notifyDspSuspend(relay ? DeviceRole.PARTNER.getId() : DeviceRole.AGENT.getId(), transactionId);
+                cmd.status = PacketStatus.Success;
+                listenerManager.notifyDspSuspend(relay ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), transactionId);
                 break;
             }
         }

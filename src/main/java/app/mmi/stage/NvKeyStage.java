@@ -1,7 +1,7 @@
 package app.mmi.stage;
 
 import app.lorvevel.anc.MessageUtils;
-import device.DeviceRole2;
+import role.DeviceRole2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import mmi.Mmi158xManager;
@@ -208,7 +208,7 @@ public final class NvKeyStage extends MmiStage {
                         // In this branch relay is true only for variant 1, so the listener gets
                         // PARTNER there and AGENT for variant 0.
                         DeviceRole2 devRole = relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
-                        listenerManager.notifyNvKeyInfo(devRole.getId(), idx, nvId, data);
+                        listenerManager.notifyNvkeyResponse(devRole.getId(), idx, nvId, data);
                         return;
                     }
                     // A mismatched key falls through to the failure below.
@@ -228,7 +228,7 @@ public final class NvKeyStage extends MmiStage {
                 CommandPacket packet = pending.get(name);
                 DeviceRole2 devRole = relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                 // The listener gets the reload result first, whatever the code.
-                listenerManager.notifyReloadNvResult(devRole.getId(), code);
+                listenerManager.notifyRoleStatus(devRole.getId(), code);
 
                 if (code == 0) {
                     packet.status = PacketStatus.Success;
@@ -268,7 +268,7 @@ public final class NvKeyStage extends MmiStage {
                         System.arraycopy(cmd, 11, data, 0, length);
 
                         DeviceRole2 devRole = relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
-                        listenerManager.notifyNvKeyInfo(devRole.getId(), idx, nvId, data);
+                        listenerManager.notifyNvkeyResponse(devRole.getId(), idx, nvId, data);
                         return;
                     }
                     logger.d(name, "NV Id does not match. queryNvId=" + nvId + " returnNvId=" + returnedNvId);

@@ -1,12 +1,12 @@
 package app.mmi.stage;
 
-import device.DeviceRole2;
+import role.DeviceRole2;
 import log.HexLogger;
-import manager.Mmi158xManager;
+import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import relay.RelayCommand;
-import util.ByteConverter;
+import relay.ChainedPacket;
+import util.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -37,27 +37,27 @@ public final class NvkeyInfoStage extends MmiStage {
                 commandId = 2573;
                 this.nvId = nvId;
                 this.value = value;
-                tag = "MmiStageSetNvkeyInfo";
+                name = "MmiStageSetNvkeyInfo";
                 break;
             case 1:
                 commandId = 3329;
-                respType = 93;
-                relayCommandId = 2573;
-                relayRespType = 91;
-                isRelay = true;
+                relayTagA = 93;
+                relayedCommandId = 2573;
+                relayTagB = 91;
+                relay = true;
                 this.nvId = nvId;
                 this.value = value;
-                tag = "MmiStageSetNvkeyInfoRelay";
+                name = "MmiStageSetNvkeyInfoRelay";
         }
     }
 
     @Override
-    public void buildCommand() {
-        final Map queueMap = this.cmdPacketMap;
-        final ConcurrentLinkedQueue packetQueue = this.cmdPacketQueue;
+    public void prepareCommand() {
+        final Map queueMap = this.pending;
+        final ConcurrentLinkedQueue packetQueue = this.outgoing;
 
         // payload_body
-        byte[] payloadBody = ByteConverter.shortToBytes(nvId);
+        byte[] payloadBody = ByteUtils.shortToBytes(nvId);
         // The body is the 2 NVID bytes followed by the value. For example, a 3-byte value gives a
         // 5-byte body. A null value throws here.
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -75,17 +75,17 @@ public final class NvkeyInfoStage extends MmiStage {
                         commandId,
                         partValue);
                 packetQueue.offer(packet);
-                queueMap.put(tag, packet);
+                queueMap.put(name, packet);
                 break;
             }
             default: {
                 CommandPacket packet = new CommandPacket((byte) 90,
-                        relayCommandId,
+                        relayedCommandId,
                         partValue);
                 // The relay wrapper carries the same body with inner command 2573.
-                RelayCommand relayPacket = chain(packet);
+                ChainedPacket relayPacket = wrapRelay(packet);
                 packetQueue.offer(relayPacket);
-                queueMap.put(tag, relayPacket);
+                queueMap.put(name, relayPacket);
                 break;
             }
 
@@ -99,21 +99,21 @@ public final class NvkeyInfoStage extends MmiStage {
             case 0:
                 // This reads payload bytes 2 and 3 before any length check, so a payload shorter
                 // than 4 bytes throws.
-                androidx.activity.h_2.y("resp length: ", ByteConverter.bytesToShort(payload[3], payload[2]), logger, tag);
-                HexLogger.logHex("", payload, new StringBuilder("resp packet: "), logger, tag);
-                CommandPacket commandPacket = (CommandPacket) cmdPacketMap.get(tag);
+                androidx.activity.h_2.y("resp length: ", ByteUtils.bytesToShort(payload[3], payload[2]), logger, name);
+                HexLogger.logHex("", payload, new StringBuilder("resp packet: "), logger, name);
+                CommandPacket commandPacket = (CommandPacket) pending.get(name);
                 if (opcode == 2573) {
                     // The response NVID sits in bytes 7 and 8, so at least 9 bytes are needed
                     // before reading it.
                     if (payload.length >= 9) {
-                        short respNvId = ByteConverter.bytesToShort(payload[8], payload[7]);
+                        short respNvId = ByteUtils.bytesToShort(payload[8], payload[7]);
                         // Success needs both the right opcode and an echoed NVID equal to the one
                         // written.
                         if (nvId == respNvId) {
-                            commandPacket.packetStatus = PacketStatus.Success;
-                            isSuccess = true;
-                            statusCode = 0;
-                            eventSender.notifyNvkeyInfoSet(isRelay ?
+                            commandPacket.status = PacketStatus.Success;
+                            success = true;
+                            status = 0;
+                            listenerManager.notifyNvkeyInfoSet(relay ?
                                             DeviceRole2.PARTNER.getId() :
                                             DeviceRole2.AGENT.getId(),
                                     payload[6],
@@ -122,30 +122,30 @@ public final class NvkeyInfoStage extends MmiStage {
                             // The early return skips the failure marking below.
                             return;
                         } else {
-                            logger.d(tag, "NV Id does not match. queryNvId=" + nvId + " returnNvId=" + respNvId);
+                            logger.d(name, "NV Id does not match. queryNvId=" + nvId + " returnNvId=" + respNvId);
                         }
                     }
                 }
 
                 // This is reached on a wrong opcode, a short payload or a mismatched NVID.
-                isSuccess = false;
-                statusCode = -1;
-                commandPacket.packetStatus = PacketStatus.NotSend;
+                success = false;
+                status = -1;
+                commandPacket.status = PacketStatus.NotSend;
                 break;
             case 1:
             default:
                 // Same checks as mode 0. Because isRelay is set, listeners get the partner id.
-                androidx.activity.h_2.y("resp length: ", ByteConverter.bytesToShort(payload[3], payload[2]), logger, tag);
-                HexLogger.logHex("", payload, new StringBuilder("resp packet: "), logger, tag);
-                CommandPacket packet = (CommandPacket) cmdPacketMap.get(tag);
+                androidx.activity.h_2.y("resp length: ", ByteUtils.bytesToShort(payload[3], payload[2]), logger, name);
+                HexLogger.logHex("", payload, new StringBuilder("resp packet: "), logger, name);
+                CommandPacket packet = (CommandPacket) pending.get(name);
                 if (opcode == 2573) {
                     if (payload.length >= 9) {
-                        short respNvId = ByteConverter.bytesToShort(payload[8], payload[7]);
+                        short respNvId = ByteUtils.bytesToShort(payload[8], payload[7]);
                         if (nvId == respNvId) {
-                            packet.packetStatus = PacketStatus.Success;
-                            isSuccess = true;
-                            statusCode = 0;
-                            eventSender.notifyNvkeyInfoSet(isRelay ?
+                            packet.status = PacketStatus.Success;
+                            success = true;
+                            status = 0;
+                            listenerManager.notifyNvkeyInfoSet(relay ?
                                             DeviceRole2.PARTNER.getId() :
                                             DeviceRole2.AGENT.getId(),
                                     payload[6],
@@ -153,14 +153,14 @@ public final class NvkeyInfoStage extends MmiStage {
                                     value);
                             return;
                         } else {
-                            logger.d(tag, "NV Id does not match. queryNvId=" + nvId + " returnNvId=" + respNvId);
+                            logger.d(name, "NV Id does not match. queryNvId=" + nvId + " returnNvId=" + respNvId);
                         }
                     }
                 }
 
-                isSuccess = false;
-                statusCode = -1;
-                packet.packetStatus = PacketStatus.NotSend;
+                success = false;
+                status = -1;
+                packet.status = PacketStatus.NotSend;
                 break;
         }
     }
