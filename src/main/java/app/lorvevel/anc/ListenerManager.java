@@ -672,7 +672,7 @@ public final class ListenerManager {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
                     byte role = deviceRole.getId();
-                    ((DeviceControlImpl) audioFeatureCallback).onVidPid(role, vid, pid);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyFwInfo(role, vid, pid);
                 }
                 return;
             }
@@ -879,7 +879,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onGetKeyMap(role);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyGetKeyMap(role);
                 }
                 return;
             }
@@ -1039,7 +1039,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onIrOnOff(state);
+                    audioSettingsListener.notifyAutoPauseStatus(state);
                 }
                 return;
             }
@@ -1397,7 +1397,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onAncData(data);
+                    audioSettingsListener.notifyAncData(data);
                 }
                 return;
             }
@@ -1449,10 +1449,10 @@ public final class ListenerManager {
                     if (audioFeatureCallback == null) continue;
                     DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
                     if (status == 0) {
-                        control.onRoleStatus(role, true);
+                        control.notifyReloadNv(role, true);
                         continue;
                     }
-                    control.onRoleStatus(role, false);
+                    control.notifyReloadNv(role, false);
                 }
                 return;
             }
@@ -1754,7 +1754,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onRoleActionResult();
+                    ((DeviceControlImpl) audioFeatureCallback).checkRunningFlowState();
                 }
                 return;
             }
@@ -1800,7 +1800,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
-            audioSettingsListener.onAdvancedPassthroughOnOff(state);
+            audioSettingsListener.notifyAdvancedPassthroughStatus(state);
         }
     }
 
@@ -1844,7 +1844,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onSetShareModeStatus(status);
+                    audioSettingsListener.notifySetShareModeStatus(status);
                 }
                 return;
             }
@@ -2049,7 +2049,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onShareModeState(state);
+                    audioSettingsListener.notifyShareModeState(state);
                 }
                 return;
             }
@@ -2060,7 +2060,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onShareModeState(state);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyShareModeState(state);
                 }
                 return;
             }
@@ -2108,7 +2108,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
-            audioSettingsListener.onShortValue(value);
+            audioSettingsListener.notifySidetoneLevel(value);
         }
     }
 
@@ -2270,7 +2270,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
-            audioSettingsListener.onTouchOnOff(state);
+            audioSettingsListener.notifyTouchStatus(state);
         }
     }
 
@@ -2431,7 +2431,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onUpdateDeviceData(notifyType, data);
+                    ((DeviceControlImpl) audioFeatureCallback).onNotify(notifyType, data);
                 }
                 return;
             }
@@ -2587,7 +2587,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onUpdateDeviceStatus(moduleId, value);
+                    audioSettingsListener.notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2596,7 +2596,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onUpdateDeviceStatus(moduleId, value);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2748,7 +2748,7 @@ public final class ListenerManager {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
             // Listeners get only the time; the status byte is only logged.
-            audioSettingsListener.onAutoPowerOffTime(time);
+            audioSettingsListener.notifyAutoPowerOffStatus(time);
         }
     }
 

@@ -1,59 +1,56 @@
 package app.lorvevel.anc;
 
-import app.ancmodel.AdaptiveAncStatus;
-import app.ancmodel.AncCallback;
-import app.ancmodel.EnvironmentDetectionData;
-import app.device.DeviceRole2;
+import ancinfo.AdaptiveAncStatus;
+import ancdata.AncCallback;
+import ancdata.EnvironmentDetectionData;
+import role.DeviceRole2;
 
 /**
  * Callbacks raised by the ANC protocol layer. Byte arguments are signed Java bytes, so mask them
  * with 0xFF to read them as 0 to 255.
  */
 public interface ProtocolListener {
-    void onNotify(byte sessionId, byte stageId);
+    void onNotify(byte status, byte value);
 
-    void OnRespSuccess(String description);
+    void OnRespSuccess(String stageName);
 
-    void onErrorInfo(AncCallback callback);
+    void notifyAncUserTriggerStatus(AncCallback data);
 
-    void onWriteAck(byte sessionId, byte errorCode);
+    void onAdaptiveEqDetectionStatus(byte status, byte value);
 
-    void onByteResult(byte sessionId, byte value);
+    void onAdaptiveEqSuspendUpdateStatus(byte status, byte value);
 
-    void onTripleByte(byte sessionId, byte senderIndex, byte channel);
+    void notifyEarCanalCompensationStatus(byte notify, byte status, byte defaultMode);
 
-    void onShortValue(byte sessionId, short value);
+    void onAncStatus(byte filter, short gain);
 
-    void onRaceAck(byte sessionId, byte channelId);
+    void onAdaptiveEqDetectionRuntimeStatus(byte status, byte value);
 
     void onResponseTimeout();
 
-    void onStageData(DeviceRole2 role, byte type, byte[] payload);
+    void onFullAdaptiveAncPerformanceData(DeviceRole2 role, byte packetIndex, byte[] coef);
 
-    void onEvent(int event, Object data);
+    void onNotify(int moduleId, Object data);
 
-    void onDeviceInfo(EnvironmentDetectionData data);
+    void notifyEnvironmentDetectionInfo(EnvironmentDetectionData data);
 
-    /**
-     * The total comes first and the current count second. Swapping them compiles silently.
-     */
-    void onProgress(int totalBytes, int currentBytes);
+    void notifyUpdateDeviceStatus(int moduleId, int value);
 
-    void onProgressDone();
+    void notifyEmpty();
 
-    void onSettingAck(byte sessionId, byte deviceId);
+    void notifyEnvironmentDetectionStatus2(byte status, byte value);
 
-    void onCommandAck(byte sessionId, byte senderIndex);
+    void notifyAdaptiveEqStatus(byte status, byte mode);
 
-    void onStart();
+    void onAncTurnOn();
 
-    void onStatusChanged(byte status, AdaptiveAncStatus adaptiveStatus);
+    void notifyFullAdaptiveAncStatus(byte status, AdaptiveAncStatus data);
 
-    void onStageError(DeviceRole2 sender, byte stageId);
+    void notifyAdaptiveEqIndex(DeviceRole2 role, byte index);
 
-    void onStageComplete(DeviceRole2 sender, byte stageId);
+    void onAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 role, byte status);
 
-    void onPayload(byte sessionId, byte[] payloadData);
+    void notifyWindInfo(byte status, byte[] data);
 
     void onStopped(String reason);
 }
