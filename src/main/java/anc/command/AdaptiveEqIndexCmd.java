@@ -6,7 +6,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 import util.ByteUtils;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class AdaptiveEqIndexCmd extends AncCommand {
     public final int stage;
     public final short moduleId;
-    public final DeviceRole owner;
+    public final DeviceRole2 owner;
 
     public AdaptiveEqIndexCmd(final AncManager ancMgr, final int stage) {
         super(ancMgr);
@@ -37,28 +37,28 @@ public final class AdaptiveEqIndexCmd extends AncCommand {
                 this.relayRespId = 2305;
                 this.relaySubId = 91;
                 this.isRelay = true;
-                this.owner = DeviceRole.PARTNER;
+                this.owner = DeviceRole2.PARTNER;
                 break;
             case 2:
                 this.moduleId = 25;
                 this.name = "AdvancedStageGetAdaptiveEqOutOfEarDetectionStatus";
                 this.respEvent = 2305;
                 this.respType = 91;
-                this.owner = DeviceRole.AGENT;
+                this.owner = DeviceRole2.AGENT;
                 break;
             case 3:
                 this.moduleId = 26;
                 this.name = "AdvancedStageGetAdaptiveEqSuspendUpdateStatus";
                 this.respEvent = 2305;
                 this.respType = 91;
-                this.owner = DeviceRole.AGENT;
+                this.owner = DeviceRole2.AGENT;
                 break;
             default:
                 this.moduleId = 21;
                 this.name = "AdvancedStageGetAdaptiveEqIndex";
                 this.respEvent = 2305;
                 this.respType = 91;
-                this.owner = DeviceRole.AGENT;
+                this.owner = DeviceRole2.AGENT;
                 break;
         }
     }
@@ -148,7 +148,7 @@ public final class AdaptiveEqIndexCmd extends AncCommand {
                             respSuccess = true;
                             statusCode = 0;
                             final byte outOfEarStatus = payload[9];
-                            listenerMgr.notifyAdaptiveEqOutOfEar(owner, outOfEarStatus);
+                            listenerMgr.notifyAdaptiveEqOutOfEarDetectionStatus(owner, outOfEarStatus);
                             break;
                         }
                     }
@@ -173,7 +173,7 @@ public final class AdaptiveEqIndexCmd extends AncCommand {
                             statusCode = 0;
                             final byte status = payload[9];
                             // payload[8] is always 0 on this path.
-                            listenerMgr.notifyAdaptiveEqSuspendUpdate(payload[8], status);
+                            listenerMgr.notifyAdaptiveEqSuspendUpdateStatus(payload[8], status);
                             break;
                         }
                     }

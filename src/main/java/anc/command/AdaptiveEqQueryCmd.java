@@ -46,7 +46,7 @@ public final class AdaptiveEqQueryCmd extends AncCommand {
                 respSuccess = true;
                 statusCode = 0;
                 // payload[8] is always 0 here. The value passed on is the one sent.
-                listenerMgr.notifyAdaptiveEqSuspendUpdate(payload[8], (byte) value);
+                listenerMgr.notifyAdaptiveEqSuspendUpdateStatus(payload[8], (byte) value);
             }
         } else {
             respSuccess = false;

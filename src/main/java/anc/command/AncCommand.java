@@ -3,7 +3,6 @@ package anc.command;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.z0_2;
 
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.ListenerManager;
@@ -14,7 +13,7 @@ import lorvevel.host.TxData;
 import app.settings.model.TwoByteHeader;
 import packet.CommandPacket;
 import relay.ChainedPacket;
-import scheduler.Priority;
+import app.bluetooth4.Priority;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -72,8 +71,8 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
             relayCmd = new ChainedPacket(dev, pkt);
         } else {
             TwoByteHeader header = new TwoByteHeader();
-            header.first = 6;
-            header.second = -1;
+            header.firstByte = 6;
+            header.secondByte = -1;
             relayCmd = new ChainedPacket(header, pkt);
         }
         return relayCmd;
@@ -94,14 +93,14 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
         }
         logger.d(name, "start to retry");
         // This is posted to the main looper, so the method returns before the retry runs.
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.k_2(11, this));
+        new Handler(Looper.getMainLooper()).post(this::sendToScheduler);
         return true;
     }
 
     public final void sendToScheduler() {
         final String name = this.name;
         logger.d(name, "pollCmdQueue: sendToScheduler");
-        mgr.bus.submit(this);
+        mgr.transport.scheduleTx(this);
     }
 
     public final void prePollQueue() {
@@ -146,12 +145,12 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
                 // Byte 1 of the inner reply must equal relaySubId and its derived id must equal
                 // relayRespId. Otherwise the reply is dropped and respSuccess stays false.
                 relayStatus = rspCmd[1];
-                final int type2 = z0_2.q(rspCmd);
+                final int type2 = CommandPacket.raceIdOf(rspCmd);
                 if(relayStatus != relaySubId || type2 != relayRespId) {
                     return;
                 }
 
-                final int type3 = z0_2.r(type2, rspCmd);
+                final int type3 = (type2 == 2304 || type2 == 2305) ? rspCmd[8] : rspCmd[6];
                 statusCode = (byte)type3;
                 onResp(type2, rspCmd, statusCode, relayStatus);
             } else {
@@ -203,8 +202,8 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
             return null;
         }
 
-        if (!pkt.needsResponseTimer()) {
-            return pkt.serialize((byte) 0);
+        if (!pkt.needsResponse()) {
+            return pkt.toBytes();
         }
 
         timerStarted = true;
@@ -236,7 +235,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
             }
         }
 
-        return pkt.serialize((byte)0);
+        return pkt.toBytes();
     }
 
     @Override
@@ -249,7 +248,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
                     return false;
                 byte[] rspCmd = Arrays.copyOfRange(payload, 8, payload.length);
                 byte relayStatus = rspCmd[1];
-                int type2 = z0_2.q(rspCmd);
+                int type2 = CommandPacket.raceIdOf(rspCmd);
                 return relayStatus == relaySubId && type2 == relayRespId;
             } else {
                 return type == respType && eventId == respEvent;

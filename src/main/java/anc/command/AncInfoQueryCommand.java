@@ -4,7 +4,7 @@ import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.anc.ProtocolListener;
-import ancmodel.EnvironmentDetectionData;
+import ancdata.EnvironmentDetectionData;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import util.ByteUtils;
@@ -30,56 +30,56 @@ public final class AncInfoQueryCommand extends AncCommand {
         if (variant != 1) {
             if (variant != 2) {
                 this.infoType = 3;
-                this.stageName = "AncStageGetEnvironmentDetectionInfo1562";
-                this.commandId = 3608;
+                this.name = "AncStageGetEnvironmentDetectionInfo1562";
+                this.respEvent = 3608;
                 this.commandType = 91;
                 return;
             }
             this.infoType = 2;
-            this.stageName = "AncStageGetWindInfo";
-            this.commandId = 3605;
+            this.name = "AncStageGetWindInfo";
+            this.respEvent = 3605;
             this.commandType = 91;
             return;
         }
         this.infoType = 3;
-        this.stageName = "AncStageGetEnvironmentDetectionInfo";
-        this.commandId = 3605;
+        this.name = "AncStageGetEnvironmentDetectionInfo";
+        this.respEvent = 3605;
         this.commandType = 91;
     }
 
     @Override // anc.command.AncCommand
-    public final void placeCommand() {
-        Map map = this.cmdMap;
+    public final void buildPacket() {
+        Map map = this.respMap;
         ConcurrentLinkedQueue concurrentLinkedQueue = this.cmdQueue;
         // All variants send a single byte holding infoType.
         switch (this.variant) {
             case 0:
-                CommandPacket commandPacket = new CommandPacket((byte) 90, this.commandId, new byte[]{(byte) this.infoType});
+                CommandPacket commandPacket = new CommandPacket((byte) 90, this.respEvent, new byte[]{(byte) this.infoType});
                 concurrentLinkedQueue.offer(commandPacket);
-                map.put(this.stageName, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             case 1:
-                CommandPacket commandPacket2 = new CommandPacket((byte) 90, this.commandId, new byte[]{(byte) this.infoType});
+                CommandPacket commandPacket2 = new CommandPacket((byte) 90, this.respEvent, new byte[]{(byte) this.infoType});
                 concurrentLinkedQueue.offer(commandPacket2);
-                map.put(this.stageName, commandPacket2);
+                map.put(this.name, commandPacket2);
                 return;
             default:
-                CommandPacket commandPacket3 = new CommandPacket((byte) 90, this.commandId, new byte[]{(byte) this.infoType});
+                CommandPacket commandPacket3 = new CommandPacket((byte) 90, this.respEvent, new byte[]{(byte) this.infoType});
                 concurrentLinkedQueue.offer(commandPacket3);
-                map.put(this.stageName, commandPacket3);
+                map.put(this.name, commandPacket3);
                 return;
         }
     }
 
     @Override // anc.command.AncCommand
-    public final void handleResponse(int responseId, byte[] packet, byte status, int responseType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
         switch (this.variant) {
             case 0: {
-                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.stageName);
-                CommandPacket commandPacket = (CommandPacket) this.cmdMap.get(this.stageName);
+                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 16 are read, hence the 17-byte minimum. Byte 7 must echo
                 // infoType.
-                if (responseId == this.commandId && packet.length >= 17 && packet[7] == this.infoType) {
+                if (responseId == this.respEvent && packet.length >= 17 && packet[7] == this.infoType) {
                     // Each level is a 16-bit value from two bytes, with the higher index passed
                     // first, divided by 100. A raw 1234 gives 12.34, and a negative short gives a
                     // negative level.
@@ -93,23 +93,23 @@ public final class AncInfoQueryCommand extends AncCommand {
                     // NotSend without changing completed.
                     if (status == 0) {
                         commandPacket.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.resultCode = 0;
+                        this.respSuccess = true;
+                        this.statusCode = 0;
                         this.listenerMgr.notifyEnvironmentDetectionInfo(environmentDetectionData);
                         return;
                     }
                     commandPacket.status = PacketStatus.NotSend;
                     return;
                 }
-                this.completed = false;
-                this.resultCode = -1;
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket.status = PacketStatus.NotSend;
                 return;
             }
             case 1: {
-                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.stageName);
-                CommandPacket commandPacket2 = (CommandPacket) this.cmdMap.get(this.stageName);
-                if (responseId == this.commandId && packet.length >= 17 && packet[7] == this.infoType) {
+                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
+                if (responseId == this.respEvent && packet.length >= 17 && packet[7] == this.infoType) {
                     double firstLevel = ByteUtils.toShort(packet[9], packet[8]) / 100.0d;
                     double secondLevel = ByteUtils.toShort(packet[11], packet[10]) / 100.0d;
                     byte detectedType = packet[12];
@@ -117,43 +117,43 @@ public final class AncInfoQueryCommand extends AncCommand {
                     EnvironmentDetectionData environmentDetectionData2 = new EnvironmentDetectionData(detectedType, firstLevel, secondLevel, firstRaw, ByteUtils.toShort(packet[16], packet[15]));
                     if (status == 0) {
                         commandPacket2.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.resultCode = 0;
+                        this.respSuccess = true;
+                        this.statusCode = 0;
                         this.listenerMgr.notifyEnvironmentDetectionInfo(environmentDetectionData2);
                         return;
                     }
                     commandPacket2.status = PacketStatus.NotSend;
                     return;
                 }
-                this.completed = false;
-                this.resultCode = -1;
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket2.status = PacketStatus.NotSend;
                 return;
             }
             default:
-                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.stageName);
-                CommandPacket commandPacket3 = (CommandPacket) this.cmdMap.get(this.stageName);
+                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                CommandPacket commandPacket3 = (CommandPacket) this.respMap.get(this.name);
                 // The wind reply needs 13 bytes. Only bytes 8, 9 and 12 are forwarded; bytes 10
                 // and 11 are skipped.
-                if (responseId == this.commandId && packet.length >= 13 && packet[7] == this.infoType) {
+                if (responseId == this.respEvent && packet.length >= 13 && packet[7] == this.infoType) {
                     byte[] windInfo = {packet[8], packet[9], packet[12]};
                     commandPacket3.status = PacketStatus.Success;
-                    this.completed = true;
-                    this.resultCode = 0;
-                    ListenerManager listenerManager = this.listenerMgr;
+                    this.respSuccess = true;
+                    this.statusCode = 0;
+                    ListenerManager listenerMgr = this.listenerMgr;
                     byte role = packet[6];
                     // This path notifies listeners in place rather than through a ListenerManager
                     // notify method. Null listeners are skipped.
-                    listenerManager.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
-                    for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerManager.listeners.values()) {
+                    listenerMgr.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
+                    for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
                         if (protocolListener != null) {
                             protocolListener.onWindInfo(role, windInfo);
                         }
                     }
                     return;
                 }
-                this.completed = false;
-                this.resultCode = -1;
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket3.status = PacketStatus.NotSend;
                 return;
         }

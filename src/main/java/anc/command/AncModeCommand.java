@@ -28,14 +28,14 @@ public final class AncModeCommand extends AncCommand {
     public AncModeCommand(AncManager ancManagerBlockFilterLegacy, int filterValue) {
         super(ancManagerBlockFilterLegacy);
         this.variant = 0;
-        this.commandId = 3590;
+        this.respEvent = 3590;
         this.commandType = 91;
         this.filter = (byte) filterValue;
     }
 
     @Override // anc.command.AncCommand
-    public final void placeCommand() {
-        Map map = this.cmdMap;
+    public final void buildPacket() {
+        Map map = this.respMap;
         ConcurrentLinkedQueue concurrentLinkedQueue = this.cmdQueue;
         // Variant 0 sends the five bytes {0, 10, filter, 0, 1}; every other variant sends the four
         // bytes {0, filter, 0, 0}. The packet is also stored under stageName because
@@ -48,31 +48,31 @@ public final class AncModeCommand extends AncCommand {
                 byteArrayOutputStream.write(this.filter);
                 byteArrayOutputStream.write(0);
                 byteArrayOutputStream.write(1);
-                CommandPacket commandPacket = new CommandPacket((byte) 90, this.commandId, byteArrayOutputStream.toByteArray());
+                CommandPacket commandPacket = new CommandPacket((byte) 90, this.respEvent, byteArrayOutputStream.toByteArray());
                 concurrentLinkedQueue.offer(commandPacket);
-                map.put(this.stageName, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             default:
-                CommandPacket commandPacket2 = new CommandPacket((byte) 90, this.commandId, new byte[]{0, this.filter, 0, 0});
+                CommandPacket commandPacket2 = new CommandPacket((byte) 90, this.respEvent, new byte[]{0, this.filter, 0, 0});
                 concurrentLinkedQueue.offer(commandPacket2);
-                map.put(this.stageName, commandPacket2);
+                map.put(this.name, commandPacket2);
                 return;
         }
     }
 
     @Override // anc.command.AncCommand
-    public final void handleResponse(int responseId, byte[] packet, byte status, int responseType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
         switch (this.variant) {
             case 0:
-                CommandPacket commandPacket = (CommandPacket) this.cmdMap.get(this.stageName);
+                CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // This reads byte 7 with no length check, so the reply must hold at least 8 bytes.
                 if (packet[7] == 10) {
-                    androidx.activity.h_2.y("resp status: ", status, this.logger, this.stageName);
+                    androidx.activity.h_2.y("resp status: ", status, this.logger, this.name);
                     if (status == 0) {
                         commandPacket.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.resultCode = 0;
-                        this.listenerMgr.notifyAncOnResult(status);
+                        this.respSuccess = true;
+                        this.statusCode = 0;
+                        this.listenerMgr.notifyAncCommandResult(status);
                         return;
                     }
                     // A nonzero status marks the packet NotSend but leaves completed as it was.
@@ -82,18 +82,18 @@ public final class AncModeCommand extends AncCommand {
                 // A reply without 10 at byte 7 still ends the stage with completed true and
                 // resultCode 0.
                 commandPacket.status = PacketStatus.NotSend;
-                this.completed = true;
-                this.resultCode = 0;
+                this.respSuccess = true;
+                this.statusCode = 0;
                 return;
             default:
                 LorvevelLogger lorvevelLogger = this.logger;
-                String stage = this.stageName;
+                String stage = this.name;
                 StringBuilder sb = new StringBuilder("resp packet: ");
-                MessageUtils.logBytes("", packet, sb, lorvevelLogger, stage);
-                CommandPacket commandPacket2 = (CommandPacket) this.cmdMap.get(this.stageName);
+                MessageUtils.appendHexAndLog("", packet, sb, lorvevelLogger, stage);
+                CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 12 are read, hence the 13-byte minimum. Byte 7 must echo the
                 // filter that was sent.
-                if (responseId == this.commandId && packet.length >= 13 && packet[6] == 0 && packet[7] == this.filter) {
+                if (responseId == this.respEvent && packet.length >= 13 && packet[6] == 0 && packet[7] == this.filter) {
                     byte mode = packet[8];
                     AdaptiveAncStatus adaptiveAncStatus;
                     // Mode 2 uses the adaptive layout: byte 9 is the adaptive level, byte 12 the
@@ -118,14 +118,14 @@ public final class AncModeCommand extends AncCommand {
                         adaptiveAncStatus = new AdaptiveAncStatus(mode, primaryLevel, secondaryLevel, tertiaryLevel, extraLevel);
                     }
                     commandPacket2.status = PacketStatus.Success;
-                    this.completed = true;
-                    this.resultCode = 0;
+                    this.respSuccess = true;
+                    this.statusCode = 0;
                     // The check above means byte 6 is always 0 here.
-                    this.listenerMgr.notifyAdaptiveAncStatus(packet[6], adaptiveAncStatus);
+                    this.listenerMgr.notifyFullAdaptiveAncStatus(packet[6], adaptiveAncStatus);
                     return;
                 }
-                this.completed = false;
-                this.resultCode = -1;
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket2.status = PacketStatus.NotSend;
                 return;
         }
@@ -138,15 +138,15 @@ public final class AncModeCommand extends AncCommand {
         // Any variant except 1 becomes the ANC-on stage with the default filter. Variant 1 sends
         // filter 13 under command id 3622.
         if (variant != 1) {
-            this.stageName = "AncStageAncOn";
-            this.commandId = 3590;
+            this.name = "AncStageAncOn";
+            this.respEvent = 3590;
             this.commandType = 91;
             this.filter = (byte) AncFilterConstants.defaultFilter;
             return;
         }
         this.filter = (byte) 13;
-        this.stageName = "AncStageGetFullAdaptiveAncStatus";
-        this.commandId = 3622;
+        this.name = "AncStageGetFullAdaptiveAncStatus";
+        this.respEvent = 3622;
         this.commandType = 91;
     }
 }

@@ -22,7 +22,7 @@ public final class AncParamCommand extends AncCommand {
     public byte extraLevel;
 
     @Override // anc.command.AncCommand
-    public final void placeCommand() {
+    public final void buildPacket() {
         CommandPacket commandPacket;
         byte currentMode = this.mode;
         // Mode 12 sends four bytes {0, 12, 0, 0}; new Java arrays already start zeroed.
@@ -32,7 +32,7 @@ public final class AncParamCommand extends AncCommand {
                 shortPayload[i] = 0;
             }
             shortPayload[1] = currentMode;
-            commandPacket = new CommandPacket((byte) 90, this.commandId, shortPayload);
+            commandPacket = new CommandPacket((byte) 90, this.respEvent, shortPayload);
         } else {
             // The 15-byte layout carries category at byte 2, target at byte 4, mode at byte 6 and
             // the extra level at byte 11.
@@ -56,32 +56,32 @@ public final class AncParamCommand extends AncCommand {
                 payload[7] = this.singleLevel;
             }
             payload[11] = this.extraLevel;
-            commandPacket = new CommandPacket((byte) 90, this.commandId, payload);
+            commandPacket = new CommandPacket((byte) 90, this.respEvent, payload);
         }
         this.cmdQueue.offer(commandPacket);
-        this.cmdMap.put(this.stageName, commandPacket);
+        this.respMap.put(this.name, commandPacket);
     }
 
     @Override // anc.command.AncCommand
-    public final void handleResponse(int responseId, byte[] packet, byte status, int responseType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
         LorvevelLogger lorvevelLogger = this.logger;
-        String stage = this.stageName;
+        String stage = this.name;
         StringBuilder sb = new StringBuilder("resp packet: ");
-        MessageUtils.logBytes("", packet, sb, lorvevelLogger, stage);
-        CommandPacket commandPacket = (CommandPacket) this.cmdMap.get(this.stageName);
+        MessageUtils.appendHexAndLog("", packet, sb, lorvevelLogger, stage);
+        CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
         byte currentMode = this.mode;
         // A mode 12 reply needs 9 bytes with the mode at byte 7. Other modes need 13 bytes with
         // the mode at byte 12.
         if (currentMode == 12) {
-            if (responseId != this.commandId || packet.length < 9 || packet[6] != 0 || packet[7] != currentMode) {
-                this.completed = false;
-                this.resultCode = -1;
+            if (responseId != this.respEvent || packet.length < 9 || packet[6] != 0 || packet[7] != currentMode) {
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket.status = PacketStatus.NotSend;
                 return;
             }
-        } else if (responseId != this.commandId || packet.length < 13 || packet[6] != 0 || packet[12] != currentMode) {
-            this.completed = false;
-            this.resultCode = -1;
+        } else if (responseId != this.respEvent || packet.length < 13 || packet[6] != 0 || packet[12] != currentMode) {
+            this.respSuccess = false;
+            this.statusCode = -1;
             commandPacket.status = PacketStatus.NotSend;
             return;
         }
@@ -89,9 +89,9 @@ public final class AncParamCommand extends AncCommand {
         // is not included.
         AdaptiveAncStatus adaptiveAncStatus = new AdaptiveAncStatus(currentMode, this.primaryLevel, this.secondaryLevel, this.tertiaryLevel, this.extraLevel);
         commandPacket.status = PacketStatus.Success;
-        this.completed = true;
-        this.resultCode = 0;
-        this.listenerMgr.notifyAdaptiveAncStatus(packet[6], adaptiveAncStatus);
+        this.respSuccess = true;
+        this.statusCode = 0;
+        this.listenerMgr.notifyFullAdaptiveAncStatus(packet[6], adaptiveAncStatus);
     }
 
     public AncParamCommand(AncManager ancManagerBlockFilterLegacy) {

@@ -2,7 +2,7 @@ package anc.command;
 
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.MessageUtils;
-import device.DeviceRole2;
+import role.DeviceRole2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
@@ -29,8 +29,8 @@ public final class AncPerformanceDataCommand extends AncCommand {
         // isRelay.
         if (variant != 1) {
             this.subCommand = 15;
-            this.stageName = "AncStageGetFullAdaptiveAncPerformanceData";
-            this.commandId = 3622;
+            this.name = "AncStageGetFullAdaptiveAncPerformanceData";
+            this.respEvent = 3622;
             this.commandType = 91;
             DeviceRole2 role = DeviceRole2.AGENT;
             this.targetId = targetId;
@@ -38,8 +38,8 @@ public final class AncPerformanceDataCommand extends AncCommand {
             return;
         }
         this.subCommand = 15;
-        this.stageName = "AncStageGetFullAdaptiveAncPerformanceDataRelay";
-        this.commandId = 3329;
+        this.name = "AncStageGetFullAdaptiveAncPerformanceDataRelay";
+        this.respEvent = 3329;
         this.commandType = 93;
         DeviceRole2 role = DeviceRole2.AGENT;
         this.relayCommandId = 3622;
@@ -50,32 +50,32 @@ public final class AncPerformanceDataCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void placeCommand() {
-        Map map = this.cmdMap;
+    public final void buildPacket() {
+        Map map = this.respMap;
         ConcurrentLinkedQueue concurrentLinkedQueue = this.cmdQueue;
         switch (this.variant) {
             case 0:
                 // The payload is {0, 15, 2, 0, targetId, dataType}.
-                CommandPacket commandPacket = new CommandPacket((byte) 90, this.commandId, new byte[]{0, this.subCommand, 2, 0, this.targetId, this.dataType});
+                CommandPacket commandPacket = new CommandPacket((byte) 90, this.respEvent, new byte[]{0, this.subCommand, 2, 0, this.targetId, this.dataType});
                 concurrentLinkedQueue.offer(commandPacket);
-                map.put(this.stageName, commandPacket);
+                map.put(this.name, commandPacket);
                 return;
             default:
                 // The relay form wraps the same payload under relayCommandId. The wrapped packet
                 // is what gets queued and stored.
                 ChainedPacket chainedPacket = wrapCmd(new CommandPacket((byte) 90, this.relayCommandId, new byte[]{0, this.subCommand, 2, 0, this.targetId, this.dataType}));
                 concurrentLinkedQueue.offer(chainedPacket);
-                map.put(this.stageName, chainedPacket);
+                map.put(this.name, chainedPacket);
                 return;
         }
     }
 
     @Override // anc.command.AncCommand
-    public final void handleResponse(int responseId, byte[] packet, byte status, int responseType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
         switch (this.variant) {
             case 0:
-                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.stageName);
-                CommandPacket commandPacket = (CommandPacket) this.cmdMap.get(this.stageName);
+                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Both forms expect reply id 3622, the inner id, even though commandId is 3329
                 // when relayed. Bytes 7, 10 and 11 must echo the request.
                 if (responseId == 3622 && packet.length >= 12 && packet[7] == this.subCommand && packet[10] == this.targetId && packet[11] == this.dataType) {
@@ -84,41 +84,41 @@ public final class AncPerformanceDataCommand extends AncCommand {
                     int dataLength = ByteUtils.toInt(packet[9], packet[8]);
                     if (dataLength > 0 && dataLength <= packet.length - 10) {
                         commandPacket.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.resultCode = 0;
+                        this.respSuccess = true;
+                        this.statusCode = 0;
                         byte[] data = new byte[dataLength];
                         // The copy starts at byte 10, so it includes the echoed target and
                         // data-type bytes.
                         System.arraycopy(packet, 10, data, 0, dataLength);
                         // isRelay decides whether the data is reported as PARTNER or AGENT.
-                        this.listenerMgr.notifyPerformanceData(this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, this.dataType, data);
+                        this.listenerMgr.notifyFullAdaptiveAncPerformanceData(this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, this.dataType, data);
                         return;
                     }
                     // A bad length is logged and then falls through to failure.
-                    androidx.activity.h_2.y("data_len = ", dataLength, this.logger, this.stageName);
+                    androidx.activity.h_2.y("data_len = ", dataLength, this.logger, this.name);
                 }
-                this.completed = false;
-                this.resultCode = -1;
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket.status = PacketStatus.NotSend;
                 return;
             default:
-                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.stageName);
-                CommandPacket commandPacket2 = (CommandPacket) this.cmdMap.get(this.stageName);
+                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == 3622 && packet.length >= 12 && packet[7] == this.subCommand && packet[10] == this.targetId && packet[11] == this.dataType) {
                     int relayDataLength = ByteUtils.toInt(packet[9], packet[8]);
                     if (relayDataLength > 0 && relayDataLength <= packet.length - 10) {
                         commandPacket2.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.resultCode = 0;
+                        this.respSuccess = true;
+                        this.statusCode = 0;
                         byte[] relayData = new byte[relayDataLength];
                         System.arraycopy(packet, 10, relayData, 0, relayDataLength);
-                        this.listenerMgr.notifyPerformanceData(this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, this.dataType, relayData);
+                        this.listenerMgr.notifyFullAdaptiveAncPerformanceData(this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, this.dataType, relayData);
                         return;
                     }
-                    androidx.activity.h_2.y("data_len = ", relayDataLength, this.logger, this.stageName);
+                    androidx.activity.h_2.y("data_len = ", relayDataLength, this.logger, this.name);
                 }
-                this.completed = false;
-                this.resultCode = -1;
+                this.respSuccess = false;
+                this.statusCode = -1;
                 commandPacket2.status = PacketStatus.NotSend;
                 return;
         }

@@ -1,14 +1,14 @@
 package anc.command;
 
 import com.lorvevel.liblogger.LorvevelLogger;
-import command.CommandPacket;
-import command.PacketStatus;
+import packet.CommandPacket;
+import packet.PacketStatus;
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.MessageUtils;
 import filter.AncCallback;
 import filter.AncFilterConstants;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 import util.ByteUtils;
 
 import java.util.LinkedHashMap;
@@ -23,8 +23,8 @@ public final class AncStageUpdateTask extends AncCommand {
     public final boolean coefEnabled;
     public AncCallback coefParams;
 
-    public AncStageUpdateTask(AncManager manager, int mode) {
-        super(manager);
+    public AncStageUpdateTask(AncManager mgr, int mode) {
+        super(mgr);
         this.mode = mode;
         // Direct form: event 3604, type 91. Mode 1 expects 3329/93, with 3604/91 carried inside
         // the relay.
@@ -34,7 +34,7 @@ public final class AncStageUpdateTask extends AncCommand {
             this.respType = 91;
             this.expectedMode = 2;
             this.maxRetries = 0;
-            DeviceRole role = DeviceRole.AGENT;
+            DeviceRole2 role = DeviceRole2.AGENT;
             // Without coefficients only the 10-byte payload is ever built.
             this.coefEnabled = false;
             return;
@@ -48,7 +48,7 @@ public final class AncStageUpdateTask extends AncCommand {
         this.expectedMode = 2;
         this.maxRetries = 0;
         this.isRelay = true;
-        DeviceRole role = DeviceRole.AGENT;
+        DeviceRole2 role = DeviceRole2.AGENT;
         this.coefEnabled = false;
     }
 
@@ -193,8 +193,8 @@ public final class AncStageUpdateTask extends AncCommand {
      * This constructor enables the 202-byte coefficient payload, so coefParams must be non-null
      * before buildPacket.
      */
-    public AncStageUpdateTask(AncManager manager, AncCallback coefParams, int mode) {
-        super(manager);
+    public AncStageUpdateTask(AncManager mgr, AncCallback coefParams, int mode) {
+        super(mgr);
         this.mode = mode;
         if (mode != 1) {
             this.name = "AncStageUpdateAncUserTriggerCoef";
@@ -202,7 +202,7 @@ public final class AncStageUpdateTask extends AncCommand {
             this.respType = 91;
             this.expectedMode = 2;
             this.maxRetries = 0;
-            DeviceRole role = DeviceRole.AGENT;
+            DeviceRole2 role = DeviceRole2.AGENT;
             this.coefEnabled = true;
             this.coefParams = coefParams;
             return;
@@ -216,7 +216,7 @@ public final class AncStageUpdateTask extends AncCommand {
         this.expectedMode = 2;
         this.maxRetries = 0;
         this.isRelay = true;
-        DeviceRole role = DeviceRole.AGENT;
+        DeviceRole2 role = DeviceRole2.AGENT;
         this.coefEnabled = true;
         this.coefParams = coefParams;
     }

@@ -3,7 +3,7 @@ package anc.command;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import command.CommandPacket;
+import packet.CommandPacket;
 import com.lorvevel.liblogger.LorvevelLogger;
 import app.lorvevel.anc.AncManager;
 import anc.trigger.AncUserTriggerStateMachine;
@@ -208,7 +208,7 @@ public final class AncUserTriggerTask extends AncCommand {
         }
     }
 
-    public AncUserTriggerTask(AncManager manager) {
-        super(manager);
+    public AncUserTriggerTask(AncManager mgr) {
+        super(mgr);
     }
 }

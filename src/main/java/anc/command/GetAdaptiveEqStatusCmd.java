@@ -174,7 +174,7 @@ public final class GetAdaptiveEqStatusCmd extends AncCommand {
                         listenerMgr.logger.d("LorvevelAncListenerMgr", "notifyAdaptiveEqStatus");
                         for (ProtocolListener listener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
                             if (listener != null) {
-                                listener.onAdaptiveEqStatus(status, configValue);
+                                listener.notifyAdaptiveEqStatus(status, configValue);
                             }
                         }
                         break;

@@ -6,7 +6,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 import util.ByteUtils;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
     public final short moduleId;
 
     public final int enabled;
-    public final DeviceRole owner;
+    public final DeviceRole2 owner;
 
     /**
      * Takes stage before the manager, unlike the other commands. enabled is stored as 1 or 0.
@@ -39,7 +39,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                 this.relayRespId = 2304;
                 this.relaySubId = 91;
                 this.isRelay = true;
-                this.owner = DeviceRole.PARTNER;
+                this.owner = DeviceRole2.PARTNER;
                 this.enabled = enabled ? 1 : 0;
                 break;
             default:
@@ -47,7 +47,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                 this.name = "AdvancedStageSetAdaptiveEqOutOfEarDetectionStatus";
                 this.respEvent = 2304;
                 this.respType = 91;
-                this.owner = DeviceRole.AGENT;
+                this.owner = DeviceRole2.AGENT;
                 this.enabled = enabled ? 1 : 0;
                 break;
         }
@@ -100,7 +100,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                         respSuccess = true;
                         statusCode = 0;
                         // Listeners get the requested flag, not a value read back from the device.
-                        listenerMgr.notifyAdaptiveEqOutOfEar(owner, (byte)enabled);
+                        listenerMgr.notifyAdaptiveEqOutOfEarDetectionStatus(owner, (byte)enabled);
                         break;
                     }
                 }
@@ -122,7 +122,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                         respPkt.status = PacketStatus.Success;
                         respSuccess = true;
                         statusCode = 0;
-                        listenerMgr.notifyAdaptiveEqOutOfEar(owner, (byte)enabled);
+                        listenerMgr.notifyAdaptiveEqOutOfEarDetectionStatus(owner, (byte)enabled);
                         break;
                     }
                 }

@@ -454,7 +454,7 @@ public final class FotaRequest extends BaseCommand {
                             FotaManager2 mgrEx = (FotaManager2) manager;
                             LorvevelLogger exLogger = mgrEx.logger;
                             exLogger.d("AirohaFotaMgrEx1562",
-                                    MessageUtils.logAndBuild(exLogger, "AirohaFotaMgrEx1562", "handleTwsQueriedStates()", "mAgentFotaState= ")
+                                    MessageUtils.logAndNewBuilder(exLogger, "AirohaFotaMgrEx1562", "handleTwsQueriedStates()", "mAgentFotaState= ")
                                     .append(mgrEx.retryCount).toString());
                             exLogger.d("AirohaFotaMgrEx1562", "mPartnerFotaState= " + mgrEx.maxRetries);
                             exLogger.d("AirohaFotaMgrEx1562", "mActingDualAction= " + mgrEx.actingDualAction);

@@ -115,7 +115,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                             logger, "LorvevelMmiMgr");
                     // With the pattern matched above, this always yields (0 << 8) + 5 = 5.
                     int extractedValue = (module2 << 8) + module1;
-                    listenerMgr.notifyDeviceStatusPayload(extractedValue, Arrays.copyOfRange(packet, 9, packet.length));
+                    listenerMgr.notifyUpdateDeviceData(extractedValue, Arrays.copyOfRange(packet, 9, packet.length));
                     return true;
                 }
             }
@@ -169,7 +169,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                 }
                 if (status) {
                     boolean agentRight = (channel == 1);
-                    manager.listenerMgr.notifyAgentChannel(agentRight);
+                    manager.listenerMgr.notifyAgentIsRight(agentRight);
                 }
                 return true;
             }
@@ -218,9 +218,9 @@ public final class MmiManager implements LorvevelMmiMgrApi {
             if (partnerResult != null) {
                 // Unlike status 104, partner existence is reported on every partner update, even
                 // when nothing changed.
-                listenerMgr.notifyPartnerExistence(true);
+                listenerMgr.notifyPartnerIsExisting(true);
             } else {
-                listenerMgr.notifyPartnerExistence(false);
+                listenerMgr.notifyPartnerIsExisting(false);
             }
         }
     }
@@ -338,7 +338,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                 transport.removeDataListener("LorvevelMmiMgr");
             }
             ListenerManager listenerMgr = this.listenerMgr;
-            listenerMgr.release();
+            listenerMgr.clearListener();
         } catch (Exception ex) {
             logger.e(ex);
         }

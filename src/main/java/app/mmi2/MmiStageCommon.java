@@ -1,6 +1,6 @@
 package app.mmi2;
 
-import listener.PacketLogger;
+import app.lorvevel.anc.MessageUtils;
 import app.mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -29,7 +29,7 @@ public final class MmiStageCommon extends MmiStage {
 
 	@Override
 	public void onResponse(int respId, byte[] data, byte status, int respType) {
-		PacketLogger.logPacket("", data, new StringBuilder("MmiStageCommon resp: "), logger, name);
+		MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStageCommon resp: "), logger, name);
 
 		if (raceId != respId) {
 			return;

@@ -4,7 +4,7 @@ import command.codec.CommandCodec;
 import role.DeviceRole2;
 import app.gesture.GestureEntry;
 import app.lorvevel.anc.ListenerManager;
-import listener.PacketLogger;
+import app.lorvevel.anc.MessageUtils;
 import app.mmi.MmiManager;
 import app.settings.model.TwoByteHeader;
 import packet.CommandPacket;
@@ -285,7 +285,7 @@ public final class MmiStageQuery extends MmiStage {
 				}
 				break;
 			default:
-				PacketLogger.logPacket("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.name);
+				MessageUtils.appendHexAndLog("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.name);
 
 				CommandPacket packet4 = (CommandPacket) this.commandMap.get(this.name);
 				// Exactly 9 bytes with a length field of 1 are required; the single state byte is

@@ -48,7 +48,7 @@ public final class MmiStageSetAncGain extends MmiStage {
 
     @Override
     public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.name);
+        MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.name);
 
         var packet = (CommandPacket) commandMap.get(this.name);
 

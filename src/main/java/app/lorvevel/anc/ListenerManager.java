@@ -351,7 +351,7 @@ public final class ListenerManager {
     public final void notifyCustomResp(byte[] data) {
         switch (this.type) {
             case 7: {
-                MsgUtils.logHex("", data, new StringBuilder("notifyCustomResp: "), this.logger, "LorvevelMmiListenerMgr");
+                MessageUtils.appendHexAndLog("", data, new StringBuilder("notifyCustomResp: "), this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
                     AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
@@ -964,7 +964,7 @@ public final class ListenerManager {
                         // index is only kept for the partner comparison.
                         if (!control.isPartnerExisting) {
                             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-                            MsgUtils.setMessage(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
+                            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
                             control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                         }
                         control.vaIndex = vaIndex;
@@ -982,7 +982,7 @@ public final class ListenerManager {
                             // with the reason below.
                             if (vaIndex == control.vaIndex) {
                                 LorvevelBaseMsg msg = new LorvevelBaseMsg();
-                                MsgUtils.setMessage(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
+                                MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
                                 control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                                 continue;
                             }
@@ -2563,7 +2563,7 @@ public final class ListenerManager {
                             }
                             if (moduleId == LorvevelNotifyModuleId.NOTIFY_TOUCH_STATE.getValue()) {
                                 LorvevelBaseMsg touchMsg = new LorvevelBaseMsg();
-                                MsgUtils.setMessage(touchMsg, LorvevelMessageID.TOUCH_STATUS, value);
+                                MessageUtils.setMessageAndContent(touchMsg, LorvevelMessageID.TOUCH_STATUS, value);
                                 Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS,
                                         touchMsg);
                             }

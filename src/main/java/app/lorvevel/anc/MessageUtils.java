@@ -6,10 +6,10 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
 import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 
-import app.util.ByteUtils;
-import app.audio.AudioSettingsController;
+import util.ByteUtils;
+import audiosettings.AudioSettingsController;
 import app.mmi3.MmiStageGetSetting;
-import app.frame.CommandFrame;
+import frame.CommandFrame;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -20,7 +20,7 @@ public abstract class MessageUtils {
      */
     public static void enqueueAndNotify(AudioSettingsController controller, int i, ConcurrentLinkedQueue concurrentLinkedQueue) {
         concurrentLinkedQueue.offer(new MmiStageGetSetting(controller, i));
-        controller.runNextStage();
+        controller.processQueue();
     }
 
     /**

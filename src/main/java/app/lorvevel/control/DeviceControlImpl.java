@@ -1641,7 +1641,7 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag, "function = notifyGameMicVolume");
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
         // This is reported without checking for a running flow.
-        MessageUtils.setIdAndContent(msg, LorvevelMessageID.GAME_MIC_VOLUME, volume);
+        MessageUtils.setMessageAndContent(msg, LorvevelMessageID.GAME_MIC_VOLUME, volume);
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
     }
 
@@ -1904,23 +1904,23 @@ public final class DeviceControlImpl extends FlowControlBase
             }
         } else if (moduleId == LorvevelNotifyModuleId.NOTIFY_TOUCH_STATE.getValue()) {
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-            MessageUtils.setIdAndContent(msg, LorvevelMessageID.TOUCH_STATUS, value);
+            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.TOUCH_STATUS, value);
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         } else if (moduleId == LorvevelNotifyModuleId.NOTIFY_ADVANCED_PASSTHROUGH.getValue()) {
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-            MessageUtils.setIdAndContent(msg, LorvevelMessageID.ADVANCED_PASSTHROUGH_STATUS, value);
+            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.ADVANCED_PASSTHROUGH_STATUS, value);
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         } else if (moduleId == LorvevelNotifyModuleId.NOTIFY_ADAPTIVE_EQ_DETECTION_RUNTIME_STATUS.getValue()) {
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-            MessageUtils.setIdAndContent(msg, LorvevelMessageID.ADAPTIVE_EQ_DETECTION_RUNTIME_STATUS, value);
+            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.ADAPTIVE_EQ_DETECTION_RUNTIME_STATUS, value);
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         } else if (moduleId == LorvevelNotifyModuleId.NOTIFY_ENVIRONMENT_DETECTION_STATUS.getValue()) {
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-            MessageUtils.setIdAndContent(msg, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, value);
+            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, value);
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         } else if (moduleId == LorvevelNotifyModuleId.NOTIFY_WIND_DETECTION_STATUS.getValue()) {
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-            MessageUtils.setIdAndContent(msg, LorvevelMessageID.WIND_DETECTION_STATUS, value);
+            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.WIND_DETECTION_STATUS, value);
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         }
     }
@@ -2542,7 +2542,7 @@ public final class DeviceControlImpl extends FlowControlBase
                 // value of another type throws ClassCastException. The same holds for every (int)
                 // parameter read below.
                 aiIndex = (int) t.params.get("MULTIAI");
-                MessageUtils.appendAndLog(new StringBuilder("variable = Ai index: "), aiIndex, logger, logTag);
+                MessageUtils.appendIntAndLog(new StringBuilder("variable = Ai index: "), aiIndex, logger, logTag);
                 // Only earbuds need a partner here; other device types send the request without
                 // one.
                 if (this.flowManager.deviceType == DeviceType.EARBUDS && !partnerExisting) {
@@ -4975,7 +4975,7 @@ public final class DeviceControlImpl extends FlowControlBase
             if (!partnerExisting) {
                 // Only single device connected.
                 LorvevelBaseMsg msg = new LorvevelBaseMsg();
-                MessageUtils.setMessage(msg, LorvevelMessageID.MULTI_AI_STATUS, index);
+                MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, index);
                 updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
             }
 
@@ -4999,7 +4999,7 @@ public final class DeviceControlImpl extends FlowControlBase
 
             if (index == currentStep) {
                 LorvevelBaseMsg msg = new LorvevelBaseMsg();
-                MessageUtils.setMessage(msg, LorvevelMessageID.MULTI_AI_STATUS, index);
+                MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, index);
                 updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
 
             } else {
@@ -5153,7 +5153,7 @@ public final class DeviceControlImpl extends FlowControlBase
     public final void doGetGameChatMixRatio() {
         logger.d(logTag, "function = doGetGameChatMixRatio-begin");
 
-        MessageUtils.queueGetGameChatMixRatio(audioSettingsController, 2,
+        MessageUtils.enqueueAndNotify(audioSettingsController, 2,
                 audioSettingsController.handler);
 
         logger.d(logTag, "function = doGetGameChatMixRatio-end");

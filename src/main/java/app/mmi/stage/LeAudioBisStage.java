@@ -248,14 +248,14 @@ public final class LeAudioBisStage extends MmiStage {
 
                     // Every non-null callback is cast to DeviceControlImpl. Any other type in
                     // callbackMap throws ClassCastException.
-                    for (AudioFeatureCallback inst : (Collection<AudioFeatureCallback>) listenerMgr.callbackMap.values()) {
+                    for (AudioFeatureCallback inst : (Collection<AudioFeatureCallback>) listenerMgr.listeners.values()) {
                         if (inst != null) {
                             LorvevelMessageID id = LorvevelMessageID.LEAUDIO_GET_BIS_STATE;
                             DeviceControlImpl deviceControl = (DeviceControlImpl) inst;
 
                             // Callbacks without a running flow are skipped and get no result.
                             if (deviceControl.flowManager.runningFlow == null) {
-                                deviceControl.logger3.d(deviceControl.logTag, "state = mRunningFlow is null");
+                                deviceControl.logger.d(deviceControl.logTag, "state = mRunningFlow is null");
                                 continue;
                             }
 

@@ -20,7 +20,7 @@ public final class MmiStageQuery extends MmiStage{
     public final int variant;
     public final DeviceRole2 role;
 
-    public final int commandId;
+    public final int nvKeyId;
 
     public MmiStageQuery(Mmi158xManager manager, int variant) {
         super(manager);
@@ -28,10 +28,10 @@ public final class MmiStageQuery extends MmiStage{
         // Any variant other than 1 reports as AGENT. For variant 0, opcode and subOpcode are set
         // only when buildRequest runs.
         if (variant != 1) {
-            commandId = 0x1003;
+            nvKeyId = 0x1003;
             role = DeviceRole2.AGENT;
         } else {
-            this.commandId = 0x1003;
+            this.nvKeyId = 0x1003;
             commandId = 3329;
             relayTagA = 93;
             relayedCommandId = 2560;
@@ -49,19 +49,19 @@ public final class MmiStageQuery extends MmiStage{
         byte[] payload;
         switch (variant) {
             case 0:
-                packetId = ByteUtils.toBytes((short) commandId);
+                packetId = ByteUtils.toBytes((short) nvKeyId);
                 commandId = 2560;
                 relayTagA = 91;
                 cmd = new CommandPacket(commandId);
                 buffer = ByteUtils.toBytes((short) 0x03e8);
-                // Four bytes: commandId, then 0x03e8, both converted by ByteUtils.toBytes.
+                // Four bytes: nvKeyId, then 0x03e8, both converted by ByteUtils.toBytes.
                 payload = new byte[]{packetId[0], packetId[1], buffer[0], buffer[1]};
                 cmd.setPayload(payload);
                 outgoing.offer(cmd);
                 pending.put(name, cmd);
                 break;
             default:
-                packetId = ByteUtils.toBytes((short) commandId);
+                packetId = ByteUtils.toBytes((short) nvKeyId);
                 buffer = ByteUtils.toBytes((short) 0x03e8);
                 payload = new byte[]{packetId[0], packetId[1], buffer[0], buffer[1]};
                 // The inner command uses 2560 to match relayOpcode, while the wrapper carries the

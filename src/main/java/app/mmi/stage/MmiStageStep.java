@@ -172,7 +172,7 @@ public final class MmiStageStep extends MmiStage{
                     System.arraycopy(data, 8, payload, 0, data.length-8);
                     // Every registered listener is cast to DeviceControlImpl, so any other
                     // AudioFeatureCallback type throws ClassCastException here.
-                    for (AudioFeatureCallback b : listenerManager.listeners.values()) {
+                    for (AudioFeatureCallback b : (java.util.Collection<AudioFeatureCallback>) listenerManager.listeners.values()) {
                         if (b != null) {
                             DeviceControlImpl deviceControl = (DeviceControlImpl)b;
 

@@ -1,7 +1,7 @@
 package app.mmi.stage;
 
 import role.DeviceRole2;
-import log.HexLogger;
+import app.lorvevel.anc.MessageUtils;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -100,7 +100,7 @@ public final class NvkeyInfoStage extends MmiStage {
                 // This reads payload bytes 2 and 3 before any length check, so a payload shorter
                 // than 4 bytes throws.
                 androidx.activity.h_2.y("resp length: ", ByteUtils.bytesToShort(payload[3], payload[2]), logger, name);
-                HexLogger.logHex("", payload, new StringBuilder("resp packet: "), logger, name);
+                MessageUtils.appendHexAndLog("", payload, new StringBuilder("resp packet: "), logger, name);
                 CommandPacket commandPacket = (CommandPacket) pending.get(name);
                 if (opcode == 2573) {
                     // The response NVID sits in bytes 7 and 8, so at least 9 bytes are needed
@@ -136,7 +136,7 @@ public final class NvkeyInfoStage extends MmiStage {
             default:
                 // Same checks as mode 0. Because isRelay is set, listeners get the partner id.
                 androidx.activity.h_2.y("resp length: ", ByteUtils.bytesToShort(payload[3], payload[2]), logger, name);
-                HexLogger.logHex("", payload, new StringBuilder("resp packet: "), logger, name);
+                MessageUtils.appendHexAndLog("", payload, new StringBuilder("resp packet: "), logger, name);
                 CommandPacket packet = (CommandPacket) pending.get(name);
                 if (opcode == 2573) {
                     if (payload.length >= 9) {

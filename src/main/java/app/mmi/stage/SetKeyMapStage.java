@@ -164,7 +164,7 @@ public final class SetKeyMapStage extends MmiStage {
                 // This branch only marks the packet. It leaves isSuccess and statusCode unchanged.
                 if (opcode == commandId) {
                     CommandPacket commandPacket = (CommandPacket) pending.get(name);
-                    commandPacket.packetStatus = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                    commandPacket.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
                 }
                 break;
         }
