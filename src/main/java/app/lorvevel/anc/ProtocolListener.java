@@ -1,6 +1,6 @@
 package app.lorvevel.anc;
 
-import ancinfo.AdaptiveAncStatus;
+import ancmodel.AdaptiveAncStatus;
 import ancdata.AncCallback;
 import ancdata.EnvironmentDetectionData;
 import role.DeviceRole2;

@@ -16,8 +16,8 @@ import app.lorvevel.dispatch.LorvevelCallbackTask;
 import app.mmi.AncHandlerCallback;
 import app.mmi.MmiManager;
 import app.mmi.api.LorvevelMmiMgrApi;
+import app.mmi.stage.BroadcastSourceBisStage;
 import app.mmi.stage.BroadcastSourceSelectStage;
-import app.mmi.stage.GestureStatusStage;
 import app.mmi.stage.LeAudioBisStage;
 import app.mmi.stage.LeAudioBroadcastCodeStage;
 import app.mmi.stage.MmiStage;
@@ -35,20 +35,17 @@ import anc.command.AncModeCommand;
 import anc.command.GetAdaptiveEqStatusCmd;
 import ancdata.AncFilterConstants;
 import ancdata.EnvironmentDetectionData;
-import ancinfo.AdaptiveAncStatus;
-import ancstage.AdaptiveEqDetectionStage;
-import ancstage.AncSwitchStage;
-import ancstage.FullAdaptiveAncStage;
-import ancstage.OutOfEarDetectionStage;
-import ancstage.SuspendUpdateStage;
+import ancmodel.AdaptiveAncStatus;
+import anc.command.AdaptiveEqPairCmd;
+import anc.command.AdaptiveEqQueryCmd;
+import anc.command.AncParamCommand;
+import anc.command.AncPerformanceDataCommand;
+import anc.command.SetOutOfEarDetectionCmd;
 import audiosettings.AudioSettingsController;
 import audiosettings.AudioSettingsListener;
-import audiostage.MmiStageReadNv;
-import audiostage.MmiStageSetAutoPlayPause;
-import command.AncPerformanceCommand;
-import data.AncCallback;
-import featurestage.BisControlStage;
-import featurestage.DspControlStage;
+import app.mmi3.MmiStageGetDataBlock;
+import app.mmi3.MmiStageSetSetting;
+import ancdata.AncCallback;
 import gesture.GestureStore;
 import mmi.AudioFeatureCallback;
 import mmi.Mmi158xManager;
@@ -189,28 +186,28 @@ public final class DeviceControlImpl extends FlowControlBase
         }
         this.ancHandler = new MmiManager(host);
         this.ancHandler.addListener(logTag, this);
-        this.ancHandler.enabled = true;
+        this.ancHandler.stopRetry = true;
 
         this.audioSettingsController = new AudioSettingsController(host);
         this.audioSettingsController.addListener(logTag, this);
-        this.audioSettingsController.enabled = true;
+        this.audioSettingsController.stopRetry = true;
 
         Mmi158xManager mmi158xManager = new Mmi158xManager();
         mmi158xManager.logger = LorvevelLogger.getInstance();
-        mmi158xManager.queue = new ConcurrentLinkedQueue<>();
+        mmi158xManager.stageQueue = new ConcurrentLinkedQueue<>();
         // Stage responses time out after 2000 ms.
-        mmi158xManager.timeoutMs = 2000;
-        mmi158xManager.active = false;
+        mmi158xManager.rspTimeoutMs = 2000;
+        mmi158xManager.stopRetry = false;
         mmi158xManager.stageLock = new ReentrantLock();
         mmi158xManager.rspLock = new ReentrantLock();
         PacketDispatcher packetDispatcher = new PacketDispatcher(8, mmi158xManager);
         HostStateHandler hostStateHandler = new HostStateHandler(8, mmi158xManager);
         ListenerManager listenerManager = new ListenerManager(10);
         mmi158xManager.listenerMgr = listenerManager;
-        mmi158xManager.host = host;
+        mmi158xManager.transport = host;
         // Both host listeners share one tag and are registered before the manager is marked
         // active.
-        host.AddLorvevelHostListener("AirohaMmiMgr158x", hostStateHandler);
+        host.addStateListener("AirohaMmiMgr158x", hostStateHandler);
         host.addDataListener("AirohaMmiMgr158x", packetDispatcher);
         this.audioFeatureHandler = mmi158xManager;
         // Registration holds the listener manager's lock and skips a tag that is already present,
@@ -221,11 +218,11 @@ public final class DeviceControlImpl extends FlowControlBase
                 listenerManager.listeners.put(logTag, this);
             }
         }
-        this.audioFeatureHandler.active = true;
+        this.audioFeatureHandler.stopRetry = true;
 
         this.adaptiveEqHandler = new AncManager(host);
         this.adaptiveEqHandler.addListener(logTag, this);
-        this.adaptiveEqHandler.enabled = true;
+        this.adaptiveEqHandler.stopRetry = true;
     }
 
     /**
@@ -338,7 +335,7 @@ public final class DeviceControlImpl extends FlowControlBase
 
         MessageUtils.enqueueAndNotify(audioSettingsController,
                 3,
-                audioSettingsController.queue);
+                audioSettingsController.commandQueue);
 
         logger.d(logTag, "function = doGetGameMicVolume-end");
     }
@@ -373,9 +370,9 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag, "variable = mIsPartnerExisting: " + partnerExisting);
         // The volatile flag is read once so the choice of stages matches a single snapshot.
         boolean partnerExists = partnerExisting;
-        audioFeatureHandler.queue.offer(new GestureStatusStage(audioFeatureHandler, 1));
+        audioFeatureHandler.stageQueue.offer(new MmiStageStep(audioFeatureHandler, 1));
         if (partnerExists) {
-            audioFeatureHandler.queue.offer(new GestureStatusStage(audioFeatureHandler, 2));
+            audioFeatureHandler.stageQueue.offer(new MmiStageStep(audioFeatureHandler, 2));
         }
         audioFeatureHandler.processQueue();
 
@@ -410,7 +407,7 @@ public final class DeviceControlImpl extends FlowControlBase
         // The role is only BOTH or AGENT here, so the stage is always created with 0.
         DeviceRole2 role = flowManager.isScanning ? DeviceRole2.BOTH
                 : DeviceRole2.AGENT;
-        audioFeatureHandler.queue.offer(role == DeviceRole2.PARTNER
+        audioFeatureHandler.stageQueue.offer(role == DeviceRole2.PARTNER
                 ? new LeAudioBisStage(audioFeatureHandler, 1)
                 : new LeAudioBisStage(audioFeatureHandler, 0));
         audioFeatureHandler.processQueue();
@@ -434,7 +431,7 @@ public final class DeviceControlImpl extends FlowControlBase
             cancelFlow(flowRequest, errorText);
             logger.d(logTag, "error = doGetMultiAiStatus: " + errorText);
         } else {
-            ancHandler.getMultiAiStatus(partnerExisting);
+            ancHandler.queueStageSix(partnerExisting);
         }
 
         logger.d(logTag, "function = doGetMultiAiStatus-end");
@@ -467,7 +464,7 @@ public final class DeviceControlImpl extends FlowControlBase
         // Picks the earbud on the requested side: a left request goes to the agent when the agent
         // is left and to the partner when it is right, and the reverse for a right request.
         DeviceRole2 role = (leftRole != agentRight) ? DeviceRole2.AGENT : DeviceRole2.PARTNER;
-        audioFeatureHandler.queue.offer(role == DeviceRole2.AGENT
+        audioFeatureHandler.stageQueue.offer(role == DeviceRole2.AGENT
                 ? new NvKeyStage(audioFeatureHandler, nvId, 0)
                 : new NvKeyStage(audioFeatureHandler, nvId, 1));
         audioFeatureHandler.processQueue();
@@ -582,7 +579,7 @@ public final class DeviceControlImpl extends FlowControlBase
             cancelFlow(flowRequest, errorText);
             return;
         }
-        ancHandler.getSealingStatus();
+        ancHandler.queueRequestTen();
 
         logger.d(logTag, "function = doGetSealingStatus-end");
     }
@@ -834,7 +831,7 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag,"function = doGetShareModeState-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController, 5
-                , audioSettingsController.requestQueue);
+                , audioSettingsController.commandQueue);
 
         logger.d(logTag,"function = doGetShareModeState-end");
     }
@@ -847,9 +844,9 @@ public final class DeviceControlImpl extends FlowControlBase
 
         // Two requests are queued in this order, 7 then 6.
         MessageUtils.enqueueAndNotify(audioSettingsController, 7
-                , audioSettingsController.requestQueue);
+                , audioSettingsController.commandQueue);
         MessageUtils.enqueueAndNotify(audioSettingsController, 6
-                , audioSettingsController.requestQueue);
+                , audioSettingsController.commandQueue);
 
         logger.d(logTag,"function = doGetSidetoneStatus-end");
     }
@@ -861,7 +858,7 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag,"function = doGetTouchStatus-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController, 8
-                , audioSettingsController.requestQueue);
+                , audioSettingsController.commandQueue);
 
         logger.d(logTag,"function = doGetTouchStatus-end");
     }
@@ -975,15 +972,15 @@ public final class DeviceControlImpl extends FlowControlBase
         // therefore matches the adaptive EQ report above.
         msg.setMsgContent(agentRight
                 ? new LorvevelEnvironmentDetectionInfo(
-                        envData.detectionType,
-                        envData.envStatus,
-                        envData.envLevel,
+                        envData.firstValue,
+                        envData.secondValue,
+                        envData.thirdValue,
                         envData.partnerValue,
                         envData.agentValue)
                 : new LorvevelEnvironmentDetectionInfo(
-                        envData.detectionType,
-                        envData.envStatus,
-                        envData.envLevel,
+                        envData.firstValue,
+                        envData.secondValue,
+                        envData.thirdValue,
                         envData.agentValue,
                         envData.partnerValue)
         );
@@ -1164,10 +1161,10 @@ public final class DeviceControlImpl extends FlowControlBase
         // below is queued on the ANC handler.
         if (isResetFlow) {
             logger.d(logTag,"function = readAncNV");
-            MmiStageReadNv readAncNv = new MmiStageReadNv(audioSettingsController);
-            readAncNv.nvKey = 57824;
-            readAncNv.stageName = "MmiStageReadAncNv1568";
-            audioSettingsController.requestQueue.offer(readAncNv);
+            MmiStageGetDataBlock readAncNv = new MmiStageGetDataBlock(audioSettingsController);
+            readAncNv.argument = 57824;
+            readAncNv.name = "MmiStageReadAncNv1568";
+            audioSettingsController.commandQueue.offer(readAncNv);
             audioSettingsController.processQueue();
         }
 
@@ -1308,11 +1305,11 @@ public final class DeviceControlImpl extends FlowControlBase
             msg.setMsgContent(
                     new LorvevelFullAdaptiveAncInfo(
                             mode,
-                            data.ancLevel,
-                            data.ancGain,
-                            data.passthruLevel,
-                            data.passthruGain,
-                            data.flag
+                            data.primaryLevel,
+                            data.secondaryLevel,
+                            data.tertiaryLevel,
+                            data.adaptiveLevel,
+                            data.extraLevel
                     )
             );
             code = LorvevelStatusCode.STATUS_SUCCESS;
@@ -1430,7 +1427,7 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag,"function = doSetAutoPlayPauseStatus-begin");
 
         boolean isEnable = (boolean) flow.params.get("AUTO_PAUSE_ONOFF");
-        audioSettingsController.requestQueue.offer(new MmiStageSetAutoPlayPause(audioSettingsController, isEnable, 1));
+        audioSettingsController.commandQueue.offer(new MmiStageSetSetting(audioSettingsController, isEnable, 1));
         audioSettingsController.processQueue();
 
         logger.d(logTag,"function = doSetAutoPlayPauseStatus-end");
@@ -1450,7 +1447,7 @@ public final class DeviceControlImpl extends FlowControlBase
             String deviceName = (String) flow.params.get("DEVICE_NAME");
             // partnerExisting selects between the direct and relayed rename, and OnRespSuccess
             // reports either one as DEVICE_NAME.
-            ancHandler.setDeviceName(deviceName, partnerExisting);
+            ancHandler.queueNamedRequest(deviceName, partnerExisting);
         }
 
         logger.d(logTag,"function = setDeviceName-end");
@@ -1483,7 +1480,7 @@ public final class DeviceControlImpl extends FlowControlBase
         // A partner report is always reported. An agent report is reported only when the flow does
         // not wait for the partner. Any other role is not reported.
         if (role == DeviceRole2.AGENT.getId()
-                ? flowManager.runningFlow.needPartnerResponse
+                ? flowManager.runningFlow.isCompleted
                 : role != DeviceRole2.PARTNER.getId()) {
             report = false;
         }
@@ -1900,7 +1897,7 @@ public final class DeviceControlImpl extends FlowControlBase
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
             getTwsConnectStatus(null);
             if (value == 1) {
-                flowManager.connector.notifyTwsConnected();
+                flowManager.connector.checkDeviceRole();
             }
         } else if (moduleId == LorvevelNotifyModuleId.NOTIFY_TOUCH_STATE.getValue()) {
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -2731,7 +2728,7 @@ public final class DeviceControlImpl extends FlowControlBase
                 logger.d(logTag, "function = doSetShareMode-begin");
                 // The map must hold a Byte here; an Integer throws ClassCastException.
                 byte shareModeOnOff = (byte) t.params.get("SHARE_MODE_ONOFF");
-                this.audioSettingsController.stageQueue.offer(new MmiStageSetAudioParam(audioSettingsController, shareModeOnOff));
+                this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, shareModeOnOff));
                 this.audioSettingsController.processQueue();
                 logger.d(logTag, "function = doSetShareMode-end");
                 break;
@@ -2741,7 +2738,7 @@ public final class DeviceControlImpl extends FlowControlBase
                 // On/off goes through the stage queue, while the level is set directly on the
                 // controller after the queue has been started.
                 boolean sidetoneOn = lorvevelSidetoneInfo.isOn();
-                this.audioSettingsController.stageQueue.offer(new MmiStageSetAudioParam(audioSettingsController, sidetoneOn));
+                this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, sidetoneOn));
                 this.audioSettingsController.processQueue();
                 this.audioSettingsController.setSidetoneLevel(lorvevelSidetoneInfo.getLevel());
                 logger.d(logTag, "function = doSetSidetoneStatus-end");
@@ -2752,7 +2749,7 @@ public final class DeviceControlImpl extends FlowControlBase
                 // Accepted range is 0..20 inclusive. The trailing 0 selects the mix-ratio use of
                 // the stage, and the mic-volume case passes 1.
                 if (gameChatMixRatio <= 20 && gameChatMixRatio >= 0) {
-                    this.audioSettingsController.stageQueue.offer(new MmiStageSetAudioParam(audioSettingsController, gameChatMixRatio, 0));
+                    this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, gameChatMixRatio, 0));
                     this.audioSettingsController.processQueue();
                     logger.d(logTag, "function = doSetGameChatMixRatio-end");
                 } else {
@@ -2768,7 +2765,7 @@ public final class DeviceControlImpl extends FlowControlBase
                 // Accepted range is 0..100 inclusive; anything else cancels the flow with the
                 // value in the message.
                 if (gameMicVolume <= 100 && gameMicVolume >= 0) {
-                    this.audioSettingsController.stageQueue.offer(new MmiStageSetAudioParam(audioSettingsController, gameMicVolume, 1));
+                    this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, gameMicVolume, 1));
                     this.audioSettingsController.processQueue();
                     logger.d(logTag, "function = doSetGameMicVolume-end");
                 } else {
@@ -2792,9 +2789,9 @@ public final class DeviceControlImpl extends FlowControlBase
                 logger.d(logTag, "doStartAncUserTrigger-begin");
                 String inputPath = (String) t.params.get("ANC_USER_TRIGGER_INPUT_PATH");
                 String outputPath = (String) t.params.get("ANC_USER_TRIGGER_OUTPUT_PATH");
-                // Start is refused while adaptiveEqHandler.enabled is set and
+                // Start is refused while adaptiveEqHandler.stopRetry is set and
                 // flowManager.isScanning is clear.
-                if (this.adaptiveEqHandler.enabled && !this.flowManager.isScanning) {
+                if (this.adaptiveEqHandler.stopRetry && !this.flowManager.isScanning) {
                     logger.d(logTag, "StartAncUserTrigger: ANC user trigger init fail, please check partner is connected.");
                     cancelFlow(t, "ANC user trigger init fail, please check partner is connected.");
                     break;
@@ -2858,10 +2855,10 @@ public final class DeviceControlImpl extends FlowControlBase
             case UPDATE_ANC_USER_TRIGGER_COEF:
                 logger.d(logTag, "doUpdateAncUserTriggerCoef-begin");
                 AncCallback ancCallback = new AncCallback();
-                ancCallback.leftUserUnawareThreshold = (int) t.params.get("LEFT_USER_UNAWARE_THRESHOLD");
-                ancCallback.rightUserUnawareThreshold = (int) t.params.get("RIGHT_USER_UNAWARE_THRESHOLD");
-                ancCallback.leftUserTriggerCoef = (byte[]) t.params.get("LEFT_USER_TRIGGER_COEF");
-                ancCallback.rightUserTriggerCoef = (byte[]) t.params.get("RIGHT_USER_TRIGGER_COEF");
+                ancCallback.leftAncOffset = (int) t.params.get("LEFT_USER_UNAWARE_THRESHOLD");
+                ancCallback.rightAncOffset = (int) t.params.get("RIGHT_USER_UNAWARE_THRESHOLD");
+                ancCallback.leftAncData = (byte[]) t.params.get("LEFT_USER_TRIGGER_COEF");
+                ancCallback.rightAncData = (byte[]) t.params.get("RIGHT_USER_TRIGGER_COEF");
                 this.adaptiveEqHandler.queueStage(partnerExisting, ancCallback);
                 logger.d(logTag, "doUpdateAncUserTriggerCoef-end");
                 break;
@@ -2891,15 +2888,15 @@ public final class DeviceControlImpl extends FlowControlBase
                 this.logger.d(logTag, "doSetAdaptiveEqDetectionStatus-begin");
                 int adaptiveEqDetectionStatus =
                         (int) t.params.get("ADAPTIVE_EQ_DETECTION_STATUS");
-                AdaptiveEqDetectionStage detectionStage = new AdaptiveEqDetectionStage(adaptiveEqHandler);
-                detectionStage.featureType = -3;
-                detectionStage.stageName = "AdvancedStageSetAdaptiveEqDetectionStatus";
-                detectionStage.raceId = 3587;
-                detectionStage.raceType = 91;
+                AdaptiveEqPairCmd detectionStage = new AdaptiveEqPairCmd(adaptiveEqHandler);
+                detectionStage.id = -3;
+                detectionStage.name = "AdvancedStageSetAdaptiveEqDetectionStatus";
+                detectionStage.respEvent = 3587;
+                detectionStage.respType = 91;
                 // The status is narrowed to a byte, so 255 is sent as -1.
-                detectionStage.status = (byte) adaptiveEqDetectionStatus;
+                detectionStage.value = (byte) adaptiveEqDetectionStatus;
                 this.adaptiveEqHandler.stageQueue.offer(detectionStage);
-                this.adaptiveEqHandler.processQueue();
+                this.adaptiveEqHandler.pollStageQueue();
                 this.logger.d(logTag, "doSetAdaptiveEqDetectionStatus-end");
                 break;
             case SET_FULL_ADAPTIVE_ANC_STATUS:
@@ -2978,29 +2975,29 @@ public final class DeviceControlImpl extends FlowControlBase
                     } else {
                         fullAdaptiveSyncMode = 1;
                     }
-                    FullAdaptiveAncStage fullAdaptiveAncStage = new FullAdaptiveAncStage(adaptiveEqHandler);
-                    fullAdaptiveAncStage.ancIndex = 1;
+                    AncParamCommand fullAdaptiveAncStage = new AncParamCommand(adaptiveEqHandler);
+                    fullAdaptiveAncStage.category = 1;
                     fullAdaptiveAncStage.mode = 0;
-                    fullAdaptiveAncStage.syncMode = 1;
-                    fullAdaptiveAncStage.powerSavingMode = 0;
-                    fullAdaptiveAncStage.activeRate = 0;
-                    fullAdaptiveAncStage.passiveRate = 0;
-                    fullAdaptiveAncStage.freezeEngineeringMode = 0;
-                    fullAdaptiveAncStage.coefUpdateTime = 0;
-                    fullAdaptiveAncStage.stageName = "AncStageSetFullAdaptiveAncStatus";
+                    fullAdaptiveAncStage.target = 1;
+                    fullAdaptiveAncStage.primaryLevel = 0;
+                    fullAdaptiveAncStage.secondaryLevel = 0;
+                    fullAdaptiveAncStage.tertiaryLevel = 0;
+                    fullAdaptiveAncStage.singleLevel = 0;
+                    fullAdaptiveAncStage.extraLevel = 0;
+                    fullAdaptiveAncStage.name = "AncStageSetFullAdaptiveAncStatus";
                     // Only mode 12, which comes from request mode 0, uses race ID 3622.
-                    fullAdaptiveAncStage.raceId = adaptiveMode == 12 ? 3622 : 3590;
-                    fullAdaptiveAncStage.raceType = 91;
-                    fullAdaptiveAncStage.ancIndex = (byte) ancFilterIndex;
+                    fullAdaptiveAncStage.respEvent = adaptiveMode == 12 ? 3622 : 3590;
+                    fullAdaptiveAncStage.respType = 91;
+                    fullAdaptiveAncStage.category = (byte) ancFilterIndex;
                     fullAdaptiveAncStage.mode = (byte) adaptiveMode;
-                    fullAdaptiveAncStage.syncMode = (byte) fullAdaptiveSyncMode;
-                    fullAdaptiveAncStage.powerSavingMode = fullAdaptiveAncPowerSavingMode;
-                    fullAdaptiveAncStage.activeRate = fullAdaptiveAncActiveRate;
-                    fullAdaptiveAncStage.passiveRate = fullAdaptiveAncPassiveRate;
-                    fullAdaptiveAncStage.freezeEngineeringMode = fullAdaptiveAncFreezeEngineeringMode;
-                    fullAdaptiveAncStage.coefUpdateTime = fullAdaptiveAncCoefUpdateTime;
+                    fullAdaptiveAncStage.target = (byte) fullAdaptiveSyncMode;
+                    fullAdaptiveAncStage.primaryLevel = fullAdaptiveAncPowerSavingMode;
+                    fullAdaptiveAncStage.secondaryLevel = fullAdaptiveAncActiveRate;
+                    fullAdaptiveAncStage.tertiaryLevel = fullAdaptiveAncPassiveRate;
+                    fullAdaptiveAncStage.singleLevel = fullAdaptiveAncFreezeEngineeringMode;
+                    fullAdaptiveAncStage.extraLevel = fullAdaptiveAncCoefUpdateTime;
                     this.adaptiveEqHandler.stageQueue.offer(fullAdaptiveAncStage);
-                    this.adaptiveEqHandler.processQueue();
+                    this.adaptiveEqHandler.pollStageQueue();
                     logger.d(logTag, "doSetFullAdaptiveAncStatus-end");
                     // This break sits inside the else block, which ends just before the next case
                     // label. Removing it would fall through into the out-of-ear case.
@@ -3018,9 +3015,9 @@ public final class DeviceControlImpl extends FlowControlBase
                 int outOfEarDetectionStatus =
                         (int) t.params.get("ADAPTIVE_EQ_OUT_OF_EAR_DETECTION_STATUS");
                 boolean outOfEarOn = outOfEarDetectionStatus == 1;
-                this.adaptiveEqHandler.stageQueue.offer(new OutOfEarDetectionStage(0, adaptiveEqHandler, outOfEarOn));
-                this.adaptiveEqHandler.stageQueue.offer(new OutOfEarDetectionStage(1, adaptiveEqHandler, outOfEarOn));
-                this.adaptiveEqHandler.processQueue();
+                this.adaptiveEqHandler.stageQueue.offer(new SetOutOfEarDetectionCmd(0, adaptiveEqHandler, outOfEarOn));
+                this.adaptiveEqHandler.stageQueue.offer(new SetOutOfEarDetectionCmd(1, adaptiveEqHandler, outOfEarOn));
+                this.adaptiveEqHandler.pollStageQueue();
                 logger.d(logTag, "doSetAdaptiveEqOutOfEarDetectionStatus-end");
                 break;
             case SET_ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS:
@@ -3034,14 +3031,14 @@ public final class DeviceControlImpl extends FlowControlBase
                         (int) t.params.get("ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS");
                 // Only 1 suspends updates; every other value is sent as 0.
                 int suspendValue = adaptiveEqSuspendStatus == 1 ? 1 : 0;
-                SuspendUpdateStage suspendStage = new SuspendUpdateStage(adaptiveEqHandler);
-                suspendStage.featureType = 26;
-                suspendStage.stageName = "AdvancedStageSetAdaptiveEqSuspendUpdateStatus";
-                suspendStage.raceId = 2304;
-                suspendStage.raceType = 91;
-                suspendStage.status = suspendValue;
+                AdaptiveEqQueryCmd suspendStage = new AdaptiveEqQueryCmd(adaptiveEqHandler);
+                suspendStage.moduleId = 26;
+                suspendStage.name = "AdvancedStageSetAdaptiveEqSuspendUpdateStatus";
+                suspendStage.respEvent = 2304;
+                suspendStage.respType = 91;
+                suspendStage.value = suspendValue;
                 this.adaptiveEqHandler.stageQueue.offer(suspendStage);
-                this.adaptiveEqHandler.processQueue();
+                this.adaptiveEqHandler.pollStageQueue();
                 logger.d(logTag, "doSetAdaptiveEqSuspendUpdateStatus-end");
                 break;
             case SCAN_BROADCAST_SOURCE_BIS:
@@ -3051,8 +3048,8 @@ public final class DeviceControlImpl extends FlowControlBase
                 this.bisScanMode = bisScanMode;
                 DeviceRole2 role1 = DeviceRole2.AGENT;
                 audioFeatureHandler.stageQueue.offer(role1 == DeviceRole2.PARTNER
-                        ? new LeAudioBisStage(audioFeatureHandler, (byte) bisScanMode, 3)
-                        : new LeAudioBisStage(audioFeatureHandler, (byte) bisScanMode, 2));
+                        ? new BroadcastSourceBisStage(audioFeatureHandler, (byte) bisScanMode, 3)
+                        : new BroadcastSourceBisStage(audioFeatureHandler, (byte) bisScanMode, 2));
                 audioFeatureHandler.processQueue();
                 logger.d(logTag, "doScanLeAudioBroadcastSource-end");
                 break;
@@ -3085,9 +3082,9 @@ public final class DeviceControlImpl extends FlowControlBase
                 }
                 byte subGroupIndex = (byte) lorvevelLeAudioSubGroup.index;
                 if (role3 == DeviceRole2.PARTNER) {
-                    audioFeatureHandler.stageQueue.offer(new LeAudioBisStage(audioFeatureHandler, subGroupIndex, 1));
+                    audioFeatureHandler.stageQueue.offer(new BroadcastSourceBisStage(audioFeatureHandler, subGroupIndex, 1));
                 } else {
-                    audioFeatureHandler.stageQueue.offer(new LeAudioBisStage(audioFeatureHandler, subGroupIndex, 0));
+                    audioFeatureHandler.stageQueue.offer(new BroadcastSourceBisStage(audioFeatureHandler, subGroupIndex, 0));
                 }
                 audioFeatureHandler.processQueue();
                 logger.d(logTag, "doPlayLeAudioBisSubGroup-end");
@@ -3101,8 +3098,8 @@ public final class DeviceControlImpl extends FlowControlBase
                     role4 = DeviceRole2.AGENT;
                 }
                 audioFeatureHandler.stageQueue.offer(role4 == DeviceRole2.PARTNER
-                        ? new BisControlStage(audioFeatureHandler, 5)
-                        : new BisControlStage(audioFeatureHandler, 4));
+                        ? new LeAudioBisStage(audioFeatureHandler, 5)
+                        : new LeAudioBisStage(audioFeatureHandler, 4));
                 audioFeatureHandler.processQueue();
                 logger.d(logTag, "doStopLeAudioBis-end");
                 break;
@@ -3113,8 +3110,8 @@ public final class DeviceControlImpl extends FlowControlBase
                     role5 = DeviceRole2.BOTH;
                 }
                 audioFeatureHandler.stageQueue.offer(role5 == DeviceRole2.PARTNER
-                        ? new BisControlStage(audioFeatureHandler, 3)
-                        : new BisControlStage(audioFeatureHandler, 2));
+                        ? new LeAudioBisStage(audioFeatureHandler, 3)
+                        : new LeAudioBisStage(audioFeatureHandler, 2));
                 audioFeatureHandler.processQueue();
                 logger.d(logTag, "doResetLeAudioBis-end");
                 break;
@@ -3167,8 +3164,8 @@ public final class DeviceControlImpl extends FlowControlBase
                     role8 = DeviceRole2.PARTNER;
                 }
                 audioFeatureHandler.stageQueue.offer(role8 == DeviceRole2.AGENT
-                        ? new DspControlStage(audioFeatureHandler, 5)
-                        : new DspControlStage(audioFeatureHandler, 6));
+                        ? new MmiStageStep(audioFeatureHandler, 5)
+                        : new MmiStageStep(audioFeatureHandler, 6));
                 audioFeatureHandler.processQueue();
                 logger.d(logTag, "doSuspendDsp-end");
                 break;
@@ -3184,8 +3181,8 @@ public final class DeviceControlImpl extends FlowControlBase
                     role9 = DeviceRole2.PARTNER;
                 }
                 audioFeatureHandler.stageQueue.offer(role9 == DeviceRole2.AGENT
-                        ? new DspControlStage(audioFeatureHandler, 3)
-                        : new DspControlStage(audioFeatureHandler, 4));
+                        ? new MmiStageStep(audioFeatureHandler, 3)
+                        : new MmiStageStep(audioFeatureHandler, 4));
                 audioFeatureHandler.processQueue();
                 logger.d(logTag, "doResumeDsp-end");
                 break;
@@ -3194,11 +3191,11 @@ public final class DeviceControlImpl extends FlowControlBase
                 int windDetectionStatus = (int) t.params.get("KEY_WIND_DETECTION_STATUS");
                 // Only 0 and 1 queue a stage; any other value queues nothing.
                 if (windDetectionStatus == 0) {
-                    this.adaptiveEqHandler.stageQueue.offer(new AncSwitchStage(4, adaptiveEqHandler, false));
-                    this.adaptiveEqHandler.processQueue();
+                    this.adaptiveEqHandler.stageQueue.offer(new AncDetectionCommand(4, adaptiveEqHandler, false));
+                    this.adaptiveEqHandler.pollStageQueue();
                 } else if (windDetectionStatus == 1) {
-                    this.adaptiveEqHandler.stageQueue.offer(new AncSwitchStage(4, adaptiveEqHandler, true));
-                    this.adaptiveEqHandler.processQueue();
+                    this.adaptiveEqHandler.stageQueue.offer(new AncDetectionCommand(4, adaptiveEqHandler, true));
+                    this.adaptiveEqHandler.pollStageQueue();
                 }
                 logger.d(logTag, "function = doSetWindDetectionStatus-end");
                 break;
@@ -3705,7 +3702,7 @@ public final class DeviceControlImpl extends FlowControlBase
         flowRequest.params.put("PARTNER_EXIST", partnerExisting);
         AncManager handler = adaptiveEqHandler;
         boolean partner = partnerExisting;
-        ConcurrentLinkedQueue queue = handler.commandQueue;
+        ConcurrentLinkedQueue queue = handler.stageQueue;
         // All commands are queued before executeNextCommand. That way the handler sees the full
         // sequence, agent index first, when it starts.
         queue.offer(new AdaptiveEqIndexCmd(handler, 0));
@@ -3713,27 +3710,27 @@ public final class DeviceControlImpl extends FlowControlBase
         if (partner) {
             queue.offer(new AdaptiveEqIndexCmd(handler, 1));
         }
-        handler.executeNextCommand();
+        handler.pollStageQueue();
         logger.d(logTag, "doGetAdaptiveEqInfo-end");
     }
 
     public final void doGetAdaptiveEqDetectionStatus() {
         logger.d(logTag, "doGetAdaptiveEqDetectionStatus-begin");
         AncManager handler = adaptiveEqHandler;
-        ConcurrentLinkedQueue queue = handler.commandQueue;
+        ConcurrentLinkedQueue queue = handler.stageQueue;
         // Order matters: the command with 2 runs before the one with 1, because the queue is FIFO.
         // Execution starts only after both are queued.
         queue.offer(new GetAdaptiveEqStatusCmd(handler, 2));
         queue.offer(new GetAdaptiveEqStatusCmd(handler, 1));
-        handler.executeNextCommand();
+        handler.pollStageQueue();
         logger.d(logTag, "doGetAdaptiveEqDetectionStatus-end");
     }
 
     public final void doGetAdaptiveEqDetectionRuntimeStatus() {
         logger.d(logTag, "doGetAdaptiveEqDetectionRuntimeStatus-begin");
         AncManager handler = adaptiveEqHandler;
-        handler.commandQueue.offer(new GetAdaptiveEqStatusCmd(handler, 0));
-        handler.executeNextCommand();
+        handler.stageQueue.offer(new GetAdaptiveEqStatusCmd(handler, 0));
+        handler.pollStageQueue();
         logger.d(logTag, "doGetAdaptiveEqDetectionRuntimeStatus-end");
     }
 
@@ -3741,8 +3738,8 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag, "doGetAdaptiveEqOutOfEarDetectionStatus-begin");
         AncManager handler = adaptiveEqHandler;
         // Uses AdaptiveEqIndexCmd, not GetAdaptiveEqStatusCmd, with 2 as its argument.
-        handler.commandQueue.offer(new AdaptiveEqIndexCmd(handler, 2));
-        handler.executeNextCommand();
+        handler.stageQueue.offer(new AdaptiveEqIndexCmd(handler, 2));
+        handler.pollStageQueue();
         logger.d(logTag, "doGetAdaptiveEqOutOfEarDetectionStatus-end");
     }
 
@@ -3946,7 +3943,7 @@ public final class DeviceControlImpl extends FlowControlBase
         MessageUtils.enqueueAndNotify(
                 audioSettingsController,
                 0,
-                audioSettingsController.notifyTarget
+                audioSettingsController.commandQueue
         );
 
         logger.d(logTag, "function = doGetAdvancedPassthroughStatus-end");
@@ -4039,7 +4036,7 @@ public final class DeviceControlImpl extends FlowControlBase
         // Enqueue first, then poll. Without the poll the step would wait until something else
         // drains the queue.
         handler.stageQueue.offer(new MmiStageStep(handler, 0));
-        handler.pollStageQueue();
+        handler.processQueue();
         logger.d(logTag, "doGetAudioFeatureCapability-end");
     }
 
@@ -4094,7 +4091,7 @@ public final class DeviceControlImpl extends FlowControlBase
         MessageUtils.enqueueAndNotify(
                 audioSettingsController,
                 4,
-                audioSettingsController.notifyTarget
+                audioSettingsController.commandQueue
         );
         logger.d(logTag, "function = doGetAutoPlayPauseStatus-end");
     }
@@ -4117,7 +4114,7 @@ public final class DeviceControlImpl extends FlowControlBase
         MessageUtils.enqueueAndNotify(
                 audioSettingsController,
                 1,
-                audioSettingsController.notifyTarget
+                audioSettingsController.commandQueue
         );
 
         logger.d(logTag, "function = doGetAutoPowerOffStatus-end");
@@ -5049,13 +5046,13 @@ public final class DeviceControlImpl extends FlowControlBase
         ConcurrentLinkedQueue queue = adaptiveEqHandler.stageQueue;
         // The three Agent queries are always queued. The same three with last argument 1 are added
         // only in TWS. The queue is polled once, after every stage has been offered.
-        queue.offer(new AncPerformanceCommand(adaptiveEqHandler, (byte) 0, (byte) 0, 0));
-        queue.offer(new AncPerformanceCommand(adaptiveEqHandler, (byte) 1, (byte) 1, 0));
-        queue.offer(new AncPerformanceCommand(adaptiveEqHandler, (byte) 1, (byte) 2, 0));
+        queue.offer(new AncPerformanceDataCommand(adaptiveEqHandler, (byte) 0, (byte) 0, 0));
+        queue.offer(new AncPerformanceDataCommand(adaptiveEqHandler, (byte) 1, (byte) 1, 0));
+        queue.offer(new AncPerformanceDataCommand(adaptiveEqHandler, (byte) 1, (byte) 2, 0));
         if (partnerExisting) {
-            queue.offer(new AncPerformanceCommand(adaptiveEqHandler, (byte) 0, (byte) 0, 1));
-            queue.offer(new AncPerformanceCommand(adaptiveEqHandler, (byte) 1, (byte) 1, 1));
-            queue.offer(new AncPerformanceCommand(adaptiveEqHandler, (byte) 1, (byte) 2, 1));
+            queue.offer(new AncPerformanceDataCommand(adaptiveEqHandler, (byte) 0, (byte) 0, 1));
+            queue.offer(new AncPerformanceDataCommand(adaptiveEqHandler, (byte) 1, (byte) 1, 1));
+            queue.offer(new AncPerformanceDataCommand(adaptiveEqHandler, (byte) 1, (byte) 2, 1));
         }
         adaptiveEqHandler.pollStageQueue();
 
@@ -5075,10 +5072,10 @@ public final class DeviceControlImpl extends FlowControlBase
             LorvevelAncUserTriggerSettings status = new LorvevelAncUserTriggerSettings();
             status.setStatus(data.status);
             status.setFilter(data.filter);
-            status.setLeftAncOffset(data.leftOffset);
-            status.setLeftAncData(data.leftData);
-            status.setRightAncOffset(data.rightOffset);
-            status.setRightAncData(data.rightData);
+            status.setLeftAncOffset(data.leftAncOffset);
+            status.setLeftAncData(data.leftAncData);
+            status.setRightAncOffset(data.rightAncOffset);
+            status.setRightAncData(data.rightAncData);
 
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.ANC_USER_TRIGGER_STATUS);
@@ -5154,7 +5151,7 @@ public final class DeviceControlImpl extends FlowControlBase
         logger.d(logTag, "function = doGetGameChatMixRatio-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController, 2,
-                audioSettingsController.handler);
+                audioSettingsController.commandQueue);
 
         logger.d(logTag, "function = doGetGameChatMixRatio-end");
     }
