@@ -14,11 +14,11 @@ import anc.command.AncStageUpdateTask;
 import anc.command.AncUserTriggerTask;
 import anc.command.ExpectedResponseCheck;
 import anc.command.GetAdaptiveEqStatusCmd;
-import api.ProtocolManager;
 import com.lorvevel.liblogger.LorvevelLogger;
 import lorvevel.host.AbstractHost;
 import app.settings.model.TwoByteHeader;
 import anc.trigger.AncUserTriggerStateMachine;
+import api.ProtocolManager;
 import util.ByteUtils;
 
 import java.util.ArrayList;
@@ -86,14 +86,14 @@ public final class AncManager implements ProtocolManager {
                 short secondValue = ByteUtils.bytesToShort(data[15], data[14]);
                 EnvironmentDetectionData detectionData = new EnvironmentDetectionData(status, scaleFactor1, scaleFactor2, firstValue, secondValue);
                 logger.d("LorvevelAncMgr", "notifyUpdateDeviceData: module id = 300");
-                listenerMgr.notifyDeviceData(300, detectionData);
+                listenerMgr.notifyUpdateDeviceData(300, detectionData);
             } else {
                 if (payloadType != 2) {
                     return false;
                 }
                 logger.d("LorvevelAncMgr", "notifyUpdateDeviceData: module id = 301");
                 // Only bytes 7, 8 and 11 are forwarded; bytes 9 and 10 are skipped.
-                listenerMgr.notifyDeviceData(301, new byte[]{data[7], data[8], data[11]});
+                listenerMgr.notifyUpdateDeviceData(301, new byte[]{data[7], data[8], data[11]});
             }
         } else {
             // Needs 11 bytes because data[10] is read.
@@ -107,7 +107,7 @@ public final class AncManager implements ProtocolManager {
                     // + 21 = 277.
                     int moduleId = (data[7] << 8) + data[6];
                     h_2.y("notifyUpdateDeviceStatus: module id = ", moduleId, logger, "LorvevelAncMgr");
-                    listenerMgr.notifyDeviceData(moduleId, new byte[]{data[9], data[10]});
+                    listenerMgr.notifyUpdateDeviceData(moduleId, new byte[]{data[9], data[10]});
                     // Returns here so the 0xE17 checks below never see this packet.
                     return true;
                 }
@@ -132,7 +132,7 @@ public final class AncManager implements ProtocolManager {
                 value = data[8];
                 moduleId = 303;
             }
-            listenerMgr.notifyDeviceValue(moduleId, value);
+            listenerMgr.notifyUpdateDeviceStatus(moduleId, value);
         }
         return true;
     }
@@ -173,7 +173,7 @@ public final class AncManager implements ProtocolManager {
         synchronized (listenerMgr) {
             // A null listener is ignored. Registration happens under listenerMgr's monitor.
             if (listener == null) return;
-            if (listenerMgr.listeners.contains(mgrName)) return;
+            if (listenerMgr.listeners.containsKey(mgrName)) return;
 
             LorvevelLogger logger = listenerMgr.logger;
             logger.d("LorvevelAncListenerMgr", "addListener: tag = ".concat(mgrName));
@@ -196,7 +196,7 @@ public final class AncManager implements ProtocolManager {
                     this.transport.removeStateListener("LorvevelAncMgr");
                     this.transport.removeDataListener("LorvevelAncMgr");
                 }
-                this.listenerMgr.clearListeners();
+                this.listenerMgr.clearListener();
             } catch (Exception exception) {
                 logger.e(exception);
             }
@@ -278,7 +278,9 @@ public final class AncManager implements ProtocolManager {
             this.logger.e(e);
             return;
         } finally {
-            this.stageLock.unlock();
+            if (this.stageLock.isHeldByCurrentThread()) {
+                this.stageLock.unlock();
+            }
         }
     }
 
@@ -325,7 +327,9 @@ public final class AncManager implements ProtocolManager {
         } catch (Exception e) {
             this.logger.e(e);
         } finally {
-            this.timerLock.unlock();
+            if (this.timerLock.isHeldByCurrentThread()) {
+                this.timerLock.unlock();
+            }
         }
     }
 

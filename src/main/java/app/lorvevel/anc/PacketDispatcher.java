@@ -1,0 +1,214 @@
+package app.lorvevel.anc;
+
+import anc.command.AncCommand;
+import app.mmi.MmiManager;
+import audiosettings.AudioSettingsController;
+import com.lorvevel.liblogger.LorvevelLogger;
+import lorvevel.host.HostDataListener;
+import lorvevel.host.TxData;
+import mmi.Mmi158xManager;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import util.ByteUtils;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * The host data listener every stage manager registers. kind picks the manager type target must
+ * have, with the numbering HostStateHandler uses: 0 AncManager, 5 MmiManager, 7
+ * AudioSettingsController, 8 Mmi158xManager. A packet first goes to the manager's handlers of
+ * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
+ * A stage whose packets are all answered with Success is done: listeners hear OnRespSuccess with
+ * its name and the next queued stage starts. A failed reply drops the queue and stops the flow.
+ */
+public final class PacketDispatcher implements HostDataListener {
+    public final int kind;
+    public final Object target;
+    public final LorvevelLogger logger = LorvevelLogger.getInstance();
+
+    public PacketDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final boolean onHostPacketReceived(byte[] packet) {
+        // 05 | type | len(2) | race id(2, low byte first) | payload
+        if (packet == null || packet.length < 6) {
+            return false;
+        }
+        int raceId = ByteUtils.bytesToInt(packet[5], packet[4]);
+        byte raceType = packet[1];
+        switch (kind) {
+            case 0:
+                return onAncPacket((AncManager) target, raceId, packet, raceType);
+            case 5:
+                return onMmiPacket((MmiManager) target, raceId, packet, raceType);
+            case 7:
+                return onAudioSettingsPacket((AudioSettingsController) target, raceId, packet, raceType);
+            case 8:
+                return onMmi158xPacket((Mmi158xManager) target, raceId, packet, raceType);
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void onHostScheduleTimeout(TxData txData) {
+        logger.d("PacketDispatcher", "onHostScheduleTimeout: " + txData.getLockerKey());
+    }
+
+    private boolean lock(ReentrantLock lock) throws InterruptedException {
+        return lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS);
+    }
+
+    private static void unlock(ReentrantLock lock) {
+        if (lock.isHeldByCurrentThread()) {
+            lock.unlock();
+        }
+    }
+
+    private boolean onAncPacket(AncManager manager, int raceId, byte[] packet, int raceType) {
+        AncManager.handlePartnerResponse(manager, raceId, packet, raceType);
+        if (AncManager.handleNotifyPacket(manager, raceId, packet)) {
+            return true;
+        }
+        AncCommand stage = null;
+        try {
+            if (!lock(manager.stageLock)) {
+                return false;
+            }
+            stage = (AncCommand) manager.currentStage;
+            if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
+                return false;
+            }
+            stage.onRxPacket(raceId, packet, raceType);
+            boolean completed = true;
+            for (CommandPacket sent : stage.respMap.values()) {
+                completed &= sent.status == PacketStatus.Success;
+            }
+            if (completed) {
+                manager.stopResponseTimer();
+                manager.currentStage = null;
+                manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.pollStageQueue();
+            } else if (!stage.respSuccess) {
+                manager.stopResponseTimer();
+                synchronized (manager) {
+                    manager.stageQueue.clear();
+                }
+                manager.currentStage = null;
+                manager.transport.cancelTx("LorvevelANC");
+                manager.listenerMgr.notifyStopped(stage.name);
+            }
+        } catch (Exception e) {
+            manager.logger.e(e);
+        } finally {
+            unlock(manager.stageLock);
+        }
+        return true;
+    }
+
+    private boolean onMmiPacket(MmiManager manager, int raceId, byte[] packet, int raceType) {
+        if (MmiManager.handleAudioPathNotify(manager, raceId, packet, raceType)
+                || MmiManager.handleStatusNotify(manager, raceId, packet)
+                || MmiManager.handleRhoDone(manager, raceId, packet, raceType)) {
+            return true;
+        }
+        MmiManager.handlePartnerUpdate(manager, raceId, packet, raceType);
+        try {
+            if (!lock(manager.stageLock)) {
+                return false;
+            }
+            app.mmi2.MmiStage stage = manager.currentStage;
+            if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
+                return false;
+            }
+            stage.handleResp(raceId, packet, raceType);
+            if (stage.isCompleted()) {
+                manager.stopRspTimer();
+                manager.currentStage = null;
+                manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.pollStageQueue();
+            } else if (!stage.succeeded) {
+                manager.stopRspTimer();
+                synchronized (manager) {
+                    manager.commandQueue.clear();
+                }
+                manager.currentStage = null;
+                manager.transport.cancelTx("LorvevelMMI");
+                manager.listenerMgr.notifyStopped(stage.name);
+            }
+        } catch (Exception e) {
+            manager.logger.e(e);
+        } finally {
+            unlock(manager.stageLock);
+        }
+        return true;
+    }
+
+    private boolean onAudioSettingsPacket(AudioSettingsController controller, int raceId, byte[] packet, int raceType) {
+        try {
+            if (!lock(controller.lock)) {
+                return false;
+            }
+            app.mmi3.MmiStage stage = controller.currentStage;
+            if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
+                return false;
+            }
+            stage.handleResp(raceId, packet, raceType);
+            if (stage.isCompleted()) {
+                controller.stopRspTimer();
+                controller.currentStage = null;
+                controller.listenerMgr.notifyRespSuccess(stage.name);
+                controller.processQueue();
+            } else if (!stage.completed) {
+                controller.stopRspTimer();
+                synchronized (controller) {
+                    controller.commandQueue.clear();
+                }
+                controller.currentStage = null;
+                controller.transport.cancelTx("AirohaMMI1568");
+                controller.listenerMgr.notifyStopped(stage.name);
+            }
+        } catch (Exception e) {
+            controller.logger.e(e);
+        } finally {
+            unlock(controller.lock);
+        }
+        return true;
+    }
+
+    private boolean onMmi158xPacket(Mmi158xManager manager, int raceId, byte[] packet, int raceType) {
+        try {
+            if (!lock(manager.stageLock)) {
+                return false;
+            }
+            app.mmi.stage.MmiStage stage = manager.currentStage;
+            if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
+                return false;
+            }
+            stage.handleResp(raceId, packet, raceType);
+            if (stage.isCompleted()) {
+                manager.stopPolling();
+                manager.currentStage = null;
+                manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.processQueue();
+            } else if (!stage.success) {
+                manager.stopPolling();
+                synchronized (manager) {
+                    manager.stageQueue.clear();
+                }
+                manager.currentStage = null;
+                manager.transport.cancelTx("AirohaMMI158x");
+                manager.listenerMgr.notifyStopped(stage.name);
+            }
+        } catch (Exception e) {
+            manager.logger.e(e);
+        } finally {
+            unlock(manager.stageLock);
+        }
+        return true;
+    }
+}
