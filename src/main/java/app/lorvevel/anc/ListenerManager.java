@@ -74,7 +74,7 @@ import m2.Ab1562FotaError;
 import m2.Ab1562FotaStage;
 import m2.SingleAction;
 
-import app.mmi.MmiListener;
+import app.mmi.AncHandlerCallback;
 
 import p2.FotaFlowState;
 
@@ -191,9 +191,9 @@ public final class ListenerManager {
                 // throw for that.
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onBatteryLevel(role, level);
+                    mmiListener.onBattery(role, level);
                 }
                 return;
             }
@@ -299,7 +299,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onResponseTimeout();
                 }
@@ -351,12 +351,12 @@ public final class ListenerManager {
     public final void notifyCustomResp(byte[] data) {
         switch (this.type) {
             case 7: {
-                MsgUtils.logHex("", data, new StringBuilder("notifyCustomResp: "), this.logger, "LorvevelMmiListenerMgr");
+                MessageUtils.appendHexAndLog("", data, new StringBuilder("notifyCustomResp: "), this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onCustomResp(data);
+                    mmiListener.notifyCustomCommandResponse(data);
                 }
                 return;
             }
@@ -393,7 +393,7 @@ public final class ListenerManager {
                 androidx.activity.h_2.z("onStopped: ", reason, this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onStopped(reason);
                 }
@@ -448,9 +448,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onDeviceName(role, isDefault, deviceName);
+                    mmiListener.notifyDeviceName(role, isDefault, deviceName);
                 }
                 return;
             }
@@ -625,9 +625,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onVidPid(deviceRole.getId(), vid, pid);
+                    mmiListener.notifyFwInfo(deviceRole.getId(), vid, pid);
                 }
                 return;
             }
@@ -672,7 +672,7 @@ public final class ListenerManager {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
                     byte role = deviceRole.getId();
-                    ((DeviceControlImpl) audioFeatureCallback).onVidPid(role, vid, pid);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyFwInfo(role, vid, pid);
                 }
                 return;
             }
@@ -684,9 +684,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onFwVersion(deviceRole.getId(), version);
+                    mmiListener.notifyFwVersion(deviceRole.getId(), version);
                 }
                 return;
             }
@@ -717,9 +717,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGameModeState(state);
+                    mmiListener.notifyGameModeState(state);
                 }
                 return;
             }
@@ -752,7 +752,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onGameModeStateChanged(enabled);
                 }
@@ -788,9 +788,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGetKeyMap(role);
+                    mmiListener.notifyGetKeyMap(role);
                 }
                 return;
             }
@@ -879,7 +879,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onGetKeyMap(role);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyGetKeyMap(role);
                 }
                 return;
             }
@@ -891,9 +891,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGetPassThruGain(gain);
+                    mmiListener.onPassThruGain(gain);
                 }
                 return;
             }
@@ -936,9 +936,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onGetVaIndex(role, exists, vaIndex);
+                    mmiListener.notifyGetVaIndex(role, exists, vaIndex);
                 }
                 return;
             }
@@ -964,7 +964,7 @@ public final class ListenerManager {
                         // index is only kept for the partner comparison.
                         if (!control.isPartnerExisting) {
                             LorvevelBaseMsg msg = new LorvevelBaseMsg();
-                            MsgUtils.setMessage(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
+                            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
                             control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                         }
                         control.vaIndex = vaIndex;
@@ -982,7 +982,7 @@ public final class ListenerManager {
                             // with the reason below.
                             if (vaIndex == control.vaIndex) {
                                 LorvevelBaseMsg msg = new LorvevelBaseMsg();
-                                MsgUtils.setMessage(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
+                                MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
                                 control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                                 continue;
                             }
@@ -1005,9 +1005,9 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onIrOnOff(state);
+                    mmiListener.notifyAutoPauseStatus(state);
                 }
                 return;
             }
@@ -1039,7 +1039,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onIrOnOff(state);
+                    audioSettingsListener.notifyAutoPauseStatus(state);
                 }
                 return;
             }
@@ -1051,9 +1051,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onLeakageDetectionStatus(status, data);
+                    mmiListener.notifyLeakageDetectionStatus(status, data);
                 }
                 return;
             }
@@ -1137,9 +1137,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onPartnerIsExisting(existing);
+                    mmiListener.notifyPartnerIsExisting(existing);
                 }
                 return;
             }
@@ -1186,9 +1186,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSettingResult();
+                    mmiListener.checkFlowState();
                 }
                 return;
             }
@@ -1371,9 +1371,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onAncData(data);
+                    mmiListener.notifyAncData(data);
                 }
                 return;
             }
@@ -1397,7 +1397,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onAncData(data);
+                    audioSettingsListener.notifyAncData(data);
                 }
                 return;
             }
@@ -1417,14 +1417,14 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     // Status 0 is reported as success and any other value as failure.
                     if (status == 0) {
-                        mmiListener.onRoleStatus(role, true);
+                        mmiListener.notifyReloadNv(role, true);
                         continue;
                     }
-                    mmiListener.onRoleStatus(role, false);
+                    mmiListener.notifyReloadNv(role, false);
                 }
                 return;
             }
@@ -1449,10 +1449,10 @@ public final class ListenerManager {
                     if (audioFeatureCallback == null) continue;
                     DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
                     if (status == 0) {
-                        control.onRoleStatus(role, true);
+                        control.notifyReloadNv(role, true);
                         continue;
                     }
-                    control.onRoleStatus(role, false);
+                    control.notifyReloadNv(role, false);
                 }
                 return;
             }
@@ -1652,9 +1652,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSetAncPassThruGain();
+                    mmiListener.notifySetAncPassThruGain();
                 }
                 return;
             }
@@ -1699,9 +1699,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onRoleSettingResult();
+                    mmiListener.notifySetKeyMap();
                 }
                 return;
             }
@@ -1743,9 +1743,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onRoleActionResult();
+                    mmiListener.checkRunningFlowState();
                 }
                 return;
             }
@@ -1754,7 +1754,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onRoleActionResult();
+                    ((DeviceControlImpl) audioFeatureCallback).checkRunningFlowState();
                 }
                 return;
             }
@@ -1800,7 +1800,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
-            audioSettingsListener.onAdvancedPassthroughOnOff(state);
+            audioSettingsListener.notifyAdvancedPassthroughStatus(state);
         }
     }
 
@@ -1844,7 +1844,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onSetShareModeStatus(status);
+                    audioSettingsListener.notifySetShareModeStatus(status);
                 }
                 return;
             }
@@ -1893,9 +1893,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onAgentIsRight(isRight);
+                    mmiListener.notifyAgentIsRight(isRight);
                 }
                 return;
             }
@@ -1939,9 +1939,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSetVaIndex();
+                    mmiListener.notifySetVaIndex();
                 }
                 return;
             }
@@ -1984,7 +1984,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onAncStatus(filter, gain);
                 }
@@ -2049,7 +2049,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onShareModeState(state);
+                    audioSettingsListener.notifyShareModeState(state);
                 }
                 return;
             }
@@ -2060,7 +2060,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onShareModeState(state);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyShareModeState(state);
                 }
                 return;
             }
@@ -2072,9 +2072,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onSetAncPassThruFilter();
+                    mmiListener.onAncTurnOff();
                 }
                 return;
             }
@@ -2108,7 +2108,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
-            audioSettingsListener.onShortValue(value);
+            audioSettingsListener.notifySidetoneLevel(value);
         }
     }
 
@@ -2126,9 +2126,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onAncCommandResult();
+                    mmiListener.onAncTurnOn();
                 }
                 return;
             }
@@ -2270,7 +2270,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
-            audioSettingsListener.onTouchOnOff(state);
+            audioSettingsListener.notifyTouchStatus(state);
         }
     }
 
@@ -2388,9 +2388,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onUpdateDeviceData(notifyType, data);
+                    mmiListener.onNotify(notifyType, data);
                 }
                 return;
             }
@@ -2431,7 +2431,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onUpdateDeviceData(notifyType, data);
+                    ((DeviceControlImpl) audioFeatureCallback).onNotify(notifyType, data);
                 }
                 return;
             }
@@ -2487,9 +2487,9 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
-                    mmiListener.onUpdateDeviceStatus(moduleId, value);
+                    mmiListener.notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2563,7 +2563,7 @@ public final class ListenerManager {
                             }
                             if (moduleId == LorvevelNotifyModuleId.NOTIFY_TOUCH_STATE.getValue()) {
                                 LorvevelBaseMsg touchMsg = new LorvevelBaseMsg();
-                                MsgUtils.setMessage(touchMsg, LorvevelMessageID.TOUCH_STATUS, value);
+                                MessageUtils.setMessageAndContent(touchMsg, LorvevelMessageID.TOUCH_STATUS, value);
                                 Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS,
                                         touchMsg);
                             }
@@ -2587,7 +2587,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
                     if (audioSettingsListener == null) continue;
-                    audioSettingsListener.onUpdateDeviceStatus(moduleId, value);
+                    audioSettingsListener.notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2596,7 +2596,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
                     if (audioFeatureCallback == null) continue;
-                    ((DeviceControlImpl) audioFeatureCallback).onUpdateDeviceStatus(moduleId, value);
+                    ((DeviceControlImpl) audioFeatureCallback).notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2640,7 +2640,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    MmiListener mmiListener = (MmiListener) iterator.next();
+                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.OnRespSuccess(stageName);
                 }
@@ -2748,7 +2748,7 @@ public final class ListenerManager {
             AudioSettingsListener audioSettingsListener = (AudioSettingsListener) iterator.next();
             if (audioSettingsListener == null) continue;
             // Listeners get only the time; the status byte is only logged.
-            audioSettingsListener.onAutoPowerOffTime(time);
+            audioSettingsListener.notifyAutoPowerOffStatus(time);
         }
     }
 
