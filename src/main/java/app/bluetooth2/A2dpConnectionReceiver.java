@@ -6,7 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import o9.q_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.channels.ProducerScope;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,11 +20,11 @@ import java.util.List;
  * current active device.
  */
 public final class A2dpConnectionReceiver extends BroadcastReceiver {
-    public final q_2 activeDevice;
-    public final q_2 a2dpProxy;
-    public final y9.v_2 callback;
+    public final Ref.ObjectRef activeDevice;
+    public final Ref.ObjectRef a2dpProxy;
+    public final ProducerScope callback;
 
-    public A2dpConnectionReceiver(q_2 a2dpProxy, y9.v_2 callback, q_2 activeDevice) {
+    public A2dpConnectionReceiver(Ref.ObjectRef a2dpProxy, ProducerScope callback, Ref.ObjectRef activeDevice) {
         super();
         this.a2dpProxy = a2dpProxy;
         this.callback = callback;
@@ -31,24 +34,24 @@ public final class A2dpConnectionReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         List list;
-        f9.h_2.v(context, "context");
-        f9.h_2.v(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
-        boolean h = f9.h_2.h(action, "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
-        q_2 proxyRef = this.a2dpProxy;
-        // Stays c9.n_2.a when no proxy is bound or the proxy returns no device list.
-        Object collection = c9.n_2.a;
-        y9.v_2 channel = this.callback;
-        q_2 activeDeviceRef = this.activeDevice;
+        boolean h = Intrinsics.areEqual(action, "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+        Ref.ObjectRef proxyRef = this.a2dpProxy;
+        // Stays CollectionsKt.emptyList() when no proxy is bound or the proxy returns no device list.
+        Object collection = CollectionsKt.emptyList();
+        ProducerScope channel = this.callback;
+        Ref.ObjectRef activeDeviceRef = this.activeDevice;
         if (h) {
-            BluetoothA2dp bluetoothA2dp = (BluetoothA2dp) proxyRef.a;
+            BluetoothA2dp bluetoothA2dp = (BluetoothA2dp) proxyRef.element;
             if (bluetoothA2dp != null) {
                 Iterable<BluetoothDevice> connectedDevices = bluetoothA2dp.getConnectedDevices();
                 if (connectedDevices != null) {
-                    Collection arrayList = new ArrayList(c9.i_2.c0(connectedDevices));
+                    Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(connectedDevices, 10));
                     for (BluetoothDevice bluetoothDevice : connectedDevices) {
-                        f9.h_2.s(bluetoothDevice);
-                        arrayList.add(new ConnectedDevice(bluetoothDevice, f9.h_2.h(bluetoothDevice, activeDeviceRef.a)));
+                        Intrinsics.checkNotNull(bluetoothDevice);
+                        arrayList.add(new ConnectedDevice(bluetoothDevice, Intrinsics.areEqual(bluetoothDevice, activeDeviceRef.element)));
                     }
                     collection = arrayList;
                 }
@@ -56,26 +59,26 @@ public final class A2dpConnectionReceiver extends BroadcastReceiver {
             list = (List) collection;
         } else {
             // Any other action returns without sending anything.
-            if (!f9.h_2.h(action, "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
+            if (!Intrinsics.areEqual(action, "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
                 return;
             }
             // The active device is stored before the list is rebuilt, so the flags reflect the new
             // device.
-            activeDeviceRef.a = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            BluetoothA2dp bluetoothA2dp2 = (BluetoothA2dp) proxyRef.a;
+            activeDeviceRef.element = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothA2dp bluetoothA2dp2 = (BluetoothA2dp) proxyRef.element;
             if (bluetoothA2dp2 != null) {
                 Iterable<BluetoothDevice> connectedDevices2 = bluetoothA2dp2.getConnectedDevices();
                 if (connectedDevices2 != null) {
-                    Collection arrayList2 = new ArrayList(c9.i_2.c0(connectedDevices2));
+                    Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(connectedDevices2, 10));
                     for (BluetoothDevice bluetoothDevice2 : connectedDevices2) {
-                        f9.h_2.s(bluetoothDevice2);
-                        arrayList2.add(new ConnectedDevice(bluetoothDevice2, f9.h_2.h(bluetoothDevice2, activeDeviceRef.a)));
+                        Intrinsics.checkNotNull(bluetoothDevice2);
+                        arrayList2.add(new ConnectedDevice(bluetoothDevice2, Intrinsics.areEqual(bluetoothDevice2, activeDeviceRef.element)));
                     }
                     collection = arrayList2;
                 }
             }
             list = (List) collection;
         }
-        ((y9.u_2) channel).j(list);
+        channel.offer(list);
     }
 }

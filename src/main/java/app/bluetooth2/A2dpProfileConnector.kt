@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.IntentFilter
-import app.scanner.ScanController
+import app.scan.ScanController
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlin.jvm.internal.Ref
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 class A2dpProfileConnector(
     private val scanController: ScanController,
 ) {
-    suspend fun connect(scope: ProducerScope<List<ConnectedA2dpDevice>>) {
+    suspend fun connect(scope: ProducerScope<List<ConnectedDevice>>) {
         val bluetoothManager =
             scanController.context.applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val adapter = bluetoothManager.adapter

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 class A2dpServiceListener(
     private val a2dpHolder: Ref.ObjectRef<BluetoothA2dp?>,
     private val activeDeviceHolder: Ref.ObjectRef<BluetoothDevice?>,
-    private val scope: ProducerScope<List<ConnectedA2dpDevice>>,
+    private val scope: ProducerScope<List<ConnectedDevice>>,
 ) : BluetoothProfile.ServiceListener {
 
     override fun onServiceConnected(profile: Int, proxy: BluetoothProfile?) {
@@ -39,7 +39,7 @@ class A2dpServiceListener(
 
         // 遍历已连接的 A2DP 设备列表
         val devices = a2dpHolder.element?.connectedDevices?.map {
-            ConnectedA2dpDevice(it, it == activeDeviceHolder.element)
+            ConnectedDevice(it, it == activeDeviceHolder.element)
         } ?: emptyList()
 
         scope.trySend(devices)

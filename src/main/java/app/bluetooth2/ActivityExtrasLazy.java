@@ -1,15 +1,20 @@
 package app.bluetooth2;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies the activity's creation extras. Every kind, including unknown ones, returns the same
- * activity.a() result.
+ * activity.getDefaultViewModelCreationExtras() result.
  */
-public final class ActivityExtrasLazy extends o9.i_2 implements n9.a_2 {
+public final class ActivityExtrasLazy extends Lambda implements Function0 {
     public final int kind;
-    public final androidx.activity.o_2 activity;
+    public final ComponentActivity activity;
 
     @Override
-    public final java.lang.Object c() {
+    public final Object invoke() {
         // c() only forwards to getExtras(), so a new kind needs a branch only there.
         switch (this.kind) {
             case 0:
@@ -35,46 +40,46 @@ public final class ActivityExtrasLazy extends o9.i_2 implements n9.a_2 {
         }
     }
 
-    public ActivityExtrasLazy(androidx.activity.o_2 activity, int kind) {
+    public ActivityExtrasLazy(ComponentActivity activity, int kind) {
         super(0);
         this.kind = kind;
         this.activity = activity;
     }
 
-    public final c1.b_2 getExtras() {
+    public final CreationExtras getExtras() {
         int kind = this.kind;
-        androidx.activity.o_2 activity = this.activity;
+        ComponentActivity activity = this.activity;
         // All branches are identical. The kind has no effect on the result.
         switch (kind) {
             case 0:
-                c1.b_2 creationExtras = activity.a();
+                CreationExtras creationExtras = activity.getDefaultViewModelCreationExtras();
                 return creationExtras;
             case 1:
-                c1.b_2 creationExtras2 = activity.a();
+                CreationExtras creationExtras2 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras2;
             case 2:
-                c1.b_2 creationExtras3 = activity.a();
+                CreationExtras creationExtras3 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras3;
             case 3:
-                c1.b_2 creationExtras4 = activity.a();
+                CreationExtras creationExtras4 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras4;
             case 4:
-                c1.b_2 creationExtras5 = activity.a();
+                CreationExtras creationExtras5 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras5;
             case 5:
-                c1.b_2 creationExtras6 = activity.a();
+                CreationExtras creationExtras6 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras6;
             case 6:
-                c1.b_2 creationExtras7 = activity.a();
+                CreationExtras creationExtras7 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras7;
             case 7:
-                c1.b_2 creationExtras8 = activity.a();
+                CreationExtras creationExtras8 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras8;
             case 8:
-                c1.b_2 creationExtras9 = activity.a();
+                CreationExtras creationExtras9 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras9;
             default:
-                c1.b_2 creationExtras10 = activity.a();
+                CreationExtras creationExtras10 = activity.getDefaultViewModelCreationExtras();
                 return creationExtras10;
         }
     }

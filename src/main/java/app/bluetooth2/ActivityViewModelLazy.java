@@ -1,17 +1,22 @@
 package app.bluetooth2;
 
-import androidx.lifecycle.l1_2;
+import androidx.activity.ComponentActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelStore;
+
 
 /**
  * Supplies a view model store for an activity. Kind 0 gives a store shared by every caller, and
  * any other kind, including unknown ones, gives the activity's own store.
  */
-public final class ActivityViewModelLazy extends o9.i_2 implements n9.a_2 {
+public final class ActivityViewModelLazy extends Lambda implements Function0 {
     public final int kind;
-    public final androidx.activity.o_2 activity;
+    public final ComponentActivity activity;
 
     @Override
-    public final java.lang.Object c() {
+    public final Object invoke() {
         // Every branch returns the same call. The kind only matters inside getStore(), so a new
         // kind needs a branch only there.
         switch (this.kind) {
@@ -38,50 +43,50 @@ public final class ActivityViewModelLazy extends o9.i_2 implements n9.a_2 {
         }
     }
 
-    public ActivityViewModelLazy(androidx.activity.o_2 activity, int kind) {
+    public ActivityViewModelLazy(ComponentActivity activity, int kind) {
         super(0);
         this.kind = kind;
         this.activity = activity;
     }
 
-    public final l1_2 getStore() {
+    public final ViewModelStore getStore() {
         int kind = this.kind;
-        androidx.activity.o_2 activity = this.activity;
+        ComponentActivity activity = this.activity;
         switch (kind) {
             case 0:
-                // Kind 0 passes getApplication() to f9.h_2.u before taking the shared store. The
+                // Kind 0 passes getApplication() to checkNotNullExpressionValue before taking the shared store. The
                 // application itself is not used after that.
-                f9.h_2.u(activity.getApplication(), "getApplication(...)");
+                Intrinsics.checkNotNullExpressionValue(activity.getApplication(), "getApplication(...)");
                 // This store is created once through LazyHolder and returned to every kind-0
                 // caller.
-                l1_2 store = (l1_2) LazyHolder.storeLazy.getValue();
+                ViewModelStore store = (ViewModelStore) LazyHolder.storeLazy.getValue();
                 return store;
             case 3:
-                l1_2 store2 = activity.f();
+                ViewModelStore store2 = activity.getViewModelStore();
                 return store2;
             case 5:
-                l1_2 store3 = activity.f();
+                ViewModelStore store3 = activity.getViewModelStore();
                 return store3;
             case 7:
-                l1_2 store4 = activity.f();
+                ViewModelStore store4 = activity.getViewModelStore();
                 return store4;
             case 9:
-                l1_2 store5 = activity.f();
+                ViewModelStore store5 = activity.getViewModelStore();
                 return store5;
             case 11:
-                l1_2 store6 = activity.f();
+                ViewModelStore store6 = activity.getViewModelStore();
                 return store6;
             case 13:
-                l1_2 store7 = activity.f();
+                ViewModelStore store7 = activity.getViewModelStore();
                 return store7;
             case 15:
-                l1_2 store8 = activity.f();
+                ViewModelStore store8 = activity.getViewModelStore();
                 return store8;
             case 17:
-                l1_2 store9 = activity.f();
+                ViewModelStore store9 = activity.getViewModelStore();
                 return store9;
             default:
-                l1_2 store10 = activity.f();
+                ViewModelStore store10 = activity.getViewModelStore();
                 return store10;
         }
     }

@@ -7,7 +7,7 @@ import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.content.IntentFilter
-import app.scanner.ScanController
+import app.scan.ScanController
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlin.jvm.internal.Ref
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 class BleScanStarter(
     private val scanController: ScanController,
 ) {
-    suspend fun start(scope: ProducerScope<List<FoundDevice>>) {
+    suspend fun start(scope: ProducerScope<List<ScannedDevice>>) {
         val bluetoothManager =
             scanController.context.applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val adapter = bluetoothManager.adapter
@@ -23,7 +23,7 @@ class BleScanStarter(
         leScannerHolder.element = runCatching { adapter?.bluetoothLeScanner }.getOrNull()
 
         // Collected devices
-        val scannedDevices = mutableListOf<FoundDevice>()
+        val scannedDevices = arrayListOf<ScannedDevice>()
 
         // ScanCallback
         val scanCallback = ScanResultHandler(

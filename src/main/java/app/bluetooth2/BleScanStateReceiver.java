@@ -7,9 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b9.i_2;
-import g1.s_2;
-import o9.q_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public final class BleScanStateReceiver extends BroadcastReceiver {
     public final BluetoothAdapter bluetoothAdapter;
-    public final Ab1562FotaControl scanCallback;
+    public final ScanResultHandler scanCallback;
     public final List scanFilters;
-    public final q_2 scannerHolder;
+    public final Ref.ObjectRef scannerHolder;
     public final ArrayList foundDevices;
 
-    public BleScanStateReceiver(q_2 scannerHolder, List list, Ab1562FotaControl scanCall, ArrayList arrayList, BluetoothAdapter bluetoothAdapter) {
+    public BleScanStateReceiver(Ref.ObjectRef scannerHolder, List list, ScanResultHandler scanCall, ArrayList arrayList, BluetoothAdapter bluetoothAdapter) {
         super();
         this.scannerHolder = scannerHolder;
         this.scanFilters = list;
@@ -40,20 +40,20 @@ public final class BleScanStateReceiver extends BroadcastReceiver {
         // A missing extra defaults to 10 (STATE_OFF), so such an intent is handled as off. A null
         // intent does nothing.
         Integer valueOf = intent != null ? Integer.valueOf(intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10)) : null;
-        Ab1562FotaControl scanCallback = this.scanCallback;
-        q_2 scannerRef = this.scannerHolder;
+        ScanResultHandler scanCallback = this.scanCallback;
+        Ref.ObjectRef scannerRef = this.scannerHolder;
         // Only 12 (STATE_ON) and 10 act. The transitional turning-on and turning-off states are
         // ignored.
         if (valueOf == null || valueOf.intValue() != 12) {
             if (valueOf != null && valueOf.intValue() == 10) {
                 this.foundDevices.clear();
                 try {
-                    BluetoothLeScanner scanner = (BluetoothLeScanner) scannerRef.a;
+                    BluetoothLeScanner scanner = (BluetoothLeScanner) scannerRef.element;
                     if (scanner != null) {
                         scanner.stopScan(scanCallback);
                     }
                 } catch (Throwable th) {
-                    s_2.j(th);
+                    ResultKt.createFailure(th);
                 }
             }
         } else {
@@ -63,18 +63,18 @@ public final class BleScanStateReceiver extends BroadcastReceiver {
                 try {
                     bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                 } catch (Throwable th2) {
-                    bluetoothLeScanner = s_2.j(th2);
+                    bluetoothLeScanner = ResultKt.createFailure(th2);
                 }
             }
             // a failed lookup leaves no scanner
-            if (!(bluetoothLeScanner instanceof i_2)) {
+            if (!(bluetoothLeScanner instanceof Result.Failure)) {
                 obj = bluetoothLeScanner;
             }
             // The holder is overwritten on every turn-on and stays null if the adapter is absent.
-            scannerRef.a = obj;
-            if (scannerRef.a != null) {
+            scannerRef.element = obj;
+            if (scannerRef.element != null) {
                 ScanSettings m2 = new ScanSettings.Builder().build();
-                ((BluetoothLeScanner) scannerRef.a).startScan(this.scanFilters, m2, scanCallback);
+                ((BluetoothLeScanner) scannerRef.element).startScan(this.scanFilters, m2, scanCallback);
             }
         }
     }

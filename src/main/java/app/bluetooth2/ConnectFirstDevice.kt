@@ -19,16 +19,16 @@ class ConnectFirstDevice(
     @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
     suspend fun connectFirstDevice() {
 
-        manager.state.update { it.copy(scanning = true) }
+        manager.mutableState.update { ScanDeviceState(true, it.connecting, it.connectingBleMac) }
 
         try {
             // 等待设备(最多 15 秒)，取不到时再读取一次
-            val bleState = manager.a2dpHolder
+            val bleState = manager.devices
                 .mapLatest { devices -> devices.firstOrNull() }
                 .filterNotNull()
                 .timeout(15.seconds)
                 .firstOrNull()
-                ?: manager.a2dpHolder
+                ?: manager.devices
                     .mapLatest { devices -> devices.firstOrNull() }
                     .firstOrNull()
                 ?: throw RuntimeException("BluetoothA2dp not connected")
@@ -53,9 +53,9 @@ class ConnectFirstDevice(
                 "handleEvent: DeviceSearchFailedFragment------4"
             )
             Log.i("TAG", "connectFirstDeviceFailed:")
-            manager.events.emit(DeviceEvent.ShowFailedDialog())
+            manager.events.emit(EmptyScanListener())
         }
 
-        manager.state.update { it.copy(scanning = false) }
+        manager.mutableState.update { ScanDeviceState(false, it.connecting, it.connectingBleMac) }
     }
 }

@@ -1,5 +1,7 @@
 package app.bluetooth2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.bluetooth.BluetoothDevice;
 
 /**
@@ -26,7 +28,7 @@ public final class ConnectedDevice {
         final ConnectedDevice other = (ConnectedDevice) o;
         final BluetoothDevice clsDevice = other.clsDevice;
 
-        if (!f9.h_2.h(this.clsDevice, clsDevice)) {
+        if (!Intrinsics.areEqual(this.clsDevice, clsDevice)) {
             return false;
         }
 

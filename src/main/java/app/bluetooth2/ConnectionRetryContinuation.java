@@ -1,22 +1,25 @@
 package app.bluetooth2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.datastore.ConnectionFlow;
 
 /**
  * Holds label and result for re-entering ConnectionFlow.connect with this same object.
  */
-public final class ConnectionRetryContinuation extends h9.c_2 {
+public final class ConnectionRetryContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final ConnectionFlow owner;
 
-    public ConnectionRetryContinuation(ConnectionFlow owner, f9.e_2 completion) {
+    public ConnectionRetryContinuation(ConnectionFlow owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object r(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit of label is set before connect is called again, and the lower bits are left
         // unchanged.

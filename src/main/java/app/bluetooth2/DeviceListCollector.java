@@ -1,27 +1,36 @@
 package app.bluetooth2;
 
+import kotlinx.coroutines.flow.FlowKt;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+
 import java.util.List;
 
 /**
  * Function object of arity 2. Each call through l builds a fresh instance that carries the list.
  */
-public final class DeviceListCollector extends h9.i_2 implements n9.p_2 {
+public final class DeviceListCollector extends SuspendLambda implements Function2 {
    public Object result;
 
-   public DeviceListCollector(int arity, f9.e_2 completion) {
+   public DeviceListCollector(int arity, Continuation completion) {
       super(arity, completion);
    }
 
    @Override
-   public final Object r(Object $result) {
-      g9.a_2 suspended = g9.a_2.COROUTINE_SUSPENDED;
-      g1.s_2.A($result);
+   public final Object invokeSuspend(Object $result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure($result);
       List result = (List)this.result;
-      return b9.e_2.b(result);
+      return FlowKt.asFlow(result);
    }
 
    @Override
-   public final f9.e_2 p(Object value, f9.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       // A new instance per call keeps one invocation's list out of another invocation's result
       // field.
       DeviceListCollector collector = new DeviceListCollector(2, completion);
@@ -30,8 +39,8 @@ public final class DeviceListCollector extends h9.i_2 implements n9.p_2 {
    }
 
    @Override
-   public final Object l(Object value, Object value2) {
+   public final Object invoke(Object value, Object value2) {
       // Casts both arguments, binds the list to a new instance and runs it at once.
-      return ((DeviceListCollector)this.p((List) value, (f9.e_2)value2)).r(b9.n_2.a);
+      return ((DeviceListCollector)this.create((List) value, (Continuation)value2)).invokeSuspend(Unit.INSTANCE);
    }
 }

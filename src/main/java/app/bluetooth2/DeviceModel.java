@@ -1,5 +1,8 @@
 package app.bluetooth2;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,12 +17,12 @@ public enum DeviceModel {
     AirComm(188,"AirComm", "Acme AirComm");
 
     @NotNull
-    private static final i9.a_2 ENTRIES;
+    private static final EnumEntries ENTRIES;
 
     static {
         // ENTRIES is built once from values(), so it keeps declaration order.
         DeviceModel[] entries = values();
-        i9.a_2 enumEntries = b9.e_2.p(entries);
+        EnumEntries enumEntries = EnumEntriesKt.enumEntries(entries);
         ENTRIES = enumEntries;
     }
 
@@ -32,7 +35,7 @@ public enum DeviceModel {
     private final String fullName;
 
     @NotNull
-    public static i9.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 

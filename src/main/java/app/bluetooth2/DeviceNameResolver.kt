@@ -14,32 +14,28 @@ class DeviceNameResolver(
 
     suspend fun resolve() {
 
-        viewModel.state.update { it.copy(connecting = true) }
+        viewModel.mutableState.update { ScanDeviceState(it.scanning, true, it.connectingBleMac) }
         try {
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------1"
             )
-            val hardware = HardwareState(
-                bleDevice = device.bleDevice,
-                bleDeviceName = device.clsName,
-                bleDeviceMac = device.bleMacAddress
-            )
+            val hardware = HardwareState(device.deviceType, device.clsMacAddress, device.bleMacAddress)
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------2"
             )
-            viewModel.state.update { it.copy(connectingBleMac = device.bleMacAddress) }
+            viewModel.mutableState.update { ScanDeviceState(it.scanning, it.connecting, device.bleMacAddress) }
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------3"
             )
-            val gattClient = viewModel.scanController.connect(device.clsDevice, hardware)
+            val gattClient = viewModel.context.connect(device.clsDevice, hardware)
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------4"
             )
-            viewModel.state.update { it.copy(connectingBleMac = "") }
+            viewModel.mutableState.update { ScanDeviceState(it.scanning, it.connecting, "") }
 
             val bleDevice = device.clsDevice
             val name = bleDevice?.name
@@ -52,15 +48,15 @@ class DeviceNameResolver(
                 }
                 BleSession.deviceName = deviceName
             }
-            viewModel.events.emit(DeviceEvent.DeviceResolved(gattClient))
+            viewModel.events.emit(BleScanListener(gattClient))
         } catch (e: Throwable) {
-            viewModel.state.update { it.copy(connectingBleMac = "") }
+            viewModel.mutableState.update { ScanDeviceState(it.scanning, it.connecting, "") }
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5"
             )
-            viewModel.events.emit(DeviceEvent.ShowFailedDialog())
+            viewModel.events.emit(EmptyScanListener())
         }
-        viewModel.state.update { it.copy(connecting = false) }
+        viewModel.mutableState.update { ScanDeviceState(it.scanning, false, it.connectingBleMac) }
     }
 }

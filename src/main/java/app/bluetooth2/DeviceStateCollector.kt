@@ -1,13 +1,12 @@
 package app.bluetooth2
 
 import android.bluetooth.BluetoothDevice
-import app.ble.connection.GattConnection
 import app.ble.device.ChainedResultCallback
-import app.ble.gatt2.GattClient
+import app.ble.device.GattClient
 import app.ble.gatt2.GattConnectionStep
 import app.ble.device.HardwareState
 import app.ble.device.ResponseParserRef
-import app.scanner.ScanController
+import app.scan.ScanController
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlin.jvm.internal.Ref
@@ -20,14 +19,14 @@ class DeviceStateCollector(
 
     suspend fun collect(flowScope: ProducerScope<GattClient>) {
         val gattClient =
-            GattClient(GattConnection(scanController.context, device), hardwareState)
+            GattClient(app.ble.gatt2.GattClient(scanController.context, device), hardwareState)
 
-        val onResult = Listener(flowScope, 0, gattClient)
+        val onResult = DialogActionHandler(flowScope, 0, gattClient)
 
-        val activeStatusCallback = ResponseParserRef(gattClient, 2)
-        val lyricsCallback = ResponseParserRef(gattClient, 1)
-        val electricQuantityCallback = ResponseParserRef(gattClient, 0)
-        val connection = gattClient.connection
+        val activeStatusCallback = ResponseParserRef(2, gattClient)
+        val lyricsCallback = ResponseParserRef(1, gattClient)
+        val electricQuantityCallback = ResponseParserRef(0, gattClient)
+        val connection = gattClient.gatt
         // 按顺序依次执行的步骤
         val result = arrayListOf<(ChainedResultCallback) -> Unit>(
             GattConnectionStep(0, connection),

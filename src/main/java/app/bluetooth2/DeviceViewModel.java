@@ -1,58 +1,68 @@
 package app.bluetooth2;
 
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import app.fota5.DeviceScanCoroutine;
 import app.scan.ScanController;
 
-import z9.g2_2;
-import z9.h1_2;
-import z9.h2_2;
-import z9.l1_2;
-import z9.m1_2;
-import z9.r1_2;
-import z9.s1_2;
-import z9.w1_2;
+import java.util.List;
 
-public final class DeviceViewModel extends e1_2 {
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-    public final m1_2 devices;
+public final class DeviceViewModel extends ViewModel {
 
-    public final r1_2 events;
+    public final StateFlow<List<FoundDevice>> devices;
 
-    public final l1_2 eventFlow;
+    public final MutableSharedFlow<ScanListener> events;
 
-    public final g2_2 mutableState;
+    public final SharedFlow<ScanListener> eventFlow;
 
-    public final m1_2 state;
+    public final MutableStateFlow<ScanDeviceState> mutableState;
+
+    public final StateFlow<ScanDeviceState> state;
     public final ScanController context;
 
     public DeviceViewModel(ScanController context) {
         this.context = context;
-        z9.c_2 a2dpFlow = b9.e_2.f(new A2dpProfileConnector(context, null));
-        z9.c_2 bleScanFlow = b9.e_2.f(new BleScanStarter(context, null));
+        Flow<List<ConnectedDevice>> a2dpFlow = FlowKt.callbackFlow((scope, continuation) ->
+                new A2dpProfileConnector(context).connect((ProducerScope<List<ConnectedDevice>>) scope, continuation));
+        Flow<List<ScannedDevice>> bleScanFlow = FlowKt.callbackFlow((scope, continuation) ->
+                new BleScanStarter(context).start((ProducerScope<List<ScannedDevice>>) scope, continuation));
         DeviceScanCoroutine scanCoroutine =  new DeviceScanCoroutine(null);
-        h1_2 funnyFlow =  new h1_2(a2dpFlow, bleScanFlow, scanCoroutine);
+        Flow<List<FoundDevice>> funnyFlow = FlowKt.combine(a2dpFlow, bleScanFlow, scanCoroutine);
 
         // devices runs in the view model scope named below, so it lasts only as long as this view
         // model.
-        devices = b9.e_2.K(
+        devices = FlowKt.stateIn(
                 funnyFlow,
-                com.bumptech.glide.c_2.w(this),        // ViewModel scope
-                w1_2.b,
-                c9.n_2.a
+                ViewModelKt.getViewModelScope(this),        // ViewModel scope
+                SharingStarted.Companion.getLazily(),
+                CollectionsKt.emptyList()
         );
 
-        mutableState = h2_2.a(new ScanDeviceState());
-        state = new m1_2(mutableState);
+        mutableState = StateFlowKt.MutableStateFlow(new ScanDeviceState());
+        state = FlowKt.asStateFlow(mutableState);
         // With no replay and one buffer slot that drops the oldest, an emit never waits. A newer
         // event replaces one not yet collected, and a late collector gets no earlier events.
-        events = s1_2.a(
+        events = SharedFlowKt.MutableSharedFlow(
                 0 /* replay */,
                 1 /* extraBufferCapacity */,
-                y9.a_2.DROP_OLDEST
+                BufferOverflow.DROP_OLDEST
         );
-        eventFlow = new l1_2(events);
+        eventFlow = FlowKt.asSharedFlow(events);
     }
 
 }

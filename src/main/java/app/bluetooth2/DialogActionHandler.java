@@ -1,6 +1,16 @@
 package app.bluetooth2;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelKt;
+
+import android.app.Activity;
 import android.content.Intent;
+
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.audioeffect.ConstantFunction;
 import app.ble.device.BleSession;
@@ -11,9 +21,8 @@ import app.device.settings.TapGesture;
 import app.devices.FoundDeviceItem;
 import app.fota5.AirflowType;
 import app.fota5.FirmwareUpdateInfo;
-import app.headset.ConnectCoroutine;
+import app.headset.ConnectCoroutineKt;
 import app.headset.HeadsetViewModel;
-import c.j_2;
 import com.calvovel.ows.custom.dialog.CommonDialog;
 import com.calvovel.ows.features.audioeffect.AudioEffectCustomActivity;
 import com.calvovel.ows.features.connectmgr.ConnectManagerActivity;
@@ -22,7 +31,9 @@ import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment;
 import connection.model.CustomEqParams;
-import o9.i_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import na.l_2;
 import ui.touchpanel.MusicModeTapHandler;
 
 import java.util.ArrayList;
@@ -32,7 +43,7 @@ import java.util.NoSuchElementException;
  * One class serves several callbacks. caseId picks the branch, and the types behind payload and
  * receiver depend on that branch.
  */
-public final class DialogActionHandler extends i_2 implements n9.l_2 {
+public final class DialogActionHandler extends Lambda implements Function1 {
     public final int caseId;
     public final Object payload;
     public final Object receiver;
@@ -41,7 +52,7 @@ public final class DialogActionHandler extends i_2 implements n9.l_2 {
      * This constructor always sets caseId 3, with the search fragment as receiver and the result
      * channel as payload.
      */
-    public DialogActionHandler(DeviceSearchFragment deviceSearchFragment, y9.v_2 channel) {
+    public DialogActionHandler(DeviceSearchFragment deviceSearchFragment, ProducerScope channel) {
         super(1);
         this.caseId = 3;
         this.receiver = deviceSearchFragment;
@@ -65,17 +76,17 @@ public final class DialogActionHandler extends i_2 implements n9.l_2 {
     public final void handleDialog(CommonDialog commonDialog) {
         switch (this.caseId) {
             case 2:
-                f9.h_2.v(commonDialog, "it");
+                Intrinsics.checkNotNullParameter(commonDialog, "it");
                 ConnectManagerActivity connectManagerActivity = (ConnectManagerActivity) this.payload;
-                int i2 = ConnectManagerActivity.FINISH_NONE;
-                Iterable<FlowListenerAdapter> iterable = (Iterable) ((Ab1568RelayFotaControl) connectManagerActivity.manageViewModel.getValue()).e.a.getValue();
+                Iterable<FoundDevice> iterable = ((DeviceViewModel) connectManagerActivity.manageViewModel.getValue()).devices.getValue();
                 FoundDeviceItem foundDeviceItem = (FoundDeviceItem) this.receiver;
                 // Only the first entry whose address equals the found item's BLE MAC address is
                 // connected.
-                for (FlowListenerAdapter flowListenerAdapter : iterable) {
-                    if (f9.h_2.h(flowListenerAdapter.f, foundDeviceItem.bleMacAddress)) {
+                for (FoundDevice foundDevice : iterable) {
+                    if (Intrinsics.areEqual(foundDevice.bleMacAddress, foundDeviceItem.bleMacAddress)) {
                         HeadsetViewModel headsetViewModel = (HeadsetViewModel) connectManagerActivity.viewModel.getValue();
-                        b9.e_2.z(com.bumptech.glide.c_2.w(headsetViewModel), null, null, new ConnectCoroutine(headsetViewModel, flowListenerAdapter, null), 3);
+                        BuildersKt.launch$default(ViewModelKt.getViewModelScope(headsetViewModel), null, null,
+                                (scope, continuation) -> ConnectCoroutineKt.connectHeadset((CoroutineScope) scope, headsetViewModel, foundDevice, continuation), 3, null);
                         return;
                     }
                 }
@@ -83,35 +94,38 @@ public final class DialogActionHandler extends i_2 implements n9.l_2 {
                 // quietly.
                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
             case 3:
-                f9.h_2.v(commonDialog, "it");
-                na.l_2.k(((DeviceSearchFragment) this.receiver).P());
-                y9.v_2 resultChannel = (y9.v_2) this.payload;
+                Intrinsics.checkNotNullParameter(commonDialog, "it");
+                l_2.k(((DeviceSearchFragment) this.receiver).requireContext());
+                ProducerScope resultChannel = (ProducerScope) this.payload;
                 Boolean bool = Boolean.TRUE;
-                y9.u_2 channel = (y9.u_2) resultChannel;
-                // TRUE is sent before g(null) runs on the same channel.
-                channel.j(bool);
-                channel.g(null);
+                ProducerScope channel = (ProducerScope) resultChannel;
+                // TRUE is sent before close(null) runs on the same channel.
+                channel.offer(bool);
+                channel.close(null);
                 return;
             case 4:
-                f9.h_2.v(commonDialog, "dialog");
-                int i3 = FirmwareUpdateActivity.initialStep;
+                Intrinsics.checkNotNullParameter(commonDialog, "dialog");
                 MainActivity mainActivity = (MainActivity) this.payload;
-                int i4 = MainActivity.initialTab;
                 AirflowType airflowType = (AirflowType) mainActivity.firmwareType.getValue();
-                f9.h_2.v(airflowType, "firmwareType");
+                Intrinsics.checkNotNullParameter(airflowType, "firmwareType");
                 Intent intent = new Intent(mainActivity, (Class<?>) FirmwareUpdateActivity.class);
                 intent.putExtra("firmwareType", airflowType);
                 // This path always starts the update with debugMode false.
                 intent.putExtra("debugMode", false);
-                mainActivity.menuHelper.n(new j_2(), intent, new androidx.fragment.app.f_2((FirmwareUpdateInfo) this.receiver, 4, commonDialog));
+                // The dialog closes once the update screen reports success.
+                mainActivity.menuHelper.launch(new ActivityResultContracts.StartActivityForResult(), intent, result -> {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        commonDialog.dismiss();
+                    }
+                });
                 return;
             case 5:
             default:
-                f9.h_2.v(commonDialog, "it");
+                Intrinsics.checkNotNullParameter(commonDialog, "it");
                 // The four AirFlow values get three tap mappings, with triple tap set to previous
                 // song. Every other value gets four, with triple tap set to the assistant and long
                 // press set to LDecRInc.
-                if (((Ab155xFotaControl) this.payload) == Ab155xFotaControl.OldAirFlow || ((Ab155xFotaControl) this.payload) == Ab155xFotaControl.AirFlow || ((Ab155xFotaControl) this.payload) == Ab155xFotaControl.AirFlowZoom || ((Ab155xFotaControl) this.payload) == Ab155xFotaControl.AirFlowSpecial) {
+                if (((DeviceModel) this.payload) == DeviceModel.OldAirFlow || ((DeviceModel) this.payload) == DeviceModel.AirFlow || ((DeviceModel) this.payload) == DeviceModel.AirFlowZoom || ((DeviceModel) this.payload) == DeviceModel.AirFlowSpecial) {
                     TouchActionModeMusicFragment touchActionModeMusicFragment = (TouchActionModeMusicFragment) this.receiver;
                     int i5 = TouchActionModeMusicFragment.DEFAULT_INDEX;
                     touchActionModeMusicFragment.getClass();
@@ -123,8 +137,6 @@ public final class DialogActionHandler extends i_2 implements n9.l_2 {
                     return;
                 }
                 TouchActionModeMusicFragment touchActionModeMusicFragment2 = (TouchActionModeMusicFragment) this.receiver;
-                int i6 = TouchActionModeMusicFragment.DEFAULT_INDEX;
-                touchActionModeMusicFragment2.getClass();
                 // Handler indices 3 to 6 here do not overlap the 0 to 2 used above.
                 BleSession.requireClient().sendKeyMapping(TapGesture.SingleTap, ChannelMode.LeftAndRight, KeyAction.PlayOrPause, new MusicModeTapHandler(touchActionModeMusicFragment2, 3));
                 BleSession.requireClient().sendKeyMapping(TapGesture.DoubleTap, ChannelMode.LeftAndRight, KeyAction.NextSong, new MusicModeTapHandler(touchActionModeMusicFragment2, 4));
@@ -135,19 +147,19 @@ public final class DialogActionHandler extends i_2 implements n9.l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
-        b9.n_2 unit = b9.n_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         switch (this.caseId) {
             case 0:
-                // The GATT client is sent only on a true result, but g(null) follows either way.
+                // The GATT client is sent only on a true result, but close(null) follows either way.
                 if (((Boolean) obj).booleanValue()) {
-                    ((y9.u_2) ((y9.v_2) this.payload)).j((GattClient) this.receiver);
+                    ((ProducerScope) this.payload).offer((GattClient) this.receiver);
                 }
-                ((y9.u_2) ((y9.v_2) this.payload)).g(null);
+                ((ProducerScope) this.payload).close(null);
                 return unit;
             case 1:
                 ArrayList arrayList = (ArrayList) obj;
-                f9.h_2.v(arrayList, "eqNodes");
+                Intrinsics.checkNotNullParameter(arrayList, "eqNodes");
                 // The first field is fixed at 1 and the second is copied from payload. The same
                 // node list also goes to the activity after the send.
                 CustomEqParams customEqParams = new CustomEqParams(1, ((CustomEqParams) this.payload).b, arrayList);
@@ -166,30 +178,7 @@ public final class DialogActionHandler extends i_2 implements n9.l_2 {
             case 5:
                 handleDialog((CommonDialog) obj);
                 return unit;
-            case 6:
-                // The Throwable is not read. Only the callback cleanup below matters.
-                Throwable th = (Throwable) obj;
-                // caseId is always 6 here, so only removeCallbacks runs.
-                switch (this.caseId) {
-                    case 6:
-                        ((x9.d_2) this.payload).c.removeCallbacks((Runnable) this.receiver);
-                        break;
-                    default:
-                        ((ea.d_2) this.payload).d(this.receiver);
-                        break;
-                }
-                return unit;
             default:
-                Throwable th2 = (Throwable) obj;
-                // caseId is never 6 in this branch, so only d(receiver) runs.
-                switch (this.caseId) {
-                    case 6:
-                        ((x9.d_2) this.payload).c.removeCallbacks((Runnable) this.receiver);
-                        break;
-                    default:
-                        ((ea.d_2) this.payload).d(this.receiver);
-                        break;
-                }
                 return unit;
         }
     }

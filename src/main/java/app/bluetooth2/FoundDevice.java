@@ -1,5 +1,7 @@
 package app.bluetooth2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.bluetooth.BluetoothDevice;
 
 import app.device.settings.ColorOption;
@@ -20,16 +22,16 @@ public final class FoundDevice {
     public final BluetoothDevice clsDevice;
 
     /**
-     * clsName is the only reference argument not passed to f9.h_2.v, so it can arrive as null.
+     * clsName is the only reference argument not passed to checkNotNullParameter, so it can arrive as null.
      */
     public FoundDevice(String bleName, String clsName, boolean activated, DeviceModel deviceType, ColorOption deviceColor, String bleMacAddress, String clsMacAddress, BluetoothDevice bleDevice, BluetoothDevice clsDevice) {
-        f9.h_2.v(bleName, "bleName");
-        f9.h_2.v(deviceType, "deviceType");
-        f9.h_2.v(deviceColor, "deviceColor");
-        f9.h_2.v(bleMacAddress, "bleMacAddress");
-        f9.h_2.v(clsMacAddress, "clsMacAddress");
-        f9.h_2.v(bleDevice, "bleDevice");
-        f9.h_2.v(clsDevice, "clsDevice");
+        Intrinsics.checkNotNullParameter(bleName, "bleName");
+        Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+        Intrinsics.checkNotNullParameter(deviceColor, "deviceColor");
+        Intrinsics.checkNotNullParameter(bleMacAddress, "bleMacAddress");
+        Intrinsics.checkNotNullParameter(clsMacAddress, "clsMacAddress");
+        Intrinsics.checkNotNullParameter(bleDevice, "bleDevice");
+        Intrinsics.checkNotNullParameter(clsDevice, "clsDevice");
         this.bleName = bleName;
         this.clsName = clsName;
         this.activated = activated;
@@ -43,7 +45,7 @@ public final class FoundDevice {
 
     /**
      * Fields are compared in declaration order. Enums are compared by identity, and the rest
-     * through f9.h_2.h.
+     * through areEqual.
      */
     public boolean equals(Object o) {
         if (this == o) {
@@ -57,11 +59,11 @@ public final class FoundDevice {
         FoundDevice other = (FoundDevice) o;
         String bleName = other.bleName;
 
-        if (!f9.h_2.h(this.bleName, bleName)) {
+        if (!Intrinsics.areEqual(this.bleName, bleName)) {
             return false;
         }
 
-        if (!f9.h_2.h(this.clsName, other.clsName)) {
+        if (!Intrinsics.areEqual(this.clsName, other.clsName)) {
             return false;
         }
 
@@ -77,19 +79,19 @@ public final class FoundDevice {
             return false;
         }
 
-        if (!f9.h_2.h(this.bleMacAddress, other.bleMacAddress)) {
+        if (!Intrinsics.areEqual(this.bleMacAddress, other.bleMacAddress)) {
             return false;
         }
 
-        if (!f9.h_2.h(this.clsMacAddress, other.clsMacAddress)) {
+        if (!Intrinsics.areEqual(this.clsMacAddress, other.clsMacAddress)) {
             return false;
         }
 
-        if (!f9.h_2.h(this.bleDevice, other.bleDevice)) {
+        if (!Intrinsics.areEqual(this.bleDevice, other.bleDevice)) {
             return false;
         }
 
-        return f9.h_2.h(this.clsDevice, other.clsDevice);
+        return Intrinsics.areEqual(this.clsDevice, other.clsDevice);
     }
 
     /**

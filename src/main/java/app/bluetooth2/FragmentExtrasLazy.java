@@ -1,15 +1,20 @@
 package app.bluetooth2;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies creation extras for a fragment. Kind 0 reads the fragment's own, and every other kind
- * reads those of fragment.O().
+ * reads those of fragment.requireActivity().
  */
-public final class FragmentExtrasLazy extends o9.i_2 implements n9.a_2 {
+public final class FragmentExtrasLazy extends Lambda implements Function0 {
     public final int kind;
-    public final androidx.fragment.app.z_2 fragment;
+    public final Fragment fragment;
 
     @Override
-    public final java.lang.Object c() {
+    public final Object invoke() {
         // Every branch forwards to getExtras(), where the kind takes effect.
         switch (this.kind) {
             case 0:
@@ -27,35 +32,35 @@ public final class FragmentExtrasLazy extends o9.i_2 implements n9.a_2 {
         }
     }
 
-    public FragmentExtrasLazy(androidx.fragment.app.z_2 fragment, int kind) {
+    public FragmentExtrasLazy(Fragment fragment, int kind) {
         super(0);
         this.kind = kind;
         this.fragment = fragment;
     }
 
-    public final c1.b_2 getExtras() {
+    public final CreationExtras getExtras() {
         int kind = this.kind;
-        androidx.fragment.app.z_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         // Only kind 0 differs. Every other kind, known or not, goes through O(), so kind 5 behaves
         // like kind 1.
         switch (kind) {
             case 0:
-                c1.b_2 creationExtras = fragment.a();
+                CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
                 return creationExtras;
             case 1:
-                c1.b_2 creationExtras2 = fragment.O().a();
+                CreationExtras creationExtras2 = fragment.requireActivity().getDefaultViewModelCreationExtras();
                 return creationExtras2;
             case 2:
-                c1.b_2 creationExtras3 = fragment.O().a();
+                CreationExtras creationExtras3 = fragment.requireActivity().getDefaultViewModelCreationExtras();
                 return creationExtras3;
             case 3:
-                c1.b_2 creationExtras4 = fragment.O().a();
+                CreationExtras creationExtras4 = fragment.requireActivity().getDefaultViewModelCreationExtras();
                 return creationExtras4;
             case 4:
-                c1.b_2 creationExtras5 = fragment.O().a();
+                CreationExtras creationExtras5 = fragment.requireActivity().getDefaultViewModelCreationExtras();
                 return creationExtras5;
             default:
-                c1.b_2 creationExtras6 = fragment.O().a();
+                CreationExtras creationExtras6 = fragment.requireActivity().getDefaultViewModelCreationExtras();
                 return creationExtras6;
         }
     }

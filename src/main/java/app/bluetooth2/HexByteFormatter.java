@@ -2,13 +2,15 @@ package app.bluetooth2;
 
 import java.util.Arrays;
 
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The seven shared instances differ only in caseId. Every case formats the same way, so all of
  * them produce identical output.
  */
-public final class HexByteFormatter extends i_2 implements n9.l_2 {
+public final class HexByteFormatter extends Lambda implements Function1 {
     /**
      * FIVE is created in its declaration and the rest in the static block. All exist once the
      * class is initialised.
@@ -44,37 +46,37 @@ public final class HexByteFormatter extends i_2 implements n9.l_2 {
         switch (this.caseId) {
             case 0:
                 String format;
-                f9.h_2.u(format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format;
             case 1:
                 String format2;
-                f9.h_2.u(format2 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format2 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format2;
             case 2:
                 String format3;
-                f9.h_2.u(format3 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format3 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format3;
             case 3:
                 String format4;
-                f9.h_2.u(format4 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format4 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format4;
             case 4:
                 String format5;
-                f9.h_2.u(format5 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format5 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format5;
             case 5:
                 String format6;
-                f9.h_2.u(format6 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format6 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format6;
             default:
                 String format7;
-                f9.h_2.u(format7 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format7 = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b2)}, 1)), "format(format, *args)");
                 return format7;
         }
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.caseId) {
             case 0:
                 // Any Number is accepted, but byteValue keeps only the low 8 bits. So 256 gives

@@ -1,12 +1,16 @@
 package app.bluetooth2;
 
-import androidx.lifecycle.l1_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelStore;
+
 
 /**
- * Kind 0 makes a new l1_2 on each call, and any other kind returns b9.n_2.a. storeFactory and
+ * Kind 0 makes a new ViewModelStore on each call, and any other kind returns Unit.INSTANCE. storeFactory and
  * unitFactory are the shared instances for kinds 0 and 1.
  */
-public final class LazyFactory extends o9.i_2 implements n9.a_2 {
+public final class LazyFactory extends Lambda implements Function0 {
     public final int kind;
 
     public static final LazyFactory storeFactory;
@@ -24,13 +28,13 @@ public final class LazyFactory extends o9.i_2 implements n9.a_2 {
     }
 
     @Override
-    public final java.lang.Object c() {
+    public final Object invoke() {
         // Each call creates a fresh store. LazyHolder keeps just one of them.
         switch (this.kind) {
             case 0:
-                return new l1_2();
+                return new ViewModelStore();
             default:
-                return b9.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,11 +1,15 @@
 package app.bluetooth2;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
 public abstract class LazyHolder {
-    public static final b9.c_2 storeLazy;
+    public static final Lazy storeLazy;
 
     static {
         // One store for the whole process, built from storeFactory in PUBLICATION mode.
-        b9.c_2 lazy = b9.e_2.B(b9.f_2.PUBLICATION, LazyFactory.storeFactory);
+        Lazy lazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, LazyFactory.storeFactory);
         storeLazy = lazy;
     }
 }

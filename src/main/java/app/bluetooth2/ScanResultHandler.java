@@ -9,9 +9,13 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import controller.ScanController;
+import app.scan.ScanController;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.channels.ProducerScope;
 import app.device.settings.ColorOption;
 
 /**
@@ -24,14 +28,14 @@ public final class ScanResultHandler extends ScanCallback {
 
     public final ScanController scanCoordinator;
     public final ArrayList<ScannedDevice> devices;
-    public final y9.v_2 deviceSink;
+    public final ProducerScope deviceSink;
 
     /**
      * The devices list is held by reference and changed in place, so the caller sees every add and
      * removal.
      */
     public ScanResultHandler(ScanController scanCoordinator,
-                               ArrayList<ScannedDevice> devices, y9.v_2 deviceSink) {
+                               ArrayList<ScannedDevice> devices, ProducerScope deviceSink) {
         super();
         this.scanCoordinator = scanCoordinator;
         this.devices = devices;
@@ -54,11 +58,11 @@ public final class ScanResultHandler extends ScanCallback {
         ScannedDevice parsedDevice = parseScanResult(result);
         if (parsedDevice != null) {
             ScannedDevice scannedDevice = parsedDevice;
-            String ble = scannedDevice.getBleMac();
-            String cls =  scannedDevice.getClsMac();
+            String ble = scannedDevice.bleMacAddress;
+            String cls =  scannedDevice.clsMacAddress;
             Log.i("TAG", "onScanResult: " + ble+"  "+cls);
                 // Rebuild the expected BLE address from the CLS address, with bits 0xC0 set in the first octet
-                String[] mac = scannedDevice.getClsMac().split(":", -1);
+                String[] mac = scannedDevice.clsMacAddress.split(":", -1);
                 // Starting from 0xC0 and ORing in the octet sets its top two bits. For example,
                 // CLS octet "1A" gives 0xDA, written "DA".
                 int pid = 0x00C0;
@@ -68,17 +72,17 @@ public final class ScanResultHandler extends ScanCallback {
                 // Writes pid as upper-case hex, with a leading zero if the hex string has an odd
                 // length.
                 String clsMac = Integer.toHexString(pid).length()%2!=0 ? "0"+Integer.toHexString(pid).toUpperCase() : Integer.toHexString(pid).toUpperCase();
-                clsMac = clsMac + ":" + mac[1] + ":" + mac[2] + ":" + w9.a0_2.n(mac[3]) + ":" + w9.a0_2.n(mac[4]) + ":" + w9.a0_2.n(mac[5]);
+                clsMac = clsMac + ":" + mac[1] + ":" + mac[2] + ":" + mac[3].toUpperCase(Locale.ROOT) + ":" + mac[4].toUpperCase(Locale.ROOT) + ":" + mac[5].toUpperCase(Locale.ROOT);
                 // A result is kept only when the rebuilt address equals the advertised BLE MAC.
                 // Otherwise it is dropped without notice.
                 if (clsMac.equals(ble)){
                     // Removing any entry with the same BLE MAC first keeps one entry per device,
                     // with the newest result last.
-                    devices.removeIf(item -> item.getBleMac().equals(scannedDevice.getBleMac()));
+                    devices.removeIf(item -> item.bleMacAddress.equals(scannedDevice.bleMacAddress));
                     // After the add, the sink gets a new ArrayList copy, so later changes to
                     // devices do not reach the list it was given.
                     devices.add(scannedDevice);
-                    ((y9.u_2) deviceSink).j(new ArrayList<>(devices));
+                    deviceSink.offer(new ArrayList<>(devices));
                 }
         }
     }
@@ -135,15 +139,15 @@ public final class ScanResultHandler extends ScanCallback {
 
                     byte[] macBytes = new byte[6];
                     buffer.get(macBytes);
-                    String bleMacAddress = c9.l_2.j0(c9.h_2.a0(macBytes), ":", null, null, MacPart.FOUR, 30);
+                    String bleMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(macBytes), ":", null, null, 0, null, HexByteFormatter.FOUR, 30, null);
 
                     byte[] clsMacBytes = new byte[6];
                     buffer.get(clsMacBytes);
-                    String clsMacAddress = c9.l_2.j0(c9.h_2.a0(clsMacBytes), ":", null, null, MacPart.SIX, 30);
+                    String clsMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsMacBytes), ":", null, null, 0, null, HexByteFormatter.SIX, 30, null);
 
                     byte[] clsPaMacBytes = new byte[6];
                     buffer.get(clsPaMacBytes);
-                    String clsPaMacAddress = c9.l_2.j0(c9.h_2.a0(clsPaMacBytes), ":", null, null, MacPart.ONE, 30);
+                    String clsPaMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsPaMacBytes), ":", null, null, 0, null, HexByteFormatter.ONE, 30, null);
 
                     // Color bits 3-4 of the status byte
                     int colorBits = (statusByte >> 3) & 0x03;
@@ -184,7 +188,7 @@ public final class ScanResultHandler extends ScanCallback {
 
                     byte[] clsPaMacBytes = new byte[6];
                     buffer.get(clsPaMacBytes);
-                    String clsPaMacAddress = c9.l_2.j0(c9.h_2.a0(clsPaMacBytes), ":", null, null, MacPart.TWO, 30);
+                    String clsPaMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsPaMacBytes), ":", null, null, 0, null, HexByteFormatter.TWO, 30, null);
 
                     buffer.get();
 
@@ -249,15 +253,15 @@ public final class ScanResultHandler extends ScanCallback {
 
             byte[] macBytes = new byte[6];
             buffer.get(macBytes);
-            String bleMacAddress = c9.l_2.j0(c9.h_2.a0(macBytes), ":", null, null, MacPart.THREE, 30);
+            String bleMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(macBytes), ":", null, null, 0, null, HexByteFormatter.THREE, 30, null);
 
             byte[] clsMacBytes = new byte[6];
             buffer.get(clsMacBytes);
-            String clsMacAddress = c9.l_2.j0(c9.h_2.a0(clsMacBytes), ":", null, null, MacPart.FIVE, 30);
+            String clsMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsMacBytes), ":", null, null, 0, null, HexByteFormatter.FIVE, 30, null);
 
             byte[] clsPaMacBytes = new byte[6];
             buffer.get(clsPaMacBytes);
-            String clsPaMacAddress = c9.l_2.j0(c9.h_2.a0(clsPaMacBytes), ":", null, null, MacPart.ZERO, 30);
+            String clsPaMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsPaMacBytes), ":", null, null, 0, null, HexByteFormatter.ZERO, 30, null);
 
             String deviceName = scanResult.getDevice().getName() != null ? scanResult.getDevice().getName() : "Unknown Device";
 

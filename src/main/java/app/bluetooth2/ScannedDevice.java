@@ -1,12 +1,14 @@
 package app.bluetooth2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 
 import app.device.settings.ColorOption;
 
 /**
- * Value type for one scan hit. Only scanResult, deviceType and deviceColor are passed to f9.h_2.v.
+ * Value type for one scan hit. Only scanResult, deviceType and deviceColor are passed to checkNotNullParameter.
  */
 public final class ScannedDevice {
 
@@ -31,9 +33,9 @@ public final class ScannedDevice {
     public ScannedDevice(String bleName, BluetoothDevice bleDevice, ScanResult scanResult, DeviceModel deviceType, String bleMacAddress, String clsMacAddress, ColorOption deviceColor) {
         this.bleName = bleName;
         this.bleDevice = bleDevice;
-        f9.h_2.v(scanResult, "scanResult");
-        f9.h_2.v(deviceType, "deviceType");
-        f9.h_2.v(deviceColor, "deviceColor");
+        Intrinsics.checkNotNullParameter(scanResult, "scanResult");
+        Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+        Intrinsics.checkNotNullParameter(deviceColor, "deviceColor");
         this.scanResult = scanResult;
         this.deviceType = deviceType;
         this.bleMacAddress = bleMacAddress;
@@ -53,17 +55,17 @@ public final class ScannedDevice {
         } else {
             ScannedDevice other = (ScannedDevice) o;
             String bleName = other.bleName;
-            if (!f9.h_2.h(this.bleName, bleName)) {
+            if (!Intrinsics.areEqual(this.bleName, bleName)) {
                 return false;
-            } else if (!f9.h_2.h(this.bleDevice, other.bleDevice)) {
+            } else if (!Intrinsics.areEqual(this.bleDevice, other.bleDevice)) {
                 return false;
-            } else if (!f9.h_2.h(this.scanResult, other.scanResult)) {
+            } else if (!Intrinsics.areEqual(this.scanResult, other.scanResult)) {
                 return false;
             } else if (this.deviceType != other.deviceType) {
                 return false;
-            } else if (!f9.h_2.h(this.bleMacAddress, other.bleMacAddress)) {
+            } else if (!Intrinsics.areEqual(this.bleMacAddress, other.bleMacAddress)) {
                 return false;
-            } else if (!f9.h_2.h(this.clsMacAddress, other.clsMacAddress)) {
+            } else if (!Intrinsics.areEqual(this.clsMacAddress, other.clsMacAddress)) {
                 return false;
             } else {
                 return this.deviceColor == other.deviceColor;

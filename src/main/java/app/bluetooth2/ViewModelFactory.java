@@ -1,12 +1,14 @@
 package app.bluetooth2;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.g1_2;
-import androidx.lifecycle.i1_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.SavedStateHandleSupport;
 
 import app.fota4.ContextHolder;
 import app.fota4.FirmwareRepository;
@@ -33,14 +35,13 @@ import app.domain.SettingsUseCase;
 import app.domain.UpdateManager;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
 
 /**
  * Builds one view model chosen by factoryKind alone. modelClass is never read, so the returned
  * type may differ from the class requested.
  */
-public final class ViewModelFactory implements i1_2 {
-    // Selects which view model b() builds
+public final class ViewModelFactory implements ViewModelProvider.Factory {
+    // Selects which view model create() builds
     public int factoryKind;
 
     /**
@@ -53,55 +54,54 @@ public final class ViewModelFactory implements i1_2 {
     }
 
     @Override
-    public e1_2 b(Class modelClass, c1.e_2 extras) {
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
         // Every kind except 8 needs the Application stored under this key in the extras. Kinds 0
-        // and 2 pass it to f9.h_2.s, and the others throw IllegalArgumentException when it is
+        // and 2 pass it to checkNotNull, and the others throw IllegalArgumentException when it is
         // missing.
-        g1_2 key = g1_2.a;
-        LinkedHashMap map = extras.a;
+        CreationExtras.Key<Application> key = ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY;
         switch (this.factoryKind) {
             case 0:
-                Object applicationObj = map.get(key);
-                f9.h_2.s(applicationObj);
+                Object applicationObj = extras.get(key);
+                Intrinsics.checkNotNull(applicationObj);
                 // Kinds 0, 1 and 5 pass 11 with the application to ScanController, while kind 6
                 // passes 12.
                 ScanController scanController = new ScanController((Application) applicationObj, 11);
-                return new DeviceViewModel(scanController);
+                return (T) new DeviceViewModel(scanController);
             case 1:
-                Object applicationObj2 = map.get(key);
+                Object applicationObj2 = extras.get(key);
                 if (applicationObj2 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
                 Application application = (Application) applicationObj2;
                 ScanController scanController2 = new ScanController(application, 11);
-                return new HeadsetScanViewModel(scanController2);
+                return (T) new HeadsetScanViewModel(scanController2);
             case 2:
-                Object applicationObj3 = map.get(key);
-                f9.h_2.s(applicationObj3);
+                Object applicationObj3 = extras.get(key);
+                Intrinsics.checkNotNull(applicationObj3);
                 o4.t_2 headsetClient = new o4.t_2((Application) applicationObj3);
-                return new HeadsetViewModel(headsetClient);
+                return (T) new HeadsetViewModel(headsetClient);
             case 3:
-                Object applicationObj4 = map.get(key);
+                Object applicationObj4 = extras.get(key);
                 if (applicationObj4 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
                 Application application2 = (Application) applicationObj4;
                 SettingsStore settingsStore = new SettingsStore(application2);
-                return new DataViewModel(settingsStore);
+                return (T) new DataViewModel(settingsStore);
             case 4:
-                Object applicationObj5 = map.get(key);
+                Object applicationObj5 = extras.get(key);
                 if (applicationObj5 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
                 Application application3 = (Application) applicationObj5;
                 SterilizationStore store = new SterilizationStore(application3);
-                return new SterilizationViewModel(store);
+                return (T) new SterilizationViewModel(store);
             case 5:
-                Object applicationObj6 = map.get(key);
+                Object applicationObj6 = extras.get(key);
                 FirmwareApiClient apiclient = new FirmwareApiClient();
                 // The firmware type comes from the arguments bundle. A missing bundle, a missing
                 // entry or a value that is not an AirflowType all fall back to AirFlow.
-                Bundle arguments = (Bundle) map.get(z0_2.c);
+                Bundle arguments = extras.get(SavedStateHandleSupport.DEFAULT_ARGS_KEY);
                 AirflowType firmwareType;
                 Serializable serializableFirmwareType = null;
                 if (arguments != null) {
@@ -130,17 +130,17 @@ public final class ViewModelFactory implements i1_2 {
                 ScanController scanController3 = new ScanController(application4, 11);
                 // Two separate ContextHolder instances are built on one application, and context2
                 // is passed ahead of context.
-                return new FirmwareUpdateViewModel(firmwareType, repository, prefs, context2, context, scanController3);
+                return (T) new FirmwareUpdateViewModel(firmwareType, repository, prefs, context2, context, scanController3);
             case 6:
-                Object applicationObj7 = map.get(key);
+                Object applicationObj7 = extras.get(key);
                 if (applicationObj7 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
                 Application application5 = (Application) applicationObj7;
                 ScanController scanController4 = new ScanController(application5, 12);
-                return new EqSessionController(scanController4);
+                return (T) new EqSessionController(scanController4);
             case 7:
-                Object applicationObj8 = map.get(key);
+                Object applicationObj8 = extras.get(key);
                 MainApiClient mainapi = new MainApiClient();
                 if (applicationObj8 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
@@ -148,21 +148,21 @@ public final class ViewModelFactory implements i1_2 {
                 Application application6 = (Application) applicationObj8;
                 MainSettingsRepository mainrepository = new MainSettingsRepository(application6, mainapi);
                 UpdateManager manager = new UpdateManager(application6);
-                return new AppUpdateViewModel(mainrepository, manager);
+                return (T) new AppUpdateViewModel(mainrepository, manager);
             case 8:
                 // Kind 8 never reads the extras, so it works even without an application.
                 PortalApiClient portalapi = new PortalApiClient();
                 SettingsRepository settingsRepository = new SettingsRepository(portalapi);
-                return new FeedbackViewModel(settingsRepository);
+                return (T) new FeedbackViewModel(settingsRepository);
             // Any kind outside 0 to 8, including the default 9, builds a SettingsViewModel.
             default:
-                Object applicationObj9 = map.get(key);
+                Object applicationObj9 = extras.get(key);
                 if (applicationObj9 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
                 Application application7 = (Application) applicationObj9;
                 SettingsUseCase settingsUseCase = new SettingsUseCase(application7);
-                return new SettingsViewModel(settingsUseCase);
+                return (T) new SettingsViewModel(settingsUseCase);
         }
     }
 
