@@ -1,16 +1,20 @@
 package app.agreement;
 
+import kotlinx.coroutines.BuildersKt;
+
+import kotlinx.coroutines.channels.ProducerScope;
+import androidx.lifecycle.ViewModelKt;
+
 import android.app.Dialog;
 import android.view.View;
 
 import app.devicesearch.SearchDependencies;
 import app.steps.DataViewModel;
-import app.steps.SettingsSync;
+import app.steps.SettingsSyncKt;
 
 import com.calvovel.ows.custom.dialog.UserAgreementDialog;
 import com.calvovel.ows.data.AppSettings;
 
-import y9.u_2;
 
 /**
  * Button listener of the user agreement dialog: mode 0 accepts the agreement,
@@ -40,17 +44,18 @@ public final class AgreementButtonListener implements View.OnClickListener {
                 // With no agreement info, the dialog is still dismissed but no answer is reported.
                 SearchDependencies info = agreementDialog.agreementInfo;
                 if (info != null) {
-                    DataViewModel viewModel = (DataViewModel) info.fragment.viewModelDelegate.getValue();
+                    DataViewModel viewModel = (DataViewModel) info.fragment.searchViewModel.getValue();
                     AppSettings settings = new AppSettings(false);
-                    // Accepting starts a SettingsSync with a new AppSettings(false) through the
+                    // Accepting starts syncSettings with a new AppSettings(false) through the
                     // view model before the result receives true.
-                    b9.e_2.z(com.bumptech.glide.c_2.w(viewModel), null, null, new SettingsSync(viewModel, settings, null), 3);
+                    BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, 
+                            (scope, continuation) -> SettingsSyncKt.syncSettings(viewModel, settings, continuation), 3, null);
                     Boolean accepted = Boolean.TRUE;
-                    u_2 result = (u_2) info.continuation;
+                    ProducerScope result = (ProducerScope) info.continuation;
                     // The answer reaches the result before the dialog is dismissed, in both
                     // branches.
-                    result.j(accepted);
-                    result.g(null);
+                    result.offer(accepted);
+                    result.close(null);
                 }
                 dialog.dismiss();
                 break;
@@ -60,9 +65,9 @@ public final class AgreementButtonListener implements View.OnClickListener {
                 if (info != null) {
                     // Declining only reports false; no settings are touched.
                     Boolean accepted = Boolean.FALSE;
-                    u_2 result = (u_2) info.continuation;
-                    result.j(accepted);
-                    result.g(null);
+                    ProducerScope result = (ProducerScope) info.continuation;
+                    result.offer(accepted);
+                    result.close(null);
                 }
                 dialog.dismiss();
                 break;

@@ -9,10 +9,14 @@ import com.calvovel.ows.databinding.DialogCommonBinding;
 
 import java.util.ArrayList;
 
-import dialogs.BaseDialog;
+import android.view.View;
+
+import com.permissionx.guolindev.dialog.RationaleDialog;
+
+import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CommonDialogContent extends BaseDialog {
+public final class CommonDialogContent extends RationaleDialog {
     public final DialogCommonBinding binding;
     public final ArrayList items = new ArrayList();
     public boolean showSecondary;
@@ -42,5 +46,21 @@ public final class CommonDialogContent extends BaseDialog {
         // The inflated binding's root becomes the content, so the binding fields refer to the
         // views on screen.
         setContentView(inflate.rootView);
+    }
+
+    @Override
+    public final View getPositiveButton() {
+        return this.binding.dialogAgree;
+    }
+
+    @Override
+    public final View getNegativeButton() {
+        // Without a cancel text the dialog offers only the confirm button.
+        return this.showSecondary ? this.binding.dialogDisagree : null;
+    }
+
+    @Override
+    public final List<String> getPermissionsToRequest() {
+        return this.items;
     }
 }

@@ -4,14 +4,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 
-import androidx.datastore.preferences.protobuf.u1_2;
 
-import com.bumptech.glide.d_2;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.DialogCustomToastBinding;
 
-import anim.icon.AnimatedIconDrawable;
+import androidx.core.content.ContextCompat;
+
+import com.github.penfeizhou.animation.webp.WebPDrawable;
+
+import kotlin.NoWhenBranchMatchedException;
 import app.tasks.TaskRunner;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,7 +34,6 @@ public final class CustomToastShowListener implements DialogInterface.OnShowList
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int i = CustomAlertDialog.DEFAULT_VALUE;
         CustomAlertDialog customDialog = dialog;
         Intrinsics.checkNotNullParameter(customDialog, "this$0");
         DialogCustomToastBinding dialogCustomToastBinding = binding;
@@ -44,21 +45,22 @@ public final class CustomToastShowListener implements DialogInterface.OnShowList
         // Every ToastIconType needs a branch here, because the default throws.
         switch (status) {
             case SUCCESS:
-                iconDrawable = d_2.l(customDialog.getContext(), R.drawable.icon_action_success);
+                iconDrawable = ContextCompat.getDrawable(customDialog.getContext(), R.drawable.icon_action_success);
                 break;
             case FAILED:
-                iconDrawable = d_2.l(customDialog.getContext(), R.drawable.icon_action_failed);
+                iconDrawable = ContextCompat.getDrawable(customDialog.getContext(), R.drawable.icon_action_failed);
                 break;
             case WARNING:
-                iconDrawable = d_2.l(customDialog.getContext(), R.drawable.icon_action_warning);
+                iconDrawable = ContextCompat.getDrawable(customDialog.getContext(), R.drawable.icon_action_warning);
                 break;
             case LOADING:
-                AnimatedIconDrawable icon = AnimatedIconDrawable.create(customDialog.getContext(), R.mipmap.anim_action_loading);
+                WebPDrawable icon = WebPDrawable.fromResource(customDialog.getContext(), R.mipmap.anim_action_loading);
                 iconDrawable = icon;
-                icon.state.tint = -1;
+                // Loop the animation indefinitely
+                icon.setLoopLimit(-1);
                 break;
             default:
-                throw new u1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
         }
         dialogCustomToastBinding.imageView.setImageDrawable(iconDrawable);
         CharSequence charSequence = customDialog.message;

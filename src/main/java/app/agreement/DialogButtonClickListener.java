@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.calvovel.ows.custom.dialog.CommonDialog;
-import com.calvovel.ows.custom.dialog.CommonDialogParams;
+import com.calvovel.ows.custom.dialog.CommonDialogBuilder;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Intrinsics;
  * index runs the negative one.
  */
 public final class DialogButtonClickListener implements View.OnClickListener {
-    public final CommonDialogParams config;
+    public final CommonDialogBuilder config;
     public final int index;
     public final CommonDialog dialog;
 
-    public DialogButtonClickListener(CommonDialogParams config, CommonDialog dialog, int index) {
+    public DialogButtonClickListener(CommonDialogBuilder config, CommonDialog dialog, int index) {
         this.index = index;
         this.config = config;
         this.dialog = dialog;
@@ -28,18 +28,18 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = index;
         Dialog dialog = this.dialog;
-        CommonDialogParams config = this.config;
+        CommonDialogBuilder config = this.config;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(config, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "$this_apply");
-                Function1 listener = config.positiveListener;
+                Function1 listener = config.getPositiveListener();
                 // A missing listener is skipped, but the autoDismiss rule still applies.
                 if (listener != null) {
                     listener.invoke(dialog);
                 }
                 // With autoDismiss off, the dialog stays open after the click.
-                if (config.autoDismiss) {
+                if (config.getAutoDismiss()) {
                     dialog.dismiss();
                     return;
                 }
@@ -47,11 +47,11 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             default:
                 Intrinsics.checkNotNullParameter(config, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "$this_apply");
-                Function1 listener2 = config.negativeListener;
+                Function1 listener2 = config.getNegativeListener();
                 if (listener2 != null) {
                     listener2.invoke(dialog);
                 }
-                if (config.autoDismiss) {
+                if (config.getAutoDismiss()) {
                     dialog.dismiss();
                     return;
                 }

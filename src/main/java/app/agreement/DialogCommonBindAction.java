@@ -1,11 +1,11 @@
 package app.agreement;
 
+import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.view.View;
 
 import com.calvovel.ows.custom.dialog.CommonDialog;
-import com.calvovel.ows.custom.dialog.CommonDialogParams;
-import com.calvovel.ows.custom.dialog.CustomDialog;
+import com.calvovel.ows.custom.dialog.CommonDialogBuilder;
 import com.calvovel.ows.databinding.DialogCommonBinding;
 import com.google.android.material.button.MaterialButton;
 
@@ -15,46 +15,40 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fills the common dialog binding from the params and wires both buttons. Returns Unit as the
+ * Fills the common dialog binding from the builder (title, message, the two button texts) and
+ * wires both buttons. Returns Unit as the
  * Kotlin lambda result.
  */
-public final class DialogCommonBindAction extends Lambda implements Function2 {
-    public final CommonDialogParams config;
+public final class DialogCommonBindAction extends Lambda implements Function2<DialogCommonBinding, Dialog, Unit> {
+    public final CommonDialogBuilder config;
     public final CommonDialog dialog;
 
-    public DialogCommonBindAction(CommonDialogParams config, CommonDialog dialog) {
+    public DialogCommonBindAction(CommonDialogBuilder config, CommonDialog dialog) {
         super(2);
         this.config = config;
         this.dialog = dialog;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        DialogCommonBinding dialogCommonBinding = (DialogCommonBinding) obj;
+    public final Unit invoke(DialogCommonBinding dialogCommonBinding, Dialog customDialog) {
         Intrinsics.checkNotNullParameter(dialogCommonBinding, "$this$bindApply");
-        CustomDialog customDialog = (CustomDialog) obj2;
         Intrinsics.checkNotNullParameter(customDialog, "it");
-        CommonDialogParams commonDialogParams = this.config;
-        String title = commonDialogParams.title;
-        dialogCommonBinding.dialogTitle.setText(title);
-        String positiveText = commonDialogParams.positiveText;
-        String str = positiveText;
-        dialogCommonBinding.dialogMessage.setText(str);
-        String negativeText = commonDialogParams.negativeText;
-        String str2 = negativeText;
+        CommonDialogBuilder commonDialogParams = this.config;
+        dialogCommonBinding.dialogTitle.setText(commonDialogParams.getTitle());
+        dialogCommonBinding.dialogMessage.setText(commonDialogParams.getMessage());
         MaterialButton materialButton = dialogCommonBinding.dialogAgree;
-        materialButton.setText(str2);
-        CharSequence message = commonDialogParams.message;
+        materialButton.setText(commonDialogParams.getPositiveText());
+        String negativeText = commonDialogParams.getNegativeText();
         MaterialButton materialButton2 = dialogCommonBinding.dialogDisagree;
-        materialButton2.setText(message);
-        CharSequence messageText = commonDialogParams.message;
-        // The disagree button is hidden when message is null or empty and made visible otherwise.
-        if (messageText == null || messageText.length() == 0) {
+        materialButton2.setText(negativeText);
+        // The disagree button is hidden when negativeText is null or empty and made visible
+        // otherwise.
+        if (negativeText == null || negativeText.length() == 0) {
             materialButton2.setVisibility(View.GONE);
         } else {
             materialButton2.setVisibility(0);
         }
-        Number iconResId = commonDialogParams.iconResId;
+        Number iconResId = commonDialogParams.getIconResId();
         // When set, iconResId is passed straight to ColorStateList.valueOf and setTextColor as a
         // color int.
         if (iconResId != null) {

@@ -25,12 +25,10 @@ public final class EarphoneNameEditClickListener implements View.OnClickListener
         // Both branches throw if the dialog reference is null.
         switch (i) {
             case 0: {
-                int defaultValue = EarphoneNameEditDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(editDialog, "this$0");
                 return;
             }
             default: {
-                int defaultValue = EarphoneNameEditDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(editDialog, "this$0");
                 return;
             }

@@ -3,14 +3,14 @@ package app.agreement;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.u1_2;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.MicBoomPluggedDialog;
 import com.calvovel.ows.databinding.DialogMicBoomPluggedBinding;
 
-import anim.BaseAnimatedDrawable;
-import anim.icon.AnimatedIconDrawable;
+import com.github.penfeizhou.animation.webp.WebPDrawable;
+
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,7 +25,6 @@ public final class MicBoomPluggedShowListener implements DialogInterface.OnShowL
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int i = MicBoomPluggedDialog.DEFAULT_VALUE;
         MicBoomPluggedDialog pluggedDialog = dialog;
         Intrinsics.checkNotNullParameter(pluggedDialog, "this$0");
         MicBoomSide micBoomSide = pluggedDialog.side;
@@ -41,9 +40,9 @@ public final class MicBoomPluggedShowListener implements DialogInterface.OnShowL
                 strRes = R.string.mic_boom_plugged_msg_right;
                 break;
             default:
-                throw new u1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
         }
-        ((DialogMicBoomPluggedBinding) pluggedDialog.getBinding()).message.setText(strRes);
+        pluggedDialog.getBinding().message.setText(strRes);
         int colorRes;
         switch (micBoomColor) {
             case WHITE:
@@ -56,11 +55,12 @@ public final class MicBoomPluggedShowListener implements DialogInterface.OnShowL
                 colorRes = R.mipmap.anim_mic_boom_plugged_beige;
                 break;
             default:
-                throw new u1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
         }
-        BaseAnimatedDrawable drawable = AnimatedIconDrawable.create(pluggedDialog.getContext(), colorRes);
-        drawable.state.tint = -1;
-        View imageView = ((DialogMicBoomPluggedBinding) pluggedDialog.getBinding()).image;
+        WebPDrawable drawable = WebPDrawable.fromResource(pluggedDialog.getContext(), colorRes);
+        // Loop the animation indefinitely
+        drawable.setLoopLimit(-1);
+        View imageView = pluggedDialog.getBinding().image;
         float scaleX = 1.0f;
         // The right side reuses the same animation mirrored by a scaleX of -1. The left side keeps
         // 1, which also resets a previous mirror.
@@ -68,6 +68,6 @@ public final class MicBoomPluggedShowListener implements DialogInterface.OnShowL
             scaleX = -1.0f;
         }
         imageView.setScaleX(scaleX);
-        ((DialogMicBoomPluggedBinding) pluggedDialog.getBinding()).image.setImageDrawable(drawable);
+        pluggedDialog.getBinding().image.setImageDrawable(drawable);
     }
 }

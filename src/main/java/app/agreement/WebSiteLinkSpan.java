@@ -5,10 +5,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.devicesearch.WebViewLauncher;
-
 import com.calvovel.ows.custom.dialog.UserAgreementDialog;
 import com.calvovel.ows.features.settings.WebViewActivity;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Text link that opens one of two sites in the in-app web view, picked by matching siteKey against
@@ -34,14 +35,13 @@ public final class WebSiteLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Look up the clicked site by its mark.
-        final WebSiteItem webSite = (WebSiteItem) c9.h_2.Z(new b9.h_2[]{new b9.h_2(this.englishSite.mark, this.englishSite), new b9.h_2(this.chineseSite.mark, this.chineseSite)}).get(this.siteKey);
+        final WebSiteItem webSite = (WebSiteItem) MapsKt.mapOf(new Pair[]{new Pair(this.englishSite.mark, this.englishSite), new Pair(this.chineseSite.mark, this.chineseSite)}).get(this.siteKey);
         // A siteKey that matches neither mark makes the click do nothing.
         if (webSite == null) {
             return;
         }
-        WebViewLauncher launcher = WebViewActivity.Companion;
         Context context = this.dialog.getContext();
-        launcher.start(context, webSite.name, webSite.url);
+        WebViewActivity.Companion.start(context, webSite.name, webSite.url);
     }
 
     @Override

@@ -46,7 +46,7 @@ class DeviceNameResolver(
                 } else {
                     bleDevice.name
                 }
-                BleSession.deviceName = deviceName
+                BleSession.address = deviceName
             }
             viewModel.events.emit(BleScanListener(gattClient))
         } catch (e: Throwable) {

@@ -3,7 +3,7 @@ package app.bluetooth2
 import android.bluetooth.BluetoothDevice
 import app.ble.device.ChainedResultCallback
 import app.ble.device.GattClient
-import app.ble.gatt2.GattConnectionStep
+import app.ble.device.GattAction
 import app.ble.device.HardwareState
 import app.ble.device.ResponseParserRef
 import app.scan.ScanController
@@ -23,18 +23,19 @@ class DeviceStateCollector(
 
         val onResult = DialogActionHandler(flowScope, 0, gattClient)
 
-        val activeStatusCallback = ResponseParserRef(2, gattClient)
-        val lyricsCallback = ResponseParserRef(1, gattClient)
-        val electricQuantityCallback = ResponseParserRef(0, gattClient)
+        val mtuStep = GattAction(gattClient, 2)
+        val notificationStep = GattAction(gattClient, 1)
+        val readyStep = GattAction(gattClient, 0)
         val connection = gattClient.gatt
-        // 按顺序依次执行的步骤
-        val result = arrayListOf<(ChainedResultCallback) -> Unit>(
-            GattConnectionStep(0, connection),
-            activeStatusCallback,
-            GattConnectionStep(1, connection),
-            lyricsCallback,
-            electricQuantityCallback,
-        )
+        // 按顺序依次执行的步骤: connect, MTU, discover services, notifications, ready
+        @Suppress("UNCHECKED_CAST")
+        val result = arrayListOf(
+            ResponseParserRef(0, connection),
+            mtuStep,
+            ResponseParserRef(1, connection),
+            notificationStep,
+            readyStep,
+        ) as ArrayList<(ChainedResultCallback) -> Unit>
 
         val chainedResultCallback = ChainedResultCallback(
             Ref.IntRef(), result, onResult

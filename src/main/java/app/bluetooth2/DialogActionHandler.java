@@ -33,7 +33,6 @@ import com.calvovel.ows.features.touchpanel.TouchActionModeMusicFragment;
 import connection.model.CustomEqParams;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import na.l_2;
 import ui.touchpanel.MusicModeTapHandler;
 
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public final class DialogActionHandler extends Lambda implements Function1 {
                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
             case 3:
                 Intrinsics.checkNotNullParameter(commonDialog, "it");
-                l_2.k(((DeviceSearchFragment) this.receiver).requireContext());
+                na.l_2.k(((DeviceSearchFragment) this.receiver).requireContext());
                 ProducerScope resultChannel = (ProducerScope) this.payload;
                 Boolean bool = Boolean.TRUE;
                 ProducerScope channel = (ProducerScope) resultChannel;

@@ -31,18 +31,18 @@ public final class ConnectTipsClickListener implements View.OnClickListener {
                 // If no activity handles the Bluetooth settings intent, this falls back to the
                 // general settings screen.
                 try {
-                    fragment.V(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+                    fragment.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 } catch (Exception e) {
-                    fragment.V(new Intent("android.settings.SETTINGS"));
+                    fragment.startActivity(new Intent("android.settings.SETTINGS"));
                 }
                 return;
             case 2:
                 // -1 is Activity.RESULT_OK and is set before finishing.
-                fragment.O().setResult(-1);
-                fragment.O().finish();
+                fragment.requireActivity().setResult(-1);
+                fragment.requireActivity().finish();
                 return;
             default:
-                fragment.o().O();
+                fragment.getParentFragmentManager().popBackStack();
                 return;
         }
     }

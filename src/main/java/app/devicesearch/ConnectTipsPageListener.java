@@ -2,20 +2,20 @@ package app.devicesearch;
 
 import com.calvovel.ows.features.deviceconnect.ConnectTipsDetailFragment;
 
-import app.pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import app.steps.Step;
 
 /**
  * Keeps the view model's step in line with the selected pager page.
  */
-public final class ConnectTipsPageListener implements PageChangeListener {
+public final class ConnectTipsPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int position, float vOffset) {
+    public final void onPageScrolled(int position, float vOffset, int positionOffsetPixels) {
     }
 
     @Override

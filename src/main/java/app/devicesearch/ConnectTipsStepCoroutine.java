@@ -49,8 +49,7 @@ public final class ConnectTipsStepCoroutine extends SuspendLambda implements Fun
         switch (this.preview == Step.Step1 ? 0 : 1) {
             case 0: {
                 ViewPager viewPager = fragment.getBinding().viewPager;
-                viewPager.u = false;
-                viewPager.u(0, 0, true, false);
+                viewPager.setCurrentItem(0);
                 // INVISIBLE rather than GONE keeps the hidden group's layout space, so the shown
                 // group does not shift.
                 fragment.getBinding().groupStep1.setVisibility(View.VISIBLE);
@@ -59,8 +58,7 @@ public final class ConnectTipsStepCoroutine extends SuspendLambda implements Fun
             }
             default: {
                 ViewPager viewPager = fragment.getBinding().viewPager;
-                viewPager.u = false;
-                viewPager.u(1, 0, true, false);
+                viewPager.setCurrentItem(1);
                 fragment.getBinding().groupStep1.setVisibility(View.INVISIBLE);
                 fragment.getBinding().groupStep2.setVisibility(View.VISIBLE);
                 break;

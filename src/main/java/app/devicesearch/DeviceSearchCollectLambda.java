@@ -1,48 +1,56 @@
 package app.devicesearch;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
 import app.bluetooth2.DeviceViewModel;
-import z9.l1_2;
 
-public final class DeviceSearchCollectLambda extends h9.i_2
-        implements n9.p_2 {
+public final class DeviceSearchCollectLambda extends SuspendLambda
+        implements Function2 {
     public Object flowValue;
     public final DeviceSearchFragment fragment;
 
-    public DeviceSearchCollectLambda(DeviceSearchFragment fragment, f9.e_2 continuation) {
+    public DeviceSearchCollectLambda(DeviceSearchFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object l(Object scope, Object continuation) {
-        DeviceSearchCollectLambda lambda = (DeviceSearchCollectLambda) this.p((w9.x_2) scope, (f9.e_2) continuation);
-        b9.n_2 unit = b9.n_2.a;
-        lambda.r(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        DeviceSearchCollectLambda lambda = (DeviceSearchCollectLambda) this.create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object flowValue, f9.e_2 scope) {
+    public final Continuation create(Object flowValue, Continuation scope) {
         DeviceSearchCollectLambda lambda = new DeviceSearchCollectLambda(this.fragment, scope);
         lambda.flowValue = flowValue;
         return lambda;
     }
 
     @Override
-    public final Object r(Object constraint) {
-        g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(constraint);
-        // flowValue holds the w9.x_2 passed to l, not a flow item; the collection below is started
+    public final Object invokeSuspend(Object constraint) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(constraint);
+        // flowValue holds the CoroutineScope passed to l, not a flow item; the collection below is started
         // in it.
-        w9.x_2 scope = (w9.x_2) this.flowValue;
+        CoroutineScope scope = (CoroutineScope) this.flowValue;
         int step = DeviceSearchFragment.DEFAULT_STEP;
         DeviceSearchFragment fragment = this.fragment;
-        l1_2 flow = ((DeviceViewModel) fragment.deviceViewModel.getValue()).eventFlow;
-        // Each run hands eventFlow and a new LifecycleStateCollector to E, then passes the result
-        // to A with that scope.
-        b9.e_2.A(b9.e_2.E(new LifecycleStateCollector(fragment, null), flow), scope);
-        return b9.n_2.a;
+        SharedFlow flow = ((DeviceViewModel) fragment.deviceViewModel.getValue()).eventFlow;
+        // Each run collects eventFlow through a new LifecycleStateCollector, launched in that scope.
+        FlowKt.launchIn(FlowKt.onEach(flow, new LifecycleStateCollector(fragment, null)), scope);
+        return Unit.INSTANCE;
     }
 }

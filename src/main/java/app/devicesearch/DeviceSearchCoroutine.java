@@ -1,8 +1,14 @@
 package app.devicesearch;
 
+import kotlinx.coroutines.BuildersKt;
+
+import androidx.lifecycle.ViewModelKt;
+
 import app.feedback.viewmodel.AppUpdateViewModel;
 import app.feedback.viewmodel.AppVersionStateUpdater;
-import app.flow.FlowSink;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
@@ -14,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Ignores its FlowSink argument. Each run starts an app version state update for the view model.
+ * Ignores its FlowCollector argument (it runs as the onStart action of the version state). Each run starts an app version state update for the view model.
  */
 public final class DeviceSearchCoroutine extends SuspendLambda implements Function2 {
     public final DeviceSearchFragment fragment;
@@ -26,7 +32,7 @@ public final class DeviceSearchCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((DeviceSearchCoroutine) create((FlowSink) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeviceSearchCoroutine) create((FlowCollector) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -41,7 +47,7 @@ public final class DeviceSearchCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         AppUpdateViewModel viewModel = (AppUpdateViewModel) this.fragment.connectViewModel.getValue();
         // The updater is handed off, not awaited, so this returns Unit at once.
-        b9.e_2.z(com.bumptech.glide.c_2.w(viewModel), null, null, new AppVersionStateUpdater(viewModel, null), 3);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new AppVersionStateUpdater(viewModel, null), 3, null);
         return Unit.INSTANCE;
     }
 }

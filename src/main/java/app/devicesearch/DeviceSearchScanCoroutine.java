@@ -1,5 +1,7 @@
 package app.devicesearch;
 
+import kotlinx.coroutines.flow.FlowKt;
+
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
 import kotlin.ResultKt;
@@ -10,7 +12,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Maps each Unit emission to the result of b9.e_2.f over a fresh ScanFlowCoroutine.
+ * Maps each Unit emission to callbackFlow over a fresh ScanFlowCoroutine (the
+ * permission request).
  */
 public final class DeviceSearchScanCoroutine extends SuspendLambda implements Function2 {
 
@@ -33,7 +36,7 @@ public final class DeviceSearchScanCoroutine extends SuspendLambda implements Fu
 
         // A new ScanFlowCoroutine is built on every emission, so no state is shared between runs.
         DeviceSearchFragment fragment = this.fragment;
-        return b9.e_2.f(new ScanFlowCoroutine(fragment, null));
+        return FlowKt.callbackFlow(new ScanFlowCoroutine(fragment, null));
     }
 
     @Override

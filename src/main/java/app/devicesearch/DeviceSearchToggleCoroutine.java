@@ -1,5 +1,7 @@
 package app.devicesearch;
 
+import kotlinx.coroutines.flow.FlowKt;
+
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
 import kotlin.ResultKt;
@@ -10,8 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Maps each boolean: true yields the SearchStateFlowCoroutine result, false yields b9.e_2.u of
- * false.
+ * Maps each boolean: true yields the SearchStateFlowCoroutine result, false yields flowOf(false).
  */
 public final class DeviceSearchToggleCoroutine extends SuspendLambda implements Function2 {
 
@@ -37,7 +38,7 @@ public final class DeviceSearchToggleCoroutine extends SuspendLambda implements 
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
 
-        return this.enabled ? b9.e_2.f(new SearchStateFlowCoroutine(this.fragment, null)) : b9.e_2.u(Boolean.FALSE);
+        return this.enabled ? FlowKt.callbackFlow(new SearchStateFlowCoroutine(this.fragment, null)) : FlowKt.flowOf(Boolean.FALSE);
     }
 
     @Override

@@ -1,51 +1,60 @@
 package app.devicesearch;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
 /**
  * Each call of p builds a fresh instance holding its own flag, so one run never sees the flag of
  * another.
  */
-public final class DeviceSearchToggleLambda extends h9.i_2 implements n9.p_2 {
+public final class DeviceSearchToggleLambda extends SuspendLambda implements Function2 {
     public boolean enabled;
     public final DeviceSearchFragment fragment;
 
-    public DeviceSearchToggleLambda(DeviceSearchFragment fragment, f9.e_2 continuation) {
+    public DeviceSearchToggleLambda(DeviceSearchFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object l(Object value, Object continuation) {
+    public final Object invoke(Object value, Object continuation) {
         // The value is cast and unboxed, so a null value throws here instead of being read as
         // false.
         boolean booleanValue = (Boolean) value;
-        f9.e_2 completion = (f9.e_2) continuation;
-        return ((DeviceSearchToggleLambda) p(booleanValue, completion)).r(b9.n_2.a);
+        Continuation completion = (Continuation) continuation;
+        return ((DeviceSearchToggleLambda) create(booleanValue, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f9.e_2 p(Object value, f9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         DeviceSearchToggleLambda cont = new DeviceSearchToggleLambda(fragment, continuation);
         cont.enabled = (Boolean) value;
         return cont;
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 suspended = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         Object flow;
-        // A true flag returns TRUE at once and skips the search; only false starts the steps
-        // below.
+        // A true flag (the agreement was accepted before) returns TRUE at once; only false shows
+        // the agreement below.
         if (enabled) {
-            flow = b9.e_2.u(Boolean.TRUE);
+            flow = FlowKt.flowOf(Boolean.TRUE);
         } else {
             int step = DeviceSearchFragment.DEFAULT_STEP;
             DeviceSearchFragment fragment = this.fragment;
-            // Search again, then map the outcome to a flag
-            z9.c_2 searchFlow = b9.e_2.f(new ManagerCallback(fragment, null));
-            flow = b9.e_2.t(new CommonControl(fragment, null), searchFlow);
+            // Show the user agreement, then act on the answer
+            Flow searchFlow = FlowKt.callbackFlow(new ManagerCallback(fragment, null));
+            flow = FlowKt.flatMapConcat(searchFlow, new CommonControl(fragment, null));
         }
         return flow;
     }

@@ -1,11 +1,13 @@
 package app.devicesearch;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.audioeffect.EventFlow;
-import app.audioeffect.DeviceListSink;
-import app.dialogs.DialogHost;
+import androidx.fragment.app.Fragment;
+
+import kotlinx.coroutines.channels.ProducerScope;
 
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.beldano.UpdateFailedFragment;
@@ -32,37 +34,32 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
             case 0: {
                 // Type 0 emits false and then resets the sink, the same steps UpdateCheckCoroutine
                 // takes when there is no newer version.
-                EventFlow flow = (EventFlow) target;
                 Boolean value = Boolean.FALSE;
-                DeviceListSink sink = (DeviceListSink) flow;
-                sink.setValue(value);
-                sink.reset(null);
+                ProducerScope sink = (ProducerScope) target;
+                sink.offer(value);
+                sink.close(null);
                 return;
             }
             case 1: {
-                androidx.fragment.app.z_2 fragment = (UpdateFailedFragment) target;
+                Fragment fragment = (UpdateFailedFragment) target;
                 // The flags below sum to 0x10000000 + 0x8000 + 0x4000 = 268484608; CLEAR_TASK only
                 // takes effect together with NEW_TASK.
-                Intent intent = new Intent(fragment.P(), DeviceConnectActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), DeviceConnectActivity.class);
                 // NEW_TASK | CLEAR_TASK | TASK_ON_HOME
                 intent.setFlags(268484608);
-                fragment.P().startActivity(intent);
+                fragment.requireContext().startActivity(intent);
                 return;
             }
             case 2: {
-                androidx.fragment.app.z_2 fragment = (UpdateSuccessFragment) target;
-                Intent intent = new Intent(fragment.P(), DeviceConnectActivity.class);
+                Fragment fragment = (UpdateSuccessFragment) target;
+                Intent intent = new Intent(fragment.requireContext(), DeviceConnectActivity.class);
                 // NEW_TASK | CLEAR_TASK | TASK_ON_HOME
                 intent.setFlags(268484608);
-                fragment.P().startActivity(intent);
+                fragment.requireContext().startActivity(intent);
                 return;
             }
-            default: {
-                // Any other type drops the host's reference to the dismissed dialog.
-                DialogHost host = (DialogHost) target;
-                host.dialog = null;
+            default:
                 return;
-            }
         }
     }
 }

@@ -1,13 +1,18 @@
 package app.devicesearch;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlin.Unit;
+
 import com.calvovel.ows.custom.dialog.CommonDialog;
 
 /** Resumes the waiting coroutine with the dialog's choice. */
-public final class DialogResultLambda extends o9.i_2 implements n9.l_2 {
+public final class DialogResultLambda extends Lambda implements Function1 {
     public final int type;
-    public final y9.v_2 continuation;
+    public final ProducerScope continuation;
 
-    public DialogResultLambda(y9.v_2 flow, int id) {
+    public DialogResultLambda(ProducerScope flow, int id) {
         super(1);
         this.type = id;
         this.continuation = flow;
@@ -15,24 +20,24 @@ public final class DialogResultLambda extends o9.i_2 implements n9.l_2 {
 
     public final void onDialogResult(CommonDialog dialog) {
         // Type 0 resumes with TRUE, every other type with FALSE. The dialog is never read, and the
-        // value is sent before g(null).
+        // value is sent before close(null).
         switch (this.type) {
             case 0:
-                y9.u_2 sink = (y9.u_2) this.continuation;
-                sink.j(Boolean.TRUE);
-                sink.g(null);
+                ProducerScope sink = (ProducerScope) this.continuation;
+                sink.offer(Boolean.TRUE);
+                sink.close(null);
                 break;
             default:
-                y9.u_2 sink2 = (y9.u_2) this.continuation;
-                sink2.j(Boolean.FALSE);
-                sink2.g(null);
+                ProducerScope sink2 = (ProducerScope) this.continuation;
+                sink2.offer(Boolean.FALSE);
+                sink2.close(null);
                 break;
         }
     }
 
     @Override
-    public final Object n(Object p0) {
-        b9.n_2 unit = b9.n_2.a;
+    public final Object invoke(Object p0) {
+        Unit unit = Unit.INSTANCE;
         switch (this.type) {
             case 0:
                 onDialogResult((CommonDialog) p0);

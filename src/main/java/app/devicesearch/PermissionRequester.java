@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.agreement.CommonDialogContent;
-import app.permission.PermissionDialogBuilder;
+import app.agreement.CommonDialogBuilder;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
 
 public final class PermissionRequester {
     public final DeviceSearchFragment fragment;
@@ -21,33 +23,33 @@ public final class PermissionRequester {
     }
 
     /**
-     * The same dialog as requestPermissionsList, but passes true to host.a.f where the list
-     * variant passes false; keep both in step when changing text.
+     * The same dialog as requestPermissionsList, but shown as the explain dialog where the list
+     * variant shows the go-to-settings dialog; keep both in step when changing text.
      */
-    public final void requestPermissions(z8.b_2 host, List list) {
-        // P() is read on every call; the fragment must still be attached here.
-        Context context = this.fragment.P();
-        PermissionDialogBuilder permissionDialogBuilder = new PermissionDialogBuilder(context);
+    public final void requestPermissions(ExplainScope host, List<String> list) {
+        // requireContext() is read on every call; the fragment must still be attached here.
+        Context context = this.fragment.requireContext();
+        CommonDialogBuilder permissionDialogBuilder = new CommonDialogBuilder(context);
         permissionDialogBuilder.title = context.getString(R.string.request_permission_title);
-        permissionDialogBuilder.content = this.message;
+        permissionDialogBuilder.message = this.message;
         permissionDialogBuilder.confirmText = context.getString(R.string.request_permission_confirm);
         permissionDialogBuilder.cancelText = context.getString(R.string.request_permission_cancel);
         // The entries are appended as given; an empty list still builds the dialog and passes it
-        // to host.a.f.
-        permissionDialogBuilder.permissions.addAll(list);
-        CommonDialogContent commonDialogContentA = permissionDialogBuilder.create();
-        host.a.f(host.b, true, commonDialogContentA);
+        // to the scope.
+        permissionDialogBuilder.items.addAll(list);
+        CommonDialogContent commonDialogContentA = permissionDialogBuilder.build();
+        host.showRequestReasonDialog(commonDialogContentA);
     }
 
-    public final void requestPermissionsList(z8.b_2 host, ArrayList arrayList) {
-        Context context = this.fragment.P();
-        PermissionDialogBuilder permissionDialogBuilder = new PermissionDialogBuilder(context);
+    public final void requestPermissionsList(ForwardScope host, List<String> arrayList) {
+        Context context = this.fragment.requireContext();
+        CommonDialogBuilder permissionDialogBuilder = new CommonDialogBuilder(context);
         permissionDialogBuilder.title = context.getString(R.string.request_permission_title);
-        permissionDialogBuilder.content = this.message;
+        permissionDialogBuilder.message = this.message;
         permissionDialogBuilder.confirmText = context.getString(R.string.request_permission_confirm);
         permissionDialogBuilder.cancelText = context.getString(R.string.request_permission_cancel);
-        permissionDialogBuilder.permissions.addAll(arrayList);
-        CommonDialogContent commonDialogContentA = permissionDialogBuilder.create();
-        host.a.f(host.b, false, commonDialogContentA);
+        permissionDialogBuilder.items.addAll(arrayList);
+        CommonDialogContent commonDialogContentA = permissionDialogBuilder.build();
+        host.showForwardToSettingsDialog(commonDialogContentA);
     }
 }

@@ -1,18 +1,23 @@
 package app.devicesearch;
 
-public final class PermissionResultCallback implements androidx.activity.result.c_2 {
-    public final y9.v_2 continuation;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-    public PermissionResultCallback(y9.v_2 flow) {
+import kotlinx.coroutines.channels.ProducerScope;
+
+public final class PermissionResultCallback implements ActivityResultCallback<ActivityResult> {
+    public final ProducerScope continuation;
+
+    public PermissionResultCallback(ProducerScope flow) {
         this.continuation = flow;
     }
 
     @Override
-    public final void a(Object data) {
-        // Only -1, Activity.RESULT_OK, counts as granted. The value is sent before g(null).
-        Boolean isPermitted = ((androidx.activity.result.b_2) data).a == -1;
-        y9.u_2 sink = (y9.u_2) this.continuation;
-        sink.j(isPermitted);
-        sink.g(null);
+    public final void onActivityResult(ActivityResult data) {
+        // Only -1, Activity.RESULT_OK, counts as granted. The value is sent before close(null).
+        Boolean isPermitted = data.getResultCode() == -1;
+        ProducerScope sink = (ProducerScope) this.continuation;
+        sink.offer(isPermitted);
+        sink.close(null);
     }
 }

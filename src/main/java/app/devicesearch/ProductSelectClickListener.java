@@ -1,8 +1,12 @@
 package app.devicesearch;
 
+import kotlinx.coroutines.BuildersKt;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelKt;
+
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
 
 import app.steps.EmitAirFlowCoroutine;
 import app.steps.StepViewModel;
@@ -33,33 +37,28 @@ public final class ProductSelectClickListener implements View.OnClickListener {
                 StepViewModel viewModel = (StepViewModel) fragment.viewModel.getValue();
                 ProductModel product = ProductModel.AirFlow;
                 // Emits AirFlow as the selected product through the step view model.
-                b9.e_2.z(com.bumptech.glide.c_2.w(viewModel), null, null, new EmitAirFlowCoroutine(viewModel, product, null), 3);
+                BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new EmitAirFlowCoroutine(viewModel, product, null), 3, null);
                 break;
             case 1:
-                fragment.O().finish();
+                fragment.requireActivity().finish();
                 break;
             case 2:
                 // Adds the detail fragment only once; the tag lookup stops duplicates when the
                 // button is tapped again.
-                if (fragment.o().C("ConnectTipsDetailFragment") == null) {
-                    s0_2 fragmentManager = fragment.o();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                if (fragmentManager.findFragmentByTag("ConnectTipsDetailFragment") == null) {
                     // The same tag serves as the lookup key and the back stack name, so keep all
                     // three strings identical.
-                    fragmentTransaction.f(R.id.fragment_container, new ConnectTipsDetailFragment(), "ConnectTipsDetailFragment", 2);
-                    // Back stack use must be allowed before it is requested, or this throws.
-                    if (!fragmentTransaction.h) {
-                        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                    }
-                    fragmentTransaction.g = true;
-                    fragmentTransaction.i = "ConnectTipsDetailFragment";
-                    fragmentTransaction.d(false);
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.fragment_container, new ConnectTipsDetailFragment(), "ConnectTipsDetailFragment")
+                            .addToBackStack("ConnectTipsDetailFragment")
+                            .commit();
                 }
                 break;
             default:
                 // -1 is Activity.RESULT_OK, set before finishing.
-                fragment.O().setResult(-1);
-                fragment.O().finish();
+                fragment.requireActivity().setResult(-1);
+                fragment.requireActivity().finish();
                 break;
         }
     }

@@ -1,5 +1,12 @@
 package app.devicesearch;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+
 import android.content.Context;
 
 import com.calvovel.ows.R;
@@ -11,35 +18,35 @@ import app.bluetooth2.ScanDeviceState;
 /**
  * l always returns Unit, not the result of r.
  */
-public final class SearchButtonStateLambda extends h9.i_2
-        implements n9.p_2 {
+public final class SearchButtonStateLambda extends SuspendLambda
+        implements Function2 {
     public Object state;
     public final DeviceSearchFragment fragment;
 
-    public SearchButtonStateLambda(DeviceSearchFragment fragment, f9.e_2 continuation) {
+    public SearchButtonStateLambda(DeviceSearchFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object l(Object state, Object scope) {
-        SearchButtonStateLambda lambda = (SearchButtonStateLambda) this.p((ScanDeviceState) state, (f9.e_2) scope);
-        b9.n_2 unit = b9.n_2.a;
-        lambda.r(unit);
+    public final Object invoke(Object state, Object scope) {
+        SearchButtonStateLambda lambda = (SearchButtonStateLambda) this.create((ScanDeviceState) state, (Continuation) scope);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object state, f9.e_2 scope) {
+    public final Continuation create(Object state, Continuation scope) {
         SearchButtonStateLambda lambda = new SearchButtonStateLambda(this.fragment, scope);
         lambda.state = state;
         return lambda;
     }
 
     @Override
-    public final Object r(Object flowValue) {
-        g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(flowValue);
+    public final Object invokeSuspend(Object flowValue) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(flowValue);
         ScanDeviceState state = (ScanDeviceState) this.state;
         int step = DeviceSearchFragment.DEFAULT_STEP;
         DeviceSearchFragment fragment = this.fragment;
@@ -49,7 +56,7 @@ public final class SearchButtonStateLambda extends h9.i_2
         // the button.
         if (!scanning && !state.connecting) {
             FragmentDeviceSearchBinding binding = (FragmentDeviceSearchBinding) fragment.getBinding();
-            Context context = fragment.l();
+            Context context = fragment.getContext();
             // With no context the title is null and setText(null) clears the button text instead
             // of keeping the old one.
             String title = context != null ? context.getString(R.string.connect_title) : noText;
@@ -60,12 +67,12 @@ public final class SearchButtonStateLambda extends h9.i_2
             // 0 below is View.VISIBLE; the idle branch uses 8, View.GONE, so the status text takes
             // no space there.
             FragmentDeviceSearchBinding binding = (FragmentDeviceSearchBinding) fragment.getBinding();
-            Context context = fragment.l();
+            Context context = fragment.getContext();
             String title = context != null ? context.getString(R.string.connect_scan) : noText;
             binding.searchButton.setText(title);
             ((FragmentDeviceSearchBinding) fragment.getBinding()).searchButton.setEnabled(false);
             ((FragmentDeviceSearchBinding) fragment.getBinding()).searchStateText.setVisibility(0);
         }
-        return b9.n_2.a;
+        return Unit.INSTANCE;
     }
 }

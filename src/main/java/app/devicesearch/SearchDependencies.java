@@ -1,5 +1,7 @@
 package app.devicesearch;
 
+import kotlinx.coroutines.channels.ProducerScope;
+
 import com.calvovel.ows.data.AppSettings;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
@@ -9,9 +11,9 @@ import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 public final class SearchDependencies {
     public final DeviceSearchFragment fragment;
     public final AppSettings settings;
-    public final y9.v_2 continuation;
+    public final ProducerScope continuation;
 
-    public SearchDependencies(DeviceSearchFragment deviceSearchFragment, AppSettings appSettings, y9.v_2 continuation) {
+    public SearchDependencies(DeviceSearchFragment deviceSearchFragment, AppSettings appSettings, ProducerScope continuation) {
         this.fragment = deviceSearchFragment;
         this.settings = appSettings;
         this.continuation = continuation;

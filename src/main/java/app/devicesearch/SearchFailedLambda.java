@@ -1,58 +1,69 @@
 package app.devicesearch;
 
+import kotlinx.coroutines.BuildersKt;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelKt;
+
 import android.util.Log;
 
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
 import app.bluetooth2.DeviceViewModel;
-import app.device.DeviceViewModelTask;
+import app.bluetooth2.ConnectFirstDevice;
 
 /**
- * l returns Unit whatever r returns.
+ * invoke returns Unit whatever invokeSuspend returns.
  */
-public final class SearchFailedLambda extends h9.i_2
-        implements n9.p_2 {
+public final class SearchFailedLambda extends SuspendLambda
+        implements Function2 {
     public boolean enabled;
     public final DeviceSearchFragment fragment;
 
-    public SearchFailedLambda(DeviceSearchFragment fragment, f9.e_2 continuation) {
+    public SearchFailedLambda(DeviceSearchFragment fragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final Object l(Object flowValue, Object scope) {
+    public final Object invoke(Object flowValue, Object scope) {
         // Unboxing throws on a null value.
         boolean booleanValue = (Boolean) flowValue;
-        f9.e_2 continuation = (f9.e_2) scope;
-        SearchFailedLambda lambda = (SearchFailedLambda) this.p(booleanValue, continuation);
-        b9.n_2 unit = b9.n_2.a;
-        lambda.r(unit);
+        Continuation continuation = (Continuation) scope;
+        SearchFailedLambda lambda = (SearchFailedLambda) this.create(booleanValue, continuation);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object flowValue, f9.e_2 scope) {
+    public final Continuation create(Object flowValue, Continuation scope) {
         SearchFailedLambda lambda = new SearchFailedLambda(this.fragment, scope);
         lambda.enabled = (Boolean) flowValue;
         return lambda;
     }
 
     @Override
-    public final Object r(Object flowValue) {
-        g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(flowValue);
+    public final Object invokeSuspend(Object flowValue) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(flowValue);
         boolean enabled = this.enabled;
         DeviceSearchFragment fragment = this.fragment;
-        // Only a true value hands a new DeviceViewModelTask to z; the log line below runs for both
+        // Only a true value (permissions granted, Bluetooth on) starts connecting to the first device found; the log line below runs for both
         // values.
         if (enabled) {
             int step = DeviceSearchFragment.DEFAULT_STEP;
             DeviceViewModel deviceVM = (DeviceViewModel) fragment.deviceViewModel.getValue();
-            b9.e_2.z(com.bumptech.glide.c_2.w(deviceVM), null, null, new DeviceViewModelTask(deviceVM, null), 3);
+            BuildersKt.launch$default(ViewModelKt.getViewModelScope(deviceVM), null, null, 
+                    (scope, continuation) -> new ConnectFirstDevice(deviceVM).connectFirstDevice(continuation), 3, null);
         }
         int step = DeviceSearchFragment.DEFAULT_STEP;
-        Log.i(fragment.tag, "handleEvent: DeviceSearchFailedFragment------3");
-        return b9.n_2.a;
+        Log.i(fragment.getTag(), "handleEvent: DeviceSearchFailedFragment------3");
+        return Unit.INSTANCE;
     }
 }

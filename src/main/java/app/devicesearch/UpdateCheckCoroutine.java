@@ -2,8 +2,6 @@ package app.devicesearch;
 
 import android.app.Dialog;
 
-import app.audioeffect.DeviceListSink;
-import app.audioeffect.EventFlow;
 import app.bluetooth2.DialogActionHandler;
 import app.feedback.viewmodel.AppVersionState;
 import app.feedback.viewmodel.UpdateState;
@@ -19,6 +17,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.channels.ProducerScope;
+
+import utils.CommonUtils;
 
 /**
  * Runs once per app version state and either shows the update dialog or sends false to the state
@@ -26,10 +27,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class UpdateCheckCoroutine extends SuspendLambda implements Function2 {
     public Object preview;
-    public final EventFlow stateFlow;
+    public final ProducerScope stateFlow;
     public final DeviceSearchFragment fragment;
 
-    public UpdateCheckCoroutine(EventFlow stateFlow, DeviceSearchFragment fragment, Continuation completion) {
+    public UpdateCheckCoroutine(ProducerScope stateFlow, DeviceSearchFragment fragment, Continuation completion) {
         super(2, completion);
         this.stateFlow = stateFlow;
         this.fragment = fragment;
@@ -65,30 +66,29 @@ public final class UpdateCheckCoroutine extends SuspendLambda implements Functio
             flag = 0;
         }
         Unit unit = Unit.INSTANCE;
-        EventFlow stateFlow = this.stateFlow;
+        ProducerScope stateFlow = this.stateFlow;
         // Without the flag, the version names decide whether a prompt is still needed.
         if (flag == 0) {
-            AppVersion latestVersion = updateState.latestVersion;
+            AppVersion latestVersion = updateState.appOnlineVersion;
             String currentVersionName;
-            // Stops here if there is no latest version, no current name, or R gives a non-negative
-            // result for the two names.
-            if (latestVersion == null || (currentVersionName = updateState.currentVersionName) == null
-                    || b9.e_2.R(currentVersionName, latestVersion.getVersionName()) >= 0) {
+            // Stops here if there is no latest version, no current name, or the installed name is
+            // not older than the latest one.
+            if (latestVersion == null || (currentVersionName = updateState.appVersionName) == null
+                    || CommonUtils.compareVersions(currentVersionName, latestVersion.getAppVersion()) >= 0) {
                 // No newer version: report false and finish
-                DeviceListSink sink = (DeviceListSink) stateFlow;
-                sink.setValue(Boolean.FALSE);
-                sink.reset(null);
+                stateFlow.offer(Boolean.FALSE);
+                stateFlow.close(null);
                 return unit;
             }
         }
         // Reached when either check finds a newer version.
         DeviceSearchFragment fragment = this.fragment;
-        CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.P());
+        CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(fragment.requireContext());
         commonDialogBuilder.setTitle(R.string.dialog_new_app_version_avaliable_title);
         commonDialogBuilder.setMessage(R.string.dialog_new_app_version_avaliable_msg);
         commonDialogBuilder.setPositiveText(R.string.dialog_new_app_version_avaliable_option_update);
         commonDialogBuilder.setNegativeText(R.string.dialog_new_app_version_avaliable_option_cancel);
-        commonDialogBuilder.positiveListener = new DialogActionHandler(fragment, stateFlow);
+        commonDialogBuilder.setPositiveListener(new DialogActionHandler(fragment, stateFlow));
         Dialog dialog = commonDialogBuilder.create();
         // Every dismissal, however it is triggered, emits false and resets the flow through
         // handler type 0.

@@ -1,9 +1,13 @@
 package app.devicesearch;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 import com.calvovel.ows.custom.dialog.UserAgreementDialog;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
-public final class UserAgreementLambda extends o9.i_2 implements n9.a_2 {
+public final class UserAgreementLambda extends Lambda implements Function0 {
     public final int type;
     public final DeviceSearchFragment this$0;
 
@@ -14,15 +18,15 @@ public final class UserAgreementLambda extends o9.i_2 implements n9.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // Type 0 dismisses the dialog held by lazyHelper; any other type only builds a new
-        // UserAgreementDialog on O() and returns it unshown.
+        // UserAgreementDialog on the activity and returns it unshown.
         switch (this.type) {
             case 0:
                 ((UserAgreementDialog) this.this$0.lazyHelper.getValue()).dismiss();
-                return b9.n_2.a;
+                return Unit.INSTANCE;
             default:
-                return new UserAgreementDialog(this.this$0.O());
+                return new UserAgreementDialog(this.this$0.requireActivity());
         }
     }
 }

@@ -1,37 +1,43 @@
 package app.devicesearch;
 
-import androidx.lifecycle.m1_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class ViewModelExtrasProvider extends o9.i_2 implements n9.a_2 {
+
+public final class ViewModelExtrasProvider extends Lambda implements Function0 {
     public final int type;
-    public final b9.c_2 $owner$delegate;
+    public final Lazy $owner$delegate;
 
-    public ViewModelExtrasProvider(b9.c_2 lazy, int i) {
+    public ViewModelExtrasProvider(Lazy lazy, int i) {
         super(0);
         this.type = i;
         this.$owner$delegate = lazy;
     }
 
     /**
-     * Every type acts the same. An owner that is an androidx.lifecycle.m_2 supplies its own a();
-     * any other owner gets c1.a_2.b.
+     * Every type acts the same. An owner that is a HasDefaultViewModelProviderFactory supplies its own extras;
+     * any other owner gets CreationExtras.Empty.
      */
-    public final c1.b_2 getExtras() {
+    public final CreationExtras getExtras() {
         switch (this.type) {
             case 0:
-                m1_2 owner = (m1_2) this.$owner$delegate.getValue();
-                return owner instanceof androidx.lifecycle.m_2 ? ((androidx.lifecycle.m_2) owner).a() : c1.a_2.b;
+                ViewModelStoreOwner owner = (ViewModelStoreOwner) this.$owner$delegate.getValue();
+                return owner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
             case 1:
-                m1_2 owner2 = (m1_2) this.$owner$delegate.getValue();
-                return owner2 instanceof androidx.lifecycle.m_2 ? ((androidx.lifecycle.m_2) owner2).a() : c1.a_2.b;
+                ViewModelStoreOwner owner2 = (ViewModelStoreOwner) this.$owner$delegate.getValue();
+                return owner2 instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) owner2).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
             default:
-                m1_2 owner3 = (m1_2) this.$owner$delegate.getValue();
-                return owner3 instanceof androidx.lifecycle.m_2 ? ((androidx.lifecycle.m_2) owner3).a() : c1.a_2.b;
+                ViewModelStoreOwner owner3 = (ViewModelStoreOwner) this.$owner$delegate.getValue();
+                return owner3 instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) owner3).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
         }
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.type) {
             case 0:
                 return getExtras();

@@ -1,10 +1,14 @@
 package app.devicesearch;
 
-import androidx.lifecycle.i1_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelProvider;
+
 
 import app.bluetooth2.ViewModelFactory;
 
-public final class ViewModelInitializer extends o9.i_2 implements n9.a_2 {
+public final class ViewModelInitializer extends Lambda implements Function0 {
     public static final ViewModelInitializer factoryIndex0 = new ViewModelInitializer(0);
     public static final ViewModelInitializer factoryIndex1 = new ViewModelInitializer(1);
     public static final ViewModelInitializer factoryIndex2 = new ViewModelInitializer(2);
@@ -22,7 +26,7 @@ public final class ViewModelInitializer extends o9.i_2 implements n9.a_2 {
     /**
      * Index 0 gives ViewModelFactory(7), 5 gives 3, every other index 0.
      */
-    public final i1_2 createFactory() {
+    public final ViewModelProvider.Factory createFactory() {
         switch (this.index) {
             case 0:
                 return new ViewModelFactory(7);
@@ -36,10 +40,10 @@ public final class ViewModelInitializer extends o9.i_2 implements n9.a_2 {
     }
 
     @Override
-    public final Object c() {
-        Object unit = b9.n_2.a;
+    public final Object invoke() {
+        Object unit = Unit.INSTANCE;
         // Indices 2 to 4 return Unit, not a factory, so callers must not cast their result to
-        // i1_2. Index 5 builds one and returns through the shared exit.
+        // ViewModelProvider.Factory. Index 5 builds one and returns through the shared exit.
         switch (this.index) {
             case 0:
                 return createFactory();

@@ -1,34 +1,38 @@
 package app.devicesearch;
 
-import androidx.lifecycle.l1_2;
-import androidx.lifecycle.m1_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class ViewModelOwnerProvider extends o9.i_2 implements n9.a_2 {
+
+public final class ViewModelOwnerProvider extends Lambda implements Function0 {
     public final int type;
-    public final b9.c_2 $owner$delegate;
+    public final Lazy $owner$delegate;
 
-    public ViewModelOwnerProvider(b9.c_2 lazy, int i) {
+    public ViewModelOwnerProvider(Lazy lazy, int i) {
         super(0);
         this.type = i;
         this.$owner$delegate = lazy;
     }
 
     /**
-     * Every type gives the same result: getValue() on the delegate on each call, then its f().
+     * Every type gives the same result: getValue() on the delegate on each call, then its getViewModelStore().
      */
-    public final l1_2 getStore() {
+    public final ViewModelStore getStore() {
         switch (this.type) {
             case 0:
-                return ((m1_2) this.$owner$delegate.getValue()).f();
+                return ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
             case 1:
-                return ((m1_2) this.$owner$delegate.getValue()).f();
+                return ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
             default:
-                return ((m1_2) this.$owner$delegate.getValue()).f();
+                return ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
         }
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.type) {
             case 0:
                 return getStore();

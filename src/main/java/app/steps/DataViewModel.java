@@ -1,20 +1,24 @@
 package app.steps;
 
-import androidx.lifecycle.e1_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
 
-import app.flow.FlowAdapter;
+import kotlinx.coroutines.flow.StateFlow;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
+
 import app.settings.FlowWrapper;
 import app.settings.SettingsStore;
-import app.storage.SettingsDataStore;
+import app.data.SettingsDataStoreKt;
+import com.calvovel.ows.data.AppSettings;
 
-import b9.e_2;
 
-import z9.m1_2;
-import z9.w1_2;
 
-public final class DataViewModel extends e1_2 {
+public final class DataViewModel extends ViewModel {
 
-    public final FlowAdapter uiState;
+    public final Flow<AppSettings> uiState;
     public final SettingsStore args;
 
     public DataViewModel(SettingsStore args) {
@@ -24,19 +28,19 @@ public final class DataViewModel extends e1_2 {
         // Settings come from the data store for args.context, so the view model and args must
         // share that context.
         FlowWrapper flow = new FlowWrapper(
-                SettingsDataStore.getInstance(args.context).dataStore.getData(),
+                SettingsDataStoreKt.getSettingsDataStore(args.context).getData(),
                 args,
                 0
         );
 
-        m1_2 stateFlow = e_2.K(
+        StateFlow<AppSettings> stateFlow = FlowKt.stateIn(
                 flow,
-                com.bumptech.glide.c_2.w(this),
-                w1_2.a(),
+                ViewModelKt.getViewModelScope(this),
+                SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE),
                 null
         );
 
         // uiState wraps the state flow built from those settings.
-        this.uiState = new FlowAdapter(stateFlow, 9);
+        this.uiState = FlowKt.filterNotNull(stateFlow);
     }
 }

@@ -1,21 +1,22 @@
 package app.steps;
 
-import b9.n_2;
-import f9.e_2;
-import g1.s_2;
-import g9.a_2;
-import h9.i_2;
-import n9.p_2;
-import app.coroutines.x_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class EmitStepCoroutine extends i_2 implements p_2 {
+public final class EmitStepCoroutine extends SuspendLambda implements Function2 {
     public final Step step;
     public final StepViewModel viewModel;
 
-    public EmitStepCoroutine(StepViewModel viewModel, Step step, e_2 continuation) {
+    public EmitStepCoroutine(StepViewModel viewModel, Step step, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.step = step;
@@ -23,31 +24,31 @@ public final class EmitStepCoroutine extends i_2 implements p_2 {
 
     @Nullable
     @Override
-    public final Object l(@Nullable Object obj, @Nullable Object obj2) {
-        e_2 continuation = (e_2) obj2;
-        x_2 coroutineScope = (x_2) obj;
+    public final Object invoke(@Nullable Object obj, @Nullable Object obj2) {
+        Continuation continuation = (Continuation) obj2;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
 
-        n_2 unit = n_2.a;
-        EmitStepCoroutine emitStep = (EmitStepCoroutine) p(coroutineScope, continuation);
-        emitStep.r(unit);
+        Unit unit = Unit.INSTANCE;
+        EmitStepCoroutine emitStep = (EmitStepCoroutine) create(coroutineScope, continuation);
+        emitStep.invokeSuspend(unit);
         return unit;
     }
 
     @NotNull
     @Override
-    public final e_2 p(@Nullable Object obj, @NotNull e_2 continuation) {
+    public final Continuation create(@Nullable Object obj, @NotNull Continuation continuation) {
         // Copies keep the same view model and step, so every run emits the same value.
         return new EmitStepCoroutine(this.viewModel, this.step, continuation);
     }
 
     @Nullable
     @Override
-    public final Object r(@NotNull Object obj) {
-        a_2 coroutineSuspended = a_2.COROUTINE_SUSPENDED;
-        s_2.A(obj);
+    public final Object invokeSuspend(@NotNull Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The body has no suspension point and always returns unit after passing the step to
         // stepState.
-        this.viewModel.stepState.l(this.step);
-        return n_2.a;
+        this.viewModel.stepState.setValue(this.step);
+        return Unit.INSTANCE;
     }
 }

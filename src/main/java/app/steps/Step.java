@@ -1,7 +1,8 @@
 package app.steps;
 
-import b9.e_2;
-import i9.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
 public enum Step {
     Step1, Step2;
 
-    private static final a_2 $ENTRIES = e_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

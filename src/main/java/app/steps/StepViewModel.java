@@ -1,41 +1,45 @@
 package app.steps;
 
-import androidx.lifecycle.e1_2;
+import kotlinx.coroutines.BuildersKt;
+
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
 
 import app.ui.common.ProductModel;
 
-import b9.e_2;
 
-import f9.h_2;
 
 import org.jetbrains.annotations.NotNull;
 
-import z9.g2_2;
-import z9.h2_2;
-import z9.m1_2;
 
-public final class StepViewModel extends e1_2 {
+public final class StepViewModel extends ViewModel {
 
-    public final g2_2 airFlowState;
-    public final m1_2 airFlowView;
+    public final MutableStateFlow airFlowState;
+    public final StateFlow airFlowView;
 
-    public final g2_2 stepState;
-    public final m1_2 stepView;
+    public final MutableStateFlow stepState;
+    public final StateFlow stepView;
 
     public StepViewModel() {
         // Each view wraps the same state object it is paired with, so writes to a state appear in
         // its view.
-        this.airFlowState = h2_2.a(ProductModel.AirFlow);
-        this.airFlowView = new m1_2(this.airFlowState);
+        this.airFlowState = StateFlowKt.MutableStateFlow(ProductModel.AirFlow);
+        this.airFlowView = FlowKt.asStateFlow(this.airFlowState);
 
-        this.stepState = h2_2.a(Step.Step1);
-        this.stepView = new m1_2(this.stepState);
+        this.stepState = StateFlowKt.MutableStateFlow(Step.Step1);
+        this.stepView = FlowKt.asStateFlow(this.stepState);
     }
 
     public final void setStep(@NotNull Step step) {
-        h_2.v(step, "step");
+        Intrinsics.checkNotNullParameter(step, "step");
         // The step is emitted by EmitStepCoroutine rather than written to stepState here.
-        e_2.z(com.bumptech.glide.c_2.w(this), null, null, new EmitStepCoroutine(this, step, null), 3);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new EmitStepCoroutine(this, step, null), 3, null);
     }
 
 }

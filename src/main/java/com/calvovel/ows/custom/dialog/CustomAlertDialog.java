@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import bindings.FotaErrorCode;
-
 import com.calvovel.ows.databinding.DialogCustomToastBinding;
 
 import app.agreement.CustomToastShowListener;
@@ -49,8 +47,8 @@ public final class CustomAlertDialog extends CustomDialog<DialogCustomToastBindi
     }
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final void onBindingCreated(FotaErrorCode binding, Dialog dialog) {
-        DialogCustomToastBinding dialogCustomToastBinding = (DialogCustomToastBinding) binding;
+    public final void onBindingCreated(DialogCustomToastBinding binding, Dialog dialog) {
+        DialogCustomToastBinding dialogCustomToastBinding = binding;
         dialog.setOnShowListener(new CustomToastShowListener(this, dialogCustomToastBinding, dialog));
     }
 

@@ -11,9 +11,9 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams
 import android.view.WindowManager
 import androidx.viewbinding.ViewBinding
-import com.bumptech.glide.c_2
 import com.calvovel.ows.R
 import java.lang.reflect.ParameterizedType
+import kotlin.math.roundToInt
 
 /**
  * Subclasses must extend this with a concrete ViewBinding type argument. onCreate reads that
@@ -59,10 +59,10 @@ open class CustomDialog<T: ViewBinding>(context: Context): Dialog(context, R.sty
             // Padding is given in dp, so at density 2.0 a 16dp side becomes 32px. The default
             // RectF is all zero, which clears the decor view's own padding.
             decorView.setPadding(
-                c_2.L(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.left, context.resources.displayMetrics)),
-                c_2.L(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.top, context.resources.displayMetrics)),
-                c_2.L(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.right, context.resources.displayMetrics)),
-                c_2.L(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.bottom, context.resources.displayMetrics)),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.left, context.resources.displayMetrics).roundToInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.top, context.resources.displayMetrics).roundToInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.right, context.resources.displayMetrics).roundToInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.padding.bottom, context.resources.displayMetrics).roundToInt(),
             )
 
             addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)

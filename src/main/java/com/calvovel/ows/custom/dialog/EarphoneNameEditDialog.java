@@ -2,13 +2,9 @@ package com.calvovel.ows.custom.dialog;
 
 import android.app.Dialog;
 
-import bindings.FotaErrorCode;
-
 import com.calvovel.ows.databinding.DialogEditEarphoneNameBinding;
 
-import app.devicesearch.EarphoneNameHolder;
-
-import device.EarphoneStore;
+import app.ble.device.BleSession;
 
 import app.agreement.EarphoneNameEditClickListener;
 
@@ -20,17 +16,16 @@ import app.runner.EffectNameWatcher;
 public final class EarphoneNameEditDialog extends CustomDialog<DialogEditEarphoneNameBinding> {
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final void onBindingCreated(FotaErrorCode fotaErrorCode, Dialog dialog) {
-        DialogEditEarphoneNameBinding binding = (DialogEditEarphoneNameBinding) fotaErrorCode;
-        EarphoneNameHolder earphoneNameHolder = EarphoneStore.instanceHolder;
-        int length = earphoneNameHolder.getValue().nameInfo.name.length();
-        EarphoneStore earphoneStore = earphoneNameHolder.getValue();
+    public final void onBindingCreated(DialogEditEarphoneNameBinding binding, Dialog dialog) {
+        // The name of the connected earbud, as its session reported it.
+        String name = BleSession.mainChannel.requireValue().deviceName;
+        int length = name.length();
         String stringSubstring;
         // Names longer than six characters are shown without their first six characters
         if (length > 6) {
-            stringSubstring = earphoneStore.nameInfo.name.substring(6);
+            stringSubstring = name.substring(6);
         } else {
-            stringSubstring = earphoneStore.nameInfo.name;
+            stringSubstring = name;
         }
         binding.editor.setText(stringSubstring);
         binding.agreeButton.setOnClickListener(new EarphoneNameEditClickListener(this, 0));

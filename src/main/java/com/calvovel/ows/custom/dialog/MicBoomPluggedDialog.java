@@ -3,8 +3,6 @@ package com.calvovel.ows.custom.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 
-import bindings.FotaErrorCode;
-
 import com.calvovel.ows.databinding.DialogMicBoomPluggedBinding;
 
 import app.agreement.MicBoomColor;
@@ -27,8 +25,8 @@ public final class MicBoomPluggedDialog extends CustomDialog<DialogMicBoomPlugge
     }
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final void onBindingCreated(FotaErrorCode binding, Dialog dialog) {
-        DialogMicBoomPluggedBinding dialogMicBoomPluggedBinding = (DialogMicBoomPluggedBinding) binding;
+    public final void onBindingCreated(DialogMicBoomPluggedBinding binding, Dialog dialog) {
+        DialogMicBoomPluggedBinding dialogMicBoomPluggedBinding = binding;
         dialog.setOnShowListener(new MicBoomPluggedShowListener(this));
     }
 }

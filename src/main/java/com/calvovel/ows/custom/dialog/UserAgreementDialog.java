@@ -8,8 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import bindings.FotaErrorCode;
-
 import com.calvovel.ows.R;
 import com.calvovel.ows.databinding.DialogUserAgreementBinding;
 
@@ -38,15 +36,15 @@ public final class UserAgreementDialog extends CustomDialog<DialogUserAgreementB
     }
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final CustomDialog.Builder configureBuilder(CustomDialog.Builder builder) {
+    public final CustomDialog.Builder<DialogUserAgreementBinding> configureBuilder(CustomDialog.Builder<DialogUserAgreementBinding> builder) {
         // Not cancelable, so the user has to choose agree or disagree.
-        builder.cancelable = false;
+        builder.setCancelable(false);
         return builder;
     }
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final void onBindingCreated(FotaErrorCode binding, Dialog dialog) {
-        DialogUserAgreementBinding dialogUserAgreementBinding = (DialogUserAgreementBinding) binding;
+    public final void onBindingCreated(DialogUserAgreementBinding binding, Dialog dialog) {
+        DialogUserAgreementBinding dialogUserAgreementBinding = binding;
         dialogUserAgreementBinding.agreeButton.setOnClickListener(new AgreementButtonListener(this, dialog, 0));
         dialogUserAgreementBinding.disagreeButton.setOnClickListener(new AgreementButtonListener(this, dialog, 1));
         String string = getContext().getString(R.string.welcome_request_desc_fmt);

@@ -1,7 +1,6 @@
 package com.calvovel.ows.features.deviceconnect;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0;
+import kotlin.jvm.internal.Reflection;
 
 import app.audioeffect.CallbackDispatcher;
 
@@ -9,7 +8,6 @@ import com.calvovel.ows.R;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityDeviceConnectBinding;
 
-import o9.r_2;
 
 public final class DeviceConnectActivity extends BaseActivity<ActivityDeviceConnectBinding> {
 
@@ -35,13 +33,9 @@ public final class DeviceConnectActivity extends BaseActivity<ActivityDeviceConn
         binding.toolbar.setVisibility(0);
 
         DeviceSearchFragment fragment = new DeviceSearchFragment();
-        t0 manager = this.t.r();
-        // Each run of initView adds a new DeviceSearchFragment, with no tag lookup first.
-        // Operation 1 adds, so any earlier content in the container stays.
-        a_2 transaction = new a_2(manager);
-        String name = r_2.a(DeviceSearchFragment.class).b();
-        // Operation 1 adds the fragment to the container
-        transaction.f(R.id.fragment_container, fragment, name, 1);
-        transaction.d(false);
+        // Each run of initView adds a new DeviceSearchFragment, with no tag lookup first. Adding
+        // keeps any earlier content in the container.
+        String name = Reflection.getOrCreateKotlinClass(DeviceSearchFragment.class).getSimpleName();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, name).commit();
     }
 }

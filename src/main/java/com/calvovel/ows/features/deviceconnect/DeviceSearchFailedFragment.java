@@ -3,7 +3,7 @@ package com.calvovel.ows.features.deviceconnect;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentDeviceSearchFailedBinding;
 
-import app.devicesearch.RetryClickListener;
+import app.devicesearch.SearchFailedClickListener;
 
 import app.retry.RetryHandler;
 
@@ -21,11 +21,11 @@ public final class DeviceSearchFailedFragment extends BaseFragment<FragmentDevic
 
         FragmentDeviceSearchFailedBinding binding = getBinding();
         // Index 0 handles the tips button and index 1 the retry button.
-        RetryClickListener listener = new RetryClickListener(this, 0);
+        SearchFailedClickListener listener = new SearchFailedClickListener(this, 0);
         binding.connectTips.setOnClickListener(listener);
 
         FragmentDeviceSearchFailedBinding binding1 = getBinding();
-        RetryClickListener listener2 = new RetryClickListener(this, 1);
+        SearchFailedClickListener listener2 = new SearchFailedClickListener(this, 1);
         binding1.connectRetry.setOnClickListener(listener2);
     }
 }

@@ -1,12 +1,12 @@
 package com.calvovel.ows.features.deviceconnect;
 
-import android.content.Context;
 import android.util.Log;
 
-import androidx.fragment.app.m1_2;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.FlowExtKt;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModelStore;
 
 import app.audioeffect.CallbackDispatcher;
 import app.ble.device.BleSession;
@@ -17,7 +17,8 @@ import app.bluetooth2.DeviceModel;
 import app.bluetooth2.DeviceViewModel;
 import app.bluetooth2.EmptyScanListener;
 import app.bluetooth2.FragmentExtrasLazy;
-import app.bluetooth2.ManagerCallback;
+import app.bluetooth2.LazyHolder;
+import app.bluetooth2.ScanListener;
 import app.devicesearch.ClickDispatcher;
 import app.devicesearch.DeviceSearchCollectLambda;
 import app.devicesearch.EarphoneNameHolder;
@@ -27,32 +28,24 @@ import app.devicesearch.UserAgreementLambda;
 import app.devicesearch.ViewModelExtrasProvider;
 import app.devicesearch.ViewModelInitializer;
 import app.devicesearch.ViewModelOwnerProvider;
-import app.fota5.AirflowType;
-import app.steps.DataViewModel;
-import app.retry.RetryHandler;
-import app.viewmodels.LazyInitializer;
-
 import app.feedback.viewmodel.AppUpdateViewModel;
-
-import b9.c_2;
-import b9.e_2;
-import b9.f_2;
-import b9.l_2;
+import app.fota5.AirflowType;
+import app.retry.RetryHandler;
+import app.steps.DataViewModel;
 
 import com.calvovel.ows.R;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentDeviceSearchBinding;
-import com.calvovel.ows.features.mainpanel.MainActivity;
+import com.github.penfeizhou.animation.webp.WebPDrawable;
 
-import i7.a_2;
-
-import o9.r_2;
-
-import app.coroutines.a0_2;
-import app.coroutines.g1_2;
-import app.coroutines.o1_2;
-
-import z9.h0_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Searches for a device while showing a looping animation. A found client opens the device screen
@@ -60,17 +53,17 @@ import z9.h0_2;
  */
 public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearchBinding> {
 
-    public a_2 webPDrawable;
+    public WebPDrawable webPDrawable;
 
-    public final ViewModelLazy searchViewModel;
+    public final Lazy searchViewModel;
 
     public final ViewModelLazy deviceViewModel;
 
-    public final ViewModelLazy connectViewModel;
+    public final Lazy connectViewModel;
 
-    public o1_2 searchJob;
+    public Job searchJob;
 
-    public final l_2 lazyHelper;
+    public final Lazy lazyHelper;
 
     public final RetryHandler retryHandler;
 
@@ -83,24 +76,22 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
     public DeviceSearchFragment() {
         ViewModelInitializer second = ViewModelInitializer.factoryIndex5;
 
-        m1_2 third2 = new m1_2(this, 7);
+        Lazy lazyState = LazyKt.lazy(
 
-        c_2 lazyState = e_2.B(
+                LazyThreadSafetyMode.NONE,
 
-                f_2.NONE,
-
-                new LazyInitializer(third2, 1)
+                () -> this
         );
 
         ViewModelOwnerProvider ownerProvider = new ViewModelOwnerProvider(lazyState, 0);
 
         ViewModelExtrasProvider extrasProvider = new ViewModelExtrasProvider(lazyState, 0);
 
-        this.searchViewModel = a0_2.f(
+        this.searchViewModel = FragmentViewModelLazyKt.createViewModelLazy(
 
                 this,
 
-                r_2.a(DataViewModel.class),
+                Reflection.getOrCreateKotlinClass(DataViewModel.class),
 
                 ownerProvider,
 
@@ -111,11 +102,13 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
 
         ViewModelInitializer third = ViewModelInitializer.factoryIndex1;
 
-        m1_2 ownerLambda = new m1_2(this, 1);
+        // The device view model lives in the store shared by the whole process (LazyHolder), as
+        // on the splash and main screens.
+        kotlin.jvm.functions.Function0<ViewModelStore> ownerLambda = () -> (ViewModelStore) LazyHolder.storeLazy.getValue();
 
         this.deviceViewModel = new ViewModelLazy(
 
-                r_2.a(DeviceViewModel.class),
+                Reflection.getOrCreateKotlinClass(DeviceViewModel.class),
 
                 ownerLambda,
 
@@ -126,24 +119,22 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
 
         ViewModelInitializer third3 = ViewModelInitializer.factoryIndex0;
 
-        m1_2 ownerLambda2 = new m1_2(this, 8);
+        Lazy lazyState2 = LazyKt.lazy(
 
-        c_2 lazyState2 = e_2.B(
+                LazyThreadSafetyMode.NONE,
 
-                f_2.NONE,
-
-                new LazyInitializer(ownerLambda2, 2)
+                () -> this
         );
 
         ViewModelOwnerProvider ownerProvider2 = new ViewModelOwnerProvider(lazyState2, 1);
 
         ViewModelExtrasProvider extrasProvider2 = new ViewModelExtrasProvider(lazyState2, 1);
 
-        this.connectViewModel = a0_2.f(
+        this.connectViewModel = FragmentViewModelLazyKt.createViewModelLazy(
 
                 this,
 
-                r_2.a(AppUpdateViewModel.class),
+                Reflection.getOrCreateKotlinClass(AppUpdateViewModel.class),
 
                 ownerProvider2,
 
@@ -154,7 +145,7 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
 
         UserAgreementLambda lambda = new UserAgreementLambda(this, 1);
 
-        this.lazyHelper = new l_2(lambda);
+        this.lazyHelper = LazyKt.lazy(lambda);
 
         this.retryHandler = new RetryHandler(this);
     }
@@ -164,14 +155,12 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
      * Handles only BleScanListener and EmptyScanListener; any other event is ignored.
      */
     public static final void handleEvent(DeviceSearchFragment fragment,
-            ManagerCallback event) {
+            ScanListener event) {
         if (event instanceof BleScanListener) {
 
             GattClient client = ((BleScanListener) event).bleClient;
 
             HardwareState state = client.clientState;
-
-            GattClient currentClient = BleSession.client;
 
             // The found client is made the session client before the device screen launches, so
             // that screen can read it from BleSession.
@@ -183,23 +172,19 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
             switch (deviceType) {
                 case OldAirFlow:
                 case AirFlow: {
-                    int tab = MainActivity.initialTab;
-                    EarphoneNameHolder.launch(fragment.P(), AirflowType.AirFlow);
+                    EarphoneNameHolder.launch(fragment.requireContext(), AirflowType.AirFlow);
                     break;
                 }
                 case AirFlowZoom: {
-                    int tab = MainActivity.initialTab;
-                    EarphoneNameHolder.launch(fragment.P(), AirflowType.AirFlowZoom);
+                    EarphoneNameHolder.launch(fragment.requireContext(), AirflowType.AirFlowZoom);
                     break;
                 }
                 case AirComm: {
-                    int tab = MainActivity.initialTab;
-                    EarphoneNameHolder.launch(fragment.P(), AirflowType.AirComm);
+                    EarphoneNameHolder.launch(fragment.requireContext(), AirflowType.AirComm);
                     break;
                 }
                 case AirFlowSpecial: {
-                    int tab = MainActivity.initialTab;
-                    EarphoneNameHolder.launch(fragment.P(), AirflowType.AirFlowSpecial);
+                    EarphoneNameHolder.launch(fragment.requireContext(), AirflowType.AirFlowSpecial);
                     break;
                 }
                 default:
@@ -207,89 +192,84 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
             }
         } else if (event instanceof EmptyScanListener) {
             Log.i(fragment.logTag, "handleEvent: DeviceSearchFailedFragment");
-            String tag = r_2.a(DeviceSearchFailedFragment.class).b();
+            String tag = Reflection.getOrCreateKotlinClass(DeviceSearchFailedFragment.class).getSimpleName();
 
             DeviceSearchFailedFragment fragment2 = new DeviceSearchFailedFragment();
 
-            s0_2 manager = fragment.o();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            // Operation 1 adds the failed fragment instead of replacing, so this search fragment
-            // stays in the container under it.
-            transaction.f(R.id.fragment_container, fragment2, tag, 1);
-            transaction.d(false);
+            // The failed fragment is added instead of replacing, so this search fragment stays in
+            // the container under it.
+            fragment.getParentFragmentManager().beginTransaction().add(R.id.fragment_container, fragment2, tag).commit();
         }
     }
 
     @Override
-    public final void F(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         // webPDrawable is used without a null check, so this relies on initView having run before
-        // the first hide. searchJob is null until H has run once.
+        // the first hide. searchJob is null until onResume has run once.
         if (hidden) {
-            d7.a_2 drawable = webPDrawable;
-            drawable.b();
+            WebPDrawable drawable = webPDrawable;
+            drawable.stop();
 
-            g1_2 job = searchJob;
+            Job job = searchJob;
             if (job != null) {
-                job.a(null);
+                job.cancel(null);
             }
         }
     }
 
     @Override
-    public final void G() {
-        this.D = true;
+    public final void onPause() {
+        super.onPause();
 
-        // This cancellation pairs with H. H stores a fresh job each time, so any job not cancelled
-        // here would keep running once its reference is lost.
-        g1_2 job = searchJob;
+        // This cancellation pairs with onResume. onResume stores a fresh job each time, so any job
+        // not cancelled here would keep running once its reference is lost.
+        Job job = searchJob;
         if (job != null) {
-            job.a(null);
+            job.cancel(null);
         }
     }
 
     @Override
-    public final void H() {
-        this.D = true;
+    public final void onResume() {
+        super.onResume();
 
         // Each call launches a new search coroutine and overwrites searchJob. Only the latest job
         // can be cancelled through this field.
-        this.searchJob = e_2.z(lifecycleScope(this), null, null, new DeviceSearchCollectLambda(this, null), 3);
+        this.searchJob = BuildersKt.launch$default(lifecycleScope(this), null, null, new DeviceSearchCollectLambda(this, null), 3, null);
     }
 
     @Override
     public final void initListener() {
         // The permission check and start are launched once per initListener, separately from the
-        // search job that H starts.
-        e_2.z(lifecycleScope(this), null, null, new PermissionCheckAndStart(this, null), 3);
+        // search job that onResume starts.
+        BuildersKt.launch$default(lifecycleScope(this), null, null, new PermissionCheckAndStart(this, null), 3, null);
 
-        s0_2 manager = o();
+        // A "retry" result from the search-failed screen presses the search button again.
         CallbackDispatcher dispatcher = new CallbackDispatcher(8, this);
-        manager.Y(this, dispatcher);
+        getParentFragmentManager().setFragmentResultListener("retry", this, dispatcher);
     }
 
     @Override
     public final void initView() {
-        // Created here because F and the search image both depend on it. The drawable is rebuilt
-        // each time the view is built.
-        this.webPDrawable = a_2.c(l(), R.mipmap.anim_search_device);
+        // Created here because onHiddenChanged and the search image both depend on it. The drawable
+        // is rebuilt each time the view is built.
+        this.webPDrawable = WebPDrawable.fromResource(requireContext(), R.mipmap.anim_search_device);
 
         FragmentDeviceSearchBinding binding = getBinding();
         binding.searchStateImage.setImageDrawable(webPDrawable);
 
-        d7.a_2 drawable = webPDrawable;
         // Loop the animation indefinitely
-        Integer integer = -1;
-        drawable.b.f = integer;
+        webPDrawable.setLoopLimit(-1);
 
         FragmentDeviceSearchBinding binding1 = getBinding();
         ClickDispatcher dispatcher = new ClickDispatcher(0, this);
         binding1.searchButton.setOnClickListener(dispatcher);
 
         DeviceViewModel viewModel = (DeviceViewModel) deviceViewModel.getValue();
-        // The search button's state follows DeviceViewModel.state, collected under lifecycle N in
-        // the lifecycle scope.
-        h0_2 flow = e_2.E(new SearchButtonStateLambda(this, null), viewModel.state);
-        c0_2 lifecycle = N;
-        e_2.A(com.bumptech.glide.c_2.s(flow, lifecycle), lifecycleScope(this));
+        // The search button's state follows DeviceViewModel.state, collected while this fragment
+        // is started, in the lifecycle scope.
+        Flow flow = FlowKt.onEach(viewModel.state, new SearchButtonStateLambda(this, null));
+        Lifecycle lifecycle = getLifecycle();
+        FlowKt.launchIn(FlowExtKt.flowWithLifecycle(flow, lifecycle, Lifecycle.State.STARTED), lifecycleScope(this));
     }
 }
