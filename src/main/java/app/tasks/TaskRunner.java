@@ -73,8 +73,7 @@ public final class TaskRunner implements Runnable {
                Function1 transform = (Function1) argument;
                Intrinsics.checkNotNullParameter(store, "this$0");
                Intrinsics.checkNotNullParameter(transform, "$transform");
-               // The not-set sentinel becomes null, so the store must already hold a state or
-               // checkNotNull throws.
+               // The store must already hold a state or checkNotNull throws.
                Object value = store.liveData.getValue();
                Intrinsics.checkNotNull(value);
                DeviceState state = (DeviceState) transform.invoke(value);
