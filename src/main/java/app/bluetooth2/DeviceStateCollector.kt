@@ -1,13 +1,12 @@
 package app.bluetooth2
 
 import android.bluetooth.BluetoothDevice
-import app.ble.connection.GattConnection
 import app.ble.device.ChainedResultCallback
-import app.ble.gatt2.GattClient
-import app.ble.gatt2.GattConnectionStep
+import app.ble.device.GattClient
+import app.ble.device.GattAction
 import app.ble.device.HardwareState
 import app.ble.device.ResponseParserRef
-import app.scanner.ScanController
+import app.scan.ScanController
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlin.jvm.internal.Ref
@@ -20,22 +19,23 @@ class DeviceStateCollector(
 
     suspend fun collect(flowScope: ProducerScope<GattClient>) {
         val gattClient =
-            GattClient(GattConnection(scanController.context, device), hardwareState)
+            GattClient(app.ble.gatt2.GattClient(scanController.context, device), hardwareState)
 
-        val onResult = Listener(flowScope, 0, gattClient)
+        val onResult = DialogActionHandler(flowScope, 0, gattClient)
 
-        val activeStatusCallback = ResponseParserRef(gattClient, 2)
-        val lyricsCallback = ResponseParserRef(gattClient, 1)
-        val electricQuantityCallback = ResponseParserRef(gattClient, 0)
-        val connection = gattClient.connection
-        // 按顺序依次执行的步骤
-        val result = arrayListOf<(ChainedResultCallback) -> Unit>(
-            GattConnectionStep(0, connection),
-            activeStatusCallback,
-            GattConnectionStep(1, connection),
-            lyricsCallback,
-            electricQuantityCallback,
-        )
+        val mtuStep = GattAction(gattClient, 2)
+        val notificationStep = GattAction(gattClient, 1)
+        val readyStep = GattAction(gattClient, 0)
+        val connection = gattClient.gatt
+        // 按顺序依次执行的步骤: connect, MTU, discover services, notifications, ready
+        @Suppress("UNCHECKED_CAST")
+        val result = arrayListOf(
+            ResponseParserRef(0, connection),
+            mtuStep,
+            ResponseParserRef(1, connection),
+            notificationStep,
+            readyStep,
+        ) as ArrayList<(ChainedResultCallback) -> Unit>
 
         val chainedResultCallback = ChainedResultCallback(
             Ref.IntRef(), result, onResult
