@@ -14,7 +14,7 @@ for aar in "$aars"/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir" -x 'jni/*' 'assets/*' 'lint.jar' 'proguard.txt'
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x "META-INF/*"
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x META-INF/MANIFEST.MF
 done
 
 # android:attr/lStar (API 31), which core >= 1.7 refers to, as a tiny include.
