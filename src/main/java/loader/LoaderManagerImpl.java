@@ -1,38 +1,39 @@
 package loader;
 
 import androidx.activity.h_2;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.l1_2;
-
-import base.KotlinIntrinsics;
-
-import collection.SparseObjectArray;
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.loader.app.LoaderManager;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
-import viewmodel.ModelProvider;
-
-public final class LoaderManagerImpl extends KotlinIntrinsics {
-    public final a0_2 lifecycleOwner;
+/**
+ * Keeps its loaders in a LoaderViewModel of the owner's store. Starting, restarting, finding and
+ * destroying loaders are not part of this class; a subclass gives them.
+ */
+public abstract class LoaderManagerImpl extends LoaderManager {
+    public final LifecycleOwner lifecycleOwner;
     public final LoaderViewModel loaderViewModel;
 
-    public LoaderManagerImpl(a0_2 owner, l1_2 store) {
+    public LoaderManagerImpl(LifecycleOwner owner, ViewModelStore store) {
         this.lifecycleOwner = owner;
         // The loader table lives in a view model taken from the given store, not in this object.
-        this.loaderViewModel = (LoaderViewModel) new ModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
+        this.loaderViewModel = (LoaderViewModel) new ViewModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
     }
 
     public void dump(String prefix, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
-        SparseObjectArray loaders = this.loaderViewModel.loaders;
-        if (loaders.size > 0) {
+        SparseArrayCompat loaders = this.loaderViewModel.loaders;
+        if (loaders.size() > 0) {
             printWriter.print(prefix);
             printWriter.println("Loaders:");
-            if (loaders.size > 0) {
-                h_2.C(loaders.values[0]);
+            if (loaders.size() > 0) {
+                h_2.C(loaders.valueAt(0));
                 printWriter.print(prefix);
                 printWriter.print("  #");
-                printWriter.print(loaders.keys[0]);
+                printWriter.print(loaders.keyAt(0));
                 printWriter.print(": ");
                 throw null;
             }
@@ -58,7 +59,7 @@ public final class LoaderManagerImpl extends KotlinIntrinsics {
         sb.append("LoaderManager{");
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" in ");
-        a0_2 owner = this.lifecycleOwner;
+        LifecycleOwner owner = this.lifecycleOwner;
         String simpleName = "null";
         if (owner != null) {
             String simpleName2 = owner.getClass().getSimpleName();

@@ -1,29 +1,23 @@
 package loader;
 
 import androidx.activity.h_2;
-import androidx.lifecycle.e1_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.ViewModel;
 
-import collection.SparseObjectArray;
-
-public final class LoaderViewModel extends e1_2 {
+public final class LoaderViewModel extends ViewModel {
     public static final LoaderViewModelFactory FACTORY = new LoaderViewModelFactory();
-    public final SparseObjectArray loaders = new SparseObjectArray();
+    public final SparseArrayCompat loaders = new SparseArrayCompat();
 
-    @Override  // androidx.lifecycle.e1_2
-    public final void b() {
-        SparseObjectArray loaders = this.loaders;
-        int size = loaders.size;
+    @Override  // androidx.lifecycle.ViewModel
+    public final void onCleared() {
+        SparseArrayCompat loaders = this.loaders;
+        int size = loaders.size();
         if (size > 0) {
-            h_2.C(loaders.values[0]);
+            h_2.C(loaders.valueAt(0));
             throw null;
         }
-        // Drop all stored loader references.
-        Object[] values = loaders.values;
-        // Nulls each occupied slot so the backing array no longer references the cleared loaders,
-        // then marks the table empty.
-        for (int i = 0; i < size; i++) {
-            values[i] = null;
-        }
-        loaders.size = 0;
+        // Drop all stored loader references, so the table no longer references the cleared
+        // loaders, and mark it empty.
+        loaders.clear();
     }
 }

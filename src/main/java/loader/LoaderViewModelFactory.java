@@ -1,11 +1,11 @@
 package loader;
 
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class LoaderViewModelFactory implements i1_2 {
+public final class LoaderViewModelFactory implements ViewModelProvider.Factory {
     @Override
-    public final e1_2 a(Class cls) {
+    public final ViewModel create(Class cls) {
         // Ignores the requested class; every request yields a new LoaderViewModel.
         return new LoaderViewModel();
     }

@@ -1,10 +1,8 @@
 package webp;
 
-import chunk.ChunkReader;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
 
 import java.io.IOException;
-
-import stream.RewindableStream;
 
 public final class AnimChunk extends WebpChunk {
     public static final int tag = WebpChunk.toFourCc("ANIM");
@@ -15,11 +13,9 @@ public final class AnimChunk extends WebpChunk {
     }
 
     @Override
-    public final void read(ChunkReader chunkReader) throws IOException {
-        this.backgroundColor = chunkReader.readInt32();
-        byte[] scratch = ChunkReader.scratch();
-        ((RewindableStream) chunkReader.stream).read(scratch, 0, 2);
+    public final void read(WebPReader chunkReader) throws IOException {
+        this.backgroundColor = chunkReader.getUInt32();
         // Loop count is an unsigned 16-bit little-endian value, so bytes 0x02 0x01 give 258.
-        this.loopCount = (scratch[0] & 255) | ((scratch[1] & 255) << 8);
+        this.loopCount = chunkReader.getUInt16();
     }
 }

@@ -1,8 +1,6 @@
 package webp;
 
-import androidx.lifecycle.z0_2;
-
-import chunk.ChunkReader;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
 
 import java.io.IOException;
 
@@ -20,21 +18,21 @@ public final class AnmfChunk extends WebpChunk {
     }
 
     @Override
-    public final void read(ChunkReader chunkReader) throws IOException {
+    public final void read(WebPReader chunkReader) throws IOException {
         int available = chunkReader.available();
-        this.frameX = chunkReader.readUInt24();
-        this.frameY = chunkReader.readUInt24();
+        this.frameX = chunkReader.getUInt24();
+        this.frameY = chunkReader.getUInt24();
         // Width and height are stored minus one, so a stored 0 means 1 pixel.
-        this.frameWidth = chunkReader.readUInt24() + 1;
-        this.frameHeight = chunkReader.readUInt24() + 1;
-        this.frameDuration = chunkReader.readUInt24();
-        this.frameFlags = chunkReader.readByte();
+        this.frameWidth = chunkReader.getUInt24() + 1;
+        this.frameHeight = chunkReader.getUInt24() + 1;
+        this.frameDuration = chunkReader.getUInt24();
+        this.frameFlags = chunkReader.peek();
         // available was taken before the 16 frame-field bytes were read, so the loop consumes
         // exactly this chunk's payload. For example, 100 remaining with size 40 stops at 60.
         long end = available - this.size;
         while (chunkReader.available() > end) {
             // Every sub-chunk must be read to advance the stream. Only ALPH is kept.
-            WebpChunk readChunk = z0_2.H(chunkReader);
+            WebpChunk readChunk = WebpParser.parseChunk(chunkReader);
             if (readChunk instanceof AlphChunk) {
                 this.alpha = (AlphChunk) readChunk;
             } else if (readChunk instanceof Vp8Chunk) {

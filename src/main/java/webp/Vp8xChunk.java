@@ -1,10 +1,8 @@
 package webp;
 
-import chunk.ChunkReader;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
 
 import java.io.IOException;
-
-import stream.RewindableStream;
 
 public final class Vp8xChunk extends WebpChunk {
     public static final int tag = WebpChunk.toFourCc("VP8X");
@@ -16,10 +14,10 @@ public final class Vp8xChunk extends WebpChunk {
     }
 
     @Override
-    public final void read(ChunkReader chunkReader) throws IOException {
-        this.flags = chunkReader.readByte();
-        ((RewindableStream) chunkReader.stream).skip(3L);
-        this.canvasWidth = chunkReader.readUInt24() + 1;
-        this.canvasHeight = chunkReader.readUInt24() + 1;
+    public final void read(WebPReader chunkReader) throws IOException {
+        this.flags = chunkReader.peek();
+        chunkReader.skip(3L);
+        this.canvasWidth = chunkReader.getUInt24() + 1;
+        this.canvasHeight = chunkReader.getUInt24() + 1;
     }
 }

@@ -6,32 +6,28 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import androidx.lifecycle.z0_2;
-
-import chunk.ChunkReader;
-import chunk.ChunkWriter;
+import com.github.penfeizhou.animation.decode.Frame;
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
+import com.github.penfeizhou.animation.webp.io.WebPWriter;
 
 import errors.DecodeException;
-
-import frame.AnimatedDecoder;
-import frame.DecodeConfig;
-import frame.FrameDecoder;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import app.resource.RawResourceFetcher;
 
-import stream.RewindableStream;
-
 /**
  * Parses a RIFF/WEBP container into frames. ANMF chunks become animated frames; otherwise the
- * whole file is one still frame.
+ * whole file is one still frame. Reader creation, loop count, release and frame rendering are not
+ * part of this class; a subclass gives them.
  */
-public final class WebpAnimDecoder extends AnimatedDecoder {
+public abstract class WebpAnimDecoder extends FrameSeqDecoder<WebPReader, WebPWriter> {
     public final Paint backgroundPaint;
-    public ChunkWriter buffer;
+    public WebPWriter buffer;
     public Paint paint;
     public int canvasHeight;
     public int canvasWidth;
@@ -39,7 +35,7 @@ public final class WebpAnimDecoder extends AnimatedDecoder {
     public int loopCount = 0;
     public boolean animated = false;
 
-    public WebpAnimDecoder(RawResourceFetcher rawResourceFetcher, DecodeConfig decodeConfig) {
+    public WebpAnimDecoder(RawResourceFetcher rawResourceFetcher, FrameSeqDecoder.RenderListener decodeConfig) {
         super(rawResourceFetcher, decodeConfig);
         Paint backgroundPaint = new Paint();
         this.backgroundPaint = backgroundPaint;
@@ -49,25 +45,25 @@ public final class WebpAnimDecoder extends AnimatedDecoder {
     }
 
     @Override
-    public final Rect decodeBounds(RewindableStream rewindableStream) throws IOException {
-        ChunkReader chunkReader = (ChunkReader) rewindableStream;
-        if (!chunkReader.matchFourCc("RIFF")) {
+    public final Rect read(WebPReader rewindableStream) throws IOException {
+        WebPReader chunkReader = rewindableStream;
+        if (!chunkReader.matchFourCC("RIFF")) {
             throw new DecodeException();
         }
-        ((RewindableStream) chunkReader.stream).skip(4L);
-        if (!chunkReader.matchFourCc("WEBP")) {
+        chunkReader.skip(4L);
+        if (!chunkReader.matchFourCC("WEBP")) {
             throw new DecodeException();
         }
         ArrayList chunks = new ArrayList();
         // Reads every top-level chunk before processing. A later VP8X or ANIM chunk overwrites
         // values from an earlier one.
         while (chunkReader.available() > 0) {
-            chunks.add(z0_2.H(chunkReader));
+            chunks.add(WebpParser.parseChunk(chunkReader));
         }
         Iterator iterator = chunks.iterator();
         int vp8xFound = 0;
         int animFound = 0;
-        ArrayList frames = this.frames;
+        List frames = this.frames;
         while (iterator.hasNext()) {
             WebpChunk webpChunk = (WebpChunk) iterator.next();
             if (webpChunk instanceof Vp8xChunk) {
@@ -92,15 +88,15 @@ public final class WebpAnimDecoder extends AnimatedDecoder {
             if (vp8xFound == 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(chunkReader.openStream(), null, options);
+                BitmapFactory.decodeStream(chunkReader.toInputStream(), null, options);
                 this.canvasWidth = options.outWidth;
                 this.canvasHeight = options.outHeight;
             }
             int width = this.canvasWidth;
             int height = this.canvasHeight;
-            FrameDecoder stillFrame = new WebpStillFrame(chunkReader);
-            stillFrame.width = width;
-            stillFrame.height = height;
+            Frame stillFrame = new WebpStillFrame(chunkReader);
+            stillFrame.frameWidth = width;
+            stillFrame.frameHeight = height;
             frames.add(stillFrame);
             this.loopCount = 1;
         }
@@ -115,10 +111,10 @@ public final class WebpAnimDecoder extends AnimatedDecoder {
         return new Rect(0, 0, width, height);
     }
 
-    public final ChunkWriter getBuffer() {
+    public final WebPWriter getWriter() {
         if (this.buffer == null) {
             // Created on first use and then reused, so all frames share one writer.
-            this.buffer = new ChunkWriter(7, 0);
+            this.buffer = new WebPWriter();
         }
         return this.buffer;
     }

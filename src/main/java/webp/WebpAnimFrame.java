@@ -8,21 +8,17 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import chunk.ChunkReader;
-import chunk.ChunkWriter;
-
-import frame.FrameDecoder;
+import com.github.penfeizhou.animation.decode.Frame;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
+import com.github.penfeizhou.animation.webp.io.WebPWriter;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
-
-import stream.RewindableStream;
 
 /**
  * Decodes one ANMF frame by wrapping its data in a minimal VP8X WebP file, then draws the result
  * at the frame offset.
  */
-public final class WebpAnimFrame extends FrameDecoder {
+public final class WebpAnimFrame extends Frame<WebPReader, WebPWriter> {
     public static final PorterDuffXfermode blendSrc;
     public static final PorterDuffXfermode blendSrcOver;
     public final boolean alphaBlend;
@@ -36,16 +32,16 @@ public final class WebpAnimFrame extends FrameDecoder {
         blendSrc = new PorterDuffXfermode(PorterDuff.Mode.SRC);
     }
 
-    public WebpAnimFrame(ChunkReader chunkReader, AnmfChunk anmfChunk) {
+    public WebpAnimFrame(WebPReader chunkReader, AnmfChunk anmfChunk) {
         super(chunkReader);
-        this.width = anmfChunk.frameWidth;
-        this.height = anmfChunk.frameHeight;
-        this.x = anmfChunk.frameX;
-        this.y = anmfChunk.frameY;
-        this.duration = anmfChunk.frameDuration;
+        this.frameWidth = anmfChunk.frameWidth;
+        this.frameHeight = anmfChunk.frameHeight;
+        this.frameX = anmfChunk.frameX;
+        this.frameY = anmfChunk.frameY;
+        this.frameDuration = anmfChunk.frameDuration;
         // A zero duration becomes 100, so no frame gets zero display time.
-        if (this.duration == 0) {
-            this.duration = 100;
+        if (this.frameDuration == 0) {
+            this.frameDuration = 100;
         }
         byte flags = anmfChunk.frameFlags;
         // Bit 1 selects SRC drawing in decode, otherwise SRC_OVER. Bit 0 sets disposeBackground.
@@ -60,42 +56,42 @@ public final class WebpAnimFrame extends FrameDecoder {
     }
 
     @Override
-    public final Bitmap decode(Canvas canvas, Paint paint, int inSampleSize, Bitmap inBitmap, ChunkWriter chunkWriter) {
+    public final Bitmap draw(Canvas canvas, Paint paint, int inSampleSize, Bitmap inBitmap, WebPWriter chunkWriter) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
         options.inMutable = true;
         options.inBitmap = inBitmap;
-        RewindableStream source = this.source;
+        WebPReader source = this.reader;
         int dataLength = this.frameDataLength;
         // 30 header bytes (RIFF, WEBP and VP8X chunk) followed by the frame data
         int fileLength = 30 + dataLength;
-        chunkWriter.reserve(fileLength);
-        chunkWriter.writeFourCc("RIFF");
-        chunkWriter.writeInt32(fileLength);
-        chunkWriter.writeFourCc("WEBP");
-        chunkWriter.writeInt32(Vp8xChunk.tag);
-        chunkWriter.writeInt32(10);
+        chunkWriter.reset(fileLength);
+        chunkWriter.putFourCC("RIFF");
+        chunkWriter.putUInt32(fileLength);
+        chunkWriter.putFourCC("WEBP");
+        chunkWriter.putUInt32(Vp8xChunk.tag);
+        chunkWriter.putUInt32(10);
         // 16 is the alpha flag. It is set only when the frame carried an ALPH chunk.
-        chunkWriter.writeByte((byte) (this.hasAlphaChunk ? 16 : 0));
-        chunkWriter.writeUInt24(0);
+        chunkWriter.putByte((byte) (this.hasAlphaChunk ? 16 : 0));
+        chunkWriter.putUInt24(0);
         // Dimensions are written minus one, the same form Vp8xChunk reads.
-        chunkWriter.writeUInt24(this.width - 1);
-        chunkWriter.writeUInt24(this.height - 1);
+        chunkWriter.putUInt24(this.frameWidth - 1);
+        chunkWriter.putUInt24(this.frameHeight - 1);
         try {
-            ChunkReader chunkReader = (ChunkReader) source;
-            ((RewindableStream) chunkReader.stream).reset();
+            WebPReader chunkReader = source;
+            chunkReader.reset();
             long offset = this.frameDataOffset;
-            ((RewindableStream) chunkReader.stream).skip(offset);
-            byte[] array = ((ByteBuffer) chunkWriter.buffer).array();
+            chunkReader.skip(offset);
+            byte[] array = chunkWriter.toByteArray();
             // Frame data goes straight after the header already written, into the space reserved
             // above.
             int position = chunkWriter.position();
-            ((RewindableStream) chunkReader.stream).read(array, position, dataLength);
+            chunkReader.read(array, position, dataLength);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] data = ((ByteBuffer) chunkWriter.buffer).array();
+        byte[] data = chunkWriter.toByteArray();
         Bitmap bitmap;
         try {
             bitmap = BitmapFactory.decodeByteArray(data, 0, fileLength, options);
@@ -116,12 +112,12 @@ public final class WebpAnimFrame extends FrameDecoder {
             float sampleSize = inSampleSize;
             // The offset is doubled, then divided by the sample size. For example, x 10 with
             // sample size 2 gives left 10.
-            float left = this.x * 2.0f / sampleSize;
+            float left = this.frameX * 2.0f / sampleSize;
             Rect dstRect = this.dstRect;
             dstRect.left = (int) left;
-            dstRect.top = (int) (this.y * 2.0f / sampleSize);
+            dstRect.top = (int) (this.frameY * 2.0f / sampleSize);
             dstRect.right = (int) (left + bitmap.getWidth());
-            dstRect.bottom = (int) (this.y * 2.0f / sampleSize + bitmap.getHeight());
+            dstRect.bottom = (int) (this.frameY * 2.0f / sampleSize + bitmap.getHeight());
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
             // The decoded bitmap is returned for reuse as the next inBitmap. If decoding yields
             // null, the bitmap passed in is returned.

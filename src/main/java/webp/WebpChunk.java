@@ -2,7 +2,7 @@ package webp;
 
 import android.text.TextUtils;
 
-import chunk.ChunkReader;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
 
 import java.io.IOException;
 
@@ -21,6 +21,6 @@ public class WebpChunk {
         return ((str.charAt(3) & 255) << 24) | (str.charAt(0) & 255) | ((str.charAt(1) & 255) << 8) | ((str.charAt(2) & 255) << 16);
     }
 
-    public void read(ChunkReader chunkReader) throws IOException {
+    public void read(WebPReader chunkReader) throws IOException {
     }
 }

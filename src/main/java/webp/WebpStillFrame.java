@@ -5,26 +5,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import chunk.ChunkReader;
-import chunk.ChunkWriter;
-
-import frame.FrameDecoder;
+import com.github.penfeizhou.animation.decode.Frame;
+import com.github.penfeizhou.animation.webp.io.WebPReader;
+import com.github.penfeizhou.animation.webp.io.WebPWriter;
 
 import java.io.IOException;
-
-import stream.RewindableStream;
 
 /**
  * Decodes the whole stream as one image and draws it at the origin.
  */
-public final class WebpStillFrame extends FrameDecoder {
-    public WebpStillFrame(RewindableStream rewindableStream) {
+public final class WebpStillFrame extends Frame<WebPReader, WebPWriter> {
+    public WebpStillFrame(WebPReader rewindableStream) {
         super(rewindableStream);
     }
 
     @Override
-    public final Bitmap decode(Canvas canvas, Paint paint, int inSampleSize, Bitmap inBitmap, ChunkWriter chunkWriter) {
-        RewindableStream source = this.source;
+    public final Bitmap draw(Canvas canvas, Paint paint, int inSampleSize, Bitmap inBitmap, WebPWriter chunkWriter) {
+        WebPReader source = this.reader;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
@@ -35,7 +32,7 @@ public final class WebpStillFrame extends FrameDecoder {
             try {
                 // A fresh stream is opened for each attempt, so the retry starts from the
                 // beginning.
-                bitmap = BitmapFactory.decodeStream(((ChunkReader) source).openStream(), null, options);
+                bitmap = BitmapFactory.decodeStream(source.toInputStream(), null, options);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 // Drops inBitmap on retry, since a reused bitmap that cannot hold the image makes
@@ -44,7 +41,7 @@ public final class WebpStillFrame extends FrameDecoder {
                 retryOptions.inJustDecodeBounds = false;
                 retryOptions.inSampleSize = inSampleSize;
                 retryOptions.inMutable = true;
-                bitmap = BitmapFactory.decodeStream(((ChunkReader) source).openStream(), null, retryOptions);
+                bitmap = BitmapFactory.decodeStream(source.toInputStream(), null, retryOptions);
             }
             paint.setXfermode(null);
             // If the retry also returns null, drawBitmap throws, and that exception is not caught

@@ -2,13 +2,13 @@ package zentatia;
 
 import android.graphics.drawable.Drawable;
 
-import resource.DecodedResource;
-import resource.Preparable;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds a drawable that must not be null and hands out instances of it through get().
  */
-public abstract class DrawableWrapper implements DecodedResource, Preparable {
+public abstract class DrawableWrapper implements Resource, Initializable {
 	public final Drawable drawable;
 
 	public DrawableWrapper(Drawable drawable) {

@@ -1,9 +1,8 @@
 package app.animation;
 
-import app.devicesearch.EarphoneNameHolder;
-import app.math.MathUtils;
+import com.google.android.material.math.MathUtils;
 
-public final class EaseInterpolator extends EarphoneNameHolder {
+public final class EaseInterpolator extends FloatInterpolator {
     @Override
     public final float interpolate(float startValue, float duration) {
         // duration is ignored, so the result depends only on startValue.

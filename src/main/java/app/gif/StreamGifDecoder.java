@@ -3,8 +3,12 @@ package app.gif;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-
-import g1.s_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,20 +16,15 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import m4.o_2;
-import m4.q_2;
-
-import o4.i0_2;
-
 /** A relatively inefficient decoder for GIFs that wraps {@link InputStream}s in {@link ByteBuffer}s. */
-public final class StreamGifDecoder implements q_2 {
+public final class StreamGifDecoder implements ResourceDecoder {
 
-    public final q_2 byteBufferDecoder;
-    public final p4.h_2 arrayPool;
+    public final ResourceDecoder byteBufferDecoder;
+    public final ArrayPool arrayPool;
     public final List parsers;
 
     public StreamGifDecoder(
-            List parsers, x4.a_2 byteBufferDecoder, p4.h_2 arrayPool) {
+            List parsers, ByteBufferGifDecoder byteBufferDecoder, ArrayPool arrayPool) {
         this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
         this.arrayPool = arrayPool;
@@ -36,15 +35,15 @@ public final class StreamGifDecoder implements q_2 {
      * It is accepted only if the type read with the parsers and array pool is GIF.
      */
     @Override
-    public boolean a(Object source, o_2 options) throws IOException {
+    public boolean handles(Object source, Options options) throws IOException {
         InputStream is = (InputStream) source;
-        return !((Boolean) options.c(GifOptions.DISABLE_ANIMATION))
-                && (s_2.r(arrayPool, is, parsers) == ImageHeaderParser.ImageType.GIF);
+        return !options.get(GifOptions.DISABLE_ANIMATION)
+                && (ImageHeaderParserUtils.getType(parsers, is, arrayPool) == ImageHeaderParser.ImageType.GIF);
     }
 
     @Override
-    public i0_2 b(
-            Object source, int width, int height, o_2 options)
+    public Resource decode(
+            Object source, int width, int height, Options options)
             throws IOException {
         InputStream inputStream = (InputStream) source;
         byte[] data = null;
@@ -72,6 +71,6 @@ public final class StreamGifDecoder implements q_2 {
         }
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-        return byteBufferDecoder.b(byteBuffer, width, height, options);
+        return byteBufferDecoder.decode(byteBuffer, width, height, options);
     }
 }

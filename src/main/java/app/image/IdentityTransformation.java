@@ -1,16 +1,16 @@
 package app.image;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
-
-import resource.LoadedResource;
-import transform.ResourceTransformation;
 
 /**
  * Returns its input unchanged. One shared instance serves all callers.
  */
-public final class IdentityTransformation implements ResourceTransformation {
+public final class IdentityTransformation implements Transformation {
     public static final IdentityTransformation instance;
 
     static {
@@ -28,7 +28,7 @@ public final class IdentityTransformation implements ResourceTransformation {
      * The requested width and height are ignored.
      */
     @Override
-    public LoadedResource transform(f_2 context, LoadedResource resource, int outWidth, int outHeight) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 }

@@ -2,18 +2,19 @@ package app.imagecache;
 
 import java.util.ArrayDeque;
 
-import engine.CachedResource;
-import engine.ResourceEngine;
-import engine.ScreenDimensions;
-import keys.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.util.LruCache;
+
 import model.PooledKey;
-import util.SizedLruCache;
 
 /**
  * Mode 0 sizes resources and recycles evictions; mode 1 counts entries and returns evicted keys to
  * the shared pool.
  */
-public final class BitmapLruCache extends SizedLruCache {
+public final class BitmapLruCache extends LruCache {
   public final int mode;
   public Object target;
 
@@ -23,10 +24,10 @@ public final class BitmapLruCache extends SizedLruCache {
   }
 
   @Override
-  public final int sizeOf(Object value) {
+  public final int getSize(Object value) {
     switch (mode) {
       case 0 -> {
-        CachedResource resource = (CachedResource) value;
+        Resource resource = (Resource) value;
         // A null value still counts as one unit.
         return resource != null ? resource.getSize() : 1;
       }
@@ -37,15 +38,15 @@ public final class BitmapLruCache extends SizedLruCache {
   }
 
   @Override
-  public final void onEvicted(Object key, Object value) {
+  public final void onItemEvicted(Object key, Object value) {
     switch (mode) {
       case 0 -> {
-        CacheKey cacheKey = (CacheKey) key;
-        final CachedResource resource = (CachedResource) value;
-        Ab155xFotaControl listener = (Ab155xFotaControl) this.target;
+        Key cacheKey = (Key) key;
+        final Resource resource = (Resource) value;
+        MemoryCache.ResourceRemovedListener listener = (MemoryCache.ResourceRemovedListener) this.target;
         // Without a listener, evicted resources are dropped unrecycled.
         if (listener != null && resource != null) {
-          ((ResourceEngine) listener).recycler.recycle(resource, true);
+          listener.onResourceRemoved(resource);
         }
       }
       default -> {
@@ -59,7 +60,7 @@ public final class BitmapLruCache extends SizedLruCache {
     }
   }
 
-  public BitmapLruCache(ScreenDimensions owner) {
+  public BitmapLruCache(ModelCache owner) {
     // Each entry counts as size 1, so this holds at most 500 keys.
     super(500L);
     this.mode = 1;

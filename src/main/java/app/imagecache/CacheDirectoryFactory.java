@@ -4,7 +4,8 @@ import android.content.Context;
 
 import app.runner.Ab1568RelayFotaControl;
 
-import diskcache.DirectoryCache;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public abstract class CacheDirectoryFactory {
    * Returns null when no cache directory exists or it cannot be created; a null subdirectory uses
    * the cache directory itself.
    */
-  public final DirectoryCache createCache() {
+  public final DiskCache createCache() {
     Ab1568RelayFotaControl config = this.config;
     File cacheDirectory = ((Context) config.context).getCacheDir();
     if (cacheDirectory == null) {
@@ -35,7 +36,7 @@ public abstract class CacheDirectoryFactory {
     }
     // An existing directory skips mkdirs, which returns false for paths already present.
     if (cacheDirectory.isDirectory() || cacheDirectory.mkdirs()) {
-      return new DirectoryCache(cacheDirectory, this.maxSize);
+      return DiskLruCacheWrapper.create(cacheDirectory, this.maxSize);
     }
     return null;
   }

@@ -2,23 +2,23 @@ package app.imagecache;
 
 import java.security.MessageDigest;
 
-import pool.EntryState;
-import pool.PooledEntry;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
- * Pairs a message digest with the pool state that getBuffer exposes.
+ * Pairs a message digest with the pool state that getVerifier exposes.
  */
-public final class DigestHasher implements PooledEntry {
+public final class DigestHasher implements FactoryPools.Poolable {
 
   public final MessageDigest digest;
-  public final EntryState buffer = new EntryState();
+  public final StateVerifier buffer = StateVerifier.newInstance();
 
   public DigestHasher(MessageDigest digest) {
     this.digest = digest;
   }
 
   @Override
-  public final EntryState getBuffer() {
+  public final StateVerifier getVerifier() {
     return buffer;
   }
 

@@ -2,14 +2,14 @@ package app.imagecache;
 
 import java.io.File;
 
-import engine.CacheWriter;
-import keys.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 /**
  * Stores cache entries on disk by key and resolves their files.
  */
 public interface FileStore {
-  void store(CacheKey key, CacheWriter buff);
+  void store(Key key, DiskCache.Writer buff);
 
-  File getFile(CacheKey key);
+  File getFile(Key key);
 }

@@ -1,7 +1,5 @@
 package app.imagecache;
 
-import util.CharTable;
-
 import java.util.ArrayDeque;
 
 public final class RecycleQueue {
@@ -11,8 +9,6 @@ public final class RecycleQueue {
     // Mode 1 starts with a zero-capacity deque; other modes use the default capacity.
     switch (mode) {
       case 1 -> {
-        // Reading the table makes sure its class is initialised.
-        char[] tableChars = CharTable.chars;
         pool = new ArrayDeque<>(0);
       }
       default -> {

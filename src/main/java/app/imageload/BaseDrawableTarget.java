@@ -3,10 +3,10 @@ package app.imageload;
 public abstract class BaseDrawableTarget implements DrawableTarget {
 
     /**
-     * Final and empty, so subclasses cannot override k() or add to it.
+     * Final and empty, so subclasses cannot override onStart() or add to it.
      */
     @Override
-    public final void k() {
+    public final void onStart() {
         // Do nothing.
     }
 

@@ -4,9 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.manager.LifecycleListener;
 
-import a5.c_2;
-
-import app.imageload.d_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 /**
  * A load target that also gets Glide lifecycle callbacks. The request it keeps is set and read
@@ -14,13 +13,13 @@ import app.imageload.d_2;
  */
 public interface DrawableTarget extends LifecycleListener {
 
-    void setRequest(c_2 request);
+    void setRequest(Request request);
 
-    c_2 getRequest();
+    Request getRequest();
 
-    void getSize(d_2 cb);
+    void getSize(SizeReadyCallback cb);
 
-    void removeCallback(d_2 cb);
+    void removeCallback(SizeReadyCallback cb);
 
     void onLoadStarted(Drawable placeholder);
 

@@ -2,12 +2,12 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import m4.l_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Stateless singleton; share INSTANCE instead of creating new ones.
  */
-public final class EmptySignature implements l_2 {
+public final class EmptySignature implements Key {
 
     public static final EmptySignature INSTANCE = new EmptySignature();
 
@@ -15,7 +15,7 @@ public final class EmptySignature implements l_2 {
      * Writes nothing to the digest, so it contributes no key bytes.
      */
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import m4.l_2;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements l_2 {
+public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object object) {
@@ -16,10 +16,10 @@ public final class ObjectKey implements l_2 {
     }
 
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString bytes while equality uses equals. The wrapped object should
         // keep the two consistent.
-        messageDigest.update(object.toString().getBytes(l_2.a));
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

@@ -3,20 +3,21 @@ package app.loader;
 import java.util.Collections;
 import java.util.List;
 
-import m4.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
 
 public final class LoadData {
-    public final l_2 sourceKey;
+    public final Key sourceKey;
 
     public final List alternateKeys;
 
-    public final com.bumptech.glide.load.data.e_2 fetcher;
+    public final DataFetcher fetcher;
 
     /**
      * sourceKey must not be null or a NullPointerException is thrown. alternateKeys is always the
      * empty list here, and fetcher is stored without a check.
      */
-    public LoadData(l_2 sourceKey, com.bumptech.glide.load.data.e_2 fetcher) {
+    public LoadData(Key sourceKey, DataFetcher fetcher) {
         List alternateKeys = Collections.emptyList();
         if (sourceKey == null) {
             throw new NullPointerException("Argument must not be null");

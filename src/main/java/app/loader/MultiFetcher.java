@@ -1,5 +1,13 @@
 package app.loader;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.util.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -8,19 +16,19 @@ import java.util.List;
  * Tries each fetcher in order and acts as their callback. The first non-null data goes to the
  * caller, and an error is reported only after the last fetcher fails.
  */
-public final class MultiFetcher implements com.bumptech.glide.load.data.e_2, com.bumptech.glide.load.data.d_2 {
-    public final i0.c_2 pool;
+public final class MultiFetcher implements DataFetcher, DataFetcher.DataCallback {
+    public final Pools.Pool pool;
     public final List fetchers;
     public int currentIndex;
-    public com.bumptech.glide.h_2 priority;
-    public com.bumptech.glide.load.data.d_2 callback;
+    public Priority priority;
+    public DataFetcher.DataCallback callback;
     public List exceptions;
     public boolean cancelled;
 
     /**
-     * An empty list is rejected because b() and c() always read the fetcher at index 0.
+     * An empty list is rejected because getDataClass() and getDataSource() always read the fetcher at index 0.
      */
-    public MultiFetcher(ArrayList fetchers, i0.c_2 pool) {
+    public MultiFetcher(ArrayList fetchers, Pools.Pool pool) {
         this.pool = pool;
         if (fetchers.isEmpty()) {
             throw new IllegalArgumentException("Must not be empty.");
@@ -30,45 +38,45 @@ public final class MultiFetcher implements com.bumptech.glide.load.data.e_2, com
         }
     }
 
-    public final void a() {
+    public final void cleanup() {
         List exceptions = this.exceptions;
         if (exceptions != null) {
-            pool.g(exceptions);
+            pool.release(exceptions);
         }
 
         this.exceptions = null;
         Iterator iterator = this.fetchers.iterator();
 
         while (iterator.hasNext()) {
-            com.bumptech.glide.load.data.e_2 fetcher = (com.bumptech.glide.load.data.e_2) iterator.next();
-            fetcher.a();
+            DataFetcher fetcher = (DataFetcher) iterator.next();
+            fetcher.cleanup();
         }
 
     }
 
-    public final Class b() {
-        return ((com.bumptech.glide.load.data.e_2) this.fetchers.get(0)).b();
+    public final Class getDataClass() {
+        return ((DataFetcher) this.fetchers.get(0)).getDataClass();
     }
 
-    public final m4.a_2 c() {
-        return ((com.bumptech.glide.load.data.e_2) this.fetchers.get(0)).c();
+    public final DataSource getDataSource() {
+        return ((DataFetcher) this.fetchers.get(0)).getDataSource();
     }
 
     public final void cancel() {
         this.cancelled = true;
 
-        com.bumptech.glide.load.data.e_2 fetcher;
+        DataFetcher fetcher;
         for (Iterator iterator = this.fetchers.iterator(); iterator.hasNext(); fetcher.cancel()) {
-            fetcher = (com.bumptech.glide.load.data.e_2) iterator.next();
+            fetcher = (DataFetcher) iterator.next();
         }
 
     }
 
-    public final void d(com.bumptech.glide.h_2 priority, com.bumptech.glide.load.data.d_2 callback) {
+    public final void loadData(Priority priority, DataFetcher.DataCallback callback) {
         this.priority = priority;
         this.callback = callback;
-        this.exceptions = (List) this.pool.k();
-        ((com.bumptech.glide.load.data.e_2) this.fetchers.get(this.currentIndex)).d(priority, this);
+        this.exceptions = (List) this.pool.acquire();
+        ((DataFetcher) this.fetchers.get(this.currentIndex)).loadData(priority, this);
         // A cancel that arrived while the current fetcher was starting is passed on to all
         // fetchers again.
         if (this.cancelled) {
@@ -86,20 +94,20 @@ public final class MultiFetcher implements com.bumptech.glide.load.data.e_2, com
             // index 2 reports the failure.
             if (this.currentIndex < this.fetchers.size() - 1) {
                 ++this.currentIndex;
-                this.d(this.priority, this.callback);
+                this.loadData(this.priority, this.callback);
             } else {
-                g1.s_2.e(this.exceptions);
+                Preconditions.checkNotNull(this.exceptions);
                 // The exceptions are copied so the reported error keeps them after the list goes
                 // back to the pool.
-                this.callback.h(new o4.e0_2("Fetch failed", new ArrayList(this.exceptions)));
+                this.callback.onLoadFailed(new GlideException("Fetch failed", new ArrayList(this.exceptions)));
             }
 
         }
     }
 
-    public final void h(Exception exception) {
+    public final void onLoadFailed(Exception exception) {
         List exceptions = this.exceptions;
-        g1.s_2.e(exceptions);
+        Preconditions.checkNotNull(exceptions);
         exceptions.add(exception);
         this.loadNextOrFail();
     }
@@ -107,9 +115,9 @@ public final class MultiFetcher implements com.bumptech.glide.load.data.e_2, com
     /**
      * Null data counts as a miss. It moves on like a failure but records no exception.
      */
-    public final void k(Object data) {
+    public final void onDataReady(Object data) {
         if (data != null) {
-            this.callback.k(data);
+            this.callback.onDataReady(data);
         } else {
             this.loadNextOrFail();
         }

@@ -2,13 +2,13 @@ package app.resource;
 
 import android.content.Context;
 
-import f9.h_2;
+import com.github.penfeizhou.animation.loader.StreamLoader;
 
 import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RawResourceFetcher extends h_2 {
+public final class RawResourceFetcher extends StreamLoader {
 
     public final Context appContext;
     public final int resId;
@@ -23,7 +23,7 @@ public final class RawResourceFetcher extends h_2 {
 
     @NotNull
     @Override
-    public final InputStream L() {
+    public final InputStream getInputStream() {
         // Each call opens a new stream, which the caller must close.
         return this.appContext.getResources().openRawResource(this.resId);
     }

@@ -2,11 +2,10 @@ package app.startup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
 
-import androidx.datastore.preferences.protobuf.u1_2;
-
-import app.tracing.TraceSupport;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import com.calvovel.ows.R;
 
@@ -17,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Process-wide registry that finds ComponentInitializer classes listed in a meta-data bundle and
+ * Process-wide registry that finds Initializer classes listed in a meta-data bundle and
  * creates each one once, dependencies before dependents, keeping each result in initialized.
  */
 public final class AppInitializer {
@@ -59,11 +58,11 @@ public final class AppInitializer {
                 // Meta-data entries whose value is the startup marker name initializer classes
                 for (String str : keys) {
                     // Only keys whose string value equals the marker are loaded. An unknown class
-                    // name aborts discovery wrapped in u1_2; classes not implementing
-                    // ComponentInitializer are skipped.
+                    // name aborts discovery wrapped in StartupException; classes not implementing
+                    // Initializer are skipped.
                     if (communicationType.equals(bundle.getString(str, null))) {
                         Class<?> clazz = Class.forName(str);
-                        if (ComponentInitializer.class.isAssignableFrom(clazz)) {
+                        if (Initializer.class.isAssignableFrom(clazz)) {
                             this.discovered.add(clazz);
                         }
                     }
@@ -75,20 +74,20 @@ public final class AppInitializer {
                     initialize((Class) it.next(), initialisers);
                 }
             } catch (ClassNotFoundException e) {
-                throw new u1_2(e);
+                throw new StartupException(e);
             }
         }
     }
 
     public final Object initialize(Class cls, HashSet hashSet) {
-        boolean tracing = TraceSupport.isTracingEnabled();
+        boolean tracing = Trace.isEnabled();
         try {
             if (tracing) {
                 Trace.beginSection(cls.getSimpleName());
             }
             // A class is in the set only while it is being created further up this call chain, so
             // meeting it again is a cycle. Thrown from a nested call, this reaches the caller
-            // wrapped in u1_2.
+            // wrapped in StartupException.
             if (hashSet.contains(cls)) {
                 throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", cls.getName()));
             }
@@ -98,7 +97,7 @@ public final class AppInitializer {
                 hashSet.add(cls);
                 try {
                     Object newInstance = cls.getDeclaredConstructor().newInstance();
-                    List list = ((ComponentInitializer) newInstance).dependencies();
+                    List list = ((Initializer) newInstance).dependencies();
                     if (!list.isEmpty()) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
@@ -108,7 +107,7 @@ public final class AppInitializer {
                             }
                         }
                     }
-                    ComponentInitializer initializer = (ComponentInitializer) newInstance;
+                    Initializer initializer = (Initializer) newInstance;
                     obj = initializer.create(this.context);
                     // The class leaves the in-progress set and is cached only after create
                     // succeeds; on failure neither happens.
@@ -116,7 +115,7 @@ public final class AppInitializer {
                     hashMap.put(cls, obj);
                 } catch (Throwable throwable) {
                     // Any failure while creating a component or its dependencies is wrapped
-                    throw new u1_2(throwable);
+                    throw new StartupException(throwable);
                 }
             } else {
                 // Already created: the cached object is returned and create is not run again.

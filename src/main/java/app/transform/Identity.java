@@ -1,8 +1,7 @@
 package app.transform;
 
-import m4.o_2;
-
-import o4.i0_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transformer that changes nothing; share INSTANCE instead of creating new ones.
@@ -11,7 +10,7 @@ public final class Identity implements Transformer {
     public static final Identity INSTANCE = new Identity();
 
     @Override
-    public final i0_2 apply(i0_2 src, o_2 part) {
+    public final Resource apply(Resource src, Options part) {
         // Returns the same reference, not a copy.
         return src;
     }

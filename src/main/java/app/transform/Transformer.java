@@ -1,12 +1,11 @@
 package app.transform;
 
-import m4.o_2;
-
-import o4.i0_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Produces a value from src for the given part; implementations may return src itself.
  */
 public interface Transformer {
-    i0_2 apply(i0_2 src, o_2 part);
+    Resource apply(Resource src, Options part);
 }

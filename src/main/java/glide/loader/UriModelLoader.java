@@ -4,14 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.lifecycle.z0_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 
 import app.key.ObjectKey;
 
 import app.loader.LoadData;
 import app.loader.ModelLoader;
-
-import app.options.MacPart;
 
 public final class UriModelLoader implements ModelLoader {
     public final Context context;
@@ -31,7 +30,7 @@ public final class UriModelLoader implements ModelLoader {
     }
 
     @Override
-    public final LoadData buildLoadData(Object model, int width, int height, MacPart options) {
+    public final LoadData buildLoadData(Object model, int width, int height, Options options) {
         Uri uri = (Uri) model;
         // The Uri itself is the cache key. Size, options and both inner loaders are passed to the
         // fetcher.
@@ -41,7 +40,7 @@ public final class UriModelLoader implements ModelLoader {
     @Override
     public final boolean handles(Object model) {
         Uri uri = (Uri) model;
-        // Handles a Uri only on API level 29 or later, and only when z0_2.C accepts it.
-        return Build.VERSION.SDK_INT >= 29 && z0_2.C(uri);
+        // Handles a Uri only on API level 29 or later, and only a MediaStore Uri.
+        return Build.VERSION.SDK_INT >= 29 && MediaStoreUtil.isMediaStoreUri(uri);
     }
 }

@@ -3,9 +3,10 @@ package app.motion.table;
 import android.content.Context;
 import android.view.View;
 
-import com.calvovel.ows.R;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
-import easing.Easing;
+import com.calvovel.ows.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 import holder.InstanceHolder;
 
@@ -74,9 +75,9 @@ public abstract class BufferTable
         // Motion interpolator and durations resolved from the theme, with fallbacks
         Context context = view.getContext();
         this.mByteBuffer = ThemeValues.resolveInterpolator(context, R.attr.motionEasingStandardDecelerateInterpolator,
-                Easing.cubicBezier(0.0F, 0.0F, 0.0F, 1.0F));
-        this.mPosition = ThemeValues.resolveInteger(context, R.attr.motionDurationMedium2, 300);
-        this.mVTableLocation = ThemeValues.resolveInteger(context, R.attr.motionDurationShort3, 150);
-        this.mVTableSize = ThemeValues.resolveInteger(context, R.attr.motionDurationShort2, 100);
+                PathInterpolatorCompat.create(0.0F, 0.0F, 0.0F, 1.0F));
+        this.mPosition = MaterialAttributes.resolveInteger(context, R.attr.motionDurationMedium2, 300);
+        this.mVTableLocation = MaterialAttributes.resolveInteger(context, R.attr.motionDurationShort3, 150);
+        this.mVTableSize = MaterialAttributes.resolveInteger(context, R.attr.motionDurationShort2, 100);
     }
 }

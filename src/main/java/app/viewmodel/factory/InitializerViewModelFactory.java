@@ -1,7 +1,8 @@
 package app.viewmodel.factory;
 
-import androidx.lifecycle.e1_2;
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -9,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Returns the view model from initializers registered for exactly modelClass. Subclasses do not
  * match.
  */
-public final class InitializerViewModelFactory implements i1_2 {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
 
     public final ViewModelInitializer[] initializers;
 
@@ -18,16 +19,16 @@ public final class InitializerViewModelFactory implements i1_2 {
     }
 
     @Override
-    public final e1_2 b(Class modelClass, MutableCreationExtras extras) {
-        e1_2 viewModel = null;
+    public final ViewModel create(Class modelClass, CreationExtras extras) {
+        ViewModel viewModel = null;
         // Every initializer is checked; the last one registered for the class decides.
         for (ViewModelInitializer initializer : initializers) {
             if (Intrinsics.areEqual(initializer.viewModelClass, modelClass)) {
                 Object invoke = initializer.initializer.invoke(extras);
                 // A later match replaces an earlier one. If the last match returns something other
-                // than e1_2, the result is null and the call throws.
-                if (invoke instanceof e1_2) {
-                    viewModel = (e1_2) invoke;
+                // than a ViewModel, the result is null and the call throws.
+                if (invoke instanceof ViewModel) {
+                    viewModel = (ViewModel) invoke;
                 } else {
                     viewModel = null;
                 }

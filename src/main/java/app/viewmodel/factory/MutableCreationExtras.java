@@ -1,15 +1,22 @@
 package app.viewmodel.factory;
 
-public final class MutableCreationExtras extends Extras {
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class MutableCreationExtras extends CreationExtras {
 
     public MutableCreationExtras() {
-        this(EmptyExtras.INSTANCE);
+        this(CreationExtras.Empty.INSTANCE);
     }
 
     /**
      * Starts with a copy of the given extras' entries.
      */
-    public MutableCreationExtras(Extras initialExtras) {
-        this.map.putAll(initialExtras.map);
+    public MutableCreationExtras(CreationExtras initialExtras) {
+        this.getMap$lifecycle_viewmodel_release().putAll(initialExtras.getMap$lifecycle_viewmodel_release());
+    }
+
+    @Override
+    public final Object get(CreationExtras.Key key) {
+        return this.getMap$lifecycle_viewmodel_release().get(key);
     }
 }

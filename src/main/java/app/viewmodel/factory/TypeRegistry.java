@@ -7,8 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.bumptech.glide.load.Encoder;
+
 import conversion.ConversionEntry;
-import handler.TypeHandler;
 import registry.HandlerEntry;
 
 public final class TypeRegistry {
@@ -54,7 +55,7 @@ public final class TypeRegistry {
      * Entries are tested in list order, and the first entry whose type is cls or a supertype wins.
      * Returns null when none match.
      */
-    public final synchronized TypeHandler findMatch(Class cls) {
+    public final synchronized Encoder findMatch(Class cls) {
         Object obj;
         int size;
         size = this.entries.size();

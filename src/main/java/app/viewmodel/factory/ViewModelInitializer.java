@@ -1,6 +1,6 @@
 package app.viewmodel.factory;
 
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.SavedStateHandlesVM;
 
 import kotlin.jvm.functions.Function1;
 
@@ -9,10 +9,10 @@ public final class ViewModelInitializer {
     public final Class viewModelClass;
 
     /**
-     * Every instance built here shares the default y0_2.b function. Only the class differs.
+     * Every instance built here creates a SavedStateHandlesVM. Only the class differs.
      */
     public ViewModelInitializer(Class viewModelClass) {
-        y0_2 defaultInitializer = y0_2.b;
+        Function1 defaultInitializer = extras -> new SavedStateHandlesVM();
         this.viewModelClass = viewModelClass;
         this.initializer = defaultInitializer;
     }

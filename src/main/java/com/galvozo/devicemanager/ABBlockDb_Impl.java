@@ -11,8 +11,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.galvozo.devicemanager.db.BlockRecordDao;
 import com.galvozo.devicemanager.db.BlockRecordDao_Impl;
 
-import database.BlockRoomDatabase;
-
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class ABBlockDb_Impl extends BlockRoomDatabase {
+public final class ABBlockDb_Impl extends ABBlockDb {
    /**
     * This field is volatile so the unlocked read in getBlockRecordDao sees a fully built DAO.
     */

@@ -11,8 +11,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.galvozo.devicemanager.db.BaseDeviceDao;
 import com.galvozo.devicemanager.db.BaseDeviceDao_Impl;
 
-import database.DeviceRoomDatabase;
-
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class ABDeviceDb_Impl extends DeviceRoomDatabase {
+public final class ABDeviceDb_Impl extends ABDeviceDb {
    /**
     * This field is volatile so the unlocked read in getBaseDeviceDao sees a fully built DAO.
     */

@@ -39,20 +39,20 @@ public final class BlockDbOpenDelegate extends RoomOpenHelper.Delegate {
         database.execSQL("DROP TABLE IF EXISTS `block_record`");
         // Callbacks are told only after the table is dropped. The loop is skipped when the list is
         // null.
-        if (ABBlockDb_Impl.getCallbacksList(blockDb) != null) {
+        if (ABBlockDb_Impl.getCallbackList(blockDb) != null) {
             int size = ABBlockDb_Impl.getCallbacks(blockDb).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback)ABBlockDb_Impl.getCallbacksView(blockDb).get(i)).onDestructiveMigration(database);
+                ((RoomDatabase.Callback)ABBlockDb_Impl.callbacksOf(blockDb).get(i)).onDestructiveMigration(database);
             }
         }
     }
 
     @Override
     public final void onCreate(@NonNull SupportSQLiteDatabase database) {
-        if (ABBlockDb_Impl.getCallbacksSnapshot(blockDb) != null) {
-            int size = ABBlockDb_Impl.getCallbacksCache(blockDb).size();
+        if (ABBlockDb_Impl.callbackListOf(blockDb) != null) {
+            int size = ABBlockDb_Impl.readCallbacks(blockDb).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback)ABBlockDb_Impl.getCallbacksQueue(blockDb).get(i)).onCreate(database);
+                ((RoomDatabase.Callback)ABBlockDb_Impl.fetchCallbacks(blockDb).get(i)).onCreate(database);
             }
         }
     }
@@ -63,10 +63,10 @@ public final class BlockDbOpenDelegate extends RoomOpenHelper.Delegate {
         // so those callbacks can already query the tables.
         ABBlockDb_Impl.setDatabase(blockDb, database);
         ABBlockDb_Impl.initInvalidationTracker(blockDb, database);
-        if (ABBlockDb_Impl.getCallbacksPending(blockDb) != null) {
-            int size = ABBlockDb_Impl.getCallbacksAll(blockDb).size();
+        if (ABBlockDb_Impl.loadCallbacks(blockDb) != null) {
+            int size = ABBlockDb_Impl.currentCallbacks(blockDb).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback)ABBlockDb_Impl.getCallbacksCopy(blockDb).get(i)).onOpen(database);
+                ((RoomDatabase.Callback)ABBlockDb_Impl.registeredCallbacks(blockDb).get(i)).onOpen(database);
             }
         }
     }

@@ -39,22 +39,22 @@ public final class DeviceDbOpenDelegate extends RoomOpenHelper.Delegate {
         database.execSQL("DROP TABLE IF EXISTS `base_device`");
         // Callbacks are notified only after base_device is dropped. The loop is skipped when the
         // list is null.
-        if (ABDeviceDb_Impl.getCallbacksList(deviceDb) != null) {
+        if (ABDeviceDb_Impl.getCallbackList(deviceDb) != null) {
             int size = ABDeviceDb_Impl.getCallbacks(deviceDb).size();
 
             for(int i = 0; i < size; ++i) {
-                ((RoomDatabase.Callback)ABDeviceDb_Impl.getCallbacksView(deviceDb).get(i)).onDestructiveMigration(database);
+                ((RoomDatabase.Callback)ABDeviceDb_Impl.callbacksOf(deviceDb).get(i)).onDestructiveMigration(database);
             }
         }
 
     }
 
     public final void onCreate(@NonNull SupportSQLiteDatabase database) {
-        if (ABDeviceDb_Impl.getCallbacksSnapshot(deviceDb) != null) {
-            int size = ABDeviceDb_Impl.getCallbacksCache(deviceDb).size();
+        if (ABDeviceDb_Impl.callbackListOf(deviceDb) != null) {
+            int size = ABDeviceDb_Impl.readCallbacks(deviceDb).size();
 
             for(int i = 0; i < size; ++i) {
-                ((RoomDatabase.Callback)ABDeviceDb_Impl.getCallbacksQueue(deviceDb).get(i)).onCreate(database);
+                ((RoomDatabase.Callback)ABDeviceDb_Impl.fetchCallbacks(deviceDb).get(i)).onCreate(database);
             }
         }
 
@@ -64,11 +64,11 @@ public final class DeviceDbOpenDelegate extends RoomOpenHelper.Delegate {
         // Stored first so callbacks in the loop below see an opened, tracked database.
         ABDeviceDb_Impl.setDatabase(deviceDb, database);
         ABDeviceDb_Impl.initInvalidationTracker(deviceDb, database);
-        if (ABDeviceDb_Impl.getCallbacksPending(deviceDb) != null) {
-            int size = ABDeviceDb_Impl.getCallbacksAll(deviceDb).size();
+        if (ABDeviceDb_Impl.loadCallbacks(deviceDb) != null) {
+            int size = ABDeviceDb_Impl.currentCallbacks(deviceDb).size();
 
             for(int i = 0; i < size; ++i) {
-                ((RoomDatabase.Callback)ABDeviceDb_Impl.getCallbacksCopy(deviceDb).get(i)).onOpen(database);
+                ((RoomDatabase.Callback)ABDeviceDb_Impl.registeredCallbacks(deviceDb).get(i)).onOpen(database);
             }
         }
 

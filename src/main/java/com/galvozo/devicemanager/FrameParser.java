@@ -116,7 +116,7 @@ public final class FrameParser {
 
             MergeState state = mergeState;
             if(state.total != null) {  // state is processing, check parameters
-                if(state.cmd != cmd && state.cmdType != cmdType &&
+                if(state.cmd != cmd || state.cmdType != cmdType ||
                         state.total.intValue() != total) {
                     Logger.w("f",
                             String.format("Merge response packet error (cmd, cmdType, total): ")

@@ -1,0 +1,24 @@
+package com.galvozo.devicemanager.db;
+
+import androidx.room.RoomDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room's implementation of BaseDeviceDao, bound to the database that created it.
+ */
+public final class BaseDeviceDao_Impl implements BaseDeviceDao {
+    public final RoomDatabase database;
+
+    public BaseDeviceDao_Impl(RoomDatabase database) {
+        this.database = database;
+    }
+
+    /**
+     * The DAO uses no type converters.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

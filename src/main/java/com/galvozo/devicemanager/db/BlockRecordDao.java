@@ -1,0 +1,7 @@
+package com.galvozo.devicemanager.db;
+
+/**
+ * Room DAO of the block_record table.
+ */
+public interface BlockRecordDao {
+}
