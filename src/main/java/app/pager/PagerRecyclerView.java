@@ -17,8 +17,6 @@ public final class PagerRecyclerView extends RecyclerView {
 
     @Override
     public final CharSequence getAccessibilityClassName() {
-        // getClass() is called only so that a null pager.t throws here.
-        this.pager.t.getClass();
         return super.getAccessibilityClassName();
     }
 
@@ -27,20 +25,19 @@ public final class PagerRecyclerView extends RecyclerView {
         super.onInitializeAccessibilityEvent(accessibilityEvent);
         ViewPager2 viewPager2 = this.pager;
         // Both indices get the same value, so the event always reports a single position.
-        accessibilityEvent.setFromIndex(viewPager2.d);
-        accessibilityEvent.setToIndex(viewPager2.d);
-        viewPager2.t.w(accessibilityEvent);
+        accessibilityEvent.setFromIndex(viewPager2.getCurrentItem());
+        accessibilityEvent.setToIndex(viewPager2.getCurrentItem());
     }
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // While pager.r is false, touches are neither intercepted nor consumed; onTouchEvent below
-        // follows the same rule.
-        return this.pager.r && super.onInterceptTouchEvent(motionEvent);
+        // While user input is disabled on the pager, touches are neither intercepted nor consumed;
+        // onTouchEvent below follows the same rule.
+        return this.pager.isUserInputEnabled() && super.onInterceptTouchEvent(motionEvent);
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        return this.pager.r && super.onTouchEvent(motionEvent);
+        return this.pager.isUserInputEnabled() && super.onTouchEvent(motionEvent);
     }
 }

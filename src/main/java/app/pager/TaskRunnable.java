@@ -1,11 +1,8 @@
 package app.pager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import app.lorvevel.control.FotaListenerAdapter;
-import app.animation.StateAnimator;
 import app.device.DeviceRole2;
 import app.fota.CheckIntegrityStep;
 import app.fota.ComparePartitionStage;
@@ -26,8 +23,6 @@ import app.fotastage.StageSet;
 import app.fotastate.DualActionInfo;
 import app.fotastate.FotaEvent;
 import update.settings.FirmwareConfig;
-import com.google.android.material.datepicker.l_2;
-import com.tencent.bugly.proguard.u_2;
 import androidx.activity.h_2;
 
 import java.io.File;
@@ -57,9 +52,6 @@ public final class TaskRunnable implements Runnable {
         // Each type casts target to its own class, so a target of the wrong class throws
         // ClassCastException only when run.
         switch (type) {
-            case 0:
-                ((RecyclerView) target).l0(argument);
-                return;
             case 1:
                 FotaManager fotaManager = (FotaManager) target;
                 // Argument 529 only starts the ping timer and reports transfer completion. Every
@@ -369,34 +361,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 return;
-            case 4:
-                l_2 picker = (l_2) target;
-                picker.j0_3.l0(argument);
-                return;
-            case 5:
-                StateAnimator animator = (StateAnimator) target;
-                int[] states = StateAnimator.STATE_IDS;
-                animator.setState(argument);
-                return;
-            // Any type other than 0 to 5 lands here, so target must then be a u_2.
-            default:
-                u_2 store = (u_2) this.target;
-                int index = this.argument;
-                // The stored flag for index is read and its inverse written back, so each run
-                // flips it. The key is index, an underscore, then u_2.a(store); index 3 gives a
-                // key starting "3_".
-                boolean toggled = !u_2.b(store, index);
-                u_2.c(store).edit().putBoolean(index + "_" + u_2.a(store), toggled).commit();
-                return;
         }
     }
 
-    /**
-     * Posts work to a PagerRecyclerView. type is fixed at 0, so run() always calls l0 with k.
-     */
-    public TaskRunnable(int k, PagerRecyclerView recyclerView) {
-        type = 0;
-        argument = k;
-        target = recyclerView;
-    }
 }

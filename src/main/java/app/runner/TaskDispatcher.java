@@ -1,15 +1,7 @@
 package app.runner;
 
-import android.app.Application;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Process;
-import android.os.StrictMode;
-import android.util.Log;
-import android.view.View;
 
 import action1562.DualFotaAction;
 import action1568.DualAction;
@@ -18,21 +10,7 @@ import app.fota6.FotaManager;
 import app.fota6.FotaStatus2;
 import app.fota6.RelayFotaManager;
 import app.fota6.RelayFotaRunnable;
-import app.tasks.SocketSession;
-import buffer.StreamBuffer;
-import collection.CollectionUtilsKt;
 import com.lorvevel.liblogger.LorvevelLogger;
-import com.galvozo.devicemanager.cmd.Notification;
-import com.galvozo.devicemanager.cmd.Response;
-import com.galvozo.devicemanager.log.Logger;
-import com.galvozo.utils.ParserUtils;
-import com.tencent.bugly.BuglyStrategy;
-import com.tencent.bugly.crashreport.crash.anr.TraceFileHelper;
-import com.tencent.bugly.proguard.ag;
-import com.tencent.bugly.proguard.ai;
-import com.tencent.bugly.proguard.al;
-import com.tencent.bugly.proguard.aq;
-import com.tencent.bugly.proguard.ay;
 import command1562.BaseCommand;
 import commitstages.AgentCommitStage;
 import commitstages.CompareStage;
@@ -41,49 +19,17 @@ import commitstages.PartnerCommitStage;
 import update.settings.FirmwareConfig;
 import app.lorvevel.control.DeviceControlImpl;
 import app.lorvevel.control.FotaListenerAdapter;
-import dispatch.MainThreadDispatch;
-import encoder.ChunkWriter;
-import executor.TaskExecutor;
 import app.fota3.FotaManager2;
 import fotaex.FotaManagerEx;
 import app.timer.RaceFotaManager;
 import fotaexstate.FotaActionEx;
 import fotaexstate.FotaPhase;
 import fotaexstate.FotaStatus;
-import frame.FrameParser;
-import frame.PacketMerger;
 import app.ble.gatt.GattController;
 import gattevent.GattEventListener;
-import intrinsics.ExceptionHandlerKey;
-import intrinsics.KotlinIntrinsics;
-import intrinsics.Resumable;
-import lifecycle.ActivityLifecycleTracker;
-import lifecycle.ActivityStopHelper;
-import listener.ModeChangedListener;
 import listenermap.ErrorReporter;
-import loop.TaskLoop;
-import menu.FlowListenerBase;
-import menu.MenuItemCallback;
-import app.lorvevel.dispatch.MenuItemDispatcher;
-import outcome.Outcomes;
 import racestage.RaceStep;
-import registration.Registration;
-import registry.ListenerRegistry;
-import request.Request;
-import request.RequestHandler;
-import request.RequestHandlerImpl;
-import result.Listener;
-import result.ListenerHolder;
-import result.ResultHolder;
 import role.DeviceRole2;
-import runtime.ExceptionHandling;
-import runtime.Failure;
-import runtime.UnitValue;
-import sink.ResultSink;
-import sink.ValueSink;
-import socket.SocketReader;
-import source.StreamSource;
-import spp.SppConnection;
 import stage1568.BaseFotaStage;
 import stage1568.ConfigStage;
 import stage1568.FotaStage;
@@ -91,25 +37,13 @@ import stage1568.ReadStatusStage;
 import app.fota.CheckIntegrityStep;
 import app.fota.FotaStep;
 import app.fota.WriteStateStage;
-import threads.GuardedTask;
-import webp.WebpAnimDecoder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * Runs one of many unrelated jobs chosen by taskId. The runtime types of target and payload depend
@@ -120,10 +54,6 @@ public final class TaskDispatcher implements Runnable {
 
     public final int taskId;
     public final Object target;
-    /**
-     * Not final, because the task loop job replaces it with the next polled task before
-     * re-dispatching this same object.
-     */
     public Object payload;
 
     public TaskDispatcher(Object target, int taskId, Object payload) {
@@ -144,108 +74,12 @@ public final class TaskDispatcher implements Runnable {
         this.target = target;
     }
 
-    /**
-     * Reader jobs always use taskId 14 and one 1024-byte buffer that is reused on every run. A
-     * single read therefore hands at most 1024 bytes to the parser.
-     */
-    public TaskDispatcher(SocketReader reader) {
-        super();
-
-        this.taskId = 14;
-        this.target = reader;
-        this.payload = new byte[1024];
-    }
-
-    /**
-     * Detaches the menu callback first. The flow listener is restored only while the anchor view
-     * is attached to a window. An inactive listener is started only if it has a pending action.
-     * pendingCallback is cleared in every case.
-     */
-    private final void restoreViewState() {
-        BleClient client = (BleClient) target;
-        MenuItemDispatcher menuDispatcher = client.menuDispatcher;
-        if (menuDispatcher != null) {
-            MenuItemCallback callback = menuDispatcher.callback;
-            if (callback != null) {
-                callback.onDetached(menuDispatcher);
-            }
-        }
-        View anchor = (View) client.anchorView;
-        if (anchor != null) {
-            if (anchor.getWindowToken() != null) {
-                FlowListenerBase listener = (FlowListener) payload;
-                if (!listener.isActive()) {
-                    if (listener.pendingAction != null) {
-                        listener.start(0, 0, false, false);
-                        client.flowListener = (FlowListener) payload;
-                    }
-                } else {
-                    client.flowListener = (FlowListener) payload;
-                }
-            }
-        }
-        client.pendingCallback = null;
-    }
-
-    /**
-     * Calls the stop method found by reflection, preferring the variant that takes a reason
-     * string. Only a plain RuntimeException whose message starts with "Unable to stop" is
-     * rethrown. Other RuntimeExceptions are dropped silently, and any other Throwable is logged
-     * and dropped.
-     */
-    private final void stopActivityQuietly() {
-        try {
-            Throwable failure;
-            try {
-                Method stopWithReason = ActivityStopHelper.stopWithReason;
-                if (stopWithReason != null) {
-                    stopWithReason.invoke(payload, target, false, "AppCompat recreation");
-                    return;
-                }
-
-                ActivityStopHelper.stop.invoke(payload, target, false);
-                return;
-            } catch (RuntimeException e) {
-                failure = e;
-            } catch (Throwable e) {
-                Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e);
-                return;
-            }
-
-            if (failure.getClass() != RuntimeException.class) {
-                return;
-            }
-            if (failure.getMessage() == null || !failure.getMessage().startsWith("Unable to stop")) {
-                return;
-            }
-            throw failure;
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
-
     @Override
     public final void run() {
         try {
 
             int id = taskId;
-            int num = 0;
             switch (id) {
-                case 0:
-                    restoreViewState();
-                    break;
-                case 1:
-                    ((ActivityLifecycleTracker) payload).activity = target;
-                    break;
-                case 2:
-                    ((Application) payload).unregisterActivityLifecycleCallbacks((ActivityLifecycleTracker) target);
-                    break;
-                case 3:
-                    stopActivityQuietly();
-                    break;
-                case 4:
-                    ((androidx.fragment.app.l_2) payload).h();
-                    break;
                 case 5:
                     dispatchFotaAction();
                     break;
@@ -629,32 +463,6 @@ public final class TaskDispatcher implements Runnable {
                     onDeviceAddressChanged();
                     break;
                 }
-                case 10: {
-                    Object target = this.target;
-                    try {
-                        BluetoothDevice remoteDevice = ((SppConnection) target).bluetoothAdapter.getRemoteDevice((String) payload);
-                        int connectionState = SppConnection.a2dpProfile.getConnectionState(remoteDevice);
-                        if (connectionState == BluetoothProfile.STATE_CONNECTED) {
-                            ((LorvevelLogger) ((SppConnection) target).logger).d("LorvevelSPP", "state = A2DP profile of " + (String) payload + ": CONNECTED");
-                            ((SppConnection) target).onA2dpConnected();
-                        } else {
-                            ((LorvevelLogger) ((SppConnection) target).logger).d("LorvevelSPP", "state = A2DP profile of " + (String) payload + ": " + connectionState);
-                        }
-
-                        // Waits 100 ms after the state check before closing the A2DP proxy. The
-                        // profile constant 2 is BluetoothProfile.A2DP.
-                        Thread.sleep(100L);
-                        ((LorvevelLogger) ((SppConnection) target).logger).d("LorvevelSPP", "state = closeProfileProxy");
-                        ((SppConnection) target).bluetoothAdapter.closeProfileProxy(2, SppConnection.a2dpProfile);
-                        // The static proxy is cleared, so later checks need a freshly obtained
-                        // proxy. Any failure in this job is only logged.
-                        SppConnection.a2dpProfile = null;
-                    } catch (Exception e) {
-                        ((LorvevelLogger) ((SppConnection) target).logger).e(e);
-                    }
-                    break;
-                }
-
                 case 11: {
                     Object target = this.target;
 
@@ -677,466 +485,6 @@ public final class TaskDispatcher implements Runnable {
                     }
 
                     break;
-                }
-                case 12: {
-                    // The background priority stays on this thread after the payload finishes; it
-                    // is not restored.
-                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    ((Runnable) payload).run();
-                    break;
-                }
-                // When strictMode is set, any network access on this thread kills the process
-                // rather than only logging.
-                case 13: {
-                    GuardedTask target = (GuardedTask) this.target;
-                    boolean strict = target.strictMode;
-                    if (strict) {
-                        StrictMode.ThreadPolicy policy = (new StrictMode.ThreadPolicy.Builder())
-                                .detectNetwork()
-                                .penaltyDeath()
-                                .build();
-
-                        StrictMode.setThreadPolicy(policy);
-                    }
-
-                    try {
-                        ((Runnable) payload).run();
-                    } catch (Throwable t) {
-                        int kind = ((androidx.datastore.preferences.protobuf.i_2) target.errorPolicy).a;
-
-                        // A value of 18 swallows the throwable. A value of 19 logs it, but only if
-                        // the GlideExecutor tag allows ERROR level (6). Any other value rethrows
-                        // it wrapped in a RuntimeException.
-                        switch (kind) {
-                            case 18:
-                                break;
-                            case 19:
-                                if (Log.isLoggable("GlideExecutor", 6)) {
-                                    Log.e("GlideExecutor", "Request threw uncaught throwable", t);
-                                }
-                                break;
-                            default:
-                                throw new RuntimeException("Request threw uncaught throwable", t);
-                        }
-                    }
-                    break;
-                }
-                case 14: {
-                    SocketReader session = (SocketReader) target;
-                    SocketSession socket = session.session;
-                    if (socket != null) {
-                        byte[] payload = (byte[]) this.payload;
-                        KotlinIntrinsics.checkNotNullParameter(payload, "buffer");
-
-                        BluetoothSocket bt = (BluetoothSocket) socket.socket;
-                        int count;
-                        InputStream inputStream;
-                        if (bt != null && (inputStream = bt.getInputStream()) != null) {
-                            count = inputStream.read(payload);
-                        } else {
-                            count = 0;
-                        }
-
-                        Integer read = count;
-                        // read returns -1 at end of stream, and count is 0 when there is no socket
-                        // or stream. Both cases skip parsing and notify no listener.
-                        if (read.intValue() <= 0) {
-                            read = null;
-                        }
-
-                        if (read != null) {
-                            int length = read;
-                            // Only the bytes from this read are parsed. The reused buffer still
-                            // holds older data beyond count.
-                            byte[] data = Arrays.copyOf((byte[]) this.payload, length);
-                            KotlinIntrinsics.checkNotNullExpressionValue(data, "copyOf(this, newSize)");
-
-                            FrameParser parser = session.parser;
-                            parser.getClass();
-
-                            ByteBuffer buffer = ByteBuffer.wrap(data);
-                            List<Object> messageList = new ArrayList<>();
-
-                            while (true) {
-                                StringBuilder errorMsg;
-                                // A frame needs at least five header bytes: header, command,
-                                // command type, fragment field and body length. Fewer leftover
-                                // bytes are logged as too short and dropped, since nothing is
-                                // carried over into the next read.
-                                if (buffer.remaining() >= 5) {
-                                    byte headerByte = buffer.get();
-                                    // The low nibble of the header byte is the frame sequence. A
-                                    // mismatch is only logged, and the expected value is then
-                                    // resynchronised from the frame just received.
-                                    int seqNumber = (byte) (headerByte & 0x0F);
-                                    ParserUtils.getBitValue(headerByte, 7);
-
-                                    if (seqNumber != parser.expectedSeq) {
-                                        Logger.w("b", "Frame seq mismatch: Expected " + (int) parser.expectedSeq + " but got " + seqNumber);
-                                    }
-
-                                    seqNumber++;
-                                    // The expected sequence wraps within four bits, so after 15
-                                    // the parser expects 0.
-                                    parser.expectedSeq = (byte) (seqNumber & 0x0F);
-
-                                    byte cmd = buffer.get();
-                                    byte cmdType = buffer.get();
-
-                                    byte seqField = buffer.get();
-                                    byte seqIndex = (byte) (seqField & 0x0F);
-                                    // The fragment field holds the index in the low nibble and the
-                                    // total minus one in the high nibble. 0x21 means index 1 of 3
-                                    // fragments, and at most 16 fragments fit.
-                                    byte seqTotal = (byte) (((seqField >> 4) & 0x0F) + 1);
-
-                                    // Masking keeps the length unsigned, from 0 to 255. Without
-                                    // it, any byte above 0x7F would become a negative length.
-                                    int payloadLen = buffer.get() & 0xFF;
-
-                                    // If the declared body is longer than what is left, the loop
-                                    // stops and the partial frame is dropped. Its header bytes
-                                    // have already been consumed.
-                                    if (buffer.remaining() >= payloadLen) {
-                                        byte[] bodyBytes = new byte[payloadLen];
-                                        buffer.get(bodyBytes);
-
-                                        PacketMerger merger = parser.merger;
-                                        Integer total = merger.total;
-                                        Object responseObject;
-
-                                        merge:
-                                        {
-                                            if (total == null) {
-                                                // With no merge in progress, only index 0 may start
-                                                // a message. Any other fragment is discarded and
-                                                // merger state is left unchanged.
-                                                if (seqIndex != 0) {
-                                                    Logger.w("c", "Wrong seq number: Expected 0, but got " + (int) seqTotal);
-                                                    responseObject = null;
-                                                    break merge;
-                                                }
-                                                merger.total = (int) seqTotal;
-                                                merger.cmd = cmd;
-                                                merger.cmdType = cmdType;
-                                                merger.expectedIndex = 0;
-                                            } else {
-                                                if (merger.cmd != cmd && merger.cmdType != cmdType && total.intValue() != seqTotal) {
-                                                    Logger.w(
-                                                            "c",
-                                                            "Merge response packet error (cmd, cmdType, total): " +
-                                                                    String.format(
-                                                                            Locale.getDefault(),
-                                                                            "Expected (%d, %d, %d), but got (%d, %d, %d)",
-                                                                            merger.cmd, merger.cmdType, merger.total,
-                                                                            cmd, cmdType, (int) seqTotal
-                                                                    )
-                                                    );
-                                                    merger.buffer.reset();
-                                                    merger.total = null;
-                                                    merger.cmd = 0;
-                                                    merger.cmdType = 0;
-                                                    merger.expectedIndex = 0;
-                                                    responseObject = null;
-                                                    break merge;
-                                                }
-                                                if (merger.expectedIndex != seqIndex) {
-                                                    Logger.w(
-                                                            "c",
-                                                            "Frame seq mismatch: Expected " + merger.expectedIndex +
-                                                                    " but got parameter " + (int) seqIndex
-                                                    );
-                                                    merger.buffer.reset();
-                                                    merger.total = null;
-                                                    merger.cmd = 0;
-                                                    merger.cmdType = 0;
-                                                    merger.expectedIndex = 0;
-                                                    responseObject = null;
-                                                    break merge;
-                                                }
-                                            }
-
-                                            ByteArrayOutputStream out = merger.buffer;
-                                            out.write(bodyBytes, 0, payloadLen);
-
-                                            // The fragment whose index is total minus one
-                                            // completes the message. Command type 0x03 yields a
-                                            // Notification and 0x02 a Response. Any other type is
-                                            // consumed and dropped. Merger state is cleared in
-                                            // every case.
-                                            if (seqIndex == merger.total.intValue() - 1) {
-                                                if (cmdType == 0x03) {
-                                                    responseObject = new Notification(cmd, out.toByteArray());
-                                                } else if (cmdType == 0x02) {
-                                                    responseObject = new Response(cmd, out.toByteArray());
-                                                } else {
-                                                    responseObject = null;
-                                                }
-
-                                                merger.buffer.reset();
-                                                merger.total = null;
-                                                merger.cmd = 0;
-                                                merger.cmdType = 0;
-                                                merger.expectedIndex = 0;
-                                            } else {
-                                                responseObject = null;
-                                            }
-
-                                            // After a completed message this leaves expectedIndex
-                                            // at 1. That does no harm, because total is null and
-                                            // the next frame takes the start branch, which sets it
-                                            // back to 0.
-                                            merger.expectedIndex += 1;
-                                        }
-
-                                        if (responseObject != null) {
-                                            messageList.add(responseObject);
-                                        }
-
-                                        // One read can carry several frames. Parsing continues
-                                        // until the buffer is consumed exactly.
-                                        if (buffer.remaining() == 0) {
-                                            break;
-                                        }
-                                        continue;
-                                    }
-                                    errorMsg = androidx.activity.h_2.q(
-                                            "The length of payload mismatch: Expected ",
-                                            payloadLen,
-                                            " but got "
-                                    );
-                                } else {
-                                    errorMsg = new StringBuilder("The length of received data is too short, ");
-                                }
-
-                                Logger.w("b", errorMsg.append(buffer.remaining()).toString());
-                                break;
-                            }
-
-                            // Every parsed message goes to all notification listeners first, then
-                            // to all response listeners. Neither list is filtered by message type.
-                            List<ModeChangedListener> notificationListeners = (List<ModeChangedListener>) CollectionUtilsKt.toList(session.notificationListeners);
-                            Iterator<ModeChangedListener> iterator1 = notificationListeners.iterator();
-
-                            while (iterator1.hasNext()) {
-                                ModeChangedListener listener = iterator1.next();
-                                Iterator iterator2 = messageList.iterator();
-
-                                while (iterator2.hasNext()) {
-                                    listener.onEvent(iterator2.next());
-                                }
-                            }
-
-                            List<ModeChangedListener> responseListeners = (List<ModeChangedListener>) CollectionUtilsKt.toList(session.responseListeners);
-                            Iterator<ModeChangedListener> iterator3 = responseListeners.iterator();
-
-                            while (iterator3.hasNext()) {
-                                ModeChangedListener listener = iterator3.next();
-                                Iterator iterator4 = messageList.iterator();
-
-                                while (iterator4.hasNext()) {
-                                    listener.onEvent(iterator4.next());
-                                }
-                            }
-                        }
-                    }
-
-                    break;
-                }
-
-                // The thread in payload is always unparked, even after a failure or when an
-                // earlier error skipped the work. The woken thread must check lastError rather
-                // than assume success.
-                case 15: {
-                    try {
-                        if (((ChunkWriter) this.target).lastError == null) {
-                            ChunkWriter stage = (ChunkWriter) target;
-                            // The stream is opened on the first run and reset on later runs, so
-                            // each encode reads the source from the start.
-                            if (stage.stream == null) {
-                                ChunkWriter writer = (ChunkWriter) target;
-                                ChunkWriter decoder = (ChunkWriter) target;
-                                StreamSource opened = ((ChunkWriter) target).source.openStream();
-                                ((WebpAnimDecoder) decoder).getClass();
-                                writer.stream = new StreamBuffer(8, opened);
-                            } else {
-                                stage.stream.reset();
-                            }
-
-                            ChunkWriter current = (ChunkWriter) this.target;
-                            current.write(current.encode(current.stream));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        ((ChunkWriter) this.target).lastError = ChunkWriter.FAILED;
-                    } finally {
-                        LockSupport.unpark((Thread) this.payload);
-                    }
-                    break;
-                }
-                case 16: {
-                    removeCallback();
-                    break;
-                }
-
-                case 17: {
-                    // The holder lock is taken before the result lock, and other code that takes
-                    // both must keep that order. A missing error throws NullPointerException while
-                    // the holder lock is held.
-                    synchronized (((ListenerHolder) target).lock) {
-                        Object current = ((ListenerHolder) target).current;
-                        if ((ResultSink) current != null) {
-                            ResultSink sink = (ResultSink) current;
-                            ResultHolder resultHolder = (ResultHolder) payload;
-                            Exception e;
-                            synchronized (resultHolder.lock) {
-                                e = resultHolder.error;
-                            }
-
-                            if (e == null) {
-                                throw new NullPointerException("null reference");
-                            }
-
-                            sink.getClass();
-                            Failure failure = Outcomes.failure(e);
-                            sink.source.complete(failure);
-                        }
-                    }
-
-                    break;
-                }
-                case 18: {
-                    // The value is read and completed while the holder lock is held, so the sink
-                    // cannot change during delivery.
-                    synchronized (((ListenerHolder) target).lock) {
-                        Object current = ((ListenerHolder) target).current;
-                        if ((ValueSink) current != null) {
-                            ValueSink sink = (ValueSink) current;
-                            Object value = ((ResultHolder) payload).getValue();
-                            sink.getClass();
-                            sink.source.complete(value);
-                        }
-                    }
-
-                    break;
-                }
-
-                case 19: {
-                    ag.c((List) this.payload);
-                    break;
-                }
-
-                case 20: {
-                    ((Runnable) this.payload).run();
-                    synchronized (ai.a((ai) this.target)) {
-                        ai.b((ai) this.target);
-                    }
-                    break;
-                }
-                case 21: {
-                    try {
-                        // With a permission argument, registerReceiver accepts broadcasts only
-                        // from senders that hold that permission. The null scheduler makes
-                        // onReceive run on the main thread.
-                        al.a(aq.b().getClass(), "Register broadcast receiver of Bugly.");
-                        aq registrar = (aq) this.payload;
-
-                        synchronized (registrar) {
-                            aq.b((aq) this.target).registerReceiver(aq.b(), aq.a((aq) this.target), "com.tencent.bugly.BuglyBroadcastReceiver.permission", null);
-                        }
-
-                    } catch (Throwable e) {
-                        e.printStackTrace();
-                    }
-                    break;
-                }
-                case 22: {
-                    ay recorder = ((com.tencent.bugly.proguard.l0_2) this.target).b;
-                    String tracePath = (String) this.payload;
-                    if (recorder.a(true)) {
-                        try {
-                            al.c("read trace first dump for create time!");
-                            TraceFileHelper.a_2 dumpInfo = TraceFileHelper.readFirstDumpInfo(tracePath, false);
-                            long createTime;
-                            if (dumpInfo != null) {
-                                createTime = dumpInfo.c;
-                            } else {
-                                createTime = -1L;
-                            }
-
-                            // -1 means no dump time could be read, so the current time is used
-                            // instead.
-                            if (createTime == -1L) {
-                                al.d("trace dump fail could not get time!");
-                                createTime = System.currentTimeMillis();
-                            }
-
-                            if (!recorder.a(createTime)) {
-                                recorder.a(createTime, tracePath);
-                            }
-
-                        } catch (Throwable e) {
-                            if (!al.a(e)) {
-                                e.printStackTrace();
-                            }
-                            al.e("handle anr error %s", e.getClass().toString());
-                        }
-                    }
-                    break;
-                }
-
-                case 23: {
-                    com.tencent.bugly.proguard.s_2.b((Context) payload, (BuglyStrategy) target);
-                    break;
-                }
-                case 24: {
-                    TaskExecutor client = (TaskExecutor) this.payload;
-                    MainThreadDispatch dispatch = (MainThreadDispatch) this.target;
-                    client.execute(dispatch);
-                    break;
-                }
-                // Runs the payload, then keeps pulling tasks from the same TaskLoop on this
-                // thread. A throwing task goes to the uncaught handler and does not stop the loop.
-                // The loop returns as soon as poll finds no task.
-                case 25: {
-                    TaskLoop task;
-                    do {
-                        try {
-                            ((Runnable) payload).run();
-                        } catch (Throwable e) {
-                            ExceptionHandling.handleUncaught(ExceptionHandlerKey.instance, e);
-                        }
-
-                        task = (TaskLoop) target;
-                        AtomicIntegerFieldUpdater updater = TaskLoop.runningWorkers;
-                        Runnable next = task.poll();
-
-                        if (next == null) {
-                            return;
-                        }
-
-                        payload = next;
-                    // after 16 tasks, hand the loop back to the dispatcher if it asks to yield
-                    } while (++num < 16 || !task.dispatcher.mustYield());
-
-                    // payload already holds the next polled task, so re-dispatching this same
-                    // runnable resumes with that task instead of losing it.
-                    task.dispatcher.dispatch(task, this);
-                    return;
-                }
-
-                case 26: {
-                    RequestHandler handler = (RequestHandler) this.payload;
-                    Request request = (Request) this.target;
-                    UnitValue unit = UnitValue.INSTANCE;
-                    ((RequestHandlerImpl) handler).handle(request, unit);
-                    break;
-                }
-
-                // Every unmatched taskId lands here. payload must be a Resumable and target an
-                // Exception; the Resumable is resumed with that exception as a failure.
-                default: {
-                    KotlinIntrinsics.intercepted((Resumable) payload).resume(Outcomes.failure((Exception) target));
                 }
             }
 
@@ -1274,25 +622,6 @@ public final class TaskDispatcher implements Runnable {
             for (Map.Entry entry : (Set<Map.Entry>) reporter.listeners.entrySet()) {
                 ((GattEventListener) entry.getValue()).onAddressChanged(address);
             }
-        }
-    }
-
-    /**
-     * The holder lock is taken before the registry lock, the same order as the result jobs use.
-     */
-    private final void removeCallback() {
-        synchronized (((ListenerHolder) target).lock) {
-            Object current = ((ListenerHolder) target).current;
-
-            if ((Registration) current != null) {
-                Registration registration = (Registration) current;
-                ListenerRegistry registry = (ListenerRegistry) registration.registry;
-                Listener listener = (Listener) registration.listener;
-                synchronized (registry.lock) {
-                    registry.listeners.remove(listener);
-                }
-            }
-            return;
         }
     }
 

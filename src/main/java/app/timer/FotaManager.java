@@ -26,7 +26,7 @@ import flash.FotaCommandWrite;
 
 import lorvevel.host.GeneralHost;
 
-import app.runner.j_2;
+import app.runner.TaskDispatcher;
 
 import packet.CommandPacket;
 
@@ -271,7 +271,7 @@ public final class FotaManager extends FlowListenerAdapter {
         }
         Handler handler = new Handler(((Context) this.hostFactory.context).getMainLooper());
         // The start is delayed by 1000 ms on the main looper.
-        handler.postDelayed(new j_2(this, 5, actionEnum), 1000L);
+        handler.postDelayed(new TaskDispatcher(this, 5, actionEnum), 1000L);
     }
 
     /**
