@@ -1,6 +1,6 @@
 package app.base;
 
-import app.api.LorvevelMmiMgrApi;
+import app.mmi.api.LorvevelMmiMgrApi;
 
 /**
  * Abstract, so concrete subclasses supply every LorvevelMmiMgrApi method.
