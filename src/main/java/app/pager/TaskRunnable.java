@@ -3,7 +3,7 @@ package app.pager;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import app.lorvevel.control.FotaListenerAdapter;
-import app.device.DeviceRole2;
+import role.DeviceRole2;
 import app.fota.CheckIntegrityStep;
 import app.fota.ComparePartitionStage;
 import app.fota.EraseFlashStep;
