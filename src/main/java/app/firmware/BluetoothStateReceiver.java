@@ -10,9 +10,8 @@ import app.bluetooth3.BluetoothAdapterStateEvent;
 import app.bluetooth3.BluetoothDeviceConnectionEvent;
 import app.bluetooth3.BluetoothEvent;
 import app.fota4.StatusEmitter;
-import app.flow.DeviceListSink;
-import app.flow.EventFlow;
-import app.kotlin.KotlinIntrinsics;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns system Bluetooth broadcasts into events on the controller's sink. Nothing is emitted while
@@ -26,10 +25,10 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         BluetoothEvent bluetoothDeviceConnectionEvent;
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Log.i("BluetoothStateReceiver", "onReceive: " + intent.getAction());
-        boolean areEqual = KotlinIntrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED");
+        boolean areEqual = Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED");
         if (areEqual) {
             // -1 marks a missing extra, so a broadcast must carry both the current and the
             // previous state to be considered.
@@ -38,7 +37,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             if (intExtra != -1 && intExtra2 != -1 && enabled) {
                 StatusEmitter statusEmitter = controller;
                 if (statusEmitter != null) {
-                    EventFlow eventFlow2 = statusEmitter.sink;
+                    ProducerScope eventFlow2 = (ProducerScope) statusEmitter.sink;
                     // 10 = adapter off, 12 = adapter on
                     if (intExtra != 10) {
                         if (intExtra != 12) {
@@ -50,10 +49,10 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                     } else {
                         bluetoothDeviceConnectionEvent = new BluetoothAdapterStateEvent(false);
                     }
-                    ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
+                    eventFlow2.offer(bluetoothDeviceConnectionEvent);
                 }
             }
-        } else if (KotlinIntrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             int intExtra3 = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", -1);
             int intExtra4 = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_CONNECTION_STATE", -1);
@@ -62,18 +61,18 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             if (bluetoothDevice != null && intExtra3 != -1 && intExtra4 != -1 && enabled) {
                 StatusEmitter statusEmitter2 = controller;
                 if (statusEmitter2 != null) {
-                    EventFlow eventFlow2 = statusEmitter2.sink;
+                    ProducerScope eventFlow2 = (ProducerScope) statusEmitter2.sink;
                     // 0 = disconnected, 2 = connected
                     if (intExtra3 == 0) {
                         bluetoothDeviceConnectionEvent = new BluetoothDeviceConnectionEvent(bluetoothDevice, false);
-                        ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
+                        eventFlow2.offer(bluetoothDeviceConnectionEvent);
                     } else if (intExtra3 == 2) {
                         bluetoothDeviceConnectionEvent = new BluetoothDeviceConnectionEvent(bluetoothDevice, true);
-                        ((DeviceListSink) eventFlow2).emit(bluetoothDeviceConnectionEvent);
+                        eventFlow2.offer(bluetoothDeviceConnectionEvent);
                     }
                 }
             }
-        } else if (KotlinIntrinsics.areEqual(intent.getAction(), "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
             BluetoothDevice bluetoothDevice2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
         }
     }

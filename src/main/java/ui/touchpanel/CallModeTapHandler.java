@@ -1,14 +1,14 @@
 package ui.touchpanel;
 
-import b9.j_2;
-import b9.n_2;
+import kotlin.Result;
+import kotlin.Unit;
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentTouchActionModeCallBinding;
 import com.calvovel.ows.features.touchpanel.TouchActionModeCallFragment;
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
-import n9.l_2;
-import o9.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.device.settings.ChannelMode;
 import app.device.settings.KeyAction;
 import app.device.settings.TapGesture;
@@ -17,7 +17,7 @@ import app.device.settings.TapGesture;
  * Callback for call-mode key writes. Indexes 0 to 3 each move one selector, and any other index,
  * such as the 4 used by the reset dialog, rewrites all four gestures on the device.
  */
-public final class CallModeTapHandler extends i_2 implements l_2 {
+public final class CallModeTapHandler extends Lambda implements Function1 {
 
     public final int index;
     public final TouchActionModeCallFragment fragment;
@@ -36,23 +36,19 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
         // press 0.
         switch (n) {
             case 0: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).singleTapActionSelector.setCurIndex(0);
                 return;
             }
             case 1: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).doubleTapActionSelector.setCurIndex(2);
                 return;
             }
             case 2: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).tripleTapActionSelector.setCurIndex(0);
                 return;
             }
             // Index 3 and any unlisted value fall here and move the long-press selector.
             default: {
-                int defaultIndex = TouchActionModeCallFragment.DEFAULT_INDEX;
                 ((FragmentTouchActionModeCallBinding) fragment.getBinding()).longpressTapActionSelector.setCurIndex(0);
                 return;
             }
@@ -60,36 +56,35 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
     }
 
     @Override
-    public final Object n(Object value) {
-        n_2 unit;
+    public final Object invoke(Object value) {
+        Unit unit;
         int n = index;
         TouchActionModeCallFragment fragment = this.fragment;
         switch (n) {
             case 0: {
                 // The result is passed in but never read, so the selector moves whatever the write
                 // reports.
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 1: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 2: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             case 3: {
-                updateSelector(((j_2) value).a);
-                unit = n_2.a;
+                updateSelector((Result) value);
+                unit = Unit.INSTANCE;
                 break;
             }
             default: {
                 // Resets all call-mode gestures to their default key actions.
-                GattClient instance = BleSession.INSTANCE;
                 GattClient client = BleSession.requireClient();
                 TapGesture tapGesture = TapGesture.SingleTap;
                 ChannelMode channelMode = ChannelMode.LeftAndRight;
@@ -107,7 +102,7 @@ public final class CallModeTapHandler extends i_2 implements l_2 {
                 BleSession.requireClient().sendKeyConfig(
                         TapGesture.LongPress, channelMode, KeyAction.LDecRIncOrReject,
                         new CallModeTapHandler(fragment, 3));
-                unit = n_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
         }

@@ -2,8 +2,8 @@ package app.ui.common;
 
 import com.calvovel.ows.R;
 
-import app.enums.EnumEntryList;
-import app.result.Result;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +19,7 @@ public enum ProductModel {
     /**
      * Built once from values(), so the order follows the declaration order.
      */
-    private static final EnumEntryList entries = Result.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 
     ProductModel(String productName, int imageResId) {
@@ -37,7 +37,7 @@ public enum ProductModel {
     }
 
     @NotNull
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

@@ -25,11 +25,11 @@ import app.firmware.ConnectAfterDismissListener;
 import app.firmware.ConnectionEventLambda;
 import app.firmware.DeviceListCheckLambda;
 import app.firmware.ViewModelInitializer;
-import app.holder.ActivityHolder;
+import app.activity.ActivityHolder;
 import app.menu.MenuHelper;
 
-import b9.c_2;
-import b9.e_2;
+import kotlin.Lazy;
+import kotlinx.coroutines.flow.FlowKt;
 
 import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.device.ApiStrategy;
@@ -40,15 +40,16 @@ import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.ActivityMainBinding;
 
-import f9.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.UUID;
 
-import o9.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Ref;
 
-import z9.l1_2;
-import z9.m1_2;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Main panel. It holds three lazily created view models and opens an Lorvevel SPP link to the
@@ -58,7 +59,7 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     public static final int STABLE = 0;
 
-    public final c_2 firmwareType;
+    public final Lazy firmwareType;
 
     public final ViewModelLazy connectionViewModel;
 
@@ -73,15 +74,15 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
     public final HashSet registeredAddresses;
 
     public MainActivity() {
-        this.firmwareType = BaseActivity.extra(this, "firmwareType");
-        ViewModelInitializer stateInitializer = ViewModelInitializer.e;
+        this.firmwareType = BaseActivity.lazyExtra(this, "firmwareType");
+        ViewModelInitializer stateInitializer = ViewModelInitializer.stateFactory;
         // Each view model is resolved lazily on the first getValue call, through activity-scoped
         // owner and extras providers.
-        this.connectionViewModel = new ViewModelLazy(r_2.a(EqSessionController.class), new ActivityViewModelLazy(this, 11), stateInitializer, new ActivityExtrasLazy(this, 5));
-        ViewModelInitializer defaultInitializer = ViewModelInitializer.c;
-        this.deviceViewModel = new ViewModelLazy(r_2.a(DeviceViewModel.class), new ActivityViewModelLazy(this, 0), defaultInitializer, new ActivityExtrasLazy(this, 0));
-        ViewModelInitializer sharedInitializer = ViewModelInitializer.d;
-        this.updateViewModel = new ViewModelLazy(r_2.a(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 13), sharedInitializer, new ActivityExtrasLazy(this, 6));
+        this.connectionViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EqSessionController.class), new ActivityViewModelLazy(this, 11), stateInitializer, new ActivityExtrasLazy(this, 5));
+        ViewModelInitializer defaultInitializer = ViewModelInitializer.defaultFactory;
+        this.deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new ActivityViewModelLazy(this, 0), defaultInitializer, new ActivityExtrasLazy(this, 0));
+        ViewModelInitializer sharedInitializer = ViewModelInitializer.sharedFactory;
+        this.updateViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 13), sharedInitializer, new ActivityExtrasLazy(this, 6));
         this.menuHelper = new MenuHelper(this);
         this.registeredAddresses = new HashSet();
     }
@@ -90,21 +91,21 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
     public final void observeViewModel() {
         GattClient client = BleSession.client;
         // Registered with this activity as owner, so callbacks stop with its lifecycle.
-        BleSession.mainChannel.c(this, new CallbackDispatcher(7, this));
+        BleSession.mainChannel.observe(this, new CallbackDispatcher(7, this));
         ((ActivityMainBinding) getBinding()).toolbar.setNavigationOnClickListener(new ClickDispatcher(3, this));
         ((ActivityMainBinding) getBinding()).toolbar.setOnMenuItemClickListener(new CallbackDispatcher(9, this));
-        l1_2 connectionFlow = ((EqSessionController) this.connectionViewModel.getValue()).connectionState;
+        SharedFlow connectionFlow = ((EqSessionController) this.connectionViewModel.getValue()).connectionState;
         // The connection and device-list flows are collected in the lifecycle scope, which cancels
         // them on destroy.
-        e_2.A(e_2.E(new ConnectionEventLambda(this, null), connectionFlow), lifecycleScopeOf(this));
-        m1_2 deviceFlow = ((DeviceViewModel) this.deviceViewModel.getValue()).devices;
-        e_2.A(e_2.E(new DeviceListCheckLambda(this, null), deviceFlow), lifecycleScopeOf(this));
+        FlowKt.launchIn(FlowKt.onEach(connectionFlow, new ConnectionEventLambda(this, null)), lifecycleScopeOf(this));
+        StateFlow deviceFlow = ((DeviceViewModel) this.deviceViewModel.getValue()).devices;
+        FlowKt.launchIn(FlowKt.onEach(deviceFlow, new DeviceListCheckLambda(this, null)), lifecycleScopeOf(this));
 
         EqSessionController value = (EqSessionController) connectionViewModel.getValue();
         // Targets the same address as the current GATT session, so the SPP link and BLE refer to
         // one device.
-        String address = BleSession.requireGatt().address;
-        h_2.v(address, "address");
+        String address = BleSession.requireGatt().clsMacAddress;
+        Intrinsics.checkNotNullParameter(address, "address");
         LorvevelDevice device = new LorvevelDevice();
         device.setApiStrategy(new ApiStrategy());
         device.setTargetAddr(address);
@@ -112,9 +113,9 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
         // A fixed connection UUID. UUID.fromString throws IllegalArgumentException if this string
         // is malformed.
         ConnectionUUID uuid = new ConnectionUUID(UUID.fromString("00000000-0000-0000-0099-AABBCCDDEEFF"));
-        DeviceConnector connector = DeviceManager.instance.connector;
-        o9.n_2 options = new o9.n_2();
-        options.a = true;
+        DeviceConnector connector = DeviceManager.INSTANCE.connector;
+        Ref.BooleanRef options = new Ref.BooleanRef();
+        options.element = true;
         // Connects only when the transport reports no link for this address, so repeated calls do
         // not open a second connection.
         if (!connector.transport.isConnected(address)) {
@@ -143,7 +144,7 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
                 ActivityTracker.pendingActions.add(pendingAction);
             }
         } else {
-            Activity activity = (Activity) holder.value;
+            Activity activity = (Activity) holder.activity;
             CustomAlertDialog dialog = new CustomAlertDialog(activity);
             dialog.setOnDismissListener(new ConnectAfterDismissListener(this, activity));
             CustomAlertDialog.showWarning(dialog, R.string.alert_earphone_disconnected);
