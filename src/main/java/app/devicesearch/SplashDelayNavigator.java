@@ -17,7 +17,7 @@ import kotlinx.coroutines.DelayKt;
  * Started when the splash animation starts: lets it play for a while, then opens the device-connect
  * screen and closes the splash.
  */
-public final class SplashDelayNavigator extends SuspendLambda implements Function2 {
+public final class SplashDelayNavigator extends SuspendLambda implements Function2<Object, Object, Object> {
     public static final long SPLASH_DELAY_MS = 1500L;
     public int label;
     public final SplashActivity activity;
