@@ -536,7 +536,7 @@ public final class TimerThread extends Thread {
                                             }
 
                                             //notify that one cmd packet is parsed
-                                            ((GeneralHost) this.target).dataListeners.onDataReceived(bytes);
+                                            ((GeneralHost) this.target).dataListeners.notifyHostPacketReceived(bytes);
 
                                             //remove first packet from buffer
                                             ((GeneralHost) this.target).parser.processBuffer();

@@ -8,7 +8,7 @@ import buffer.ByteBuffer2;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import params.ConnectParams;
+import link.ConnectParams;
 
 import physical.OperationBase;
 
@@ -53,7 +53,7 @@ public abstract class AbstractHost {
         boolean added;
         synchronized (manager) {
             added = false;
-            if (hostDataListener != null && !manager.listeners.contains(s)) {
+            if (hostDataListener != null && !manager.listeners.containsKey(s)) {
                 manager.listeners.put(s, hostDataListener);
                 manager.logger.d("HostDataListenerMgr", "state = Listener added: ".concat(s));
                 added = true;
@@ -107,10 +107,10 @@ public abstract class AbstractHost {
     }
 
     public final void removeDataListener(String _tag) {
-        this.dataListeners.removeListenerIfPresent(_tag);
+        this.dataListeners.removeHostListener(_tag);
     }
 
     public final void removeStateListener(String _tag) {
-        this.stateListeners.removeListenerIfPresent(_tag);
+        this.stateListeners.removeHostListener(_tag);
     }
 }

@@ -8,11 +8,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.activity.result.m_2;
-
 import app.lorvevel.anc.ListenerManager;
 import app.ble.gatt.GattController;
-import app.tasks.HostReceiver;
 import app.timer.TimerThread;
 
 import buffer.ByteBuffer2;
@@ -20,7 +17,7 @@ import buffer.ByteBuffer2;
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.liblogger.LorvevelLoggerMgr;
 
-import params.ConnectParams;
+import link.ConnectParams;
 
 import physical.OperationBase;
 
@@ -44,6 +41,7 @@ import util.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -56,7 +54,7 @@ public final class GeneralHost extends AbstractHost {
     public boolean reopening = false;
     public final StateMachineThread stateMachine;
     public final HostReceiver hostReceiver;
-    public final m_2 txTimer;
+    public final HostLinkCallback txTimer;
 
     /**
      * Builds in a fixed order: logger, scheduler, listeners, physical link, parser, then the state
@@ -65,7 +63,6 @@ public final class GeneralHost extends AbstractHost {
      */
     public GeneralHost(Context _context, ConnectParams _connectParams) {
         this.enabled = true;
-        m_2 schedulerCallback = new m_2(27, this);
         this.context = _context;
         this.logger = LorvevelLogger.getInstance();
         this.rxBuffer = new ByteBuffer2(5000);
@@ -75,16 +72,16 @@ public final class GeneralHost extends AbstractHost {
         txScheduler.highQueue = new ConcurrentLinkedQueue<>();
         txScheduler.normalQueue = new ConcurrentLinkedQueue<>();
         txScheduler.lowQueue = new ConcurrentLinkedQueue<>();
-        txScheduler.highWeight = 10;
-        txScheduler.normalWeight = 5;
-        txScheduler.lowWeight = 1;
+        txScheduler.highCredit = 10;
+        txScheduler.normalCredit = 5;
+        txScheduler.lowCredit = 1;
         txScheduler.lock = new Object();
-        txScheduler.connection = schedulerCallback;
+        txScheduler.connection = this;
         this.scheduler = txScheduler;
         this.parser = new PacketParser(0);
         this.stateListeners = new ListenerManager(6);
         this.dataListeners = new ListenerManager(5);
-        this.txTimer = new m_2(28, this);
+        this.txTimer = new HostLinkCallback(this);
         this.hostReceiver = new HostReceiver(1, this);
         this.connectParams = _connectParams;
         this.packetSize = this.connectParams.packetSize;
@@ -92,14 +89,14 @@ public final class GeneralHost extends AbstractHost {
         // their output is tied to this device address.
         LorvevelLogger hostLogger = LorvevelLoggerMgr.getInstance().getLogger(this.connectParams.bdAddr);
         this.logger = hostLogger;
-        switch(this.stateListeners.mode) {
+        switch(this.stateListeners.type) {
             case 5:
                 this.stateListeners.logger = hostLogger;
             default:
                 this.stateListeners.logger = hostLogger;
         }
 
-        switch(this.dataListeners.mode) {
+        switch(this.dataListeners.type) {
             case 5:
                 this.dataListeners.logger = hostLogger;
             default:
@@ -113,7 +110,7 @@ public final class GeneralHost extends AbstractHost {
         // unset.
         switch(this.connectParams.linkType) {
             case SPP: {
-                SppConnection sppConnection = new SppConnection(3);
+                SppConnection sppConnection = new SppConnection();
                 physical = sppConnection;
                 sppConnection.bluetoothAdapter = null;
                 sppConnection.bluetoothDevice = null;
@@ -138,7 +135,7 @@ public final class GeneralHost extends AbstractHost {
                     sppFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
                     _context.registerReceiver(sppReceiver, sppFilter);
                 } catch(Exception exception) {
-                    ((LorvevelLogger) sppConnection.logger).e(exception);
+                    sppConnection.logger.e(exception);
                 }
                 break;
             }
@@ -157,7 +154,7 @@ public final class GeneralHost extends AbstractHost {
         this.parser.logger = this.logger;
         String machineName = this.connectParams.bdAddr;
         OperationBase link = this.physical;
-        m_2 hostCallback = this.txTimer;
+        HostLinkCallback hostCallback = this.txTimer;
         StateMachineThread machine = new StateMachineThread();
         machine.handlerThread = new HandlerThread(machineName);
         // The thread is started before getLooper is called, because a HandlerThread that is not
@@ -170,8 +167,8 @@ public final class GeneralHost extends AbstractHost {
         handler.logRecords = new LogRecords(null);
         // -1 marks an empty state stack until the initial state is pushed below.
         handler.currentIndex = -1;
-        InternalState haltingState = handler.haltingState = new InternalState(handler, 0, 0);
-        InternalState quittingState = handler.quittingState = new InternalState(handler, 1, 0);
+        InternalState haltingState = handler.haltingState = new InternalState(handler, 0);
+        InternalState quittingState = handler.quittingState = new InternalState(handler, 1);
         handler.stateInfoMap = new HashMap<>();
         handler.debug = false;
         handler.deferredMessages = new ArrayList<>();
@@ -205,14 +202,14 @@ public final class GeneralHost extends AbstractHost {
             // Attached under the reporter's lock with the key the state machine uses.
             ErrorReporter sppListeners = ((SppConnection) link).eventListeners;
             synchronized(sppListeners) {
-                if(!sppListeners.listeners.contains("LorvevelStateMachine")) {
+                if(!sppListeners.listeners.containsKey("LorvevelStateMachine")) {
                     sppListeners.listeners.put("LorvevelStateMachine", sppListener);
                 }
             }
         } else if(link instanceof GattController) {
-            ErrorReporter gattListeners = ((GattController) link).eventListeners;
+            ErrorReporter gattListeners = ((GattController) link).errorReporter;
             synchronized(gattListeners) {
-                if(!gattListeners.listeners.contains("LorvevelStateMachine")) {
+                if(!gattListeners.listeners.containsKey("LorvevelStateMachine")) {
                     gattListeners.listeners.put("LorvevelStateMachine", gattListener);
                 }
             }
@@ -299,7 +296,7 @@ public final class GeneralHost extends AbstractHost {
                 return true;
             } else {
                 StateMachineHandler handler = this.stateMachine.handler;
-                String stateName = (handler == null ? null : handler.stateArray[handler.currentIndex].state).getName();
+                String stateName = handler == null ? null : handler.stateArray[handler.currentIndex].state.getName();
 
                 this.logger.d("GeneralHost", "variable = currentState getLinkType: " + this.stateMachine.connectParams.linkType);
                 this.logger.d("GeneralHost", "variable = currentState is " + stateName);
@@ -382,6 +379,9 @@ public final class GeneralHost extends AbstractHost {
             return false;
         }
 
+        // The chunks wait in a list of their own: the parser's buffer holds received packets that
+        // the receive thread may be delivering right now.
+        List<byte[]> chunks = new ArrayList<>();
         switch(this.parser.framing){
             case 0: {
                 int len = data.length;
@@ -391,7 +391,7 @@ public final class GeneralHost extends AbstractHost {
                 int curIdx = 0;
                 while (i < x){
                     byte[] parsed = Arrays.copyOfRange(data, curIdx, curIdx + this.packetSize);
-                    this.parser.addPacket(parsed);
+                    chunks.add(parsed);
                     curIdx = curIdx + this.packetSize;
                     i = i + 1;
                 }
@@ -399,7 +399,7 @@ public final class GeneralHost extends AbstractHost {
                 // Empty data gives no chunks.
                 if (y != 0){
                     byte[] new_parsed = Arrays.copyOfRange(data,curIdx, curIdx + y);
-                    this.parser.addPacket(new_parsed);
+                    chunks.add(new_parsed);
                 }
                 break;
             }
@@ -411,13 +411,13 @@ public final class GeneralHost extends AbstractHost {
                 int curIdx = 0;
                 while (i < x){
                     byte[] parsed = Arrays.copyOfRange(data, curIdx, curIdx + this.packetSize);
-                    this.parser.addPacket(parsed);
+                    chunks.add(parsed);
                     curIdx = curIdx + this.packetSize;
                     i = i + 1;
                 }
                 if (y != 0){
                     byte[] new_parsed = Arrays.copyOfRange(data,curIdx, curIdx + y);
-                    this.parser.addPacket(new_parsed);
+                    chunks.add(new_parsed);
                 }
                 break;
             }
@@ -429,36 +429,36 @@ public final class GeneralHost extends AbstractHost {
                 int curIdx = 0;
                 while (i < x){
                     byte[] parsed = Arrays.copyOfRange(data, curIdx, curIdx + this.packetSize);
-                    this.parser.addPacket(parsed);
+                    chunks.add(parsed);
                     curIdx = curIdx + this.packetSize;
                     i = i + 1;
                 }
                 if (y != 0){
                     byte[] new_parsed = Arrays.copyOfRange(data,curIdx, curIdx + y);
-                    this.parser.addPacket(new_parsed);
+                    chunks.add(new_parsed);
                 }
                 this.logger.e("GeneralHost", "error = failed in parseTxDataToPacket");
                 return false;
             }
         }
 
-        // Drains the parser buffer head first: peek, send, then remove, so chunks reach the state
+        // Drains the chunk list head first: peek, send, then remove, so chunks reach the state
         // machine in order.
         while(true) {
             int count = 0;
-            synchronized(this.parser.buffer) {
-                count = this.parser.buffer.size();
+            synchronized(chunks) {
+                count = chunks.size();
             }
 
             if(count <= 0) {
                 break;
             } else {
                 byte[] packet = null;
-                synchronized(this.parser.buffer) {
+                synchronized(chunks) {
                     try {
-                        packet = (byte[])this.parser.buffer.get(0);
+                        packet = (byte[])chunks.get(0);
                     } catch(Exception exception) {
-                        this.parser.logger.e(exception);
+                        this.logger.e(exception);
                     }
                 }
 
@@ -466,11 +466,11 @@ public final class GeneralHost extends AbstractHost {
                 message.what = 4;
                 message.obj = packet;
                 this.stateMachine.sendMessage(message);
-                synchronized(this.parser.buffer) {
+                synchronized(chunks) {
                     try {
-                        this.parser.buffer.remove(0);
+                        chunks.remove(0);
                     } catch(Exception exception) {
-                        this.parser.logger.e(exception);
+                        this.logger.e(exception);
                     }
                 }
             }

@@ -1,7 +1,5 @@
 package lorvevel.host;
 
-import androidx.activity.result.m_2;
-
 import app.lorvevel.anc.ListenerManager;
 
 import java.util.Map;
@@ -21,11 +19,11 @@ public final class ScheduleTimeoutTask extends TimerTask {
     public void run() {
         this.scheduler.logger.d("LorvevelTxScheduler", "state = TimeoutTask()");
         TxScheduler txScheduler = this.scheduler;
-        m_2 callback = txScheduler.connection;
+        AbstractHost callback = txScheduler.connection;
         TxData timedOutData = txScheduler.currentTxData;
 
-        ((AbstractHost) callback.b).logger.d("AbstractHost", "function = onScheduleTimeout");
-        ListenerManager listenerManager = ((AbstractHost) callback.b).dataListeners;
+        callback.logger.d("AbstractHost", "function = onScheduleTimeout");
+        ListenerManager listenerManager = callback.dataListeners;
         listenerManager.logger.d("HostDataListenerMgr", "function = onHostScheduleTimeout()");
         // Listeners run while the manager lock is held, so registration from other threads waits
         // until all have been notified.

@@ -1,6 +1,6 @@
 package lorvevel.host;
 
-import types.Priority;
+import app.bluetooth4.Priority;
 
 public interface TxData {
     byte[] getData();

@@ -1,10 +1,8 @@
 package lorvevel.host;
 
-import androidx.activity.result.m_2;
-
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import g3.Priority;
+import app.bluetooth4.Priority;
 
 import java.util.Timer;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -16,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class TxScheduler {
     public LorvevelLogger logger;
 
-    public m_2 connection;
+    public AbstractHost connection;
     public int highCredit, normalCredit, lowCredit;
     public TxData currentTxData;
     public Timer timeoutTimer;
@@ -106,7 +104,7 @@ public final class TxScheduler {
                 if (txData != null) {
                     byte[] arrayOfByte = txData.getData();
                     if (arrayOfByte != null) {
-                        ((AbstractHost) this.connection.b).sendData(arrayOfByte);
+                        this.connection.sendData(arrayOfByte);
                         // Low items are not waited on. They are cleared at once so the next send
                         // is not held back.
                         if (this.currentTxData.getPriority() != Priority.Low) {
@@ -129,7 +127,7 @@ public final class TxScheduler {
                 // FlowListenerAdapter is started only when no item is in flight and work remains
                 // queued.
                 if (this.currentTxData == null && (!this.highQueue.isEmpty() || !this.normalQueue.isEmpty() || !this.lowQueue.isEmpty()))
-                    new FlowListenerAdapter(0, this).start();
+                    new FlowListenerAdapter(this).start();
                 return;
             }
             this.logger.d("LorvevelTxScheduler", "state = mCurrentTxData is not null");

@@ -3,8 +3,6 @@ package com.lorvevel.libcommon.stage;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.z0_2;
-
 import lorvevel.host.TxData;
 
 import com.lorvevel.libcommon.LorvevelCommonListenerMgr;
@@ -13,7 +11,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 
 import util.ByteUtils;
 
-import scheduler.Priority;
+import app.bluetooth4.Priority;
 
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -96,7 +94,7 @@ public class CommonStage implements ILorvevelCommonStage, TxData {
     private void poolCmdToSend() {
         // Each call registers this stage with the host once more; the host then takes packets
         // through getData.
-        mCommonMgr.getHost().addStage(this);
+        mCommonMgr.getHost().scheduleTx(this);
     }
 
     public static void setDelayPollTime(int delayPollTime) {
@@ -193,7 +191,7 @@ public class CommonStage implements ILorvevelCommonStage, TxData {
                 mCommonMgr.startRspTimer();
             }
 
-            return cmd.toBytes((byte) 0);
+            return cmd.toBytes();
         }
 
         gLogger.d(TAG, "getData(): cmd is null");
@@ -220,11 +218,11 @@ public class CommonStage implements ILorvevelCommonStage, TxData {
                 // match the relay values, or the reply is dropped.
                 packet = Arrays.copyOfRange(packet, 8, packet.length);
                 raceType = packet[1];
-                raceId = z0_2.q(packet);
+                raceId = CommandPacket.raceIdOf(packet);
                 if (raceType != mRelayRaceRespType || raceId != mRelayRaceId) {
                     return;
                 }
-                status = z0_2.r(raceId, packet);
+                status = CommandPacket.statusOf(raceId, packet);
             } else {
                 // the position of the status byte depends on the race id
                 status = (raceId == 2304 || raceId == 2305) ? packet[8] : packet[6];
@@ -299,7 +297,7 @@ public class CommonStage implements ILorvevelCommonStage, TxData {
                 byte[] relayEventPayload = Arrays.copyOfRange(payload, 8, payload.length);
 
                 byte raceType = relayEventPayload[1];
-                int raceIDRelay = z0_2.q(relayEventPayload);
+                int raceIDRelay = CommandPacket.raceIdOf(relayEventPayload);
 
 
                 return (raceType == mRelayRaceRespType && raceIDRelay == mRelayRaceId);

@@ -4,7 +4,7 @@ import app.settings.model.TwoByteHeader;
 
 import com.lorvevel.libcommon.LorvevelCommonMgr;
 
-import commoncmd.ChainedPacket;
+import relay.ChainedPacket;
 
 import packet.CommandPacket;
 

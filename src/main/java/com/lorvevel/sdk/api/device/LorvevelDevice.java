@@ -1,0 +1,92 @@
+package com.lorvevel.sdk.api.device;
+
+import com.lorvevel.sdk.api.utils.AudioChannel;
+import com.lorvevel.sdk.api.utils.ConnectionProtocol;
+import com.lorvevel.sdk.api.utils.DeviceRole;
+
+/** A device the SDK connects to, and what the controls learned about it. */
+public class LorvevelDevice {
+    private String targetAddr;
+    private String relatedDeviceMAC;
+    private ConnectionProtocol preferredProtocol = ConnectionProtocol.PROTOCOL_SPP;
+    private ApiStrategy apiStrategy;
+    private AudioChannel channel;
+    private DeviceRole role;
+    private boolean connectable;
+    private int batteryInfo;
+    private String firmwareVer;
+    private String deviceVid;
+    private String devicePid;
+    private String deviceMid;
+    private String deviceName;
+    private String deviceMAC;
+
+    public String getTargetAddr() {
+        return targetAddr;
+    }
+
+    public void setTargetAddr(String targetAddr) {
+        this.targetAddr = targetAddr;
+    }
+
+    /** The BLE address that belongs to the same device (LE audio), if any. */
+    public String getRelatedDeviceMAC() {
+        return relatedDeviceMAC;
+    }
+
+    public ConnectionProtocol getPreferredProtocol() {
+        return preferredProtocol;
+    }
+
+    public void setPreferredProtocol(ConnectionProtocol preferredProtocol) {
+        this.preferredProtocol = preferredProtocol;
+    }
+
+    public void setApiStrategy(ApiStrategy apiStrategy) {
+        this.apiStrategy = apiStrategy;
+    }
+
+    public void setChannel(AudioChannel channel) {
+        this.channel = channel;
+    }
+
+    public void setRole(DeviceRole role) {
+        this.role = role;
+    }
+
+    public void setConnectable(boolean connectable) {
+        this.connectable = connectable;
+    }
+
+    public int getBatteryInfo() {
+        return batteryInfo;
+    }
+
+    public void setBatteryInfo(int batteryInfo) {
+        this.batteryInfo = batteryInfo;
+    }
+
+    public void setFirmwareVer(String firmwareVer) {
+        this.firmwareVer = firmwareVer;
+    }
+
+    public void setDeviceVid(String deviceVid) {
+        this.deviceVid = deviceVid;
+    }
+
+    public void setDevicePid(String devicePid) {
+        this.devicePid = devicePid;
+    }
+
+    public void setDeviceMid(String deviceMid) {
+        this.deviceMid = deviceMid;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setDeviceMAC(String deviceMAC) {
+        this.deviceMAC = deviceMAC;
+    }
+}
