@@ -5,17 +5,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
-import android.graphics.Paint;
 import android.os.Build;
-
-import androidx.lifecycle.z0_2;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.liblogger.LorvevelLoggerMgr;
-import com.calvovel.ows.R;
-import com.google.android.material.datepicker.l_2;
 
 import lorvevel.host.AbstractHost;
 import lorvevel.host.GeneralHost;
@@ -23,52 +16,30 @@ import lorvevel.host.HostStateListener;
 
 import link.ConnectParams;
 
-import res.Styleables;
-
-import style.CalendarItemStyles;
-
 import java.util.HashMap;
 import java.util.Map;
 
 public final class LorvevelLinker {
-    public final Object context;
-    public Object bluetoothManager;
-    public Object bluetoothAdapter;
-    public final Object hosts;
+    public final Context context;
+    public BluetoothManager bluetoothManager;
+    public BluetoothAdapter bluetoothAdapter;
+    public final HashMap<String, AbstractHost> hosts;
     public Object leAudio = null;
     public Object profileListener;
 
-    public final Object logger;
+    public final LorvevelLogger logger;
     public final Object lock;
 
-    public LorvevelLinker (Context context, int variant) {
-        if (variant != 1) {
-            lock = new Object();
+    public LorvevelLinker (Context context) {
+        lock = new Object();
 
-            LorvevelLogger instance = LorvevelLogger.getInstance();
-            logger = instance;
-            instance.d("LorvevelLinker", "variable = Ver:3.10.0.5");
+        LorvevelLogger instance = LorvevelLogger.getInstance();
+        logger = instance;
+        instance.d("LorvevelLinker", "variable = Ver:3.10.0.5");
 
-            this.context = context;
+        this.context = context;
 
-            hosts = new HashMap<>();
-            return;
-        }
-        // Variant 1 reads calendar styles into the same fields.
-        TypedArray array = context.obtainStyledAttributes(z0_2.S(context, R.attr.materialCalendarStyle,
-                l_2.class.getCanonicalName()).data, Styleables.materialCalendar);
-        this.context = CalendarItemStyles.fromResource(context, array.getResourceId(4, 0));
-        leAudio = CalendarItemStyles.fromResource(context, array.getResourceId(2, 0));
-        logger = CalendarItemStyles.fromResource(context, array.getResourceId(3, 0));
-        hosts = CalendarItemStyles.fromResource(context, array.getResourceId(5, 0));
-        ColorStateList list = z0_2.u(context, array, 7);
-        bluetoothManager = CalendarItemStyles.fromResource(context, array.getResourceId(9, 0));
-        bluetoothAdapter = CalendarItemStyles.fromResource(context, array.getResourceId(8, 0));
-        profileListener = CalendarItemStyles.fromResource(context, array.getResourceId(10, 0));
-        Paint paint = new Paint();
-        lock = paint;
-        paint.setColor(list.getDefaultColor());
-        array.recycle();
+        hosts = new HashMap<>();
     }
 
     public final AbstractHost getHost(String bdAddr) {
@@ -156,9 +127,9 @@ public final class LorvevelLinker {
             host.logger = hostLogger;
 
             try {
-                host.connection.logger = hostLogger;
-                host.primaryChannel.logger = hostLogger;
-                host.secondaryChannel.logger = hostLogger;
+                host.physical.logger = hostLogger;
+                host.stateListeners.logger = hostLogger;
+                host.dataListeners.logger = hostLogger;
             } catch (Exception e) {
                 // A failure here does not stop the connection.
             }

@@ -9,15 +9,13 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import app.a2dp.A2dpHolder
 import app.ble.gatt.GattController
-import app.spp.SppConnection
+import spp.SppConnection
 import com.lorvevel.liblogger.LorvevelLogger
 
 /**
- * One listener type serves four targets; kind picks the cast: 0 LorvevelLinker, 1 GattController, 2
- * SppConnection, any other value A2dpHolder. If target does not match kind, the cast throws
- * ClassCastException.
+ * One listener type serves three targets; kind picks the cast: 0 LorvevelLinker, 1 GattController, 2
+ * SppConnection. If target does not match kind, the cast throws ClassCastException.
  */
 class ProfileServiceListener(
     var kind: Int,
@@ -86,19 +84,14 @@ class ProfileServiceListener(
                     // Stored in a field shared by every SppConnection; onServiceDisconnected sets
                     // it back to null.
                     SppConnection.mA2dpProfile = proxy as BluetoothA2dp?
-                    self._handlePendingA2dpConnect(linkParams.bleAddress)
+                    self._handlePendingA2dpConnect(linkParams.bdAddr)
                 }
-            }
-            else -> {
-                val holder = target as A2dpHolder
-                holder.a2dp = proxy as BluetoothA2dp
             }
         }
     }
 
     /**
-     * Proxy references are cleared for kinds 0 and 2 only; an A2dpHolder keeps its proxy after
-     * disconnect.
+     * Proxy references are cleared for kinds 0 and 2 only.
      */
     override fun onServiceDisconnected(profile: Int) {
         when (kind) {
@@ -135,10 +128,10 @@ class ProfileServiceListener(
         for (i in indices) {
             val leAudioBtDevice = leAudioBtDeviceArr[i]
             logger.d("LorvevelGATT", "LEA_device = ${leAudioBtDevice.name}, LEA_address=${leAudioBtDevice.address}")
-            val connectAddress = target.linkParams.clsAddress
-            // bleAddress must match exactly, while clsAddress is compared ignoring case. A null
-            // clsAddress never matches.
-            if (leAudioBtDevice.address == target.linkParams.bleAddress ||
+            val connectAddress = target.linkParams.relatedMac
+            // bdAddr must match exactly, while relatedMac is compared ignoring case. A null
+            // relatedMac never matches.
+            if (leAudioBtDevice.address == target.linkParams.bdAddr ||
                 connectAddress?.let { leAudioBtDevice.address.equals(it, ignoreCase = true) } == true
             ) {
                 return leAudioBtDevice

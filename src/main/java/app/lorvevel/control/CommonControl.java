@@ -28,17 +28,17 @@ public final class CommonControl extends FlowControlBase {
     public final LorvevelLogger logger4;
 
     public final LorvevelDevice device;
-    public final FlowContext session;
+    public final DeviceManager session;
     public final LorvevelCommonMgr commonMgr;
 
-    public CommonControl(FlowContext session, ConnectionContext context) {
+    public CommonControl(DeviceManager session, DeviceConnector context) {
         logger4 = LorvevelLogger.getInstance();
         final CommonResultListener resultListener = new CommonResultListener(CommonControl.this);
 
         this.session = session;
         this.device = context.device;
         final String targetAddr = device.getTargetAddr();
-        final LorvevelLinker linker = context.linker;
+        final LorvevelLinker linker = context.transport;
         final AbstractHost host = linker.getHost(targetAddr);
         ConnectParams params;
         // BLE and LEA both connect through BleDeviceInfo carrying the related MAC; every other
@@ -134,7 +134,7 @@ public final class CommonControl extends FlowControlBase {
             }
         }
         // Runs even when the lock timed out or no flow was running, so the queue always advances.
-        // It goes through FlowContext.INSTANCE, not control.session.
-        FlowContext.INSTANCE.runNextFlow();
+        // It goes through DeviceManager.INSTANCE, not control.session.
+        DeviceManager.INSTANCE.runNextFlow();
     }
 }

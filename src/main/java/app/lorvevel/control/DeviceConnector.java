@@ -10,12 +10,11 @@ import com.lorvevel.sdk.api.utils.ConnectionUUID;
 import com.lorvevel.sdk.api.utils.DeviceType;
 
 import app.bluetooth.LorvevelLinker;
-import app.fota4.StatusCallback;
 import lorvevel.host.AbstractHost;
-import connection.AddressType;
-import connection.BleDeviceInfo;
-import connection.ClassicLink;
-import protocol.LinkType;
+import link.AddressType;
+import link.BleDeviceInfo;
+import link.ClassicLink;
+import app.bluetooth4.LinkType;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -34,7 +33,7 @@ public final class DeviceConnector {
     public final HostStateListener messageHandler;
     public final LorvevelLogger logger;
     public LorvevelDevice device;
-    public ConnectionListener statusListener;
+    public StatusListener statusListener;
     /**
      * Holds the last code passed to notifyConnectionStatus, and is 1022 until the first call.
      */
@@ -59,7 +58,7 @@ public final class DeviceConnector {
         this.deviceRoleCallback = new ReadResponseHandler(this, 5);
         this.thirdCallback = new ReadResponseHandler(this, 2);
         this.host = deviceManager;
-        this.transport = new LorvevelLinker(context, 0);
+        this.transport = new LorvevelLinker(context);
 
         ConnectionProtocol.PROTOCOL_BLE.getValue();
         ConnectionProtocol.PROTOCOL_SPP.getValue();
@@ -87,10 +86,9 @@ public final class DeviceConnector {
         if (deviceType == DeviceType.EARBUDS) {
             lorvevelLogger.d("LorvevelConnector", "state = check device role");
             deviceManager.getCommonControl();
-            ActionRequest request = new ActionRequest(ActionType.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, this.deviceRoleCallback);
-            // The queue is static, so this request is ordered with every other request on it. The
-            // answer goes to deviceRoleCallback.
-            DeviceManager.requestQueue.enqueue(request);
+            FlowRequest request = new FlowRequest(DeviceCommand.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, this.deviceRoleCallback);
+            // The request joins the manager's flow queue; the answer goes to deviceRoleCallback.
+            deviceManager.addFlow(request);
         }
     }
 
@@ -134,7 +132,7 @@ public final class DeviceConnector {
                 bleDeviceInfo.uuid = bleServiceUUID;
                 bleDeviceInfo.txUUID = bleTxUUID;
                 bleDeviceInfo.rxUUID = bleRxUUID;
-                bleDeviceInfo.relatedAddress = this.device.getRelatedDeviceMAC();
+                bleDeviceInfo.relatedMac = this.device.getRelatedDeviceMAC();
                 linkHost = this.transport.connect2(bleDeviceInfo, hashMap);
             } else {
                 this.logger.d("LorvevelConnector", "state = PROTOCOL_SPP");
@@ -148,7 +146,11 @@ public final class DeviceConnector {
                 classicLink.uuid = sppUUID;
                 linkHost = this.transport.connect2(classicLink, hashMap);
             }
-            linkHost.enabled = false;
+            // connect2 returns null when it opened nothing (invalid address, no adapter, already
+            // connected).
+            if (linkHost != null) {
+                linkHost.enabled = false;
+            }
         }
     }
 
@@ -168,19 +170,18 @@ public final class DeviceConnector {
 
     /**
      * connectionState is written before the lock is taken, so a reader may see the new code before
-     * listeners are told. Every registered listener must be a StatusCallback, or the cast throws
-     * ClassCastException. Queue listeners are told before statusListener.
+     * listeners are told. Queue listeners are told before statusListener.
      */
     public final void notifyConnectionStatus(int i) {
         androidx.activity.h_2.y("function = notifyConnectionStatus: ", i, this.logger, "LorvevelConnector");
         this.connectionState = i;
         synchronized (this.listeners) {
-            for (ConnectionListener listener : (ConcurrentLinkedQueue<ConnectionListener>) this.listeners) {
-                ((StatusCallback) listener).onStatus(i);
+            for (StatusListener listener : (ConcurrentLinkedQueue<StatusListener>) this.listeners) {
+                listener.onStatus(i);
             }
-            ConnectionListener statusCallback = this.statusListener;
+            StatusListener statusCallback = this.statusListener;
             if (statusCallback != null) {
-                ((StatusCallback) statusCallback).onStatus(i);
+                statusCallback.onStatus(i);
             }
         }
     }

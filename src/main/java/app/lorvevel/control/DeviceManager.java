@@ -9,7 +9,8 @@ import com.lorvevel.sdk.api.utils.ChipType;
 import com.lorvevel.sdk.api.utils.DeviceType;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 
-import app.lorvevel.peq.PeqManager;
+import app.peq.PeqManager;
+import control.Ab1568FotaControl;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -40,16 +41,16 @@ public final class DeviceManager {
     public DeviceConnector connector;
     
     public CommonControl commonControl;
-    public PeqControl peqControl;
+    public PeqSessionControl peqControl;
     
-    public Ab155xDeviceControl ab155xControl;
-    public Ab155xFotaControl ab155xFotaControl;
-    public Ab1562DeviceControl ab1562Control;
-    public Ab1562FotaControl ab1562FotaControl;
+    public Ab155DeviceControl ab155xControl;
+    public FotaControl ab155xFotaControl;
+    public Ab1562DeviceControlImpl ab1562Control;
+    public Lorvevel1562FotaControl ab1562FotaControl;
     public Ab1568DeviceControl ab1568Control;
     public Ab1568FotaControl ab1568FotaControl;
-    public Ab1568RelayFotaControl ab1568RelayFotaControl;
-    public Ab158xDeviceControl ab158xControl;
+    public RelayFotaControl ab1568RelayFotaControl;
+    public DeviceControlImpl ab158xControl;
 
     public FlowRequest runningFlow;
     
@@ -86,24 +87,24 @@ public final class DeviceManager {
             // after that, no control is released.
             if (lock.tryLock() || lock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
                 if (ab155xControl != null) {
-                    ab155xControl.mmiHandler.onNoop();
+                    ab155xControl.mmiHandler.destroy();
                 }
                 if (ab1562Control != null) {
-                    ab1562Control.mmiManager.shutdown();
-                    ab1562Control.envDetectionManager.release();
+                    ab1562Control.mmiManager.destroy();
+                    ab1562Control.envDetectionManager.destroy();
                 }
                 if (ab1568Control != null) {
-                    ab1568Control.ancSettings.clear();
-                    ab1568Control.mmiHandler.stop();
-                    ab1568Control.deviceChannel.release();
+                    ab1568Control.ancManager.destroy();
+                    ab1568Control.mDeviceManager.destroy();
+                    ab1568Control.mMmiStage.destroy();
                 }
                 if (ab158xControl != null) {
-                    ab158xControl.audioFeatureHandler.release();
-                    ab158xControl.ancHandler.stop();
-                    ab158xControl.adaptiveEqHandler.release();
+                    ab158xControl.audioFeatureHandler.destroy();
+                    ab158xControl.ancHandler.destroy();
+                    ab158xControl.adaptiveEqHandler.destroy();
                 }
                 if (peqControl != null) {
-                    peqControl.peqMgr.release();
+                    peqControl.peqMgr.destroy();
                 }
                 if (commonControl != null) {
                     commonControl.commonMgr.destroy();
@@ -112,7 +113,9 @@ public final class DeviceManager {
         } catch (Exception e) {
             this.logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         this.logger.d("LorvevelSDK", "function = destroyMgr-end");
     }
@@ -144,22 +147,22 @@ public final class DeviceManager {
             case AB155x:
                 if (this.ab155xFotaControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB155xFotaControl");
-                    this.ab155xFotaControl = new Ab155xFotaControl(this, this.connector);
+                    this.ab155xFotaControl = new FotaControl(this, this.connector);
                 } else if (isDifferentDevice(this.ab155xFotaControl.device)) {
                     this.ab155xFotaControl.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB155xFotaControl");
-                    this.ab155xFotaControl = new Ab155xFotaControl(this, this.connector);
+                    this.ab155xFotaControl = new FotaControl(this, this.connector);
                 }
                 return ab155xFotaControl;
             case AB1562:
             case AB1562E:
                 if (this.ab1562FotaControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1562FotaControl");
-                    this.ab1562FotaControl = new Ab1562FotaControl(this, this.connector);
+                    this.ab1562FotaControl = new Lorvevel1562FotaControl(this, this.connector);
                 } else if (isDifferentDevice(this.ab1562FotaControl.device)) {
                     this.ab1562FotaControl.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB1562FotaControl");
-                    this.ab1562FotaControl = new Ab1562FotaControl(this, this.connector);
+                    this.ab1562FotaControl = new Lorvevel1562FotaControl(this, this.connector);
                 }
                 return ab1562FotaControl;
             case AB1565_DUAL:
@@ -168,11 +171,11 @@ public final class DeviceManager {
             case AB1568_DUAL_V3:
                 if (this.ab1568RelayFotaControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1568RelayFotaControl");
-                    this.ab1568RelayFotaControl = new Ab1568RelayFotaControl(this, this.connector);
+                    this.ab1568RelayFotaControl = new RelayFotaControl(this, this.connector);
                 } else if (isDifferentDevice(this.ab1568RelayFotaControl.device)) {
                     this.ab1568RelayFotaControl.destroy();
-                    // fails with a NullPointerException
-                    throw null;
+                    this.logger.d("LorvevelSDK", "state = create another AB1568RelayFotaControl");
+                    this.ab1568RelayFotaControl = new RelayFotaControl(this, this.connector);
                 }
                 return ab1568RelayFotaControl;
             case AB1568:
@@ -205,11 +208,11 @@ public final class DeviceManager {
             case AB157x_DUAL:
                 if (this.ab1568RelayFotaControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1568RelayFotaControl:2 pages");
-                    this.ab1568RelayFotaControl = new Ab1568RelayFotaControl(this, this.connector, 0);
+                    this.ab1568RelayFotaControl = new RelayFotaControl(this, this.connector, 0);
                 } else if (isDifferentDevice(this.ab1568RelayFotaControl.device)) {
                     this.ab1568RelayFotaControl.destroy();
-                    // fails with a NullPointerException
-                    throw null;
+                    this.logger.d("LorvevelSDK", "state = create another AB1568RelayFotaControl:2 pages");
+                    this.ab1568RelayFotaControl = new RelayFotaControl(this, this.connector, 0);
                 }
                 return ab1568RelayFotaControl;
             default:
@@ -236,24 +239,24 @@ public final class DeviceManager {
             case AB155x:
                 if (this.ab155xControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB155xDeviceControl");
-                    this.ab155xControl = new Ab155xDeviceControl(this, this.connector);
+                    this.ab155xControl = new Ab155DeviceControl(this, this.connector);
                 } else if (isDifferentDevice(this.ab155xControl.agentDevice)) {
                     // Only the old control's handler is stopped here; destroyManager releases
                     // more.
-                    this.ab155xControl.mmiHandler.onNoop();
+                    this.ab155xControl.mmiHandler.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB155xDeviceControl");
-                    this.ab155xControl = new Ab155xDeviceControl(this, this.connector);
+                    this.ab155xControl = new Ab155DeviceControl(this, this.connector);
                 }
                 return ab155xControl;
             case AB1562:
             case AB1562E:
                 if (this.ab1562Control == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1562DeviceControl");
-                    this.ab1562Control = new Ab1562DeviceControl(this, this.connector);
+                    this.ab1562Control = new Ab1562DeviceControlImpl(this, this.connector);
                 } else if (isDifferentDevice(this.ab1562Control.targetDevice)) {
-                    this.ab1562Control.mmiManager.shutdown();
+                    this.ab1562Control.mmiManager.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB1562DeviceControl");
-                    this.ab1562Control = new Ab1562DeviceControl(this, this.connector);
+                    this.ab1562Control = new Ab1562DeviceControlImpl(this, this.connector);
                 }
                 return ab1562Control;
             case AB1568:
@@ -262,8 +265,8 @@ public final class DeviceManager {
                 if (this.ab1568Control == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1568DeviceControl");
                     this.ab1568Control = new Ab1568DeviceControl(this, this.connector);
-                } else if (isDifferentDevice(this.ab1568Control.agentDevice)) {
-                    this.ab1568Control.mmiHandler.stop();
+                } else if (isDifferentDevice(this.ab1568Control.mAgent)) {
+                    this.ab1568Control.mDeviceManager.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB1568DeviceControl");
                     this.ab1568Control = new Ab1568DeviceControl(this, this.connector);
                 }
@@ -277,11 +280,11 @@ public final class DeviceManager {
             case AB157x_DUAL:
                 if (this.ab158xControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB158xDeviceControl");
-                    this.ab158xControl = new Ab158xDeviceControl(this, this.connector);
+                    this.ab158xControl = new DeviceControlImpl(this, this.connector);
                 } else if (isDifferentDevice(this.ab158xControl.agentDevice)) {
-                    this.ab158xControl.ancHandler.stop();
+                    this.ab158xControl.ancHandler.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB158xDeviceControl");
-                    this.ab158xControl = new Ab158xDeviceControl(this, this.connector);
+                    this.ab158xControl = new DeviceControlImpl(this, this.connector);
                 }
                 return ab158xControl;
             default:
@@ -293,7 +296,7 @@ public final class DeviceManager {
      * One PEQ control serves every chip. The command ids are static on PeqManager, so they are
      * reset on each call to match the current chip type, and this affects every PeqManager.
      */
-    public final PeqControl getPeqControl() {
+    public final PeqSessionControl getPeqControl() {
         if (this.connector == null) {
             this.logger.d("LorvevelSDK", "error = mLorvevelConnector is null");
             return null;
@@ -304,11 +307,11 @@ public final class DeviceManager {
         }
         if (this.peqControl == null) {
             this.logger.d("LorvevelSDK", "state = create LorvevelPEQControl");
-            this.peqControl = new PeqControl(this, this.connector);
+            this.peqControl = new PeqSessionControl(this, this.connector);
         } else if (isDifferentDevice(this.peqControl.device)) {
-            this.peqControl.peqMgr.release();
+            this.peqControl.peqMgr.destroy();
             this.logger.d("LorvevelSDK", "state = create another LorvevelPEQControl");
-            this.peqControl = new PeqControl(this, this.connector);
+            this.peqControl = new PeqSessionControl(this, this.connector);
         }
         PeqManager peqManager = peqControl.peqMgr;
         peqManager.chipType = chipType.getName();
@@ -379,7 +382,9 @@ public final class DeviceManager {
             runningFlow = null;
             runNextFlow();
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         this.logger.d("LorvevelSDK", "function = runNextFlow-end");
     }
@@ -495,7 +500,9 @@ public final class DeviceManager {
         } catch (Exception e) {
             this.logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         this.logger.d("LorvevelSDK", "function = addFlow-end");
     }

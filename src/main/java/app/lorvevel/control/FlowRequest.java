@@ -9,13 +9,13 @@ import java.util.HashMap;
  * One queued operation. type selects the handling control, and listener receives its results.
  */
 public final class FlowRequest {
-    public final FlowType type;
+    public final DeviceCommand type;
     public final LorvevelMessageID messageId;
     public final LorvevelDeviceListener listener;
     public HashMap params;
     public boolean isCompleted;
 
-    public FlowRequest(FlowType flowType, LorvevelMessageID lorvevelMessageID, HashMap params, LorvevelDeviceListener lorvevelDeviceListener) {
+    public FlowRequest(DeviceCommand flowType, LorvevelMessageID lorvevelMessageID, HashMap params, LorvevelDeviceListener lorvevelDeviceListener) {
         this.isCompleted = false;
         this.type = flowType;
         this.messageId = lorvevelMessageID;
@@ -26,7 +26,7 @@ public final class FlowRequest {
     /**
      * params stays null with this constructor.
      */
-    public FlowRequest(FlowType flowType, LorvevelMessageID lorvevelMessageID, LorvevelDeviceListener lorvevelDeviceListener) {
+    public FlowRequest(DeviceCommand flowType, LorvevelMessageID lorvevelMessageID, LorvevelDeviceListener lorvevelDeviceListener) {
         this.isCompleted = false;
         this.type = flowType;
         this.messageId = lorvevelMessageID;

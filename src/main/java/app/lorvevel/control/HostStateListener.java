@@ -2,9 +2,8 @@ package app.lorvevel.control;
 
 import android.bluetooth.BluetoothAdapter;
 
-import lorvevel.host.HostStateCallback;
-import lorvevel.host.LinkedHost;
-import app.bluetooth.DeviceLinker;
+import lorvevel.host.AbstractHost;
+import app.bluetooth.LorvevelLinker;
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.ChipType;
@@ -20,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * events it reports status codes, and once the host is initialized it starts the chip detection
  * chain.
  */
-public final class HostStateListener implements HostStateCallback
+public final class HostStateListener implements lorvevel.host.HostStateListener
 {
     public final DeviceConnector connector;
 
@@ -35,7 +34,7 @@ public final class HostStateListener implements HostStateCallback
     @Override
     public void onHostConnected()
     {
-        HostSession host = connector.host;
+        DeviceManager host = connector.host;
         ReentrantLock lock = host.flowLock;
         LorvevelLogger logger = host.logger;
         logger.d("LorvevelSDK", "function = initMgr-begin");
@@ -47,11 +46,11 @@ public final class HostStateListener implements HostStateCallback
             {
                 host.destroyManager();
                 host.commonControl = null;
-                host.deviceControl = null;
-                host.ancControl = null;
+                host.ab155xControl = null;
+                host.ab1562Control = null;
                 host.peqControl = null;
-                host.leaControl = null;
-                host.btControl = null;
+                host.ab1568Control = null;
+                host.ab158xControl = null;
                 // Setting chipType to UNKNOWN and clearing chipInitialized makes chip detection
                 // start over for the new link.
                 host.chipType = ChipType.UNKNOWN;
@@ -64,7 +63,10 @@ public final class HostStateListener implements HostStateCallback
         }
         finally
         {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread())
+            {
+                lock.unlock();
+            }
         }
         logger.d("LorvevelSDK", "function = initMgr-end");
 
@@ -85,26 +87,29 @@ public final class HostStateListener implements HostStateCallback
         }
         finally
         {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread())
+            {
+                lock.unlock();
+            }
         }
         logger.d("LorvevelSDK", "function = initFlowQueue-end");
 
-        DeviceLinker transport = connector.transport;
+        LorvevelLinker transport = connector.transport;
         String targetAddr = connector.device.getTargetAddr();
         // With an invalid address, or one that has no LinkedHost in hostMap, the handler returns
         // without starting host initialization.
         if (!BluetoothAdapter.checkBluetoothAddress(targetAddr))
         {
-            ((LorvevelLogger) transport.logger).e("LorvevelLinker", "error = not a valid Bluetooth address: " + targetAddr);
+            transport.logger.e("LorvevelLinker", "error = not a valid Bluetooth address: " + targetAddr);
             return;
         }
-        HashMap hostMap = (HashMap) transport.hostMap;
+        HashMap hostMap = transport.hosts;
         if (!hostMap.containsKey(targetAddr))
         {
-            ((LorvevelLogger) transport.logger).e("LorvevelLinker", "error = not a connected device: " + targetAddr);
+            transport.logger.e("LorvevelLinker", "error = not a connected device: " + targetAddr);
             return;
         }
-        ((LinkedHost) hostMap.get(targetAddr)).init();
+        ((AbstractHost) hostMap.get(targetAddr)).init2();
     }
 
     @Override
@@ -136,8 +141,8 @@ public final class HostStateListener implements HostStateCallback
 
             connector.logger.d("LorvevelConnector","state = check device role");
             connector.host.getCommonControl();
-            ControlFlow flow = new ControlFlow(DeviceCommand.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, connector.deviceRoleCallback);
-            HostSession.flowHandler.addFlow(flow);
+            FlowRequest flow = new FlowRequest(DeviceCommand.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, connector.deviceRoleCallback);
+            DeviceManager.INSTANCE.addFlow(flow);
         }
         else
         {
@@ -154,8 +159,8 @@ public final class HostStateListener implements HostStateCallback
         connector.host.getCommonControl();
         // This is the first query of the detection chain; its reply goes to
         // connector.zeroCallback.
-        ControlFlow flow = new ControlFlow(DeviceCommand.GET_CHIP_NAME, LorvevelMessageID.GET_CHIP_SETTING, connector.zeroCallback);
-        HostSession.flowHandler.addFlow(flow);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_CHIP_NAME, LorvevelMessageID.GET_CHIP_SETTING, connector.zeroCallback);
+        DeviceManager.INSTANCE.addFlow(flow);
     }
 
     @Override

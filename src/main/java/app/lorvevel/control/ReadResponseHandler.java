@@ -76,8 +76,8 @@ public final class ReadResponseHandler implements LorvevelDeviceListener
 
                         // the NVDM version decides whether this is a V3 chip
                         connector.host.getCommonControl();
-                        ControlFlow flow = new ControlFlow(DeviceCommand.GET_NVDM_VERSION, LorvevelMessageID.NVDM_VERSION, connector.thirdCallback);
-                        HostSession.flowHandler.addFlow(flow);
+                        FlowRequest flow = new FlowRequest(DeviceCommand.GET_NVDM_VERSION, LorvevelMessageID.NVDM_VERSION, connector.thirdCallback);
+                        DeviceManager.INSTANCE.addFlow(flow);
                         // Returning here skips the device type query below; case 2 queues that
                         // query after the version has been read.
                         return;
@@ -94,8 +94,8 @@ public final class ReadResponseHandler implements LorvevelDeviceListener
                     }
 
                     connector.host.getCommonControl();
-                    ControlFlow flow = new ControlFlow(DeviceCommand.GET_DEVICE_TYPE, LorvevelMessageID.DEVICE_TYPE, connector.secondCallback);
-                    HostSession.flowHandler.addFlow(flow);
+                    FlowRequest flow = new FlowRequest(DeviceCommand.GET_DEVICE_TYPE, LorvevelMessageID.DEVICE_TYPE, connector.secondCallback);
+                    DeviceManager.INSTANCE.addFlow(flow);
                 }
                 else
                 {
@@ -119,8 +119,8 @@ public final class ReadResponseHandler implements LorvevelDeviceListener
                                 && connector.host.deviceType == DeviceType.EARBUDS)
                     {
                         connector.host.getCommonControl();
-                        ControlFlow flow = new ControlFlow(DeviceCommand.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, connector.fifthCallback);
-                        HostSession.flowHandler.addFlow(flow);
+                        FlowRequest flow = new FlowRequest(DeviceCommand.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, connector.fifthCallback);
+                        DeviceManager.INSTANCE.addFlow(flow);
                     }
                     else
                     {
@@ -173,8 +173,8 @@ public final class ReadResponseHandler implements LorvevelDeviceListener
                     }
 
                     connector.host.getCommonControl();
-                    ControlFlow flow = new ControlFlow(DeviceCommand.GET_DEVICE_TYPE, LorvevelMessageID.DEVICE_TYPE, connector.secondCallback);
-                    HostSession.flowHandler.addFlow(flow);
+                    FlowRequest flow = new FlowRequest(DeviceCommand.GET_DEVICE_TYPE, LorvevelMessageID.DEVICE_TYPE, connector.secondCallback);
+                    DeviceManager.INSTANCE.addFlow(flow);
                 }
                 else
                 {
