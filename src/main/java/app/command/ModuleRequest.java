@@ -2,9 +2,9 @@ package app.command;
 
 import androidx.activity.h_2;
 
-import control.PeqManager;
+import app.peq.PeqManager;
 
-import protocol.CommandPacket;
+import packet.CommandPacket;
 
 import util.ByteUtils;
 
@@ -13,13 +13,13 @@ public final class ModuleRequest extends PeqStage {
         super(manager);
 
         this.commandId = 2305;
-        this.tag = "";
+        this.name = "ModuleRequest";
     }
 
     @Override
     public final void onPacketReceived (int routeId, byte[] packet, byte channelId, int bytesAvailable) {
         String dbgMsg = h_2.j("", packet, new StringBuilder("rx packet: "));
-        logger.d(tag, dbgMsg);
+        logger.d(name, dbgMsg);
 
         if (routeId != 2305) return;
         if (packet.length < (8 + 1)) {
@@ -33,7 +33,7 @@ public final class ModuleRequest extends PeqStage {
         }
 
         short moduleId = ByteUtils.toShort(packet[7], packet[6]);
-        h_2.y("module id = ", moduleId, logger, tag);
+        h_2.y("module id = ", moduleId, logger, name);
         if (moduleId != 0) {
             return;
         }

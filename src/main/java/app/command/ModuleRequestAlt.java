@@ -1,8 +1,8 @@
 package app.command;
 
-import control.PeqManager;
+import app.peq.PeqManager;
 
-public final class ModuleRequestAlt extends IndexedPeqStage {
+public final class ModuleRequestAlt extends PeqRequestCommand {
     public ModuleRequestAlt(PeqManager manager) {
         super(manager, 8);
 

@@ -1,6 +1,6 @@
 package app.peq;
 
-import app.util.ByteUtils;
+import util.ByteUtils;
 
 public final class PeqBand {
 

@@ -1,7 +1,7 @@
 package app.peq;
 
 import com.lorvevel.liblogger.LorvevelLogger;
-import app.util.ByteUtils;
+import util.ByteUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -50,6 +50,24 @@ public final class PeqBandInfo {
     }
 
     public PeqBandInfo() {
+    }
+
+    /** The layout the byte constructor reads: header, the 4 global bytes, then 18 bytes a band. */
+    public final byte[] toBytes() {
+        byte[] data = new byte[5 + 18 * this.bands.size()];
+        data[0] = this.header;
+        System.arraycopy(this.globalBytes, 0, data, 1, 4);
+        for (int i = 0; i < this.bands.size(); i++) {
+            PeqBand band = this.bands.get(i);
+            int offset = 5 + 18 * i;
+            data[offset] = band.enabled;
+            data[offset + 1] = band.type;
+            System.arraycopy(band.freqBytes, 0, data, offset + 2, 4);
+            System.arraycopy(band.gainBytes, 0, data, offset + 6, 4);
+            System.arraycopy(band.bandwidthBytes, 0, data, offset + 10, 4);
+            System.arraycopy(band.qBytes, 0, data, offset + 14, 4);
+        }
+        return data;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.peq;
 
 import app.listener.PeerListener;
 import app.settings.model.TwoByteHeader;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import java.util.LinkedList;
@@ -34,7 +34,14 @@ public final class PeqDataManager {
     public final byte[] frequency = new byte[2];
     public final byte[] gain = new byte[2];
     public byte status = 0x00;
-    public LinkedList<PeqStage> bands = new LinkedList<>();
+    public LinkedList<PeqStageEntry> bands = new LinkedList<>();
+    /** The stage in flight; null between stages. */
+    public app.command.PeqStage currentStage;
+    /** The factory copy of the PEQ sub content, read for a reset. */
+    public byte[] backupData;
+    /** UI ext data of the custom slot being changed, and the NV key it lives in. */
+    public PeqConfig uiExtData = new PeqConfig();
+    public int peqKey;
 
     public static PeqDataManager getInstance() {
         synchronized (lock) {
@@ -47,6 +54,17 @@ public final class PeqDataManager {
 
     public final void clearStageQueue() {
         stageQueue.clear();
+    }
+
+    /** Drops the queued stages and the one in flight. */
+    public final void clearStages() {
+        stageQueue.clear();
+        currentStage = null;
+    }
+
+    /** Points peqKey at the UI ext data of custom slot nvOffset (0..3). */
+    public final void setNvOffset(int nvOffset) {
+        this.peqKey = PeqManager.nvKeyBase + PeqManager.UI_EXT_DATA_OFFSET + nvOffset;
     }
 
     public final void setAddress(int address) {
@@ -68,19 +86,19 @@ public final class PeqDataManager {
     }
 
     // returns the 1-based position of the matching band, or -1
-    public final int findBandPosition(int targetFrequency) {
-        // Only the first band with that frequency is found. getBand takes a 0-based position, so
+    public final int findBandPosition(int categoryId) {
+        // Only the first band with that category is found. getBand takes a 0-based position, so
         // subtract one before passing this result.
         for (int idx = 0; idx < bands.size(); idx++) {
-            PeqStage currentBand = bands.get(idx);
-            if (currentBand.frequency == targetFrequency) {
+            PeqStageEntry currentBand = bands.get(idx);
+            if (currentBand.categoryId == categoryId) {
                 return idx + 1;
             }
         }
         return -1;
     }
 
-    public final PeqStage getBand(int position) {
+    public final PeqStageEntry getBand(int position) {
         // Out-of-range positions, including negatives, return null instead of throwing.
         if (position >= 0 && position < bands.size()) {
             return bands.get(position);
