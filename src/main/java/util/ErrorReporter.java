@@ -13,35 +13,35 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ErrorReporter {
     public final int kind;
-    public final ConcurrentHashMap<String, LinkEventListener> listeners = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap listeners = new ConcurrentHashMap<String, LinkEventListener>();
 
     public ErrorReporter(int kind) {
         this.kind = kind;
     }
 
     public synchronized void onConnected() {
-        for (LinkEventListener listener : listeners.values()) {
-            listener.onConnected();
+        for (Object listener : listeners.values()) {
+            ((LinkEventListener) listener).onConnected();
         }
     }
 
     public synchronized void onDisconnected() {
-        for (LinkEventListener listener : listeners.values()) {
-            listener.onDisconnected();
+        for (Object listener : listeners.values()) {
+            ((LinkEventListener) listener).onDisconnected();
         }
     }
 
     /** The link is ready for data: GATT notifications are on, or the SPP streams are open. */
     public synchronized void onTxRxInitialized() {
-        for (LinkEventListener listener : listeners.values()) {
-            listener.onInitialized();
+        for (Object listener : listeners.values()) {
+            ((LinkEventListener) listener).onInitialized();
         }
     }
 
     /** The link waits for the device to become connectable (scanning or retrying). */
     public synchronized void onScanStarted() {
-        for (LinkEventListener listener : listeners.values()) {
-            listener.onWaitingConnectable();
+        for (Object listener : listeners.values()) {
+            ((LinkEventListener) listener).onWaitingConnectable();
         }
     }
 
@@ -50,8 +50,8 @@ public final class ErrorReporter {
     }
 
     public synchronized void reportError(int code) {
-        for (LinkEventListener listener : listeners.values()) {
-            listener.onError(code);
+        for (Object listener : listeners.values()) {
+            ((LinkEventListener) listener).onError(code);
         }
     }
 
@@ -65,8 +65,8 @@ public final class ErrorReporter {
     }
 
     public synchronized void reportData(byte[] data) {
-        for (LinkEventListener listener : listeners.values()) {
-            listener.onDataReceived(data);
+        for (Object listener : listeners.values()) {
+            ((LinkEventListener) listener).onDataReceived(data);
         }
     }
 

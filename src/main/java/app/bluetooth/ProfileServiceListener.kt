@@ -55,7 +55,7 @@ class ProfileServiceListener(
                             leaDevice = findLinkedDevice(leaDevices, indices)
                             if (leaDevice == null) return
                         }
-                        ba.onLeAudioDeviceConnected(leaDevice)
+                        ba.notifyConnectableDelayed(leaDevice)
                         // Advanced only after a device is handed over, which flips the search
                         // direction for the next callback.
                         ba.pendingCount++

@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import command.CommandPacket;
+import packet.CommandPacket;
 
 public final class BasicPacket extends CommandPacket {
     public final byte type;

@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import command.CommandPacket;
+import packet.CommandPacket;
 
 /**
  * Builds a payload for command 0x431 and keeps the address passed in.

@@ -1,6 +1,6 @@
 package protocol.frame;
 
-import protocol.util.ByteUtils;
+import util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package protocol.message;
 
-import protocol.race.RaceCommand;
+import race.RaceCommand;
 
 /**
  * Builds a control packet with opcode 0x5a. The payload is fixed at 10 bytes.

@@ -19,25 +19,25 @@ public final class GattCallbackTask implements Runnable {
         // callback posted the task.
         switch (this.opcode) {
             case 0:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
             case 1:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
             case 2:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
             case 3:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
             case 4:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
             case 5:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
             default:
-                owner.manager.runNextTask2();
+                owner.manager.runNextTask();
                 break;
         }
     }

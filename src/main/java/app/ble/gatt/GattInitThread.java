@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /**
  * Runs off the main thread to find the tx and rx characteristics in the service whose UUID is
- * linkParams.serviceUuid. If several match, the last one found wins.
+ * linkParams.uuid. If several match, the last one found wins.
  */
 public final class GattInitThread extends Thread {
     public final GattController manager;
@@ -34,19 +34,19 @@ public final class GattInitThread extends Thread {
 
             BluetoothGattService thisService = (BluetoothGattService) serviceVal;
 
-            if (!thisService.getUuid().equals(manager.linkParams.serviceUuid)) continue;
+            if (!thisService.getUuid().equals(manager.linkParams.uuid)) continue;
 
             List<BluetoothGattCharacteristic> chs = thisService.getCharacteristics();
 
             for (BluetoothGattCharacteristic ch : chs) {
                 UUID chUuid = ch.getUuid();
 
-                if (chUuid.equals(manager.linkParams.txUuid)) {
+                if (chUuid.equals(manager.linkParams.txUUID)) {
                     ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = Tx Characteristic found");
                     manager.writeCharacteristic = ch;
 
                     txReady = true;
-                } else if (chUuid.equals(manager.linkParams.rxUuid)) {
+                } else if (chUuid.equals(manager.linkParams.rxUUID)) {
                     ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = Rx Characteristic found");
                     manager.notifyCharacteristic = ch;
                     rxReady = true;
@@ -65,7 +65,7 @@ public final class GattInitThread extends Thread {
                 ((LorvevelLogger) manager.logger).e("LorvevelGATT", "error = Cannot find PROPERTY_NOTIFY");
                 isTxRxReady = false;
             } else {
-                NotificationParams params = new NotificationParams(4);
+                NotificationParams params = new NotificationParams();
 
                 params.gatt = manager.gatt;
                 params.characteristic = manager.notifyCharacteristic;
@@ -73,7 +73,7 @@ public final class GattInitThread extends Thread {
 
                 // On success the queue is not advanced here. It moves on when onDescriptorWrite
                 // posts GattCallbackTask.
-                manager.doSetNotification2(params);
+                manager.doSetNotification(params);
 
                 fail = false;
             }
@@ -87,12 +87,12 @@ public final class GattInitThread extends Thread {
         } else {
             ((LorvevelLogger) manager.logger).e("LorvevelGATT", "error = failed in isTxRxCharcFound");
             manager.errorReporter.reportError(3010);
-            manager.closeGatt2();
+            manager.closeGatt();
         }
 
         // The next task is posted only on failure, and on the main thread.
         if (!isTxRxReady) {
-            manager.mainHandler.post(() -> manager.runNextTask2());
+            manager.mainHandler.post(() -> manager.runNextTask());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class LeScanHandler implements BluetoothAdapter.LeScanCallback {
         String address = device.getAddress();
 
         // Exact, case-sensitive match, unlike the case-insensitive check in LorvevelGattCallback.
-        if (!address.equals(manager.linkParams.targetAddress)) {
+        if (!address.equals(manager.linkParams.bdAddr)) {
             // other devices pass only when they carry no scan record
             if (!Arrays.equals(scanRecord, null)) {
                 return;

@@ -8,15 +8,15 @@ import android.bluetooth.BluetoothProfile;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import event.ErrorReporter;
-import listener.GattEventListener;
+import statemachine.GattEventListener;
+import util.ErrorReporter;
 import util.ByteUtils;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Each callback drops events from any device other than linkParams.targetAddress. A failure first
+ * Each callback drops events from any device other than linkParams.bdAddr. A failure first
  * goes to retryOrCancel. The queue only advances when a success matches the current task's type.
  */
 public final class LorvevelGattCallback extends BluetoothGattCallback {
@@ -36,7 +36,7 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onCharacteristicChanged(gatt, characteristic);
         String address = gatt.getDevice().getAddress();
         // The address is compared case-insensitively here; the scan handlers compare it exactly.
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
         String deviceName = gatt.getDevice().getName();
         ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicChanged: characteristic UUID: " + characteristic.getUuid().toString());
 
@@ -48,14 +48,14 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
         String deviceName = gatt.getDevice().getName();
         ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicRead: status: " + status + "; characteristic UUID: " + characteristic.getUuid().toString());
         if (status != BluetoothGatt.GATT_SUCCESS) {
             // False means no retry was started. The gatt is then closed, and an error is reported
             // only if a task is active.
-            if (!GattController.retryOrCancel(manager)) {
-                manager.closeGatt2();
+            if (!GattController.retryCurrentTask(manager)) {
+                manager.closeGatt();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -71,12 +71,12 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
         String deviceName = gatt.getDevice().getName();
         ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicWrite: status: " + status + "; characteristic UUID: " + characteristic.getUuid().toString());
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryOrCancel(manager)) {
-                manager.closeGatt2();
+            if (!GattController.retryCurrentTask(manager)) {
+                manager.closeGatt();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -92,8 +92,8 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onConnectionStateChange(gatt, status, newState);
 
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) {
-            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.targetAddress);
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) {
+            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.bdAddr);
             return ;
         }
 
@@ -109,7 +109,7 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
             manager.connected = false;
 
 
-            if (!GattController.retryOrCancel(manager)) {
+            if (!GattController.retryCurrentTask(manager)) {
 
                 ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = failed to retry");
 
@@ -121,7 +121,7 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
                     manager.errorReporter.reportError(status);
                 }
 
-                manager.closeGatt2();
+                manager.closeGatt();
 
                 // Listeners hear of a disconnect only when the failed report also carries
                 // STATE_DISCONNECTED.
@@ -142,7 +142,7 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
                 ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = new State is STATE_DISCONNECTED");
 
                 manager.connected = false;
-                manager.closeGatt2();
+                manager.closeGatt();
                 manager.errorReporter.onDisconnected();
             } else if (newState == BluetoothProfile.STATE_CONNECTED)  {
 
@@ -164,13 +164,13 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
         String deviceName = gatt.getDevice().getName();
         ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onDescriptorWrite: status: " + status + "; descriptor UUID: " + descriptor.getUuid().toString());
         // GATT_INVALID_ATTRIBUTE_LENGTH is taken as success, like GATT_SUCCESS.
         if (status != BluetoothGatt.GATT_SUCCESS && status != BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH) {
-            if (!GattController.retryOrCancel(manager)) {
-                manager.closeGatt2();
+            if (!GattController.retryCurrentTask(manager)) {
+                manager.closeGatt();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -205,14 +205,14 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onMtuChanged(gatt, mtu, status);
         String address = gatt.getDevice().getAddress();
 
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
 
         String deviceName = gatt.getDevice().getName();
         ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onMtuChanged: status: " + status + "; mtu: " + mtu);
 
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryOrCancel(manager)) {
-                manager.closeGatt2();
+            if (!GattController.retryCurrentTask(manager)) {
+                manager.closeGatt();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -239,8 +239,8 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onReadRemoteRssi(gatt, rssi, status);
 
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) {
-            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.targetAddress);
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) {
+            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.bdAddr);
             return ;
         }
 
@@ -250,7 +250,7 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         // A failed RSSI read reports the error but, unlike the other callbacks, does not close the
         // gatt.
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryOrCancel(manager)) {
+            if (!GattController.retryCurrentTask(manager)) {
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -274,13 +274,13 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
 
         String deviceName = gatt.getDevice().getName();
         ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onServicesDiscovered: status: " + status);
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryOrCancel(manager)) {
-                manager.closeGatt2();
+            if (!GattController.retryCurrentTask(manager)) {
+                manager.closeGatt();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);

@@ -30,7 +30,7 @@ public final class ScanResultHandler extends ScanCallback {
         if (callbackType != 4) {
             BluetoothDevice device = result.getDevice();
             // Case-sensitive comparison; a differently cased target address never matches.
-            if (device.getAddress().equals(manager.linkParams.targetAddress)) {
+            if (device.getAddress().equals(manager.linkParams.bdAddr)) {
                 this.manager.notifyConnectableDelayed(device);
             }
         }

@@ -3,7 +3,7 @@ package app.ble.gatt;
 import java.util.TimerTask;
 
 import app.bluetooth.ProfileServiceListener;
-import event.ErrorReporter;
+import util.ErrorReporter;
 
 public final class TimeoutTask extends TimerTask {
     public final GattController manager;
@@ -27,7 +27,7 @@ public final class TimeoutTask extends TimerTask {
                             ErrorReporter errorReporter = manager.errorReporter;
                             manager.currentTask.type.toString();
                             errorReporter.reportError(3001);
-                            manager.closeGatt2();
+                            manager.closeGatt();
                             return;
                         }
                         else {
@@ -37,11 +37,11 @@ public final class TimeoutTask extends TimerTask {
                             // A timed-out task other than connect is reported by its type name,
                             // and the queue moves on without closing the gatt.
                             errorReporter.reportState(typeName);
-                            manager.runNextTask2();
+                            manager.runNextTask();
                         }
                     } else {
                         // With no current task the queue is still advanced.
-                        manager.runNextTask2();
+                        manager.runNextTask();
                     }
                 }
                 break;

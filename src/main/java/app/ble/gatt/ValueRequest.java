@@ -1,14 +1,9 @@
 package app.ble.gatt;
 
-import common.OperationBase;
+import android.bluetooth.BluetoothGatt;
 
-// 继承
-public final class ValueRequest extends OperationBase {
+public final class ValueRequest {
+    /** The GATT handle the task runs on. */
+    public BluetoothGatt value;
     public int count;
-    /**
-     * The count goes to OperationBase; this constructor leaves the count field here at 0.
-     */
-    public ValueRequest(int count){
-        super(count);
-    }
 }

@@ -24,18 +24,18 @@ import app.command.ModuleRequest;
 import app.command.PeqRequestCommand;
 import app.command.PeqStoreCommand;
 import app.command.PeqSyncCommand;
-import app.device.info.BleDeviceInfo;
-import app.device.info.ClassicLink;
 import app.peq.PeqBand;
 import app.peq.PeqBandInfo;
 import app.peq.PeqConfig;
 import app.peq.PeqDataManager;
 import app.peq.PeqStageEntry;
-import app.peq.core.AudioEvent;
-import app.peq.core.PeqManager;
-import app.peq.core.PeqRole;
-import app.peq.rate.SampleRate;
-import app.util.ByteUtils;
+import app.peq.AudioEvent;
+import app.peq.PeqManager;
+import app.peq.PeqRole;
+import app.peq.SampleRate;
+import link.BleDeviceInfo;
+import link.ClassicLink;
+import util.ByteUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * EQ control for one connected device. Public requests are wrapped in ControlFlow objects and
+ * EQ control for one connected device. Public requests are wrapped in FlowRequest objects and
  * queued on the owner. executeFlow later runs each one, and updateResult reports the outcome and
  * starts the next queued flow.
  */
@@ -118,14 +118,15 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
             PeqDataManager.instance = new PeqDataManager();
         }
         endedPeqMgr.dataManager = PeqDataManager.getInstance();
-        endedPeqMgr.host = connection;
+        endedPeqMgr.transport = connection;
+        endedPeqMgr.callback = callback2;
         connection.addStateListener("LorvevelPeqMgr", stateHandler);
         connection.addDataListener("LorvevelPeqMgr", packetDispatcher);
         this.peqMgr = endedPeqMgr;
         synchronized(listerMgr) {
             // The callback is added only when this tag is not yet registered, so repeated
             // registration does not add it twice.
-            if (!listerMgr.listeners.contains("LorvevelPEQControl")) {
+            if (!listerMgr.listeners.containsKey("LorvevelPEQControl")) {
                 listerMgr.logger.d("LorvevelPeqListenerMgr", "addListener: tag = " + "LorvevelPEQControl");
                 listerMgr.listeners.put("LorvevelPEQControl", callback2);
             }
@@ -214,10 +215,10 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
      * false only for types it does not know.
      */
     @Override
-    public final boolean executeFlow(ControlFlow flow) {
+    public final boolean executeFlow(FlowRequest flow) {
         String tag1 = this.tag;
         LorvevelLogger logger = this.logger6;
-        logger.d(tag1, MessageUtils.logAndStartBuilder(logger, tag1, "function = execFlow", "variable = ").append((new Gson()).toJson(flow)).toString());
+        logger.d(tag1, MessageUtils.logAndNewBuilder(logger, tag1, "function = execFlow", "variable = ").append((new Gson()).toJson(flow)).toString());
         DeviceCommand commandType = flow.type;
         if (commandType == DeviceCommand.GET_ALL_EQ_SETTINGS || commandType == DeviceCommand.GET_RUNNING_EQ_SETTINGS) {
             logger = this.logger6;
@@ -255,7 +256,9 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
             } catch (Exception getException) {
                 logger2.e(getException);
             } finally {
-                lockor.unlock();
+                if (lockor.isHeldByCurrentThread()) {
+                    lockor.unlock();
+                }
             }
 
             logger2 = this.logger6;
@@ -491,7 +494,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                                             // Listeners are told the current event was removed.
                                             if (!setManager.generateCoefficients(peqInfo)) {
                                                 peqLogger.d("LorvevelPeqMgr", "failed to generate PEQ coef");
-                                                listenerManager.notifyAudioRemoved(setManager.event);
+                                                listenerManager.notifyPeqActionError(setManager.event);
                                             } else {
                                                 peqDataManager2.clearStageQueue();
                                                 ConcurrentLinkedQueue stageQueue = peqDataManager2.stageQueue;
@@ -522,9 +525,11 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                                         }
                                     } catch (Exception setException) {
                                         peqLogger.e(setException);
-                                        listenerManager.notifyAudioRemoved(setManager.event);
+                                        listenerManager.notifyPeqActionError(setManager.event);
                                     } finally {
-                                        peqLock.unlock();
+                                        if (peqLock.isHeldByCurrentThread()) {
+                                            peqLock.unlock();
+                                        }
                                     }
                                 } else {
                                     peqLogger.d("LorvevelPeqMgr", "peqIndex should be 0~3");
@@ -651,7 +656,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                             }
                         } catch (Exception replaceException) {
                             this.peqMgr.logger.e(replaceException);
-                            this.peqMgr.listenerManager.notifyAudioRemoved(this.peqMgr.event);
+                            this.peqMgr.listenerManager.notifyPeqActionError(this.peqMgr.event);
                         }
 
                         if (fromPosition > 100) {
@@ -697,7 +702,9 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                     } catch (Exception resetException) {
                         this.peqMgr.logger.e(resetException);
                     } finally {
-                        resetLock.unlock();
+                        if (resetLock.isHeldByCurrentThread()) {
+                            resetLock.unlock();
+                        }
                     }
 
                     return true;
@@ -724,7 +731,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
 
     @Override
     public final void getAllEQSettings(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_ALL_EQ_SETTINGS, LorvevelMessageID.PEQ_INFO, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_ALL_EQ_SETTINGS, LorvevelMessageID.PEQ_INFO, listener);
         this.owner.addFlow(controlFlow);
     }
 
@@ -769,7 +776,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
 
     @Override
     public final void getRunningEQSetting(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_RUNNING_EQ_SETTINGS, LorvevelMessageID.RUNNING_PEQ_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_RUNNING_EQ_SETTINGS, LorvevelMessageID.RUNNING_PEQ_STATUS, listener);
         this.owner.addFlow(controlFlow);
     }
 
@@ -856,7 +863,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
         HashMap<String, Object> params = new HashMap<>();
         params.put("CategoryId", Integer.valueOf(cateId));
         params.put("CategoryIdTo", Integer.valueOf(cateIdto));
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.REPLACE_EQ_SETTINGS, LorvevelMessageID.REPLACE_EQ_STATUS, params, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.REPLACE_EQ_SETTINGS, LorvevelMessageID.REPLACE_EQ_STATUS, params, listener);
         this.owner.addFlow(controlFlow);
     }
 
@@ -864,7 +871,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
     public final void resetEQSetting(int cateId, LorvevelDeviceListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("CategoryId", Integer.valueOf(cateId));
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.RESET_EQ_SETTINGS, LorvevelMessageID.RESET_EQ_STATUS, params, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.RESET_EQ_SETTINGS, LorvevelMessageID.RESET_EQ_STATUS, params, listener);
         this.owner.addFlow(controlFlow);
     }
 
@@ -876,7 +883,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
         params.put("CategoryId", Integer.valueOf(cateId));
         params.put("Payload", eqInfo);
         params.put("SaveOrNot", saveOrNot);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_EQ_SETTINGS, LorvevelMessageID.PEQ_INFO, params, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_EQ_SETTINGS, LorvevelMessageID.PEQ_INFO, params, listener);
         this.owner.addFlow(controlFlow);
     }
 
@@ -894,7 +901,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
 
         try {
             if (manager.flowLock.tryLock() || manager.flowLock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
-                ControlFlow runningFlow = manager.runningFlow;
+                FlowRequest runningFlow = manager.runningFlow;
                 if (runningFlow != null) {
                     LorvevelCallbackTask callbackTask = new LorvevelCallbackTask(this, runningFlow, code, infoData, 6);
                     (new Thread(callbackTask)).start();
@@ -903,7 +910,9 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
         } catch (Exception resultException) {
             resultLogger.e(resultException);
         } finally {
-            manager.flowLock.unlock();
+            if (manager.flowLock.isHeldByCurrentThread()) {
+                manager.flowLock.unlock();
+            }
         }
 
         // The next flow is started in every case, even when no callback was sent.
