@@ -1,0 +1,7 @@
+package com.lorvevel.sdk.api.message;
+
+/** One BIS of an LE audio subgroup. */
+public class LorvevelLeAudioSubGroupBisInfo {
+    public int index;
+    public byte[] channelCodecData;
+}

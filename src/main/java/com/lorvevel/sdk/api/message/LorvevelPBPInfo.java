@@ -1,0 +1,8 @@
+package com.lorvevel.sdk.api.message;
+
+/** Public broadcast profile info of a broadcast source. */
+public class LorvevelPBPInfo {
+    public int id;
+    public boolean encrypted;
+    public String name;
+}
