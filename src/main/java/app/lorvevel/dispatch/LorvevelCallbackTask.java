@@ -1,7 +1,5 @@
 package app.lorvevel.dispatch;
 
-import android.view.MenuItem;
-
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
@@ -9,7 +7,7 @@ import app.lorvevel.control.Ab155DeviceControl;
 import app.lorvevel.control.Ab1562DeviceControlImpl;
 import app.lorvevel.control.Ab1568DeviceControl;
 import app.lorvevel.control.CommonControl;
-import app.lorvevel.control.ControlFlow;
+import app.lorvevel.control.FlowRequest;
 import app.lorvevel.control.DeviceControlImpl;
 import app.lorvevel.control.PeqSessionControl;
 
@@ -38,31 +36,9 @@ public final class LorvevelCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        // Type 0 handles a menu item. Types 1 to 5 each send a ControlFlow result to a different
-        // control class. Any other value takes the default branch and is treated as a
-        // PeqSessionControl result.
+        // Types 1 to 5 each send a FlowRequest result to a different control class. Any other
+        // value takes the default branch and is treated as a PeqSessionControl result.
         switch (type) {
-            // This branch has no try block, so anything thrown here escapes run().
-            case 0: {
-                // A null request skips the state update, but the menu item below is still examined
-                // and must not be null.
-                MenuHandler menuHandler = (MenuHandler) request;
-                if (menuHandler != null) {
-                    // ignoreChanges is true only while apply(false) runs. It is cleared again only
-                    // if apply returns normally.
-                    androidx.activity.result.m_2 holder = (androidx.activity.result.m_2) target;
-                    ((MenuStateHolder) holder.b).ignoreChanges = true;
-                    menuHandler.stateController.apply(false);
-                    ((MenuStateHolder) holder.b).ignoreChanges = false;
-                }
-                // The item is dispatched only when it is enabled and has a submenu. A disabled
-                // item or a plain item is silently ignored.
-                MenuItem item = (MenuItem) status;
-                if (item.isEnabled() && item.hasSubMenu()) {
-                    ((MenuItemDispatcher) message).dispatch(item, null, 4);
-                }
-                break;
-            }
             // Ab155DeviceControl results. Change results and read results go to different global
             // notifications and different listener methods.
             case 1: {
@@ -73,7 +49,7 @@ public final class LorvevelCallbackTask implements Runnable {
                     // A flow type missing from both groups reaches default and produces no
                     // notification, no log line and no listener call. A new type must be added to
                     // the list of every branch that should report it.
-                    switch (((ControlFlow) request).type) {
+                    switch (((FlowRequest) request).type) {
                         // Global observers are told first, then the request's own listener. If the
                         // global notification throws, the listener is never called and the
                         // exception is only logged.
@@ -108,11 +84,11 @@ public final class LorvevelCallbackTask implements Runnable {
                         case RESET_BIS:
                         case SET_BROADCAST_CODE:
                             ((Ab155DeviceControl) target).notifyGlobalChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((Ab155DeviceControl) target).logger2.d(((Ab155DeviceControl) target).tag, "state = updateOnChanged: " + ((ControlFlow) request).type);
+                            ((Ab155DeviceControl) target).logger2.d(((Ab155DeviceControl) target).tag, "state = updateOnChanged: " + ((FlowRequest) request).type);
                             // A request without a listener still produces the global notification
                             // and the debug line.
-                            if (((ControlFlow) request).listener != null)
-                                ((ControlFlow) request).listener.onChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
+                            if (((FlowRequest) request).listener != null)
+                                ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
                             break;
                         // Read results keep the same order as changes: the global notification
                         // first, then the debug line, then the listener's onRead.
@@ -148,9 +124,9 @@ public final class LorvevelCallbackTask implements Runnable {
                         case GET_WIND_INFO:
                         case GET_AUDIO_FEATURE_CAPABILITY:
                             ((Ab155DeviceControl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((Ab155DeviceControl) target).logger2.d(((Ab155DeviceControl) target).tag, "state = updateOnRead: " + ((ControlFlow) request).type);
-                            if (((ControlFlow) request).listener != null)
-                                ((ControlFlow) request).listener.onRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
+                            ((Ab155DeviceControl) target).logger2.d(((Ab155DeviceControl) target).tag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            if (((FlowRequest) request).listener != null)
+                                ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
                             break;
                         default:
                             break;
@@ -165,7 +141,7 @@ public final class LorvevelCallbackTask implements Runnable {
             // appear only here, and the auto power off types are absent.
             case 2: {
                 try {
-                    switch (((ControlFlow) request).type) {
+                    switch (((FlowRequest) request).type) {
                         case SET_DEVICE_NAME:
                         case SET_ANC_SETTINGS:
                         case SET_AUTO_PLAY_PAUSE_STATUS:
@@ -183,9 +159,9 @@ public final class LorvevelCallbackTask implements Runnable {
                             // Unlike the other device branches, this one writes the debug line
                             // only when a listener is present. The global notification above
                             // happens either way.
-                            if (((ControlFlow) request).listener != null) {
-                                ((Ab1562DeviceControlImpl) target).logger5.d(((Ab1562DeviceControlImpl) target).logTag, "state = updateOnChanged: " + ((ControlFlow) request).type);
-                                ((ControlFlow) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            if (((FlowRequest) request).listener != null) {
+                                ((Ab1562DeviceControlImpl) target).logger5.d(((Ab1562DeviceControlImpl) target).logTag, "state = updateOnChanged: " + ((FlowRequest) request).type);
+                                ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             }
                             break;
                         case GET_DEVICE_INFO:
@@ -208,9 +184,9 @@ public final class LorvevelCallbackTask implements Runnable {
                             ((Ab1562DeviceControlImpl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
                             // Same rule as for changes: both the debug line and onRead depend on
                             // the listener being present.
-                            if (((ControlFlow) request).listener != null) {
-                                ((Ab1562DeviceControlImpl) target).logger5.d(((Ab1562DeviceControlImpl) target).logTag, "state = updateOnRead: " + ((ControlFlow) request).type);
-                                ((ControlFlow) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            if (((FlowRequest) request).listener != null) {
+                                ((Ab1562DeviceControlImpl) target).logger5.d(((Ab1562DeviceControlImpl) target).logTag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                                ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             }
                             break;
                         default:
@@ -228,7 +204,7 @@ public final class LorvevelCallbackTask implements Runnable {
                     // A type handled by another branch but missing here, such as
                     // SET_BROADCAST_CODE, falls to default and is dropped without any
                     // notification.
-                    switch (((ControlFlow) request).type) {
+                    switch (((FlowRequest) request).type) {
                         case SET_DEVICE_NAME:
                         case SET_ANC_SETTINGS:
                         case SET_AUTO_PLAY_PAUSE_STATUS:
@@ -261,9 +237,9 @@ public final class LorvevelCallbackTask implements Runnable {
                         case STOP_BIS:
                         case RESET_BIS:
                             ((Ab1568DeviceControl) target).notifyGlobalChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).tag, "state = updateOnChanged: " + ((ControlFlow) request).type);
-                            if (((ControlFlow) request).listener != null)
-                                ((ControlFlow) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).tag, "state = updateOnChanged: " + ((FlowRequest) request).type);
+                            if (((FlowRequest) request).listener != null)
+                                ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         case GET_DEVICE_INFO:
                         case GET_ANC_SETTINGS:
@@ -299,9 +275,9 @@ public final class LorvevelCallbackTask implements Runnable {
                         case GET_WIND_INFO:
                         case GET_AUDIO_FEATURE_CAPABILITY:
                             ((Ab1568DeviceControl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).tag, "state = updateOnRead: " + ((ControlFlow) request).type);
-                            if (((ControlFlow) request).listener != null)
-                                ((ControlFlow) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).tag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            if (((FlowRequest) request).listener != null)
+                                ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         default:
                             break;
@@ -316,7 +292,7 @@ public final class LorvevelCallbackTask implements Runnable {
             // GET_BIS_STATE, GET_NVKEY_RESP_NVID and GET_WIND_DETECTION_STATUS.
             case 4: {
                 try {
-                    switch (((ControlFlow) request).type) {
+                    switch (((FlowRequest) request).type) {
                         case SET_DEVICE_NAME:
                         case SET_ANC_SETTINGS:
                         case SET_AUTO_PLAY_PAUSE_STATUS:
@@ -354,9 +330,9 @@ public final class LorvevelCallbackTask implements Runnable {
                         case RESUME_DSP:
                         case SET_WIND_DETECTION_STATUS:
                             ((DeviceControlImpl) target).notifyGlobalChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((DeviceControlImpl) target).logger3.d(((DeviceControlImpl) target).logTag, "state = updateOnChanged: " + ((ControlFlow) request).type);
-                            if (((ControlFlow) request).listener != null)
-                                ((ControlFlow) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((DeviceControlImpl) target).logger3.d(((DeviceControlImpl) target).logTag, "state = updateOnChanged: " + ((FlowRequest) request).type);
+                            if (((FlowRequest) request).listener != null)
+                                ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         case GET_DEVICE_INFO:
                         case GET_ANC_SETTINGS:
@@ -395,9 +371,9 @@ public final class LorvevelCallbackTask implements Runnable {
                         case GET_NVKEY_RESP_NVID:
                         case GET_WIND_DETECTION_STATUS:
                             ((DeviceControlImpl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((DeviceControlImpl) target).logger3.d(((DeviceControlImpl) target).logTag, "state = updateOnRead: " + ((ControlFlow) request).type);
-                            if (((ControlFlow) request).listener != null)
-                                ((ControlFlow) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((DeviceControlImpl) target).logger3.d(((DeviceControlImpl) target).logTag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            if (((FlowRequest) request).listener != null)
+                                ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         default:
                             break;
@@ -411,7 +387,7 @@ public final class LorvevelCallbackTask implements Runnable {
             // is dropped.
             case 5: {
                 try {
-                    switch (((ControlFlow) request).type) {
+                    switch (((FlowRequest) request).type) {
                         // The listener is called without a null check. A null listener throws
                         // after the global read notification has already gone out, and the
                         // exception is only logged.
@@ -420,8 +396,8 @@ public final class LorvevelCallbackTask implements Runnable {
                         case GET_DEVICE_TYPE:
                         case GET_CHIP_NAME:
                             ((CommonControl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((CommonControl) target).logger4.d(((CommonControl) target).tag, "state = updateOnRead: " + ((ControlFlow) request).type);
-                            ((ControlFlow) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((CommonControl) target).logger4.d(((CommonControl) target).tag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         default:
                             break;
@@ -432,10 +408,10 @@ public final class LorvevelCallbackTask implements Runnable {
                 break;
             }
             // Every type value other than 0 to 5 lands here, so target must be a PeqSessionControl
-            // and request a ControlFlow.
+            // and request a FlowRequest.
             default: {
                 try {
-                    switch (((ControlFlow) request).type) {
+                    switch (((FlowRequest) request).type) {
                         // As in type 5, the listener is called without a null check. A request
                         // with no listener still triggers the global change notification, then
                         // fails and is only logged.
@@ -443,16 +419,16 @@ public final class LorvevelCallbackTask implements Runnable {
                         case REPLACE_EQ_SETTINGS:
                         case RESET_EQ_SETTINGS:
                             ((PeqSessionControl) target).notifyGlobalChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((PeqSessionControl) target).logger6.d(((PeqSessionControl) target).tag, "state = updateOnChanged: " + ((ControlFlow) request).type);
-                            ((ControlFlow) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((PeqSessionControl) target).logger6.d(((PeqSessionControl) target).tag, "state = updateOnChanged: " + ((FlowRequest) request).type);
+                            ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         // Only these two read types are reported. Any other EQ type reaches
                         // default and is dropped.
                         case GET_ALL_EQ_SETTINGS:
                         case GET_RUNNING_EQ_SETTINGS:
                             ((PeqSessionControl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((PeqSessionControl) target).logger6.d(((PeqSessionControl) target).tag, "state = updateOnRead: " + ((ControlFlow) request).type);
-                            ((ControlFlow) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
+                            ((PeqSessionControl) target).logger6.d(((PeqSessionControl) target).tag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
                         default:
                             break;
