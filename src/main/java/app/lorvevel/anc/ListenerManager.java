@@ -4,7 +4,7 @@ import androidx.lifecycle.z0_2;
 
 import a2.DeviceRole;
 
-import b4.PeqAction;
+import app.peq.AudioEvent;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
@@ -31,8 +31,8 @@ import com.lorvevel.sdk.api.utils.FotaStatus;
 
 import app.timer.TimerListener;
 
-import app.peq.PeqInfo;
-import app.peq.PeqUiData;
+import app.peq.PeqBandInfo;
+import app.peq.PeqConfig;
 
 import e2.Ab155xFotaError;
 import e2.Ab155xFotaStage;
@@ -1233,7 +1233,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyPeqActionCompleted(PeqAction peqAction) {
+    public final void notifyPeqActionCompleted(AudioEvent peqAction) {
         // The PEQ and host-state walks hold the manager lock for the whole walk. removeListener,
         // removeHostListener and the clear methods take the same lock, so a removal from another
         // thread waits until the walk ends. A callback on the same thread may still remove
@@ -1358,7 +1358,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyPeqActionError(PeqAction peqAction) {
+    public final void notifyPeqActionError(AudioEvent peqAction) {
         synchronized (this) {
             for (Map.Entry entry : (Set<Map.Entry>) this.listeners.entrySet()) {
                 ((PeqFlowCallback) entry.getValue()).onActionError(peqAction);
@@ -1404,7 +1404,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyPeqUiData(PeqUiData peqUiData) {
+    public final void notifyPeqUiData(PeqBandInfo peqUiData) {
         synchronized (this) {
             for (Map.Entry entry : (Set<Map.Entry>) this.listeners.entrySet()) {
                 ((PeqFlowCallback) entry.getValue()).onLoadPeqUiData(peqUiData);
@@ -1459,10 +1459,10 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyPeqInfo(PeqInfo peqInfo) {
+    public final void notifyPeqInfo(PeqConfig peqInfo) {
         synchronized (this) {
             for (Map.Entry entry : (Set<Map.Entry>) this.listeners.entrySet()) {
-                ((PeqFlowCallback) entry.getValue()).onPeqInfo(peqInfo);
+                ((PeqFlowCallback) entry.getValue()).onLoadPeqUiExtData(peqInfo);
             }
         }
     }

@@ -10,7 +10,7 @@ import mmi158x.Mmi158xManager;
 import app.command3.BaseCommand;
 import mmistage.MmiStage;
 import mmisync.LegacyMmiManager;
-import peq.PeqManager;
+import app.peq.PeqManager;
 import settings.AudioSettingsController;
 import settingsstage.SettingsStage;
 import stage158x.Mmi158xStage;
@@ -260,22 +260,21 @@ public final class ResponseTimeoutTask extends TimerTask {
                 return;
             default:
                 // PEQ: the timeout is not reset and no retry is tried. A stage that is already
-                // done is left in place. An unfinished one is dropped and the state holder reset,
-                // and listeners get only a stop, never a timeout.
+                // done is left in place. An unfinished one is dropped with the queued stages, and
+                // listeners hear a response timeout.
                 PeqManager mgr3 = (PeqManager) this.target;
                 mgr3.logger.d("LorvevelPeqMgr", "RspTimeoutTask()");
                 try {
                     if (mgr3.lock.tryLock() || mgr3.lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         mgr3.rspTimer = null;
-                        if (mgr3.stateHolder.currentStage != null) {
-                            if (!mgr3.stateHolder.currentStage.isDone()) {
-                                String name = mgr3.stateHolder.currentStage.name;
+                        if (mgr3.dataManager.currentStage != null) {
+                            if (!mgr3.dataManager.currentStage.isDone()) {
+                                String name = mgr3.dataManager.currentStage.name;
                                 mgr3.logger.d("LorvevelPeqMgr", name + ": RspTimeoutTask");
                                 mgr3.rspTimerTask = null;
-                                mgr3.stateHolder.currentStage = null;
-                                mgr3.stateHolder.reset();
+                                mgr3.dataManager.clearStages();
                                 mgr3.transport.cancelTx("LorvevelPEQ");
-                                mgr3.listenerMgr.notifyStopped(name);
+                                mgr3.listenerManager.notifyPeqResponseTimeout(name);
                             }
                         } else {
                             mgr3.transport.cancelTx("LorvevelPEQ");
@@ -284,7 +283,9 @@ public final class ResponseTimeoutTask extends TimerTask {
                 } catch (Exception e) {
                     mgr3.logger.e(e);
                 } finally {
-                    mgr3.lock.unlock();
+                    if (mgr3.lock.isHeldByCurrentThread()) {
+                        mgr3.lock.unlock();
+                    }
                 }
                 return;
         }

@@ -11,7 +11,9 @@ import java.util.HashMap;
 public final class FlowRequest {
     public final DeviceCommand type;
     public final LorvevelMessageID messageId;
-    public final LorvevelDeviceListener listener;
+    // transient: the flow is logged as JSON, and a listener may reach back to the SDK objects
+    // (or the app's), whose references form cycles.
+    public final transient LorvevelDeviceListener listener;
     public HashMap params;
     public boolean isCompleted;
 

@@ -1,20 +1,19 @@
 package app.lorvevel.control;
 
-import app.lorvevel.eq.SampleRate;
-import app.lorvevel.peq.AudioEvent;
-import app.lorvevel.peq.PeqManager;
-import app.lorvevel.peq.PeqRole;
-import app.lorvevel.util.ByteUtils;
+import app.peq.SampleRate;
+import app.peq.AudioEvent;
+import app.peq.PeqManager;
+import app.peq.PeqRole;
+import util.ByteUtils;
 import app.command.PeqPathType;
+import app.command.PeqRequestCommand;
 import app.command.PeqStage;
-import app.command.PeqStageCommand;
-import app.command.PeqStageIndex;
-import app.command.PeqStageLoadRelay;
+import app.command.PeqStoreCommand;
 import app.command.PeqStageLoadUiExtData;
 import app.command.PeqStagePathLoad;
 import app.command.PeqStageSavePath;
 import app.command.PeqStageUpdate;
-import app.peq.PeqBandData;
+import app.peq.PeqStageEntry;
 import app.peq.PeqBandInfo;
 import app.peq.PeqConfig;
 import app.peq.PeqDataManager;
@@ -98,15 +97,15 @@ public final class PeqFlowCallback {
                         PeqSessionControl peqSessionControl11 = this.manager;
                         // runningIndex is 1-based and bands are 0-based: a status of 2 reads band
                         // 1. With no band, the settings are built from runningIndex itself.
-                        PeqBandData bandData = peqSessionControl11.peqMgr.dataManager.getBand(peqSessionControl11.runningIndex - 1);
+                        PeqStageEntry bandData = peqSessionControl11.peqMgr.dataManager.getBand(peqSessionControl11.runningIndex - 1);
                         if (bandData == null) {
                             PeqSessionControl peqSessionControl12 = this.manager;
-                            LorvevelEQSettings lorvevelEQSettings = peqSessionControl12.createEqSettings(peqSessionControl12.runningIndex);
+                            LorvevelEQSettings lorvevelEQSettings = peqSessionControl12.createDefaultSettings(peqSessionControl12.runningIndex);
                             LinkedList<LorvevelEQSettings> linkedList2 = new LinkedList<>();
                             linkedList2.add(lorvevelEQSettings);
                             lorvevelSppMsg = new LorvevelEQStatusMsg(linkedList2);
                         } else {
-                            int settingIndex = bandData.settingIndex;
+                            int settingIndex = bandData.categoryId;
                             // Entries restored from backup keys base+28..base+31 get settingIndex
                             // keyOffset + 73, which is 101..104, so this branch catches exactly
                             // those. For them this method reports nothing.
@@ -117,7 +116,7 @@ public final class PeqFlowCallback {
                                 new PeqGetThread(peqSessionControl13, bandData.index).start();
                                 return;
                             }
-                            LorvevelEQSettings lorvevelEQSettings2 = this.manager.createEqSettings(settingIndex);
+                            LorvevelEQSettings lorvevelEQSettings2 = this.manager.createDefaultSettings(settingIndex);
                             LinkedList<LorvevelEQSettings> linkedList3 = new LinkedList<>();
                             linkedList3.add(lorvevelEQSettings2);
                             lorvevelSppMsg = new LorvevelEQStatusMsg(linkedList3);
@@ -169,7 +168,7 @@ public final class PeqFlowCallback {
                         if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                             // The action recorded for this queue run is ReadUiExtData, the next
                             // step of this chain, which is handled by its own case here.
-                            peqManager.currentAction = AudioEvent.ReadUiExtData;
+                            peqManager.event = AudioEvent.ReadUiExtData;
                             dataManager.clearStages();
                             dataManager.setNvOffset(nvOffset);
                             // The CLIENT role loads the UI ext data through a stage named and
@@ -179,17 +178,19 @@ public final class PeqFlowCallback {
                                 dataManager.stageQueue.offer(new PeqStageLoadUiExtData(peqManager, dataManager.peqKey, 0));
                             } else {
                                 ConcurrentLinkedQueue stageQueue = dataManager.stageQueue;
-                                PeqStage relayStage = new PeqStageLoadRelay(peqManager, dataManager.peqKey, 0);
+                                PeqStage relayStage = new PeqStageLoadUiExtData(peqManager, dataManager.peqKey, 0);
                                 relayStage.name = "PeqStageLoadUiExtDataRelay";
                                 relayStage.isRelay = true;
                                 stageQueue.offer(relayStage);
                             }
-                            peqManager.processQueue();
+                            peqManager.execute();
                         }
                     } catch (Exception e) {
                         logger.e(e);
                     } finally {
-                        lock.unlock();
+                        if (lock.isHeldByCurrentThread()) {
+                            lock.unlock();
+                        }
                     }
                     return;
                 }
@@ -211,16 +212,18 @@ public final class PeqFlowCallback {
                 if (nvOffset2 >= 0 && nvOffset2 <= 3) {
                     try {
                         if (lock2.tryLock() || lock2.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-                            peqManager2.currentAction = AudioEvent.UpdateUiExtData;
+                            peqManager2.event = AudioEvent.UpdateUiExtData;
                             dataManager2.clearStages();
                             dataManager2.setNvOffset(nvOffset2);
                             peqManager2.updateUiExtData(nvOffset2, uiExtData, peqRole2);
-                            peqManager2.processQueue();
+                            peqManager2.execute();
                         }
                     } catch (Exception e) {
                         logger2.e(e);
                     } finally {
-                        lock2.unlock();
+                        if (lock2.isHeldByCurrentThread()) {
+                            lock2.unlock();
+                        }
                     }
                     return;
                 }
@@ -308,7 +311,7 @@ public final class PeqFlowCallback {
         PeqDataManager dataManager = peqManager.dataManager;
         try {
             if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-                peqManager.currentAction = AudioEvent.ResetPEQSetting;
+                peqManager.event = AudioEvent.ResetPEQSetting;
                 if (dataManager.stageQueue != null) {
                     dataManager.clearStages();
                 }
@@ -318,7 +321,7 @@ public final class PeqFlowCallback {
                 byte[] backup = dataManager.backupData;
                 // A null or empty backup restores nothing, queues nothing and reports no result.
                 if (backup != null && backup.length != 0) {
-                    LinkedList<PeqBandData> backupBands = new LinkedList<>();
+                    LinkedList<PeqStageEntry> backupBands = new LinkedList<>();
                     LinkedList<byte[]> backupEntries = new LinkedList<>();
                     LinkedList<byte[]> currentEntries = new LinkedList<>();
                     // The blob is a 2-byte entry count, then entries. Each entry starts with a
@@ -327,7 +330,7 @@ public final class PeqFlowCallback {
                     int pos = 2;
                     int start = 2;
                     for (int n = 0; n < backupCount; n++) {
-                        PeqBandData bandData = new PeqBandData();
+                        PeqStageEntry bandData = new PeqStageEntry();
                         int bandCount = ByteUtils.bytesToInt(backup[pos + 1], backup[pos]);
                         byte[] keyBytes = new byte[2];
                         keyBytes[0] = backup[pos + 5];
@@ -341,10 +344,10 @@ public final class PeqFlowCallback {
                             // position as settingIndex.
                             int keyOffset = ByteUtils.bytesToInt(keyBytes[0], keyBytes[1]) - PeqManager.nvKeyBase;
                             bandData.index = keyOffset - 28;
-                            bandData.settingIndex = keyOffset + 73;
+                            bandData.categoryId = keyOffset + 73;
                         } else {
                             bandData.index = 0;
-                            bandData.settingIndex = backupBands.size() + 1;
+                            bandData.categoryId = backupBands.size() + 1;
                         }
                         pos += bandCount * 4 + 2;
                         int length = pos - start;
@@ -356,7 +359,7 @@ public final class PeqFlowCallback {
                     }
                     // The current sub-content is split with the same layout. Only the raw entry
                     // bytes are kept, without band data.
-                    byte[] current = dataManager.getPeqSubContent();
+                    byte[] current = dataManager.getWriteBack();
                     int currentCount = ByteUtils.bytesToInt(current[1], current[0]);
                     int currentPos = 2;
                     int currentStart = 2;
@@ -389,8 +392,8 @@ public final class PeqFlowCallback {
                         System.arraycopy(entry, 0, merged, offset, entry.length);
                         offset += entry.length;
                     }
-                    dataManager.setPeqSubContent(merged);
-                    byte[] subContent = dataManager.peqSubContent;
+                    dataManager.setWriteBack(merged);
+                    byte[] subContent = dataManager.writeBack;
                     // The count header of the stored sub-content is cleared after the store.
                     subContent[0] = 0;
                     subContent[1] = 0;
@@ -400,24 +403,26 @@ public final class PeqFlowCallback {
                     // role then runs commands 2 and 4 and the index stage for resetCategoryId.
                     if (peqRole != PeqRole.CLIENT) {
                         stageQueue.offer(new PeqStageSavePath(peqManager, PeqPathType.SavePeqPath));
-                        stageQueue.offer(new PeqStageCommand(peqManager, 8));
+                        stageQueue.offer(new PeqRequestCommand(peqManager, 8));
                     }
                     if (peqRole != PeqRole.AGENT) {
-                        stageQueue.offer(new PeqStageCommand(peqManager, 0));
+                        stageQueue.offer(new PeqRequestCommand(peqManager, 0));
                         stageQueue.offer(new PeqStagePathLoad(peqManager, PeqPathType.SavePeqPath));
                         stageQueue.offer(new PeqStageUpdate(peqManager));
                     }
-                    stageQueue.offer(new PeqStageCommand(peqManager, 2));
-                    stageQueue.offer(new PeqStageCommand(peqManager, 4));
-                    stageQueue.offer(new PeqStageIndex(peqManager, (byte) resetCategoryId));
-                    peqManager.processQueue();
+                    stageQueue.offer(new PeqRequestCommand(peqManager, 2));
+                    stageQueue.offer(new PeqRequestCommand(peqManager, 4));
+                    stageQueue.offer(new PeqStoreCommand(peqManager, (byte) resetCategoryId));
+                    peqManager.execute();
                 }
             }
         } catch (Exception e) {
             peqManager.logger.e(e);
-            peqManager.callback.onActionError(peqManager.currentAction);
+            peqManager.callback.onActionError(peqManager.event);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -430,7 +435,7 @@ public final class PeqFlowCallback {
         PeqSessionControl peqSessionControl = this.manager;
         peqSessionControl.logger6.d(peqSessionControl.tag, "function = OnLoadPeqUiData");
         PeqSessionControl peqSessionControl2 = this.manager;
-        RunningFlow runningFlow = peqSessionControl2.owner.runningFlow;
+        FlowRequest runningFlow = peqSessionControl2.owner.runningFlow;
         if (runningFlow == null) {
             peqSessionControl2.logger6.d(peqSessionControl2.tag, "state = mRunningFlow is null");
             return;

@@ -237,7 +237,7 @@ public final class LorvevelCallbackTask implements Runnable {
                         case STOP_BIS:
                         case RESET_BIS:
                             ((Ab1568DeviceControl) target).notifyGlobalChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).tag, "state = updateOnChanged: " + ((FlowRequest) request).type);
+                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).TAG, "state = updateOnChanged: " + ((FlowRequest) request).type);
                             if (((FlowRequest) request).listener != null)
                                 ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
@@ -275,7 +275,7 @@ public final class LorvevelCallbackTask implements Runnable {
                         case GET_WIND_INFO:
                         case GET_AUDIO_FEATURE_CAPABILITY:
                             ((Ab1568DeviceControl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).tag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            ((Ab1568DeviceControl) target).logger.d(((Ab1568DeviceControl) target).TAG, "state = updateOnRead: " + ((FlowRequest) request).type);
                             if (((FlowRequest) request).listener != null)
                                 ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
