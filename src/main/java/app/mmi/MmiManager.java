@@ -298,7 +298,7 @@ public final class MmiManager implements MmiManagerApi {
         ListenerManager listenerMgr = this.listenerMgr;
         synchronized (listenerMgr) {
             // Null listeners are ignored; the check and insert run under the manager's monitor.
-            if (listener != null && !listenerMgr.listeners.contains(tag)) {
+            if (listener != null && !listenerMgr.listeners.containsKey(tag)) {
                 listenerMgr.logger.d("LorvevelMmiListenerMgr", "addListener: tag = ".concat(tag));
                 listenerMgr.listeners.put(tag, listener);
             }

@@ -173,7 +173,7 @@ public final class AncManager implements ProtocolManager {
         synchronized (listenerMgr) {
             // A null listener is ignored. Registration happens under listenerMgr's monitor.
             if (listener == null) return;
-            if (listenerMgr.listeners.contains(mgrName)) return;
+            if (listenerMgr.listeners.containsKey(mgrName)) return;
 
             LorvevelLogger logger = listenerMgr.logger;
             logger.d("LorvevelAncListenerMgr", "addListener: tag = ".concat(mgrName));

@@ -148,7 +148,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         // The listener is added only if the name is absent, so constructing twice on one manager
         // keeps a single entry.
         synchronized (mmi.listenerManager) {
-            if (!mmi.listenerManager.listeners.contains("AB1562DeviceControl")) {
+            if (!mmi.listenerManager.listeners.containsKey("AB1562DeviceControl")) {
                 mmi.listenerManager.listeners.put("AB1562DeviceControl", linkListener);
             }
         }

@@ -153,7 +153,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // Registration holds the listener manager's lock and skips a tag that is already present,
         // so this control is added once.
         synchronized (listenerManager) {
-            if (!listenerManager.listeners.contains(logTag)) {
+            if (!listenerManager.listeners.containsKey(logTag)) {
                 listenerManager.logger.d("LorvevelMmiListenerMgr", "addListener: tag = ".concat(logTag));
                 listenerManager.listeners.put(logTag, this);
             }
