@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import frame.CommandFrame;
-import gesture.GestureEntry;
+import app.gesture.GestureEntry;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
 
@@ -72,11 +72,11 @@ public abstract class CommandCodec {
         needsTrailer = false;
         for (int i = 0; i < entries.size(); i++) {
             if (!swapSides) {
-                if (evenSide ? !(((GestureEntry) entries.get(i)).slot % 2 != 0) : !(((GestureEntry) entries.get(i)).slot % 2 != 1)) {
-                    result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).slot, ((GestureEntry) entries.get(i)).action)).toString();
+                if (evenSide ? !(((GestureEntry) entries.get(i)).gestureId % 2 != 0) : !(((GestureEntry) entries.get(i)).gestureId % 2 != 1)) {
+                    result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).gestureId, ((GestureEntry) entries.get(i)).actionId)).toString();
                 }
-            } else if ((evenSide || ((GestureEntry) entries.get(i)).slot % 2 == 0) && (!evenSide || ((GestureEntry) entries.get(i)).slot % 2 == 1)) {
-                result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).slot, ((GestureEntry) entries.get(i)).action)).toString();
+            } else if ((evenSide || ((GestureEntry) entries.get(i)).gestureId % 2 == 0) && (!evenSide || ((GestureEntry) entries.get(i)).gestureId % 2 == 1)) {
+                result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).gestureId, ((GestureEntry) entries.get(i)).actionId)).toString();
             }
         }
         // Trailer for actions 162-164: a trailerKey/256 frame, then a 0/257 frame. It is added
@@ -105,13 +105,13 @@ public abstract class CommandCodec {
         String result = "";
         for (int i = 0; i < entries.size(); i++) {
             if (!swapSides) {
-                if ((!evenSide && ((GestureEntry) entries.get(i)).slot % 2 == 0) || (evenSide && ((GestureEntry) entries.get(i)).slot % 2 == 1)) {
-                    result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).slot, ((GestureEntry) entries.get(i)).action)).toString();
+                if ((!evenSide && ((GestureEntry) entries.get(i)).gestureId % 2 == 0) || (evenSide && ((GestureEntry) entries.get(i)).gestureId % 2 == 1)) {
+                    result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).gestureId, ((GestureEntry) entries.get(i)).actionId)).toString();
                 }
-            } else if (evenSide && ((GestureEntry) entries.get(i)).slot % 2 == 0) {
-                result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).slot, ((GestureEntry) entries.get(i)).action)).toString();
-            } else if (!evenSide && ((GestureEntry) entries.get(i)).slot % 2 == 1) {
-                result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).slot, ((GestureEntry) entries.get(i)).action)).toString();
+            } else if (evenSide && ((GestureEntry) entries.get(i)).gestureId % 2 == 0) {
+                result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).gestureId, ((GestureEntry) entries.get(i)).actionId)).toString();
+            } else if (!evenSide && ((GestureEntry) entries.get(i)).gestureId % 2 == 1) {
+                result = h_2.p(result).append(encodeAction(((GestureEntry) entries.get(i)).gestureId, ((GestureEntry) entries.get(i)).actionId)).toString();
             }
         }
         // Same empty fallback as encodeOwnSide, built with the two-argument constructor.

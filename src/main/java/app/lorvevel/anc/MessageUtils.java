@@ -9,7 +9,7 @@ import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import app.util.ByteUtils;
 import app.audio.AudioSettingsController;
 import app.mmi3.MmiStageGetSetting;
-import app.frame.CommandFrame;
+import frame.CommandFrame;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
