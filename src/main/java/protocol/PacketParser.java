@@ -52,9 +52,10 @@ public final class PacketParser {
         pending.write(data, 0, data.length);
         byte[] bytes = pending.toByteArray();
         int index = 0;
+        int dropped = 0;
         while (index < bytes.length) {
             if (bytes[index] != START) {
-                logger.e("PacketParser", "error = dropped byte 0x" + Integer.toHexString(bytes[index] & 0xFF));
+                dropped++;
                 index++;
                 continue;
             }
@@ -68,6 +69,9 @@ public final class PacketParser {
             }
             addPacket(Arrays.copyOfRange(bytes, index, index + total));
             index += total;
+        }
+        if (dropped > 0) {
+            logger.e("PacketParser", "error = dropped " + dropped + " bytes before a start byte");
         }
         pending.reset();
         pending.write(bytes, index, bytes.length - index);
