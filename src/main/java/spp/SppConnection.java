@@ -167,6 +167,10 @@ public final class SppConnection extends OperationBase {
         Thread running = worker;
         if (running == null || !running.isAlive()) {
             eventListeners.onDisconnected();
+        } else {
+            // A read blocked in a stream that closing the socket does not end (a piped stream)
+            // ends on the interrupt.
+            running.interrupt();
         }
         return 0;
     }
