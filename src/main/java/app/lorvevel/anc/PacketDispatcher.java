@@ -2,6 +2,7 @@ package app.lorvevel.anc;
 
 import anc.command.AncCommand;
 import app.mmi.MmiManager;
+import app.peq.PeqManager;
 import audiosettings.AudioSettingsController;
 import com.lorvevel.liblogger.LorvevelLogger;
 import lorvevel.host.HostDataListener;
@@ -17,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * The host data listener every stage manager registers. kind picks the manager type target must
  * have, with the numbering HostStateHandler uses: 0 AncManager, 5 MmiManager, 7
- * AudioSettingsController, 8 Mmi158xManager. A packet first goes to the manager's handlers of
+ * AudioSettingsController, 8 Mmi158xManager, 9 PeqManager. A packet first goes to the manager's handlers of
  * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
  * A stage whose packets are all answered with Success is done: listeners hear OnRespSuccess with
  * its name and the next queued stage starts. A failed reply drops the queue and stops the flow.
@@ -49,6 +50,8 @@ public final class PacketDispatcher implements HostDataListener {
                 return onAudioSettingsPacket((AudioSettingsController) target, raceId, packet, raceType);
             case 8:
                 return onMmi158xPacket((Mmi158xManager) target, raceId, packet, raceType);
+            case 9:
+                return ((PeqManager) target).onPacketReceived(packet);
             default:
                 return false;
         }
