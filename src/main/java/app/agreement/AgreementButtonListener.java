@@ -1,5 +1,8 @@
 package app.agreement;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlinx.coroutines.BuildersKt;
 
 import kotlinx.coroutines.channels.ProducerScope;
@@ -48,8 +51,8 @@ public final class AgreementButtonListener implements View.OnClickListener {
                     AppSettings settings = new AppSettings(false);
                     // Accepting starts syncSettings with a new AppSettings(false) through the
                     // view model before the result receives true.
-                    BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, 
-                            (scope, continuation) -> SettingsSyncKt.syncSettings(viewModel, settings, continuation), 3, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> SettingsSyncKt.syncSettings(viewModel, settings, continuation));
                     Boolean accepted = Boolean.TRUE;
                     ProducerScope result = (ProducerScope) info.continuation;
                     // The answer reaches the result before the dialog is dismissed, in both

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
  * wires both buttons. Returns Unit as the
  * Kotlin lambda result.
  */
-public final class DialogCommonBindAction extends Lambda implements Function2<DialogCommonBinding, Dialog, Unit> {
+public final class DialogCommonBindAction extends Lambda<Unit> implements Function2<DialogCommonBinding, Dialog, Unit> {
     public final CommonDialogBuilder config;
     public final CommonDialog dialog;
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Function object of arity 2. Each call through l builds a fresh instance that carries the list.
  */
-public final class DeviceListCollector extends SuspendLambda implements Function2 {
+public final class DeviceListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object result;
 
    public DeviceListCollector(int arity, Continuation completion) {

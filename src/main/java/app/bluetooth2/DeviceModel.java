@@ -17,12 +17,12 @@ public enum DeviceModel {
     AirComm(188,"AirComm", "Acme AirComm");
 
     @NotNull
-    private static final EnumEntries ENTRIES;
+    private static final EnumEntries<DeviceModel> ENTRIES;
 
     static {
         // ENTRIES is built once from values(), so it keeps declaration order.
         DeviceModel[] entries = values();
-        EnumEntries enumEntries = EnumEntriesKt.enumEntries(entries);
+        EnumEntries<DeviceModel> enumEntries = EnumEntriesKt.enumEntries(entries);
         ENTRIES = enumEntries;
     }
 
@@ -35,7 +35,7 @@ public enum DeviceModel {
     private final String fullName;
 
     @NotNull
-    public static EnumEntries getEntries() {
+    public static EnumEntries<DeviceModel> getEntries() {
         return ENTRIES;
     }
 

@@ -1,5 +1,8 @@
 package app.bluetooth2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -84,8 +87,8 @@ public final class DialogActionHandler extends Lambda implements Function1 {
                 for (FoundDevice foundDevice : iterable) {
                     if (Intrinsics.areEqual(foundDevice.bleMacAddress, foundDeviceItem.bleMacAddress)) {
                         HeadsetViewModel headsetViewModel = (HeadsetViewModel) connectManagerActivity.viewModel.getValue();
-                        BuildersKt.launch$default(ViewModelKt.getViewModelScope(headsetViewModel), null, null,
-                                (scope, continuation) -> ConnectCoroutineKt.connectHeadset((CoroutineScope) scope, headsetViewModel, foundDevice, continuation), 3, null);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(headsetViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> ConnectCoroutineKt.connectHeadset((CoroutineScope) scope, headsetViewModel, foundDevice, continuation));
                         return;
                     }
                 }
@@ -126,7 +129,6 @@ public final class DialogActionHandler extends Lambda implements Function1 {
                 // press set to LDecRInc.
                 if (((DeviceModel) this.payload) == DeviceModel.OldAirFlow || ((DeviceModel) this.payload) == DeviceModel.AirFlow || ((DeviceModel) this.payload) == DeviceModel.AirFlowZoom || ((DeviceModel) this.payload) == DeviceModel.AirFlowSpecial) {
                     TouchActionModeMusicFragment touchActionModeMusicFragment = (TouchActionModeMusicFragment) this.receiver;
-                    int i5 = TouchActionModeMusicFragment.DEFAULT_INDEX;
                     touchActionModeMusicFragment.getClass();
                     // requireClient is called again for every mapping, not cached across the
                     // calls.
@@ -161,7 +163,7 @@ public final class DialogActionHandler extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(arrayList, "eqNodes");
                 // The first field is fixed at 1 and the second is copied from payload. The same
                 // node list also goes to the activity after the send.
-                CustomEqParams customEqParams = new CustomEqParams(1, ((CustomEqParams) this.payload).b, arrayList);
+                CustomEqParams customEqParams = new CustomEqParams(1, ((CustomEqParams) this.payload).name, arrayList);
                 BleSession.requireClient().sendParamCommand(customEqParams, ConstantFunction.one);
                 ((AudioEffectCustomActivity) this.receiver).sendCustomEq(arrayList);
                 return unit;

@@ -139,15 +139,15 @@ public final class ScanResultHandler extends ScanCallback {
 
                     byte[] macBytes = new byte[6];
                     buffer.get(macBytes);
-                    String bleMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(macBytes), ":", null, null, 0, null, HexByteFormatter.FOUR, 30, null);
+                    String bleMacAddress = CollectionsKt.joinToString(ArraysKt.asList(macBytes), ":", "", "", -1, "...", HexByteFormatter.FOUR);
 
                     byte[] clsMacBytes = new byte[6];
                     buffer.get(clsMacBytes);
-                    String clsMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsMacBytes), ":", null, null, 0, null, HexByteFormatter.SIX, 30, null);
+                    String clsMacAddress = CollectionsKt.joinToString(ArraysKt.asList(clsMacBytes), ":", "", "", -1, "...", HexByteFormatter.SIX);
 
                     byte[] clsPaMacBytes = new byte[6];
                     buffer.get(clsPaMacBytes);
-                    String clsPaMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsPaMacBytes), ":", null, null, 0, null, HexByteFormatter.ONE, 30, null);
+                    String clsPaMacAddress = CollectionsKt.joinToString(ArraysKt.asList(clsPaMacBytes), ":", "", "", -1, "...", HexByteFormatter.ONE);
 
                     // Color bits 3-4 of the status byte
                     int colorBits = (statusByte >> 3) & 0x03;
@@ -188,7 +188,7 @@ public final class ScanResultHandler extends ScanCallback {
 
                     byte[] clsPaMacBytes = new byte[6];
                     buffer.get(clsPaMacBytes);
-                    String clsPaMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsPaMacBytes), ":", null, null, 0, null, HexByteFormatter.TWO, 30, null);
+                    String clsPaMacAddress = CollectionsKt.joinToString(ArraysKt.asList(clsPaMacBytes), ":", "", "", -1, "...", HexByteFormatter.TWO);
 
                     buffer.get();
 
@@ -253,15 +253,15 @@ public final class ScanResultHandler extends ScanCallback {
 
             byte[] macBytes = new byte[6];
             buffer.get(macBytes);
-            String bleMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(macBytes), ":", null, null, 0, null, HexByteFormatter.THREE, 30, null);
+            String bleMacAddress = CollectionsKt.joinToString(ArraysKt.asList(macBytes), ":", "", "", -1, "...", HexByteFormatter.THREE);
 
             byte[] clsMacBytes = new byte[6];
             buffer.get(clsMacBytes);
-            String clsMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsMacBytes), ":", null, null, 0, null, HexByteFormatter.FIVE, 30, null);
+            String clsMacAddress = CollectionsKt.joinToString(ArraysKt.asList(clsMacBytes), ":", "", "", -1, "...", HexByteFormatter.FIVE);
 
             byte[] clsPaMacBytes = new byte[6];
             buffer.get(clsPaMacBytes);
-            String clsPaMacAddress = CollectionsKt.joinToString$default(ArraysKt.asList(clsPaMacBytes), ":", null, null, 0, null, HexByteFormatter.ZERO, 30, null);
+            String clsPaMacAddress = CollectionsKt.joinToString(ArraysKt.asList(clsPaMacBytes), ":", "", "", -1, "...", HexByteFormatter.ZERO);
 
             String deviceName = scanResult.getDevice().getName() != null ? scanResult.getDevice().getName() : "Unknown Device";
 

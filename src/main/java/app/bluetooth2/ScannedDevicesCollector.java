@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Arity-2 function object. Each invocation binds its list to a separate instance before running.
  */
-public final class ScannedDevicesCollector extends SuspendLambda implements Function2 {
+public final class ScannedDevicesCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object result;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowKt;
  * Acts on the agreement answer: an accepted agreement goes on, a declined one closes the screen,
  * since the app is not used without it.
  */
-public final class CommonControl extends SuspendLambda implements Function2 {
+public final class CommonControl extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean accepted;
     public final DeviceSearchFragment fragment;
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Applies each emitted Step to the pager and to the visibility of the two step groups.
  */
-public final class ConnectTipsStepCoroutine extends SuspendLambda implements Function2 {
+public final class ConnectTipsStepCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preview;
 
     public final ConnectTipsDetailFragment fragment;

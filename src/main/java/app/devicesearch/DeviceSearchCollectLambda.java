@@ -15,7 +15,7 @@ import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import app.bluetooth2.DeviceViewModel;
 
 public final class DeviceSearchCollectLambda extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public Object flowValue;
     public final DeviceSearchFragment fragment;
 

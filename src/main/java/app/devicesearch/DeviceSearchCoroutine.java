@@ -1,5 +1,8 @@
 package app.devicesearch;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlinx.coroutines.BuildersKt;
 
 import androidx.lifecycle.ViewModelKt;
@@ -22,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Ignores its FlowCollector argument (it runs as the onStart action of the version state). Each run starts an app version state update for the view model.
  */
-public final class DeviceSearchCoroutine extends SuspendLambda implements Function2 {
+public final class DeviceSearchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceSearchFragment fragment;
 
     public DeviceSearchCoroutine(DeviceSearchFragment fragment, Continuation completion) {
@@ -47,7 +50,7 @@ public final class DeviceSearchCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         AppUpdateViewModel viewModel = (AppUpdateViewModel) this.fragment.connectViewModel.getValue();
         // The updater is handed off, not awaited, so this returns Unit at once.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new AppVersionStateUpdater(viewModel, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppVersionStateUpdater(viewModel, null));
         return Unit.INSTANCE;
     }
 }

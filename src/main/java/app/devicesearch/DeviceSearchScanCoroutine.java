@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Maps each Unit emission to callbackFlow over a fresh ScanFlowCoroutine (the
  * permission request).
  */
-public final class DeviceSearchScanCoroutine extends SuspendLambda implements Function2 {
+public final class DeviceSearchScanCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final DeviceSearchFragment fragment;
 

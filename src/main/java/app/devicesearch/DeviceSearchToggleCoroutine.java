@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Maps each boolean: true yields the SearchStateFlowCoroutine result, false yields flowOf(false).
  */
-public final class DeviceSearchToggleCoroutine extends SuspendLambda implements Function2 {
+public final class DeviceSearchToggleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean enabled;
 

@@ -15,7 +15,7 @@ import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
  * Each call of p builds a fresh instance holding its own flag, so one run never sees the flag of
  * another.
  */
-public final class DeviceSearchToggleLambda extends SuspendLambda implements Function2 {
+public final class DeviceSearchToggleLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean enabled;
     public final DeviceSearchFragment fragment;
 

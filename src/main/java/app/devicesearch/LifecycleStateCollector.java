@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Hands each search outcome of DeviceViewModel.eventFlow to DeviceSearchFragment.handleEvent. */
-public final class LifecycleStateCollector extends SuspendLambda implements Function2 {
+public final class LifecycleStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object event;
     public final DeviceSearchFragment fragment;
 

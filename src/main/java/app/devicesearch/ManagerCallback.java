@@ -16,7 +16,7 @@ import kotlinx.coroutines.channels.ProducerScope;
  * Shows the user agreement and sends the answer: AgreementButtonListener sends TRUE for agree and
  * FALSE for disagree, then closes. The dialog is dismissed when the flow closes.
  */
-public final class ManagerCallback extends SuspendLambda implements Function2 {
+public final class ManagerCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public Object producer;
     public final DeviceSearchFragment fragment;

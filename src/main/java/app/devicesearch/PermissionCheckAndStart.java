@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.FlowKt;
  * update the search starts as if its button were pressed. The button itself then runs the
  * permission and Bluetooth checks before searching.
  */
-public final class PermissionCheckAndStart extends SuspendLambda implements Function2 {
+public final class PermissionCheckAndStart extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final DeviceSearchFragment fragment;
 

@@ -1,5 +1,8 @@
 package app.devicesearch;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlinx.coroutines.BuildersKt;
 
 import androidx.fragment.app.FragmentManager;
@@ -37,7 +40,7 @@ public final class ProductSelectClickListener implements View.OnClickListener {
                 StepViewModel viewModel = (StepViewModel) fragment.viewModel.getValue();
                 ProductModel product = ProductModel.AirFlow;
                 // Emits AirFlow as the selected product through the step view model.
-                BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new EmitAirFlowCoroutine(viewModel, product, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitAirFlowCoroutine(viewModel, product, null));
                 break;
             case 1:
                 fragment.requireActivity().finish();

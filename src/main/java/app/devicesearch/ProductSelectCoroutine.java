@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Mirrors the selected product onto the checked state of the AirFlow option.
  */
-public final class ProductSelectCoroutine extends SuspendLambda implements Function2 {
+public final class ProductSelectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preview;
     public final ConnectTipsSelectProductFragment fragment;
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.channels.ProducerScope;
  * 12, location before) and sends whether all were granted. Denied permissions get the explain
  * dialog, permanently denied ones the dialog that leads to the app settings.
  */
-public final class ScanFlowCoroutine extends SuspendLambda implements Function2 {
+public final class ScanFlowCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public Object producer;
     public final DeviceSearchFragment fragment;

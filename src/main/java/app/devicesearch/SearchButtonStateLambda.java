@@ -19,7 +19,7 @@ import app.bluetooth2.ScanDeviceState;
  * l always returns Unit, not the result of r.
  */
 public final class SearchButtonStateLambda extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public Object state;
     public final DeviceSearchFragment fragment;
 

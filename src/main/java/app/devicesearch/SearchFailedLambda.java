@@ -1,5 +1,8 @@
 package app.devicesearch;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlinx.coroutines.BuildersKt;
 
 import kotlin.coroutines.Continuation;
@@ -21,7 +24,7 @@ import app.bluetooth2.ConnectFirstDevice;
  * invoke returns Unit whatever invokeSuspend returns.
  */
 public final class SearchFailedLambda extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public boolean enabled;
     public final DeviceSearchFragment fragment;
 
@@ -59,8 +62,8 @@ public final class SearchFailedLambda extends SuspendLambda
         if (enabled) {
             int step = DeviceSearchFragment.DEFAULT_STEP;
             DeviceViewModel deviceVM = (DeviceViewModel) fragment.deviceViewModel.getValue();
-            BuildersKt.launch$default(ViewModelKt.getViewModelScope(deviceVM), null, null, 
-                    (scope, continuation) -> new ConnectFirstDevice(deviceVM).connectFirstDevice(continuation), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(deviceVM), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> new ConnectFirstDevice(deviceVM).connectFirstDevice(continuation));
         }
         int step = DeviceSearchFragment.DEFAULT_STEP;
         Log.i(fragment.getTag(), "handleEvent: DeviceSearchFailedFragment------3");

@@ -21,7 +21,7 @@ import kotlinx.coroutines.channels.ProducerScope;
  * Sends TRUE when Bluetooth is on. Otherwise it asks the system to turn it on and sends whether
  * the user agreed (PermissionResultCallback).
  */
-public final class SearchStateFlowCoroutine extends SuspendLambda implements Function2 {
+public final class SearchStateFlowCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public Object producer;
     public final DeviceSearchFragment fragment;

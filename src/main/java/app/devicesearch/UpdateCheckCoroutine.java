@@ -25,7 +25,7 @@ import utils.CommonUtils;
  * Runs once per app version state and either shows the update dialog or sends false to the state
  * flow and resets it.
  */
-public final class UpdateCheckCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preview;
     public final ProducerScope stateFlow;
     public final DeviceSearchFragment fragment;

@@ -14,7 +14,7 @@ import app.ui.common.ProductModel;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class EmitAirFlowCoroutine extends SuspendLambda implements Function2 {
+public final class EmitAirFlowCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProductModel airFlow;
     public final StepViewModel viewModel;
 

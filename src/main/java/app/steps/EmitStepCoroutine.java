@@ -12,7 +12,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class EmitStepCoroutine extends SuspendLambda implements Function2 {
+public final class EmitStepCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Step step;
     public final StepViewModel viewModel;
 

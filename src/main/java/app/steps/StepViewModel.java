@@ -1,5 +1,8 @@
 package app.steps;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlinx.coroutines.BuildersKt;
 
 import kotlinx.coroutines.flow.FlowKt;
@@ -39,7 +42,7 @@ public final class StepViewModel extends ViewModel {
     public final void setStep(@NotNull Step step) {
         Intrinsics.checkNotNullParameter(step, "step");
         // The step is emitted by EmitStepCoroutine rather than written to stepState here.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new EmitStepCoroutine(this, step, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitStepCoroutine(this, step, null));
     }
 
 }

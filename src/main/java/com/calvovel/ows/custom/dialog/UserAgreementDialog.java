@@ -21,7 +21,7 @@ import app.agreement.WebSiteLinkSpan;
 import java.util.Arrays;
 import java.util.Locale;
 
-import text.HtmlText;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Agreement prompt with links to the user agreement and the privacy policy. It is answered only
@@ -64,7 +64,7 @@ public final class UserAgreementDialog extends CustomDialog<DialogUserAgreementB
         objArr[0] = "<a href=\"0\">" + string5 + "</a>";
         objArr[1] = "<a href=\"1\">" + string7 + "</a>";
         String str = String.format(Locale.getDefault(), string, Arrays.copyOf(objArr, 2));
-        CharSequence charSequenceA = HtmlText.fromHtml(str, 63);
+        CharSequence charSequenceA = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT);
         // Replace the plain links with clickable, colored spans
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(charSequenceA);
         // getSpans returns an array, so spans can be removed and added inside the loop without

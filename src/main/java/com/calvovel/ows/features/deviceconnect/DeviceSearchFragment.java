@@ -1,5 +1,8 @@
 package com.calvovel.ows.features.deviceconnect;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.util.Log;
 
 import androidx.fragment.app.FragmentViewModelLazyKt;
@@ -235,14 +238,14 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
 
         // Each call launches a new search coroutine and overwrites searchJob. Only the latest job
         // can be cancelled through this field.
-        this.searchJob = BuildersKt.launch$default(lifecycleScope(this), null, null, new DeviceSearchCollectLambda(this, null), 3, null);
+        this.searchJob = BuildersKt.launch(lifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceSearchCollectLambda(this, null));
     }
 
     @Override
     public final void initListener() {
         // The permission check and start are launched once per initListener, separately from the
         // search job that onResume starts.
-        BuildersKt.launch$default(lifecycleScope(this), null, null, new PermissionCheckAndStart(this, null), 3, null);
+        BuildersKt.launch(lifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PermissionCheckAndStart(this, null));
 
         // A "retry" result from the search-failed screen presses the search button again.
         CallbackDispatcher dispatcher = new CallbackDispatcher(8, this);
