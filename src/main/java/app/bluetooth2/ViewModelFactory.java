@@ -78,7 +78,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
             case 2:
                 Object applicationObj3 = extras.get(key);
                 Intrinsics.checkNotNull(applicationObj3);
-                o4.t_2 headsetClient = new o4.t_2((Application) applicationObj3);
+                ScanController headsetClient = new ScanController((Application) applicationObj3, 11);
                 return (T) new HeadsetViewModel(headsetClient);
             case 3:
                 Object applicationObj4 = extras.get(key);

@@ -4,35 +4,36 @@ import app.ble.device.HardwareState
 import app.bluetooth2.BleScanListener
 import app.bluetooth2.EmptyScanListener
 import app.bluetooth2.FoundDevice
+import app.bluetooth2.ScanDeviceState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 internal suspend fun CoroutineScope.connectHeadset(
-    linker: ConnectSession,
+    linker: HeadsetViewModel,
     params: FoundDevice,
 ) {
         // set loading state
-        linker.state.update { it.copy(connecting = true) }
+        linker.state.update { ScanDeviceState(it.scanning, true, it.connectingBleMac) }
         // Any throwable, including CancellationException, is caught here instead of propagating; a
         // failure clears connectingBleMac and emits EmptyScanListener.
         runCatching {
             val hardwareState = HardwareState(
                 params.deviceType,
-                bleAddress = params.bleMacAddress,
-                connectAddress = params.clsMacAddress
+                params.clsMacAddress,
+                params.bleMacAddress
             )
-            linker.state.update { it.copy(connectingBleMac = hardwareState.bleAddress) }
+            linker.state.update { ScanDeviceState(it.scanning, it.connecting, hardwareState.bleMacAddress) }
             val controller = linker.scanController.connect(
                 params.bleDevice,
-                hardwareState = hardwareState
+                hardwareState
             )
             // Cleared before emitting, so observers of the event already see no pending address.
-            linker.state.update { it.copy(connectingBleMac = "") }
+            linker.state.update { ScanDeviceState(it.scanning, it.connecting, "") }
             linker.events.emit(BleScanListener(controller))
         }.onFailure {
-            linker.state.update { it.copy(connectingBleMac = "") }
+            linker.state.update { ScanDeviceState(it.scanning, it.connecting, "") }
             linker.events.emit(EmptyScanListener())
         }
         // stop loading state
-        linker.state.update { it.copy(connecting = false) }
+        linker.state.update { ScanDeviceState(it.scanning, false, it.connectingBleMac) }
 }
