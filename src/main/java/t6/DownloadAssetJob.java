@@ -2,9 +2,7 @@ package t6;
 
 import com.calvovel.ows.features.settings.PdfViewActivity;
 
-import app.devicesearch.EarphoneNameHolder;
-
-import flow.FlowSink;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.ResultKt;
 
@@ -20,7 +18,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.CommonUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.viewmodel.PageFileWriter;
 
@@ -30,7 +32,7 @@ import app.feedback.viewmodel.SettingsViewModel;
  * Starts downloading the activity's pdfUrl through the settings view model. It returns without
  * waiting for the download.
  */
-public final class DownloadAssetJob extends SuspendLambda implements Function2 {
+public final class DownloadAssetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfViewActivity activity;
 
     public DownloadAssetJob(PdfViewActivity pdfViewActivity, Continuation continuation) {
@@ -40,11 +42,11 @@ public final class DownloadAssetJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadAssetJob) create((FlowSink) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadAssetJob) create((FlowCollector) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DownloadAssetJob(this.activity, continuation);
     }
 
@@ -52,14 +54,14 @@ public final class DownloadAssetJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        EarphoneNameHolder companion = PdfViewActivity.Companion;
+        PdfViewActivity.Companion companion = PdfViewActivity.Companion;
         SettingsViewModel settingsViewModel = (SettingsViewModel) this.activity.viewModel.getValue();
         // pdfUrl must resolve to a non-null string, otherwise the check below throws before
         // anything is launched.
         String str = (String) this.activity.pdfUrl.getValue();
         Intrinsics.checkNotNullParameter(str, "downloadUrl");
-        // The trailing 3 marks the two null arguments as defaulted.
-        CommonUtils.launch(com.bumptech.glide.c_2.w(settingsViewModel), null, null, new PageFileWriter(settingsViewModel, str, false, null), 3);
+        // Default context and start.
+        BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageFileWriter(settingsViewModel, str, false));
         return Unit.INSTANCE;
     }
 }

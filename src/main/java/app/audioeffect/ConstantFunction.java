@@ -1,17 +1,17 @@
 package app.audioeffect;
 
-import b9.j_2;
-import b9.n_2;
+import kotlin.Result;
+import kotlin.Unit;
 
-import n9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import o9.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Both kinds behave the same way. The argument must be a j_2, or the cast throws
- * ClassCastException, and n_2.a is always returned.
+ * Both kinds behave the same way. The argument must be a Result, or the cast throws
+ * ClassCastException, and Unit.INSTANCE is always returned.
  */
-public final class ConstantFunction extends i_2 implements l_2 {
+public final class ConstantFunction extends Lambda implements Function1 {
     public static final ConstantFunction zero = new ConstantFunction(0);
     public static final ConstantFunction one = new ConstantFunction(1);
     public final int kind;
@@ -22,14 +22,14 @@ public final class ConstantFunction extends i_2 implements l_2 {
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                obj = ((j_2) obj).a;
-                return n_2.a;
+                obj = (Result) obj;
+                return Unit.INSTANCE;
             default:
-                obj = ((j_2) obj).a;
-                return n_2.a;
+                obj = (Result) obj;
+                return Unit.INSTANCE;
         }
     }
 }

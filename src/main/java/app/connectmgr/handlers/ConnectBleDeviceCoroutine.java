@@ -10,10 +10,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Function2 {
+public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String bleName;
 
     public ConnectBleDeviceCoroutine(String bleName, Continuation continuation) {
@@ -37,16 +38,15 @@ public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Fu
     }
 
     /**
-     * Sends SetBleName with the name captured at construction. The response is handed to
-     * Ab155xDeviceControl.INSTANCE, not to this coroutine, which completes with Unit without
-     * suspending.
+     * Sends SetBleName with the name captured at construction. The response is handed to a callback
+     * that ignores it, not to this coroutine, which completes with Unit without suspending.
      */
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         GattClient client = BleSession.client;
-        Ab155xDeviceControl instance = Ab155xDeviceControl.INSTANCE;
+        Function1 instance = reply -> Unit.INSTANCE;
         // ResponseMapper(1) is passed straight to execute. The name string is not checked or
         // trimmed here.
         BleSession.requireClient().execute(new SetBleName(this.bleName), new ResponseMapper(1), instance);

@@ -7,7 +7,7 @@ import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.control.DeviceControlImpl;
-import device.DeviceRole2;
+import role.DeviceRole2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import mmi.AudioFeatureCallback;
@@ -210,7 +210,7 @@ public final class LeAudioBisStage extends MmiStage {
                     this.status = 0;
                     packet.status = PacketStatus.Success;
 
-                    listenerManager.notifyResetLeAudioBisResult(this.role, statusCode);
+                    listenerManager.notifyBisReset(this.role, statusCode);
                 } else {
                     this.success = false;
                     this.status = -1;
@@ -226,7 +226,7 @@ public final class LeAudioBisStage extends MmiStage {
                     this.status = 0;
                     packet.status = PacketStatus.Success;
 
-                    listenerManager.notifyStopLeAudioBisResult(this.role, statusCode);
+                    listenerManager.notifyStopBis(this.role, statusCode);
                 } else {
                     this.success = false;
                     this.status = -1;
@@ -248,14 +248,14 @@ public final class LeAudioBisStage extends MmiStage {
 
                     // Every non-null callback is cast to DeviceControlImpl. Any other type in
                     // callbackMap throws ClassCastException.
-                    for (AudioFeatureCallback inst : (Collection<AudioFeatureCallback>) listenerMgr.callbackMap.values()) {
+                    for (AudioFeatureCallback inst : (Collection<AudioFeatureCallback>) listenerMgr.listeners.values()) {
                         if (inst != null) {
                             LorvevelMessageID id = LorvevelMessageID.LEAUDIO_GET_BIS_STATE;
                             DeviceControlImpl deviceControl = (DeviceControlImpl) inst;
 
                             // Callbacks without a running flow are skipped and get no result.
                             if (deviceControl.flowManager.runningFlow == null) {
-                                deviceControl.logger3.d(deviceControl.logTag, "state = mRunningFlow is null");
+                                deviceControl.logger.d(deviceControl.logTag, "state = mRunningFlow is null");
                                 continue;
                             }
 

@@ -8,11 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calvovel.ows.databinding.CustomProductViewLayoutBinding;
 
-import initializers.ValueSupplier;
+import app.datastore.SwitchTask;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazy.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,8 +31,8 @@ public final class CustomProductView extends ConstraintLayout implements Checkab
         setProduct(ProductModel.AirFlow);
     }
 
-    public final LazyProperty bindingLazy = new LazyProperty(
-            new ValueSupplier(3, this)
+    public final Lazy bindingLazy = LazyKt.lazy(
+            new SwitchTask(3, this)
     );
 
     private final CustomProductViewLayoutBinding getBinding() {
@@ -39,7 +40,7 @@ public final class CustomProductView extends ConstraintLayout implements Checkab
     }
 
     public final void setProduct(@NotNull ProductModel product) {
-        KotlinIntrinsics.checkParameterNotNull(product, "product");
+        Intrinsics.checkNotNullParameter(product, "product");
         this.getBinding().productImage.setImageResource(product.getImageResId());
         this.getBinding().productName.setText(product.getProductName());
     }
