@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.datastore.ConnectionFlow;
 
 /**
- * Holds label and result for re-entering ConnectionFlow.connect with this same object.
+ * Holds label and result for re-entering ConnectionFlow.emit with this same object.
  */
 public final class ConnectionRetryContinuation extends ContinuationImpl {
     public int label;
@@ -21,9 +21,9 @@ public final class ConnectionRetryContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit of label is set before connect is called again, and the lower bits are left
+        // The sign bit of label is set before emit is called again, and the lower bits are left
         // unchanged.
         this.label |= Integer.MIN_VALUE;
-        return owner.connect(null, this);
+        return owner.emit(null, this);
     }
 }

@@ -19,7 +19,7 @@ suspend fun ScanController.BluetoothStateObserver(scope: ProducerScope<*>) {
     // The controller is a single shared property, so a second observer replaces the sink of the
     // first.
     BluetoothStateReceiver.controller = sink
-    val receiver = BluetoothStateReceiver
+    val receiver = BluetoothStateReceiver.instance
     context.registerReceiver(receiver, IntentFilter().apply {
         addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
         addAction(BluetoothAdapter.ACTION_STATE_CHANGED)

@@ -14,6 +14,7 @@ import android.view.View;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.custom.dialog.CommonDialogBuilder;
+import com.calvovel.ows.features.connectmgr.ConnectManagerActivity;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
 import com.calvovel.ows.features.beldano.UpdateSuccessFragment;

@@ -50,7 +50,7 @@ public final class DeviceSearchCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         AppUpdateViewModel viewModel = (AppUpdateViewModel) this.fragment.connectViewModel.getValue();
         // The updater is handed off, not awaited, so this returns Unit at once.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppVersionStateUpdater(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppVersionStateUpdater(viewModel));
         return Unit.INSTANCE;
     }
 }

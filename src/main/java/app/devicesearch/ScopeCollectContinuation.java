@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Stores the result and label of a collect call so they survive a resume.
+ * Stores the result and label of an emit call so they survive a resume.
  */
 public final class ScopeCollectContinuation extends ContinuationImpl {
     public Object result;
@@ -21,8 +21,8 @@ public final class ScopeCollectContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Setting the sign bit marks this call to collect as a resume, not a fresh call.
+        // Setting the sign bit marks this call to emit as a resume, not a fresh call.
         this.label |= Integer.MIN_VALUE;
-        return this.flow.collect(null, this);
+        return this.flow.emit(null, this);
     }
 }
