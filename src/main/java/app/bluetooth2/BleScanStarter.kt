@@ -32,11 +32,13 @@ class BleScanStarter(
             scope
         )
 
+        // A data mask must be as long as its data (ScanFilter.Builder rejects other masks), so the
+        // filters without data carry an empty mask: they match on the manufacturer ID alone.
         val filterConfigs: List<ScanFilter> = listOf(
             ScanFilter.Builder().setManufacturerData(
                 0x0000328F,
                 byteArrayOf(),
-                byteArrayOf(0x00, 0x00)
+                byteArrayOf()
             ).build(),
 
             ScanFilter.Builder().setManufacturerData(
@@ -66,12 +68,12 @@ class BleScanStarter(
             ScanFilter.Builder().setManufacturerData(
                 0x00000502,
                 byteArrayOf(),
-                byteArrayOf(0xFF.toByte(), 0xFF.toByte())
+                byteArrayOf()
             ).build(),
             ScanFilter.Builder().setManufacturerData(
                 0x00000801,
                 byteArrayOf(),
-                byteArrayOf(0xFF.toByte(), 0xFF.toByte())
+                byteArrayOf()
             ).build()
         )
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import kotlinx.coroutines.channels.ChannelsKt;
 import kotlinx.coroutines.channels.ProducerScope;
 
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
@@ -36,7 +37,9 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 // takes when there is no newer version.
                 Boolean value = Boolean.FALSE;
                 ProducerScope sink = (ProducerScope) target;
-                sink.offer(value);
+                // After the update button the channel is already closed; this send then fails
+                // quietly instead of throwing.
+                ChannelsKt.trySendBlocking(sink, value);
                 sink.close(null);
                 return;
             }
