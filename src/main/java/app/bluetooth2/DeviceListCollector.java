@@ -12,7 +12,7 @@ import kotlin.Unit;
 import java.util.List;
 
 /**
- * Function object of arity 2. Each call through l builds a fresh instance that carries the list.
+ * Function object of arity 2. Each call through invoke builds a fresh instance that carries the list.
  */
 public final class DeviceListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object result;

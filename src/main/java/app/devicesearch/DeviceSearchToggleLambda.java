@@ -12,7 +12,7 @@ import kotlin.Unit;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 
 /**
- * Each call of p builds a fresh instance holding its own flag, so one run never sees the flag of
+ * Each call of create builds a fresh instance holding its own flag, so one run never sees the flag of
  * another.
  */
 public final class DeviceSearchToggleLambda extends SuspendLambda implements Function2<Object, Object, Object> {
