@@ -301,7 +301,7 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                 // empty list, which clears the history adapter.
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (ConnectionRecord connectionRecord : (Iterable<ConnectionRecord>) iterable) {
-                    String str3 = connectionRecord.recordName;
+                    String str3 = connectionRecord.getRecordName();
                     arrayList.add(new HistoryItem(connectionRecord, str3));
                 }
                 context.historyAdapter.submitList(arrayList);

@@ -29,7 +29,7 @@ public final class TouchModeClickListener implements View.OnClickListener {
             case 0: {
                 // The warning dialog is fetched from the fragment's lazy property rather than
                 // built here.
-                CustomAlertDialog.showWarning((CustomAlertDialog) fragment.viewModel$delegate.getValue(),
+                CustomAlertDialog.showWarning((CustomAlertDialog) fragment.modeLazy.getValue(),
                         R.string.alert_feature_disabled);
                 break;
             }

@@ -15,7 +15,10 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.calvovel.ows.base.BaseFragment;
 import com.calvovel.ows.databinding.FragmentLorviRioBinding;
@@ -65,7 +68,7 @@ public final class LorviRioFragment extends BaseFragment<FragmentLorviRioBinding
     public final void initViews() {
         // This coroutine runs in the fragment's lifecycle scope and is cancelled when that scope
         // ends.
-        BuildersKt.launch$default(lifecycleScopeOf(this), null, null, new IdleWatchdog(2, null), 3, null);
+        BuildersKt.launch(lifecycleScopeOf(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdleWatchdog(2, null));
         // Both observers take this fragment as owner, so they stop with its lifecycle. Index 0
         // handles the main channel and index 1 the event channel.
         BleSession.mainChannel.observe(this, new LorviRioObserver(this, 0));

@@ -26,7 +26,7 @@ import app.device.settings.KeyAction;
 public final class TouchActionModeCallFragment extends BaseFragment<FragmentTouchActionModeCallBinding> {
     public static final int $stable = 0;
 
-    public final Lazy viewModel$delegate = LazyKt.lazy(new SwitchTask(20, this));
+    public final Lazy modeLazy = LazyKt.lazy(new SwitchTask(20, this));
 
     /**
      * Builds the call-mode choices in display order: no action, reject, then answer or hang up.

@@ -15,7 +15,7 @@ import app.datastore.SwitchTask;
 public final class TouchActionModeMusicFragment extends BaseFragment<FragmentTouchActionModeMusicBinding> {
     public static final int $stable = 0;
 
-    public final Lazy viewModel$delegate = LazyKt.lazy(new SwitchTask(21, this));
+    public final Lazy modeLazy = LazyKt.lazy(new SwitchTask(21, this));
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {
