@@ -39,7 +39,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 builder.setNegativeText(R.string.save_cancel);
                 // Saving happens only when the user confirms. The handler's mode 1 runs the send
                 // path, and only after the device answers does the screen close.
-                builder.positiveListener = new SaveResultHandler(this.activity, 1);
+                builder.setPositiveListener(new SaveResultHandler(this.activity, 1));
                 builder.create().show();
                 return;
         }

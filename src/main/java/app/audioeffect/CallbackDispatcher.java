@@ -182,10 +182,10 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     commonDialogBuilder.setTitle(R.string.confirm_shutdown);
                     commonDialogBuilder.setMessage(R.string.shutdown_prompt);
                     commonDialogBuilder.setNegativeText(R.string.request_permission_cancel);
-                    commonDialogBuilder.positiveListener = DialogAction.SHOW_DIALOG;
+                    commonDialogBuilder.setPositiveListener(DialogAction.SHOW_DIALOG);
                     commonDialogBuilder.setPositiveText(R.string.shutdown);
-                    commonDialogBuilder.iconResId = -1159364;
-                    commonDialogBuilder.negativeListener = new EarphoneDialogCallback(context2, 3);
+                    commonDialogBuilder.setIconResId(-1159364);
+                    commonDialogBuilder.setNegativeListener(new EarphoneDialogCallback(context2, 3));
                     commonDialogBuilder.create().show();
                     return true;
                 }

@@ -39,10 +39,10 @@ public final class TouchModeClickListener implements View.OnClickListener {
                 commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_msg);
                 commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_option_confirm);
                 commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_cancel);
-                commonDialogBuilder.cancelable = true;
+                commonDialogBuilder.setCancelable(true);
                 // Confirming runs CallModeTapHandler with index 4, which reaches its default
                 // branch and rewrites all four call-mode gestures on the device.
-                commonDialogBuilder.positiveListener = new CallModeTapHandler(fragment, 4);
+                commonDialogBuilder.setPositiveListener(new CallModeTapHandler(fragment, 4));
                 commonDialogBuilder.create().show();
                 break;
             }
