@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the state of one suspended ConnectionFlow.run call: label says where to resume, result
+ * Holds the state of one suspended ConnectionFlow.emit call: label says where to resume, result
  * holds the value it resumes with.
  */
 public final class SuspendingContinuation extends ContinuationImpl {
@@ -22,6 +22,6 @@ public final class SuspendingContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks this call as a resumption.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.run((Object)null, this);
+      return this.owner.emit((Object)null, this);
    }
 }
