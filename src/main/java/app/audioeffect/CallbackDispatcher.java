@@ -44,7 +44,7 @@ import app.firmware.FragmentSlot;
 import app.firmware.ItemCountAdapter;
 import app.firmware.PageSelectListener;
 import utils.CommonUtils;
-import app.headset.HeadsetState;
+import app.headset.HeadsetViewModel;
 import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import app.tasks.ItemsHolder;
 import app.ui.common.MenuItem2;
@@ -105,7 +105,6 @@ import kotlin.NoWhenBranchMatchedException;
 
 
 
-import operators.ConnectEventProcessor;
 
 
 import kotlin.jvm.internal.Intrinsics;
@@ -181,9 +180,9 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     CommonDialogBuilder commonDialogBuilder = new CommonDialogBuilder(context2);
                     commonDialogBuilder.setTitle(R.string.confirm_shutdown);
                     commonDialogBuilder.setMessage(R.string.shutdown_prompt);
-                    commonDialogBuilder.setNegativeText(R.string.request_permission_cancel);
-                    commonDialogBuilder.setPositiveListener(DialogAction.SHOW_DIALOG);
-                    commonDialogBuilder.setPositiveText(R.string.shutdown);
+                    commonDialogBuilder.setPositiveText(R.string.request_permission_cancel);
+                    commonDialogBuilder.setPositiveListener(DialogAction.DISMISS_DIALOG);
+                    commonDialogBuilder.setNegativeText(R.string.shutdown);
                     commonDialogBuilder.setIconResId(-1159364);
                     commonDialogBuilder.setNegativeListener(new EarphoneDialogCallback(context2, 3));
                     commonDialogBuilder.create().show();
@@ -304,19 +303,21 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     String str3 = connectionRecord.getRecordName();
                     arrayList.add(new HistoryItem(connectionRecord, str3));
                 }
-                context.historyAdapter.submitList(arrayList);
+                context.historyAdapter.getItems().clear();
+                context.historyAdapter.getItems().addAll(arrayList);
+                context.historyAdapter.notifyDataSetChanged();
                 return;
             }
             case 3: {
                 ConnectManagerActivity context2 = (ConnectManagerActivity) obj;
                 DeviceState deviceState3 = (DeviceState) state;
                 DeviceViewModel deviceViewModel = (DeviceViewModel) context2.manageViewModel.getValue();
-                HeadsetState headsetState = (HeadsetState) context2.viewModel.getValue();
+                HeadsetViewModel headsetState = (HeadsetViewModel) context2.viewModel.getValue();
                 // The emitted state is not read here. Every emission launches another
-                // ConnectEventProcessor over the view models' device and headset flows, scoped to
+                // combination of the view models' device and headset flows, scoped to
                 // the activity's lifecycle.
-                ConnectManagerCoroutine coroutine = new ConnectManagerCoroutine(context2, null, 0);
-                FlowKt.launchIn(new ConnectEventProcessor(deviceViewModel.devices, headsetState.headsets, coroutine), context2.getLifecycleScope(context2));
+                ConnectManagerCoroutine coroutine = new ConnectManagerCoroutine(context2);
+                FlowKt.launchIn(FlowKt.combine(deviceViewModel.devices, headsetState.getState(), coroutine), context2.lifecycleScopeOf(context2));
                 return;
             }
             case 4: {
@@ -341,8 +342,8 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                         dialog.dismiss();
                     }
                 } else {
-                    earphoneSettingActivity.updateAncSwitch((FirmwareUpdateInfo) earphoneSettingActivity.getSettingsViewModel().firmwareState.flow.getValue());
-                    earphoneSettingActivity.getSettingsViewModel().refresh();
+                    earphoneSettingActivity.updateAncSwitch((FirmwareUpdateInfo) earphoneSettingActivity.getSettingsViewModel().pendingFlow.getValue());
+                    earphoneSettingActivity.getSettingsViewModel().observe();
                 }
                 // An empty device name shows the session address instead. Case 7 uses the same
                 // fallback for the toolbar title.
@@ -462,7 +463,7 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     // in step with the tags the adapter holds.
                     String languageTag = locale.toLanguageTag();
                     Intrinsics.checkNotNull(languageTag);
-                    voiceLangSettingActivity.languageAdapter.setSelectedLanguage(languageTag);
+                    voiceLangSettingActivity.languageAdapter.selectLanguage(languageTag);
                     voiceLangSettingActivity.restoringState = true;
                 }
                 ConnectionState connectionState10 = ConnectionState.Connected;
