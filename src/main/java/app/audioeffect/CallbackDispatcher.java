@@ -536,7 +536,7 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     ((ActivityMainBinding) mainActivity.getBinding()).navigationView.setItemIconTintList(null);
                     ((ActivityMainBinding) mainActivity.getBinding()).navigationView.setOnItemSelectedListener(new PageSelectListener(itemsHolder, mainActivity));
                 }
-                ((ActivityMainBinding) mainActivity.getBinding()).toolbar.postDelayed(new FirmwareCheckTask(deviceState7, mainActivity), 2000L);
+                ((ActivityMainBinding) mainActivity.getBinding()).toolbar.postDelayed(new FirmwareCheckTask(deviceState7, mainActivity, hardwareState), 2000L);
                 return;
             }
             case 8: {

@@ -2,6 +2,7 @@ package app.firmware
 
 import androidx.lifecycle.lifecycleScope
 import app.ble.device.DeviceState
+import app.ble.device.HardwareState
 import app.bluetooth2.DialogActionHandler
 import app.fota5.FirmwareUpdateInfo
 import app.fota5.FirmwareUpdateViewModel
@@ -17,15 +18,20 @@ import kotlinx.coroutines.launch
 /**
  * Shows at most one firmware dialog per run. The checks run in a fixed order, and each branch that
  * shows a dialog returns. Posted by the main screen two seconds after a device state arrives; the
- * run is a coroutine in the screen's lifecycle scope.
+ * run is a coroutine in the screen's lifecycle scope, once per earbuds (their address is kept in
+ * the screen's registeredAddresses).
  */
 class FirmwareCheckTask(
     val viewModel: DeviceState,
-    val activity: MainActivity
+    val activity: MainActivity,
+    val hardwareState: HardwareState
 ) : Runnable {
 
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
-        activity.lifecycleScope.launch { invoke() }
+        if ((activity.registeredAddresses as HashSet<String>).add(hardwareState.bleMacAddress)) {
+            activity.lifecycleScope.launch { invoke() }
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
