@@ -317,7 +317,7 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                 // combination of the view models' device and headset flows, scoped to
                 // the activity's lifecycle.
                 ConnectManagerCoroutine coroutine = new ConnectManagerCoroutine(context2);
-                FlowKt.launchIn(FlowKt.combine(deviceViewModel.devices, headsetState.getState(), coroutine), context2.lifecycleScopeOf(context2));
+                FlowKt.launchIn(FlowKt.combine(deviceViewModel.devices, headsetState.state, coroutine), context2.lifecycleScopeOf(context2));
                 return;
             }
             case 4: {
