@@ -29,7 +29,7 @@ public final class TouchModeClickListener implements View.OnClickListener {
             case 0: {
                 // The warning dialog is fetched from the fragment's lazy property rather than
                 // built here.
-                CustomAlertDialog.showWarning((CustomAlertDialog) fragment.viewModel$delegate.getValue(),
+                CustomAlertDialog.showWarning((CustomAlertDialog) fragment.modeLazy.getValue(),
                         R.string.alert_feature_disabled);
                 break;
             }
@@ -39,10 +39,10 @@ public final class TouchModeClickListener implements View.OnClickListener {
                 commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_msg);
                 commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_option_confirm);
                 commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_cancel);
-                commonDialogBuilder.cancelable = true;
+                commonDialogBuilder.setCancelable(true);
                 // Confirming runs CallModeTapHandler with index 4, which reaches its default
                 // branch and rewrites all four call-mode gestures on the device.
-                commonDialogBuilder.positiveListener = new CallModeTapHandler(fragment, 4);
+                commonDialogBuilder.setPositiveListener(new CallModeTapHandler(fragment, 4));
                 commonDialogBuilder.create().show();
                 break;
             }
