@@ -32,14 +32,14 @@ public final class AncDetectionCommand extends AncCommand {
             this.detectionType = 3;
             this.name = "AncStageSetEnvironmentDetectionStatus";
             this.respEvent = 3607;
-            this.commandType = 91;
+            this.respType = 91;
             this.value = enabled ? 1 : 0;
             return;
         }
         this.detectionType = 0;
         this.name = "AncStageSetWindDetectionStatus";
         this.respEvent = 3607;
-        this.commandType = 91;
+        this.respType = 91;
         this.value = enabled ? 1 : 0;
     }
 
@@ -98,7 +98,7 @@ public final class AncDetectionCommand extends AncCommand {
                         // Listeners are notified directly from the map; null entries are skipped.
                         for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
                             if (protocolListener != null) {
-                                protocolListener.onEarCompensationStatus(firstLevel, secondLevel, thirdLevel);
+                                protocolListener.notifyEarCanalCompensationStatus(firstLevel, secondLevel, thirdLevel);
                             }
                         }
                         return;
@@ -194,20 +194,20 @@ public final class AncDetectionCommand extends AncCommand {
                 this.value = 2;
                 this.name = "AncStageGetEarCompensationStatus";
                 this.respEvent = 3606;
-                this.commandType = 93;
+                this.respType = 93;
                 return;
             }
             this.detectionType = 0;
             this.value = 2;
             this.name = "AncStageGetWindDetectionStatus";
             this.respEvent = 3607;
-            this.commandType = 91;
+            this.respType = 91;
             return;
         }
         this.detectionType = 3;
         this.value = 2;
         this.name = "AncStageGetEnvironmentDetectionStatus";
         this.respEvent = 3607;
-        this.commandType = 91;
+        this.respType = 91;
     }
 }

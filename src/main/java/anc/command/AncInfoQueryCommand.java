@@ -32,19 +32,19 @@ public final class AncInfoQueryCommand extends AncCommand {
                 this.infoType = 3;
                 this.name = "AncStageGetEnvironmentDetectionInfo1562";
                 this.respEvent = 3608;
-                this.commandType = 91;
+                this.respType = 91;
                 return;
             }
             this.infoType = 2;
             this.name = "AncStageGetWindInfo";
             this.respEvent = 3605;
-            this.commandType = 91;
+            this.respType = 91;
             return;
         }
         this.infoType = 3;
         this.name = "AncStageGetEnvironmentDetectionInfo";
         this.respEvent = 3605;
-        this.commandType = 91;
+        this.respType = 91;
     }
 
     @Override // anc.command.AncCommand
@@ -147,7 +147,7 @@ public final class AncInfoQueryCommand extends AncCommand {
                     listenerMgr.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
                     for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
                         if (protocolListener != null) {
-                            protocolListener.onWindInfo(role, windInfo);
+                            protocolListener.notifyWindInfo(role, windInfo);
                         }
                     }
                     return;

@@ -3,7 +3,7 @@ package anc.command;
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.MessageUtils;
 import ancmodel.AdaptiveAncStatus;
-import ancmodel.AncFilterConstants;
+import ancdata.AncFilterConstants;
 import com.lorvevel.liblogger.LorvevelLogger;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -29,7 +29,7 @@ public final class AncModeCommand extends AncCommand {
         super(ancManagerBlockFilterLegacy);
         this.variant = 0;
         this.respEvent = 3590;
-        this.commandType = 91;
+        this.respType = 91;
         this.filter = (byte) filterValue;
     }
 
@@ -140,13 +140,13 @@ public final class AncModeCommand extends AncCommand {
         if (variant != 1) {
             this.name = "AncStageAncOn";
             this.respEvent = 3590;
-            this.commandType = 91;
-            this.filter = (byte) AncFilterConstants.defaultFilter;
+            this.respType = 91;
+            this.filter = (byte) AncFilterConstants.userTriggerFilter;
             return;
         }
         this.filter = (byte) 13;
         this.name = "AncStageGetFullAdaptiveAncStatus";
         this.respEvent = 3622;
-        this.commandType = 91;
+        this.respType = 91;
     }
 }

@@ -31,7 +31,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
             this.subCommand = 15;
             this.name = "AncStageGetFullAdaptiveAncPerformanceData";
             this.respEvent = 3622;
-            this.commandType = 91;
+            this.respType = 91;
             DeviceRole2 role = DeviceRole2.AGENT;
             this.targetId = targetId;
             this.dataType = dataType;
@@ -40,10 +40,10 @@ public final class AncPerformanceDataCommand extends AncCommand {
         this.subCommand = 15;
         this.name = "AncStageGetFullAdaptiveAncPerformanceDataRelay";
         this.respEvent = 3329;
-        this.commandType = 93;
+        this.respType = 93;
         DeviceRole2 role = DeviceRole2.AGENT;
-        this.relayCommandId = 3622;
-        this.relayCommandType = 91;
+        this.relayRespId = 3622;
+        this.relaySubId = 91;
         this.isRelay = true;
         this.targetId = targetId;
         this.dataType = dataType;
@@ -63,7 +63,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
             default:
                 // The relay form wraps the same payload under relayCommandId. The wrapped packet
                 // is what gets queued and stored.
-                ChainedPacket chainedPacket = wrapCmd(new CommandPacket((byte) 90, this.relayCommandId, new byte[]{0, this.subCommand, 2, 0, this.targetId, this.dataType}));
+                ChainedPacket chainedPacket = wrapCmd(new CommandPacket((byte) 90, this.relayRespId, new byte[]{0, this.subCommand, 2, 0, this.targetId, this.dataType}));
                 concurrentLinkedQueue.offer(chainedPacket);
                 map.put(this.name, chainedPacket);
                 return;

@@ -5,8 +5,8 @@ import packet.CommandPacket;
 import packet.PacketStatus;
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.MessageUtils;
-import filter.AncCallback;
-import filter.AncFilterConstants;
+import ancdata.AncCallback;
+import ancdata.AncFilterConstants;
 import relay.ChainedPacket;
 import role.DeviceRole2;
 import util.ByteUtils;
@@ -72,10 +72,10 @@ public final class AncStageUpdateTask extends AncCommand {
                     coefPayload[7] = 18;
                     coefPayload[8] = -64;
                     coefPayload[9] = 0;
-                    System.arraycopy(ByteUtils.intToBytes(this.coefParams.primaryOffset), 0, this.payload, 10, 4);
+                    System.arraycopy(ByteUtils.intToBytes(this.coefParams.leftAncOffset), 0, this.payload, 10, 4);
                     // primaryCoefs must hold at least 188 bytes or arraycopy throws; any bytes
                     // past 188 are ignored.
-                    System.arraycopy(this.coefParams.primaryCoefs, 0, this.payload, 14, 188);
+                    System.arraycopy(this.coefParams.leftAncData, 0, this.payload, 14, 188);
                 } else {
                     // The short form is the header alone, differing from the long one at bytes 2,
                     // 3 and 8.
@@ -113,8 +113,8 @@ public final class AncStageUpdateTask extends AncCommand {
                     coefPayload[8] = -64;
                     coefPayload[9] = 0;
                     // Same layout as mode 0, filled from the secondary offset and coefficients.
-                    System.arraycopy(ByteUtils.intToBytes(this.coefParams.secondaryOffset), 0, this.payload, 10, 4);
-                    System.arraycopy(this.coefParams.secondaryCoefs, 0, this.payload, 14, 188);
+                    System.arraycopy(ByteUtils.intToBytes(this.coefParams.rightAncOffset), 0, this.payload, 10, 4);
+                    System.arraycopy(this.coefParams.rightAncData, 0, this.payload, 14, 188);
                 } else {
                     this.payload = new byte[10];
                     byte[] shortPayload = this.payload;
@@ -158,7 +158,7 @@ public final class AncStageUpdateTask extends AncCommand {
                         return;
                     }
                     // The static field is shared by all tasks, so the last accepted reply wins.
-                    AncFilterConstants.filterCoef = data[8];
+                    AncFilterConstants.userTriggerFilter = data[8];
                     this.statusCode = 0;
                     result = PacketStatus.Success;
                 }
@@ -179,7 +179,7 @@ public final class AncStageUpdateTask extends AncCommand {
                         MessageUtils.appendIntAndLog(new StringBuilder("expected mode = "), this.expectedMode, logger, this.name);
                         return;
                     }
-                    AncFilterConstants.filterCoef = data[8];
+                    AncFilterConstants.userTriggerFilter = data[8];
                     this.statusCode = 0;
                     result = PacketStatus.Success;
                 }

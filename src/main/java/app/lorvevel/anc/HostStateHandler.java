@@ -2,7 +2,7 @@ package app.lorvevel.anc;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import app.device.DeviceRole2;
+import role.DeviceRole2;
 import lorvevel.host.AbstractHost;
 import lorvevel.host.HostStateListener;
 import app.lorvevel.control.FotaListenerAdapter;
@@ -15,7 +15,7 @@ import app.fota6.RelayFotaManager;
 import app.mmi.MmiManager;
 import app.mmiqueue.QueuedMmiManager;
 import app.timer.RaceFotaManager;
-import app.mmi.Mmi158xManager;
+import mmi.Mmi158xManager;
 import app.peq.PeqManager;
 import app.fotastatus.FotaErrorCode;
 import app.fotastatus.FotaStage2;
@@ -26,7 +26,7 @@ import app.fotatypes.FotaState;
 import app.connection.ConnectionState;
 import app.command.BaseCommand;
 import app.race.RaceCommand;
-import app.audio.AudioSettingsController;
+import audiosettings.AudioSettingsController;
 import app.packet.CommandPacket;
 
 import java.util.List;
@@ -103,9 +103,9 @@ public final class HostStateHandler implements HostStateListener {
                 AncManager manager = (AncManager) this.target;
                 // The log reads the reopen flag before the timer is stopped and the reopen is
                 // decided.
-                manager.logger.d("LorvevelAncMgr", "onHostDisconnected reopen flag: " + manager.bus.enabled);
+                manager.logger.d("LorvevelAncMgr", "onHostDisconnected reopen flag: " + manager.transport.enabled);
                 manager.stopResponseTimer();
-                AbstractHost bus = manager.bus;
+                AbstractHost bus = manager.transport;
                 // The link is reopened only while the host's enabled flag is set; otherwise it
                 // stays closed.
                 if (bus.enabled) {
@@ -283,7 +283,7 @@ public final class HostStateHandler implements HostStateListener {
             case 5: {
                 MmiManager mmi6 = (MmiManager) this.target;
                 mmi6.logger.d("LorvevelMmiMgr", "onHostDisconnected reopen flag: " + mmi6.transport.enabled);
-                mmi6.stopRspTimer2();
+                mmi6.stopRspTimer();
                 AbstractHost transport = mmi6.transport;
                 if (transport.enabled) {
                     transport.reopen2();
@@ -384,7 +384,7 @@ public final class HostStateHandler implements HostStateListener {
         switch (this.index) {
             case 0: {
                 AncManager manager = (AncManager) this.target;
-                manager.bus.setState(ConnectionState.H4);
+                manager.transport.setState(ConnectionState.H4);
                 try {
                     // The lock is tried without waiting first, then with a wait of up to 5000 ms.
                     // The queue is cleared only when one attempt succeeds. An interrupt during the
@@ -396,7 +396,9 @@ public final class HostStateHandler implements HostStateListener {
                 } catch (Exception e) {
                     ((AncManager) this.target).logger.e(e);
                 } finally {
-                    manager.stageLock.unlock();
+                    if (manager.stageLock.isHeldByCurrentThread()) {
+                        manager.stageLock.unlock();
+                    }
                 }
                 break;
             }
@@ -503,7 +505,9 @@ public final class HostStateHandler implements HostStateListener {
                 } catch (Exception e12) {
                     ((MmiManager) this.target).logger.e(e12);
                 } finally {
-                    mmi2.stageLock.unlock();
+                    if (mmi2.stageLock.isHeldByCurrentThread()) {
+                        mmi2.stageLock.unlock();
+                    }
                 }
                 break;
             }
@@ -523,13 +527,15 @@ public final class HostStateHandler implements HostStateListener {
                 controller.transport.setState(ConnectionState.H4);
                 try {
                     if (((AudioSettingsController) this.target).lock.tryLock() || ((AudioSettingsController) this.target).lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-                        ((AudioSettingsController) this.target).queue.clear();
-                        ((AudioSettingsController) this.target).current = null;
+                        ((AudioSettingsController) this.target).commandQueue.clear();
+                        ((AudioSettingsController) this.target).currentStage = null;
                     }
                 } catch (Exception e1) {
                     ((AudioSettingsController) this.target).logger.e(e1);
                 } finally {
-                    controller.lock.unlock();
+                    if (controller.lock.isHeldByCurrentThread()) {
+                        controller.lock.unlock();
+                    }
                 }
                 break;
             }
@@ -537,14 +543,16 @@ public final class HostStateHandler implements HostStateListener {
                 Mmi158xManager mmi = (Mmi158xManager) this.target;
                 mmi.transport.setState(ConnectionState.H4);
                 try {
-                    if (((Mmi158xManager) this.target).lock.tryLock() || ((Mmi158xManager) this.target).lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-                        ((Mmi158xManager) this.target).queue.clear();
-                        ((Mmi158xManager) this.target).current = null;
+                    if (((Mmi158xManager) this.target).stageLock.tryLock() || ((Mmi158xManager) this.target).stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
+                        ((Mmi158xManager) this.target).stageQueue.clear();
+                        ((Mmi158xManager) this.target).currentStage = null;
                     }
                 } catch (Exception e14) {
                     ((Mmi158xManager) this.target).logger.e(e14);
                 } finally {
-                    mmi.lock.unlock();
+                    if (mmi.stageLock.isHeldByCurrentThread()) {
+                        mmi.stageLock.unlock();
+                    }
                 }
                 break;
             }

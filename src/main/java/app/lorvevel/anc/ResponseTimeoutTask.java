@@ -5,19 +5,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 import anc.command.AncCommand;
-import mmi.MmiManager;
-import mmi158x.Mmi158xManager;
+import app.mmi.MmiManager;
+import mmi.Mmi158xManager;
 import app.command3.BaseCommand;
-import mmistage.MmiStage;
-import mmisync.LegacyMmiManager;
 import peq.PeqManager;
-import settings.AudioSettingsController;
-import settingsstage.SettingsStage;
-import stage158x.Mmi158xStage;
+import audiosettings.AudioSettingsController;
 
 /**
  * Runs on the Timer thread when a device response is overdue. kind picks the type target must
- * have: 0 AncManager, 1 MmiManager, 2 LegacyMmiManager, 3 AudioSettingsController, 4
+ * have: 0 AncManager, 1 MmiManager, 2 mmi.MmiManager, 3 AudioSettingsController, 4
  * Mmi158xManager, anything else PeqManager. A mismatched pair throws ClassCastException before any
  * try block is entered.
  */
@@ -82,7 +78,9 @@ public final class ResponseTimeoutTask extends TimerTask {
         } catch (Exception e) {
             mgr.logger.e(e);
         } finally {
-            mgr.stageLock.unlock();
+            if (mgr.stageLock.isHeldByCurrentThread()) {
+                mgr.stageLock.unlock();
+            }
         }
     }
 
@@ -98,17 +96,17 @@ public final class ResponseTimeoutTask extends TimerTask {
             if (mgr.stageLock.tryLock() || mgr.stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                 mgr.rspTimer = null;
                 if (mgr.currentStage != null) {
-                    String name = ((MmiStage) mgr.currentStage).name;
+                    String name = mgr.currentStage.name;
                     mgr.logger.d("LorvevelMmiMgr", name + ": RspTimeoutTask");
-                    if (((MmiStage) mgr.currentStage).retry()) return;
+                    if (mgr.currentStage.retry()) return;
                     synchronized (mgr) {
                         ConcurrentLinkedQueue queue = mgr.commandQueue;
                         if (queue != null) queue.clear();
                     }
                     // Both flags are read before currentStage is cleared, because they are still
                     // needed after it.
-                    boolean stopOnFail = ((MmiStage) mgr.currentStage).stopOnFail;
-                    boolean needsReset = ((MmiStage) mgr.currentStage).needsReset;
+                    boolean stopOnFail = mgr.currentStage.stopOnFail;
+                    boolean needsReset = mgr.currentStage.needsReset;
                     mgr.currentStage = null;
                     mgr.transport.cancelTx("LorvevelMMI");
                     if (!stopOnFail && !mgr.stopRetry) {
@@ -129,7 +127,9 @@ public final class ResponseTimeoutTask extends TimerTask {
         } catch (Exception e) {
             mgr.logger.e(e);
         } finally {
-            mgr.stageLock.unlock();
+            if (mgr.stageLock.isHeldByCurrentThread()) {
+                mgr.stageLock.unlock();
+            }
         }
     }
 
@@ -148,7 +148,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                 // Legacy manager: work is serialized on the command queue's monitor rather than a
                 // lock. Listeners hear the timeout before the retry decision, so they hear it even
                 // when the command retries.
-                LegacyMmiManager mgr = (LegacyMmiManager) this.target;
+                mmi.MmiManager mgr = (mmi.MmiManager) this.target;
                 mgr.logger.d("LorvevelMmiMgr", "RspTimeoutTask()");
                 mgr.rspTimeoutMs = 2000;
                 synchronized (mgr.commandQueue) {
@@ -173,10 +173,10 @@ public final class ResponseTimeoutTask extends TimerTask {
                                 }
                                 mgr.currentCommand = null;
                                 mgr.listenerMgr.notifyStopped(name);
-                                ((LegacyMmiManager) this.target).getClass();
+                                ((mmi.MmiManager) this.target).getClass();
                                 return;
                             }
-                            ((LegacyMmiManager) this.target).getClass();
+                            ((mmi.MmiManager) this.target).getClass();
                             return;
                         }
                     }
@@ -191,9 +191,9 @@ public final class ResponseTimeoutTask extends TimerTask {
                     if (mgr1.lock.tryLock() || mgr1.lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         mgr1.rspTimer = null;
                         if (mgr1.currentStage != null) {
-                            String name = ((SettingsStage) mgr1.currentStage).name;
+                            String name = mgr1.currentStage.name;
                             mgr1.logger.d("AirohaMmiMgr1568", name + ": RspTimeoutTask");
-                            if (((SettingsStage) mgr1.currentStage).retry()) return;
+                            if (mgr1.currentStage.retry()) return;
                             synchronized (mgr1) {
                                 ConcurrentLinkedQueue queue = mgr1.commandQueue;
                                 if (queue != null) queue.clear();
@@ -217,7 +217,9 @@ public final class ResponseTimeoutTask extends TimerTask {
                 } catch (Exception e) {
                     mgr1.logger.e(e);
                 } finally {
-                    mgr1.lock.unlock();
+                    if (mgr1.lock.isHeldByCurrentThread()) {
+                        mgr1.lock.unlock();
+                    }
                 }
                 return;
             case 4:
@@ -229,11 +231,11 @@ public final class ResponseTimeoutTask extends TimerTask {
                     if (mgr2.stageLock.tryLock() || mgr2.stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         mgr2.rspTimer = null;
                         if (mgr2.currentStage != null) {
-                            String name = ((Mmi158xStage) mgr2.currentStage).name;
+                            String name = mgr2.currentStage.name;
                             mgr2.logger.d("AirohaMmiMgr158x", name + ": RspTimeoutTask");
-                            if (((Mmi158xStage) mgr2.currentStage).retry()) return;
+                            if (mgr2.currentStage.retry()) return;
                             synchronized (mgr2) {
-                                ConcurrentLinkedQueue queue = mgr2.commandQueue;
+                                ConcurrentLinkedQueue queue = mgr2.stageQueue;
                                 if (queue != null) queue.clear();
                             }
                             mgr2.currentStage.getClass();
@@ -255,7 +257,9 @@ public final class ResponseTimeoutTask extends TimerTask {
                 } catch (Exception e) {
                     mgr2.logger.e(e);
                 } finally {
-                    mgr2.stageLock.unlock();
+                    if (mgr2.stageLock.isHeldByCurrentThread()) {
+                        mgr2.stageLock.unlock();
+                    }
                 }
                 return;
             default:
@@ -284,7 +288,9 @@ public final class ResponseTimeoutTask extends TimerTask {
                 } catch (Exception e) {
                     mgr3.logger.e(e);
                 } finally {
-                    mgr3.lock.unlock();
+                    if (mgr3.lock.isHeldByCurrentThread()) {
+                        mgr3.lock.unlock();
+                    }
                 }
                 return;
         }

@@ -113,7 +113,7 @@ public final class NvkeyInfoStage extends MmiStage {
                             commandPacket.status = PacketStatus.Success;
                             success = true;
                             status = 0;
-                            listenerManager.notifyNvkeyInfoSet(relay ?
+                            listenerManager.notifyNvkeyResponse(relay ?
                                             DeviceRole2.PARTNER.getId() :
                                             DeviceRole2.AGENT.getId(),
                                     payload[6],
@@ -145,7 +145,7 @@ public final class NvkeyInfoStage extends MmiStage {
                             packet.status = PacketStatus.Success;
                             success = true;
                             status = 0;
-                            listenerManager.notifyNvkeyInfoSet(relay ?
+                            listenerManager.notifyNvkeyResponse(relay ?
                                             DeviceRole2.PARTNER.getId() :
                                             DeviceRole2.AGENT.getId(),
                                     payload[6],
