@@ -130,10 +130,10 @@ public final class AudioSettingsController {
     }
 
     // Sub-command 6: the sidetone level.
-    public final void setSidetoneLevel(short level) {
+    public final void setSidetoneLevel(int level) {
         MmiStageSetAutoPowerOffDuration stage = new MmiStageSetAutoPowerOffDuration(this);
         stage.expectedId = 11394;
-        stage.seconds = level;
+        stage.seconds = (short) level;
         commandQueue.offer(stage);
         processQueue();
     }

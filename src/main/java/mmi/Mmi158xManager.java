@@ -98,7 +98,7 @@ public final class Mmi158xManager {
         processQueue();
     }
 
-    public final void release() {
+    public final void destroy() {
         logger.d("AirohaMmiMgr158x", "destroy()");
         try {
             stopPolling();

@@ -673,7 +673,7 @@ public final class TaskDispatcher implements Runnable {
                         ((DeviceControlImpl) target).mediaPlayer.prepare();
                         ((DeviceControlImpl) target).mediaPlayer.start();
                     } catch (Exception e) {
-                        ((DeviceControlImpl) target).logger3.e(e);
+                        ((DeviceControlImpl) target).logger.e(e);
                     }
 
                     break;

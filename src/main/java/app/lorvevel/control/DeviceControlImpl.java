@@ -1,6 +1,7 @@
 package app.lorvevel.control;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 import androidx.annotation.NonNull;
 import lorvevel.host.AbstractHost;
 import app.lorvevel.anc.AncManager;
@@ -10,8 +11,8 @@ import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.anc.PacketDispatcher;
 import app.lorvevel.anc.ProtocolListener;
 import app.gesture.GestureEntry;
-import app.link.BleDeviceInfo;
-import app.link.ClassicLink;
+import link.BleDeviceInfo;
+import link.ClassicLink;
 import app.lorvevel.dispatch.LorvevelCallbackTask;
 import app.mmi.AncHandlerCallback;
 import app.mmi.MmiManager;
@@ -112,7 +113,7 @@ import java.util.concurrent.locks.ReentrantLock;
         "OverlyLongMethod", "AssignmentToMethodParameter",
         "ReturnOfThis", "OverloadedMethodsWithDifferentNumberOfParameters",
         "OverlyComplexMethod"})
-public final class DeviceControlImpl extends FlowControlBase
+public final class DeviceControlImpl extends BaseDeviceControl
         implements LorvevelDeviceControl, AncHandlerCallback, AudioSettingsListener,
         AudioFeatureCallback, ProtocolListener {
 
@@ -3265,7 +3266,7 @@ public final class DeviceControlImpl extends FlowControlBase
         this.partnerExisting = exist;
         // scanning mirrors the partner flag. It is set before the flow check, so it holds even
         // when no request is waiting.
-        flowManager.scanning = this.partnerExisting;
+        flowManager.isScanning = this.partnerExisting;
 
         // Only a pending TWS status request is answered. For other flows the flag is just stored
         // for later adaptive EQ requests.
@@ -4621,9 +4622,9 @@ public final class DeviceControlImpl extends FlowControlBase
 
         logger.d(logTag, "stopAncUserTrigger-begin");
 
-        // Records whether ANC is on before the stop flow is queued. The device control must be an
-        // Ab1568DeviceControl, or the cast throws ClassCastException.
-        ancUserTriggerActive = ((Ab1568DeviceControl) flowManager.getDeviceControl()).ancState.isOn();
+        // Stops a running user trigger at once, outside the flow queue, and keeps whether one was
+        // running for the queued STOP flow to report.
+        ancUserTriggerActive = ((DeviceControlImpl) flowManager.getDeviceControl()).adaptiveEqHandler.terminateAncUserTrigger();
 
         FlowRequest flow = new FlowRequest(
                 DeviceCommand.STOP_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
@@ -4653,7 +4654,7 @@ public final class DeviceControlImpl extends FlowControlBase
     public final void notifySetShareModeStatus(byte error) {
         logger.d(logTag,
                 "function = notifySetShareModeStatus: "
-                        + ByteUtils.toHex(error));
+                        + ByteUtils.byteToHex(error));
 
         FlowRequest flow = flowManager.runningFlow;
         if (flow == null) {
@@ -4665,7 +4666,7 @@ public final class DeviceControlImpl extends FlowControlBase
         // STATE_SET_SUCCESS.
         if (error != 0) {
             String m = "Failed to set share mode: status= "
-                    + ByteUtils.toHex(error);
+                    + ByteUtils.byteToHex(error);
 
             failFlow(flow, m);
 

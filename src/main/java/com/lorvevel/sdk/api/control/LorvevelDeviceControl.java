@@ -1,5 +1,6 @@
 package com.lorvevel.sdk.api.control;
 
+import app.mmi.api.LorvevelMmiMgrApi;
 import com.lorvevel.sdk.api.message.LorvevelAncSettings;
 import com.lorvevel.sdk.api.message.LorvevelAncUserTriggerSettings;
 import com.lorvevel.sdk.api.message.LorvevelCmdSettings;
@@ -92,4 +93,6 @@ public interface LorvevelDeviceControl extends LorvevelBaseControl {
     void stopLeAudioBis(LorvevelDeviceListener listener);
     void suspendDsp(boolean arg0, LorvevelDeviceListener listener);
     void updateAncUserTriggerCoef(LorvevelAncUserTriggerSettings arg0, LorvevelDeviceListener listener);
+
+    LorvevelMmiMgrApi getLorvevelMmiMgr();
 }

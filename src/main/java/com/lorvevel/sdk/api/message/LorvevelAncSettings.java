@@ -8,8 +8,9 @@ public class LorvevelAncSettings {
     private double passthruGain;
     private int ancPassthruFilter;
     private int ancMode;
-    private boolean syncMode;
+    private int syncMode;
     private boolean saveOrNot;
+    private byte[] ancData;
 
     /** Filters the UI offers; the ordinal is the filter value the app passes. */
     public enum UI_ANC_FILTER {
@@ -77,15 +78,15 @@ public class LorvevelAncSettings {
         this.ancMode = ancMode;
     }
 
-    public boolean isSyncMode() {
+    public int getSyncMode() {
         return syncMode;
     }
 
-    public void setSyncMode(boolean syncMode) {
+    public void setSyncMode(int syncMode) {
         this.syncMode = syncMode;
     }
 
-    public boolean isSaveOrNot() {
+    public boolean getSaveOrNot() {
         return saveOrNot;
     }
 
@@ -94,8 +95,16 @@ public class LorvevelAncSettings {
     }
 
     /** The gain that goes with the filter: the ANC gain for ANC filters, else the pass-through gain. */
-    public double queryGain() {
+    public double queryGain(int filter) {
         return filter >= UI_ANC_FILTER.ANC1.ordinal() && filter <= UI_ANC_FILTER.ANC4.ordinal() ? ancGain : passthruGain;
+    }
+
+    public byte[] getAncData() {
+        return ancData;
+    }
+
+    public void setAncData(byte[] ancData) {
+        this.ancData = ancData;
     }
 
     public void clear() {
@@ -105,7 +114,7 @@ public class LorvevelAncSettings {
         passthruGain = 0;
         ancPassthruFilter = 0;
         ancMode = 0;
-        syncMode = false;
+        syncMode = 0;
         saveOrNot = false;
     }
 }

@@ -3,12 +3,12 @@ package com.lorvevel.sdk.api.message;
 /** Environment detection result: status, mode (or UI ANC gain) and level, and each earbud's value. */
 public class LorvevelEnvironmentDetectionInfo {
     private final int status;
-    private final int first;
-    private final int second;
+    private final double first;
+    private final double second;
     private final int leftValue;
     private final int rightValue;
 
-    public LorvevelEnvironmentDetectionInfo(int status, int first, int second, int leftValue, int rightValue) {
+    public LorvevelEnvironmentDetectionInfo(int status, double first, double second, int leftValue, int rightValue) {
         this.status = status;
         this.first = first;
         this.second = second;
@@ -20,11 +20,11 @@ public class LorvevelEnvironmentDetectionInfo {
         return status;
     }
 
-    public int getFirst() {
+    public double getFirst() {
         return first;
     }
 
-    public int getSecond() {
+    public double getSecond() {
         return second;
     }
 

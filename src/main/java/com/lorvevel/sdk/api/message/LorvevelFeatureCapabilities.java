@@ -11,4 +11,9 @@ public class LorvevelFeatureCapabilities {
     public byte[] getCapabilities() {
         return capabilities;
     }
+
+    /** Whether the firmware takes the ANC sync mode byte: bit 0 of the first capability byte. */
+    public boolean isAncSyncModeSupport() {
+        return capabilities != null && capabilities.length > 0 && (capabilities[0] & 0x01) != 0;
+    }
 }

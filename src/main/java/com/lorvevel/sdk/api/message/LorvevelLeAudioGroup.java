@@ -4,6 +4,6 @@ import java.util.List;
 
 /** An LE audio broadcast group and its sync status. */
 public class LorvevelLeAudioGroup {
-    public List<LorvevelLeAudioSubGroup> subGroups;
+    public LorvevelLeAudioSubGroup[] subGroups;
     public int syncStatus;
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /** An LE audio subgroup: its BISes and codec. */
 public class LorvevelLeAudioSubGroup {
     public int index;
-    public List<LorvevelLeAudioSubGroupBisInfo> bisInfos;
+    public LorvevelLeAudioSubGroupBisInfo[] bisInfos;
     public byte[] codecId;
     public LorvevelCodecConfig codecConfig;
 }
