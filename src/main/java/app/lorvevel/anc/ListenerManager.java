@@ -2,7 +2,7 @@ package app.lorvevel.anc;
 
 import androidx.lifecycle.z0_2;
 
-import a2.DeviceRole;
+import role.DeviceRole2;
 
 import b4.PeqAction;
 
@@ -37,7 +37,7 @@ import app.peq.PeqUiData;
 import e2.Ab155xFotaError;
 import e2.Ab155xFotaStage;
 
-import f4.ByteUtils;
+import util.ByteUtils;
 
 import g1.FotaErrorText;
 
@@ -53,7 +53,7 @@ import app.lorvevel.control.DelayedTask;
 import app.lorvevel.control.DeviceControlImpl;
 import app.lorvevel.control.DeviceManager;
 import app.lorvevel.control.FlowRequest;
-import app.lorvevel.control.FlowType;
+import app.lorvevel.control.DeviceCommand;
 import app.lorvevel.control.FotaFailureHandler;
 import app.lorvevel.control.FotaFailureHandler2;
 import app.lorvevel.control.LinkStatusNotifier;
@@ -80,18 +80,18 @@ import p2.FotaFlowState;
 
 import r3.StateListener;
 
-import t1.AdaptiveAncStatus;
-import t1.EnvironmentDetectionInfo;
+import ancmodel.AdaptiveAncStatus;
+import ancdata.EnvironmentDetectionData;
 
-import protocol.frame.GestureTable;
+import gesture.GestureStore;
 
 import app.command3.MmiStageFindMe;
 import app.command3.MmiStageWriteNv;
 import app.command3.SetDeviceNameCommand;
 
-import v3.AudioSettingsListener;
+import audiosettings.AudioSettingsListener;
 
-import x3.AudioFeatureCallback;
+import mmi.AudioFeatureCallback;
 
 /**
  * Forwards device, FOTA, host and PEQ notifications to the listeners kept in {@code listeners};
@@ -203,28 +203,28 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag,
+                    control.logger5.d(control.logTag,
                             androidx.activity.h_2.e("function = OnBattery, variable = role: ", role, "; level: ", level));
                     // Without a running flow, the level is not stored either.
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // With a partner present, the agent report only stores its level and the later
                     // partner report sends both. Without a partner, the agent report completes the
                     // result on its own. A role that is neither agent nor partner is stored on the
                     // partner device but never completes the result.
-                    DeviceRole agent = DeviceRole.AGENT;
+                    DeviceRole2 agent = DeviceRole2.AGENT;
                     // the result is sent once the last expected device has reported
                     boolean allReported = role == agent.getId() ? !control.isPartnerExisting
-                            : role == DeviceRole.PARTNER.getId();
-                    (role == agent.getId() ? control.agentDevice : control.partnerDevice).setBatteryInfo(level);
+                            : role == DeviceRole2.PARTNER.getId();
+                    (role == agent.getId() ? control.targetDevice : control.partnerDevice).setBatteryInfo(level);
                     // Levels are stored for any running flow, but only a GET_BATTERY_INFO flow
                     // gets a result. The result is built from both stored levels, so in a
                     // single-earbud result the partner level is whatever partnerDevice last held.
-                    if (allReported && control.deviceManager.runningFlow.flowType == FlowType.GET_BATTERY_INFO) {
+                    if (allReported && control.session.runningFlow.type == DeviceCommand.GET_BATTERY_INFO) {
                         LorvevelBatteryInfo info = new LorvevelBatteryInfo();
-                        info.setMasterLevel(control.agentDevice.getBatteryInfo());
+                        info.setMasterLevel(control.targetDevice.getBatteryInfo());
                         info.setSlaveLevel(control.partnerDevice.getBatteryInfo());
                         LorvevelBaseMsg msg = new LorvevelBaseMsg();
                         msg.setMessageId(LorvevelMessageID.BATTERY_STATUS);
@@ -290,7 +290,7 @@ public final class ListenerManager {
             case 0: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.onResponseTimeout();
                 }
@@ -311,18 +311,18 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    FlowRequest runningFlow = control.deviceManager.runningFlow;
+                    FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
-                    DeviceManager deviceManager = control.deviceManager;
-                    control.logger.d(control.tag, "onResponseTimeout: " + deviceManager.runningFlow.flowType);
+                    DeviceManager deviceManager = control.session;
+                    control.logger5.d(control.logTag, "onResponseTimeout: " + deviceManager.runningFlow.type);
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
                     // The result reuses the running flow's message id so that it answers that
                     // request. The content names the flow type.
                     msg.setMessageId(deviceManager.runningFlow.messageId);
-                    msg.setMsgContent("TIMEOUT: " + deviceManager.runningFlow.flowType);
+                    msg.setMsgContent("TIMEOUT: " + deviceManager.runningFlow.type);
                     control.updateResult(LorvevelStatusCode.STATUS_TIMEOUT, msg);
                 }
                 return;
@@ -383,7 +383,7 @@ public final class ListenerManager {
                 androidx.activity.h_2.z("onStopped: ", reason, this.logger, "LorvevelAncListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.onStopped(reason);
                 }
@@ -405,13 +405,13 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "onStopped: " + reason);
-                    DeviceManager deviceManager = control.deviceManager;
+                    control.logger5.d(control.logTag, "onStopped: " + reason);
+                    DeviceManager deviceManager = control.session;
                     if (deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
-                    control.logger.d(control.tag, "onStopped: " + deviceManager.runningFlow.flowType);
+                    control.logger5.d(control.logTag, "onStopped: " + deviceManager.runningFlow.type);
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
                     msg.setMessageId(deviceManager.runningFlow.messageId);
                     // A stop fails the running flow, carrying the given reason.
@@ -460,16 +460,16 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyDeviceName, variable = role: " + (int) role
+                    control.logger5.d(control.logTag, "function = notifyDeviceName, variable = role: " + (int) role
                             + "; deviceName: " + deviceName + "; isDefault: " + isDefault);
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // An empty name that is not the default is skipped, so the earlier name stays.
                     // No result is posted here.
                     if (deviceName.length() == 0 && !isDefault) continue;
-                    (role == DeviceRole.AGENT.getId() ? control.agentDevice : control.partnerDevice)
+                    (role == DeviceRole2.AGENT.getId() ? control.targetDevice : control.partnerDevice)
                             .setDeviceName(deviceName);
                 }
                 return;
@@ -494,11 +494,11 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyEnvironmentDetectionInfo(EnvironmentDetectionInfo info) {
+    public final void notifyEnvironmentDetectionInfo(EnvironmentDetectionData info) {
         this.logger.d("LorvevelAncListenerMgr", "notifyEnvironmentDetectionInfo");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onDeviceInfo(info);
         }
@@ -540,7 +540,7 @@ public final class ListenerManager {
         this.logger.d("LorvevelAncListenerMgr", "notifyEnvironmentDetectionStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onEnvironmentDetectionStatus(role, status);
         }
@@ -600,11 +600,11 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyFullAdaptiveAncPerformanceData(DeviceRole deviceRole, byte stage, byte[] data) {
+    public final void notifyFullAdaptiveAncPerformanceData(DeviceRole2 deviceRole, byte stage, byte[] data) {
         this.logger.d("LorvevelAncListenerMgr", "notifyFullAdaptiveAncPerformanceData");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onStageData(deviceRole, stage, data);
         }
@@ -614,13 +614,13 @@ public final class ListenerManager {
         this.logger.d("LorvevelAncListenerMgr", "notifyFullAdaptiveAncStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onStatusChanged(role, adaptiveAncStatus);
         }
     }
 
-    public final void notifyVidPid(DeviceRole deviceRole, String vid, String pid) {
+    public final void notifyVidPid(DeviceRole2 deviceRole, String vid, String pid) {
         switch (this.type) {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
@@ -638,27 +638,27 @@ public final class ListenerManager {
                     if (stateListener == null) continue;
                     byte role = deviceRole.getId();
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    androidx.activity.h_2.y("function = notifyFwInfo, variable = role: ", role, control.logger,
-                            control.tag);
+                    androidx.activity.h_2.y("function = notifyFwInfo, variable = role: ", role, control.logger5,
+                            control.logTag);
                     LorvevelDeviceInfoMsg msg;
-                    if (role == DeviceRole.AGENT.getId()) {
-                        control.agentDevice.setDeviceVid(vid);
-                        control.agentDevice.setDevicePid(pid);
+                    if (role == DeviceRole2.AGENT.getId()) {
+                        control.targetDevice.setDeviceVid(vid);
+                        control.targetDevice.setDevicePid(pid);
                         // The mid is set from the pid.
-                        control.agentDevice.setDeviceMid(pid);
+                        control.targetDevice.setDeviceMid(pid);
                         // With a partner present, the agent's report only stores its ids, and the
                         // partner's report then posts both devices, agent first. Any role other
                         // than the agent id is treated as the partner.
                         if (control.isPartnerExisting) continue;
                         LinkedList<LorvevelDevice> linkedList = new LinkedList<>();
-                        linkedList.add(control.agentDevice);
+                        linkedList.add(control.targetDevice);
                         msg = new LorvevelDeviceInfoMsg(linkedList);
                     } else {
                         control.partnerDevice.setDeviceVid(vid);
                         control.partnerDevice.setDevicePid(pid);
                         control.partnerDevice.setDeviceMid(pid);
                         LinkedList<LorvevelDevice> linkedList = new LinkedList<>();
-                        linkedList.add(control.agentDevice);
+                        linkedList.add(control.targetDevice);
                         linkedList.add(control.partnerDevice);
                         msg = new LorvevelDeviceInfoMsg(linkedList);
                     }
@@ -679,7 +679,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyFwVersion(DeviceRole deviceRole, String version) {
+    public final void notifyFwVersion(DeviceRole2 deviceRole, String version) {
         switch (this.type) {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
@@ -697,14 +697,14 @@ public final class ListenerManager {
                     if (stateListener == null) continue;
                     byte role = deviceRole.getId();
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag,
+                    control.logger5.d(control.logTag,
                             androidx.activity.h_2.d("function = notifyFwInfo, variable = role: ", role));
                     // Only the version is stored, on the device for the role; no result is posted.
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
-                    (role == DeviceRole.AGENT.getId() ? control.agentDevice : control.partnerDevice)
+                    (role == DeviceRole2.AGENT.getId() ? control.targetDevice : control.partnerDevice)
                             .setFirmwareVer(version);
                 }
                 return;
@@ -729,9 +729,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyGameModeState");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "function = notifyGameModeState");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -764,9 +764,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "onGameModeStateChanged");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "onGameModeStateChanged");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -781,7 +781,7 @@ public final class ListenerManager {
 
     /**
      * keyMap is never forwarded. Type 7 and default listeners get only the role, and type 8
-     * answers from GestureTable.gestureInfos.
+     * answers from GestureStore.gestures.
      */
     public final void notifyGetKeyMap(byte role, ArrayList keyMap) {
         switch (this.type) {
@@ -800,37 +800,37 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyGetKeyMap");
-                    FlowRequest runningFlow = control.deviceManager.runningFlow;
+                    control.logger5.d(control.logTag, "function = notifyGetKeyMap");
+                    FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // Type 8 ignores reports for any flow other than GET_GESTURE_STATUS.
-                    if (runningFlow.flowType != FlowType.GET_GESTURE_STATUS) continue;
+                    if (runningFlow.type != DeviceCommand.GET_GESTURE_STATUS) continue;
                     // This is the same completion rule as notifyBattery: with a partner the
                     // partner report answers, otherwise the agent report does. Every branch below
                     // waits for it.
-                    boolean allReported = role == DeviceRole.AGENT.getId() ? !control.isPartnerExisting
-                            : role == DeviceRole.PARTNER.getId();
+                    boolean allReported = role == DeviceRole2.AGENT.getId() ? !control.isPartnerExisting
+                            : role == DeviceRole2.PARTNER.getId();
                     // The flow must carry an Integer under GESTURE; unboxing fails when it is
                     // absent.
-                    int gesture = (Integer) control.deviceManager.runningFlow.params.get("GESTURE");
+                    int gesture = (Integer) control.session.runningFlow.params.get("GESTURE");
                     ArrayList gestureList = new ArrayList<>();
                     LorvevelGestureMsg msg;
                     if (gesture == 255) {
                         // 255 asks for every gesture
                         if (!allReported) continue;
-                        control.logger.d(control.tag, "GetGestureInfo: return all gesture info = "
-                                + Ab1562DeviceControlImpl.gestureInfoToString(GestureTable.gestureInfos));
+                        control.logger5.d(control.logTag, "GetGestureInfo: return all gesture info = "
+                                + Ab1562DeviceControlImpl.gestureListToString(GestureStore.gestures));
                         msg = new LorvevelGestureMsg(
-                                Ab1562DeviceControlImpl.toGestureSettings(control, GestureTable.gestureInfos));
+                                Ab1562DeviceControlImpl.toSdkGestures(control, GestureStore.gestures));
                     } else {
                         if (gesture == 254 || gesture == 253) {
                             if (!allReported) continue;
                             // 254 selects the even gesture ids, 253 the odd ones
                             int parity = gesture != 254 ? 1 : 0;
-                            for (GestureInfo info : (List<GestureInfo>) GestureTable.gestureInfos) {
+                            for (GestureInfo info : (List<GestureInfo>) GestureStore.gestures) {
                                 if (info.gestureId % 2 == parity) {
                                     // Entries are copied, so the returned list never shares
                                     // GestureInfo objects with the table.
@@ -842,7 +842,7 @@ public final class ListenerManager {
                             }
                         } else {
                             if (!allReported) continue;
-                            Iterator gestureIterator = GestureTable.gestureInfos.iterator();
+                            Iterator gestureIterator = GestureStore.gestures.iterator();
                             while (gestureIterator.hasNext()) {
                                 GestureInfo info = (GestureInfo) gestureIterator.next();
                                 // Only the first entry with the requested id is returned.
@@ -858,17 +858,17 @@ public final class ListenerManager {
                         // For 253, 254 or a single id, finding no match fails the flow instead of
                         // returning an empty list. A 255 request is not checked for emptiness.
                         if (gestureList.size() == 0) {
-                            control.logger.d(control.tag,
+                            control.logger5.d(control.logTag,
                                     "notifyGetGestureInfo: It can't get corresponding gesture action id.");
-                            control.notifyFail(control.deviceManager.runningFlow,
+                            control.failFlow(control.session.runningFlow,
                                     "It can't get corresponding gesture action id.");
                             continue;
                         }
-                        control.logger.d(control.tag, "GetGestureInfo: total gesture info = "
-                                + Ab1562DeviceControlImpl.gestureInfoToString(GestureTable.gestureInfos));
-                        control.logger.d(control.tag, "GetGestureInfo: returned gesture info = "
-                                + Ab1562DeviceControlImpl.gestureInfoToString(gestureList));
-                        msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toGestureSettings(control, gestureList));
+                        control.logger5.d(control.logTag, "GetGestureInfo: total gesture info = "
+                                + Ab1562DeviceControlImpl.gestureListToString(GestureStore.gestures));
+                        control.logger5.d(control.logTag, "GetGestureInfo: returned gesture info = "
+                                + Ab1562DeviceControlImpl.gestureListToString(gestureList));
+                        msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toSdkGestures(control, gestureList));
                     }
                     control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
@@ -903,9 +903,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyGetPassThruGain");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "function = notifyGetPassThruGain");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelAncSettings ancSettings = control.ancSettings;
@@ -913,7 +913,7 @@ public final class ListenerManager {
                     ancSettings.setPassthruGain(gain / 100.0);
                     // The posted settings carry the current UI filter and the gain queryGain
                     // returns for it. This runs after the new pass-through gain is stored.
-                    int filter = Ab1562DeviceControlImpl.getUiAncFilter(control);
+                    int filter = Ab1562DeviceControlImpl.toUiFilterIndex(control);
                     double queryGain = ancSettings.queryGain(filter);
                     ancSettings.setFilter(filter);
                     ancSettings.setGain(queryGain);
@@ -948,16 +948,16 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyGetVaIndex");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "function = notifyGetVaIndex");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
-                    if (role == DeviceRole.AGENT.getId()) {
+                    if (role == DeviceRole2.AGENT.getId()) {
                         // An agent without the setting stores nothing and posts no result for the
                         // flow here.
                         if (!exists) {
-                            control.logger.d(control.tag, "notifyGetVaIndex: Agent doesn't exist AI setting.");
+                            control.logger5.d(control.logTag, "notifyGetVaIndex: Agent doesn't exist AI setting.");
                             continue;
                         }
                         // Without a partner, the agent's index is the answer. With a partner, the
@@ -967,30 +967,30 @@ public final class ListenerManager {
                             MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
                             control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                         }
-                        control.vaIndex = vaIndex;
+                        control.multiAiIndex = vaIndex;
                         continue;
                     }
                     // Roles other than agent and partner are ignored.
-                    if (role == DeviceRole.PARTNER.getId()) {
+                    if (role == DeviceRole2.PARTNER.getId()) {
                         String reason;
                         if (!exists) {
-                            control.logger.d(control.tag, "notifyGetVaIndex: Partner doesn't exist AI setting.");
+                            control.logger5.d(control.logTag, "notifyGetVaIndex: Partner doesn't exist AI setting.");
                             reason = "Partner doesn't exist AI setting.";
                         } else {
                             // The partner index must equal the stored agent index for success. A
                             // mismatch, or a partner without the setting, fails the running flow
                             // with the reason below.
-                            if (vaIndex == control.vaIndex) {
+                            if (vaIndex == control.multiAiIndex) {
                                 LorvevelBaseMsg msg = new LorvevelBaseMsg();
                                 MessageUtils.setMessageAndContent(msg, LorvevelMessageID.MULTI_AI_STATUS, vaIndex);
                                 control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                                 continue;
                             }
-                            control.logger.d(control.tag,
+                            control.logger5.d(control.logTag,
                                     "notifyGetVaIndex: Agent and Partner have the different AI setting.");
                             reason = "Agent and Partner have the different AI setting.";
                         }
-                        control.notifyFail(control.deviceManager.runningFlow, reason);
+                        control.failFlow(control.session.runningFlow, reason);
                     }
                 }
                 return;
@@ -1063,9 +1063,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyLeakageDetectionStatus");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "function = notifyLeakageDetectionStatus");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // A non-zero status posts nothing for the flow.
@@ -1102,15 +1102,15 @@ public final class ListenerManager {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            if (control.deviceManager.runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.NVKEY_RESP_NVID);
             // sideFlag is true exactly when the reporting earbud is the left one: the agent with
             // isAgentRight false, or the partner with isAgentRight true.
-            boolean sideFlag = (role == DeviceRole.AGENT.getId()) != control.isAgentRight;
+            boolean sideFlag = (role == DeviceRole2.AGENT.getId()) != control.agentRight;
             msg.setMsgContent(new LorvevelNvkeyInfo(sideFlag, nvkeyId, data));
             // Any non-zero status is a failure. The message still carries the nvkey id and the
             // data.
@@ -1149,18 +1149,18 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyPartnerIsExisting");
+                    control.logger5.d(control.logTag, "function = notifyPartnerIsExisting");
                     // The flag is stored before the running-flow check, so it updates even when no
                     // flow is running. deviceManager.isScanning is set to the same value.
                     control.isPartnerExisting = existing;
-                    control.deviceManager.isScanning = control.isPartnerExisting;
-                    FlowRequest runningFlow = control.deviceManager.runningFlow;
+                    control.session.isScanning = control.isPartnerExisting;
+                    FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // Only a GET_TWS_CONNECT_STATUS flow gets a result.
-                    if (runningFlow.flowType == FlowType.GET_TWS_CONNECT_STATUS) {
+                    if (runningFlow.type == DeviceCommand.GET_TWS_CONNECT_STATUS) {
                         LorvevelBaseMsg msg = new LorvevelBaseMsg();
                         msg.setMessageId(LorvevelMessageID.TWS_STATUS);
                         msg.setMsgContent(control.isPartnerExisting);
@@ -1200,8 +1200,8 @@ public final class ListenerManager {
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     // Only the missing-flow case is logged; no result is posted here, whatever the
                     // status.
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                     }
                 }
                 return;
@@ -1209,20 +1209,20 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyPlayBis(DeviceRole deviceRole, byte status) {
+    public final void notifyPlayBis(DeviceRole2 deviceRole, byte status) {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            FlowRequest runningFlow = control.deviceManager.runningFlow;
+            FlowRequest runningFlow = control.flowManager.runningFlow;
             if (runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             // A success counts only when it comes from the agent. A failure from either earbud
             // fails the flow at once.
-            if (status == 0 && deviceRole != DeviceRole.AGENT) continue;
+            if (status == 0 && deviceRole != DeviceRole2.AGENT) continue;
             // The posted content is the subgroup the flow was started with, read under the key
             // KEY_BIS_PLAY_SBUGROUP exactly as written.
             LorvevelLeAudioSubGroup subGroup = (LorvevelLeAudioSubGroup) runningFlow.params.get("KEY_BIS_PLAY_SBUGROUP");
@@ -1251,7 +1251,7 @@ public final class ListenerManager {
      * control's currentProgress and reports it. Type 1 managers must hold FotaFailureHandler and
      * every other type FotaFailureHandler2; a listener of the other kind fails the cast.
      */
-    public final void notifyProgress(int progress, DeviceRole deviceRole) {
+    public final void notifyProgress(int progress, DeviceRole2 deviceRole) {
         switch (this.type) {
             case 1: {
                 Iterator iterator = this.listeners.values().iterator();
@@ -1319,7 +1319,7 @@ public final class ListenerManager {
                                     // ordinal is the enum position of deviceRole, and it is
                                     // compared here with the partner's id. This relies on
                                     // DeviceRole's ordinal matching its getId() value.
-                                    if (ordinal == DeviceRole.PARTNER.getId()) {
+                                    if (ordinal == DeviceRole2.PARTNER.getId()) {
                                         if (progress != 50) {
                                             control.currentProgress = (progress - 50) / 2 + 75;
                                         } else {
@@ -1332,7 +1332,7 @@ public final class ListenerManager {
                                     }
                                 } else if (control.currentProgress != 50) {
                                     control.currentProgress = progress / 2;
-                                    if (ordinal == DeviceRole.PARTNER.getId()) {
+                                    if (ordinal == DeviceRole2.PARTNER.getId()) {
                                         control.currentProgress = control.currentProgress + 25;
                                     }
                                 }
@@ -1341,7 +1341,7 @@ public final class ListenerManager {
                                 // covers 50 to 100, so partner 40 gives 20 + 50 = 70. Integer
                                 // division drops halves: agent 51 gives 25.
                                 control.currentProgress = progress / 2;
-                                if (ordinal == DeviceRole.PARTNER.getId()) {
+                                if (ordinal == DeviceRole2.PARTNER.getId()) {
                                     control.currentProgress = control.currentProgress + 50;
                                 }
                             }
@@ -1383,8 +1383,8 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // The data is only stored in ancSettings; no result is posted for the flow.
@@ -1467,19 +1467,19 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyBisReset(DeviceRole deviceRole, byte status) {
+    public final void notifyBisReset(DeviceRole2 deviceRole, byte status) {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            if (control.deviceManager.runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             // The rule is the same as in notifyPlayBis: only the agent's success posts, and any
             // failure posts at once.
-            if (status == 0 && deviceRole != DeviceRole.AGENT) continue;
+            if (status == 0 && deviceRole != DeviceRole2.AGENT) continue;
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.LEAUDIO_BIS_RESET);
             msg.setMsgContent(status == 0);
@@ -1503,15 +1503,15 @@ public final class ListenerManager {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            if (control.deviceManager.runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.DSP_RESUME);
             // The side rule is the same as in notifyNvkeyResponse: true for the left earbud. Any
             // non-zero status fails.
-            boolean sideFlag = (role == DeviceRole.AGENT.getId()) != control.isAgentRight;
+            boolean sideFlag = (role == DeviceRole2.AGENT.getId()) != control.agentRight;
             msg.setMsgContent(sideFlag);
             control.updateResult(status == 0 ? LorvevelStatusCode.STATUS_SUCCESS : LorvevelStatusCode.STATUS_FAIL, msg);
         }
@@ -1545,15 +1545,15 @@ public final class ListenerManager {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            if (control.deviceManager.runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.LEAUDIO_SCAN_BROADCAST_SOURCE);
             // Posts whatever broadcastSources the control holds at this point, on success and on
             // failure alike.
-            msg.setMsgContent(control.broadcastSources);
+            msg.setMsgContent(control.bisScanMode);
             control.updateResult(status == 0 ? LorvevelStatusCode.STATUS_SUCCESS : LorvevelStatusCode.STATUS_FAIL, msg);
         }
     }
@@ -1614,20 +1614,20 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifySelectBroadcastSource(DeviceRole deviceRole, byte status) {
+    public final void notifySelectBroadcastSource(DeviceRole2 deviceRole, byte status) {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            FlowRequest runningFlow = control.deviceManager.runningFlow;
+            FlowRequest runningFlow = control.flowManager.runningFlow;
             if (runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             // The rule is the same as in notifyPlayBis. The result echoes the source stored under
             // KEY_BIS_BROADCAST_SOURCE.
-            if (status == 0 && deviceRole != DeviceRole.AGENT) continue;
+            if (status == 0 && deviceRole != DeviceRole2.AGENT) continue;
             LorvevelLeAudioBroadcastSource source =
                     (LorvevelLeAudioBroadcastSource) runningFlow.params.get("KEY_BIS_BROADCAST_SOURCE");
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -1641,7 +1641,7 @@ public final class ListenerManager {
         this.logger.d("LorvevelAncListenerMgr", "notifyAdaptiveEqDetectionStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onAdaptiveEqDetectionStatus(role, status);
         }
@@ -1664,9 +1664,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifySetAncPassThruGain");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "function = notifySetAncPassThruGain");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelAncSettings ancSettings = control.ancSettings;
@@ -1684,11 +1684,11 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyAdaptiveEqIndex(DeviceRole deviceRole, byte index) {
+    public final void notifyAdaptiveEqIndex(DeviceRole2 deviceRole, byte index) {
         this.logger.d("LorvevelAncListenerMgr", "notifyAdaptiveEqIndex");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onAdaptiveEqIndex(deviceRole, index);
         }
@@ -1716,23 +1716,23 @@ public final class ListenerManager {
                     // and post no result.
                     if (status == 0) {
                         control = notifier.control;
-                        if (control.deviceManager.runningFlow != null) continue;
+                        if (control.session.runningFlow != null) continue;
                     } else {
                         control = notifier.control;
-                        if (control.deviceManager.runningFlow != null) continue;
+                        if (control.session.runningFlow != null) continue;
                     }
-                    control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "state = mRunningFlow is null");
                 }
                 return;
             }
         }
     }
 
-    public final void notifyAdaptiveEqOutOfEarDetectionStatus(DeviceRole deviceRole, byte status) {
+    public final void notifyAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 deviceRole, byte status) {
         this.logger.d("LorvevelAncListenerMgr", "notifyAdaptiveEqOutOfEarDetectionStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onAdaptiveEqOutOfEarDetectionStatus(deviceRole, status);
         }
@@ -1765,26 +1765,26 @@ public final class ListenerManager {
         this.logger.d("LorvevelAncListenerMgr", "notifyAdaptiveEqSuspendUpdateStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onAdaptiveEqSuspendUpdateStatus(role, status);
         }
     }
 
-    public final void notifySetBroadcastCode(DeviceRole deviceRole, byte status) {
+    public final void notifySetBroadcastCode(DeviceRole2 deviceRole, byte status) {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            FlowRequest runningFlow = control.deviceManager.runningFlow;
+            FlowRequest runningFlow = control.flowManager.runningFlow;
             if (runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             // The rule is the same as in notifyPlayBis. The result echoes the code bytes stored
             // under KEY_BROADCAST_CODE.
-            if (status == 0 && deviceRole != DeviceRole.AGENT) continue;
+            if (status == 0 && deviceRole != DeviceRole2.AGENT) continue;
             byte[] broadcastCode = (byte[]) runningFlow.params.get("KEY_BROADCAST_CODE");
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.LEAUDIO_SET_BROADCAST_CODE);
@@ -1814,17 +1814,17 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag,
+                    control.logger5.d(control.logTag,
                             "function = notifySetShareModeStatus: " + ByteUtils.byteToHex(status));
-                    FlowRequest runningFlow = control.deviceManager.runningFlow;
+                    FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // Any non-zero status fails the flow and logs the status in hex. Zero answers
                     // with STATE_SET_SUCCESS.
                     if (status != 0) {
-                        control.notifyFail(runningFlow,
+                        control.failFlow(runningFlow,
                                 "Failed to set share mode: status= " + ByteUtils.byteToHex(status));
                         continue;
                     }
@@ -1905,16 +1905,16 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyAgentIsRight: " + isRight);
+                    control.logger5.d(control.logTag, "function = notifyAgentIsRight: " + isRight);
                     // isAgentRight is stored even with no running flow, because later side and
                     // sealing mappings read it. The device channels are only set while a flow is
                     // running.
                     control.isAgentRight = isRight;
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
-                    LorvevelDevice agentDevice = control.agentDevice;
+                    LorvevelDevice agentDevice = control.targetDevice;
                     LorvevelDevice partnerDevice;
                     AudioChannel channel;
                     // The partner always gets the channel opposite to the agent's.
@@ -1956,14 +1956,14 @@ public final class ListenerManager {
                     // and post no result.
                     if (status == 0) {
                         control = notifier.control;
-                        control.logger.d(control.tag, "function = notifySetVaIndex");
-                        if (control.deviceManager.runningFlow != null) continue;
+                        control.logger5.d(control.logTag, "function = notifySetVaIndex");
+                        if (control.session.runningFlow != null) continue;
                     } else {
                         control = notifier.control;
-                        control.logger.d(control.tag, "function = notifySetVaIndex");
-                        if (control.deviceManager.runningFlow != null) continue;
+                        control.logger5.d(control.logTag, "function = notifySetVaIndex");
+                        if (control.session.runningFlow != null) continue;
                     }
-                    control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "state = mRunningFlow is null");
                 }
                 return;
             }
@@ -1975,7 +1975,7 @@ public final class ListenerManager {
             case 0: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.onAncStatus(filter, gain);
                 }
@@ -1996,9 +1996,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyAncStatus");
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    control.logger5.d(control.logTag, "function = notifyAncStatus");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelAncSettings ancSettings = control.ancSettings;
@@ -2023,7 +2023,7 @@ public final class ListenerManager {
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     androidx.activity.h_2.u(state, new StringBuilder("function = notifyShareModeState: state: "),
-                            control.logger, control.tag);
+                            control.logger5, control.logTag);
                     // The state is stored before the flow check, so it is kept even when no
                     // request is running.
                     control.shareModeState = state;
@@ -2033,9 +2033,9 @@ public final class ListenerManager {
                     msg.setMsgContent(info);
                     // Without a running flow the state goes out as an unsolicited message; with a
                     // flow it answers that flow.
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
-                        Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS, msg);
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
+                        Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS, msg);
                         continue;
                     }
                     control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
@@ -2084,9 +2084,9 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    FlowRequest runningFlow = control.deviceManager.runningFlow;
+                    FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     // The flow must carry an Integer under ANC_PASSTHRU_FILTER. Only a value of 0
@@ -2117,7 +2117,7 @@ public final class ListenerManager {
             case 0: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.onAncCommandResult();
                 }
@@ -2140,8 +2140,8 @@ public final class ListenerManager {
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     // Only the missing-flow case is logged; no result is posted here, whatever the
                     // status.
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                     }
                 }
                 return;
@@ -2207,19 +2207,19 @@ public final class ListenerManager {
         notifyAppListenerErrorMessage(stage, error, z0_2.t(error));
     }
 
-    public final void notifyStopBis(DeviceRole deviceRole, byte status) {
+    public final void notifyStopBis(DeviceRole2 deviceRole, byte status) {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            if (control.deviceManager.runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             // The rule is the same as in notifyPlayBis: only the agent's success posts, and any
             // failure posts at once.
-            if (status == 0 && deviceRole != DeviceRole.AGENT) continue;
+            if (status == 0 && deviceRole != DeviceRole2.AGENT) continue;
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.LEAUDIO_STOP_BIS);
             msg.setMsgContent(status == 0);
@@ -2246,15 +2246,15 @@ public final class ListenerManager {
             AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
             if (audioFeatureCallback == null) continue;
             DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
-            if (control.deviceManager.runningFlow == null) {
-                control.logger.d(control.tag, "state = mRunningFlow is null");
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
                 continue;
             }
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.DSP_SUSPEND);
             // The side rule is the same as in notifyNvkeyResponse: true for the left earbud. Any
             // non-zero status fails.
-            boolean sideFlag = (role == DeviceRole.AGENT.getId()) != control.isAgentRight;
+            boolean sideFlag = (role == DeviceRole2.AGENT.getId()) != control.agentRight;
             msg.setMsgContent(sideFlag);
             control.updateResult(status == 0 ? LorvevelStatusCode.STATUS_SUCCESS : LorvevelStatusCode.STATUS_FAIL, msg);
         }
@@ -2379,7 +2379,7 @@ public final class ListenerManager {
             case 0: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.onUpdateDeviceData(notifyType, data);
                 }
@@ -2401,7 +2401,7 @@ public final class ListenerManager {
                     if (stateListener == null) continue;
                     LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
                     Ab1562DeviceControlImpl control = notifier.control;
-                    control.logger.d(control.tag, "function = notifyUpdateDeviceData");
+                    control.logger5.d(control.logTag, "function = notifyUpdateDeviceData");
                     // Any failure for this listener is logged, such as data not being a byte array
                     // or being too short, and the loop then moves on to the next listener.
                     try {
@@ -2421,7 +2421,7 @@ public final class ListenerManager {
                                     Arrays.copyOfRange(bytes, 8, 38));
                         }
                     } catch (Exception exception) {
-                        control.logger.e(exception);
+                        control.logger5.e(exception);
                     }
                 }
                 return;
@@ -2478,7 +2478,7 @@ public final class ListenerManager {
             case 0: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.onUpdateDeviceStatus(moduleId, value);
                 }
@@ -2499,13 +2499,13 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    control.logger.d(control.tag, "function = notifyUpdateDeviceStatus");
+                    control.logger5.d(control.logTag, "function = notifyUpdateDeviceStatus");
                     // Device status notices answer no request, so none of the type 8 branches
                     // checks for a running flow.
                     if (moduleId == LorvevelNotifyModuleId.NOTIFY_ANC_STATUS.getValue()) {
                         LorvevelAncSettings ancSettings = control.ancSettings;
                         ancSettings.setAncPassthruFilter(value);
-                        int filter = Ab1562DeviceControlImpl.getUiAncFilter(control);
+                        int filter = Ab1562DeviceControlImpl.toUiFilterIndex(control);
                         LinkedList<LorvevelAncSettings> linkedList = new LinkedList<>();
                         // A fresh settings object is sent holding only the filter and gain. The
                         // stored ancSettings keeps the raw value set just above.
@@ -2525,7 +2525,7 @@ public final class ListenerManager {
                                 : ancSettings.getAncGain());
                         linkedList.add(settings);
                         LorvevelAncStatusMsg msg = new LorvevelAncStatusMsg(linkedList);
-                        Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS, msg);
+                        Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS, msg);
                         continue;
                     }
                     LorvevelBatteryInfo info;
@@ -2553,18 +2553,18 @@ public final class ListenerManager {
                                 LorvevelBaseMsg twsMsg = new LorvevelBaseMsg();
                                 twsMsg.setMessageId(LorvevelMessageID.TWS_STATUS);
                                 twsMsg.setMsgContent(value != 0);
-                                Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS,
+                                Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS,
                                         twsMsg);
                                 control.getTwsConnectStatus(null);
                                 if (value == 1) {
-                                    control.deviceManager.partnerHandler.onPartnerConnected();
+                                    control.session.partnerHandler.onPartnerConnected();
                                 }
                                 continue;
                             }
                             if (moduleId == LorvevelNotifyModuleId.NOTIFY_TOUCH_STATE.getValue()) {
                                 LorvevelBaseMsg touchMsg = new LorvevelBaseMsg();
                                 MessageUtils.setMessageAndContent(touchMsg, LorvevelMessageID.TOUCH_STATUS, value);
-                                Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS,
+                                Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS,
                                         touchMsg);
                             }
                             // Module ids not handled above are ignored.
@@ -2578,7 +2578,7 @@ public final class ListenerManager {
                     }
                     msg.setMessageId(LorvevelMessageID.BATTERY_STATUS);
                     msg.setMsgContent(info);
-                    Ab1562DeviceControlImpl.notifyUnsolicited(control, LorvevelStatusCode.STATUS_SUCCESS, msg);
+                    Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
                 return;
             }
@@ -2620,7 +2620,7 @@ public final class ListenerManager {
         this.logger.d("LorvevelAncListenerMgr", "notifyWindDetectionStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+            ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
             ancMmiCallback.onWindDetectionStatus(role, status);
         }
@@ -2631,7 +2631,7 @@ public final class ListenerManager {
             case 0: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncMmiCallback ancMmiCallback = (AncMmiCallback) iterator.next();
+                    ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
                     ancMmiCallback.OnRespSuccess(stageName);
                 }
@@ -2652,8 +2652,8 @@ public final class ListenerManager {
                     StateListener stateListener = (StateListener) iterator.next();
                     if (stateListener == null) continue;
                     Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
-                    if (control.deviceManager.runningFlow == null) {
-                        control.logger.d(control.tag, "state = mRunningFlow is null");
+                    if (control.session.runningFlow == null) {
+                        control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelBaseMsg msg;
@@ -2662,10 +2662,10 @@ public final class ListenerManager {
                         // Both device-name branches post the name the flow was started with,
                         // stored under DEVICE_NAME, whether or not a partner exists.
                         if (!control.isPartnerExisting && stageName.equals(SetDeviceNameCommand.class.getSimpleName())) {
-                            control.logger.d(control.tag, "OnRespSuccess - SetClassicDeviceName");
+                            control.logger5.d(control.logTag, "OnRespSuccess - SetClassicDeviceName");
                             LorvevelBaseMsg nameMsg = new LorvevelBaseMsg();
                             nameMsg.setMessageId(LorvevelMessageID.DEVICE_NAME);
-                            FlowRequest runningFlow = control.deviceManager.runningFlow;
+                            FlowRequest runningFlow = control.session.runningFlow;
                             if (runningFlow != null) {
                                 nameMsg.setMsgContent((String) runningFlow.params.get("DEVICE_NAME"));
                             }
@@ -2673,10 +2673,10 @@ public final class ListenerManager {
                             continue;
                         }
                         if (control.isPartnerExisting && stageName.equals(SetDeviceNameCommand.class.getSimpleName())) {
-                            control.logger.d(control.tag, "OnRespSuccess - SetClassicDeviceNameRelay");
+                            control.logger5.d(control.logTag, "OnRespSuccess - SetClassicDeviceNameRelay");
                             LorvevelBaseMsg nameMsg = new LorvevelBaseMsg();
                             nameMsg.setMessageId(LorvevelMessageID.DEVICE_NAME);
-                            FlowRequest runningFlow = control.deviceManager.runningFlow;
+                            FlowRequest runningFlow = control.session.runningFlow;
                             if (runningFlow != null) {
                                 nameMsg.setMsgContent((String) runningFlow.params.get("DEVICE_NAME"));
                             }
@@ -2686,22 +2686,22 @@ public final class ListenerManager {
                         // Other stages post nothing. A WriteNV success posts the ANC settings only
                         // in a SET_ANC_SETTINGS flow.
                         if (!stageName.equals(MmiStageWriteNv.class.getSimpleName())) continue;
-                        control.logger.d(control.tag, "OnRespSuccess - MmiStage_WriteNV");
-                        if (control.deviceManager.runningFlow.flowType != FlowType.SET_ANC_SETTINGS) continue;
+                        control.logger5.d(control.logTag, "OnRespSuccess - MmiStage_WriteNV");
+                        if (control.session.runningFlow.type != DeviceCommand.SET_ANC_SETTINGS) continue;
                         LinkedList<LorvevelAncSettings> linkedList = new LinkedList<>();
                         linkedList.add(control.ancSettings);
                         msg = new LorvevelAncStatusMsg(linkedList);
                     } else {
-                        control.logger.d(control.tag, "OnRespSuccess - MmiStageFindMe");
+                        control.logger5.d(control.logTag, "OnRespSuccess - MmiStageFindMe");
                         LorvevelMyBudsInfo info = new LorvevelMyBudsInfo();
-                        FlowRequest runningFlow = control.deviceManager.runningFlow;
+                        FlowRequest runningFlow = control.session.runningFlow;
                         if (runningFlow != null) {
                             // The flow must carry Integers under DEVICE_CHANNEL and BEHAVIOR. They
                             // are stored on the control and echoed back in the result.
-                            control.targetDeviceChannel = (Integer) runningFlow.params.get("DEVICE_CHANNEL");
-                            control.behavior = (Integer) control.deviceManager.runningFlow.params.get("BEHAVIOR");
-                            info.setTargetDeviceChannel(control.targetDeviceChannel);
-                            info.setBehavior(control.behavior);
+                            control.findMyBudsChannel = (Integer) runningFlow.params.get("DEVICE_CHANNEL");
+                            control.findMyBudsBehavior = (Integer) control.session.runningFlow.params.get("BEHAVIOR");
+                            info.setTargetDeviceChannel(control.findMyBudsChannel);
+                            info.setBehavior(control.findMyBudsBehavior);
                         }
                         msg = new LorvevelMyBudsMsg(info);
                     }
