@@ -500,7 +500,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onDeviceInfo(info);
+            ancMmiCallback.notifyEnvironmentDetectionInfo(info);
         }
     }
 
@@ -542,7 +542,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onEnvironmentDetectionStatus(role, status);
+            ancMmiCallback.notifyEnvironmentDetectionStatus2(role, status);
         }
     }
 
@@ -606,7 +606,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onStageData(deviceRole, stage, data);
+            ancMmiCallback.onFullAdaptiveAncPerformanceData(deviceRole, stage, data);
         }
     }
 
@@ -616,7 +616,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onStatusChanged(role, adaptiveAncStatus);
+            ancMmiCallback.notifyFullAdaptiveAncStatus(role, adaptiveAncStatus);
         }
     }
 
@@ -1690,7 +1690,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onAdaptiveEqIndex(deviceRole, index);
+            ancMmiCallback.notifyAdaptiveEqIndex(deviceRole, index);
         }
     }
 
@@ -2119,7 +2119,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
-                    ancMmiCallback.onAncCommandResult();
+                    ancMmiCallback.onAncTurnOn();
                 }
                 return;
             }
@@ -2381,7 +2381,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
-                    ancMmiCallback.onUpdateDeviceData(notifyType, data);
+                    ancMmiCallback.onNotify(notifyType, data);
                 }
                 return;
             }
@@ -2480,7 +2480,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
                     if (ancMmiCallback == null) continue;
-                    ancMmiCallback.onUpdateDeviceStatus(moduleId, value);
+                    ancMmiCallback.notifyUpdateDeviceStatus(moduleId, value);
                 }
                 return;
             }
@@ -2622,7 +2622,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onWindDetectionStatus(role, status);
+            ancMmiCallback.onNotify(role, status);
         }
     }
 
