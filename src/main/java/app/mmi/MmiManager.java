@@ -53,7 +53,6 @@ public final class MmiManager implements LorvevelMmiMgrApi {
      */
     public int rspTimeoutMs = 2000;
     public boolean stageStarted = false;
-    public boolean stopRetry = false;
     public MmiStage currentStage;
     public final ReentrantLock stageLock = new ReentrantLock();
     public final ReentrantLock rspLock = new ReentrantLock();

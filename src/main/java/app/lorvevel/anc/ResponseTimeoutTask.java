@@ -8,7 +8,7 @@ import anc.command.AncCommand;
 import app.mmi.MmiManager;
 import mmi.Mmi158xManager;
 import app.command3.BaseCommand;
-import peq.PeqManager;
+import app.peq.PeqManager;
 import audiosettings.AudioSettingsController;
 
 /**
@@ -109,7 +109,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                     boolean needsReset = mgr.currentStage.needsReset;
                     mgr.currentStage = null;
                     mgr.transport.cancelTx("LorvevelMMI");
-                    if (!stopOnFail && !mgr.stopRetry) {
+                    if (!stopOnFail && !mgr.stageStarted) {
                         if (needsReset) { ((MmiManager) this.target).getClass(); }
                         mgr.logger.d("LorvevelMmiMgr", "gLorvevelMmiListenerMgr.onResponseTimeout()");
                         mgr.listenerMgr.notifyResponseTimeout();

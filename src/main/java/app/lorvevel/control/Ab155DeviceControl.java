@@ -1,12 +1,12 @@
 package app.lorvevel.control;
 
 import lorvevel.host.AbstractHost;
-import lorvevel.link.BleDeviceInfo;
-import lorvevel.link.ClassicLink;
+import link.BleDeviceInfo;
+import link.ClassicLink;
 import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.dispatch.LorvevelCallbackTask;
 import app.gesture.GestureEntry;
-import app.mgr.LorvevelMmiMgrApi;
+import app.mmi.api.LorvevelMmiMgrApi;
 import app.mmi.AncHandlerCallback;
 import app.mmi.MmiManager;
 import app.mmi2.FindMeCommand;
@@ -15,9 +15,9 @@ import app.mmi2.MmiStageQuery;
 import app.mmi2.MmiStageSetDeviceName;
 import app.mmi2.MmiStageSetVaIndex;
 import app.mmi2.MmiStageWriteFullKey;
-import app.role.AgentPartnerRole;
-import app.store.GestureStore;
-import app.util.ByteUtils;
+import role.DeviceRole2;
+import gesture.GestureStore;
+import util.ByteUtils;
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.sdk.api.control.LorvevelDeviceControl;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
@@ -63,7 +63,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public final LorvevelLogger logger2 = LorvevelLogger.getInstance();
     public final LorvevelDevice agentDevice;
 
-    public final FlowContext flowContext;
+    public final DeviceManager flowContext;
     public volatile boolean agentIsRight = false;
     public volatile boolean partnerExists = false;
     public final LorvevelDevice partnerDevice;
@@ -75,12 +75,12 @@ public final class Ab155DeviceControl extends FlowControlBase
     public volatile int vaIndex = 0;
     public final MmiManager mmiHandler;
 
-    public Ab155DeviceControl(FlowContext flowContext, DeviceContext deviceContext) {
+    public Ab155DeviceControl(DeviceManager flowContext, DeviceConnector deviceContext) {
         this.flowContext = flowContext;
 
         this.agentDevice = deviceContext.device;
         String targetAddr = agentDevice.getTargetAddr();
-        AbstractHost host = deviceContext.hostManager.getHost(targetAddr);
+        AbstractHost host = deviceContext.transport.getHost(targetAddr);
 
         this.partnerDevice = new LorvevelDevice();
         partnerDevice.setPreferredProtocol(this.agentDevice.getPreferredProtocol());
@@ -125,7 +125,7 @@ public final class Ab155DeviceControl extends FlowControlBase
 
     @Override
     public void getFindMyBuds(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
@@ -142,25 +142,25 @@ public final class Ab155DeviceControl extends FlowControlBase
 
     @Override
     public void getDeviceInfo(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
     @Override
     public void getTwsConnectStatus(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
     @Override
     public void getBatteryInfo(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
     @Override
     public void getRunningOTAInfo(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
@@ -171,7 +171,7 @@ public final class Ab155DeviceControl extends FlowControlBase
 
     @Override
     public void getSealingStatus(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
@@ -184,7 +184,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public void getAutoPlayPauseStatus(LorvevelDeviceListener lorvevelDeviceListener) {
         this.logger2.d(this.tag, "function = getAutoPlayPauseStatus");
 
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
@@ -213,7 +213,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                                      LorvevelDeviceListener lorvevelDeviceListener) {
         HashMap<String, Object> flowParams = new HashMap<>();
         flowParams.put("SMART_SWITCH_STATUS", smartSwitchStatus);
-        FlowRequest flowObj = new FlowRequest(FlowType.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, flowParams, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, flowParams, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
@@ -236,7 +236,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public void getGestureStatus(int gestureId, LorvevelDeviceListener lorvevelDeviceListener) {
         HashMap<String, Object> pMap = new HashMap<>();
         pMap.put("GESTURE", gestureId);
-        FlowRequest objFlow = new FlowRequest(FlowType.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, pMap, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, pMap, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
     }
 
@@ -244,7 +244,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public void resetGestureStatus(int b, LorvevelDeviceListener lorvevelDeviceListener) {
         HashMap<String, Object> pMap = new HashMap<>();
         pMap.put("RESET_GESTURE", b);
-        FlowRequest objFlow = new FlowRequest(FlowType.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, pMap, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, pMap, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
     }
 
@@ -253,7 +253,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                                  LorvevelDeviceListener lorvevelDeviceListener) {
         HashMap<String, Object> pMap = new HashMap<>();
         pMap.put("GESTURELIST", list);
-        FlowRequest objFlow = new FlowRequest(FlowType.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, pMap, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, pMap, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
     }
 
@@ -312,7 +312,7 @@ public final class Ab155DeviceControl extends FlowControlBase
         pMap.put("ANC_FILTER_MODE", lorvevelAncSettings.getAncMode());
         pMap.put("ANC_SYNC_MODE", lorvevelAncSettings.getSyncMode());
 
-        FlowRequest objFlow = new FlowRequest(FlowType.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, pMap, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, pMap, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
 
         this.logger2.d(this.tag, "function = setAncSetting-end");
@@ -322,7 +322,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public void getAncSetting(LorvevelDeviceListener lorvevelDeviceListener) {
         this.logger2.d(this.tag, "function = getAncSetting-begin");
 
-        FlowRequest objFlow = new FlowRequest(FlowType.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
 
         this.logger2.d(this.tag, "function = getAncSetting-end");
@@ -361,7 +361,7 @@ public final class Ab155DeviceControl extends FlowControlBase
         flowParams.put("SEND_CUSTOM_CMD", lorvevelCmdSettings.getCommand());
         flowParams.put("RESP_CUSTOM_TYPE", lorvevelCmdSettings.getRespType());
 
-        FlowRequest flowObj = new FlowRequest(FlowType.SEND_CUSTOM_CMD,
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.SEND_CUSTOM_CMD,
             LorvevelMessageID.SEND_CUSTOM_CMD, flowParams, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
@@ -404,7 +404,7 @@ public final class Ab155DeviceControl extends FlowControlBase
         pMap.put("DEVICE_CHANNEL", deviceChannel);
         pMap.put("BEHAVIOR", behavior);
 
-        FlowRequest objFlow = new FlowRequest(FlowType.SET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, pMap, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.SET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, pMap, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
     }
 
@@ -413,7 +413,7 @@ public final class Ab155DeviceControl extends FlowControlBase
         HashMap<String, Object> pMap = new HashMap<>();
         pMap.put("DEVICE_NAME", deviceName);
 
-        FlowRequest objFlow = new FlowRequest(FlowType.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, pMap, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, pMap, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
     }
 
@@ -424,7 +424,7 @@ public final class Ab155DeviceControl extends FlowControlBase
         HashMap<String, Object> pMap = new HashMap<>();
         pMap.put("MULTIAI", MultiAIIndex);
 
-        FlowRequest flowObj = new FlowRequest(FlowType.SET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, pMap, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.SET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, pMap, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
 
         this.logger2.d(this.tag, "function = setMultiAIStatus-end");
@@ -434,7 +434,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public void getMultiAIStatus(LorvevelDeviceListener lorvevelDeviceListener) {
         this.logger2.d(this.tag, "function = getMultiAIStatus-begin");
 
-        FlowRequest flowObj = new FlowRequest(FlowType.GET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
 
         this.logger2.d(this.tag, "function = getMultiAIStatus-end");
@@ -562,11 +562,11 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void onNoop() {
+    public void notifyEvent() {
     }
 
     @Override
-    public void onIgnoredEvent() {
+    public void onIdle() {
     }
 
     @Override
@@ -638,16 +638,16 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void setAncData(byte[] ancData) {
+    public void notifyAncData(byte[] ancData) {
         if (flowContext.runningFlow == null) {
             this.logger2.d(tag, "state = mRunningFlow is null");
             return;
         }
-        ancSettings.setAncData(ancData);
+        ancSettings.notifyAncData(ancData);
     }
 
     @Override
-    public void notifyAncStatus(byte passthruFilter, short ancGain) {
+    public void onAncStatus(byte passthruFilter, short ancGain) {
         this.logger2.d(this.tag, "function = notifyAncStatus");
 
         if (flowContext.runningFlow == null) {
@@ -668,7 +668,7 @@ public final class Ab155DeviceControl extends FlowControlBase
             return;
         }
 
-        if (role == AgentPartnerRole.AGENT.getId()) {
+        if (role == DeviceRole2.AGENT.getId()) {
             agentDevice.setFirmwareVer(FWversion);
         } else {
             partnerDevice.setFirmwareVer(FWversion);
@@ -679,7 +679,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     public void notifyFwInfo(byte role, String vid, String mid) {
         this.logger2.d(this.tag, "function = notifyFwInfo: " + "role: " + role);
         LorvevelDeviceInfoMsg deviceMsg;
-        if (role == AgentPartnerRole.AGENT.getId()) {
+        if (role == DeviceRole2.AGENT.getId()) {
             agentDevice.setDeviceVid(vid);
             agentDevice.setDevicePid(mid);
             agentDevice.setDeviceMid(mid);
@@ -718,7 +718,7 @@ public final class Ab155DeviceControl extends FlowControlBase
             return;
         }
 
-        if (role == AgentPartnerRole.AGENT.getId()) {
+        if (role == DeviceRole2.AGENT.getId()) {
             agentDevice.setDeviceName(deviceName);
         } else {
             partnerDevice.setDeviceName(deviceName);
@@ -726,7 +726,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyBattery(byte role, byte battery) {
+    public void onBattery(byte role, byte battery) {
         this.logger2.d(this.tag, "function = OnBattery: "
             + "role: " + role + "; level: " + battery);
 
@@ -737,13 +737,13 @@ public final class Ab155DeviceControl extends FlowControlBase
 
         // Report when the last expected role has answered: the agent alone, or the partner
         boolean callLorvevelDeviceCb = false;
-        if(role == AgentPartnerRole.AGENT.getId() && !flowContext.runningFlow.isCompleted){
+        if(role == DeviceRole2.AGENT.getId() && !flowContext.runningFlow.isCompleted){
             callLorvevelDeviceCb = true;
-        }else if(role == AgentPartnerRole.PARTNER.getId()){
+        }else if(role == DeviceRole2.PARTNER.getId()){
             callLorvevelDeviceCb = true;
         }
 
-        if (role == AgentPartnerRole.AGENT.getId()) {
+        if (role == DeviceRole2.AGENT.getId()) {
             agentDevice.setBatteryInfo(battery);
             if (callLorvevelDeviceCb) {
                 partnerDevice.setBatteryInfo(-1);
@@ -751,7 +751,7 @@ public final class Ab155DeviceControl extends FlowControlBase
         } else {
             partnerDevice.setBatteryInfo(battery);
         }
-        if (callLorvevelDeviceCb && flowContext.runningFlow.type == FlowType.GET_BATTERY_INFO) {
+        if (callLorvevelDeviceCb && flowContext.runningFlow.type == DeviceCommand.GET_BATTERY_INFO) {
             LorvevelBatteryInfo batteryInfo = new LorvevelBatteryInfo();
             batteryInfo.setMasterLevel(agentDevice.getBatteryInfo());
             batteryInfo.setSlaveLevel(partnerDevice.getBatteryInfo());
@@ -807,7 +807,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyGetGestureInfo(byte partnerRole) {
+    public void notifyGetKeyMap(byte partnerRole) {
         this.logger2.d(tag, "function = notifyGetKeyMap");
 
         if (flowContext.runningFlow == null) {
@@ -815,11 +815,11 @@ public final class Ab155DeviceControl extends FlowControlBase
             return;
         }
 
-        if (flowContext.runningFlow.type == FlowType.GET_GESTURE_STATUS) {
+        if (flowContext.runningFlow.type == DeviceCommand.GET_GESTURE_STATUS) {
             boolean callLorvevelDeviceCb = false;
-            if (partnerRole == AgentPartnerRole.AGENT.getId() && !partnerExists) {
+            if (partnerRole == DeviceRole2.AGENT.getId() && !partnerExists) {
                 callLorvevelDeviceCb = true;
-            } else if (partnerRole == AgentPartnerRole.PARTNER.getId()){
+            } else if (partnerRole == DeviceRole2.PARTNER.getId()){
                 callLorvevelDeviceCb = true;
             }
 
@@ -829,10 +829,10 @@ public final class Ab155DeviceControl extends FlowControlBase
 
             if(gestureId == 0xFF) {
                 if(callLorvevelDeviceCb) {
-                    for (i = 0 ; i < GestureStore.savedGestures.size(); i++) {
-                        if(GestureStore.savedGestures.get(i).gestureId != 9 &&
-                            GestureStore.savedGestures.get(i).gestureId != 10){
-                            gestureInfo.add(GestureStore.savedGestures.get(i));
+                    for (i = 0 ; i < GestureStore.gestures.size(); i++) {
+                        if(GestureStore.gestures.get(i).gestureId != 9 &&
+                            GestureStore.gestures.get(i).gestureId != 10){
+                            gestureInfo.add(GestureStore.gestures.get(i));
                         }
                     }
                     this.logger2.d(tag, "state = GetGestureInfo: return all gesture info: " + describeGestures(gestureInfo));
@@ -849,18 +849,18 @@ public final class Ab155DeviceControl extends FlowControlBase
                 }else{
                     idx = 1;
                 }
-                for (i = 0 ; i < GestureStore.savedGestures.size(); i++) {
-                    if (GestureStore.savedGestures.get(i).gestureId != 9 &&
-                        GestureStore.savedGestures.get(i).gestureId != 10 &&
-                        (GestureStore.savedGestures.get(i).gestureId % 2 == idx)) {
+                for (i = 0 ; i < GestureStore.gestures.size(); i++) {
+                    if (GestureStore.gestures.get(i).gestureId != 9 &&
+                        GestureStore.gestures.get(i).gestureId != 10 &&
+                        (GestureStore.gestures.get(i).gestureId % 2 == idx)) {
                         GestureEntry gestureResult = new GestureEntry();
-                        gestureResult.gestureId = GestureStore.savedGestures.get(i).gestureId;
-                        gestureResult.actionId = GestureStore.savedGestures.get(i).actionId;
+                        gestureResult.gestureId = GestureStore.gestures.get(i).gestureId;
+                        gestureResult.actionId = GestureStore.gestures.get(i).actionId;
                         gestureInfo.add(gestureResult);
                     }
                 }
                 if(gestureInfo.size()>0){
-                    this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.savedGestures));
+                    this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.gestures));
                     this.logger2.d(tag, "variable = GetGestureInfo: returned gesture info: " + describeGestures(gestureInfo));
                     LorvevelGestureMsg result = new LorvevelGestureMsg(toGestureSettings(gestureInfo));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -872,14 +872,14 @@ public final class Ab155DeviceControl extends FlowControlBase
                 if (!callLorvevelDeviceCb) {
                     return;
                 }
-                for (i = 0; i < GestureStore.savedGestures.size(); i++) {
-                    if(GestureStore.savedGestures.get(i).gestureId == gestureId){
+                for (i = 0; i < GestureStore.gestures.size(); i++) {
+                    if(GestureStore.gestures.get(i).gestureId == gestureId){
                         GestureEntry gestureResult = new GestureEntry();
-                        gestureResult.gestureId = GestureStore.savedGestures.get(i).gestureId;
-                        gestureResult.actionId = GestureStore.savedGestures.get(i).actionId;
+                        gestureResult.gestureId = GestureStore.gestures.get(i).gestureId;
+                        gestureResult.actionId = GestureStore.gestures.get(i).actionId;
                         gestureInfo.add(gestureResult);
 
-                        this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.savedGestures));
+                        this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.gestures));
                         this.logger2.d(tag, "variable = GetGestureInfo: returned gesture info: " + describeGestures(gestureInfo));
                         LorvevelGestureMsg result = new LorvevelGestureMsg(toGestureSettings(gestureInfo));
                         updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -894,21 +894,21 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyMmiIdle() {
+    public void checkFlowState() {
         if (flowContext.runningFlow == null) {
             this.logger2.d(tag, "state = mRunningFlow is null");
         }
     }
 
     @Override
-    public void notifyStageIdle() {
+    public void checkRunningFlowState() {
         if (flowContext.runningFlow == null) {
             this.logger2.d(tag, "state = mRunningFlow is null");
         }
     }
 
     @Override
-    public void notifyKeyMapIdle() {
+    public void onAncTurnOn() {
         if (flowContext.runningFlow == null) {
             this.logger2.d(tag, "state = mRunningFlow is null");
         }
@@ -923,22 +923,22 @@ public final class Ab155DeviceControl extends FlowControlBase
             return;
         }
 
-        FlowType type = flowContext.runningFlow.type;
+        DeviceCommand type = flowContext.runningFlow.type;
         LorvevelBaseMsg result;
-        if (type == FlowType.SET_GESTURE_STATUS || type == FlowType.RESET_GESTURE_STATUS) {
+        if (type == DeviceCommand.SET_GESTURE_STATUS || type == DeviceCommand.RESET_GESTURE_STATUS) {
             this.logger2.d(tag, "function = notifyReloadNv: SetGestureInfo status: " + flag + "; role: " + partnerRole);
 
             boolean cb = false;
 
-            if (partnerRole == AgentPartnerRole.AGENT.getId()) {
+            if (partnerRole == DeviceRole2.AGENT.getId()) {
                 cb = !partnerExists;
-            } else if (partnerRole == AgentPartnerRole.PARTNER.getId()) {
+            } else if (partnerRole == DeviceRole2.PARTNER.getId()) {
                 cb = true;
             }
 
             if (cb) {
                 if (flag) {
-                    GestureStore.savedGestures = GestureStore.pendingGestures;
+                    GestureStore.gestures = GestureStore.pendingGestures;
                     result = new LorvevelGestureMsg(toGestureSettings(GestureStore.pendingGestures));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
                 } else {
@@ -947,10 +947,10 @@ public final class Ab155DeviceControl extends FlowControlBase
                     failFlow(flowContext.runningFlow, status);
                 }
             }
-        } else if (type == FlowType.SET_MULTI_AI_STATUS) {
-            if (partnerRole == AgentPartnerRole.PARTNER.getId() && flag) {
+        } else if (type == DeviceCommand.SET_MULTI_AI_STATUS) {
+            if (partnerRole == DeviceRole2.PARTNER.getId() && flag) {
                 multiAiPending = true;
-            } else if (partnerRole == AgentPartnerRole.AGENT.getId() && flag && (!partnerExists || (partnerExists && multiAiPending))){
+            } else if (partnerRole == DeviceRole2.AGENT.getId() && flag && (!partnerExists || (partnerExists && multiAiPending))){
                 result = new LorvevelBaseMsg();
                 result.setMessageId(LorvevelMessageID.MULTI_AI_STATUS);
                 result.setMsgContent(multiAiIndex);
@@ -977,7 +977,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void onGameModeChanged(boolean isGameMode) {
+    public void onGameModeStateChanged(boolean isGameMode) {
         this.logger2.d(this.tag, "function = onGameModeStateChanged");
 
         if (flowContext.runningFlow == null) {
@@ -991,7 +991,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyPartnerExisting(boolean bPartnerIsExisting) {
+    public void notifyPartnerIsExisting(boolean bPartnerIsExisting) {
         this.logger2.d(this.tag, "function = notifyPartnerIsExisting");
 
         partnerExists = bPartnerIsExisting;
@@ -1001,7 +1001,7 @@ public final class Ab155DeviceControl extends FlowControlBase
             this.logger2.d(this.tag, "state = mRunningFlow is null");
             return;
         }
-        if(flowContext.runningFlow!= null && flowContext.runningFlow.type == FlowType.GET_TWS_CONNECT_STATUS){
+        if(flowContext.runningFlow!= null && flowContext.runningFlow.type == DeviceCommand.GET_TWS_CONNECT_STATUS){
             LorvevelBaseMsg twsStatusMsg = new LorvevelBaseMsg();
             twsStatusMsg.setMessageId(LorvevelMessageID.TWS_STATUS);
             twsStatusMsg.setMsgContent(partnerExists);
@@ -1010,7 +1010,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyAncStatusMode(byte ancStatus, short ancGain, byte ancMode) {
+    public void onAncStatus(byte ancStatus, short ancGain, byte ancMode) {
         this.logger2.d(this.tag, "function = notifyAncStatus(byte status, short gain, byte mode)");
         if (flowContext.runningFlow == null) {
             this.logger2.d(this.tag, "state = mRunningFlow is null");
@@ -1029,7 +1029,7 @@ public final class Ab155DeviceControl extends FlowControlBase
             return;
         }
 
-        if (partnerRole == AgentPartnerRole.AGENT.getId()) {
+        if (partnerRole == DeviceRole2.AGENT.getId()) {
             if (!hasVa) {
                 this.logger2.d(tag, "error = notifyGetVaIndex: Agent doesn't exist AI setting.");
                 if (!partnerExists) {
@@ -1045,7 +1045,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 updateResult(LorvevelStatusCode.STATUS_SUCCESS, knvaIndexMsg);
             }
             this.vaIndex = vaInde;
-        } else if (partnerRole == AgentPartnerRole.PARTNER.getId()) {
+        } else if (partnerRole == DeviceRole2.PARTNER.getId()) {
             if (!hasVa) {
                 this.logger2.d(tag, "error = notifyGetVaIndex: Partner doesn't exist AI setting.");
                 failFlow(flowContext.runningFlow, "Partner doesn't exist AI setting.");
@@ -1080,7 +1080,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyCustomResponse(byte[] response) {
+    public void notifyCustomCommandResponse(byte[] response) {
         LorvevelBaseMsg customMsg = new LorvevelBaseMsg();
         customMsg.setMessageId(LorvevelMessageID.SEND_CUSTOM_CMD);
         customMsg.setMsgContent(response);
@@ -1121,7 +1121,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 return;
             }
             this.logger2.d(tag, "state = OnRespSuccess - MmiStage_WriteNV");
-            if (flowContext.runningFlow.type != FlowType.SET_ANC_SETTINGS) {
+            if (flowContext.runningFlow.type != DeviceCommand.SET_ANC_SETTINGS) {
                 return;
             }
             LinkedList<LorvevelAncSettings> ancSettingsList = new LinkedList<>();
@@ -1189,17 +1189,17 @@ public final class Ab155DeviceControl extends FlowControlBase
         HashMap<String, Object> flowParams = new HashMap<>();
         flowParams.put("AUTO_PAUSE_ONOFF", enableMmi);
 
-        FlowRequest flowObj = new FlowRequest(FlowType.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, flowParams, lorvevelDeviceListener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, flowParams, lorvevelDeviceListener);
         flowContext.addFlow(flowObj);
     }
 
     @Override
-    public void onUnusedEvent(int id, Object array) {
+    public void onNotify(int id, Object array) {
 
     }
 
     @Override
-    public void notifyAncPassthroughFilterZero() {
+    public void onAncTurnOff() {
         if (flowContext.runningFlow == null) {
             this.logger2.d(tag, "state = mRunningFlow is null");
             return;
@@ -1231,7 +1231,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifyPassThruGain(short passthruGain) {
+    public void onPassThruGain(short passthruGain) {
         this.logger2.d(this.tag, "function = notifyGetPassThruGain");
 
         if (flowContext.runningFlow == null) {
@@ -1263,7 +1263,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
-    public void notifySetPureAncGain(short ancGain) {
+    public void notifyPassThruPureGain(short ancGain) {
         this.logger2.d(tag, "function = notifySetAncPassThruPureGainOnly");
 
         if (flowContext.runningFlow == null) {
@@ -1289,7 +1289,7 @@ public final class Ab155DeviceControl extends FlowControlBase
 
     @Override
     public void getSmartSwitchStatus(LorvevelDeviceListener lorvevelDeviceListener) {
-        FlowRequest objFlow = new FlowRequest(FlowType.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, lorvevelDeviceListener);
+        FlowRequest objFlow = new FlowRequest(DeviceCommand.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, lorvevelDeviceListener);
         flowContext.addFlow(objFlow);
     }
 
@@ -1385,19 +1385,19 @@ public final class Ab155DeviceControl extends FlowControlBase
                         idx = 1;
                     }
                     this.logger2.d(tag, "variable = Reset gesture ID: " + resetGestureId);
-                    this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.savedGestures));
+                    this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.gestures));
                     replaceGestures = new ArrayList<>();
 
-                    for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
-                        if (GestureStore.savedGestures.get(i).gestureId % 2 != idx) {
-                            replaceGestures.add(GestureStore.savedGestures.get(i));
+                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
+                        if (GestureStore.gestures.get(i).gestureId % 2 != idx) {
+                            replaceGestures.add(GestureStore.gestures.get(i));
                         }
                     }
                     GestureStore.pendingGestures = replaceGestures;
                 }
                 this.logger2.d(tag, "variable = To set after Combined: gesture info: " + describeGestures(GestureStore.pendingGestures));
                 this.logger2.d(tag, "variable = mIsPartnerExisting: " + partnerExists);
-                mmiHandler.setGestureInfo(partnerExists);
+                mmiHandler.queueDualRequest(partnerExists);
                 this.logger2.d(tag, "function = doResetGestureStatus-end");
                 break;
             case SET_GESTURE_STATUS:
@@ -1405,7 +1405,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 List<LorvevelGestureSettings> alist = (List<LorvevelGestureSettings>)flowRequest.params.get("GESTURELIST");
 
                 this.logger2.d(tag, "variable = From API: gesture info: " + describeGestures(toGestureEntries(alist)));
-                this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.savedGestures));
+                this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.gestures));
 
                 GestureStore.pendingGestures = toGestureEntries(alist);
                 // Without a partner, gestures of the partner's side cannot be set
@@ -1453,32 +1453,32 @@ public final class Ab155DeviceControl extends FlowControlBase
 
                 if(flag) {
                     // Keep the stored gestures that the request does not replace
-                    for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
+                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
                         statusFlag = false;
                         for (int j = 0 ; j < alist.size(); j++) {
-                            if (alist.get(j).getGestureId() == GestureStore.savedGestures.get(i).gestureId) {
+                            if (alist.get(j).getGestureId() == GestureStore.gestures.get(i).gestureId) {
                                 statusFlag = true;
                                 break;
                             }
                         }
                         if (!statusFlag) {
-                            GestureEntry componentItem = GestureStore.savedGestures.get(i);
+                            GestureEntry componentItem = GestureStore.gestures.get(i);
                             GestureStore.pendingGestures.add(componentItem);
                         }
                     }
                     this.logger2.d(tag, "state = To set after Combined: gesture info: " + describeGestures(GestureStore.pendingGestures));
                     this.logger2.d(tag, "variable = mIsPartnerExisting: " + partnerExists);
-                    mmiHandler.setGestureInfo(partnerExists);
+                    mmiHandler.queueDualRequest(partnerExists);
                     this.logger2.d(tag, "function = doSetGestureStatus-end");
                 }
                 break;
             case GET_GESTURE_STATUS:
                 this.logger2.d(this.tag, "function = doGetGestureStatus-begin");
-                GestureStore.savedGestures.clear();
+                GestureStore.gestures.clear();
 
                 this.logger2.d(tag, "variable = mIsPartnerExisting: " + partnerExists);
 
-                mmiHandler.queryGestureInfo(this.partnerExists);
+                mmiHandler.queueStageFour(this.partnerExists);
 
                 this.logger2.d(this.tag, "function = doGetGestureStatus-end");
                 break;
@@ -1541,7 +1541,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 ancSettings.setFilter(ancFilter);
 
                 if (UiAncToAncFilter == 0) {
-                    mmiHandler.disableAnc(role);
+                    mmiHandler.queueStageByte(role);
                     break;
                 } else {
                     if (saveOrNot) {
@@ -1550,8 +1550,8 @@ public final class Ab155DeviceControl extends FlowControlBase
                         mmiHandler.pollStageQueue();
                     }
 
-                    mmiHandler.setAncFilter((byte)UiAncToAncFilter,(byte)ancFilterMode,role);
-                    mmiHandler.setAncGain((short)(ancGain * 100), role, false);
+                    mmiHandler.queueRequest((byte)UiAncToAncFilter,(byte)ancFilterMode,role);
+                    mmiHandler.queueShortRequest((short)(ancGain * 100), role, false);
 
                     if (saveOrNot) {
                         this.logger2.d(this.tag, "function = saveAncSettingToNv");
@@ -1576,15 +1576,15 @@ public final class Ab155DeviceControl extends FlowControlBase
                         newAncData[4] = ptGainBytes[0];
                         newAncData[5] = ptGainBytes[1];
 
-                        mmiHandler.writeNvKey(newAncData, partnerExists, 0xE18C);
+                        mmiHandler.queueCustomData(newAncData, partnerExists, 0xE18C);
                     }
                 }
                 this.logger2.d(this.tag, "function = doSetAncSettings-end");
                 break;
             case GET_ANC_SETTINGS:
                 this.logger2.d(this.tag, "function = doGetAncSettings-begin");
-                mmiHandler.queryAncStatus();
-                mmiHandler.queryPassThruGain();
+                mmiHandler.queueStageTwo();
+                mmiHandler.queueStageFive();
                 this.logger2.d(this.tag, "function = doGetAncSettings-end");
                 break;
             case GET_FIND_MY_BUDS:
@@ -1637,7 +1637,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                         break;
                 }
 
-                mmiHandler.findMe((byte)index, (byte)status, (byte)channel);
+                mmiHandler.queueGetRequest((byte)index, (byte)status, (byte)channel);
                 this.logger2.d(this.tag, "function = doSetFindMyBuds-end");
                 break;
             case SET_MULTI_AI_STATUS:
@@ -1651,7 +1651,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                     this.logger2.d(this.tag, "error = doSetMultiAiStatus: Partner is not found.");
                 } else {
                     multiAiPending = false;
-                    mmiHandler.setVaIndex((byte)multiAiIndex, partnerExists);
+                    mmiHandler.queueByteRequest((byte)multiAiIndex, partnerExists);
                 }
                 this.logger2.d(this.tag, "function = doSetMultiAiStatus-end");
                 break;
@@ -1662,22 +1662,22 @@ public final class Ab155DeviceControl extends FlowControlBase
                     cancelFlow(flowRequest, "Partner is not found.");
                     this.logger2.d(tag, "error = doGetMultiAiStatus: Partner is not found.");
                 } else {
-                    mmiHandler.queryVaIndex(partnerExists);
+                    mmiHandler.queueStageSix(partnerExists);
                 }
                 this.logger2.d(tag, "function = doGetMultiAiStatus-end");
                 break;
             case GET_DEVICE_INFO:
                 this.logger2.d(this.tag, "function = doGetDeviceInfo-begin");
-                mmiHandler.queryAgentChannel();
-                mmiHandler.queryFwVersion(AgentPartnerRole.AGENT);
+                mmiHandler.queueStageZero();
+                mmiHandler.queueRoleId(DeviceRole2.AGENT);
                 agentDevice.setDeviceMAC(agentDevice.getTargetAddr());
-                mmiHandler.queryFwInfo(AgentPartnerRole.AGENT);
-                mmiHandler.queryDeviceName(AgentPartnerRole.AGENT);
+                mmiHandler.queueRoleInit(DeviceRole2.AGENT);
+                mmiHandler.queueRoleStages(DeviceRole2.AGENT);
 
                 if (partnerExists) {
-                    mmiHandler.queryFwVersion(AgentPartnerRole.PARTNER);
-                    mmiHandler.queryFwInfo(AgentPartnerRole.PARTNER);
-                    mmiHandler.queryDeviceName(AgentPartnerRole.PARTNER);
+                    mmiHandler.queueRoleId(DeviceRole2.PARTNER);
+                    mmiHandler.queueRoleInit(DeviceRole2.PARTNER);
+                    mmiHandler.queueRoleStages(DeviceRole2.PARTNER);
                     agentDevice.setRole(DeviceRole.TWS_MASTER);
                     agentDevice.setConnectable(true);
                     partnerDevice.setDeviceMAC(agentDevice.getTargetAddr());
@@ -1691,9 +1691,9 @@ public final class Ab155DeviceControl extends FlowControlBase
                 break;
             case GET_BATTERY_INFO:
                 this.logger2.d(this.tag, "function = doGetBatteryInfo-begin");
-                mmiHandler.queryBattery(AgentPartnerRole.AGENT.getId());
+                mmiHandler.queueAgentRequest(DeviceRole2.AGENT.getId());
                 if (flowRequest.isCompleted) {
-                    mmiHandler.queryBattery(AgentPartnerRole.PARTNER.getId());
+                    mmiHandler.queueAgentRequest(DeviceRole2.PARTNER.getId());
                 }
 
                 this.logger2.d(this.tag, "function = doGetBatteryInfo-end");
@@ -1720,7 +1720,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 } else {
                     String deviceName = (String) flowRequest.params.get("DEVICE_NAME");
 
-                    mmiHandler.setDeviceName(deviceName, partnerExists);
+                    mmiHandler.queueNamedRequest(deviceName, partnerExists);
                 }
                 this.logger2.d(this.tag, "function = setDeviceName-end");
                 break;
@@ -1751,15 +1751,15 @@ public final class Ab155DeviceControl extends FlowControlBase
                     cancelFlow(flowRequest, "Headset doesn't support getSealingStatus. Please use Earbuds instead.");
                     break;
                 }
-                mmiHandler.startLeakageDetection();
+                mmiHandler.queueRequestTen();
 
                 this.logger2.d(this.tag, "function = doGetSealingStatus-end");
                 break;
             case GET_TWS_CONNECT_STATUS:
                 this.logger2.d(this.tag, "function = doGetTwsConnectStatus-begin");
 
-                mmiHandler.queryAgentChannel();
-                mmiHandler.queryPartnerExisting();
+                mmiHandler.queueStageZero();
+                mmiHandler.queueStageOne();
 
                 this.logger2.d(this.tag, "function = doGetTwsConnectStatus-end");
                 break;
@@ -1767,15 +1767,15 @@ public final class Ab155DeviceControl extends FlowControlBase
                 this.logger2.d(this.tag, "function = doSetSmartSwitchStatus-begin");
                 int smartSwitchStatus = (int)flowRequest.params.get("SMART_SWITCH_STATUS");
                 if (smartSwitchStatus == 1) {
-                    mmiHandler.setGameMode(false);
+                    mmiHandler.queueFlagRequest(false);
                 } else if (smartSwitchStatus == 2) {
-                    mmiHandler.setGameMode(true);
+                    mmiHandler.queueFlagRequest(true);
                 }
                 this.logger2.d(this.tag, "function = doSetSmartSwitchStatus-end");
                 break;
             case GET_SMART_SWITCH_STATUS:
                 this.logger2.d(this.tag, "function = doGetSmartSwitchStatus-begin");
-                mmiHandler.queryGameModeState();
+                mmiHandler.queueStageThree();
                 this.logger2.d(this.tag, "function = doGetSmartSwitchStatus-end");
                 break;
             default:
@@ -1787,7 +1787,7 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     public void updateResult(LorvevelStatusCode status, LorvevelBaseMsg result) {
-        FlowContext f = flowContext;
+        DeviceManager f = flowContext;
         this.logger2.d(tag, "function = updateResult");
         this.logger2.d(tag, "result = " + new Gson().toJson(result));
 

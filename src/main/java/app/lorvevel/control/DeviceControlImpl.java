@@ -187,7 +187,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         }
         this.ancHandler = new MmiManager(host);
         this.ancHandler.addListener(logTag, this);
-        this.ancHandler.stopRetry = true;
+        this.ancHandler.stageStarted = true;
 
         this.audioSettingsController = new AudioSettingsController(host);
         this.audioSettingsController.addListener(logTag, this);
