@@ -1,5 +1,7 @@
 package gesture;
 
+import app.gesture.GestureEntry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,6 +10,6 @@ import java.util.List;
  * from the earbuds (and those last set), pendingGestures the entries a set request sends.
  */
 public final class GestureStore {
-    public static List gestures = new ArrayList<>();
-    public static List pendingGestures = new ArrayList<>();
+    public static List<GestureEntry> gestures = new ArrayList<>();
+    public static List<GestureEntry> pendingGestures = new ArrayList<>();
 }

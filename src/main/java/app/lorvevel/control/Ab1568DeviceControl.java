@@ -49,29 +49,29 @@ import anc.command.AncInfoQueryCommand;
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.anc.ProtocolListener;
-import app.lorvevel.dispatch.CallbackTask;
-import app.ancdata.AncCallback;
-import app.ancdata.AncFilterConstants;
-import app.ancdata.AncStatusData;
-import app.ancdata.EnvironmentDetectionData;
-import app.audiosettings.AudioSettingsController;
-import app.audiosettings.AudioSettingsListener;
+import app.lorvevel.dispatch.LorvevelCallbackTask;
+import ancdata.AncCallback;
+import ancdata.AncFilterConstants;
+import ancmodel.AdaptiveAncStatus;
+import ancdata.EnvironmentDetectionData;
+import audiosettings.AudioSettingsController;
+import audiosettings.AudioSettingsListener;
 import app.gesture.GestureEntry;
 import lorvevel.host.AbstractHost;
-import app.keymap.GestureStore;
-import app.link.BleDeviceInfo;
-import app.link.ClassicLink;
+import gesture.GestureStore;
+import link.BleDeviceInfo;
+import link.ClassicLink;
 import app.mmi.AncHandlerCallback;
 import app.mmi.MmiManager;
-import app.mmi2.MmiStageFindMe;
+import app.mmi2.FindMeCommand;
 import app.mmi2.MmiStageSetDeviceName;
 import app.mmi2.MmiStageWriteFullKey;
-import app.mmiapi.MmiMgrApi;
-import app.role.DeviceRole2;
-import app.stage.ReadNvStage;
-import app.stage.SettingStage;
-import app.stage.ToggleStage;
-import app.util.ByteUtils;
+import app.mmi.api.LorvevelMmiMgrApi;
+import role.DeviceRole2;
+import app.mmi3.MmiStageGetDataBlock;
+import app.mmi3.MmiStageSetAudioParam;
+import app.mmi3.MmiStageSetSetting;
+import util.ByteUtils;
 
 /**
  * Device control for one agent earbud and its optional partner. Each API call wraps its arguments
@@ -150,29 +150,29 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mAgent = connector.device;
 
         String address = mAgent.getTargetAddr();
-        AbstractHost dr1568 = connector.hostManager.getHost(address);
+        AbstractHost dr1568 = connector.transport.getHost(address);
 
         mPartner = new LorvevelDevice();
         mPartner.setPreferredProtocol(mAgent.getPreferredProtocol());
 
         if (mAgent.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_BLE || mAgent.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_LEA) {
             BleDeviceInfo dut = new BleDeviceInfo(mAgent.getTargetAddr());
-            dut.relatedDeviceMac = mAgent.getRelatedDeviceMAC();
+            dut.relatedMac = mAgent.getRelatedDeviceMAC();
         } else {
             new ClassicLink(mAgent.getTargetAddr());
         }
 
         mDeviceManager = new MmiManager(dr1568);
         mDeviceManager.addListener(TAG, this);
-        mDeviceManager.notifyEnabled = true;
+        mDeviceManager.stageStarted = true;
 
         mMmiStage = new AudioSettingsController(dr1568);
         mMmiStage.addListener(TAG, this);
-        mMmiStage.notifyEnabled = true;
+        mMmiStage.stopRetry = true;
 
         ancManager = new AncManager(dr1568);
         ancManager.addListener(TAG, this);
-        ancManager.notifyEnabled = true;
+        ancManager.stopRetry = true;
     }
 
     /**
@@ -199,7 +199,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
      * state. It returns true in every case, a cancelled flow included.
      */
     @Override
-    public final boolean executeFlow(ControlFlow flowObj) {
+    public final boolean executeFlow(FlowRequest flowObj) {
         mLogger.d(TAG, "function = execFlow");
         mLogger.d(TAG, "execFlow: " + flowObj.type);
         // isCompleted is reused here as a snapshot of whether a partner was present when this flow
@@ -357,7 +357,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                         mLogger.d(TAG, "function = readAncNV");
                         AudioSettingsController controller = mMmiStage;
                         ConcurrentLinkedQueue commandQueue = controller.commandQueue;
-                        ReadNvStage readNvStage = new ReadNvStage(controller);
+                        MmiStageGetDataBlock readNvStage = new MmiStageGetDataBlock(controller);
                         readNvStage.nvKeyId = 0xE1E0;
                         readNvStage.stageName = "MmiStageReadAncNv1568";
                         commandQueue.offer(readNvStage);
@@ -430,7 +430,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
             case GET_GESTURE_STATUS:
                 mLogger.d(TAG, "function = doGetGestureStatus-begin");
-                GestureStore.storedGestures.clear();
+                GestureStore.gestures.clear();
                 mLogger.d(TAG, "variable = mIsPartnerExisting: " + mIsPartnerExisting);
                 mDeviceManager.queueStageFour(mIsPartnerExisting);
                 mLogger.d(TAG, "function = doGetGestureStatus-end");
@@ -442,7 +442,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 List<LorvevelGestureSettings> gestureSet = (List<LorvevelGestureSettings>) flowObj.params.get("GESTURELIST");
 
                 mLogger.d(TAG, "state = From API: gesture info: " + gestureEntryListToString(toGestureInfoList(gestureSet)));
-                mLogger.d(TAG, "state = Got Before: gesture info: " + gestureEntryListToString(GestureStore.storedGestures));
+                mLogger.d(TAG, "state = Got Before: gesture info: " + gestureEntryListToString(GestureStore.gestures));
 
                 // pendingGestures holds what will be written. storedGestures becomes this list
                 // only when notifyReloadNv sees a successful write. pendingGestures has already
@@ -475,15 +475,15 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 // the requested ones, so the request wins by ID and the rest are kept. Example:
                 // stored {1→A, 2→B} and request {2→C} give pending {2→C, 1→A}. gestureIndex counts
                 // matches, and a duplicate ID in the request is kept twice.
-                for (int i = 0; i < GestureStore.storedGestures.size(); i++) {
+                for (int i = 0; i < GestureStore.gestures.size(); i++) {
                     gestureIndex = 0;
                     for (int j = 0; j < gestureSet.size(); j++) {
-                        if (gestureSet.get(j).getGestureId() == GestureStore.storedGestures.get(i).gestureId)
+                        if (gestureSet.get(j).getGestureId() == GestureStore.gestures.get(i).gestureId)
                             gestureIndex++;
                     }
 
                     if (gestureIndex == 0)
-                        GestureStore.pendingGestures.add(GestureStore.storedGestures.get(i));
+                        GestureStore.pendingGestures.add(GestureStore.gestures.get(i));
                 }
                 mLogger.d(TAG, "state = To set after Combined: gesture info: " + gestureEntryListToString(GestureStore.pendingGestures));
                 mLogger.d(TAG, "state = mIsPartnerExisting: " + mIsPartnerExisting);
@@ -520,13 +520,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     // {2,4}.
                     boolean resetGesture = resetGestureId != 254;
                     mLogger.d(TAG, "variable = Reset gesture ID: " + resetGestureId);
-                    mLogger.d(TAG, "variable = Got Before: gesture info: " + gestureEntryListToString(GestureStore.storedGestures));
+                    mLogger.d(TAG, "variable = Got Before: gesture info: " + gestureEntryListToString(GestureStore.gestures));
 
                     ArrayList<GestureEntry> newList = new ArrayList<>();
 
-                    while (gestureIndex < GestureStore.storedGestures.size()) {
-                        if ((GestureStore.storedGestures.get(gestureIndex).gestureId % 2) != (resetGesture ? (1) : (0)))
-                            newList.add(GestureStore.storedGestures.get(gestureIndex));
+                    while (gestureIndex < GestureStore.gestures.size()) {
+                        if ((GestureStore.gestures.get(gestureIndex).gestureId % 2) != (resetGesture ? (1) : (0)))
+                            newList.add(GestureStore.gestures.get(gestureIndex));
                         gestureIndex++;
                     }
 
@@ -701,9 +701,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 status = (int) flowObj.params.get("TOUCH_STATUS");
 
                 if (status == 0)
-                    mMmiStage.setTouchEnabled(false);
+                    mMmiStage.setTouchStatus(false);
                 else if (status == 1)
-                    mMmiStage.setTouchEnabled(true);
+                    mMmiStage.setTouchStatus(true);
                 mLogger.d(TAG, "function = doSetTouchStatus-end");
                 break;
 
@@ -720,7 +720,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 enableOrNot = SidetoneInfo.isOn();
                 AudioSettingsController controller = mMmiStage;
                 // The on/off stage is queued and processed before the level is set.
-                controller.commandQueue.offer(new SettingStage(controller, enableOrNot));
+                controller.commandQueue.offer(new MmiStageSetAudioParam(controller, enableOrNot));
                 controller.processQueue();
                 controller.setSidetoneLevel(SidetoneInfo.getLevel());
                 mLogger.d(TAG, "function = doSetSidetoneStatus-end");
@@ -737,7 +737,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 mLogger.d(TAG, "function = doSetShareMode-begin");
                 byte shareModeStatus = (byte) flowObj.params.get("SHARE_MODE_ONOFF");
                 AudioSettingsController controller = mMmiStage;
-                controller.commandQueue.offer(new SettingStage(controller, shareModeStatus));
+                controller.commandQueue.offer(new MmiStageSetAudioParam(controller, shareModeStatus));
                 controller.processQueue();
                 mLogger.d(TAG, "function = doSetShareMode-end");
                 break;
@@ -753,7 +753,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 mLogger.d(TAG, "function = doSetAutoPlayPauseStatus-begin");
                 enableOrNot = (boolean) flowObj.params.get("AUTO_PAUSE_ONOFF");
                 AudioSettingsController controller = mMmiStage;
-                controller.commandQueue.offer(new ToggleStage(controller, enableOrNot, 1));
+                controller.commandQueue.offer(new MmiStageSetSetting(controller, enableOrNot, 1));
                 controller.processQueue();
                 mLogger.d(TAG, "function = doSetAutoPlayPauseStatus-end");
                 break;
@@ -785,7 +785,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     break;
                 }
                 AudioSettingsController controller = mMmiStage;
-                controller.commandQueue.offer(new SettingStage(controller, value, 1));
+                controller.commandQueue.offer(new MmiStageSetAudioParam(controller, value, 1));
                 controller.processQueue();
                 mLogger.d(TAG, "function = doSetGameMicVolume-end");
                 break;
@@ -809,7 +809,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     break;
                 }
                 AudioSettingsController controller = mMmiStage;
-                controller.commandQueue.offer(new SettingStage(controller, value, 0));
+                controller.commandQueue.offer(new MmiStageSetAudioParam(controller, value, 0));
                 controller.processQueue();
                 mLogger.d(TAG, "function = doSetGameChatMixRatio-end");
                 break;
@@ -842,9 +842,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 status = (int) flowObj.params.get("ADVANCED_PASSTHROUGH_STATUS");
 
                 if (status == 0)
-                    mMmiStage.setAdvancedPassthrough(false);
+                    mMmiStage.setAdvancedPassthroughStatus(false);
                 else if (status == 1)
-                    mMmiStage.setAdvancedPassthrough(true);
+                    mMmiStage.setAdvancedPassthroughStatus(true);
                 mLogger.d(TAG, "function = doSetAdvancedPassthroughStatus-end");
                 break;
 
@@ -852,7 +852,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 mLogger.d(TAG, "function = doGetEnvironmentDetectionInfo-begin");
                 // Success is reported from onDeviceInfo with the full data, and failures from
                 // onSettingAck.
-                ancManager.stopAncForDetection();
+                ancManager.stopAnc();
                 ancManager.stageQueue.offer(new AncInfoQueryCommand(ancManager, 1));
                 ancManager.pollStageQueue();
                 mLogger.d(TAG, "function = doGetEnvironmentDetectionInfo-end");
@@ -862,7 +862,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 mLogger.d(TAG, "function = doGetEnvironmentDetectionStatus-begin");
                 // Only stopAncForDetection is called. The status arrives through onSettingAck,
                 // where status 0 is reported with the confidence byte.
-                ancManager.stopAncForDetection();
+                ancManager.stopAnc();
                 mLogger.d(TAG, "function = doGetEnvironmentDetectionStatus-end");
                 break;
 
@@ -871,9 +871,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 status = (int) flowObj.params.get("KEY_ENVIRONMENT_DETECTION_STATUS");
 
                 if (status == 0)
-                    ancManager.setEnvironmentDetectionEnabled(false);
+                    ancManager.setAncState(false);
                 else if (status == 1)
-                    ancManager.setEnvironmentDetectionEnabled(true);
+                    ancManager.setAncState(true);
                 mLogger.d(TAG, "function = doSetEnvironmentDetectionStatus-end");
                 break;
 
@@ -896,7 +896,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 // is sent.
                 mEarCanalCompensationStatus = new LorvevelEarCanalCompensationInfo();
 
-                ancManager.triggerEarCanalCompensation(true);
+                ancManager.startAnc(true);
                 mLogger.d(TAG, "doGetEarCanalCompensationStatus-end");
                 break;
 
@@ -907,7 +907,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 // Only the requested on/off is copied. The filters kept from the last GET are
                 // refreshed by notifyEarCanalCompensationStatus before the mode is set.
                 mEarCanalCompensationStatus.setEarCanalCompensationOnOff(info2.getEarCanalCompensationOnOff());
-                ancManager.triggerEarCanalCompensation(false);
+                ancManager.startAnc(false);
                 mLogger.d(TAG, "doSetEarCanalCompensationStatus-end");
                 break;
             }
@@ -932,7 +932,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 // isScanning is set to the partner flag in notifyPartnerIsExisting and
                 // updateGlobalResult. So this check cancels when ANC is enabled and no partner is
                 // connected.
-                if (ancManager.isEnabled && !mDevice_1568.isScanning) {
+                if (ancManager.stopRetry && !mDevice_1568.isScanning) {
                     String ERROR_MSG = "ANC user trigger init fail, please check partner is connected.";
                     mLogger.d(TAG, "StartAncUserTrigger: " + ERROR_MSG);
                     notifyCancel(flowObj, ERROR_MSG);
@@ -1004,7 +1004,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
             case RESTORE_ANC_USER_TRIGGER_COEF:
                 mLogger.d(TAG, "doRestoreAncUserTriggerCoef-begin");
-                ancManager.terminateTrigger(mIsPartnerExisting);
+                ancManager.queueStop(mIsPartnerExisting);
                 mLogger.d(TAG, "doRestoreAncUserTriggerCoef-end");
                 break;
 
@@ -1016,7 +1016,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 callback.rightAncOffset = (int) flowObj.params.get("RIGHT_USER_UNAWARE_THRESHOLD");
                 callback.leftAncData = (byte[]) flowObj.params.get("LEFT_USER_TRIGGER_COEF");
                 callback.rightAncData = (byte[]) flowObj.params.get("RIGHT_USER_TRIGGER_COEF");
-                ancManager.startStage(mIsPartnerExisting, callback);
+                ancManager.queueStage(mIsPartnerExisting, callback);
                 mLogger.d(TAG, "doUpdateAncUserTriggerCoef-end");
                 break;
             }
@@ -1028,42 +1028,42 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onPayload(byte role, byte[] data) {
+    public final void notifyWindInfo(byte role, byte[] data) {
     }
 
     @Override
-    public final void onWriteAck(byte role, byte role2) {
+    public final void onNotify(byte role, byte role2) {
     }
 
     @Override
-    public final void onStageComplete(DeviceRole2 role, byte role2) {
-
-    }
-
-    @Override
-    public final void onStageData(DeviceRole2 role, byte role2, byte[] data) {
+    public final void onAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 role, byte role2) {
 
     }
 
     @Override
-    public final void onStageError(DeviceRole2 role, byte role2) {
+    public final void onFullAdaptiveAncPerformanceData(DeviceRole2 role, byte role2, byte[] data) {
 
     }
 
     @Override
-    public final void onRaceAck(byte role, byte role2) {
+    public final void notifyAdaptiveEqIndex(DeviceRole2 role, byte role2) {
 
     }
 
     @Override
-    public final void onAncStatusData(byte role, AncStatusData data) {
+    public final void onAdaptiveEqDetectionStatus(byte role, byte role2) {
 
     }
 
     @Override
-    public final void notifyGetPassThruGain(short gain) {
+    public final void notifyFullAdaptiveAncStatus(byte role, AdaptiveAncStatus data) {
+
+    }
+
+    @Override
+    public final void onPassThruGain(short gain) {
         mLogger.d(TAG, "function = notifyGetPassThruGain");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1082,7 +1082,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifySidetoneState(byte state) {
+    public final void onSidetoneState(byte state) {
         mLogger.d(TAG, "function = notifySidetoneState");
         mIsSidetoneOn = state != 0;
     }
@@ -1100,9 +1100,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifySetAncPassThruPureGainOnly(short gain) {
+    public final void notifyPassThruPureGain(short gain) {
         mLogger.d(TAG, "function = notifySetAncPassThruPureGainOnly");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1122,7 +1122,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         result.setMsgContent(uiShareMode);
 
         // With no running flow, the state is pushed to global listeners instead of being dropped.
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "error = mRunningFlow is null");
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, result);
         } else {
@@ -1133,7 +1133,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifySetAutoPowerOffStatus() {
         mLogger.d(TAG, "function = notifySetAutoPowerOffStatus");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "error = mRunningFlow is null");
             return;
         }
@@ -1141,14 +1141,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         result.setMessageId(LorvevelMessageID.AUTO_POWER_OFF);
         // Echoes the requested minutes from the flow params, not a value read back from the
         // device.
-        result.setMsgContent(((Integer) mDevice_1568.mRunningFlow.params.get("AUTO_POWER_OFF_INTERVAL")).intValue());
+        result.setMsgContent(((Integer) mDevice_1568.runningFlow.params.get("AUTO_POWER_OFF_INTERVAL")).intValue());
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
     }
 
     @Override
     public final void notifyGameModeState(byte gameModeData) {
         mLogger.d(TAG, "function = notifyGameModeState");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1163,7 +1163,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void onGameModeStateChanged(boolean onOff) {
         mLogger.d(TAG, "function = onGameModeStateChanged");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1174,7 +1174,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyGameMicVolume(byte gameMicVolume) {
+    public final void onGameMicVolume(byte gameMicVolume) {
         mLogger.d(TAG, "function = notifyGameMicVolume");
         LorvevelBaseMsg result = new LorvevelBaseMsg();
         MessageUtils.setMessageAndContent(result, LorvevelMessageID.GAME_MIC_VOLUME, gameMicVolume);
@@ -1192,7 +1192,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyReloadNv(byte role, boolean isSuccess) {
         mLogger.d(TAG, "function = notifyReloadNv");
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
@@ -1215,7 +1215,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             // the agent's success is needed.
             if (role != DeviceRole2.AGENT.getId() || !isSuccess || mIsPartnerExisting && !mIsPartnerPutVa) {
                 mLogger.d(TAG, "error = notifyReloadNv: Set AI setting then reload Nv failed.");
-                notifyFail(mDevice_1568.mRunningFlow, "Set AI setting then reload Nv failed.");
+                notifyFail(mDevice_1568.runningFlow, "Set AI setting then reload Nv failed.");
                 return;
             }
             result = new LorvevelBaseMsg();
@@ -1231,13 +1231,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             if (!isSuccess) {
                 String msg = "SetGestureInfo has wrong status =" + isSuccess;
                 mLogger.d(TAG, "error = notifySetGestureInfo: " + msg);
-                notifyFail(mDevice_1568.mRunningFlow, msg);
+                notifyFail(mDevice_1568.runningFlow, msg);
                 return;
             }
             // storedGestures now refers to the same list as pendingGestures, so the written set
             // becomes the baseline for the next merge. A failed write leaves the earlier stored
             // list.
-            GestureStore.storedGestures = GestureStore.pendingGestures;
+            GestureStore.gestures = GestureStore.pendingGestures;
             result = new LorvevelGestureMsg(toGestureSettingsList(GestureStore.pendingGestures));
         }
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -1246,7 +1246,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyGetVaIndex(byte role, boolean enable, byte index) {
         mLogger.d(TAG, "function = notifyGetVaIndex");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1258,7 +1258,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             if (!enable) {
                 mLogger.d(TAG, "error = notifyGetVaIndex: Agent doesn't exist AI setting.");
                 if (!mIsPartnerExisting) {
-                    notifyFail(mDevice_1568.mRunningFlow, "Agent doesn't exist AI setting.");
+                    notifyFail(mDevice_1568.runningFlow, "Agent doesn't exist AI setting.");
                     return;
                 }
             }
@@ -1272,7 +1272,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         } else if (role == DeviceRole2.PARTNER.getId()) {
             if (!enable) {
                 mLogger.d(TAG, "error = notifyGetVaIndex: Partner doesn't exist AI setting.");
-                notifyFail(mDevice_1568.mRunningFlow, "Partner doesn't exist AI setting.");
+                notifyFail(mDevice_1568.runningFlow, "Partner doesn't exist AI setting.");
                 return;
             }
 
@@ -1284,22 +1284,22 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
             } else {
                 mLogger.d(TAG, "error = notifyGetVaIndex: Agent and Partner have the different AI setting.");
-                notifyFail(mDevice_1568.mRunningFlow, "Agent and Partner have the different AI setting.");
+                notifyFail(mDevice_1568.runningFlow, "Agent and Partner have the different AI setting.");
             }
         }
     }
 
     @Override
-    public final void notifyBatteryLevel(byte role, byte level) {
+    public final void onBattery(byte role, byte level) {
         mLogger.d(TAG, "function = OnBattery: role: " + role + "; level: " + level);
         DeviceManager device = mDevice_1568;
-        if (device.mRunningFlow == null) {
+        if (device.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
 
         // The agent reports last only when no partner is connected
-        boolean isCompleted = role == DeviceRole2.AGENT.getId() ? !device.mRunningFlow.isCompleted : role == DeviceRole2.PARTNER.getId();
+        boolean isCompleted = role == DeviceRole2.AGENT.getId() ? !device.runningFlow.isCompleted : role == DeviceRole2.PARTNER.getId();
 
         // Example with a partner: the agent's reply stores its level and sends nothing, and the
         // partner's reply then sends both levels. Without a partner, the agent's reply sends its
@@ -1314,7 +1314,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
         // Only GET_BATTERY_INFO is answered. Battery notifications during other flows just update
         // the cached levels on the two devices.
-        if (isCompleted && device.mRunningFlow.type == DeviceCommand.GET_BATTERY_INFO) {
+        if (isCompleted && device.runningFlow.type == DeviceCommand.GET_BATTERY_INFO) {
             LorvevelBatteryInfo batteryInfo = new LorvevelBatteryInfo();
             batteryInfo.setMasterLevel(mAgent.getBatteryInfo());
             batteryInfo.setSlaveLevel(mPartner.getBatteryInfo());
@@ -1328,7 +1328,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyGetKeyMap(byte gestureRole) {
         mLogger.d(TAG, "function = notifyGetKeyMap");
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow == null) {
             mLogger.d(TAG, "error = mRunningFlow is null");
             return;
@@ -1338,7 +1338,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             // The reply goes out on the agent's notification when there is no partner, otherwise
             // on the partner's, so it is sent once after both sides have been read.
             boolean isExecGesture = (gestureRole == DeviceRole2.AGENT.getId() ? !mIsPartnerExisting : gestureRole == DeviceRole2.PARTNER.getId());
-            int gestureId = (int) mDevice_1568.mRunningFlow.params.get("GESTURE");
+            int gestureId = (int) mDevice_1568.runningFlow.params.get("GESTURE");
             ArrayList<GestureEntry> gestureInfoList = new ArrayList<>();
             GestureEntry gestureInfo;
             // 255 returns every stored gesture, even when there are none. 253 and 254 return the
@@ -1346,14 +1346,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             // fails the flow instead of returning an empty list.
             if (gestureId == 255) {
                 if (isExecGesture) {
-                    mLogger.d(TAG, "state = GetGestureInfo: return all gesture info: " + gestureEntryListToString(GestureStore.storedGestures));
-                    LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(GestureStore.storedGestures));
+                    mLogger.d(TAG, "state = GetGestureInfo: return all gesture info: " + gestureEntryListToString(GestureStore.gestures));
+                    LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(GestureStore.gestures));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
             } else if ((gestureId == 254) || (gestureId == 253)) {
                 if (isExecGesture) {
                     boolean isOddGesture = (gestureId != 254);
-                    for (GestureEntry orgGestureInfo : GestureStore.storedGestures) {
+                    for (GestureEntry orgGestureInfo : GestureStore.gestures) {
                         if ((orgGestureInfo.gestureId % 2) == (isOddGesture ? 1 : 0)) {
                             gestureInfo = new GestureEntry();
                             gestureInfo.gestureId = orgGestureInfo.gestureId;
@@ -1363,19 +1363,19 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     }
 
                     if (gestureInfoList.size() > 0) {
-                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.storedGestures));
+                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.gestures));
                         mLogger.d(TAG, "state = GetGestureInfo: returned gesture info: " + gestureEntryListToString(gestureInfoList));
                         LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(gestureInfoList));
                         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                     } else {
                         mLogger.d(TAG, "error = notifyGetGestureInfo: It can't get corresponding gesture action id.");
-                        notifyFail(mDevice_1568.mRunningFlow, "It can't get corresponding gesture action id.");
+                        notifyFail(mDevice_1568.runningFlow, "It can't get corresponding gesture action id.");
                     }
                 }
             } else {
                 if (isExecGesture) {
                     boolean isFound = false;
-                    for (GestureEntry orgGestureInfo : GestureStore.storedGestures) {
+                    for (GestureEntry orgGestureInfo : GestureStore.gestures) {
                         if (orgGestureInfo.gestureId == gestureId) {
                             gestureInfo = new GestureEntry();
                             gestureInfo.gestureId = orgGestureInfo.gestureId;
@@ -1387,13 +1387,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     }
 
                     if (isFound) {
-                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.storedGestures));
+                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.gestures));
                         mLogger.d(TAG, "state = GetGestureInfo: returned gesture info: " + gestureEntryListToString(gestureInfoList));
                         LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(gestureInfoList));
                         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                     } else {
                         mLogger.d(TAG, "error = notifyGetGestureInfo: It can't get corresponding gesture action id.");
-                        notifyFail(mDevice_1568.mRunningFlow, "It can't get corresponding gesture action id.");
+                        notifyFail(mDevice_1568.runningFlow, "It can't get corresponding gesture action id.");
                     }
                 }
             }
@@ -1403,7 +1403,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyFwVersion(byte role, String fwVersion) {
         mLogger.d(TAG, "function = notifyFwVersion: role: " + role + "; version: " + fwVersion);
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1418,7 +1418,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyDeviceName(byte role, boolean hasName, String deviceName) {
         mLogger.d(TAG, "function = notifyDeviceName: role: " + role + "; deviceName: " + deviceName + "; isDefault: " + hasName);
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1469,7 +1469,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onCommandAck(byte role) {
+    public final void notifyAutoPauseStatus(byte role) {
         // The byte is read as the auto-pause state, not as a role, and any value other than 0 and
         // 0xFF means on. The result is an AUTO_PAUSE message for whatever flow is running.
         LorvevelBaseMsg result = new LorvevelBaseMsg();
@@ -1488,8 +1488,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onSettingAck(byte status, byte confidence) {
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+    public final void notifyEnvironmentDetectionStatus2(byte status, byte confidence) {
+        FlowRequest flow = mDevice_1568.runningFlow;
         String message = "Please turn on ANC.";
 
         if (flow != null) {
@@ -1544,9 +1544,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onDeviceInfo(EnvironmentDetectionData data) {
+    public final void notifyEnvironmentDetectionInfo(EnvironmentDetectionData data) {
         mLogger.d(TAG, "function = notifyEnvironmentDetectionInfo");
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow != null && flow.type == DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO) {
             LorvevelBaseMsg result = new LorvevelBaseMsg();
             result.setMessageId(LorvevelMessageID.ENVIRONMENT_DETECTION_INFO);
@@ -1563,7 +1563,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyCustomCmd(byte[] data) {
+    public final void notifyCustomCommandResponse(byte[] data) {
         LorvevelBaseMsg result = new LorvevelBaseMsg();
         result.setMessageId(LorvevelMessageID.SEND_CUSTOM_CMD);
         result.setMsgContent(data);
@@ -1579,7 +1579,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mIsPartnerExisting = isExisting;
         mDevice_1568.isScanning = mIsPartnerExisting;
 
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
@@ -1610,7 +1610,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         // The side flag is kept even with no running flow, since gestures, sealing and detection
         // data depend on it. Channels are assigned only during a flow.
         mIsAgentRight = isRight;
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1626,7 +1626,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifySetShareModeStatus(byte state) {
         mLogger.d(TAG, "function = notifySetShareModeStatus: " + ByteUtils.describeStatus(state));
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow == null) {
             mLogger.d(TAG, "error = mRunningFlow is null");
             return;
@@ -1647,7 +1647,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
     @Override
     public final void notifyAncData(byte[] data) {
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1665,16 +1665,16 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyAncStatus2nd(byte data, short ancGain) {
+    public final void onAncStatus(byte data, short ancGain) {
         mLogger.d(TAG, "notifyAncStatus");
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow != null && flow.type == DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS) {
             // During the ear canal GET, only the current filter is recorded, as a UI ordinal, and
             // the ANC settings cache is left alone.
             mEarCanalCompensationStatus.setFilter(uiFilterFromIndex(data));
         } else {
             mLogger.d(TAG, "function = notifyAncStatus");
-            if (mDevice_1568.mRunningFlow == null) {
+            if (mDevice_1568.runningFlow == null) {
                 mLogger.d(TAG, "state = mRunningFlow is null");
                 return;
             }
@@ -1686,9 +1686,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyAncStatusFull(byte commandResult, short ancGain, byte ancMode) {
+    public final void onAncStatus(byte commandResult, short ancGain, byte ancMode) {
         mLogger.d(TAG, "notifyAncStatus" + ", status = " + commandResult + ", gain = " + ancGain + ", mode = " + ancMode);
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow != null && flow.type == DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS) {
             mEarCanalCompensationStatus.setFilter(uiFilterFromIndex(commandResult));
         } else {
@@ -1706,7 +1706,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyLeakageDetectionStatus(byte subCmd, byte[] payload) {
         mLogger.d(TAG, "function = notifyLeakageDetectionStatus");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1739,7 +1739,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifySetVaIndex() {
         mLogger.d(TAG, "function = notifySetVaIndex");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
         }
     }
@@ -1747,7 +1747,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifySetAncPassThruGain() {
         mLogger.d(TAG, "function = notifySetAncPassThruGain");
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
@@ -1762,8 +1762,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyAncPassthroughStatus() {
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+    public final void onAncTurnOff() {
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
@@ -1793,7 +1793,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void notifyEarCanalCompensationStatus(byte enableOrNot, byte filter, byte defaultFilter) {
         mLogger.d(TAG, "notifyEarCanalCompensationStatus");
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         if (flow != null && flow.type == DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS) {
             mEarCanalCompensationStatus.setEarCanalCompensationStatus(enableOrNot);
             mEarCanalCompensationStatus.setEarCanalCompensationFilter(uiFilterFromIndex(filter));
@@ -1834,9 +1834,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onStart() {
+    public final void onAncTurnOn() {
         mLogger.d(TAG, "OnAncTurnOn");
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+        FlowRequest flow = mDevice_1568.runningFlow;
         LorvevelAncUserTriggerSettings userTriggerStatus;
         // Completes three flows. RESTORE reports status 1. UPDATE reports status 0 with the
         // requested offsets and coefficients echoed back. SET_EAR_CANAL_COMPENSATION_STATUS
@@ -1849,10 +1849,10 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             userTriggerStatus = new LorvevelAncUserTriggerSettings();
             userTriggerStatus.setStatus(0);
             userTriggerStatus.setFilter(AncFilterConstants.USER_TRIGGER_FILTER);
-            userTriggerStatus.setLeftAncOffset((Integer) mDevice_1568.mRunningFlow.params.get("LEFT_USER_UNAWARE_THRESHOLD"));
-            userTriggerStatus.setRightAncOffset((Integer) mDevice_1568.mRunningFlow.params.get("RIGHT_USER_UNAWARE_THRESHOLD"));
-            userTriggerStatus.setLeftAncData((byte[]) mDevice_1568.mRunningFlow.params.get("LEFT_USER_TRIGGER_COEF"));
-            userTriggerStatus.setRightAncData((byte[]) mDevice_1568.mRunningFlow.params.get("RIGHT_USER_TRIGGER_COEF"));
+            userTriggerStatus.setLeftAncOffset((Integer) mDevice_1568.runningFlow.params.get("LEFT_USER_UNAWARE_THRESHOLD"));
+            userTriggerStatus.setRightAncOffset((Integer) mDevice_1568.runningFlow.params.get("RIGHT_USER_UNAWARE_THRESHOLD"));
+            userTriggerStatus.setLeftAncData((byte[]) mDevice_1568.runningFlow.params.get("LEFT_USER_TRIGGER_COEF"));
+            userTriggerStatus.setRightAncData((byte[]) mDevice_1568.runningFlow.params.get("RIGHT_USER_TRIGGER_COEF"));
         } else if (flow != null && flow.type == DeviceCommand.SET_EAR_CANAL_COMPENSATION_STATUS) {
             LorvevelBaseMsg result = new LorvevelBaseMsg();
             result.setMessageId(LorvevelMessageID.EAR_CANAL_COMPENSATION_STATUS);
@@ -1879,24 +1879,24 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void onStopped(String state) {
         mLogger.d(TAG, "function = onStopped: " + state);
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
         // Failures and timeouts carry the running flow's message id, so the listener can match
         // them to its request.
         LorvevelBaseMsg result = null;
-        if (mDevice_1568.mRunningFlow != null) {
-            mLogger.d(TAG, "onStopped: " + mDevice_1568.mRunningFlow.type);
+        if (mDevice_1568.runningFlow != null) {
+            mLogger.d(TAG, "onStopped: " + mDevice_1568.runningFlow.type);
             result = new LorvevelBaseMsg();
-            result.setMessageId(mDevice_1568.mRunningFlow.messageId);
+            result.setMessageId(mDevice_1568.runningFlow.messageId);
             result.setMsgContent("FAIL: " + state);
         }
         updateResult(LorvevelStatusCode.STATUS_FAIL, result);
     }
 
     @Override
-    public final void onEvent(int moduleId, Object object) {
+    public final void onNotify(int moduleId, Object object) {
         if (moduleId == LorvevelNotifyModuleId.NOTIFY_ENVIRONMENT_DETECTION_INFO.getValue()) {
             LorvevelBaseMsg result = new LorvevelBaseMsg();
             result.setMessageId(LorvevelMessageID.ENVIRONMENT_DETECTION_INFO);
@@ -1904,8 +1904,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             EnvironmentDetectionData entry = (EnvironmentDetectionData) object;
             LorvevelEnvironmentDetectionInfo info
                     = mIsAgentRight
-                    ? new LorvevelEnvironmentDetectionInfo(entry.status, entry.leftUiAncGain, entry.rightUiAncGain, entry.rightImpactScore, entry.leftImpactScore)
-                    : new LorvevelEnvironmentDetectionInfo(entry.status, entry.leftUiAncGain, entry.rightUiAncGain, entry.leftImpactScore, entry.rightImpactScore);
+                    ? new LorvevelEnvironmentDetectionInfo(entry.firstValue, entry.secondValue, entry.thirdValue, entry.partnerValue, entry.agentValue)
+                    : new LorvevelEnvironmentDetectionInfo(entry.firstValue, entry.secondValue, entry.thirdValue, entry.agentValue, entry.partnerValue);
             result.setMsgContent(info);
             // Pushed globally, not tied to any running flow.
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -1913,7 +1913,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onProgress(int resultId, int progress) {
+    public final void notifyUpdateDeviceStatus(int resultId, int progress) {
         LorvevelBaseMsg result;
         LorvevelStatusCode statusCode;
         int anc_filter_info;
@@ -1996,7 +1996,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             getTwsConnectStatus(null);
 
             if (progress == 1)
-                mDevice_1568.twsMonitor.onTwsReady();
+                mDevice_1568.connector.checkDeviceRole();
             return;
         } else if (resultId == LorvevelNotifyModuleId.NOTIFY_TOUCH_STATE.getValue()) {
             result = new LorvevelBaseMsg();
@@ -2022,16 +2022,16 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onDeviceDataNone(byte role, byte role2) {
+    public final void onAdaptiveEqSuspendUpdateStatus(byte role, byte role2) {
     }
 
     @Override
-    public final void onSetKeyNone(byte role, byte role2) {
+    public final void onAdaptiveEqDetectionRuntimeStatus(byte role, byte role2) {
     }
 
     @Override
-    public final void onErrorInfo(AncCallback callback) {
-        ControlFlow flow = mDevice_1568.mRunningFlow;
+    public final void notifyAncUserTriggerStatus(AncCallback callback) {
+        FlowRequest flow = mDevice_1568.runningFlow;
         // Only a running START_ANC_USER_TRIGGER is answered. The callback's status, filter,
         // offsets and data are passed through as a success result.
         if (flow != null && flow.type == DeviceCommand.START_ANC_USER_TRIGGER) {
@@ -2056,16 +2056,16 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             EnvironmentDetectionData info = new EnvironmentDetectionData(0, leftUiAncGain, rightUiAncGain, leftImpactScore, rightImpactScore);
 
             mLogger.d(TAG, "notifyUpdateDeviceData: module id = 300");
-            ancManager.deviceDataNotifier.notifyUpdateDeviceData(300, info);
+            ancManager.listenerMgr.notifyUpdateDeviceData(300, info);
         }
     }
 
     @Override
-    public final void onProgressDone() {
+    public final void notifyEmpty() {
     }
 
     @Override
-    public final void onWriteAgentStageFlag(byte role, byte role2) {
+    public final void notifyAdaptiveEqStatus(byte role, byte role2) {
 
     }
 
@@ -2073,19 +2073,19 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void OnRespSuccess(String stage) {
         LorvevelBaseMsg result;
 
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
 
-        if (stage.equals(MmiStageFindMe.class.getSimpleName())) {
+        if (stage.equals(FindMeCommand.class.getSimpleName())) {
             mLogger.d(TAG, "state = OnRespSuccess - MmiStageFindMe");
             LorvevelMyBudsInfo buds_info = new LorvevelMyBudsInfo();
-            if (mDevice_1568.mRunningFlow != null) {
+            if (mDevice_1568.runningFlow != null) {
                 // Cached so that GET_FIND_MY_BUDS can answer without asking the device. These are
                 // the API values, not the mapped flags.
-                mDeviceChannel = (Integer) mDevice_1568.mRunningFlow.params.get("DEVICE_CHANNEL");
-                mBehavior = (Integer) mDevice_1568.mRunningFlow.params.get("BEHAVIOR");
+                mDeviceChannel = (Integer) mDevice_1568.runningFlow.params.get("DEVICE_CHANNEL");
+                mBehavior = (Integer) mDevice_1568.runningFlow.params.get("BEHAVIOR");
                 buds_info.setTargetDeviceChannel(mDeviceChannel);
                 buds_info.setBehavior(mBehavior);
             }
@@ -2095,8 +2095,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             result = new LorvevelBaseMsg();
             result.setMessageId(LorvevelMessageID.DEVICE_NAME);
 
-            if (mDevice_1568.mRunningFlow != null) {
-                result.setMsgContent((String) mDevice_1568.mRunningFlow.params.get("DEVICE_NAME"));
+            if (mDevice_1568.runningFlow != null) {
+                result.setMsgContent((String) mDevice_1568.runningFlow.params.get("DEVICE_NAME"));
             }
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
             return;
@@ -2105,8 +2105,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             result = new LorvevelBaseMsg();
             result.setMessageId(LorvevelMessageID.DEVICE_NAME);
 
-            if (mDevice_1568.mRunningFlow != null) {
-                result.setMsgContent((String) mDevice_1568.mRunningFlow.params.get("DEVICE_NAME"));
+            if (mDevice_1568.runningFlow != null) {
+                result.setMsgContent((String) mDevice_1568.runningFlow.params.get("DEVICE_NAME"));
             }
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
             return;
@@ -2116,7 +2116,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
                 // Only the saved SET_ANC_SETTINGS path waits for this stage. For any other flow, a
                 // successful NV write is ignored.
-                if (mDevice_1568.mRunningFlow.type == DeviceCommand.SET_ANC_SETTINGS) {
+                if (mDevice_1568.runningFlow.type == DeviceCommand.SET_ANC_SETTINGS) {
                     LinkedList<LorvevelAncSettings> ancStatus = new LinkedList<>();
                     ancStatus.add(mAncSetting);
                     result = new LorvevelAncStatusMsg(ancStatus);
@@ -2133,19 +2133,19 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
     @Override
     public final void getDeviceInfo(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
-    public final MmiMgrApi getLorvevelMmiMgr() {
+    public final LorvevelMmiMgrApi getLorvevelMmiMgr() {
         return mDeviceManager;
     }
 
     @Override
     public final void getMultiAIStatus(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getMultiAIStatus-begin");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "function = getMultiAIStatus-end");
     }
@@ -2155,7 +2155,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "function = setMultiAIStatus-begin");
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("MULTIAI", index);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "function = setMultiAIStatus-end");
     }
@@ -2163,7 +2163,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void getAncSetting(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getAncSetting-begin");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "function = getAncSetting-end");
     }
@@ -2177,7 +2177,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         params.put("ANC_SAVE_OR_NOT", isSaved);
         params.put("ANC_FILTER_MODE", setting.getAncMode());
         params.put("ANC_SYNC_MODE", setting.getSyncMode());
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, params, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, params, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "function = setAncSetting-end");
     }
@@ -2185,7 +2185,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void getAutoPowerOffStatus(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getAutoPowerOffStatus");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_AUTO_POWER_OFF_STATUS, LorvevelMessageID.AUTO_POWER_OFF, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_AUTO_POWER_OFF_STATUS, LorvevelMessageID.AUTO_POWER_OFF, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2194,7 +2194,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "function = setAutoPowerOffStatus: autoPowerOff: " + status);
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("AUTO_POWER_OFF_INTERVAL", status);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_AUTO_POWER_OFF_STATUS, LorvevelMessageID.AUTO_POWER_OFF, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_AUTO_POWER_OFF_STATUS, LorvevelMessageID.AUTO_POWER_OFF, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2205,32 +2205,32 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         HashMap<String, Boolean> hashMap = new HashMap<>();
         hashMap.put("AUTO_PAUSE_ONOFF", enableOrNot);
 
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getAutoPlayPauseStatus(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getAutoPlayPauseStatus");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getRunningOTAInfo(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getTwsConnectStatus(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getFindMyBuds(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2239,13 +2239,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("DEVICE_CHANNEL", deviceChannel);
         hashMap.put("BEHAVIOR", behavior);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_FIND_MY_BUDS, LorvevelMessageID.FIND_ME_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getSealingStatus(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2253,19 +2253,19 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void setSmartSwitchStatus(int status, LorvevelDeviceListener listener) {
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("SMART_SWITCH_STATUS", status);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getSmartSwitchStatus(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getTouchStatus(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_TOUCH_STATUS, LorvevelMessageID.TOUCH_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_TOUCH_STATUS, LorvevelMessageID.TOUCH_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2273,7 +2273,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void setTouchStatus(int status, LorvevelDeviceListener listener) {
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("TOUCH_STATUS", status);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_TOUCH_STATUS, LorvevelMessageID.TOUCH_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_TOUCH_STATUS, LorvevelMessageID.TOUCH_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2281,7 +2281,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void setGestureStatus(List<LorvevelGestureSettings> gestureList, LorvevelDeviceListener listener) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("GESTURELIST", gestureList);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2289,7 +2289,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void getGestureStatus(int index, LorvevelDeviceListener listener) {
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("GESTURE", index);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2297,7 +2297,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void resetGestureStatus(int index, LorvevelDeviceListener listener) {
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("RESET_GESTURE", index);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2305,7 +2305,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void setDeviceName(String name, LorvevelDeviceListener listener) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("DEVICE_NAME", name);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2342,14 +2342,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "function = setSidetoneStatus: isOn: " + SidetoneInfo.isOn() + "; level: " + (int) SidetoneInfo.getLevel());
         HashMap<String, LorvevelSidetoneInfo> hashMap = new HashMap<>();
         hashMap.put("KEY_SIDETONE_INFO", SidetoneInfo);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_SIDETONE_STATUS, LorvevelMessageID.SIDETONE_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_SIDETONE_STATUS, LorvevelMessageID.SIDETONE_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getSidetoneState(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getSidetoneStatus");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_SIDETONE_STATUS, LorvevelMessageID.SIDETONE_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_SIDETONE_STATUS, LorvevelMessageID.SIDETONE_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2388,13 +2388,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         HashMap<String, Object> params = new HashMap<>();
         params.put("SEND_CUSTOM_CMD", cmdSettings.getCommand());
         params.put("RESP_CUSTOM_TYPE", cmdSettings.getRespType());
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SEND_CUSTOM_CMD, LorvevelMessageID.SEND_CUSTOM_CMD, params, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SEND_CUSTOM_CMD, LorvevelMessageID.SEND_CUSTOM_CMD, params, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getBatteryInfo(LorvevelDeviceListener listener) {
-        ControlFlow flowObj = new ControlFlow(DeviceCommand.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, listener);
+        FlowRequest flowObj = new FlowRequest(DeviceCommand.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, listener);
         mDevice_1568.addFlow(flowObj);
     }
 
@@ -2425,7 +2425,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
     @Override
     public final void getShareModeState(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2433,7 +2433,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void setShareMode(byte status, LorvevelDeviceListener listener) {
         HashMap<String, Byte> hashMap = new HashMap<>();
         hashMap.put("SHARE_MODE_ONOFF", status);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2445,7 +2445,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void getGameMicVolume(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getGameMicVolume");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_GAME_MIC_VOLUME, LorvevelMessageID.GAME_MIC_VOLUME, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_GAME_MIC_VOLUME, LorvevelMessageID.GAME_MIC_VOLUME, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2454,14 +2454,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "function = setGameMicVolume");
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("KEY_GAME_MIC_VOLUME", volume);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_GAME_MIC_VOLUME, LorvevelMessageID.GAME_MIC_VOLUME, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_GAME_MIC_VOLUME, LorvevelMessageID.GAME_MIC_VOLUME, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getGameChatMixRatio(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getGameChatMixRatio");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_GAME_CHAT_MIX_RATIO, LorvevelMessageID.GAME_CHAT_MIX_RATIO, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_GAME_CHAT_MIX_RATIO, LorvevelMessageID.GAME_CHAT_MIX_RATIO, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2470,13 +2470,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "function = setGameChatMixRatio");
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("KEY_GAME_CHAT_MIX_RATIO", ratio);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_GAME_CHAT_MIX_RATIO, LorvevelMessageID.GAME_CHAT_MIX_RATIO, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_GAME_CHAT_MIX_RATIO, LorvevelMessageID.GAME_CHAT_MIX_RATIO, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getAdvancedPassthroughStatus(LorvevelDeviceListener listener) {
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_ADVANCED_PASSTHROUGH_STATUS, LorvevelMessageID.ADVANCED_PASSTHROUGH_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_ADVANCED_PASSTHROUGH_STATUS, LorvevelMessageID.ADVANCED_PASSTHROUGH_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2484,21 +2484,21 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     public final void setAdvancedPassthroughStatus(int status, LorvevelDeviceListener listener) {
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("ADVANCED_PASSTHROUGH_STATUS", status);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_ADVANCED_PASSTHROUGH_STATUS, LorvevelMessageID.ADVANCED_PASSTHROUGH_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_ADVANCED_PASSTHROUGH_STATUS, LorvevelMessageID.ADVANCED_PASSTHROUGH_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getEnvironmentDetectionInfo(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getEnvironmentDetectionInfo");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO, LorvevelMessageID.ENVIRONMENT_DETECTION_INFO, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO, LorvevelMessageID.ENVIRONMENT_DETECTION_INFO, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getEnvironmentDetectionStatus(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "function = getEnvironmentDetectionStatus");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
@@ -2507,14 +2507,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "function = setEnvironmentDetectionStatus");
         HashMap<String, Integer> hashMap = new HashMap<>();
         hashMap.put("KEY_ENVIRONMENT_DETECTION_STATUS", status);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
     }
 
     @Override
     public final void getEarCanalCompensationStatus(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "getEarCanalCompensationStatus-begin");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "getEarCanalCompensationStatus-end");
     }
@@ -2524,7 +2524,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "setEarCanalCompensationStatus-begin");
         HashMap<String, LorvevelEarCanalCompensationInfo> hashMap = new HashMap<>();
         hashMap.put("EAR_CANAL_COMPENSATION_STATUS", info);
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.SET_EAR_CANAL_COMPENSATION_STATUS, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.SET_EAR_CANAL_COMPENSATION_STATUS, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "setEarCanalCompensationStatus-end");
     }
@@ -2535,7 +2535,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ANC_USER_TRIGGER_INPUT_PATH", settings.getInputPath());
         hashMap.put("ANC_USER_TRIGGER_OUTPUT_PATH", settings.getOutputPath());
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.START_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.START_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "startAncUserTrigger-end");
     }
@@ -2547,15 +2547,15 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         // The trigger is stopped right away, outside the flow queue, and the result is kept for
         // the queued STOP flow to report. The cast requires the device manager's control to be
         // this class.
-        mIsAncUserTriggerRunning = ((Ab1568DeviceControl) device.getDeviceControl()).ancManager.stopAncUserTrigger();
-        device.addFlow(new ControlFlow(DeviceCommand.STOP_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener));
+        mIsAncUserTriggerRunning = ((Ab1568DeviceControl) device.getDeviceControl()).ancManager.terminateAncUserTrigger();
+        device.addFlow(new FlowRequest(DeviceCommand.STOP_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener));
         mLogger.d(TAG, "stopAncUserTrigger-end");
     }
 
     @Override
     public final void restoreAncUserTriggerCoef(LorvevelDeviceListener listener) {
         mLogger.d(TAG, "restoreAncUserTriggerCoef-begin");
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.RESTORE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.RESTORE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "restoreAncUserTriggerCoef-end");
     }
@@ -2568,7 +2568,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         hashMap.put("RIGHT_USER_UNAWARE_THRESHOLD", settings.getRightAncOffset());
         hashMap.put("LEFT_USER_TRIGGER_COEF", settings.getLeftAncData());
         hashMap.put("RIGHT_USER_TRIGGER_COEF", settings.getRightAncData());
-        ControlFlow controlFlow = new ControlFlow(DeviceCommand.UPDATE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
+        FlowRequest controlFlow = new FlowRequest(DeviceCommand.UPDATE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
         mDevice_1568.addFlow(controlFlow);
         mLogger.d(TAG, "updateAncUserTriggerCoef-end");
     }
@@ -2652,11 +2652,11 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onNoop() {
+    public final void onIdle() {
     }
 
     @Override
-    public final void onNoopTwo() {
+    public final void notifyEvent() {
     }
 
     /**
@@ -2708,21 +2708,21 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void checkFlowRunning() {
-        if (mDevice_1568.mRunningFlow == null)
+    public final void checkFlowState() {
+        if (mDevice_1568.runningFlow == null)
             mLogger.d(TAG, "state = mRunningFlow is null");
     }
 
     @Override
-    public final void checkFlowRunningAgain() {
+    public final void checkRunningFlowState() {
         mLogger.d(TAG, "function = notifySetKeyMap");
-        if (mDevice_1568.mRunningFlow == null)
+        if (mDevice_1568.runningFlow == null)
             mLogger.d(TAG, "state = mRunningFlow is null");
     }
 
     @Override
-    public final void checkTWS_ReadCali() {
-        if (mDevice_1568.mRunningFlow == null) {
+    public final void notifySetKeyMap() {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
         }
     }
@@ -2730,16 +2730,16 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     @Override
     public final void onResponseTimeout() {
         LorvevelBaseMsg result = null;
-        if (mDevice_1568.mRunningFlow == null) {
+        if (mDevice_1568.runningFlow == null) {
             mLogger.d(TAG, "state = mRunningFlow is null");
             return;
         }
 
-        if (mDevice_1568.mRunningFlow != null) {
-            mLogger.d(TAG, "error = onResponseTimeout: " + mDevice_1568.mRunningFlow.type);
+        if (mDevice_1568.runningFlow != null) {
+            mLogger.d(TAG, "error = onResponseTimeout: " + mDevice_1568.runningFlow.type);
             result = new LorvevelBaseMsg();
-            result.setMessageId(mDevice_1568.mRunningFlow.messageId);
-            result.setMsgContent("TIMEOUT: " + mDevice_1568.mRunningFlow.type);
+            result.setMessageId(mDevice_1568.runningFlow.messageId);
+            result.setMsgContent("TIMEOUT: " + mDevice_1568.runningFlow.type);
         }
         updateResult(LorvevelStatusCode.STATUS_TIMEOUT, result);
     }
@@ -2748,14 +2748,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
      * Cancel and fail take their message id from flowObj. Through updateResult, they answer
      * whichever flow is running and then move on to the next one.
      */
-    public final void notifyCancel(ControlFlow flowObj, String exceptionMsg) {
+    public final void notifyCancel(FlowRequest flowObj, String exceptionMsg) {
         LorvevelBaseMsg result = new LorvevelBaseMsg();
         result.setMessageId(flowObj.messageId);
         result.setMsgContent("CANCEL: " + exceptionMsg);
         updateResult(LorvevelStatusCode.STATUS_CANCEL, result);
     }
 
-    public final void notifyFail(ControlFlow flowObj, String exceptionMsg) {
+    public final void notifyFail(FlowRequest flowObj, String exceptionMsg) {
         LorvevelBaseMsg result = new LorvevelBaseMsg();
         result.setMessageId(flowObj.messageId);
         result.setMsgContent("FAIL: " + exceptionMsg);
@@ -2775,16 +2775,16 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         mLogger.d(TAG, "result = " + new Gson().toJson(result));
 
         try {
-            if (dr1568.lock.tryLock() || dr1568.lock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
-                ControlFlow flow = dr1568.mRunningFlow;
+            if (dr1568.flowLock.tryLock() || dr1568.flowLock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
+                FlowRequest flow = dr1568.runningFlow;
                 if (flow != null) {
-                    new Thread(new CallbackTask(this, flow, statusCode, result, 3)).start();
+                    new Thread(new LorvevelCallbackTask(this, flow, statusCode, result, 3)).start();
                 }
             }
         } catch (Exception e) {
             mLogger.e(e);
         } finally {
-            dr1568.lock.unlock();
+            dr1568.flowLock.unlock();
         }
         dr1568.runNextFlow();
     }
