@@ -55,13 +55,13 @@ public final class AncOnStage extends BaseCommand {
       String message = h_2.d("MmiStageAncOn resp status: ", status);
       LorvevelLogger logger = this.logger;
       logger.d(name, message);
-      ListenerManager listeners = this.notifier;
+      ListenerManager listenerManager = this.listenerManager;
       byte mode = this.mode;
       // Modes 9 to 11 report a flow state, and every other mode reports a reset.
       if (mode != 9 && mode != 10 && mode != 11) {
-         listeners.notifyReset(status);
+         listenerManager.notifyAncCommandResult(status);
       } else {
-         listeners.notifyFlowState(status);
+         listenerManager.notifySettingResult(status);
       }
 
       CommandPacket command = (CommandPacket) this.pending.get(this.name);

@@ -44,6 +44,6 @@ public final class CommonStage extends BaseCommand {
       this.done = true;
       this.state = 0;
       // The whole raw reply is handed on, header bytes included.
-      this.notifier.notifyCustomResponse(data);
+      this.listenerManager.notifyCustomResp(data);
    }
 }

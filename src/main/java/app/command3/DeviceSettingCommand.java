@@ -6,25 +6,25 @@ import packet.PacketStatus;
 
 public final class DeviceSettingCommand extends BaseCommand {
 
-    public DeviceSettingCommand(MmiManager mgr) { super(mgr);}
+    public DeviceSettingCommand(MmiManager manager) { super(manager);}
     public byte index;
     public int timeout;
     public byte[] buffer;
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         buffer[0] = 0x00;
         buffer[1] = index; //idx
 
-        CommandPacket p = new CommandPacket((byte) 90, cmdId, buffer);
+        CommandPacket p = new CommandPacket((byte) 90, expectedId, buffer);
         this.timing.timeoutMs = timeout;
 
-        queue.offer(p);  pending.put(commandName, p);
+        queue.offer(p);  pending.put(name, p);
     }
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
-        androidx.activity.h_2.y("resp status: ", status, logger, commandName);
-        CommandPacket cp = (CommandPacket) pending.get(commandName);
-        if ((id != 3603) || (group != 93) || (raw[7] != (byte)0x00)) {
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+        androidx.activity.h_2.y("resp status: ", status, logger, name);
+        CommandPacket cp = (CommandPacket) pending.get(name);
+        if ((id != 3603) || (expectedType != 93) || (raw[7] != (byte)0x00)) {
             acked = false;
             stage  = -1;
             cp.packetStatus = PacketStatus.NotSend;

@@ -1,6 +1,6 @@
 package app.command3;
 
-import device.DeviceRole2;
+import role.DeviceRole2;
 import util.ByteUtils;
 import relay.ChainedPacket;
 import mmi.MmiManager;
@@ -20,23 +20,23 @@ public final class FwInfoCommand extends BaseCommand {
     public final DeviceRole2 role;
     public final int mode;
 
-    public FwInfoCommand(MmiManager mgr, DeviceRole2 role, int mode) {
-        super(mgr);
+    public FwInfoCommand(MmiManager manager, DeviceRole2 role, int mode) {
+        super(manager);
         this.role = role;
         this.mode = mode;
 
         switch (mode) {
             case 1:
-                commandName = "00_GetFwInfoRelay"; group = 93; cmdId = 3329;
-                relay = true; relayGroup = 93; relayId = 7177;
+                name = "00_GetFwInfoRelay"; expectedType = 93; expectedId = 3329;
+                relay = true; relayType = 93; relayId = 7177;
                 break;
-            case 2: commandName = "00_GetFwVersion"; group = 93; cmdId = 7175; break;
-            default: commandName = "00_GetFwInfo";    group = 93; cmdId = 7177; break;
+            case 2: name = "00_GetFwVersion"; expectedType = 93; expectedId = 7175; break;
+            default: name = "00_GetFwInfo";    expectedType = 93; expectedId = 7177; break;
         }
     }
     public final byte[] payload = { (byte)0xFF };
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         switch (mode) {
             case 0: {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -45,7 +45,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7177, null);
-                p.setData(byPayload);
+                p.setPayload(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -56,7 +56,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7177, null);
-                p.setData(byPayload);
+                p.setPayload(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -67,16 +67,16 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7175, null);
-                p.setData(byPayload);
+                p.setPayload(byPayload);
                 enqueueRequest(p);
                 break;
             }
         }
     }
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
-        androidx.activity.h_2.y("resp status: ", status, logger, commandName);
-        CommandPacket cp = (CommandPacket) pending.get(commandName);
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+        androidx.activity.h_2.y("resp status: ", status, logger, name);
+        CommandPacket cp = (CommandPacket) pending.get(name);
         if (status != 0) {
             cp.packetStatus = PacketStatus.NotSend;
             return;
@@ -134,18 +134,18 @@ public final class FwInfoCommand extends BaseCommand {
             model = model.replace(" ", "");
             deviceName = ByteUtils.hexToString(model);
         }
-        listenerManager.notifyDeviceVidPid(role, firmaName, deviceName);
+        listenerManager.notifyVidPid(role, firmaName, deviceName);
     }
     public final void enqueueRequest(CommandPacket p) {
         switch (mode) {
             case 1: {
-                ChainedPacket cp = chain(p);
+                ChainedPacket cp = createRelayPacket(p);
                 queue.offer(cp);
-                pending.put(commandName, (cp));
+                pending.put(name, (cp));
                 break;
             }
             default: {
-                queue.offer(p); pending.put(commandName, p);
+                queue.offer(p); pending.put(name, p);
                 break;
             }
         }

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 
 public final class GameModeCommand extends BaseCommand {
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         switch (mode) {
             case 0: {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -17,9 +17,9 @@ public final class GameModeCommand extends BaseCommand {
                 bos.write((byte)0x00);
                 byte[] payload = bos.toByteArray();
 
-                CommandPacket pkt = new CommandPacket((byte) 90, cmdId, payload);
+                CommandPacket pkt = new CommandPacket((byte) 90, expectedId, payload);
                 queue.offer(pkt);
-                pending.put(commandName, pkt);
+                pending.put(name, pkt);
                 break;
             }
             default: {
@@ -28,48 +28,48 @@ public final class GameModeCommand extends BaseCommand {
                 bos.write((byte)0x00);
                 byte[] payload = bos.toByteArray();
 
-                CommandPacket pkt = new CommandPacket((byte) 90, cmdId, payload);
+                CommandPacket pkt = new CommandPacket((byte) 90, expectedId, payload);
                 queue.offer(pkt);
-                pending.put(commandName, pkt);
+                pending.put(name, pkt);
                 break;
             }
         }
     }
 
-    public GameModeCommand(MmiManager mgr, boolean enable, int mode) {
-        super(mgr);
+    public GameModeCommand(MmiManager manager, boolean enable, int mode) {
+        super(manager);
         this.mode = mode;
         switch (mode) {
-            case 1: commandName = "MmiStageSetShareMode"; cmdId = 4353; group = 91; this.enable = enable; break;
-            default: commandName = "SetGameMode"; cmdId = 4353; group = 91; this.enable = enable; break;
+            case 1: name = "MmiStageSetShareMode"; expectedId = 4353; expectedType = 91; this.enable = enable; break;
+            default: name = "SetGameMode"; expectedId = 4353; expectedType = 91; this.enable = enable; break;
         }
     }
     public final int mode;
     public final boolean enable;
 
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
         switch (mode) {
             case 0: {
-                MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageGetGameMode resp packet: "), logger, commandName);
-                if (id == cmdId) {
-                    CommandPacket cp = (CommandPacket) pending.get(commandName);
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageGetGameMode resp packet: "), logger, name);
+                if (id == expectedId) {
+                    CommandPacket cp = (CommandPacket) pending.get(name);
                     if (status == 0) {
-                        listenerManager.notifyGameModeChanged(enable);
+                        listenerManager.notifyGameModeStateChanged(enable);
                         cp.packetStatus = PacketStatus.Success;
                     } else {
-                        listenerManager.notifyGameModeChanged(!enable);
+                        listenerManager.notifyGameModeStateChanged(!enable);
                         cp.packetStatus = PacketStatus.Error;
                     }
                 }
                 break;
             }
             default: {
-                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
-                if (id == cmdId) {
-                    CommandPacket cp = (CommandPacket) pending.get(commandName);
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
+                if (id == expectedId) {
+                    CommandPacket cp = (CommandPacket) pending.get(name);
                     byte mode = raw[6];
-                    listenerManager.notifyShareModeStatus(mode);
+                    listenerManager.notifySetShareModeStatus(mode);
                     if (mode == 0) {
                         cp.packetStatus = PacketStatus.Success;
                     }

@@ -5,20 +5,20 @@ import java.util.Collection;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.FlowListener;
+import mmi.MmiManager;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
 
 public final class LinkDeviceStatusCommand extends BaseCommand {
 
-    public LinkDeviceStatusCommand(MmiManager mgr) {
-        super(mgr);
+    public LinkDeviceStatusCommand(MmiManager manager) {
+        super(manager);
     }
     public int side;
     public byte[] data;
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         byte[] payload = new byte[1+1+1+1 + 6];
         payload[0] = 0x01;
         payload[1] = 0x02;
@@ -27,15 +27,15 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         for (int i = 0; i < data.length; ++i) {
             payload[4+i] = data[i];
         }
-        CommandPacket p = new CommandPacket((byte) 90, cmdId, payload);
+        CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
 
         queue.offer(p);
-        pending.put(commandName, p);
+        pending.put(name, p);
     }
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
-        MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
-        CommandPacket cp = (CommandPacket) pending.get(commandName);
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+        MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
+        CommandPacket cp = (CommandPacket) pending.get(name);
         if (status == 0) {
             byte old = (side == 1) ? (byte)0x00 : (byte)0x02;
             byte newStatus = (side == 1) ? (byte)0x01 : (byte)0x03;
@@ -53,9 +53,9 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         }
     }
     @Override
-    public final boolean isExpectedResp(int id, int group, byte[] raw) {
+    public final boolean isExpectedResp(int id, int expectedType, byte[] raw) {
         boolean result;
-        if (group != this.group || id != cmdId) {
+        if (expectedType != this.expectedType || id != expectedId) {
             result = false;
         } else if (raw.length < 9) {
             result = false;

@@ -4,7 +4,7 @@ import androidx.activity.h_2;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.MessageUtils;
 import app.settings.model.TwoByteHeader;
-import chain.ChainedPacket;
+import relay.ChainedPacket;
 import com.lorvevel.liblogger.LorvevelLogger;
 import gesture.GestureEntry;
 import keyaction.KeyCipher;
@@ -105,7 +105,7 @@ public final class MmiStageCommand extends BaseCommand {
             break;
          }
          case 4: {
-            ChainedPacket chained = toRelay(new CommandPacket((byte) 90, 0xa0b, null));
+            ChainedPacket chained = createRelayPacket(new CommandPacket((byte) 90, 0xa0b, null));
             queue.offer(chained);
             pending.put(name, chained);
             break;
@@ -182,11 +182,11 @@ public final class MmiStageCommand extends BaseCommand {
 
             // Assigned even when null, so an earlier partner is cleared when this reply has none.
             this.manager.partner = partner;
-            ListenerManager listeners = this.manager.listenerManager;
+            ListenerManager listenerManager = this.manager.listenerManager;
             if (partner != null) {
-               listeners.notifyPartnerExisting(true);
+               listenerManager.notifyPartnerIsExisting(true);
             } else {
-               listeners.notifyPartnerExisting(false);
+               listenerManager.notifyPartnerIsExisting(false);
             }
             break;
          }
@@ -203,7 +203,7 @@ public final class MmiStageCommand extends BaseCommand {
                   command.status = PacketStatus.Success;
                   if (data[6] == 6) {
                      byte gameMode = data[9];
-                     this.notifier.notifyGameModeState(gameMode);
+                     this.listenerManager.notifyGameModeState(gameMode);
                   }
                } else {
                   this.done = false;
@@ -219,7 +219,7 @@ public final class MmiStageCommand extends BaseCommand {
             // untouched.
             if (id == 2571) {
                ArrayList<GestureEntry> entries;
-               ListenerManager listeners;
+               ListenerManager listenerManager;
                DeviceRole2 role;
                // A reply of 6 bytes or fewer has no settings after the header, so defaults are
                // loaded instead of parsed.
@@ -233,7 +233,7 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      FrameHeader.pendingPackets.add(entry);
                   }
-                  listeners = this.notifier;
+                  listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                } else {
                   // The settings are everything after byte 6. Example: a 10-byte reply gives 4
@@ -246,13 +246,13 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      FrameHeader.pendingPackets.add(entry);
                   }
-                  listeners = this.notifier;
+                  listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                }
 
                // A relay request reports the entries for PARTNER, and a direct one reports them
                // for AGENT.
-               listeners.notifyGestureInfo(role.getId(), entries);
+               listenerManager.notifyGetKeyMap(role.getId(), entries);
                ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
                this.done = true;
                this.state = 0;
@@ -266,7 +266,7 @@ public final class MmiStageCommand extends BaseCommand {
             // 0xD01.
             if (id == 2571) {
                ArrayList<GestureEntry> entries;
-               ListenerManager listeners;
+               ListenerManager listenerManager;
                DeviceRole2 role;
                if (data.length <= 6) {
                   this.logger.d(this.name, "It doesn't exist key action setting.");
@@ -276,7 +276,7 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      FrameHeader.pendingPackets.add(entry);
                   }
-                  listeners = this.notifier;
+                  listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                } else {
                   byte[] settings = new byte[data.length - 6];
@@ -287,11 +287,11 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      FrameHeader.pendingPackets.add(entry);
                   }
-                  listeners = this.notifier;
+                  listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                }
 
-               listeners.notifyGestureInfo(role.getId(), entries);
+               listenerManager.notifyGetKeyMap(role.getId(), entries);
                ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
                this.done = true;
                this.state = 0;
@@ -310,7 +310,7 @@ public final class MmiStageCommand extends BaseCommand {
                if (data[6] == 0) {
                   command.status = PacketStatus.Success;
                   byte shareMode = data[7];
-                  this.notifier.notifyShareModeState(shareMode);
+                  this.listenerManager.notifyShareModeState(shareMode);
                } else {
                   StringBuilder builder = new StringBuilder("status= ");
                   h_2.u(data[6], builder, logger, this.name);
@@ -338,7 +338,7 @@ public final class MmiStageCommand extends BaseCommand {
             this.done = true;
             this.state = 0;
             byte irState = data[6];
-            this.notifier.notifyIrOnOff(irState);
+            this.listenerManager.notifyIrOnOff(irState);
             break;
          }
          case 0: {
@@ -353,7 +353,7 @@ public final class MmiStageCommand extends BaseCommand {
                result = PacketStatus.NotSend;
             } else {
                h_2.y("MmiStageAncOff resp status: ", status, this.logger, this.name);
-               this.notifier.notifyAncPassThruFilter(status);
+               this.listenerManager.notifyAncPassThruFilter(status);
                // On success, done is not set here, unlike the other variants.
                if (status == 0) {
                   result = PacketStatus.Success;

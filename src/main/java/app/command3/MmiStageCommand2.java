@@ -11,7 +11,7 @@ import control.DeviceController;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.FlowListener;
+import mmi.MmiManager;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -26,29 +26,29 @@ public final class MmiStageCommand2 extends BaseCommand {
     public final int mode;
     public final byte level;
 
-    public MmiStageCommand2(MmiManager mgr, int mode) {
-        super(mgr);
+    public MmiStageCommand2(MmiManager manager, int mode) {
+        super(manager);
         this.level = (byte)0x02;
         this.mode = mode;
 
         switch (mode) {
-            case 1: commandName = "MmiStageGetPairingModeState"; group = 91; cmdId = 11398; gain=0x0003; break;
-            default: commandName = "MmiStageGetLinkHistory"; group = 91; cmdId = 11398; gain=0x0001; break;
+            case 1: name = "MmiStageGetPairingModeState"; expectedType = 91; expectedId = 11398; gain=0x0003; break;
+            default: name = "MmiStageGetLinkHistory"; expectedType = 91; expectedId = 11398; gain=0x0001; break;
         }
     }
     public final short gain;
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         byte[] payload;
         switch (mode) {
             case 0: {
-                CommandPacket p = new CommandPacket((byte) 90, cmdId, new byte[0]);
-                queue.offer(p); pending.put(commandName, p);
+                CommandPacket p = new CommandPacket((byte) 90, expectedId, new byte[0]);
+                queue.offer(p); pending.put(name, p);
                 break;
             }
             case 1: {
-                CommandPacket p = new CommandPacket((byte) 90, cmdId, new byte[0]);
-                queue.offer(p); pending.put(commandName, p);
+                CommandPacket p = new CommandPacket((byte) 90, expectedId, new byte[0]);
+                queue.offer(p); pending.put(name, p);
                 break;
             }
             default: {
@@ -61,38 +61,38 @@ public final class MmiStageCommand2 extends BaseCommand {
                 payload[4] = level;
 
 
-                CommandPacket p = new CommandPacket((byte) 90, cmdId, payload);
-                queue.offer(p); pending.put(commandName, p);
+                CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
+                queue.offer(p); pending.put(name, p);
                 break;
             }
         }
     }
 
-    public MmiStageCommand2(MmiManager mgr, short gain) {
-        super(mgr);
+    public MmiStageCommand2(MmiManager manager, short gain) {
+        super(manager);
         this.level = (byte)0x01;
         this.mode = 2;
         this.gain = gain;
 
-        group = 91; cmdId = 3590;
+        expectedType = 91; expectedId = 3590;
     }
 
     @Override
-    public final boolean isExpectedResp(int id, int group, byte[] raw) {
+    public final boolean isExpectedResp(int id, int expectedType, byte[] raw) {
         boolean result;
         switch (mode) {
             case 0: {
-                result = (group == this.group) && id == cmdId && raw.length >= 9
+                result = (expectedType == this.expectedType) && id == expectedId && raw.length >= 9
                         && (raw[7] == 0x02) && (raw[8] == 0x01) && (raw[9] == 0x00);
                 break;
             }
             case 1: {
-                result = (group == this.group) && id == cmdId && raw.length >= 9
+                result = (expectedType == this.expectedType) && id == expectedId && raw.length >= 9
                         && (raw[7] == 0x02) && (raw[8] == 0x03) && (raw[9] == 0x00);
                 break;
             }
             default: {
-                result = super.isExpectedResp(id, group, raw);
+                result = super.isExpectedResp(id, expectedType, raw);
                 break;
             }
         }
@@ -100,11 +100,11 @@ public final class MmiStageCommand2 extends BaseCommand {
     }
 
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
         switch (mode) {
             case 0: {
-                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
-                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
+                CommandPacket cp = (CommandPacket) pending.get(name);
                 if (status == 0) {
                     byte historyCount  = raw[10];  // 總數量
                     // entries of 37 bytes each, starting at offset 11
@@ -123,10 +123,10 @@ public final class MmiStageCommand2 extends BaseCommand {
                             DeviceController controller = ((LinkStatusNotifier) listener).controller;
                             LorvevelLogger controllerLogger = controller.logger;
                             String message = androidx.activity.h_2.d("function = notifyLinkHistory: count: ", historyCount);
-                            String tag = controller.tag;
-                            controllerLogger.d(tag, message);
+                            String name = controller.name;
+                            controllerLogger.d(name, message);
                             if (controller.flowManager.runningFlow == null) {
-                                controller.logger.d(tag, "state = mRunningFlow is null");
+                                controller.logger.d(name, "state = mRunningFlow is null");
                                 continue;
                             }
                             controller.linkStatusList = new ArrayList<>();
@@ -150,8 +150,8 @@ public final class MmiStageCommand2 extends BaseCommand {
                 break;
             }
             case 1: {
-                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
-                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
+                CommandPacket cp = (CommandPacket) pending.get(name);
                 if (status == 0) {
                     byte res = raw[10];
                     cp.packetStatus = PacketStatus.Success;
@@ -163,17 +163,17 @@ public final class MmiStageCommand2 extends BaseCommand {
                 break;
             }
             default: {
-                MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), logger, commandName);
-                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), logger, name);
+                CommandPacket cp = (CommandPacket) pending.get(name);
 
-                if ((id != cmdId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
+                if ((id != expectedId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
                     acked = false;
                     stage = -1;
                     cp.packetStatus = PacketStatus.NotSend;
                     return;
                 }
                 short gain = ByteUtils.bytesToShort(raw[9], raw[8]);
-                listenerManager.notifyAncPassThruGain(gain);
+                listenerManager.notifyGetPassThruGain(gain);
                 if (status == 0) {
                     cp.packetStatus = PacketStatus.Success;
                 } else {

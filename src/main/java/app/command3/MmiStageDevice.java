@@ -2,7 +2,7 @@ package app.command3;
 
 import androidx.activity.h_2;
 
-import manager.MmiManager;
+import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
@@ -28,10 +28,10 @@ public final class MmiStageDevice extends BaseCommand {
     public MmiStageDevice(MmiManager manager, boolean agentOrClient) {
         super(manager);
         mode = 5;
-        tag = "MmiStage_IR_SetOnOff";
+        name = "MmiStage_IR_SetOnOff";
         role = (agentOrClient) ? (byte) 1 : (byte) 0;
-        raceId = 0x2c10;
-        raceType = 0x5B;
+        expectedId = 0x2c10;
+        expectedType = 0x5B;
         isSetCommand = true;
     }
 
@@ -44,25 +44,25 @@ public final class MmiStageDevice extends BaseCommand {
         mode = mode_;
         switch (mode) {
             case 3:
-                tag = "GetBattery";
-                raceId = 0xCD6;
+                name = "GetBattery";
+                expectedId = 0xCD6;
                 role = DeviceRole2.AGENT.getId();
-                raceType = 0x5D;
+                expectedType = 0x5D;
                 break;
             case 4:
-                tag = "GetBatteryRelay";
+                name = "GetBatteryRelay";
                 role = DeviceRole2.PARTNER.getId();
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xCD6;
-                relayRaceType = 0x5D;
-                isRelay = true;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xCD6;
+                relayType = 0x5D;
+                relay = true;
                 break;
             default:
-                tag = "00_GetAudioChannel";
+                name = "00_GetAudioChannel";
                 role = DeviceRole2.AGENT.getId();
-                raceId = 0xA00;
-                raceType = 0x5B;
+                expectedId = 0xA00;
+                expectedType = 0x5B;
                 break;
         }
     }
@@ -77,65 +77,65 @@ public final class MmiStageDevice extends BaseCommand {
         role = role_;
         switch (mode) {
             case 2:
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xA01;
-                relayRaceType = 0x5B;
-                isRelay = true;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xA01;
+                relayType = 0x5B;
+                relay = true;
                 break;
             default:
-                raceId = 0xA01;
-                raceType = 0x5B;
+                expectedId = 0xA01;
+                expectedType = 0x5B;
                 break;
 
         }
     }
 
     @Override
-    public final void buildRequest() {
+    public final void send() {
         CommandPacket cm;
-        ConcurrentLinkedQueue waitQueue = cmdQueue;
-        Map packetHashMap = cmdPacketMap;
+        ConcurrentLinkedQueue waitQueue = queue;
+        Map packetHashMap = pending;
         switch (mode) {
             case 0:
                 byte[] miSdk = new byte[]{(byte) 0xB5, (byte) 0xF2};
                 cm = createCommandPacket(miSdk);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 1:
                 // Mode 2 sends the same three bytes, but wrapped for relay and addressed with
                 // relayRaceId.
                 miSdk = new byte[]{(byte) 0xEA, (byte) 0xF2, role};
-                cm = new CommandPacket((byte) 0x5A, raceId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, expectedId, miSdk);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 2:
                 miSdk = new byte[]{(byte) 0xEA, (byte) 0xF2, role};
-                cm = new CommandPacket((byte) 0x5A, relayRaceId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, relayId, miSdk);
                 ChainedPacket RelayPacket = createRelayPacket(cm);
                 waitQueue.offer(RelayPacket);
-                packetHashMap.put(tag, RelayPacket);
+                packetHashMap.put(name, RelayPacket);
                 break;
             case 3:
                 miSdk = new byte[]{(byte) 0x00};
-                cm = new CommandPacket((byte) 0x5A, raceId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, expectedId, miSdk);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 4:
                 miSdk = new byte[]{(byte) 0x00};
-                cm = new CommandPacket((byte) 0x5A, relayRaceId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, relayId, miSdk);
                 RelayPacket = createRelayPacket(cm);
                 waitQueue.offer(RelayPacket);
-                packetHashMap.put(tag, RelayPacket);
+                packetHashMap.put(name, RelayPacket);
                 break;
             default:
                 miSdk = new byte[]{(byte) role};
-                cm = new CommandPacket((byte) 0x5A, raceId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, expectedId, miSdk);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
         }
     }
@@ -145,8 +145,8 @@ public final class MmiStageDevice extends BaseCommand {
         CommandPacket cm;
         switch (mode) {
             case 0:
-                logger.d(tag, h_2.d("resp status: ", status));
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                logger.d(name, h_2.d("resp status: ", status));
+                cm = (CommandPacket) pending.get(name);
                 // A reply shorter than 13 bytes is still marked Success but notifies nothing.
                 // data[9] equal to 0x02 means the agent is right. The result goes into the static
                 // BaseCommand.agentIsRight, which every command shares.
@@ -166,25 +166,25 @@ public final class MmiStageDevice extends BaseCommand {
                 this.retryCount = 0;
                 break;
             case 1:
-                logger.d(tag, h_2.l(new StringBuilder("MmiStageSetVaIndex "), (isRelay) ? "Relay" : "", " resp status: ", status));
-                listener.notifySetVaIndex((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                logger.d(name, h_2.l(new StringBuilder("MmiStageSetVaIndex "), (relay) ? "Relay" : "", " resp status: ", status));
+                listenerManager.notifySetVaIndex((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
+                cm = (CommandPacket) pending.get(name);
                 cm.status = PacketStatus.Success;
-                completed = true;
+                done = true;
                 this.retryCount = 0;
                 break;
             case 2:
-                logger.d(tag, h_2.l(new StringBuilder("MmiStageSetVaIndex "), (isRelay) ? "Relay" : "", " resp status: ", status));
-                listener.notifySetVaIndex((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                logger.d(name, h_2.l(new StringBuilder("MmiStageSetVaIndex "), (relay) ? "Relay" : "", " resp status: ", status));
+                listenerManager.notifySetVaIndex((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
+                cm = (CommandPacket) pending.get(name);
                 cm.status = PacketStatus.Success;
-                completed = true;
+                done = true;
                 this.retryCount = 0;
                 break;
             case 3:
             case 4:
-                h_2.y("resp status: ", status, logger, tag);
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                h_2.y("resp status: ", status, logger, name);
+                cm = (CommandPacket) pending.get(name);
                 // The battery level is data[8], and it is reported with the role fixed in the
                 // constructor.
                 if (cm != null) {
@@ -192,25 +192,25 @@ public final class MmiStageDevice extends BaseCommand {
                         cm.status = PacketStatus.NotSend;
                     } else {
                         byte batteryStatus = data[8];
-                        logger.d(tag, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", role, batteryStatus));
-                        completed = true;
+                        logger.d(name, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", role, batteryStatus));
+                        done = true;
                         this.retryCount = 0;
                         cm.status = PacketStatus.Success;
-                        listener.notifyBatteryLevel(role, batteryStatus);
+                        listenerManager.notifyBattery(role, batteryStatus);
                     }
                 }
                 break;
             default:
-                logger.d(tag, h_2.j("", data, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
+                logger.d(name, h_2.j("", data, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
                 // Only replies whose id equals raceId are handled. On failure, 0xFF is reported in
                 // place of role.
-                if (id == raceId) {
-                    cm = (CommandPacket) cmdPacketMap.get(tag);
+                if (id == expectedId) {
+                    cm = (CommandPacket) pending.get(name);
                     if (status == 0) {
-                        listener.notifyIrOnOff(role);
+                        listenerManager.notifyIrOnOff(role);
                         cm.status = PacketStatus.Success;
                     } else {
-                        listener.notifyIrOnOff(((byte) 0xFF));
+                        listenerManager.notifyIrOnOff(((byte) 0xFF));
                         cm.status = PacketStatus.NotSend;
                     }
                     break;

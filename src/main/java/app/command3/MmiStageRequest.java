@@ -3,7 +3,7 @@ package app.command3;
 import androidx.activity.h_2;
 
 import app.lorvevel.anc.MessageUtils;
-import manager.MmiManager;
+import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
@@ -35,52 +35,52 @@ public final class MmiStageRequest extends BaseCommand {
         switch (mode) {
             case 1:
                 param = (short) 0xf202;
-                raceId = 0xA00;
-                raceType = 0x5B;
+                expectedId = 0xA00;
+                expectedType = 0x5B;
                 break;
             case 2:
                 param = (short) 0xf202;
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xA00;
-                relayRaceType = 0x5B;
-                isRelay = true;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xA00;
+                relayType = 0x5B;
+                relay = true;
                 break;
             case 3:
                 param = (short) 0xf203;
-                raceId = 0xA00;
-                raceType = 0x5B;
+                expectedId = 0xA00;
+                expectedType = 0x5B;
                 break;
             case 4:
                 param = (short) 0xf203;
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xA00;
-                relayRaceType = 0x5B;
-                isRelay = true;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xA00;
+                relayType = 0x5B;
+                relay = true;
                 break;
             case 5:
                 param = 0x0007;
-                raceId = 0x0901;
-                raceType = 0x5B;
+                expectedId = 0x0901;
+                expectedType = 0x5B;
                 break;
             case 6:
                 param = (short) 0xf2ea;
-                raceId = 0xA00;
-                raceType = 0x5B;
+                expectedId = 0xA00;
+                expectedType = 0x5B;
                 break;
             case 7:
                 param = (short) 0xf2ea;
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xA00;
-                relayRaceType = 0x5B;
-                isRelay = true;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xA00;
+                relayType = 0x5B;
+                relay = true;
                 break;
             default:
                 param = 0x0005;
-                raceId = 0x0901;
-                raceType = 0x5B;
+                expectedId = 0x0901;
+                expectedType = 0x5B;
                 break;
         }
     }
@@ -95,13 +95,13 @@ public final class MmiStageRequest extends BaseCommand {
         mode = mode_;
         switch (mode) {
             case 9:
-                tag = "MmiStageReloadNvRelay";
+                name = "MmiStageReloadNvRelay";
                 param = param_;
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xA09;
-                relayRaceType = 0x5B;
-                isRelay = true;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xA09;
+                relayType = 0x5B;
+                relay = true;
                 break;
             case 10:
                 setParam(param_);
@@ -110,10 +110,10 @@ public final class MmiStageRequest extends BaseCommand {
                 setParam(param_);
                 break;
             default:
-                tag = "MmiStageReloadNv";
+                name = "MmiStageReloadNv";
                 param = param_;
-                raceId = 0xA09;
-                raceType = 0x5B;
+                expectedId = 0xA09;
+                expectedType = 0x5B;
                 break;
         }
     }
@@ -123,16 +123,16 @@ public final class MmiStageRequest extends BaseCommand {
      * again by that tag. Relay branches store the wrapper, not the inner packet.
      */
     @Override
-    public final void buildRequest() {
+    public final void send() {
         CommandPacket cm;
-        ConcurrentLinkedQueue waitQueue = cmdQueue;
-        Map packetHashMap = cmdPacketMap;
+        ConcurrentLinkedQueue waitQueue = queue;
+        Map packetHashMap = pending;
         switch (mode) {
             case 0:
                 byte[] datamiSdk = ByteUtils.shortToBytes((short) 0x05);
-                cm = new CommandPacket((byte) 0x5A, raceId, datamiSdk);
+                cm = new CommandPacket((byte) 0x5A, expectedId, datamiSdk);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 1:
             case 3:
@@ -145,7 +145,7 @@ public final class MmiStageRequest extends BaseCommand {
                 // as relayRaceId for modes 2 and 4.
                 cm = new CommandPacket((byte) 0x5A, 2560, dataAgentSide);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 2:
             case 4:
@@ -155,13 +155,13 @@ public final class MmiStageRequest extends BaseCommand {
                 cm = new CommandPacket((byte) 0x5A, 2560, dataRelay);
                 ChainedPacket cmRelay = createRelayPacket(cm);
                 waitQueue.offer(cmRelay);
-                packetHashMap.put(tag, cmRelay);
+                packetHashMap.put(name, cmRelay);
                 break;
             case 5:
                 byte[] datamiSdk1 = ByteUtils.shortToBytes((short) 0x07);
-                cm = new CommandPacket((byte) 0x5A, raceId, datamiSdk1);
+                cm = new CommandPacket((byte) 0x5A, expectedId, datamiSdk1);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 6:
                 // Modes 6 and 7 write 0xf2ea directly instead of reading param, so this value and
@@ -171,7 +171,7 @@ public final class MmiStageRequest extends BaseCommand {
                 byte[] dataAgentSide2 = new byte[]{datamiSdk2[0], datamiSdk2[1], dataLen2[0], dataLen2[1]};
                 cm = new CommandPacket((byte) 0x5A, 2560, dataAgentSide2);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 7:
                 datamiSdk2 = ByteUtils.shortToBytes((short) 0xf2ea);
@@ -180,24 +180,24 @@ public final class MmiStageRequest extends BaseCommand {
                 cm = new CommandPacket((byte) 0x5A, 2560, dataAgentSide2);
                 ChainedPacket cmRelay2 = createRelayPacket(cm);
                 waitQueue.offer(cmRelay2);
-                packetHashMap.put(tag, cmRelay2);
+                packetHashMap.put(name, cmRelay2);
                 break;
             case 8:
                 // Mode 8 sends only param as two bytes, under raceId 0xA09 from the default
                 // constructor branch.
                 byte[] paramSide = ByteUtils.shortToBytes((short) param);
-                cm = new CommandPacket((byte) 0x5A, raceId, paramSide);
+                cm = new CommandPacket((byte) 0x5A, expectedId, paramSide);
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             case 9:
                 paramSide = ByteUtils.shortToBytes((short) param);
                 // The inner packet uses relayRaceId 0xA09; only the wrapper from createRelayPacket
                 // is queued and mapped.
-                CommandPacket cmRelayReload = new CommandPacket((byte) 0x5A, relayRaceId, paramSide);
+                CommandPacket cmRelayReload = new CommandPacket((byte) 0x5A, relayId, paramSide);
                 ChainedPacket RelayPacket = createRelayPacket(cmRelayReload);
                 waitQueue.offer(RelayPacket);
-                packetHashMap.put(tag, RelayPacket);
+                packetHashMap.put(name, RelayPacket);
                 break;
             case 10:
                 byte[] byte1 = ByteUtils.shortToBytes(param);
@@ -221,17 +221,17 @@ public final class MmiStageRequest extends BaseCommand {
      * packet before being queued and mapped under tag.
      */
     public final void enqueue(CommandPacket cm) {
-        ConcurrentLinkedQueue waitQueue = cmdQueue;
-        Map packetHashMap = cmdPacketMap;
+        ConcurrentLinkedQueue waitQueue = queue;
+        Map packetHashMap = pending;
         switch (mode) {
             case 10:
                 waitQueue.offer(cm);
-                packetHashMap.put(tag, cm);
+                packetHashMap.put(name, cm);
                 break;
             default:
                 ChainedPacket cmRelay = createRelayPacket(cm);
                 waitQueue.offer(cmRelay);
-                packetHashMap.put(tag, cmRelay);
+                packetHashMap.put(name, cmRelay);
                 break;
         }
     }
@@ -243,19 +243,19 @@ public final class MmiStageRequest extends BaseCommand {
     public final void setParam(short param_) {
         switch (mode) {
             case 10:
-                raceId = 0xA03;
-                raceType = 0x5B;
+                expectedId = 0xA03;
+                expectedType = 0x5B;
                 param = param_;
                 isSetCommand = true;
                 break;
             default:
-                raceId = 0xD01;
-                raceType = 0x5D;
-                relayRaceId = 0xA03;
-                relayRaceType = 0x5B;
+                expectedId = 0xD01;
+                expectedType = 0x5D;
+                relayId = 0xA03;
+                relayType = 0x5B;
                 param = param_;
                 isSetCommand = true;
-                isRelay = true;
+                relay = true;
                 break;
         }
     }
@@ -271,20 +271,20 @@ public final class MmiStageRequest extends BaseCommand {
         String parameter = "";
         switch (mode) {
             case 0:
-                MessageUtils.appendHexAndLog(parameter, data, new StringBuilder("MmiStageGetAncStatus resp packet: "), logger, tag);
-                cm = (CommandPacket) cmdPacketMap.get(tag);
-                if (id == raceId) {
+                MessageUtils.appendHexAndLog(parameter, data, new StringBuilder("MmiStageGetAncStatus resp packet: "), logger, name);
+                cm = (CommandPacket) pending.get(name);
+                if (id == expectedId) {
                     // The reply is read as data[8] for the status byte, data[6] and data[7] for
                     // the module id, data[9] for the mode and data[10] and data[11] for the level.
                     if (data[8] != 0) {
                         cm.status = PacketStatus.NotSend;
                     } else {
                         short moudleId = ByteUtils.bytesToShort(data[7], data[6]);
-                        h_2.y("module id = ", moudleId, logger, tag);
+                        h_2.y("module id = ", moudleId, logger, name);
                         // Only module id 5, the value sent in the request, completes the command.
                         // Other ids leave the packet status unchanged.
                         if (moudleId == 5) {
-                            completed = true;
+                            done = true;
                             this.retryCount = 0;
                             cm.status = PacketStatus.Success;
                             // This local byte hides the field mode for the rest of the block.
@@ -293,9 +293,9 @@ public final class MmiStageRequest extends BaseCommand {
                             // otherwise 100 is reported.
                             if (data.length >= 12) {
                                 short level = ByteUtils.bytesToShort(data[11], data[10]);
-                                listener.notifyAncStatus(mode, level);
+                                listenerManager.notifyAncStatus(mode, level);
                             } else {
-                                listener.notifyAncStatus(mode, (short) 100);
+                                listenerManager.notifyAncStatus(mode, (short) 100);
                             }
 
                         }
@@ -305,14 +305,14 @@ public final class MmiStageRequest extends BaseCommand {
                 break;
             case 1:
             case 2:
-                logger.d(tag, h_2.n(new StringBuilder("GetDefaultDeviceName "), isRelay ? "Relay" : "", " resp packet: ", "", data));
+                logger.d(name, h_2.n(new StringBuilder("GetDefaultDeviceName "), relay ? "Relay" : "", " resp packet: ", "", data));
                 if (id == 2560 && data.length >= 8) {
-                    cm = (CommandPacket) cmdPacketMap.get(tag);
+                    cm = (CommandPacket) pending.get(name);
                     // The name starts at offset 8, and its length comes from data[6] and data[7].
                     // If the length runs past the end of data, copyOfRange pads with zero bytes,
                     // and a negative length makes it throw.
                     short len = ByteUtils.bytesToShort(data[7], data[6]);
-                    logger.d(tag, h_2.l(new StringBuilder("GetDefaultDeviceName "), isRelay ? "Relay" : "", " resp length: ", len));
+                    logger.d(name, h_2.l(new StringBuilder("GetDefaultDeviceName "), relay ? "Relay" : "", " resp length: ", len));
 
                     String deviceName = "";
                     if (len != 0) {
@@ -321,19 +321,19 @@ public final class MmiStageRequest extends BaseCommand {
                         deviceName = ByteUtils.bytesToHexString(Arrays.copyOfRange(data, 8, 8 + len));
                     }
 
-                    listener.notifyDeviceName((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), true, deviceName);
+                    listenerManager.notifyDeviceName((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), true, deviceName);
                     cm.status = PacketStatus.Success;
-                    this.completed = true;
+                    this.done = true;
                     this.retryCount = 0;
                 }
                 break;
             case 3:
             case 4:
-                logger.d(tag, h_2.n(new StringBuilder("GetUserDeviceName "), isRelay ? "Relay" : "", " resp packet: ", "", data));
+                logger.d(name, h_2.n(new StringBuilder("GetUserDeviceName "), relay ? "Relay" : "", " resp packet: ", "", data));
                 if (id == 2560 && data.length >= 8) {
                     short len = ByteUtils.bytesToShort(data[7], data[6]);
-                    logger.d(tag, h_2.l(new StringBuilder("GetUserDeviceName "), isRelay ? "Relay" : "", " resp length: ", len));
-                    cm = (CommandPacket) cmdPacketMap.get(tag);
+                    logger.d(name, h_2.l(new StringBuilder("GetUserDeviceName "), relay ? "Relay" : "", " resp length: ", len));
+                    cm = (CommandPacket) pending.get(name);
 
                     String userName = "";
                     if (len != 0) {
@@ -348,14 +348,14 @@ public final class MmiStageRequest extends BaseCommand {
                         }
                     }
 
-                    listener.notifyDeviceName((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), false, userName);
+                    listenerManager.notifyDeviceName((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), false, userName);
                     cm.status = PacketStatus.Success;
                     this.retryCount = 0;
                 }
                 break;
             case 5:
-                MessageUtils.appendHexAndLog(parameter, data, new StringBuilder("MmiStageGetPassThruGain resp packet: "), logger, tag);
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                MessageUtils.appendHexAndLog(parameter, data, new StringBuilder("MmiStageGetPassThruGain resp packet: "), logger, name);
+                cm = (CommandPacket) pending.get(name);
                 // 2305 is 0x0901, the raceId set for mode 5. Module id 7 matches the 0x07 sent,
                 // and the gain comes from data[9] and data[10].
                 if (id == 2305) {
@@ -363,13 +363,13 @@ public final class MmiStageRequest extends BaseCommand {
                         cm.status = PacketStatus.NotSend;
                     } else {
                         short moudleId = ByteUtils.bytesToShort(data[7], data[6]);
-                        h_2.y("module id = ", moudleId, logger, tag);
+                        h_2.y("module id = ", moudleId, logger, name);
                         if (moudleId == 7) {
-                            completed = true;
+                            done = true;
                             this.retryCount = 0;
                             cm.status = PacketStatus.Success;
                             short gain = ByteUtils.bytesToShort(data[10], data[9]);
-                            listener.notifyPassThruGain(gain);
+                            listenerManager.notifyGetPassThruGain(gain);
                         }
 
                     }
@@ -377,47 +377,47 @@ public final class MmiStageRequest extends BaseCommand {
                 break;
             case 6:
             case 7:
-                logger.d(tag, h_2.n(new StringBuilder("MmiStageGetVaIndex "), isRelay ? "Relay" : "", " resp packet: ", "", data));
+                logger.d(name, h_2.n(new StringBuilder("MmiStageGetVaIndex "), relay ? "Relay" : "", " resp packet: ", "", data));
                 if (id == 2560) {
                     short nvkeyLength = ByteUtils.bytesToShort(data[7], data[6]);
                     // Only a zero length or a reply of exactly 9 bytes (an 8-byte header plus one
                     // value) is handled. A length of 1 reports data[8]; anything else reports
                     // false with -1.
                     if (nvkeyLength == 0 || data.length == 9) {
-                        logger.d(tag, h_2.l(new StringBuilder("MmiStageGetVaIndex "), isRelay ? "Relay" : parameter, " nvkeyLength: ", nvkeyLength));
+                        logger.d(name, h_2.l(new StringBuilder("MmiStageGetVaIndex "), relay ? "Relay" : parameter, " nvkeyLength: ", nvkeyLength));
 
                         if (nvkeyLength == 1) {
                             byte value = data[8];
-                            listener.notifyVaIndex((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), true, value);
+                            listenerManager.notifyGetVaIndex((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), true, value);
                         } else {
-                            listener.notifyVaIndex((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), false, (byte) (-1));
+                            listenerManager.notifyGetVaIndex((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), false, (byte) (-1));
                         }
-                        cm = (CommandPacket) cmdPacketMap.get(tag);
+                        cm = (CommandPacket) pending.get(name);
                         cm.status = PacketStatus.Success;
-                        this.completed = true;
+                        this.done = true;
                         this.retryCount = 0;
                     }
                 }
                 break;
             case 8:
             case 9:
-                logger.d(tag, h_2.l(new StringBuilder("MmiStageReloadNv "), isRelay ? "Relay" : parameter, " resp status: ", status));
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                logger.d(name, h_2.l(new StringBuilder("MmiStageReloadNv "), relay ? "Relay" : parameter, " resp status: ", status));
+                cm = (CommandPacket) pending.get(name);
                 // The raw status is reported for every reply, success or not. Only status 0
                 // completes the command.
-                listener.notifyBudStateChanged((isRelay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
+                listenerManager.notifyBudStateChanged((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
                 if (status == 0) {
                     // reset the retry count
                     cm.status = PacketStatus.Success;
-                    this.completed = true;
+                    this.done = true;
                     this.retryCount = 0;
                 } else {
                     cm.status = PacketStatus.NotSend;
                 }
                 break;
             case 10:
-                logger.d(tag, h_2.d("RACE_NVKEY_RECLAIM resp status: ", status));
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                logger.d(name, h_2.d("RACE_NVKEY_RECLAIM resp status: ", status));
+                cm = (CommandPacket) pending.get(name);
                 // Here a nonzero status marks the packet Success and zero marks it NotSend, the
                 // reverse of the reload branch.
                 if (status != 0) {
@@ -429,8 +429,8 @@ public final class MmiStageRequest extends BaseCommand {
                 }
                 break;
             default:
-                logger.d(tag, h_2.d("RACE_NVKEY_RECLAIM resp status: ", status));
-                cm = (CommandPacket) cmdPacketMap.get(tag);
+                logger.d(name, h_2.d("RACE_NVKEY_RECLAIM resp status: ", status));
+                cm = (CommandPacket) pending.get(name);
                 if (status != 0) {
                     // reset the retry count
                     cm.status = PacketStatus.Success;

@@ -8,7 +8,7 @@ import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 import util.ByteUtils;
 
 /**
@@ -28,7 +28,7 @@ public final class NvKeyWriteCommand extends BaseCommand {
             this.expectedId = 3329;
             this.expectedGroup = 93;
             this.relayId = 2561;
-            this.relayGroup = 91;
+            this.relayType = 91;
             this.relay = true;
             this.keyId = 57824;
             this.payload = payload;
@@ -48,7 +48,7 @@ public final class NvKeyWriteCommand extends BaseCommand {
      */
     public void enqueue(CommandPacket cmd) {
         int i = this.variant;
-        Map<String, Object> map = this.packets;
+        Map<String, Object> map = this.pending;
         ConcurrentLinkedQueue<Object> queue = this.queue;
         switch (i) {
             case 0:
@@ -99,7 +99,7 @@ public final class NvKeyWriteCommand extends BaseCommand {
                 // its two bytes still carry the id.
                 CommandPacket p0 = createPacket(ByteUtils.toBytes((short) this.keyId));
                 this.queue.offer(p0);
-                this.packets.put(this.name, p0);
+                this.pending.put(this.name, p0);
                 return;
         }
     }
@@ -112,30 +112,30 @@ public final class NvKeyWriteCommand extends BaseCommand {
             case 0:
                 int respStatus = status;
                 logger.d(this.name, androidx.activity.h_2.d("RACE_NVKEY_WRITEFULLKEY resp status: ", status));
-                ((CommandPacket) this.packets.get(this.name)).status = respStatus == 0 ? PacketStatus.Success : PacketStatus.NotSend;
-                manager.timeout = 2000;
+                ((CommandPacket) this.pending.get(this.name)).status = respStatus == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                manager.rspTimeoutMs = 2000;
                 return;
             case 1:
                 int respStatus2 = status;
                 logger.d(this.name, androidx.activity.h_2.d("RACE_NVKEY_WRITEFULLKEY resp status: ", status));
-                ((CommandPacket) this.packets.get(this.name)).status = respStatus2 == 0 ? PacketStatus.Success : PacketStatus.NotSend;
-                manager.timeout = 2000;
+                ((CommandPacket) this.pending.get(this.name)).status = respStatus2 == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                manager.rspTimeoutMs = 2000;
                 return;
             default:
                 // The payload length sits in bytes 6 and 7, with byte 7 as the first argument; the
                 // payload starts at byte 8.
                 short len = ByteUtils.bytesToShort(params[7], params[6]);
                 androidx.activity.h_2.y("resp length: ", len, this.logger, this.name);
-                CommandPacket cmd = (CommandPacket) this.packets.get(this.name);
+                CommandPacket cmd = (CommandPacket) this.pending.get(this.name);
                 // Only a 12-byte payload counts as success, so params must hold at least 20 bytes
                 // here or arraycopy throws.
                 if (len == 12) {
                     byte[] data = new byte[len];
                     System.arraycopy(params, 8, data, 0, len);
-                    this.completed = true;
+                    this.done = true;
                     this.result = 0;
                     cmd.status = PacketStatus.Success;
-                    this.eventSender.onNvKeyReceived(data);
+                    this.listenerManager.onNvKeyReceived(data);
                     return;
                 }
                 cmd.status = PacketStatus.NotSend;
@@ -149,6 +149,6 @@ public final class NvKeyWriteCommand extends BaseCommand {
         // default branches of send and onResponse run.
         this.variant = 2;
         this.keyId = 57824;
-        this.payload = DeviceRole.AGENT;
+        this.payload = DeviceRole2.AGENT;
     }
 }

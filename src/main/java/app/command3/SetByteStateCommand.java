@@ -21,13 +21,13 @@ public final class SetByteStateCommand extends BaseCommand {
         byte[] payload = {(byte) 1, (byte) 3, (byte) 0, mode};
         CommandPacket p0 = new CommandPacket((byte) 90, this.expectedId, payload);
         this.queue.offer(p0);
-        this.packets.put(this.name, p0);
+        this.pending.put(this.name, p0);
     }
 
     @Override
     public void onResponse(int id, byte[] params, byte status, int length) {
         this.logger.d(this.name, androidx.activity.h_2.j("", params, new StringBuilder("resp packet: ")));
-        CommandPacket cmd = (CommandPacket) this.packets.get(this.name);
+        CommandPacket cmd = (CommandPacket) this.pending.get(this.name);
         // Byte 6 of the response is the status. A nonzero status marks the packet Error and sets
         // result to -1.
         if (params[6] != 0) {
@@ -38,7 +38,7 @@ public final class SetByteStateCommand extends BaseCommand {
         }
         cmd.status = PacketStatus.Success;
         // The event carries the mode field as it is at response time.
-        this.eventSender.onModeChanged(this.mode);
+        this.listenerManager.onModeChanged(this.mode);
     }
 
     @Override

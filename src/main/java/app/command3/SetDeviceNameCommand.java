@@ -1,6 +1,6 @@
 package app.command3;
 
-import device.DeviceRole2;
+import role.DeviceRole2;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -13,8 +13,8 @@ public final class SetDeviceNameCommand extends BaseCommand {
     public final int mode;
     public final byte[] nameBytes;
 
-    public SetDeviceNameCommand(MmiManager mgr, String name, int mode) throws Exception {
-        super(mgr);
+    public SetDeviceNameCommand(MmiManager manager, String name, int mode) throws Exception {
+        super(manager);
         this.mode = mode;
 
         switch (mode) {
@@ -23,22 +23,22 @@ public final class SetDeviceNameCommand extends BaseCommand {
                 if (nameBytes == null || nameBytes.length > 30) {
                     throw new Exception("invalid device name");
                 }
-                group = 0x5B; cmdId = 0x0A01;
+                expectedType = 0x5B; expectedId = 0x0A01;
                 break;
             case 1:
                 nameBytes = name.getBytes(StandardCharsets.UTF_8);
                 if (nameBytes == null || nameBytes.length > 30) {
                     throw new Exception("invalid device name");
                 }
-                group = 0x5D; cmdId = 0x0D01;
+                expectedType = 0x5D; expectedId = 0x0D01;
                 relay = true;
-                relayId = 0x0A01; relayGroup = 0x5B;
+                relayId = 0x0A01; relayType = 0x5B;
                 break;
         }
 
     }
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         switch (mode) {
             case 0: {
                 byte[] body = new byte[2 + nameBytes.length];
@@ -62,19 +62,19 @@ public final class SetDeviceNameCommand extends BaseCommand {
 
     }
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
         switch (mode) {
             case 0: {
-                logger.d(commandName, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
+                logger.d(name, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
                 listenerManager.notifyFlowStatus((relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
-                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                CommandPacket cp = (CommandPacket) pending.get(name);
                 cp.packetStatus = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
             default: {
-                logger.d(commandName, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
+                logger.d(name, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
                 listenerManager.notifyFlowStatus((relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
-                CommandPacket cp = (CommandPacket) pending.get(commandName);
+                CommandPacket cp = (CommandPacket) pending.get(name);
                 cp.packetStatus = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
@@ -83,14 +83,14 @@ public final class SetDeviceNameCommand extends BaseCommand {
     public final void enqueueRequest(byte[] payload) {
         switch (mode) {
             case 0: {
-                CommandPacket p = new CommandPacket((byte) 90, cmdId, payload);
-                queue.offer(p); pending.put(commandName, p);
+                CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
+                queue.offer(p); pending.put(name, p);
                 break;
             }
             default: {
-                ChainedPacket cp = chain(new CommandPacket((byte) 90, relayId, payload));
+                ChainedPacket cp = createRelayPacket(new CommandPacket((byte) 90, relayId, payload));
                 queue.offer(cp);
-                pending.put(commandName, cp);
+                pending.put(name, cp);
                 break;
             }
         }

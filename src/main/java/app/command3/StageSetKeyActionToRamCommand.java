@@ -9,7 +9,7 @@ import packet.CommandPacket;
 import packet.PacketStatus;
 import protocol.frame.FrameHeader;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 
 /**
  * Stages a key-action write on the device. Variant 1 listens for the relay frame (3329, group 93)
@@ -31,14 +31,14 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
         this.expectedId = 3329;
         this.expectedGroup = 93;
         this.relayId = 2570;
-        this.relayGroup = 91;
+        this.relayType = 91;
         this.relay = true;
     }
 
     @Override
     public void send() {
         int i = this.variant;
-        Map<String, Object> map = this.packets;
+        Map<String, Object> map = this.pending;
         ConcurrentLinkedQueue<Object> queue = this.queue;
         // Only variant 0 queues the bare packet. Every other variant wraps it for the relay first.
         switch (i) {
@@ -70,13 +70,13 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                 logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
                 // Only the inner id 2570 is handled. Other ids are logged and otherwise ignored.
                 if (id == 2570) {
-                    CommandPacket pkt = (CommandPacket) this.packets.get(this.name);
+                    CommandPacket pkt = (CommandPacket) this.pending.get(this.name);
                     // The status is reported for the partner role when relayed, else for the
                     // agent, before success or failure is decided.
-                    this.eventSender.onResponseStatus((this.relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                    this.listenerManager.onResponseStatus((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt.status = PacketStatus.Success;
-                        this.completed = true;
+                        this.done = true;
                         this.result = 0;
                         return;
                     }
@@ -88,11 +88,11 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
             default:
                 logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
                 if (id == 2570) {
-                    CommandPacket pkt2 = (CommandPacket) this.packets.get(this.name);
-                    this.eventSender.onResponseStatus((this.relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                    CommandPacket pkt2 = (CommandPacket) this.pending.get(this.name);
+                    this.listenerManager.onResponseStatus((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt2.status = PacketStatus.Success;
-                        this.completed = true;
+                        this.done = true;
                         this.result = 0;
                         return;
                     }
