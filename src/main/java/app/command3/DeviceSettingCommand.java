@@ -27,14 +27,14 @@ public final class DeviceSettingCommand extends BaseCommand {
         if ((id != 3603) || (expectedType != 93) || (raw[7] != (byte)0x00)) {
             acked = false;
             stage  = -1;
-            cp.packetStatus = PacketStatus.NotSend;
+            cp.status = PacketStatus.NotSend;
             return;
         }
         byte ret = raw[7];
         byte[] mode = new byte[]{0x01, raw[19],  raw[20]};
         listenerManager.notifyLeakageDetectionStatus(ret, mode);
         acked = true;
-        cp.packetStatus = PacketStatus.Success;
+        cp.status = PacketStatus.Success;
         stage = 0;
         this.timing.timeoutMs = 2000;
     }

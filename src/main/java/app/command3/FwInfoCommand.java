@@ -78,12 +78,12 @@ public final class FwInfoCommand extends BaseCommand {
         androidx.activity.h_2.y("resp status: ", status, logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if (status != 0) {
-            cp.packetStatus = PacketStatus.NotSend;
+            cp.status = PacketStatus.NotSend;
             return;
         }
         if (mode != 0 && mode != 1) {
             // firmware version response
-            cp.packetStatus = PacketStatus.Success;
+            cp.status = PacketStatus.Success;
             if (raw.length >= 10 && raw[7] == 1) {
                 byte versionSubId = raw[8];
                 int versionLength = raw[9] & 0xFF;

@@ -56,10 +56,10 @@ public final class GameModeCommand extends BaseCommand {
                     CommandPacket cp = (CommandPacket) pending.get(name);
                     if (status == 0) {
                         listenerManager.notifyGameModeStateChanged(enable);
-                        cp.packetStatus = PacketStatus.Success;
+                        cp.status = PacketStatus.Success;
                     } else {
                         listenerManager.notifyGameModeStateChanged(!enable);
-                        cp.packetStatus = PacketStatus.Error;
+                        cp.status = PacketStatus.Error;
                     }
                 }
                 break;
@@ -71,7 +71,7 @@ public final class GameModeCommand extends BaseCommand {
                     byte mode = raw[6];
                     listenerManager.notifySetShareModeStatus(mode);
                     if (mode == 0) {
-                        cp.packetStatus = PacketStatus.Success;
+                        cp.status = PacketStatus.Success;
                     }
                 }
                 break;

@@ -5,7 +5,7 @@ import java.util.Collection;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.MmiManager;
+import mmi.FlowListener;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -39,17 +39,17 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         if (status == 0) {
             byte old = (side == 1) ? (byte)0x00 : (byte)0x02;
             byte newStatus = (side == 1) ? (byte)0x01 : (byte)0x03;
-            cp.packetStatus = PacketStatus.Success;
+            cp.status = PacketStatus.Success;
             acked = true;
             listenerManager.logger.d("LorvevelMmiListenerMgr",
                     "notifyLinkDeviceStatus: oldStatus= " + ByteUtils.formatByte(old) + ", newStatus= " + ByteUtils.formatByte(newStatus));
             for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
                 if (listener != null) {
-                    ((LinkStatusNotifier) listener).onLinkDeviceStatus(old, newStatus, data, null);
+                    listener.notifyLinkDeviceStatus(old, newStatus, data, null);
                 }
             }
         } else {
-            cp.packetStatus = PacketStatus.NotSend;
+            cp.status = PacketStatus.NotSend;
         }
     }
     @Override

@@ -11,7 +11,7 @@ import keyaction.KeyCipher;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import protocol.frame.FrameHeader;
+import gesture.GestureStore;
 import role.DeviceRole2;
 import util.ByteUtils;
 
@@ -231,7 +231,7 @@ public final class MmiStageCommand extends BaseCommand {
                   KeyCipher.flag = flag;
                   entries = KeyCipher.loadDefaults();
                   for (GestureEntry entry : entries) {
-                     FrameHeader.pendingPackets.add(entry);
+                     GestureStore.gestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
@@ -244,7 +244,7 @@ public final class MmiStageCommand extends BaseCommand {
                   KeyCipher.flag = flag;
                   entries = KeyCipher.parseEntries(ByteUtils.decodeEntries(settings));
                   for (GestureEntry entry : entries) {
-                     FrameHeader.pendingPackets.add(entry);
+                     GestureStore.gestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
@@ -274,7 +274,7 @@ public final class MmiStageCommand extends BaseCommand {
                   KeyCipher.flag = flag;
                   entries = KeyCipher.loadDefaults();
                   for (GestureEntry entry : entries) {
-                     FrameHeader.pendingPackets.add(entry);
+                     GestureStore.gestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
@@ -285,7 +285,7 @@ public final class MmiStageCommand extends BaseCommand {
                   KeyCipher.flag = flag;
                   entries = KeyCipher.parseEntries(ByteUtils.decodeEntries(settings));
                   for (GestureEntry entry : entries) {
-                     FrameHeader.pendingPackets.add(entry);
+                     GestureStore.gestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;

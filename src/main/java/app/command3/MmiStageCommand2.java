@@ -7,11 +7,11 @@ import com.lorvevel.sdk.api.message.LorvevelLinkHistoryInfo;
 import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
-import control.DeviceController;
+import app.lorvevel.control.Ab1562DeviceControlImpl;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.MmiManager;
+import mmi.FlowListener;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -115,37 +115,37 @@ public final class MmiStageCommand2 extends BaseCommand {
                         list.add(chunk);
                     }
 
-                    cp.packetStatus = PacketStatus.Success;
+                    cp.status = PacketStatus.Success;
                     acked = true;
                     androidx.activity.h_2.y("notifyLinkHistory: count= ", historyCount, listenerManager.logger, "LorvevelMmiListenerMgr");
                     for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
                         if (listener != null) {
-                            DeviceController controller = ((LinkStatusNotifier) listener).controller;
-                            LorvevelLogger controllerLogger = controller.logger;
+                            Ab1562DeviceControlImpl controller = ((LinkStatusNotifier) listener).control;
+                            LorvevelLogger controllerLogger = controller.logger5;
                             String message = androidx.activity.h_2.d("function = notifyLinkHistory: count: ", historyCount);
-                            String name = controller.name;
+                            String name = controller.logTag;
                             controllerLogger.d(name, message);
-                            if (controller.flowManager.runningFlow == null) {
-                                controller.logger.d(name, "state = mRunningFlow is null");
+                            if (controller.session.runningFlow == null) {
+                                controller.logger5.d(name, "state = mRunningFlow is null");
                                 continue;
                             }
-                            controller.linkStatusList = new ArrayList<>();
+                            controller.cachedList = new ArrayList<>();
                             for (byte[] item : list) {
                                 byte index = item[0];
                                 byte[] addressBytes = Arrays.copyOfRange(item, 1, 7);
                                 byte[] nameBytes = Arrays.copyOfRange(item, 7, 37);
                                 LorvevelLinkDeviceStatus deviceStatus = new LorvevelLinkDeviceStatus(index, index, addressBytes, nameBytes);
-                                controller.linkStatusList.add(deviceStatus);
+                                controller.cachedList.add(deviceStatus);
                             }
-                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.linkStatusList);
+                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.cachedList);
                             LorvevelBaseMsg msg = new LorvevelBaseMsg();
                             msg.setMessageId(LorvevelMessageID.LINK_HISTORY);
                             msg.setMsgContent(info);
-                            controller.postResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
+                            controller.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                         }
                     }
                 } else {
-                    cp.packetStatus = PacketStatus.NotSend;
+                    cp.status = PacketStatus.NotSend;
                 }
                 break;
             }
@@ -154,11 +154,11 @@ public final class MmiStageCommand2 extends BaseCommand {
                 CommandPacket cp = (CommandPacket) pending.get(name);
                 if (status == 0) {
                     byte res = raw[10];
-                    cp.packetStatus = PacketStatus.Success;
+                    cp.status = PacketStatus.Success;
                     acked = true;
                     listenerManager.notifyPairingModeState(res);
                 } else {
-                    cp.packetStatus = PacketStatus.NotSend;
+                    cp.status = PacketStatus.NotSend;
                 }
                 break;
             }
@@ -169,15 +169,15 @@ public final class MmiStageCommand2 extends BaseCommand {
                 if ((id != expectedId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
                     acked = false;
                     stage = -1;
-                    cp.packetStatus = PacketStatus.NotSend;
+                    cp.status = PacketStatus.NotSend;
                     return;
                 }
                 short gain = ByteUtils.bytesToShort(raw[9], raw[8]);
                 listenerManager.notifyGetPassThruGain(gain);
                 if (status == 0) {
-                    cp.packetStatus = PacketStatus.Success;
+                    cp.status = PacketStatus.Success;
                 } else {
-                    cp.packetStatus = PacketStatus.NotSend;
+                    cp.status = PacketStatus.NotSend;
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import keyaction.KeyCipher;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import protocol.frame.FrameHeader;
+import gesture.GestureStore;
 import relay.ChainedPacket;
 import role.DeviceRole2;
 
@@ -47,7 +47,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                 // set from this command immediately before encrypting.
                 KeyCipher.relay = this.relay;
                 KeyCipher.secure = BaseCommand.secure;
-                CommandPacket p0 = new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(FrameHeader.packetLog));
+                CommandPacket p0 = new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(GestureStore.pendingGestures));
                 queue.offer(p0);
                 // The packet is stored under the command name so onResponse can look it up and set
                 // its status.
@@ -56,7 +56,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
             default:
                 KeyCipher.relay = this.relay;
                 KeyCipher.secure = BaseCommand.secure;
-                ChainedPacket p2 = wrapPacket(new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(FrameHeader.packetLog)));
+                ChainedPacket p2 = wrapPacket(new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(GestureStore.pendingGestures)));
                 queue.offer(p2);
                 map.put(this.name, p2);
                 return;
@@ -73,7 +73,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                     CommandPacket pkt = (CommandPacket) this.pending.get(this.name);
                     // The status is reported for the partner role when relayed, else for the
                     // agent, before success or failure is decided.
-                    this.listenerManager.onResponseStatus((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
+                    this.listenerManager.notifyRoleSettingResult((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt.status = PacketStatus.Success;
                         this.done = true;
@@ -89,7 +89,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                 logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
                 if (id == 2570) {
                     CommandPacket pkt2 = (CommandPacket) this.pending.get(this.name);
-                    this.listenerManager.onResponseStatus((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
+                    this.listenerManager.notifyRoleSettingResult((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt2.status = PacketStatus.Success;
                         this.done = true;

@@ -1,6 +1,7 @@
 package app.lorvevel.control;
 
 import com.lorvevel.liblogger.LorvevelLogger;
+import com.lorvevel.sdk.api.message.LorvevelLinkDeviceStatus;
 import com.lorvevel.sdk.api.control.LorvevelDeviceControl;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
@@ -27,15 +28,15 @@ import com.lorvevel.sdk.api.utils.DeviceRole;
 import com.lorvevel.sdk.api.utils.DeviceType;
 import com.google.gson.Gson;
 
-import callback.FlowCallbackTask;
+import app.lorvevel.dispatch.LorvevelCallbackTask;
 import anc.command.AncInfoQueryCommand;
-import protocol.frame.FrameHeader;
-import gesture.GestureAction;
+import gesture.GestureStore;
+import app.gesture.GestureEntry;
 import lorvevel.host.AbstractHost;
-import linkinfo.BleDeviceInfo;
-import linkinfo.ClassicLink;
+import link.BleDeviceInfo;
+import link.ClassicLink;
 import mmi.MmiManager;
-import mmiapi.MmiManagerApi;
+import app.mmi.api.LorvevelMmiMgrApi;
 import role.DeviceRole2;
 import app.command3.CommonStage;
 import app.command3.DeviceSettingCommand;
@@ -50,12 +51,12 @@ import app.command3.NvKeyWriteCommand;
 import app.command3.RaceFindMeStage;
 import app.command3.SetByteStateCommand;
 import app.command3.SetDeviceNameCommand;
-import support.EnvDetectionManager;
+import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
-import support.LogUtil;
+import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.anc.PacketDispatcher;
-import util.TagFormatter;
+import util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final DeviceManager session;
 
     public final MmiManager mmiManager;
-    public final EnvDetectionManager envDetectionManager;
+    public final AncManager envDetectionManager;
     public final LorvevelDevice targetDevice;
     public final LorvevelDevice partnerDevice;
     public final LorvevelAncSettings ancSettings;
@@ -89,7 +90,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public volatile boolean isPartnerExisting;
     public volatile int multiAiIndex;
     public volatile int reservedValue;
-    public ArrayList cachedList;
+    public ArrayList<LorvevelLinkDeviceStatus> cachedList;
     /**
      * Cached states compared by SET_SHARE_MODE and SET_PAIRING_MODE_STATE to skip no-op requests.
      */
@@ -128,13 +129,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
             new ClassicLink(this.targetDevice.getTargetAddr());
         } else {
             BleDeviceInfo bleInfo = new BleDeviceInfo(this.targetDevice.getTargetAddr());
-            bleInfo.relatedDeviceMac = this.targetDevice.getRelatedDeviceMAC();
+            bleInfo.relatedMac = this.targetDevice.getRelatedDeviceMAC();
         }
 
         MmiManager mmi = new MmiManager();
         mmi.logger = LorvevelLogger.getInstance();
-        mmi.timeoutMs = 2000;
-        mmi.enabled = false;
+        mmi.rspTimeoutMs = 2000;
+        mmi.stopRetry = false;
         mmi.commandQueue = new ConcurrentLinkedQueue<>();
         mmi.lock = new Object();
         PacketDispatcher dispatcher = new PacketDispatcher(6, mmi);
@@ -148,19 +149,19 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         // The listener is added only if the name is absent, so constructing twice on one manager
         // keeps a single entry.
         synchronized (mmi.listenerManager) {
-            if (!mmi.listenerManager.listeners.contains("AB1562DeviceControl")) {
+            if (!mmi.listenerManager.listeners.containsKey("AB1562DeviceControl")) {
                 mmi.listenerManager.listeners.put("AB1562DeviceControl", linkListener);
             }
         }
         // The manager is enabled only after its host listeners and the link listener are in place.
-        this.mmiManager.enabled = true;
-        this.envDetectionManager = new EnvDetectionManager(host);
+        this.mmiManager.stopRetry = true;
+        this.envDetectionManager = new AncManager(host);
         this.envDetectionManager.addListener("AB1562DeviceControl", envListener);
-        this.envDetectionManager.enabled = true;
+        this.envDetectionManager.stopRetry = true;
     }
 
     @Override
-    public final boolean execFlow(ControlFlow flowObj) {
+    public final boolean executeFlow(FlowRequest flowObj) {
         logger5.d(logTag, "function = execFlow");
         Gson g = new Gson();
         logger5.d(logTag, "variable = " + g.toJson(flowObj));
@@ -243,7 +244,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 // The pending list is emptied before the query, so the device's answers fill it
                 // fresh. SET_GESTURE_STATUS and RESET_GESTURE_STATUS both build on this list.
                 // Stage 4 is queued only when a partner exists.
-                FrameHeader.pendingPackets.clear();
+                GestureStore.gestures.clear();
                 androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), this.isPartnerExisting, logger5, logTag);
                 MmiManager mgrMmi = this.mmiManager;
                 boolean bothSide = this.isPartnerExisting;
@@ -337,7 +338,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 byte respType = (Byte) flowObj.params.get("RESP_CUSTOM_TYPE");
                 MmiManager mgr8 = this.mmiManager;
                 CommonStage customStage = new CommonStage(mgr8);
-                customStage.raceId = TagFormatter.bytesToInt(cmd[5], cmd[4]);
+                customStage.raceId = ByteUtils.bytesToInt(cmd[5], cmd[4]);
                 customStage.cmdType = cmd[1];
                 customStage.respType = respType;
                 // The payload follows the 6-byte command header
@@ -348,18 +349,18 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 break;
             case GET_ENVIRONMENT_DETECTION_INFO:
                 logger5.d(logTag, "function = doGetEnvironmentDetectionInfo-begin");
-                EnvDetectionManager envMgr = this.envDetectionManager;
+                AncManager envMgr = this.envDetectionManager;
                 // beginQuery runs before the info stage is queued.
                 // GET_ENVIRONMENT_DETECTION_STATUS runs beginQuery alone.
-                envMgr.beginQuery();
+                envMgr.stopAnc();
                 envMgr.stageQueue.offer(new AncInfoQueryCommand(envMgr, 0));
                 envMgr.pollStageQueue();
                 logger5.d(logTag, "function = doGetEnvironmentDetectionInfo-end");
                 break;
             case GET_ENVIRONMENT_DETECTION_STATUS:
                 logger5.d(logTag, "function = doGetEnvironmentDetectionStatus-begin");
-                EnvDetectionManager envMgr2 = this.envDetectionManager;
-                envMgr2.beginQuery();
+                AncManager envMgr2 = this.envDetectionManager;
+                envMgr2.stopAnc();
                 logger5.d(logTag, "function = doGetEnvironmentDetectionStatus-end");
                 break;
             case SET_DEVICE_NAME:
@@ -512,13 +513,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                     if (af != 0) ancData[0] = 1;
                     else ancData[0] = 0;
                     ancData[1] = (byte) af;
-                    byte[] agBytes = TagFormatter.shortToBytes((short) (ag * 100.0));
+                    byte[] agBytes = ByteUtils.shortToBytes((short) (ag * 100.0));
                     ancData[4] = agBytes[0];
                     ancData[5] = agBytes[1];
-                    byte[] pgBytes = TagFormatter.shortToBytes((short) (pg * 100.0));
+                    byte[] pgBytes = ByteUtils.shortToBytes((short) (pg * 100.0));
                     ancData[6] = pgBytes[0];
                     ancData[7] = pgBytes[1];
-                    byte[] amBytes = TagFormatter.intToBytes(am);
+                    byte[] amBytes = ByteUtils.intToBytes(am);
                     ancData[8] = amBytes[0];
                     ancData[9] = amBytes[1];
                     ancData[10] = amBytes[2];
@@ -553,7 +554,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 // The index is stored before the partner check, so a cancelled request still
                 // changes multiAiIndex. It is sent narrowed to a byte.
                 this.multiAiIndex = (Integer) flowObj.params.get("MULTIAI");
-                LogUtil.appendIntAndLog(new StringBuilder("variable = doSetMultiAiStatus: Ai index: "), this.multiAiIndex, logger5, logTag);
+                MessageUtils.appendIntAndLog(new StringBuilder("variable = doSetMultiAiStatus: Ai index: "), this.multiAiIndex, logger5, logTag);
                 if (!this.isPartnerExisting) {
                     cancelFlow(flowObj, "Partner is not found.");
                     logger5.d(logTag, "error = doSetMultiAiStatus: Partner is not found.");
@@ -617,17 +618,17 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 logger5.d(logTag, "function = doSetGestureStatus-begin");
                 List gestureList = (List) flowObj.params.get("GESTURELIST");
                 logger5.d(logTag, "variable = From API: gesture info: " + gestureListToString(toInternalGestures(gestureList)));
-                logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(FrameHeader.pendingPackets));
+                logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(GestureStore.gestures));
                 // The request list replaces packetLog, and this check runs before anything is
                 // sent. Without a partner, gesture ids of the partner's parity are refused: odd
                 // ids when the agent is right, even ids when it is left. For example, with the
                 // agent on the right and no partner, a list containing gesture 3 cancels the whole
                 // flow and sends nothing.
-                FrameHeader.packetLog = toInternalGestures(gestureList);
+                GestureStore.pendingGestures = toInternalGestures(gestureList);
                 // Without a partner, a gesture for the partner's side cannot be set
                 boolean sideFound = false;
                 if (!this.isPartnerExisting) {
-                    List<GestureAction> checkList = FrameHeader.packetLog;
+                    List<GestureEntry> checkList = GestureStore.pendingGestures;
                     if (this.isAgentRight) {
                         for (int i = 0; i < checkList.size(); i++) {
                             if (checkList.get(i).gestureId % 2 == 1) {
@@ -653,20 +654,20 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                     // {<1,a>,<2,b>} and request {<2,c>} give {<2,c>,<1,a>}. Because pendingPackets
                     // is the base, it should hold the device's current list from a prior
                     // GET_GESTURE_STATUS.
-                    for (int i = 0; i < FrameHeader.pendingPackets.size(); i++) {
+                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
                         boolean duplicate = false;
                         for (int j = 0; j < gestureList.size(); j++) {
-                            if (((LorvevelGestureSettings) gestureList.get(j)).getGestureId() == ((GestureAction) FrameHeader.pendingPackets.get(i)).gestureId) {
+                            if (((LorvevelGestureSettings) gestureList.get(j)).getGestureId() == ((GestureEntry) GestureStore.gestures.get(i)).gestureId) {
                                 duplicate = true;
                                 break;
                             }
                         }
                         if (!duplicate) {
-                            GestureAction missing = (GestureAction) FrameHeader.pendingPackets.get(i);
-                            FrameHeader.packetLog.add(missing);
+                            GestureEntry missing = (GestureEntry) GestureStore.gestures.get(i);
+                            GestureStore.pendingGestures.add(missing);
                         }
                     }
-                    logger5.d(logTag, "state = To set after Combined: gesture info: " + gestureListToString(FrameHeader.packetLog));
+                    logger5.d(logTag, "state = To set after Combined: gesture info: " + gestureListToString(GestureStore.pendingGestures));
                     androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), this.isPartnerExisting, logger5, logTag);
                     this.mmiManager.sendGestureList(this.isPartnerExisting);
                     logger5.d(logTag, "function = doSetGestureStatus-end");
@@ -698,8 +699,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 // pendingPackets. Id 254 drops even gesture ids; 253, and any id other than 254,
                 // drops odd ones.
                 if (resetId == 255) {
-                    FrameHeader.packetLog.clear();
-                    logger5.d(logTag, "variable = To set after Combined: gesture info: " + gestureListToString(FrameHeader.packetLog));
+                    GestureStore.pendingGestures.clear();
+                    logger5.d(logTag, "variable = To set after Combined: gesture info: " + gestureListToString(GestureStore.pendingGestures));
                     androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), this.isPartnerExisting, logger5, logTag);
                     this.mmiManager.sendGestureList(this.isPartnerExisting);
                     logger5.d(logTag, "function = doResetGestureStatus-end");
@@ -714,15 +715,15 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                         if (resetId == 254) leftRight = 0;
 
                         androidx.activity.h_2.y("variable = Reset gesture ID: ", resetId, logger5, logTag);
-                        logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(FrameHeader.pendingPackets));
+                        logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(GestureStore.gestures));
                         ArrayList keepList = new ArrayList();
-                        for (int i = 0; i < FrameHeader.pendingPackets.size(); i++) {
-                            if (((GestureAction) FrameHeader.pendingPackets.get(i)).gestureId % 2 != leftRight) {
-                                keepList.add((GestureAction) FrameHeader.pendingPackets.get(i));
+                        for (int i = 0; i < GestureStore.gestures.size(); i++) {
+                            if (((GestureEntry) GestureStore.gestures.get(i)).gestureId % 2 != leftRight) {
+                                keepList.add((GestureEntry) GestureStore.gestures.get(i));
                             }
                         }
-                        FrameHeader.packetLog = keepList;
-                        logger5.d(logTag, "variable = To set after Combined: gesture info: " + gestureListToString(FrameHeader.packetLog));
+                        GestureStore.pendingGestures = keepList;
+                        logger5.d(logTag, "variable = To set after Combined: gesture info: " + gestureListToString(GestureStore.pendingGestures));
                         androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), this.isPartnerExisting, logger5, logTag);
                         this.mmiManager.sendGestureList(this.isPartnerExisting);
                         logger5.d(logTag, "function = doResetGestureStatus-end");
@@ -805,7 +806,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
             case SET_ENVIRONMENT_DETECTION_STATUS:
                 logger5.d(logTag, "function = doSetEnvironmentDetectionStatus-begin");
                 int envAction = (Integer) flowObj.params.get("KEY_ENVIRONMENT_DETECTION_STATUS");
-                EnvDetectionManager envMgr3 = this.envDetectionManager;
+                AncManager envMgr3 = this.envDetectionManager;
                 // Only 0 and 1 act. Other values change nothing.
                 if (envAction == 0) envMgr3.setEnvDetectionEnabled(false);
                 else if (envAction == 1) envMgr3.setEnvDetectionEnabled(true);
@@ -861,12 +862,12 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
      * A null or empty list gives "null". Otherwise the output looks like "<GestureID,ActionID>
      * <1,2> <4,0> ".
      */
-    public static String gestureListToString(List<GestureAction> list) {
+    public static String gestureListToString(List<GestureEntry> list) {
         if (list == null || list.size() == 0) {
             return "null";
         }
         String s = "<GestureID,ActionID> ";
-        for (GestureAction item : list) {
+        for (GestureEntry item : list) {
             s = androidx.activity.h_2.r(s, "<").append(item.gestureId).append(",").append(item.actionId).append("> ").toString();
         }
         return s;
@@ -875,7 +876,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     /**
      * A null list throws. Order and duplicates are kept.
      */
-    public static ArrayList toSdkGestures(Ab1562DeviceControlImpl control, List<GestureAction> list) {
+    public static ArrayList toSdkGestures(Ab1562DeviceControlImpl control, List<GestureEntry> list) {
         ArrayList<LorvevelGestureSettings> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             out.add(new LorvevelGestureSettings(list.get(i).gestureId, list.get(i).actionId));
@@ -887,9 +888,9 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
      * A null list throws. Order and duplicates are kept.
      */
     public static ArrayList toInternalGestures(List<LorvevelGestureSettings> list) {
-        ArrayList<GestureAction> out = new ArrayList<>();
+        ArrayList<GestureEntry> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            out.add(new GestureAction(list.get(i).getGestureId(), list.get(i).getActionId()));
+            out.add(new GestureEntry(list.get(i).getGestureId(), list.get(i).getActionId()));
         }
         return out;
     }
@@ -961,15 +962,17 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         logger5.d(logTag, "result = " + g.toJson(msg));
         try {
             if (this.session.flowLock.tryLock() || this.session.flowLock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
-                ControlFlow runningFlow = this.session.runningFlow;
+                FlowRequest runningFlow = this.session.runningFlow;
                 if (runningFlow != null) {
-                    new Thread(new FlowCallbackTask(this, runningFlow, status, msg, 2)).start();
+                    new Thread(new LorvevelCallbackTask(this, runningFlow, status, msg, 2)).start();
                 }
             }
         } catch (Exception e) {
             logger5.e(e);
         } finally {
-            this.session.flowLock.unlock();
+            if (this.session.flowLock.isHeldByCurrentThread()) {
+                this.session.flowLock.unlock();
+            }
         }
         this.session.runNextFlow();
     }
@@ -977,7 +980,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     /**
      * The reply carries the flow's message id and "CANCEL: " plus the reason, under STATUS_CANCEL.
      */
-    public final void cancelFlow(ControlFlow flowObj, String reason) {
+    public final void cancelFlow(FlowRequest flowObj, String reason) {
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
         msg.setMessageId(flowObj.messageId);
         msg.setMsgContent("CANCEL: ".concat(reason));
@@ -987,7 +990,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     /**
      * Same as cancelFlow, but with a "FAIL: " prefix and STATUS_FAIL.
      */
-    public final void failFlow(ControlFlow flowObj, String reason) {
+    public final void failFlow(FlowRequest flowObj, String reason) {
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
         msg.setMessageId(flowObj.messageId);
         msg.setMsgContent("FAIL: " + reason);
@@ -996,7 +999,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
 
     @Override
     public final void getDeviceInfo(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, listener);
         session.addFlow(flow);
     }
 
@@ -1005,7 +1008,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         logger5.d(logTag, "function = setAutoPlayPauseStatus: enableOrNot:" + onOff);
         HashMap<String, Object> map = new HashMap<>();
         map.put("AUTO_PAUSE_ONOFF", onOff);
-        ControlFlow flow = new ControlFlow(FlowType.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, map, listener);
         session.addFlow(flow);
     }
 
@@ -1025,7 +1028,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         map.put("ANC_PASSTHRU_GAIN", settings.getGain());
         map.put("ANC_SAVE_OR_NOT", saveOrNot);
         map.put("ANC_FILTER_MODE", settings.getAncMode());
-        ControlFlow flow = new ControlFlow(FlowType.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, map, listener);
         session.addFlow(flow);
         logger5.d(logTag, "function = setAncSetting-end");
     }
@@ -1033,21 +1036,21 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     @Override
     public final void getAncSetting(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getAncSetting-begin");
-        ControlFlow flow = new ControlFlow(FlowType.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, listener);
         session.addFlow(flow);
         logger5.d(logTag, "function = getAncSetting-end");
     }
 
     @Override
     public final void getBatteryInfo(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getAutoPlayPauseStatus(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getAutoPlayPauseStatus");
-        ControlFlow flow = new ControlFlow(FlowType.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, listener);
         session.addFlow(flow);
     }
 
@@ -1059,14 +1062,14 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     @Override
     public final void getEnvironmentDetectionInfo(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getEnvironmentDetectionInfo");
-        ControlFlow flow = new ControlFlow(FlowType.GET_ENVIRONMENT_DETECTION_INFO, LorvevelMessageID.ENVIRONMENT_DETECTION_INFO, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_ENVIRONMENT_DETECTION_INFO, LorvevelMessageID.ENVIRONMENT_DETECTION_INFO, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getEnvironmentDetectionStatus(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getEnvironmentDetectionStatus");
-        ControlFlow flow = new ControlFlow(FlowType.GET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, listener);
         session.addFlow(flow);
     }
 
@@ -1075,7 +1078,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         logger5.d(logTag, "function = setEnvironmentDetectionStatus");
         HashMap<String, Object> map = new HashMap<>();
         map.put("KEY_ENVIRONMENT_DETECTION_STATUS", status);
-        ControlFlow flow = new ControlFlow(FlowType.SET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1091,7 +1094,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setDeviceName(String name, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("DEVICE_NAME", name);
-        ControlFlow flow = new ControlFlow(FlowType.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, map, listener);
         session.addFlow(flow);
     }
 
@@ -1100,7 +1103,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         HashMap<String, Object> map = new HashMap<>();
         map.put("SEND_CUSTOM_CMD", settings.getCommand());
         map.put("RESP_CUSTOM_TYPE", settings.getRespType());
-        ControlFlow flow = new ControlFlow(FlowType.SEND_CUSTOM_CMD, LorvevelMessageID.SEND_CUSTOM_CMD, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SEND_CUSTOM_CMD, LorvevelMessageID.SEND_CUSTOM_CMD, map, listener);
         session.addFlow(flow);
     }
 
@@ -1108,7 +1111,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void getGestureStatus(int gestureId, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("GESTURE", gestureId);
-        ControlFlow flow = new ControlFlow(FlowType.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1116,7 +1119,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setGestureStatus(List list, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("GESTURELIST", list);
-        ControlFlow flow = new ControlFlow(FlowType.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1124,7 +1127,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void resetGestureStatus(int gestureId, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("RESET_GESTURE", gestureId);
-        ControlFlow flow = new ControlFlow(FlowType.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1132,13 +1135,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setSmartSwitchStatus(int status, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("SMART_SWITCH_STATUS", status);
-        ControlFlow flow = new ControlFlow(FlowType.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, map, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getSmartSwitchStatus(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, listener);
         session.addFlow(flow);
     }
 
@@ -1166,17 +1169,17 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setShareMode(byte mode, LorvevelDeviceListener listener) {
         // A GET_SHARE_MODE_STATE flow with no listener is queued ahead of the SET. This refreshes
         // shareModeState before SET_SHARE_MODE compares against it.
-        ControlFlow getFlow = new ControlFlow(FlowType.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, null);
+        FlowRequest getFlow = new FlowRequest(FlowType.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, null);
         session.addFlow(getFlow);
         HashMap<String, Object> map = new HashMap<>();
         map.put("SHARE_MODE_ONOFF", mode);
-        ControlFlow setFlow = new ControlFlow(FlowType.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, map, listener);
+        FlowRequest setFlow = new FlowRequest(FlowType.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, map, listener);
         session.addFlow(setFlow);
     }
 
     @Override
     public final void getShareModeState(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, listener);
         session.addFlow(flow);
     }
 
@@ -1189,7 +1192,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     }
 
     @Override
-    public final MmiManagerApi getLorvevelMmiMgr() {
+    public final LorvevelMmiMgrApi getLorvevelMmiMgr() {
         return this.mmiManager;
     }
 
@@ -1363,19 +1366,19 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
 
     @Override
     public final void getRunningOTAInfo(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getTwsConnectStatus(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getSealingStatus(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, listener);
         session.addFlow(flow);
     }
 
@@ -1443,13 +1446,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setPairingModeState(int status, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("PAIRING_MODE_ONOFF", status);
-        ControlFlow flow = new ControlFlow(FlowType.SET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, map, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getPairingModeState(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, listener);
         session.addFlow(flow);
     }
 
@@ -1458,13 +1461,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         HashMap<String, Object> map = new HashMap<>();
         map.put("DEVICE_OPERATION_ADDRESS", address);
         map.put("DEVICE_OPERATION_ACTION", action);
-        ControlFlow flow = new ControlFlow(FlowType.SET_DEVICE_LINK, LorvevelMessageID.LINK_DEVICE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(FlowType.SET_DEVICE_LINK, LorvevelMessageID.LINK_DEVICE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getLinkHistory(LorvevelDeviceListener listener) {
-        ControlFlow flow = new ControlFlow(FlowType.GET_LINK_HISTORY, LorvevelMessageID.LINK_HISTORY, listener);
+        FlowRequest flow = new FlowRequest(FlowType.GET_LINK_HISTORY, LorvevelMessageID.LINK_HISTORY, listener);
         session.addFlow(flow);
     }
 

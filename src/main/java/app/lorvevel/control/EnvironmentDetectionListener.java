@@ -6,10 +6,10 @@ import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelNotifyModuleId;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
-import lorvevel.anc.model.AdaptiveAncStatus;
-import lorvevel.anc.model.AncCallback;
-import lorvevel.anc.model.EnvironmentDetectionData;
-import lorvevel.role.DeviceRole2;
+import ancmodel.AdaptiveAncStatus;
+import ancdata.AncCallback;
+import ancdata.EnvironmentDetectionData;
+import role.DeviceRole2;
 import app.lorvevel.anc.ProtocolListener;
 
 /**
@@ -24,19 +24,19 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onStart() {
+   public void onAncTurnOn() {
    }
 
    @Override
-   public void onProgress(int progress, int total) {
+   public void notifyUpdateDeviceStatus(int progress, int total) {
    }
 
    @Override
-   public void onProgressDone() {
+   public void notifyEmpty() {
    }
 
    @Override
-   public void onDeviceInfo(EnvironmentDetectionData info) {
+   public void notifyEnvironmentDetectionInfo(EnvironmentDetectionData info) {
       this.linker.logger5.d(this.linker.logTag, "function = notifyEnvironmentDetectionInfo");
       ControlFlow currentFlow = this.linker.session.runningFlow;
       // Data is delivered only when the running flow is GET_ENVIRONMENT_DETECTION_INFO and is
@@ -45,7 +45,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
          LorvevelBaseMsg baseMsg = new LorvevelBaseMsg();
          baseMsg.setMessageId(LorvevelMessageID.ENVIRONMENT_DETECTION_INFO);
          // agent and partner values swap sides when the agent is the right earbud
-         LorvevelEnvironmentDetectionInfo receivedObject = this.linker.isAgentRight ? new LorvevelEnvironmentDetectionInfo(info.status, info.mode, info.level, info.partnerValue, info.agentValue) : new LorvevelEnvironmentDetectionInfo(info.status, info.mode, info.level, info.agentValue, info.partnerValue);
+         LorvevelEnvironmentDetectionInfo receivedObject = this.linker.isAgentRight ? new LorvevelEnvironmentDetectionInfo(info.firstValue, info.secondValue, info.thirdValue, info.partnerValue, info.agentValue) : new LorvevelEnvironmentDetectionInfo(info.firstValue, info.secondValue, info.thirdValue, info.agentValue, info.partnerValue);
          baseMsg.setMsgContent(receivedObject);
          this.linker.updateResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
       }
@@ -63,35 +63,35 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onErrorInfo(AncCallback info) {
+   public void notifyAncUserTriggerStatus(AncCallback info) {
    }
 
    @Override
-   public void onStageError(DeviceRole2 role, byte stage) {
+   public void notifyAdaptiveEqIndex(DeviceRole2 role, byte stage) {
    }
 
    @Override
-   public void onStatusChanged(byte mode, AdaptiveAncStatus status) {
+   public void notifyFullAdaptiveAncStatus(byte mode, AdaptiveAncStatus status) {
    }
 
    @Override
-   public void onStageData(DeviceRole2 role, byte stage, byte[] data) {
+   public void onFullAdaptiveAncPerformanceData(DeviceRole2 role, byte stage, byte[] data) {
    }
 
    @Override
-   public void onStageComplete(DeviceRole2 role, byte stage) {
+   public void onAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 role, byte stage) {
    }
 
    @Override
-   public void onCommandAck(byte cmdId, byte status) {
+   public void notifyAdaptiveEqStatus(byte cmdId, byte status) {
    }
 
    @Override
-   public void onWriteAck(byte cmdId, byte status) {
+   public void onAdaptiveEqDetectionStatus(byte cmdId, byte status) {
    }
 
    @Override
-   public void onByteResult(byte cmdId, byte value) {
+   public void onAdaptiveEqSuspendUpdateStatus(byte cmdId, byte value) {
    }
 
    @Override
@@ -99,15 +99,15 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onTripleByte(byte cmdId, byte mode, byte value) {
+   public void notifyEarCanalCompensationStatus(byte cmdId, byte mode, byte value) {
    }
 
    @Override
-   public void onPayload(byte cmdId, byte[] payload) {
+   public void notifyWindInfo(byte cmdId, byte[] payload) {
    }
 
    @Override
-   public void onSettingAck(byte cmdId, byte status) {
+   public void notifyEnvironmentDetectionStatus2(byte cmdId, byte status) {
       ControlFlow currentFlow = this.linker.session.runningFlow;
       // For status flows, cmdId 0 means success and the status byte becomes the content. For
       // example, cmdId 0 with status 1 gives success with Integer 1. A nonzero cmdId is mapped to
@@ -139,7 +139,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onShortValue(byte cmdId, short value) {
+   public void onAncStatus(byte cmdId, short value) {
    }
 
    @Override
@@ -183,14 +183,14 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onEvent(int eventId, Object data) {
+   public void onNotify(int eventId, Object data) {
       // Pushed info is delivered globally, whether or not a flow is running, with the same
       // agent/partner swap as onDeviceInfo.
       if (eventId == LorvevelNotifyModuleId.NOTIFY_ENVIRONMENT_DETECTION_INFO.getValue()) {
          LorvevelBaseMsg baseMsg = new LorvevelBaseMsg();
          baseMsg.setMessageId(LorvevelMessageID.ENVIRONMENT_DETECTION_INFO);
          EnvironmentDetectionData info = (EnvironmentDetectionData)data;
-         LorvevelEnvironmentDetectionInfo receivedObject = this.linker.isAgentRight ? new LorvevelEnvironmentDetectionInfo(info.status, info.mode, info.level, info.partnerValue, info.agentValue) : new LorvevelEnvironmentDetectionInfo(info.status, info.mode, info.level, info.agentValue, info.partnerValue);
+         LorvevelEnvironmentDetectionInfo receivedObject = this.linker.isAgentRight ? new LorvevelEnvironmentDetectionInfo(info.firstValue, info.secondValue, info.thirdValue, info.partnerValue, info.agentValue) : new LorvevelEnvironmentDetectionInfo(info.firstValue, info.secondValue, info.thirdValue, info.agentValue, info.partnerValue);
          baseMsg.setMsgContent(receivedObject);
          Ab1562DeviceControlImpl.handleGlobalResult(this.linker, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
       }
@@ -198,6 +198,6 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onRaceAck(byte protocolVersion, byte payloadLength) {
+   public void onAdaptiveEqDetectionRuntimeStatus(byte protocolVersion, byte payloadLength) {
    }
 }

@@ -6,10 +6,10 @@ import com.lorvevel.sdk.api.message.LorvevelLinkDeviceStatus;
 import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
-import lorvevel.link.FlowListener;
-import lorvevel.role.DeviceRole2;
-import lorvevel.util.ByteUtils;
-import protocol.frame.FrameHeader;
+import mmi.FlowListener;
+import role.DeviceRole2;
+import util.ByteUtils;
+import gesture.GestureStore;
 
 import java.util.Arrays;
 
@@ -19,11 +19,11 @@ import java.util.Arrays;
  */
 public final class LinkStatusNotifier implements FlowListener
 {
-    public final Ab1562DeviceControlImpl linker;
+    public final Ab1562DeviceControlImpl control;
 
-    public LinkStatusNotifier(Ab1562DeviceControlImpl linker)
+    public LinkStatusNotifier(Ab1562DeviceControlImpl control)
     {
-        this.linker = linker;
+        this.control = control;
     }
 
     /**
@@ -34,22 +34,22 @@ public final class LinkStatusNotifier implements FlowListener
      */
     public void notifyLinkDeviceStatus(byte oldStatus, byte newStatus, byte[] address, byte[] name)
     {
-        linker.logger5.d(linker.logTag, "function = notifyLinkDeviceStatus: oldStatus: "
+        control.logger5.d(control.logTag, "function = notifyLinkDeviceStatus: oldStatus: "
                 + ByteUtils.byteToString(oldStatus) + "; newStatus: " + ByteUtils.byteToString(newStatus));
 
         // Cached entries are matched by address content through Arrays.equals, so a different
         // array holding the same bytes still matches. On a match the cached statuses are updated
         // in place, and the cached name is reused only when the notification carries no name.
         LorvevelLinkDeviceStatus receivedObject = null;
-        if (linker.cachedList != null)
+        if (control.cachedList != null)
         {
-            for (int index = 0; index < linker.cachedList.size(); index++)
+            for (int index = 0; index < control.cachedList.size(); index++)
             {
-                LorvevelLinkDeviceStatus existDevice = linker.cachedList.get(index);
+                LorvevelLinkDeviceStatus existDevice = control.cachedList.get(index);
                 if (Arrays.equals(existDevice.getAddress(), address))
                 {
                     if (name == null)
-                        receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, linker.cachedList.get(index).getName());
+                        receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, control.cachedList.get(index).getName());
                     existDevice.setOldStatus(oldStatus);
                     existDevice.setNewStatus(newStatus);
                     break;
@@ -62,9 +62,9 @@ public final class LinkStatusNotifier implements FlowListener
         if (receivedObject == null)
         {
             receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name);
-            if (linker.cachedList != null)
+            if (control.cachedList != null)
             {
-                linker.cachedList.add(new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name));
+                control.cachedList.add(new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name));
             }
         }
 
@@ -73,44 +73,44 @@ public final class LinkStatusNotifier implements FlowListener
         baseMsg.setMsgContent(receivedObject);
         // A notification that arrives outside any request still gets delivered, through
         // handleGlobalResult instead of updateResult.
-        if (linker.session.runningFlow != null)
+        if (control.session.runningFlow != null)
         {
-            linker.updateResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
+            control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
         }
         else
         {
-            linker.logger5.d(linker.logTag, "state = mRunningFlow is null");
-            Ab1562DeviceControlImpl.handleGlobalResult(linker, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
+            control.logger5.d(control.logTag, "state = mRunningFlow is null");
+            Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
         }
     }
 
     public void notifyPairingModeState(byte state)
     {
-        linker.logger5.d(linker.logTag, "function = notifyPairingModeState: state: " + state);
+        control.logger5.d(control.logTag, "function = notifyPairingModeState: state: " + state);
         // The state is stored before the message is built, so the message carries the new value.
-        linker.pairingModeState = state;
+        control.pairingModeState = state;
 
         LorvevelBaseMsg baseMsg = new LorvevelBaseMsg();
         baseMsg.setMessageId(LorvevelMessageID.PAIRING_MODE_STATE);
-        baseMsg.setMsgContent(linker.pairingModeState);
-        if (linker.session.runningFlow != null)
+        baseMsg.setMsgContent(control.pairingModeState);
+        if (control.session.runningFlow != null)
         {
-            linker.updateResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
+            control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
         }
         else
         {
-            linker.logger5.d(linker.logTag, "state = mRunningFlow is null");
-            Ab1562DeviceControlImpl.handleGlobalResult(linker, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
+            control.logger5.d(control.logTag, "state = mRunningFlow is null");
+            Ab1562DeviceControlImpl.updateGlobalResult(control, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
         }
     }
 
     public void notifyReloadNv(byte role, boolean status)
     {
-        linker.logger5.d(linker.logTag, "function = notifyReloadNv");
-        ControlFlow runningFlow = linker.session.runningFlow;
+        control.logger5.d(control.logTag, "function = notifyReloadNv");
+        FlowRequest runningFlow = control.session.runningFlow;
         if (runningFlow == null)
         {
-            linker.logger5.d(linker.logTag, "state = mRunningFlow is null");
+            control.logger5.d(control.logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -118,24 +118,24 @@ public final class LinkStatusNotifier implements FlowListener
         if (runningFlow.type == DeviceCommand.SET_GESTURE_STATUS ||
                 runningFlow.type == DeviceCommand.RESET_GESTURE_STATUS)
         {
-            linker.logger5.d(linker.logTag, "notifyReloadNv: SetGestureInfo status= " + status + ", role= " + role);
+            control.logger5.d(control.logTag, "notifyReloadNv: SetGestureInfo status= " + status + ", role= " + role);
             // An AGENT notification counts only when no partner exists; otherwise only a PARTNER
             // notification completes the flow. Any other role is ignored.
-            if (role == DeviceRole2.AGENT.getId() ? !linker.isPartnerExisting : role == DeviceRole2.PARTNER.getId())
+            if (role == DeviceRole2.AGENT.getId() ? !control.isPartnerExisting : role == DeviceRole2.PARTNER.getId())
             {
                 if (!status)
                 {
                     String message = "SetGestureInfo has wrong status =" + status;
-                    linker.logger5.d(linker.logTag, "notifySetGestureInfo: " + message);
-                    linker.failFlow(linker.session.runningFlow, message);
+                    control.logger5.d(control.logTag, "notifySetGestureInfo: " + message);
+                    control.failFlow(control.session.runningFlow, message);
                 }
                 else
                 {
                     // packetLog is published as pendingPackets before it is converted into the
                     // gesture message.
-                    FrameHeader.pendingPackets = FrameHeader.packetLog;
-                    LorvevelGestureMsg msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toSdkGestures(linker, FrameHeader.packetLog));
-                    linker.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
+                    GestureStore.gestures = GestureStore.pendingGestures;
+                    LorvevelGestureMsg msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toSdkGestures(control, GestureStore.pendingGestures));
+                    control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
             }
         }
