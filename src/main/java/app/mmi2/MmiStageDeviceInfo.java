@@ -100,7 +100,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
                     this.succeeded = true;
                     this.statusCode = 0;
                     commandPacket.status = PacketStatus.Success;
-                    this.manager.notifyDeviceAddress(address);
+                    this.listenerMgr.notifyDeviceAddress(address);
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;

@@ -1233,6 +1233,35 @@ public final class ListenerManager {
         }
     }
 
+    /**
+     * A BIS state reply: like the state the agent's direct query reports itself, only the agent's
+     * reply answers the running flow; a partner's reply is not reported.
+     */
+    public final void notifyLeAudioBisStateResult(DeviceRole2 deviceRole, byte state) {
+        Iterator iterator = this.listeners.values().iterator();
+        while (iterator.hasNext()) {
+            AudioFeatureCallback audioFeatureCallback = (AudioFeatureCallback) iterator.next();
+            if (audioFeatureCallback == null) continue;
+            DeviceControlImpl control = (DeviceControlImpl) audioFeatureCallback;
+            if (control.flowManager.runningFlow == null) {
+                control.logger.d(control.logTag, "state = mRunningFlow is null");
+                continue;
+            }
+            if (deviceRole != DeviceRole2.AGENT) continue;
+            LorvevelBaseMsg msg = new LorvevelBaseMsg();
+            MessageUtils.setMessageAndContent(msg, LorvevelMessageID.LEAUDIO_GET_BIS_STATE, state);
+            control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
+        }
+    }
+
+    /**
+     * The device address read from the earbud's NV key. No listener takes it, so it is only
+     * logged.
+     */
+    public final void notifyDeviceAddress(byte[] address) {
+        this.logger.d("LorvevelMmiListenerMgr", "notifyDeviceAddress: " + ByteUtils.bytesToHex(":", address));
+    }
+
     public final void notifyPeqActionCompleted(PeqAction peqAction) {
         // The PEQ and host-state walks hold the manager lock for the whole walk. removeListener,
         // removeHostListener and the clear methods take the same lock, so a removal from another

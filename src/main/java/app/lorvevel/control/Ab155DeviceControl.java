@@ -113,6 +113,11 @@ public final class Ab155DeviceControl extends FlowControlBase
     }
 
     @Override
+    public void setShareMode(byte mode, LorvevelDeviceListener lorvevelDeviceListener) {
+        this.logger2.e(this.tag, "error = Not Support");
+    }
+
+    @Override
     public void getGameChatMixRatio(LorvevelDeviceListener lorvevelDeviceListener) {
         this.logger2.e(this.tag, "error = Not Support");
     }
@@ -643,7 +648,7 @@ public final class Ab155DeviceControl extends FlowControlBase
             this.logger2.d(tag, "state = mRunningFlow is null");
             return;
         }
-        ancSettings.notifyAncData(ancData);
+        ancSettings.setAncData(ancData);
     }
 
     @Override

@@ -358,8 +358,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                         AudioSettingsController controller = mMmiStage;
                         ConcurrentLinkedQueue commandQueue = controller.commandQueue;
                         MmiStageGetDataBlock readNvStage = new MmiStageGetDataBlock(controller);
-                        readNvStage.nvKeyId = 0xE1E0;
-                        readNvStage.stageName = "MmiStageReadAncNv1568";
+                        readNvStage.argument = 0xE1E0;
+                        readNvStage.name = "MmiStageReadAncNv1568";
                         commandQueue.offer(readNvStage);
                         controller.processQueue();
                     }
@@ -939,8 +939,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     break;
                 }
 
-                if (!AncFilterConstants.checkPaths(INPUT_PATH, OUTPUT_PATH)) {
-                    String ERROR_MSG = "ANC user trigger init fail, " + AncFilterConstants.lastError;
+                if (!AncFilterConstants.init(INPUT_PATH, OUTPUT_PATH)) {
+                    String ERROR_MSG = "ANC user trigger init fail, " + AncFilterConstants.errorMessage;
                     mLogger.d(TAG, "StartAncUserTrigger: " + ERROR_MSG);
                     notifyCancel(flowObj, ERROR_MSG);
                     break;
@@ -959,7 +959,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 int check_file_status = -1;
 
                 try {
-                    check_file_status = NativeAnc1568.checkInputFile(AncFilterConstants.parameterFilePath);
+                    check_file_status = NativeAnc1568.checkInputFile(AncFilterConstants.inputFile);
                 } catch (Exception e) {
                     Log.e("b", e.getMessage());
                 }
@@ -1554,8 +1554,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             // order when the agent is the right earbud. onEvent applies the same swap.
             LorvevelEnvironmentDetectionInfo info
                     = mIsAgentRight
-                    ? new LorvevelEnvironmentDetectionInfo(data.status, data.leftUiAncGain, data.rightUiAncGain, data.rightImpactScore, data.leftImpactScore)
-                    : new LorvevelEnvironmentDetectionInfo(data.status, data.leftUiAncGain, data.rightUiAncGain, data.leftImpactScore, data.rightImpactScore);
+                    ? new LorvevelEnvironmentDetectionInfo(data.firstValue, data.secondValue, data.thirdValue, data.partnerValue, data.agentValue)
+                    : new LorvevelEnvironmentDetectionInfo(data.firstValue, data.secondValue, data.thirdValue, data.agentValue, data.partnerValue);
 
             result.setMsgContent(info);
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -1844,11 +1844,11 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         if (flow != null && flow.type == DeviceCommand.RESTORE_ANC_USER_TRIGGER_COEF) {
             userTriggerStatus = new LorvevelAncUserTriggerSettings();
             userTriggerStatus.setStatus(1);
-            userTriggerStatus.setFilter(AncFilterConstants.USER_TRIGGER_FILTER);
+            userTriggerStatus.setFilter(AncFilterConstants.userTriggerFilter);
         } else if (flow != null && flow.type == DeviceCommand.UPDATE_ANC_USER_TRIGGER_COEF) {
             userTriggerStatus = new LorvevelAncUserTriggerSettings();
             userTriggerStatus.setStatus(0);
-            userTriggerStatus.setFilter(AncFilterConstants.USER_TRIGGER_FILTER);
+            userTriggerStatus.setFilter(AncFilterConstants.userTriggerFilter);
             userTriggerStatus.setLeftAncOffset((Integer) mDevice_1568.runningFlow.params.get("LEFT_USER_UNAWARE_THRESHOLD"));
             userTriggerStatus.setRightAncOffset((Integer) mDevice_1568.runningFlow.params.get("RIGHT_USER_UNAWARE_THRESHOLD"));
             userTriggerStatus.setLeftAncData((byte[]) mDevice_1568.runningFlow.params.get("LEFT_USER_TRIGGER_COEF"));

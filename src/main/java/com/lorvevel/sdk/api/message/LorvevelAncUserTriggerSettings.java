@@ -6,8 +6,8 @@ public class LorvevelAncUserTriggerSettings {
     private int filter;
     private int ancMode;
     private int ancPassthruFilter;
-    private int inputPath;
-    private int outputPath;
+    private String inputPath;
+    private String outputPath;
     private int leftAncOffset;
     private int rightAncOffset;
     private byte[] leftAncData;
@@ -45,19 +45,19 @@ public class LorvevelAncUserTriggerSettings {
         this.ancPassthruFilter = ancPassthruFilter;
     }
 
-    public int getInputPath() {
+    public String getInputPath() {
         return inputPath;
     }
 
-    public void setInputPath(int inputPath) {
+    public void setInputPath(String inputPath) {
         this.inputPath = inputPath;
     }
 
-    public int getOutputPath() {
+    public String getOutputPath() {
         return outputPath;
     }
 
-    public void setOutputPath(int outputPath) {
+    public void setOutputPath(String outputPath) {
         this.outputPath = outputPath;
     }
 
