@@ -28,6 +28,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * inside a 0x0D01 relay and takes the inner reply of type relayType.
  */
 public abstract class BaseCommand implements TxData, ResponseMatcher {
+    // Set by the agent-channel check: true when the agent is the right earbud. The key-action
+    // stages read it as the codec side.
+    public static boolean agentIsRight = false;
     public String name;
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
     public final MmiManager manager;
@@ -44,6 +47,7 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
     public volatile boolean done = false;
     public byte state = -1;
     public boolean aborted = false;
+    public boolean isSetCommand = false;
     public int maxRetries = 0;
     public int retryCount = 0;
 
@@ -96,7 +100,7 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
     }
 
     @Override
-    public final boolean isExpectedResp(int id, int type, byte[] packet) {
+    public boolean isExpectedResp(int id, int type, byte[] packet) {
         try {
             if (relay) {
                 if (packet.length < 9) {

@@ -16,7 +16,7 @@ public final class DeviceSettingCommand extends BaseCommand {
         buffer[1] = index; //idx
 
         CommandPacket p = new CommandPacket((byte) 90, expectedId, buffer);
-        this.timing.timeoutMs = timeout;
+        this.manager.rspTimeoutMs = timeout;
 
         queue.offer(p);  pending.put(name, p);
     }
@@ -25,17 +25,17 @@ public final class DeviceSettingCommand extends BaseCommand {
         androidx.activity.h_2.y("resp status: ", status, logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if ((id != 3603) || (expectedType != 93) || (raw[7] != (byte)0x00)) {
-            acked = false;
-            stage  = -1;
+            done = false;
+            state  = -1;
             cp.status = PacketStatus.NotSend;
             return;
         }
         byte ret = raw[7];
         byte[] mode = new byte[]{0x01, raw[19],  raw[20]};
         listenerManager.notifyLeakageDetectionStatus(ret, mode);
-        acked = true;
+        done = true;
         cp.status = PacketStatus.Success;
-        stage = 0;
-        this.timing.timeoutMs = 2000;
+        state = 0;
+        this.manager.rspTimeoutMs = 2000;
     }
 }

@@ -40,7 +40,7 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
             byte old = (side == 1) ? (byte)0x00 : (byte)0x02;
             byte newStatus = (side == 1) ? (byte)0x01 : (byte)0x03;
             cp.status = PacketStatus.Success;
-            acked = true;
+            done = true;
             listenerManager.logger.d("LorvevelMmiListenerMgr",
                     "notifyLinkDeviceStatus: oldStatus= " + ByteUtils.formatByte(old) + ", newStatus= " + ByteUtils.formatByte(newStatus));
             for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {

@@ -6,8 +6,8 @@ import app.lorvevel.anc.MessageUtils;
 import app.settings.model.TwoByteHeader;
 import relay.ChainedPacket;
 import com.lorvevel.liblogger.LorvevelLogger;
-import gesture.GestureEntry;
-import keyaction.KeyCipher;
+import app.gesture.GestureEntry;
+import command.codec.CommandCodec;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -227,9 +227,9 @@ public final class MmiStageCommand extends BaseCommand {
                   this.logger.d(this.name, "It doesn't exist key action setting.");
                   // The static KeyCipher fields are set before loadDefaults/parseEntries. These
                   // calls see them, and the values are shared across all instances.
-                  KeyCipher.partner = this.relay;
-                  KeyCipher.flag = flag;
-                  entries = KeyCipher.loadDefaults();
+                  CommandCodec.swapSides = this.relay;
+                  CommandCodec.evenSide = agentIsRight;
+                  entries = CommandCodec.defaultEntries();
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
@@ -240,9 +240,9 @@ public final class MmiStageCommand extends BaseCommand {
                   // bytes.
                   byte[] settings = new byte[data.length - 6];
                   System.arraycopy(data, 6, settings, 0, data.length - 6);
-                  KeyCipher.partner = this.relay;
-                  KeyCipher.flag = flag;
-                  entries = KeyCipher.parseEntries(ByteUtils.decodeEntries(settings));
+                  CommandCodec.swapSides = this.relay;
+                  CommandCodec.evenSide = agentIsRight;
+                  entries = CommandCodec.parse(ByteUtils.decodeEntries(settings));
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
@@ -270,9 +270,9 @@ public final class MmiStageCommand extends BaseCommand {
                DeviceRole2 role;
                if (data.length <= 6) {
                   this.logger.d(this.name, "It doesn't exist key action setting.");
-                  KeyCipher.partner = this.relay;
-                  KeyCipher.flag = flag;
-                  entries = KeyCipher.loadDefaults();
+                  CommandCodec.swapSides = this.relay;
+                  CommandCodec.evenSide = agentIsRight;
+                  entries = CommandCodec.defaultEntries();
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
@@ -281,9 +281,9 @@ public final class MmiStageCommand extends BaseCommand {
                } else {
                   byte[] settings = new byte[data.length - 6];
                   System.arraycopy(data, 6, settings, 0, data.length - 6);
-                  KeyCipher.partner = this.relay;
-                  KeyCipher.flag = flag;
-                  entries = KeyCipher.parseEntries(ByteUtils.decodeEntries(settings));
+                  CommandCodec.swapSides = this.relay;
+                  CommandCodec.evenSide = agentIsRight;
+                  entries = CommandCodec.parse(ByteUtils.decodeEntries(settings));
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
@@ -353,7 +353,7 @@ public final class MmiStageCommand extends BaseCommand {
                result = PacketStatus.NotSend;
             } else {
                h_2.y("MmiStageAncOff resp status: ", status, this.logger, this.name);
-               this.listenerManager.notifyAncPassThruFilter(status);
+               this.listenerManager.notifySetAncPassThruFilter(status);
                // On success, done is not set here, unlike the other variants.
                if (status == 0) {
                   result = PacketStatus.Success;

@@ -116,7 +116,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                     }
 
                     cp.status = PacketStatus.Success;
-                    acked = true;
+                    done = true;
                     androidx.activity.h_2.y("notifyLinkHistory: count= ", historyCount, listenerManager.logger, "LorvevelMmiListenerMgr");
                     for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
                         if (listener != null) {
@@ -155,7 +155,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                 if (status == 0) {
                     byte res = raw[10];
                     cp.status = PacketStatus.Success;
-                    acked = true;
+                    done = true;
                     listenerManager.notifyPairingModeState(res);
                 } else {
                     cp.status = PacketStatus.NotSend;
@@ -167,8 +167,8 @@ public final class MmiStageCommand2 extends BaseCommand {
                 CommandPacket cp = (CommandPacket) pending.get(name);
 
                 if ((id != expectedId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
-                    acked = false;
-                    stage = -1;
+                    done = false;
+                    state = -1;
                     cp.status = PacketStatus.NotSend;
                     return;
                 }

@@ -99,7 +99,7 @@ public final class MmiStageDevice extends BaseCommand {
         switch (mode) {
             case 0:
                 byte[] miSdk = new byte[]{(byte) 0xB5, (byte) 0xF2};
-                cm = createCommandPacket(miSdk);
+                cm = createPacket(miSdk);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
@@ -160,7 +160,7 @@ public final class MmiStageDevice extends BaseCommand {
                         agentisRight = false;
                     }
                     BaseCommand.agentIsRight = agentisRight;
-                    mmiManager.notifier.notifyAgentIsRight(agentisRight);
+                    listenerManager.notifyAgentIsRight(agentisRight);
                 }
                 cm.status = PacketStatus.Success;
                 this.retryCount = 0;

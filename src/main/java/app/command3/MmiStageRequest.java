@@ -318,7 +318,7 @@ public final class MmiStageRequest extends BaseCommand {
                     if (len != 0) {
                         // The default name is reported as a hex string, not as text; the flag true
                         // marks it as the default name.
-                        deviceName = ByteUtils.bytesToHexString(Arrays.copyOfRange(data, 8, 8 + len));
+                        deviceName = ByteUtils.bytesToString(Arrays.copyOfRange(data, 8, 8 + len));
                     }
 
                     listenerManager.notifyDeviceName((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), true, deviceName);
@@ -344,7 +344,7 @@ public final class MmiStageRequest extends BaseCommand {
                             userName = new String(nameBytes, StandardCharsets.UTF_8);
                         } catch (Exception e) {
                             logger.e(e);
-                            userName = ByteUtils.bytesToHexString(nameBytes);
+                            userName = ByteUtils.bytesToString(nameBytes);
                         }
                     }
 
@@ -405,7 +405,7 @@ public final class MmiStageRequest extends BaseCommand {
                 cm = (CommandPacket) pending.get(name);
                 // The raw status is reported for every reply, success or not. Only status 0
                 // completes the command.
-                listenerManager.notifyBudStateChanged((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
+                listenerManager.notifyRoleStatus((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
                 if (status == 0) {
                     // reset the retry count
                     cm.status = PacketStatus.Success;

@@ -26,20 +26,20 @@ public final class NvKeyWriteCommand extends BaseCommand {
     public void setPayload(int id, byte[] payload) {
         if (this.variant != 0) {
             this.expectedId = 3329;
-            this.expectedGroup = 93;
+            this.expectedType = 93;
             this.relayId = 2561;
             this.relayType = 91;
             this.relay = true;
             this.keyId = 57824;
             this.payload = payload;
-            this.hasPayload = true;
+            this.isSetCommand = true;
             return;
         }
         this.expectedId = 2561;
-        this.expectedGroup = 91;
+        this.expectedType = 91;
         this.keyId = 57824;
         this.payload = payload;
-        this.hasPayload = true;
+        this.isSetCommand = true;
     }
 
     /**
@@ -48,15 +48,15 @@ public final class NvKeyWriteCommand extends BaseCommand {
      */
     public void enqueue(CommandPacket cmd) {
         int i = this.variant;
-        Map<String, Object> map = this.pending;
-        ConcurrentLinkedQueue<Object> queue = this.queue;
+        Map<String, CommandPacket> map = this.pending;
+        ConcurrentLinkedQueue<CommandPacket> queue = this.queue;
         switch (i) {
             case 0:
                 queue.offer(cmd);
                 map.put(this.name, cmd);
                 return;
             default:
-                ChainedPacket pkt = wrapPacket(cmd);
+                ChainedPacket pkt = createRelayPacket(cmd);
                 queue.offer(pkt);
                 map.put(this.name, pkt);
                 return;
@@ -86,13 +86,13 @@ public final class NvKeyWriteCommand extends BaseCommand {
                 enqueue(chainedPacket);
                 // The timeout is raised to 5000 while the write is pending and set to 2000 once a
                 // response arrives.
-                mmiManager.timeout = 5000;
+                mmiManager.rspTimeoutMs = 5000;
                 return;
             case 1:
                 Object obj2 = this.payload;
                 ChainedPacket chainedPacket2 = new ChainedPacket(this.keyId, (byte[]) obj2, 2);
                 enqueue(chainedPacket2);
-                mmiManager.timeout = 5000;
+                mmiManager.rspTimeoutMs = 5000;
                 return;
             default:
                 // keyId is narrowed to a short. 57824 is above 32767, so the short is -7712, but
@@ -133,9 +133,9 @@ public final class NvKeyWriteCommand extends BaseCommand {
                     byte[] data = new byte[len];
                     System.arraycopy(params, 8, data, 0, len);
                     this.done = true;
-                    this.result = 0;
+                    this.state = 0;
                     cmd.status = PacketStatus.Success;
-                    this.listenerManager.onNvKeyReceived(data);
+                    this.listenerManager.notifyAncData(data);
                     return;
                 }
                 cmd.status = PacketStatus.NotSend;

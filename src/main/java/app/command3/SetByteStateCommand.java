@@ -33,17 +33,17 @@ public final class SetByteStateCommand extends BaseCommand {
         if (params[6] != 0) {
             androidx.activity.h_2.u(params[6], new StringBuilder("status= "), this.logger, this.name);
             cmd.status = PacketStatus.Error;
-            this.result = -1;
+            this.state = -1;
             return;
         }
         cmd.status = PacketStatus.Success;
         // The event carries the mode field as it is at response time.
-        this.listenerManager.onModeChanged(this.mode);
+        this.listenerManager.notifyPairingModeState(this.mode);
     }
 
     @Override
     public boolean isExpectedResp(int id, int group, byte[] data) {
-        if (group == this.expectedGroup && id == this.expectedId) {
+        if (group == this.expectedType && id == this.expectedId) {
             // bytes 7 to 9 are read below
             if (data.length < 10) {
                 return false;

@@ -66,16 +66,16 @@ public final class SetDeviceNameCommand extends BaseCommand {
         switch (mode) {
             case 0: {
                 logger.d(name, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
-                listenerManager.notifyFlowStatus((relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
+                listenerManager.notifyRoleActionResult((relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 CommandPacket cp = (CommandPacket) pending.get(name);
-                cp.packetStatus = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                cp.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
             default: {
                 logger.d(name, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
-                listenerManager.notifyFlowStatus((relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
+                listenerManager.notifyRoleActionResult((relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 CommandPacket cp = (CommandPacket) pending.get(name);
-                cp.packetStatus = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                cp.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
         }

@@ -3,7 +3,7 @@ package app.command3;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import keyaction.KeyCipher;
+import command.codec.CommandCodec;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -24,12 +24,12 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
         if (variant != 1) {
             this.name = "MmiStageSetKeyActionToRam";
             this.expectedId = 2570;
-            this.expectedGroup = 91;
+            this.expectedType = 91;
             return;
         }
         this.name = "MmiStageSetKeyActionToRamRelay";
         this.expectedId = 3329;
-        this.expectedGroup = 93;
+        this.expectedType = 93;
         this.relayId = 2570;
         this.relayType = 91;
         this.relay = true;
@@ -38,25 +38,25 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
     @Override
     public void send() {
         int i = this.variant;
-        Map<String, Object> map = this.pending;
-        ConcurrentLinkedQueue<Object> queue = this.queue;
+        Map<String, CommandPacket> map = this.pending;
+        ConcurrentLinkedQueue<CommandPacket> queue = this.queue;
         // Only variant 0 queues the bare packet. Every other variant wraps it for the relay first.
         switch (i) {
             case 0:
-                // KeyCipher.relay and secure are static and shared across commands, so they are
+                // CommandCodec.swapSides and secure are static and shared across commands, so they are
                 // set from this command immediately before encrypting.
-                KeyCipher.relay = this.relay;
-                KeyCipher.secure = BaseCommand.secure;
-                CommandPacket p0 = new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(GestureStore.pendingGestures));
+                CommandCodec.swapSides = this.relay;
+                CommandCodec.evenSide = BaseCommand.agentIsRight;
+                CommandPacket p0 = new CommandPacket((byte) 90, 2570, CommandCodec.encodeOwnSide(GestureStore.pendingGestures));
                 queue.offer(p0);
                 // The packet is stored under the command name so onResponse can look it up and set
                 // its status.
                 map.put(this.name, p0);
                 return;
             default:
-                KeyCipher.relay = this.relay;
-                KeyCipher.secure = BaseCommand.secure;
-                ChainedPacket p2 = wrapPacket(new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(GestureStore.pendingGestures)));
+                CommandCodec.swapSides = this.relay;
+                CommandCodec.evenSide = BaseCommand.agentIsRight;
+                ChainedPacket p2 = createRelayPacket(new CommandPacket((byte) 90, 2570, CommandCodec.encodeOwnSide(GestureStore.pendingGestures)));
                 queue.offer(p2);
                 map.put(this.name, p2);
                 return;
@@ -77,7 +77,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                     if (status == 0) {
                         pkt.status = PacketStatus.Success;
                         this.done = true;
-                        this.result = 0;
+                        this.state = 0;
                         return;
                     }
                     // A nonzero status marks the packet NotSend and leaves completed and result
@@ -93,7 +93,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                     if (status == 0) {
                         pkt2.status = PacketStatus.Success;
                         this.done = true;
-                        this.result = 0;
+                        this.state = 0;
                         return;
                     }
                     pkt2.status = PacketStatus.NotSend;

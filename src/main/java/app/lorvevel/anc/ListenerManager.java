@@ -78,15 +78,15 @@ import app.mmi.AncHandlerCallback;
 
 import p2.FotaFlowState;
 
-import r3.StateListener;
+import mmi.FlowListener;
 
 import ancmodel.AdaptiveAncStatus;
 import ancdata.EnvironmentDetectionData;
 
 import gesture.GestureStore;
 
-import app.command3.MmiStageFindMe;
-import app.command3.MmiStageWriteNv;
+import app.command3.RaceFindMeStage;
+import app.command3.NvKeyWriteCommand;
 import app.command3.SetDeviceNameCommand;
 
 import audiosettings.AudioSettingsListener;
@@ -200,9 +200,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag,
                             androidx.activity.h_2.e("function = OnBattery, variable = role: ", role, "; level: ", level));
                     // Without a running flow, the level is not stored either.
@@ -308,9 +308,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -363,14 +363,14 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
                     // There is no running-flow check here. Every response is posted as a
                     // successful SEND_CUSTOM_CMD carrying the raw bytes.
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
                     msg.setMessageId(LorvevelMessageID.SEND_CUSTOM_CMD);
                     msg.setMsgContent(data);
-                    ((LinkStatusNotifier) stateListener).control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
+                    ((LinkStatusNotifier) flowListener).control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
                 return;
             }
@@ -402,9 +402,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "onStopped: " + reason);
                     DeviceManager deviceManager = control.session;
                     if (deviceManager.runningFlow == null) {
@@ -457,9 +457,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyDeviceName, variable = role: " + (int) role
                             + "; deviceName: " + deviceName + "; isDefault: " + isDefault);
                     if (control.session.runningFlow == null) {
@@ -634,10 +634,10 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
                     byte role = deviceRole.getId();
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     androidx.activity.h_2.y("function = notifyFwInfo, variable = role: ", role, control.logger5,
                             control.logTag);
                     LorvevelDeviceInfoMsg msg;
@@ -693,10 +693,10 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
                     byte role = deviceRole.getId();
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag,
                             androidx.activity.h_2.d("function = notifyFwInfo, variable = role: ", role));
                     // Only the version is stored, on the device for the role; no result is posted.
@@ -726,9 +726,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyGameModeState");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -761,9 +761,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "onGameModeStateChanged");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -797,9 +797,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyGetKeyMap");
                     FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
@@ -900,9 +900,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyGetPassThruGain");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -945,9 +945,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyGetVaIndex");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -1014,11 +1014,11 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
                     msg.setMessageId(LorvevelMessageID.AUTO_PAUSE);
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     LorvevelStatusCode statusCode;
                     // A status byte of 0xFF means failure and leaves the message content unset.
                     // Any other value is read as on when non-zero and off when zero.
@@ -1060,9 +1060,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyLeakageDetectionStatus");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -1126,9 +1126,9 @@ public final class ListenerManager {
                 "LorvevelMmiListenerMgr");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            StateListener stateListener = (StateListener) iterator.next();
-            if (stateListener == null) continue;
-            ((LinkStatusNotifier) stateListener).onPairingModeState(state);
+            FlowListener flowListener = (FlowListener) iterator.next();
+            if (flowListener == null) continue;
+            ((LinkStatusNotifier) flowListener).onPairingModeState(state);
         }
     }
 
@@ -1146,9 +1146,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyPartnerIsExisting");
                     // The flag is stored before the running-flow check, so it updates even when no
                     // flow is running. deviceManager.isScanning is set to the same value.
@@ -1195,9 +1195,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     // Only the missing-flow case is logged; no result is posted here, whatever the
                     // status.
                     if (control.session.runningFlow == null) {
@@ -1409,9 +1409,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
@@ -1460,14 +1460,14 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
                     if (status == 0) {
-                        notifier.onRoleStatus(role, true);
+                        notifier.notifyReloadNv(role, true);
                         continue;
                     }
-                    notifier.onRoleStatus(role, false);
+                    notifier.notifyReloadNv(role, false);
                 }
                 return;
             }
@@ -1690,9 +1690,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifySetAncPassThruGain");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -1737,9 +1737,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
                     Ab1562DeviceControlImpl control;
                     // Both status branches behave the same: they log only when no flow is running
                     // and post no result.
@@ -1840,9 +1840,9 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag,
                             "function = notifySetShareModeStatus: " + ByteUtils.byteToHex(status));
                     FlowRequest runningFlow = control.session.runningFlow;
@@ -1931,9 +1931,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyAgentIsRight: " + isRight);
                     // isAgentRight is stored even with no running flow, because later side and
                     // sealing mappings read it. The device channels are only set while a flow is
@@ -1977,9 +1977,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
                     Ab1562DeviceControlImpl control;
                     // Both status branches behave the same: they log only when no flow is running
                     // and post no result.
@@ -2022,9 +2022,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyAncStatus");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -2048,9 +2048,9 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     androidx.activity.h_2.u(state, new StringBuilder("function = notifyShareModeState: state: "),
                             control.logger5, control.logTag);
                     // The state is stored before the flow check, so it is kept even when no
@@ -2110,9 +2110,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -2164,9 +2164,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     // Only the missing-flow case is logged; no result is posted here, whatever the
                     // status.
                     if (control.session.runningFlow == null) {
@@ -2426,9 +2426,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
                     Ab1562DeviceControlImpl control = notifier.control;
                     control.logger5.d(control.logTag, "function = notifyUpdateDeviceData");
                     // Any failure for this listener is logged, such as data not being a byte array
@@ -2438,7 +2438,7 @@ public final class ListenerManager {
                         // Only pairing-mode and link-status notices are handled; other notify
                         // types are ignored.
                         if (notifyType == LorvevelDeviceOperationNotifyType.NOTIFY_PAIRING_MODE_STATE.getValue()) {
-                            notifier.onPairingModeState(bytes[0]);
+                            notifier.notifyPairingModeState(bytes[0]);
                             continue;
                         }
                         if (notifyType == LorvevelDeviceOperationNotifyType.NOTIFY_DEVICE_LINK_STATUS.getValue()) {
@@ -2446,7 +2446,7 @@ public final class ListenerManager {
                             // thirty bytes from offset 8. Arrays.copyOfRange pads with zeros when
                             // the array ends before 38, but throws when it holds fewer than 8
                             // bytes.
-                            notifier.onDeviceLinkStatus(bytes[0], bytes[1], Arrays.copyOfRange(bytes, 2, 8),
+                            notifier.notifyLinkDeviceStatus(bytes[0], bytes[1], Arrays.copyOfRange(bytes, 2, 8),
                                     Arrays.copyOfRange(bytes, 8, 38));
                         }
                     } catch (Exception exception) {
@@ -2525,9 +2525,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     control.logger5.d(control.logTag, "function = notifyUpdateDeviceStatus");
                     // Device status notices answer no request, so none of the type 8 branches
                     // checks for a running flow.
@@ -2586,7 +2586,7 @@ public final class ListenerManager {
                                         twsMsg);
                                 control.getTwsConnectStatus(null);
                                 if (value == 1) {
-                                    control.session.partnerHandler.onPartnerConnected();
+                                    control.session.connector.checkDeviceRole();
                                 }
                                 continue;
                             }
@@ -2678,16 +2678,16 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    StateListener stateListener = (StateListener) iterator.next();
-                    if (stateListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
+                    FlowListener flowListener = (FlowListener) iterator.next();
+                    if (flowListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
                     LorvevelBaseMsg msg;
                     // the stage is identified by the simple name of its class
-                    if (!stageName.equals(MmiStageFindMe.class.getSimpleName())) {
+                    if (!stageName.equals(RaceFindMeStage.class.getSimpleName())) {
                         // Both device-name branches post the name the flow was started with,
                         // stored under DEVICE_NAME, whether or not a partner exists.
                         if (!control.isPartnerExisting && stageName.equals(SetDeviceNameCommand.class.getSimpleName())) {
@@ -2714,7 +2714,7 @@ public final class ListenerManager {
                         }
                         // Other stages post nothing. A WriteNV success posts the ANC settings only
                         // in a SET_ANC_SETTINGS flow.
-                        if (!stageName.equals(MmiStageWriteNv.class.getSimpleName())) continue;
+                        if (!stageName.equals(NvKeyWriteCommand.class.getSimpleName())) continue;
                         control.logger5.d(control.logTag, "OnRespSuccess - MmiStage_WriteNV");
                         if (control.session.runningFlow.type != DeviceCommand.SET_ANC_SETTINGS) continue;
                         LinkedList<LorvevelAncSettings> linkedList = new LinkedList<>();
