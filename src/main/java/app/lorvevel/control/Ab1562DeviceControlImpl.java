@@ -201,9 +201,9 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 logger5.d(logTag, "function = doGetAncSettings-begin");
                 final MmiManager mmiMgr = this.mmiManager;
                 mmiMgr.commandQueue.offer(new MmiStageRequest(mmiMgr, 0));
-                mmiMgr.processQueueNow();
+                mmiMgr.processQueue();
                 mmiMgr.commandQueue.offer(new MmiStageRequest(mmiMgr, 5));
-                mmiMgr.processQueueNow();
+                mmiMgr.processQueue();
                 logger5.d(logTag, "function = doGetAncSettings-end");
                 break;
             case GET_AUTO_PLAY_PAUSE_STATUS:
@@ -276,7 +276,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 mgr2.commandQueue.offer(new MmiStageDevice(mgr2, 0));
                 mgr2.processQueue();
                 mgr2.commandQueue.offer(new MmiStageCommand(mgr2, 1));
-                mgr2.processQueueNow();
+                mgr2.processQueue();
                 logger5.d(logTag, "function = doGetTwsConnectStatus-end");
                 break;
             case GET_SEALING_STATUS:
@@ -284,11 +284,11 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 MmiManager mgr3 = this.mmiManager;
                 // The stage waits up to 10000 and carries a 2-byte zero payload.
                 DeviceSettingCommand sealingStage = new DeviceSettingCommand(mgr3);
-                sealingStage.duration = 10000;
-                sealingStage.extraData = new byte[2];
-                sealingStage.raceId = 3603;
-                sealingStage.respType = 93;
-                sealingStage.mode = 1;
+                sealingStage.timeout = 10000;
+                sealingStage.buffer = new byte[2];
+                sealingStage.expectedId = 3603;
+                sealingStage.expectedType = 93;
+                sealingStage.index = 1;
                 mgr3.commandQueue.offer(sealingStage);
                 mgr3.processQueue();
                 logger5.d(logTag, "function = doGetSealingStatus-end");
@@ -306,7 +306,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 logger5.d(logTag, "function = doGetSmartSwitchStatus-begin");
                 MmiManager mgr4 = this.mmiManager;
                 mgr4.commandQueue.offer(new MmiStageCommand(mgr4, 2));
-                mgr4.processQueueNow();
+                mgr4.processQueue();
                 logger5.d(logTag, "function = doGetSmartSwitchStatus-end");
                 break;
             case GET_SHARE_MODE_STATE:
@@ -338,9 +338,9 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 byte respType = (Byte) flowObj.params.get("RESP_CUSTOM_TYPE");
                 MmiManager mgr8 = this.mmiManager;
                 CommonStage customStage = new CommonStage(mgr8);
-                customStage.raceId = ByteUtils.bytesToInt(cmd[5], cmd[4]);
-                customStage.cmdType = cmd[1];
-                customStage.respType = respType;
+                customStage.expectedId = ByteUtils.bytesToInt(cmd[5], cmd[4]);
+                customStage.opcode = cmd[1];
+                customStage.expectedType = respType;
                 // The payload follows the 6-byte command header
                 int payloadLength = cmd.length - 6;
                 System.arraycopy(cmd, 6, customStage.payload = new byte[payloadLength], 0, payloadLength);
@@ -378,7 +378,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                         }
                         mgr9.processQueue();
                     } catch (Exception e) {
-                        new Thread(new androidx.activity.k_2(25, mgr9)).start();
+                        // A name that can't be sent stops the running flow with the reason.
+                        new Thread(() -> mgr9.listenerManager.notifyStopped(e.getMessage())).start();
                     }
                 } else {
                     cancelFlow(flowObj, "Partner is not found.");
@@ -467,10 +468,10 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                     // ANC OFF
                     MmiManager mgrAncOff = this.mmiManager;
                     mgrAncOff.commandQueue.offer(new MmiStageCommand(mgrAncOff, 0));
-                    mgrAncOff.processQueueNow();
+                    mgrAncOff.processQueue();
                     MmiManager mgrAncExtOff = this.mmiManager;
                     mgrAncExtOff.commandQueue.offer(new MmiStageCommand2(mgrAncExtOff, (short) 0));
-                    mgrAncExtOff.processQueueNow();
+                    mgrAncExtOff.processQueue();
                     break;
                 }
                 if (bothSide3) {
@@ -496,7 +497,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 short shortGain = (short) (gain * 100.0);
                 MmiManager mgrGain = this.mmiManager;
                 mgrGain.commandQueue.offer(new MmiStageCommand2(mgrGain, shortGain));
-                mgrGain.processQueueNow();
+                mgrGain.processQueue();
                 if (bothSide3) {
                     logger5.d(logTag, "function = saveAncSettingToNv");
                     // NV record layout. [0] is 1 when the filter id is non-zero, else 0. [1] is
@@ -605,11 +606,11 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 }
                 MmiManager mgr12 = this.mmiManager;
                 RaceFindMeStage findMeStage = new RaceFindMeStage(mgr12);
-                findMeStage.raceId = 11265;
-                findMeStage.respType = 91;
-                findMeStage.switchOp = (byte) switchOp;
-                findMeStage.behavior = (byte) behaviorVal;
-                findMeStage.channel = (byte) channelVal;
+                findMeStage.expectedId = 11265;
+                findMeStage.expectedType = 91;
+                findMeStage.firstByte = (byte) switchOp;
+                findMeStage.secondByte = (byte) behaviorVal;
+                findMeStage.thirdByte = (byte) channelVal;
                 mgr12.commandQueue.offer(findMeStage);
                 mgr12.processQueue();
                 logger5.d(logTag, "function = doSetFindMyBuds-end");
@@ -682,11 +683,11 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 if (swMode == 1) {
                     MmiManager mgr13 = this.mmiManager;
                     mgr13.commandQueue.offer(new GameModeCommand(mgr13, false, 0));
-                    mgr13.processQueueNow();
+                    mgr13.processQueue();
                 } else if (swMode == 2) {
                     MmiManager mgr14 = this.mmiManager;
                     mgr14.commandQueue.offer(new GameModeCommand(mgr14, true, 0));
-                    mgr14.processQueueNow();
+                    mgr14.processQueue();
                 }
 
                 logger5.d(logTag, "function = doSetSmartSwitchStatus-end");
