@@ -775,12 +775,12 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                     boolean enable = pairOn != 0;
                     MmiManager mgr16 = this.mmiManager;
                     SetByteStateCommand pairingStage = new SetByteStateCommand(mgr16);
-                    pairingStage.stageName = "MmiStageSetPairingModeState";
-                    pairingStage.state = (byte) (enable ? 1 : 0);
+                    pairingStage.name = "MmiStageSetPairingModeState";
+                    pairingStage.mode = (byte) (enable ? 1 : 0);
                     // This race id and response type are the same ones SET_DEVICE_LINK uses; only
                     // the stage payload differs.
-                    pairingStage.raceId = 11398;
-                    pairingStage.respType = 91;
+                    pairingStage.expectedId = 11398;
+                    pairingStage.expectedType = 91;
                     mgr16.commandQueue.offer(pairingStage);
                     mgr16.processQueue();
                     logger5.d(logTag, "function = doSetPairingMode-end");
@@ -794,11 +794,11 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 byte linkActionVal = (byte) (int) ((Integer) flowObj.params.get("DEVICE_OPERATION_ACTION"));
                 MmiManager mgr17 = this.mmiManager;
                 LinkDeviceStatusCommand linkStage = new LinkDeviceStatusCommand(mgr17);
-                linkStage.stageName = "MmiStageSetDeviceLink";
-                linkStage.raceId = 11398;
-                linkStage.respType = 91;
-                linkStage.action = linkActionVal;
-                linkStage.address = linkAddr;
+                linkStage.name = "MmiStageSetDeviceLink";
+                linkStage.expectedId = 11398;
+                linkStage.expectedType = 91;
+                linkStage.side = linkActionVal;
+                linkStage.data = linkAddr;
                 mgr17.commandQueue.offer(linkStage);
                 mgr17.processQueue();
                 logger5.d(logTag, "function = doSetDeviceLink-end");
@@ -809,8 +809,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 int envAction = (Integer) flowObj.params.get("KEY_ENVIRONMENT_DETECTION_STATUS");
                 AncManager envMgr3 = this.envDetectionManager;
                 // Only 0 and 1 act. Other values change nothing.
-                if (envAction == 0) envMgr3.setEnvDetectionEnabled(false);
-                else if (envAction == 1) envMgr3.setEnvDetectionEnabled(true);
+                if (envAction == 0) envMgr3.setAncState(false);
+                else if (envAction == 1) envMgr3.setAncState(true);
                 logger5.d(logTag, "function = doSetEnvironmentDetectionStatus-end");
                 break;
 
@@ -1000,7 +1000,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
 
     @Override
     public final void getDeviceInfo(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_DEVICE_INFO, LorvevelMessageID.DEVICE_INFO, listener);
         session.addFlow(flow);
     }
 
@@ -1009,7 +1009,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         logger5.d(logTag, "function = setAutoPlayPauseStatus: enableOrNot:" + onOff);
         HashMap<String, Object> map = new HashMap<>();
         map.put("AUTO_PAUSE_ONOFF", onOff);
-        FlowRequest flow = new FlowRequest(FlowType.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, map, listener);
         session.addFlow(flow);
     }
 
@@ -1029,7 +1029,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         map.put("ANC_PASSTHRU_GAIN", settings.getGain());
         map.put("ANC_SAVE_OR_NOT", saveOrNot);
         map.put("ANC_FILTER_MODE", settings.getAncMode());
-        FlowRequest flow = new FlowRequest(FlowType.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, map, listener);
         session.addFlow(flow);
         logger5.d(logTag, "function = setAncSetting-end");
     }
@@ -1037,21 +1037,21 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     @Override
     public final void getAncSetting(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getAncSetting-begin");
-        FlowRequest flow = new FlowRequest(FlowType.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, listener);
         session.addFlow(flow);
         logger5.d(logTag, "function = getAncSetting-end");
     }
 
     @Override
     public final void getBatteryInfo(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_BATTERY_INFO, LorvevelMessageID.BATTERY_STATUS, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getAutoPlayPauseStatus(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getAutoPlayPauseStatus");
-        FlowRequest flow = new FlowRequest(FlowType.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS, LorvevelMessageID.AUTO_PAUSE, listener);
         session.addFlow(flow);
     }
 
@@ -1063,14 +1063,14 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     @Override
     public final void getEnvironmentDetectionInfo(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getEnvironmentDetectionInfo");
-        FlowRequest flow = new FlowRequest(FlowType.GET_ENVIRONMENT_DETECTION_INFO, LorvevelMessageID.ENVIRONMENT_DETECTION_INFO, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO, LorvevelMessageID.ENVIRONMENT_DETECTION_INFO, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getEnvironmentDetectionStatus(LorvevelDeviceListener listener) {
         logger5.d(logTag, "function = getEnvironmentDetectionStatus");
-        FlowRequest flow = new FlowRequest(FlowType.GET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, listener);
         session.addFlow(flow);
     }
 
@@ -1079,7 +1079,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         logger5.d(logTag, "function = setEnvironmentDetectionStatus");
         HashMap<String, Object> map = new HashMap<>();
         map.put("KEY_ENVIRONMENT_DETECTION_STATUS", status);
-        FlowRequest flow = new FlowRequest(FlowType.SET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_ENVIRONMENT_DETECTION_STATUS, LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1095,7 +1095,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setDeviceName(String name, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("DEVICE_NAME", name);
-        FlowRequest flow = new FlowRequest(FlowType.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_DEVICE_NAME, LorvevelMessageID.DEVICE_NAME, map, listener);
         session.addFlow(flow);
     }
 
@@ -1104,7 +1104,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         HashMap<String, Object> map = new HashMap<>();
         map.put("SEND_CUSTOM_CMD", settings.getCommand());
         map.put("RESP_CUSTOM_TYPE", settings.getRespType());
-        FlowRequest flow = new FlowRequest(FlowType.SEND_CUSTOM_CMD, LorvevelMessageID.SEND_CUSTOM_CMD, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SEND_CUSTOM_CMD, LorvevelMessageID.SEND_CUSTOM_CMD, map, listener);
         session.addFlow(flow);
     }
 
@@ -1112,7 +1112,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void getGestureStatus(int gestureId, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("GESTURE", gestureId);
-        FlowRequest flow = new FlowRequest(FlowType.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1120,7 +1120,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setGestureStatus(List list, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("GESTURELIST", list);
-        FlowRequest flow = new FlowRequest(FlowType.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1128,7 +1128,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void resetGestureStatus(int gestureId, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("RESET_GESTURE", gestureId);
-        FlowRequest flow = new FlowRequest(FlowType.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.RESET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
@@ -1136,13 +1136,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setSmartSwitchStatus(int status, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("SMART_SWITCH_STATUS", status);
-        FlowRequest flow = new FlowRequest(FlowType.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, map, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getSmartSwitchStatus(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, listener);
         session.addFlow(flow);
     }
 
@@ -1170,17 +1170,17 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setShareMode(byte mode, LorvevelDeviceListener listener) {
         // A GET_SHARE_MODE_STATE flow with no listener is queued ahead of the SET. This refreshes
         // shareModeState before SET_SHARE_MODE compares against it.
-        FlowRequest getFlow = new FlowRequest(FlowType.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, null);
+        FlowRequest getFlow = new FlowRequest(DeviceCommand.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, null);
         session.addFlow(getFlow);
         HashMap<String, Object> map = new HashMap<>();
         map.put("SHARE_MODE_ONOFF", mode);
-        FlowRequest setFlow = new FlowRequest(FlowType.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, map, listener);
+        FlowRequest setFlow = new FlowRequest(DeviceCommand.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, map, listener);
         session.addFlow(setFlow);
     }
 
     @Override
     public final void getShareModeState(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_SHARE_MODE_STATE, LorvevelMessageID.SHARE_MODE_STATE, listener);
         session.addFlow(flow);
     }
 
@@ -1367,19 +1367,19 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
 
     @Override
     public final void getRunningOTAInfo(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_RUNNING_OTA_INFO, LorvevelMessageID.FOTA_STATUS, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getTwsConnectStatus(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_TWS_CONNECT_STATUS, LorvevelMessageID.TWS_STATUS, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getSealingStatus(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_SEALING_STATUS, LorvevelMessageID.SEALING_STATUS, listener);
         session.addFlow(flow);
     }
 
@@ -1447,13 +1447,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public final void setPairingModeState(int status, LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("PAIRING_MODE_ONOFF", status);
-        FlowRequest flow = new FlowRequest(FlowType.SET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, map, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getPairingModeState(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_PAIRING_MODE_STATE, LorvevelMessageID.PAIRING_MODE_STATE, listener);
         session.addFlow(flow);
     }
 
@@ -1462,13 +1462,13 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         HashMap<String, Object> map = new HashMap<>();
         map.put("DEVICE_OPERATION_ADDRESS", address);
         map.put("DEVICE_OPERATION_ACTION", action);
-        FlowRequest flow = new FlowRequest(FlowType.SET_DEVICE_LINK, LorvevelMessageID.LINK_DEVICE_STATUS, map, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.SET_DEVICE_LINK, LorvevelMessageID.LINK_DEVICE_STATUS, map, listener);
         session.addFlow(flow);
     }
 
     @Override
     public final void getLinkHistory(LorvevelDeviceListener listener) {
-        FlowRequest flow = new FlowRequest(FlowType.GET_LINK_HISTORY, LorvevelMessageID.LINK_HISTORY, listener);
+        FlowRequest flow = new FlowRequest(DeviceCommand.GET_LINK_HISTORY, LorvevelMessageID.LINK_HISTORY, listener);
         session.addFlow(flow);
     }
 

@@ -38,7 +38,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    @Override
    public void notifyEnvironmentDetectionInfo(EnvironmentDetectionData info) {
       this.linker.logger5.d(this.linker.logTag, "function = notifyEnvironmentDetectionInfo");
-      ControlFlow currentFlow = this.linker.session.runningFlow;
+      FlowRequest currentFlow = this.linker.session.runningFlow;
       // Data is delivered only when the running flow is GET_ENVIRONMENT_DETECTION_INFO and is
       // dropped otherwise. Pushed data arrives through onEvent instead.
       if (currentFlow != null && currentFlow.type == DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO) {
@@ -55,7 +55,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    @Override
    public void OnRespSuccess(String mode) {
       // This only logs; the results themselves are delivered by onSettingAck and onDeviceInfo.
-      ControlFlow currentFlow = this.linker.session.runningFlow;
+      FlowRequest currentFlow = this.linker.session.runningFlow;
       if (currentFlow == null) {
          this.linker.logger5.d(this.linker.logTag, "state = mRunningFlow is null");
       }
@@ -108,7 +108,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
 
    @Override
    public void notifyEnvironmentDetectionStatus2(byte cmdId, byte status) {
-      ControlFlow currentFlow = this.linker.session.runningFlow;
+      FlowRequest currentFlow = this.linker.session.runningFlow;
       // For status flows, cmdId 0 means success and the status byte becomes the content. For
       // example, cmdId 0 with status 1 gives success with Integer 1. A nonzero cmdId is mapped to
       // a failure reason.
@@ -120,7 +120,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
             baseMsg.setMsgContent(Integer.valueOf(status));
             code = LorvevelStatusCode.STATUS_SUCCESS;
          } else {
-            baseMsg.setMsgContent(Ab1562DeviceControlImpl.getAncFailureReason(this.linker, cmdId));
+            baseMsg.setMsgContent(Ab1562DeviceControlImpl.toAncErrorMessage(this.linker, cmdId));
             code = LorvevelStatusCode.STATUS_FAIL;
          }
 
@@ -131,7 +131,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
          if (currentFlow != null && currentFlow.type == DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO && cmdId != 0) {
             LorvevelBaseMsg baseMsg = new LorvevelBaseMsg();
             baseMsg.setMessageId(LorvevelMessageID.ENVIRONMENT_DETECTION_INFO);
-            baseMsg.setMsgContent(Ab1562DeviceControlImpl.getAncFailureReason(this.linker, cmdId));
+            baseMsg.setMsgContent(Ab1562DeviceControlImpl.toAncErrorMessage(this.linker, cmdId));
             this.linker.updateResult(LorvevelStatusCode.STATUS_FAIL, baseMsg);
          }
       }
@@ -144,7 +144,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
 
    @Override
    public void onResponseTimeout() {
-      ControlFlow runningFlow = this.linker.session.runningFlow;
+      FlowRequest runningFlow = this.linker.session.runningFlow;
       if (runningFlow == null) {
          this.linker.logger5.d(this.linker.logTag, "state = mRunningFlow is null");
       } else {
@@ -165,7 +165,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    @Override
    public void onStopped(String reason) {
       this.linker.logger5.d(this.linker.logTag, "onStopped: " + reason);
-      ControlFlow runningFlow = this.linker.session.runningFlow;
+      FlowRequest runningFlow = this.linker.session.runningFlow;
       if (runningFlow == null) {
          this.linker.logger5.d(this.linker.logTag, "state = mRunningFlow is null");
       } else {
@@ -192,7 +192,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
          EnvironmentDetectionData info = (EnvironmentDetectionData)data;
          LorvevelEnvironmentDetectionInfo receivedObject = this.linker.isAgentRight ? new LorvevelEnvironmentDetectionInfo(info.firstValue, info.secondValue, info.thirdValue, info.partnerValue, info.agentValue) : new LorvevelEnvironmentDetectionInfo(info.firstValue, info.secondValue, info.thirdValue, info.agentValue, info.partnerValue);
          baseMsg.setMsgContent(receivedObject);
-         Ab1562DeviceControlImpl.handleGlobalResult(this.linker, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
+         Ab1562DeviceControlImpl.updateGlobalResult(this.linker, LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
       }
 
    }
