@@ -152,8 +152,8 @@ public final class ResponseTimeoutTask extends TimerTask {
                 mgr.logger.d("LorvevelMmiMgr", "RspTimeoutTask()");
                 mgr.rspTimeoutMs = 2000;
                 synchronized (mgr.commandQueue) {
-                    mgr.listenerMgr.notifyResponseTimeout();
-                    mgr.transport.cancelTx("LorvevelMMI");
+                    mgr.listenerManager.notifyResponseTimeout();
+                    mgr.host.cancelTx("LorvevelMMI");
                     mgr.rspTimer = null;
                     if (mgr.currentCommand != null) {
                         String name = ((BaseCommand) mgr.currentCommand).name;
@@ -172,7 +172,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                                     if (queue != null) queue.clear();
                                 }
                                 mgr.currentCommand = null;
-                                mgr.listenerMgr.notifyStopped(name);
+                                mgr.listenerManager.notifyStopped(name);
                                 ((mmi.MmiManager) this.target).getClass();
                                 return;
                             }
@@ -264,22 +264,21 @@ public final class ResponseTimeoutTask extends TimerTask {
                 return;
             default:
                 // PEQ: the timeout is not reset and no retry is tried. A stage that is already
-                // done is left in place. An unfinished one is dropped and the state holder reset,
-                // and listeners get only a stop, never a timeout.
+                // done is left in place. An unfinished one is dropped with the queued stages, and
+                // listeners hear a response timeout.
                 PeqManager mgr3 = (PeqManager) this.target;
                 mgr3.logger.d("LorvevelPeqMgr", "RspTimeoutTask()");
                 try {
                     if (mgr3.lock.tryLock() || mgr3.lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         mgr3.rspTimer = null;
-                        if (mgr3.stateHolder.currentStage != null) {
-                            if (!mgr3.stateHolder.currentStage.isDone()) {
-                                String name = mgr3.stateHolder.currentStage.name;
+                        if (mgr3.dataManager.currentStage != null) {
+                            if (!mgr3.dataManager.currentStage.isDone()) {
+                                String name = mgr3.dataManager.currentStage.name;
                                 mgr3.logger.d("LorvevelPeqMgr", name + ": RspTimeoutTask");
                                 mgr3.rspTimerTask = null;
-                                mgr3.stateHolder.currentStage = null;
-                                mgr3.stateHolder.reset();
+                                mgr3.dataManager.clearStages();
                                 mgr3.transport.cancelTx("LorvevelPEQ");
-                                mgr3.listenerMgr.notifyStopped(name);
+                                mgr3.listenerManager.notifyPeqResponseTimeout(name);
                             }
                         } else {
                             mgr3.transport.cancelTx("LorvevelPEQ");
