@@ -43,17 +43,17 @@ public final class DelayedTask implements Runnable {
                     // The player is released and set to null, so a second run finds null and does
                     // nothing.
                     if (deviceControlImpl.mediaPlayer != null) {
-                        deviceControlImpl.logger3.d(deviceControlImpl.logTag, "state = Music for sealing status is playing: " + deviceControlImpl.mediaPlayer.isPlaying());
+                        deviceControlImpl.logger.d(deviceControlImpl.logTag, "state = Music for sealing status is playing: " + deviceControlImpl.mediaPlayer.isPlaying());
                         deviceControlImpl.mediaPlayer.pause();
                         deviceControlImpl.mediaPlayer.stop();
                         deviceControlImpl.mediaPlayer.release();
                         deviceControlImpl.mediaPlayer = null;
-                        deviceControlImpl.logger3.d(deviceControlImpl.logTag, "state = stop music for sealing status");
+                        deviceControlImpl.logger.d(deviceControlImpl.logTag, "state = stop music for sealing status");
                         return;
                     }
                     return;
                 } catch (Exception e) {
-                    deviceControlImpl.logger3.e(e);
+                    deviceControlImpl.logger.e(e);
                     return;
                 }
         }

@@ -18,7 +18,7 @@ public abstract class EnumSwitchMaps2 {
     /**
      * Assigned only once, inside the static block, just before its entries are written.
      */
-    public static final int[] $SwitchMap$app$lorvevel$control$ActionType;
+    public static final int[] $SwitchMap$app$lorvevel$control$DeviceCommand;
     public static final int[] $SwitchMap$com$lorvevel$sdk$api$utils$LorvevelMessageID;
 
     static {
@@ -60,135 +60,135 @@ public abstract class EnumSwitchMaps2 {
         }
         // Must be created before the writes below. A write to a null array would throw
         // NullPointerException, which these catches do not handle.
-        $SwitchMap$app$lorvevel$control$ActionType = new int[ActionType.values().length];
+        $SwitchMap$app$lorvevel$control$DeviceCommand = new int[DeviceCommand.values().length];
         try {
-            // Not every ActionType gets a slot. GET_DEVICE_ROLE, which DeviceConnector enqueues,
+            // Not every DeviceCommand gets a slot. GET_DEVICE_ROLE, which DeviceConnector enqueues,
             // stays 0 and so reaches the default branch of any switch using this table.
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_DEVICE_INFO.ordinal()] = 1;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_DEVICE_INFO.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_ANC_SETTINGS.ordinal()] = 2;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ANC_SETTINGS.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 3;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_MULTI_AI_STATUS.ordinal()] = 4;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_MULTI_AI_STATUS.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_FIND_MY_BUDS.ordinal()] = 5;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_FIND_MY_BUDS.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_GESTURE_STATUS.ordinal()] = 6;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_GESTURE_STATUS.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_RUNNING_OTA_INFO.ordinal()] = 7;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_RUNNING_OTA_INFO.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_TWS_CONNECT_STATUS.ordinal()] = 8;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_TWS_CONNECT_STATUS.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_SEALING_STATUS.ordinal()] = 9;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SEALING_STATUS.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_BATTERY_INFO.ordinal()] = 10;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_BATTERY_INFO.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_SMART_SWITCH_STATUS.ordinal()] = 11;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SMART_SWITCH_STATUS.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_SHARE_MODE_STATE.ordinal()] = 12;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SHARE_MODE_STATE.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_PAIRING_MODE_STATE.ordinal()] = 13;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_PAIRING_MODE_STATE.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_LINK_HISTORY.ordinal()] = 14;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_LINK_HISTORY.ordinal()] = 14;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SEND_CUSTOM_CMD.ordinal()] = 15;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SEND_CUSTOM_CMD.ordinal()] = 15;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_ENVIRONMENT_DETECTION_INFO.ordinal()] = 16;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 17;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 17;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_DEVICE_NAME.ordinal()] = 18;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_DEVICE_NAME.ordinal()] = 18;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_ANC_SETTINGS.ordinal()] = 19;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ANC_SETTINGS.ordinal()] = 19;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 20;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 20;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_MULTI_AI_STATUS.ordinal()] = 21;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_MULTI_AI_STATUS.ordinal()] = 21;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_FIND_MY_BUDS.ordinal()] = 22;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_FIND_MY_BUDS.ordinal()] = 22;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_GESTURE_STATUS.ordinal()] = 23;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_GESTURE_STATUS.ordinal()] = 23;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_SMART_SWITCH_STATUS.ordinal()] = 24;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_SMART_SWITCH_STATUS.ordinal()] = 24;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.RESET_GESTURE_STATUS.ordinal()] = 25;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.RESET_GESTURE_STATUS.ordinal()] = 25;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SYNC_CRC_WITH_DEVICE.ordinal()] = 26;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SYNC_CRC_WITH_DEVICE.ordinal()] = 26;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_SHARE_MODE.ordinal()] = 27;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_SHARE_MODE.ordinal()] = 27;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_PAIRING_MODE_STATE.ordinal()] = 28;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_PAIRING_MODE_STATE.ordinal()] = 28;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_DEVICE_LINK.ordinal()] = 29;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_DEVICE_LINK.ordinal()] = 29;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 30;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 30;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.GET_TOUCH_STATUS.ordinal()] = 31;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_TOUCH_STATUS.ordinal()] = 31;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$app$lorvevel$control$ActionType[ActionType.SET_TOUCH_STATUS.ordinal()] = 32;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_TOUCH_STATUS.ordinal()] = 32;
         } catch (NoSuchFieldError ignored) {
         }
         // Only seven message IDs get cases. DEVICE_ROLE and every other constant stay 0.

@@ -1,6 +1,6 @@
 package app.lorvevel.control;
 
-import app.lorvevel.peq.AudioEvent;
+import app.peq.AudioEvent;
 
 /**
  * Maps enum ordinals to fixed case numbers starting at 1, so the case numbers hold even if the

@@ -19,9 +19,9 @@ public abstract class SwitchMapHolder {
      * This field is assigned later in the static block, after the first table is filled. A final
      * static field must be assigned exactly once there.
      */
-    public static final int[] $SwitchMap$h4$ActionType;
+    public static final int[] $SwitchMap$app$lorvevel$control$DeviceCommand;
     /**
-     * Created after the ActionType table. Its numbers start again at 1 because each table is
+     * Created after the DeviceCommand table. Its numbers start again at 1 because each table is
      * independent.
      */
     public static final int[] $SwitchMap$com$lorvevel$sdk$api$utils$LorvevelMessageID;
@@ -66,258 +66,258 @@ public abstract class SwitchMapHolder {
             $SwitchMap$com$lorvevel$sdk$api$message$LorvevelAncSettings$UI_ANC_FILTER[LorvevelAncSettings.UI_ANC_FILTER.PassThrough3.ordinal()] = 8;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
-        // Same sizing rule as above: one slot per ActionType constant present at runtime, with
+        // Same sizing rule as above: one slot per DeviceCommand constant present at runtime, with
         // unset slots left at 0.
-        $SwitchMap$h4$ActionType = new int[ActionType.values().length];
+        $SwitchMap$app$lorvevel$control$DeviceCommand = new int[DeviceCommand.values().length];
         try {
             // The GET_ constants take 1 to 31 in one unbroken run. A new GET_ constant added here
             // would need a number after 61 unless every later number is moved.
-            $SwitchMap$h4$ActionType[ActionType.GET_DEVICE_INFO.ordinal()] = 1;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_DEVICE_INFO.ordinal()] = 1;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ANC_SETTINGS.ordinal()] = 2;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ANC_SETTINGS.ordinal()] = 2;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 3;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 3;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_AUTO_POWER_OFF_STATUS.ordinal()] = 4;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_AUTO_POWER_OFF_STATUS.ordinal()] = 4;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_MULTI_AI_STATUS.ordinal()] = 5;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_MULTI_AI_STATUS.ordinal()] = 5;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_FIND_MY_BUDS.ordinal()] = 6;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_FIND_MY_BUDS.ordinal()] = 6;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_GESTURE_STATUS.ordinal()] = 7;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_GESTURE_STATUS.ordinal()] = 7;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_RUNNING_OTA_INFO.ordinal()] = 8;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_RUNNING_OTA_INFO.ordinal()] = 8;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_TWS_CONNECT_STATUS.ordinal()] = 9;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_TWS_CONNECT_STATUS.ordinal()] = 9;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_SEALING_STATUS.ordinal()] = 10;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SEALING_STATUS.ordinal()] = 10;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_SEALING_STATUS_WITH_MUSIC.ordinal()] = 11;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SEALING_STATUS_WITH_MUSIC.ordinal()] = 11;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_BATTERY_INFO.ordinal()] = 12;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_BATTERY_INFO.ordinal()] = 12;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_SMART_SWITCH_STATUS.ordinal()] = 13;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SMART_SWITCH_STATUS.ordinal()] = 13;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_TOUCH_STATUS.ordinal()] = 14;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_TOUCH_STATUS.ordinal()] = 14;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
             // SEND_CUSTOM_CMD sits inside the GET_ run at 15. Numbers follow the order of these
             // blocks, not the constant names.
-            $SwitchMap$h4$ActionType[ActionType.SEND_CUSTOM_CMD.ordinal()] = 15;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SEND_CUSTOM_CMD.ordinal()] = 15;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_SDK_VERSION.ordinal()] = 16;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SDK_VERSION.ordinal()] = 16;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_SHARE_MODE_STATE.ordinal()] = 17;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SHARE_MODE_STATE.ordinal()] = 17;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_SIDETONE_STATUS.ordinal()] = 18;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_SIDETONE_STATUS.ordinal()] = 18;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ADVANCED_PASSTHROUGH_STATUS.ordinal()] = 19;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ADVANCED_PASSTHROUGH_STATUS.ordinal()] = 19;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ENVIRONMENT_DETECTION_INFO.ordinal()] = 20;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO.ordinal()] = 20;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 21;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 21;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_EAR_CANAL_COMPENSATION_STATUS.ordinal()] = 22;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS.ordinal()] = 22;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ADAPTIVE_EQ_DETECTION_STATUS.ordinal()] = 23;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ADAPTIVE_EQ_DETECTION_STATUS.ordinal()] = 23;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ADAPTIVE_EQ_DETECTION_RUNTIME_STATUS.ordinal()] = 24;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ADAPTIVE_EQ_DETECTION_RUNTIME_STATUS.ordinal()] = 24;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ADAPTIVE_EQ_INDEX.ordinal()] = 25;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ADAPTIVE_EQ_INDEX.ordinal()] = 25;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_FULL_ADAPTIVE_ANC_STATUS.ordinal()] = 26;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_FULL_ADAPTIVE_ANC_STATUS.ordinal()] = 26;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ADAPTIVE_EQ_OUT_OF_EAR_DETECTION_STATUS.ordinal()] = 27;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ADAPTIVE_EQ_OUT_OF_EAR_DETECTION_STATUS.ordinal()] = 27;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS.ordinal()] = 28;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS.ordinal()] = 28;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_FULL_ADAPTIVE_ANC_PERFORMANCE.ordinal()] = 29;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_FULL_ADAPTIVE_ANC_PERFORMANCE.ordinal()] = 29;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_WIND_INFO.ordinal()] = 30;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_WIND_INFO.ordinal()] = 30;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.GET_AUDIO_FEATURE_CAPABILITY.ordinal()] = 31;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.GET_AUDIO_FEATURE_CAPABILITY.ordinal()] = 31;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
             // Numbers 32 to 61 cover the SET_, RESET_, SYNC_, START_, STOP_, UPDATE_ and broadcast
             // actions. The last number in use is 61.
-            $SwitchMap$h4$ActionType[ActionType.SET_DEVICE_NAME.ordinal()] = 32;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_DEVICE_NAME.ordinal()] = 32;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_ANC_SETTINGS.ordinal()] = 33;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ANC_SETTINGS.ordinal()] = 33;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 34;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_AUTO_PLAY_PAUSE_STATUS.ordinal()] = 34;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_AUTO_POWER_OFF_STATUS.ordinal()] = 35;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_AUTO_POWER_OFF_STATUS.ordinal()] = 35;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_MULTI_AI_STATUS.ordinal()] = 36;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_MULTI_AI_STATUS.ordinal()] = 36;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_FIND_MY_BUDS.ordinal()] = 37;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_FIND_MY_BUDS.ordinal()] = 37;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_GESTURE_STATUS.ordinal()] = 38;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_GESTURE_STATUS.ordinal()] = 38;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.RESET_GESTURE_STATUS.ordinal()] = 39;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.RESET_GESTURE_STATUS.ordinal()] = 39;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SYNC_CRC_WITH_DEVICE.ordinal()] = 40;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SYNC_CRC_WITH_DEVICE.ordinal()] = 40;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_SMART_SWITCH_STATUS.ordinal()] = 41;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_SMART_SWITCH_STATUS.ordinal()] = 41;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_TOUCH_STATUS.ordinal()] = 42;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_TOUCH_STATUS.ordinal()] = 42;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_SHARE_MODE.ordinal()] = 43;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_SHARE_MODE.ordinal()] = 43;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_SIDETONE_STATUS.ordinal()] = 44;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_SIDETONE_STATUS.ordinal()] = 44;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_ADVANCED_PASSTHROUGH_STATUS.ordinal()] = 45;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ADVANCED_PASSTHROUGH_STATUS.ordinal()] = 45;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.START_ANC_USER_TRIGGER.ordinal()] = 46;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.START_ANC_USER_TRIGGER.ordinal()] = 46;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.STOP_ANC_USER_TRIGGER.ordinal()] = 47;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.STOP_ANC_USER_TRIGGER.ordinal()] = 47;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.RESTORE_ANC_USER_TRIGGER_COEF.ordinal()] = 48;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.RESTORE_ANC_USER_TRIGGER_COEF.ordinal()] = 48;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.UPDATE_ANC_USER_TRIGGER_COEF.ordinal()] = 49;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.UPDATE_ANC_USER_TRIGGER_COEF.ordinal()] = 49;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 50;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ENVIRONMENT_DETECTION_STATUS.ordinal()] = 50;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_EAR_CANAL_COMPENSATION_STATUS.ordinal()] = 51;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_EAR_CANAL_COMPENSATION_STATUS.ordinal()] = 51;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_ADAPTIVE_EQ_DETECTION_STATUS.ordinal()] = 52;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ADAPTIVE_EQ_DETECTION_STATUS.ordinal()] = 52;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_FULL_ADAPTIVE_ANC_STATUS.ordinal()] = 53;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_FULL_ADAPTIVE_ANC_STATUS.ordinal()] = 53;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_ADAPTIVE_EQ_OUT_OF_EAR_DETECTION_STATUS.ordinal()] = 54;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ADAPTIVE_EQ_OUT_OF_EAR_DETECTION_STATUS.ordinal()] = 54;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS.ordinal()] = 55;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS.ordinal()] = 55;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
             // The broadcast-related actions take 56 to 61, the highest numbers in this table.
-            $SwitchMap$h4$ActionType[ActionType.SCAN_BROADCAST_SOURCE_BIS.ordinal()] = 56;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SCAN_BROADCAST_SOURCE_BIS.ordinal()] = 56;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SELECT_BROADCAST_SOURCE_BIS.ordinal()] = 57;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SELECT_BROADCAST_SOURCE_BIS.ordinal()] = 57;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.PLAY_SUBGROUP_BIS.ordinal()] = 58;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.PLAY_SUBGROUP_BIS.ordinal()] = 58;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.STOP_BIS.ordinal()] = 59;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.STOP_BIS.ordinal()] = 59;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.RESET_BIS.ordinal()] = 60;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.RESET_BIS.ordinal()] = 60;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
-            $SwitchMap$h4$ActionType[ActionType.SET_BROADCAST_CODE.ordinal()] = 61;
+            $SwitchMap$app$lorvevel$control$DeviceCommand[DeviceCommand.SET_BROADCAST_CODE.ordinal()] = 61;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         // This table is sized from LorvevelMessageID.values() and uses 1 to 15. Message IDs not
