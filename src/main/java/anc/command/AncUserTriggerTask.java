@@ -7,12 +7,12 @@ import packet.CommandPacket;
 import com.lorvevel.liblogger.LorvevelLogger;
 import app.lorvevel.anc.AncManager;
 import anc.trigger.AncUserTriggerStateMachine;
-import anc.trigger.DefaultState;
 import anc.trigger.DeviceSideData;
 import anc.trigger.FlowStep;
-import anc.trigger.PacketQueue;
-import anc.trigger.StateMachineHandler;
-import anc.trigger.StateNode;
+import records.LogRecords;
+import statemachine.InternalState;
+import statemachine.StateInfo;
+import statemachine.StateMachineHandler;
 import util.ByteUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,6 @@ public final class AncUserTriggerTask extends AncCommand {
     public boolean reportEnabled;
     public AncUserTriggerStateMachine stateMachine;
     public AncManager config;
-    public androidx.activity.result.m_2 resultLauncher;
 
     @Override
     public final void buildPacket() {
@@ -42,25 +41,24 @@ public final class AncUserTriggerTask extends AncCommand {
         // The response timeout is set on the shared manager, 60000 ms = 60 s, and stays at that
         // value after this command.
         this.mgr.responseTimeoutMs = 60000;
-        androidx.activity.result.m_2 launcher = this.resultLauncher;
         AncUserTriggerStateMachine machine = new AncUserTriggerStateMachine();
         // The thread must be started before getLooper(); an unstarted HandlerThread returns no
         // looper for the handler.
-        machine.thread = new HandlerThread("AncUserTriggerStateMachine");
-        machine.thread.start();
-        Looper looper = machine.thread.getLooper();
+        machine.handlerThread = new HandlerThread("AncUserTriggerStateMachine");
+        machine.handlerThread.start();
+        Looper looper = machine.handlerThread.getLooper();
         machine.name = "AncUserTriggerStateMachine";
         StateMachineHandler handler = new StateMachineHandler(looper);
         handler.debug = false;
-        handler.packetQueue = new PacketQueue();
+        handler.logRecords = new LogRecords(null);
         // -1 marks that no state is active yet; it is reset again just before initialize().
-        handler.activeIndex = -1;
-        DefaultState defaultStateA = handler.defaultStateA = new DefaultState(handler, 0, 0);
-        DefaultState defaultStateB = handler.defaultStateB = new DefaultState(handler, 1, 0);
-        handler.stateMap = new HashMap<>();
-        handler.running = false;
-        handler.pendingList = new ArrayList<>();
-        handler.owner = machine;
+        handler.currentIndex = -1;
+        InternalState defaultStateA = handler.haltingState = new InternalState(handler, 0);
+        InternalState defaultStateB = handler.quittingState = new InternalState(handler, 1);
+        handler.stateInfoMap = new HashMap<>();
+        handler.hasQuit = false;
+        handler.deferredMessages = new ArrayList<>();
+        handler.machine = machine;
         handler.addState(defaultStateA);
         handler.addState(defaultStateB);
         machine.handler = handler;
@@ -79,15 +77,15 @@ public final class AncUserTriggerTask extends AncCommand {
         machine.sessionHeader = null;
         machine.partnerConnected = false;
         machine.agentIsPrimary = false;
-        machine.calibrationStarted = false;
-        machine.flowAborted = false;
+        machine.checkFailed = false;
+        machine.deviceErrorFlag = false;
         machine.resultPending = false;
-        machine.pzReady = false;
-        machine.readyFlag = false;
+        machine.timeoutFlag = false;
+        machine.silenceFlag = false;
         machine.sessionFlag = false;
         machine.deviceTerminated = false;
         machine.calibrated = false;
-        machine.szDone = false;
+        machine.wrongDataFlag = false;
         machine.hostAcked = false;
         machine.resultSent = false;
         machine.gainReady = false;
@@ -103,7 +101,7 @@ public final class AncUserTriggerTask extends AncCommand {
         machine.pollCount = -1;
         machine.timeoutCount = -1;
         machine.errorCount = -1;
-        machine.lastErrorCode = -1;
+        machine.defaultAncIndex = -1;
         machine.resultFlag = -1;
         // The int cast keeps only the low 32 bits of the epoch millis, so only differences between
         // these two values carry meaning.
@@ -118,7 +116,7 @@ public final class AncUserTriggerTask extends AncCommand {
             machine.sessionHeader = new byte[]{config.partner.firstByte, config.partner.secondByte};
         }
         machine.agentIsPrimary = this.reportEnabled;
-        machine.resultCallback = launcher;
+        machine.resultCallback = this;
         machine.agentData = new DeviceSideData();
         machine.partnerData = new DeviceSideData();
         // Every state must be registered here before the depth scan below reads stateMap.
@@ -132,10 +130,10 @@ public final class AncUserTriggerTask extends AncCommand {
         machine.addState(stateEnd);
         StateMachineHandler machineHandler = machine.handler;
         machineHandler.initialState = initialStep;
-        HashMap stateMap = machineHandler.stateMap;
+        HashMap stateMap = machineHandler.stateInfoMap;
         // the longest parent chain decides the size of the state stacks
         int maxDepth = 0;
-        for (StateNode node : (Collection<StateNode>) stateMap.values()) {
+        for (StateInfo node : (Collection<StateInfo>) stateMap.values()) {
             int depth = 0;
             while (node != null) {
                 node = node.parent;
@@ -148,27 +146,27 @@ public final class AncUserTriggerTask extends AncCommand {
 
         // Both stacks get the longest chain length; for example, a state with two ancestors gives
         // depth 3.
-        machineHandler.stateCache = new StateNode[maxDepth];
-        machineHandler.pathStates = new StateNode[maxDepth];
-        // If the initial state were not in stateMap, the lookup gives null and pathIndex stays 0.
-        StateNode pathNode = (StateNode) stateMap.get(machineHandler.initialState);
-        machineHandler.pathIndex = 0;
+        machineHandler.stateArray = new StateInfo[maxDepth];
+        machineHandler.tempStateArray = new StateInfo[maxDepth];
+        // If the initial state were not in stateMap, the lookup gives null and tempCount stays 0.
+        StateInfo pathNode = (StateInfo) stateMap.get(machineHandler.initialState);
+        machineHandler.tempCount = 0;
 
         // collect the initial state and its parents
         while (pathNode != null) {
-            StateNode[] pathStates = machineHandler.pathStates;
-            int index = machineHandler.pathIndex;
+            StateInfo[] pathStates = machineHandler.tempStateArray;
+            int index = machineHandler.tempCount;
             // Index 0 holds the initial state and the last filled index holds its root ancestor.
             pathStates[index] = pathNode;
             pathNode = pathNode.parent;
-            machineHandler.pathIndex = index + 1;
+            machineHandler.tempCount = index + 1;
         }
 
-        machineHandler.activeIndex = -1;
-        machineHandler.initialize();
+        machineHandler.currentIndex = -1;
+        machineHandler.moveTempStackToStateStack();
         // Posting at the front makes the start message the first one the looper handles, ahead of
         // anything already queued.
-        machineHandler.sendMessageAtFrontOfQueue(machineHandler.obtainMessage(-2, StateMachineHandler.START_MESSAGE));
+        machineHandler.sendMessageAtFrontOfQueue(machineHandler.obtainMessage(-2, StateMachineHandler.constructionToken));
 
         // isExpectedResp reads this field; before it is set, the resulting exception is caught and
         // logged there.
@@ -206,6 +204,11 @@ public final class AncUserTriggerTask extends AncCommand {
             this.logger.e(this.name, e.getMessage());
             return false;
         }
+    }
+
+    /** The state machine's step reports; no listener takes them, so they are only logged. */
+    public final void onProgress(String progress) {
+        this.logger.d(this.name, progress);
     }
 
     public AncUserTriggerTask(AncManager mgr) {

@@ -12,23 +12,24 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import anc.command.AncCommand;
-import anc.command.AncStage;
+import anc.command.ExpectedResponseCheck;
 import anc.command.AncUserTriggerTask;
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.ProtocolListener;
-import anc.device.DeviceRole2;
-import anc.filter.AncCallback;
-import anc.filter.AncFilterConstants;
-import anc.util.ByteUtils;
+import role.DeviceRole2;
+import ancdata.AncCallback;
+import ancdata.AncFilterConstants;
+import statemachine.StateMachine;
+import util.ByteUtils;
 
 /**
  * State machine for the user-triggered ANC flow (PZ/SZ data parsing and result reporting).
  */
-public final class AncUserTriggerStateMachine extends AncBaseMachine {
+public final class AncUserTriggerStateMachine extends StateMachine {
 
     public Timer timer;
     // channel to app
-    public androidx.activity.result.m_2 resultCallback;
+    public AncUserTriggerTask resultCallback;
     /**
      * Both sides are read in onEndFlowDone even when the partner is not connected, so neither
      * agentData nor partnerData may be null there.
@@ -38,9 +39,9 @@ public final class AncUserTriggerStateMachine extends AncBaseMachine {
     // condition
     public boolean partnerConnected;
     public boolean calibrated;
-    public boolean szDone;
-    public boolean pzReady;
-    public boolean readyFlag;
+    public boolean wrongDataFlag;
+    public boolean timeoutFlag;
+    public boolean silenceFlag;
     public int resultCode;
     public boolean gainReady;
     public boolean fbReady;
@@ -57,7 +58,7 @@ public final class AncUserTriggerStateMachine extends AncBaseMachine {
     public FlowStep stateDone;
     public FlowStep stateEnd;
     public FlowStep stateReady;
-    public boolean flowAborted;
+    public boolean deviceErrorFlag;
     public int pollCount;
     public boolean resultSent;
     public int sequence;
@@ -70,7 +71,7 @@ public final class AncUserTriggerStateMachine extends AncBaseMachine {
     public boolean sessionFlag;
     public int retryLimit;
     public int stepCount;
-    public boolean calibrationStarted;
+    public boolean checkFailed;
     // Timing log
     public String timingLog;
     public int startTime;
@@ -152,76 +153,74 @@ public final class AncUserTriggerStateMachine extends AncBaseMachine {
      */
     public static void onEndFlowDone(AncUserTriggerStateMachine machine) {
         machine.appendStepLog("EndFlowdone");
-        machine.ancController.commandTimeout = 2000;
+        machine.ancController.responseTimeoutMs = 2000;
         LorvevelLogger logger = machine.logger;
         logger.d("AncUserTriggerStateMachine", machine.timingLog);
         logger.d("AncUserTriggerStateMachine", String.format(Locale.US, "Total time: %d", (int) System.currentTimeMillis() - machine.startTime));
 
         AncCallback callback = new AncCallback();
-        callback.resultCode = machine.resultCode;
+        callback.status = machine.resultCode;
         String rootPath = AncFilterConstants.rootPath;
         DeviceSideData partner = machine.partnerData;
         DeviceSideData agent = machine.agentData;
-        if (callback.resultCode == 0) {
+        if (callback.status == 0) {
             // Agent data goes to the right side when agentIsPrimary and to the left otherwise. The
             // partner fills the other side only while connected.
             if (machine.agentIsPrimary) {
-                callback.uuThrdRight = agent.uuThrd;
-                callback.filterRight = agent.firData;
+                callback.rightAncOffset = agent.uuThrd;
+                callback.rightAncData = agent.firData;
                 if (machine.partnerConnected) {
-                    callback.uuThrdLeft = partner.uuThrd;
-                    callback.filterLeft = partner.firData;
+                    callback.leftAncOffset = partner.uuThrd;
+                    callback.leftAncData = partner.firData;
                 }
             } else {
-                callback.uuThrdLeft = agent.uuThrd;
-                callback.filterLeft = agent.firData;
+                callback.leftAncOffset = agent.uuThrd;
+                callback.leftAncData = agent.firData;
                 if (machine.partnerConnected) {
-                    callback.uuThrdRight = partner.uuThrd;
-                    callback.filterRight = partner.firData;
+                    callback.rightAncOffset = partner.uuThrd;
+                    callback.rightAncData = partner.firData;
                 }
             }
         }
-        callback.resultFlag = machine.resultFlag;
+        callback.filter = machine.resultFlag;
         int agentWearingStatus = agent.wearingStatus;
         int partnerWearingStatus = partner.wearingStatus;
 
-        androidx.activity.result.m_2 callbackHolder = machine.resultCallback;
-        AncCommand command = (AncUserTriggerTask) callbackHolder.b;
-        command.logger.d(command.stageName, String.format("onResultUpdate"));
-        for (ProtocolListener listener : (Collection<ProtocolListener>) ((AncUserTriggerTask) callbackHolder.b).listenerRegistry.listeners.values()) {
+        AncUserTriggerTask command = machine.resultCallback;
+        command.logger.d(command.name, String.format("onResultUpdate"));
+        for (ProtocolListener listener : (Collection<ProtocolListener>) command.listenerMgr.listeners.values()) {
             // Null entries in the registry are skipped rather than failing the loop.
             if (listener != null) {
-                listener.onResultUpdate(callback);
+                listener.notifyAncUserTriggerStatus(callback);
             }
         }
 
         // Move the manager on to its next queued stage.
-        AncUserTriggerTask task = (AncUserTriggerTask) callbackHolder.b;
-        AncManager manager = task.ancManager;
-        String stageName = task.stageName;
-        ReentrantLock lock = manager.lock;
+        AncManager manager = command.mgr;
+        String stageName = command.name;
+        ReentrantLock lock = manager.stageLock;
         LorvevelLogger managerLogger = manager.logger;
         managerLogger.d("LorvevelAncMgr", "onHostPacketReceived");
         try {
-            AncStage currentStage = manager.currentStage;
+            ExpectedResponseCheck currentStage = manager.currentStage;
             if (currentStage != null) {
                 // Advances only if the manager's current stage carries this task's stage name and
                 // the lock is taken at once or within 5 seconds. Otherwise it returns and leaves
                 // the queue untouched.
-                if (((AncCommand) currentStage).stageName != stageName
+                if (((AncCommand) currentStage).name != stageName
                         || !lock.tryLock() && !lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                     return;
                 }
-                manager.prepareNextStage();
+                manager.stopResponseTimer();
                 // When the queue is empty, there is no stage to start and the manager releases its
                 // host.
-                if ((manager.currentStage = (AncStage) manager.stageQueue.poll()) != null) {
-                    managerLogger.d("LorvevelAncMgr", "mCurrentStage = " + ((AncCommand) manager.currentStage).stageName);
-                    ((AncCommand) manager.currentStage).start();
+                if ((manager.currentStage = (ExpectedResponseCheck) manager.stageQueue.poll()) != null) {
+                    managerLogger.d("LorvevelAncMgr", "mCurrentStage = " + ((AncCommand) manager.currentStage).name);
+                    ((AncCommand) manager.currentStage).prePollQueue();
                     return;
                 }
                 managerLogger.d("LorvevelAncMgr", "mCurrentStage == null");
-                manager.host.release("LorvevelANC");
+                manager.transport.cancelTx("LorvevelANC");
                 return;
             }
         } catch (Exception e) {
@@ -470,8 +469,8 @@ public final class AncUserTriggerStateMachine extends AncBaseMachine {
         logger.d("AncUserTriggerStateMachine", message);
     }
 
-    public static void markSzDone(AncUserTriggerStateMachine machine) {
-        machine.szDone = true;
+    public static void markWrongData(AncUserTriggerStateMachine machine) {
+        machine.wrongDataFlag = true;
     }
 
     public static FlowStep getStateGenPz(AncUserTriggerStateMachine machine) {
@@ -588,7 +587,7 @@ public final class AncUserTriggerStateMachine extends AncBaseMachine {
     }
 
     public static void markFlowAborted(AncUserTriggerStateMachine machine) {
-        machine.flowAborted = true;
+        machine.deviceErrorFlag = true;
     }
 
     public static FlowStep getStateSzWait(AncUserTriggerStateMachine machine) {

@@ -3,7 +3,7 @@ package anc.trigger;
 import android.os.Message;
 import android.util.Log;
 
-import calc.AncFilterConstants;
+import ancdata.AncFilterConstants;
 import role.DeviceRole2;
 import util.ByteUtils;
 
@@ -72,13 +72,13 @@ public final class FlowStep extends FlowState {
                 }
                 machine.pollCount = mobileStereoRestoreOn;
                 machine.logger.d(TAG, String.format(Locale.US, "CalculateState: mRestoreOnStatus=%d", Integer.valueOf(mobileStereoRestoreOn)));
-                machine.progressListener.onProgress("Calculating ANC coefficient...");
-                AncUserTriggerStateMachine.startTimeout(machine, 20000);
+                machine.resultCallback.onProgress("Calculating ANC coefficient...");
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 20000);
                 break;
             }
             case 1:
                 beforeEnter();
-                AncUserTriggerStateMachine.startTimeout(machine, 5000);
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
                 break;
             case 2: {
                 beforeEnter();
@@ -86,76 +86,76 @@ public final class FlowStep extends FlowState {
                 LorvevelLogger logger = machine.logger;
                 if (flowFinished) {
                     androidx.activity.h_2.A(new StringBuilder().append("FinishState mIsFlowFinished="), machine.firReady, logger, TAG);
-                } else if (machine.terminatedByDevice) {
+                } else if (machine.deviceTerminated) {
                     machine.firReady = true;
                     machine.resultCode = 11;
-                    AncUserTriggerStateMachine.onFlowEnd(machine);
+                    AncUserTriggerStateMachine.onEndFlowDone(machine);
                     logger.d(TAG, String.format("ANC USER TRIGGER FLOW TERMINATED BY DEVICE!!!!"));
                 } else {
-                    AncUserTriggerStateMachine.startTimeout(machine, 5000);
+                    AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
                     machine.appendStepLog("EndFlow");
                     logger.d(TAG, String.format("FinishState: (both) start finish UT flow"));
-                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 0));
+                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
                     if (machine.partnerConnected) {
-                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 0));
+                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 0));
                     }
                 }
                 break;
             }
             case 3:
                 beforeEnter();
-                machine.progressListener.onProgress("Receiving data...");
-                AncUserTriggerStateMachine.startTimeout(machine, 5000);
+                machine.resultCallback.onProgress("Receiving data...");
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
                 machine.appendStepLog("PullAgentSz");
                 machine.agentData.szPollPacketIndex = 1;
                 machine.partnerData.szPollByteIndex = 0;
                 machine.logger.d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", Integer.valueOf(1)));
-                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, machine.sequence, machine.retryLimit, machine.agentData.szPollPacketIndex));
+                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, machine.sequence, machine.retryLimit, machine.agentData.szPollPacketIndex));
                 break;
             case 4:
                 beforeEnter();
-                machine.progressListener.onProgress("Recording...");
-                AncUserTriggerStateMachine.startTimeout(machine, 5000);
+                machine.resultCallback.onProgress("Recording...");
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
                 machine.appendStepLog("RecordPz");
                 machine.logger.d(TAG, String.format("RecordPzState: (both) start record Pz"));
-                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, 0, 0, 0));
+                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, 0, 0));
                 if (machine.partnerConnected) {
-                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, 0, 0, 0));
+                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, 0, 0, 0));
                 }
                 break;
             case 5: {
                 beforeEnter();
-                AncUserTriggerStateMachine.startTimeout(machine, 10000);
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 10000);
                 machine.appendStepLog("RecordSz");
                 machine.logger.d(TAG, String.format("RecordSzGetPzDataState: (both) start record Sz"));
                 int retryLimit = machine.retryLimit;
-                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, 0, retryLimit, 0));
+                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, retryLimit, 0));
                 if (machine.partnerConnected) {
-                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, 0, retryLimit, 0));
+                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, 0, retryLimit, 0));
                 }
                 break;
             }
             case 6:
                 beforeEnter();
-                machine.progressListener.onProgress("Restoring ANC coefficient...");
-                AncUserTriggerStateMachine.startTimeout(machine, 4000);
+                machine.resultCallback.onProgress("Restoring ANC coefficient...");
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 4000);
                 machine.appendStepLog("RestoreCoef");
                 machine.logger.d(TAG, String.format("RestoreCoefState: (both) start restore coef"));
-                machine.ancController.bus.sendData(new byte[]{});
+                machine.ancController.transport.sendData(new byte[]{});
                 if (machine.partnerConnected) {
-                    machine.ancController.bus.sendData(machine.toPartnerPacket(new byte[]{}));
+                    machine.ancController.transport.sendData(machine.wrapPacket(new byte[]{}));
                 }
                 break;
             default:
                 beforeEnter();
-                machine.progressListener.onProgress("Updating ANC coefficient...");
-                AncUserTriggerStateMachine.startTimeout(machine, 4000);
+                machine.resultCallback.onProgress("Updating ANC coefficient...");
+                AncUserTriggerStateMachine.scheduleTimeout(machine, 4000);
                 machine.sessionFlag = true;
                 machine.appendStepLog("UpdateCoef");
                 machine.logger.d(TAG, String.format("UpdateCoefState: (both) start update coef"));
-                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildUpdateCoefPacket(machine, false));
+                machine.ancController.transport.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, false));
                 if (machine.partnerConnected) {
-                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildUpdateCoefPacket(machine, true));
+                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, true));
                 }
                 break;
         }
@@ -202,12 +202,12 @@ public final class FlowStep extends FlowState {
         int i = message.what;
         if (i == 4) {
             machine.appendStepLog("CalculateAgent");
-            Object[] objArr = AncFilterConstants.calculateCoef(DeviceRole2.AGENT, machine.agentData.defaultFilterStatus, machine.agentData.restoreStatus, machine.agentData.calcInput, machine.agentData.calcExtraInput, machine.agentData.uuThrd);
+            Object[] objArr = AncFilterConstants.calculateCoef(DeviceRole2.AGENT, machine.agentData.wearingStatus, machine.agentData.pzStatus, machine.agentData.ffCalibrateGain, machine.agentData.fbCalibrateGain, machine.agentData.uuThrd);
             machine.appendStepLog("CalculateAgentDone");
             Object[] objArr2 = null;
             if (machine.partnerConnected && objArr != null) {
                 machine.appendStepLog("CalculatePartner");
-                objArr2 = AncFilterConstants.calculateCoef(DeviceRole2.PARTNER, machine.partnerData.defaultFilterStatus, machine.partnerData.restoreStatus, machine.partnerData.calcInput, machine.partnerData.calcExtraInput, machine.partnerData.uuThrd);
+                objArr2 = AncFilterConstants.calculateCoef(DeviceRole2.PARTNER, machine.partnerData.wearingStatus, machine.partnerData.pzStatus, machine.partnerData.ffCalibrateGain, machine.partnerData.fbCalibrateGain, machine.partnerData.uuThrd);
                 machine.appendStepLog("CalculatePartnerDone");
             }
             if (objArr == null || (machine.partnerConnected && objArr2 == null)) {
@@ -219,7 +219,7 @@ public final class FlowStep extends FlowState {
             }
             machine.agentData.mobileStatus = (int) objArr[0];
             machine.agentData.uuThrd = (int) objArr[1];
-            machine.agentData.resultCoef = (byte[]) objArr[2];
+            machine.agentData.firData = (byte[]) objArr[2];
             machine.agentData.ffGain = (double) objArr[3];
             machine.agentData.ffGainStatus = (int) objArr[4];
             LorvevelLogger logger = machine.logger;
@@ -229,14 +229,14 @@ public final class FlowStep extends FlowState {
             objArr3[0] = "agent";
             objArr3[1] = Integer.valueOf(machine.agentData.mobileStatus);
             objArr3[2] = Integer.valueOf(machine.agentData.uuThrd);
-            objArr3[3] = ByteUtils.toHexString(machine.agentData.resultCoef);
+            objArr3[3] = ByteUtils.toHexString(machine.agentData.firData);
             objArr3[4] = Double.valueOf(machine.agentData.ffGain);
             objArr3[5] = Integer.valueOf(machine.agentData.ffGainStatus);
             logger.d(str, String.format(locale, "CalculateState: (%s) mobileStatus=%d, uuThrd=%d, resultCoef=%s, ffGain=%f, ffGainStatus=%d", objArr3));
             if (machine.partnerConnected) {
                 machine.partnerData.mobileStatus = (int) objArr2[0];
                 machine.partnerData.uuThrd = (int) objArr2[1];
-                machine.partnerData.resultCoef = (byte[]) objArr2[2];
+                machine.partnerData.firData = (byte[]) objArr2[2];
                 machine.partnerData.ffGain = (double) objArr2[3];
                 machine.partnerData.ffGainStatus = (int) objArr2[4];
                 LorvevelLogger logger2 = machine.logger;
@@ -246,25 +246,25 @@ public final class FlowStep extends FlowState {
                 objArr4[0] = "partner";
                 objArr4[1] = Integer.valueOf(machine.partnerData.mobileStatus);
                 objArr4[2] = Integer.valueOf(machine.partnerData.uuThrd);
-                objArr4[3] = ByteUtils.toHexString(machine.partnerData.resultCoef);
+                objArr4[3] = ByteUtils.toHexString(machine.partnerData.firData);
                 objArr4[4] = Double.valueOf(machine.partnerData.ffGain);
                 objArr4[5] = Integer.valueOf(machine.partnerData.ffGainStatus);
                 logger2.d(str2, String.format(locale2, "CalculateState: (%s) mobileStatus=%d, uuThrd=%d, resultCoef=%s, ffGain=%f, ffGainStatus=%d", objArr4));
             }
             if (machine.pollCount == 1 && (machine.agentData.mobileStatus == 2 || machine.partnerData.mobileStatus == 2)) {
-                if (AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
+                if (AncUserTriggerStateMachine.loadFirData(machine)) {
                     machine.resultSent = true;
                 } else {
                     machine.calibrated = true;
                 }
             } else if (machine.agentData.ffGainStatus == 2 || machine.partnerData.ffGainStatus == 2) {
-                if (AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
+                if (AncUserTriggerStateMachine.loadFirData(machine)) {
                     machine.gainReady = true;
                 } else {
                     machine.calibrated = true;
                 }
             } else if (machine.agentData.ffGainStatus == 3 || machine.partnerData.ffGainStatus == 3) {
-                if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
+                if (!AncUserTriggerStateMachine.loadFirData(machine)) {
                     machine.calibrated = true;
                 } else {
                     machine.fbReady = true;
@@ -310,16 +310,16 @@ public final class FlowStep extends FlowState {
                     machine.agentData.ancFilterIndex = machine.timeoutCount;
                     machine.partnerData.ancFilterIndex = machine.timeoutCount;
                     machine.logger.d(TAG, String.format("CheckScenarioState: get UT status"));
-                    machine.ancController.bus.sendData(new byte[]{});
+                    machine.ancController.transport.sendData(new byte[]{});
                 } else if (receivedPacket.msgId == 3606 && receivedPacket.data.length >= 11 && receivedPacket.data[3] == 2) {
                     machine.appendStepLog("GetUTStatusDone");
                     byte b2 = receivedPacket.data[10];
                     machine.defaultAncIndex = b2;
                     machine.logger.d(TAG, String.format(Locale.US, "CheckScenarioState: mDefaultAncIndex=%d", new Object[]{Integer.valueOf(b2)}));
                     machine.logger.d(TAG, String.format("CheckScenarioState: (both) clear UT flow"));
-                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 0));
+                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
                     if (machine.partnerConnected) {
-                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 0));
+                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 0));
                     }
                 } else if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 0) {
                     DeviceSideData side = receivedPacket.fromPartner ? machine.partnerData : machine.agentData;
@@ -327,9 +327,9 @@ public final class FlowStep extends FlowState {
                     machine.logger.d(TAG, String.format("CheckScenarioState: (%s) isClearFlowDone=%s", new Object[]{receivedPacket.fromPartner ? "partner" : "agent", Boolean.valueOf(side.isClearFlowDone)}));
                     if (!machine.partnerConnected && machine.agentData.isClearFlowDone || (machine.partnerConnected && machine.agentData.isClearFlowDone && machine.partnerData.isClearFlowDone)) {
                         machine.logger.d(TAG, String.format("CheckScenarioState: (both) start check scenario"));
-                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 1));
+                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 1));
                         if (machine.partnerConnected) {
-                            machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 1));
+                            machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 1));
                         }
                     }
                 } else if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 1) {
@@ -382,7 +382,7 @@ public final class FlowStep extends FlowState {
                     machine.resultCode = 14;
                     machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY RESPONSE ERROR!!!!");
                     machine.firReady = true;
-                    AncUserTriggerStateMachine.onFlowEnd(machine);
+                    AncUserTriggerStateMachine.onEndFlowDone(machine);
                     return;
                 }
                 if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 0) {
@@ -405,7 +405,7 @@ public final class FlowStep extends FlowState {
                             ancOnPacket = new byte[]{};
                             ancOnPacket[8] = (byte) ancFilterIndex;
                         }
-                        machine.ancController.bus.sendData(ancOnPacket);
+                        machine.ancController.transport.sendData(ancOnPacket);
                     }
                 } else if ((receivedPacket.msgId == 3590 && receivedPacket.data[0] == 10) || (receivedPacket.msgId == 3590 && receivedPacket.data[0] == 11)) {
                     machine.appendStepLog("");
@@ -455,7 +455,7 @@ public final class FlowStep extends FlowState {
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW FINISHED (UPDATE COEF)!!!!");
                     }
                     machine.firReady = true;
-                    AncUserTriggerStateMachine.onFlowEnd(machine);
+                    AncUserTriggerStateMachine.onEndFlowDone(machine);
                 } else {
                     return;
                 }
@@ -468,7 +468,7 @@ public final class FlowStep extends FlowState {
             machine.firReady = true;
             machine.resultCode = 16;
             machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED FORCIBLY BY NO RESPONSE!!!!");
-            AncUserTriggerStateMachine.onFlowEnd(machine);
+            AncUserTriggerStateMachine.onEndFlowDone(machine);
         }
         machine.logger.d(TAG, "FinishState msg HANDLED");
     }
@@ -490,7 +490,7 @@ public final class FlowStep extends FlowState {
                     machine.transitionTo(AncUserTriggerStateMachine.getStateEnd(machine));
                     return;
                 }
-                if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine) && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
+                if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine) && receivedPacket.getData()[4] == machine.retryLimit) {
                     try {
                         if (!receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -499,20 +499,20 @@ public final class FlowStep extends FlowState {
                             AncUserTriggerStateMachine.getAgentData(machine).szPollByteIndex += receivedPacket.getData().length - 8;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) szPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollByteIndex)}));
                             if (AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex > AncUserTriggerStateMachine.getAgentData(machine).szDataPacketCnt) {
-                                AncUserTriggerStateMachine.forwardLog(machine, "PullAgentSzDone");
+                                AncUserTriggerStateMachine.logStep(machine, "PullAgentSzDone");
                                 AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone = true;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: (agent) isPollSzDone=%s", new Object[]{Boolean.valueOf(AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone)}));
                                 AncUserTriggerStateMachine.parseSzData(machine, false);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
                             }
-                            if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
-                                AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSz");
+                            if (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
+                                AncUserTriggerStateMachine.logStep(machine, "PullPartnerSz");
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex = 1;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex = 0;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -521,13 +521,13 @@ public final class FlowStep extends FlowState {
                             AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex += receivedPacket.getData().length - 8;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex)}));
                             if (AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex > AncUserTriggerStateMachine.getPartnerData(machine).szDataPacketCnt) {
-                                AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSzDone");
+                                AncUserTriggerStateMachine.logStep(machine, "PullPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone = true;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: (partner) isPollSzDone=%s", new Object[]{Boolean.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone)}));
                                 AncUserTriggerStateMachine.parseSzData(machine, true);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         }
                     } catch (Exception ex) {
@@ -537,32 +537,32 @@ public final class FlowStep extends FlowState {
                         machine.transitionTo(AncUserTriggerStateMachine.getStateEnd(machine));
                     }
                 }
-                if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).isSzParsed) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).isSzParsed && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isSzParsed)) {
-                    if (AncUserTriggerStateMachine.getAgentData(machine).restoreStatus == 2 || AncUserTriggerStateMachine.getAgentData(machine).restoreStatus == 4 || AncUserTriggerStateMachine.getAgentData(machine).restoreCheckStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).restoreStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).restoreStatus == 4 || AncUserTriggerStateMachine.getPartnerData(machine).restoreCheckStatus == 2) {
-                        if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
-                            AncUserTriggerStateMachine.setCalibrated(machine);
+                if ((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).genSzFileDone)) {
+                    if (AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getAgentData(machine).szStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getPartnerData(machine).szStatus == 2) {
+                        if (!AncUserTriggerStateMachine.loadFirData(machine)) {
+                            machine.calibrated = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateReady(machine));
                         } else {
-                            AncUserTriggerStateMachine.setHostAcked(machine);
+                            machine.hostAcked = true;
                             exitMsgId = 4;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
-                    } else if (AncUserTriggerStateMachine.getAgentData(machine).defaultFilterStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).defaultFilterStatus == 2) {
-                        if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
-                            AncUserTriggerStateMachine.setCalibrated(machine);
+                    } else if (AncUserTriggerStateMachine.getAgentData(machine).wearingStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).wearingStatus == 2) {
+                        if (!AncUserTriggerStateMachine.loadFirData(machine)) {
+                            machine.calibrated = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateReady(machine));
                         } else {
-                            AncUserTriggerStateMachine.setResultSent(machine);
+                            machine.resultSent = true;
                             exitMsgId = 4;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
                     } else {
                         exitMsgId = 4;
-                        machine.transitionTo(AncUserTriggerStateMachine.getStateGenPz(machine));
+                        machine.transitionTo(AncUserTriggerStateMachine.getStateSzWait(machine));
                         Message m = new Message();
                         m.what = 4;
                         machine.sendMessage(m);
@@ -629,7 +629,7 @@ public final class FlowStep extends FlowState {
                     return;
                 } else {
                     exitMsgId = 2;
-                    machine.transitionTo(machine.stateSzWait);
+                    machine.transitionTo(machine.stateCalibrate);
                     machine.appendStepLog("RecordPzDone");
                 }
             } else {
@@ -666,8 +666,8 @@ public final class FlowStep extends FlowState {
                 {
                     if (receivedPacket.getGroup() == 91 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 5) {
                         byte commandId = receivedPacket.getData()[3];
-                        AncUserTriggerStateMachine.resetState(machine);
-                        if (commandId == 0 && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
+                        AncUserTriggerStateMachine.finishStep(machine);
+                        if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
                             (receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("RecordSzGetPzDataState: (%s) isStartRecordSz=%s", new Object[]{receivedPacket.isFromPartner() ? "partner" : "agent", Boolean.valueOf((receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz)}));
                             break packetCheck;
@@ -675,16 +675,16 @@ public final class FlowStep extends FlowState {
                     }
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 11) {
                         byte commandId = receivedPacket.getData()[3];
-                        AncUserTriggerStateMachine.resetState(machine);
-                        if (commandId == 0 && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
+                        AncUserTriggerStateMachine.finishStep(machine);
+                        if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
                             if (receivedPacket.isFromPartner()) {
-                                AncUserTriggerStateMachine.forwardLog(machine, "RecordPartnerSzDone");
+                                AncUserTriggerStateMachine.logStep(machine, "RecordPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone = true;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szDataPacketCnt = receivedPacket.getData()[8];
                                 AncUserTriggerStateMachine.getPartnerData(machine).szDataSize = ByteUtils.twoBytesToInt(receivedPacket.getData()[10], receivedPacket.getData()[9]);
                                 AncUserTriggerStateMachine.getPartnerData(machine).szData = new byte[AncUserTriggerStateMachine.getPartnerData(machine).szDataSize];
                             } else {
-                                AncUserTriggerStateMachine.forwardLog(machine, "RecordAgentSzDone");
+                                AncUserTriggerStateMachine.logStep(machine, "RecordAgentSzDone");
                                 AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone = true;
                                 AncUserTriggerStateMachine.getAgentData(machine).szDataPacketCnt = receivedPacket.getData()[8];
                                 AncUserTriggerStateMachine.getAgentData(machine).szDataSize = ByteUtils.twoBytesToInt(receivedPacket.getData()[10], receivedPacket.getData()[9]);
@@ -696,7 +696,7 @@ public final class FlowStep extends FlowState {
                     }
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine)) {
                         byte subCommand = receivedPacket.getData()[4];
-                        AncUserTriggerStateMachine.resetPartner(machine);
+                        AncUserTriggerStateMachine.prepareStep(machine);
                         if (subCommand == 0) {
                             try {
                                 if (!receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex) {
@@ -712,18 +712,18 @@ public final class FlowStep extends FlowState {
                                     } else {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (agent) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.prepareStep(machine);
+                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                                     }
-                                    if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
-                                        AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzDataDone");
-                                        AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerPzData");
+                                    if (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
+                                        AncUserTriggerStateMachine.logStep(machine, "PullAgentPzDataDone");
+                                        AncUserTriggerStateMachine.logStep(machine, "PullPartnerPzData");
                                         AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex = 1;
                                         AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex = 0;
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (partner) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.prepareStep(machine);
+                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex) {
                                     Locale locale3 = Locale.US;
@@ -733,14 +733,14 @@ public final class FlowStep extends FlowState {
                                     AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex += receivedPacket.getData().length - 8;
                                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) pzPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex)}));
                                     if (AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex > AncUserTriggerStateMachine.getPartnerData(machine).pzDataPacketCnt) {
-                                        AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerPzDataDone");
+                                        AncUserTriggerStateMachine.logStep(machine, "PullPartnerPzDataDone");
                                         AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone = true;
                                         AncUserTriggerStateMachine.parsePzData(machine, true);
                                     } else {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.prepareStep(machine);
+                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -752,20 +752,20 @@ public final class FlowStep extends FlowState {
                         }
                     }
                 }
-                if (((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz && AncUserTriggerStateMachine.getPartnerData(machine).isStartRecordSz)) && AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex == 0) {
-                    AncUserTriggerStateMachine.forwardLog(machine, "RecordSzStartNotify");
-                    AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzData");
+                if (((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz && AncUserTriggerStateMachine.getPartnerData(machine).isStartRecordSz)) && AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex == 0) {
+                    AncUserTriggerStateMachine.logStep(machine, "RecordSzStartNotify");
+                    AncUserTriggerStateMachine.logStep(machine, "PullAgentPzData");
                     AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex = 1;
                     AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex = 0;
                     Locale locale5 = Locale.US;
                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale5, "RecordSzGetPzDataState: (agent) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                     int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                    AncUserTriggerStateMachine.resetPartner(machine);
-                    AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                    AncUserTriggerStateMachine.prepareStep(machine);
+                    AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                 }
-                if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).isPzParsed && AncUserTriggerStateMachine.getAgentData(machine).isPzChecked) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).isPzParsed && AncUserTriggerStateMachine.getAgentData(machine).isPzChecked && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPzParsed && AncUserTriggerStateMachine.getPartnerData(machine).isPzChecked)) {
+                if ((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
                     exitMsgId = 3;
-                    machine.transitionTo(AncUserTriggerStateMachine.getStateGetSzData(machine));
+                    machine.transitionTo(AncUserTriggerStateMachine.getStateGenPz(machine));
                 }
             } else {
                 machine.deferMessage(message);

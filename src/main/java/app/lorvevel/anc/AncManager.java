@@ -243,9 +243,6 @@ public final class AncManager implements ProtocolManager {
         AncUserTriggerTask stage = new AncUserTriggerTask(this);
         stage.commandId = 5;
 
-        androidx.activity.result.m_2 launcher = new androidx.activity.result.m_2(26, stage);
-
-        stage.resultLauncher = launcher;
         // terminateAncUserTrigger compares against this exact name.
         stage.name = "AncStageStartAncUserTrigger";
         stage.respEvent = 0x901;
