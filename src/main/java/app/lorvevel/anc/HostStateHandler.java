@@ -13,7 +13,6 @@ import app.fota6.FotaManager1568;
 import app.fota6.FotaStatus2;
 import app.fota6.RelayFotaManager;
 import app.mmi.MmiManager;
-import app.mmiqueue.QueuedMmiManager;
 import app.timer.RaceFotaManager;
 import mmi.Mmi158xManager;
 import app.peq.PeqManager;
@@ -23,7 +22,7 @@ import app.fotatypes.CommandType;
 import app.fotatypes.DualFotaAction;
 import app.fotatypes.FailureReason;
 import app.fotatypes.FotaState;
-import app.connection.ConnectionState;
+import protocol.ConnectionState;
 import app.command.BaseCommand;
 import app.race.RaceCommand;
 import audiosettings.AudioSettingsController;
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * One listener class serves several managers. index picks the manager kind, and target must be of
  * the matching class or the casts throw ClassCastException. The mapping is 0 AncManager, 1
  * RaceFotaManager, 2 FotaManager, 3 FotaManager1568, 4 RelayFotaManager, 5 MmiManager, 6
- * QueuedMmiManager, 7 AudioSettingsController and 8 Mmi158xManager. Any other index is treated as
+ * mmi.MmiManager (AB1562), 7 AudioSettingsController and 8 Mmi158xManager. Any other index is treated as
  * PeqManager, but only on disconnect and initialization.
  */
 public final class HostStateHandler implements HostStateListener {
@@ -57,14 +56,14 @@ public final class HostStateHandler implements HostStateListener {
         switch (i) {
             case 1: {
                 RaceFotaManager raceFota = (RaceFotaManager) obj;
-                raceFota.deviceLink.setState(ConnectionState.H4);
+                raceFota.deviceLink.createParser(ConnectionState.H4);
                 raceFota.deviceLink.init2();
                 break;
             }
             case 2: {
                 FotaManager fota = (FotaManager) obj;
                 fota.logger.d("Airoha1562FotaMgr", "onHostConnected");
-                fota.deviceLink.setState(ConnectionState.H4);
+                fota.deviceLink.createParser(ConnectionState.H4);
                 fota.deviceLink.init2();
                 break;
             }
@@ -73,7 +72,7 @@ public final class HostStateHandler implements HostStateListener {
                 LorvevelLogger logger = manager.logger;
                 DeviceRole2 role = FotaManager1568.role;
                 logger.d("AirohaFotaMgr1568", "function = onHostConnected()");
-                manager.connection.setState(ConnectionState.H4);
+                manager.connection.createParser(ConnectionState.H4);
                 manager.connection.init2();
                 break;
             }
@@ -82,15 +81,15 @@ public final class HostStateHandler implements HostStateListener {
                 LorvevelLogger logger = relay.logger;
                 DeviceRole2 role = app.fota6.RelayFotaManager.role;
                 logger.d("AirohaFotaMgr1568Relay", "function = onHostConnected()");
-                relay.deviceConnection.setState(ConnectionState.H4);
+                relay.deviceConnection.createParser(ConnectionState.H4);
                 relay.deviceConnection.init2();
                 break;
             }
             case 6: {
-                QueuedMmiManager mmi = (QueuedMmiManager) obj;
-                mmi.logger.d("LorvevelMmiMgr", "onHostConnected");
-                mmi.host.setState(ConnectionState.H4);
-                mmi.host.init2();
+                mmi.MmiManager mmi1562 = (mmi.MmiManager) obj;
+                mmi1562.logger.d("LorvevelMmiMgr", "onHostConnected");
+                mmi1562.host.createParser(ConnectionState.H4);
+                mmi1562.host.init2();
                 break;
             }
         }
@@ -291,20 +290,20 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 6: {
-                LorvevelLogger logger = ((QueuedMmiManager) this.target).logger;
-                androidx.activity.h_2.A(new StringBuilder("onHostDisconnected reopen flag: "), ((QueuedMmiManager) this.target).host.enabled, logger, "LorvevelMmiMgr");
+                LorvevelLogger logger = ((mmi.MmiManager) this.target).logger;
+                androidx.activity.h_2.A(new StringBuilder("onHostDisconnected reopen flag: "), ((mmi.MmiManager) this.target).host.enabled, logger, "LorvevelMmiMgr");
                 // A failure in reset or clear is logged and does not skip the reopen check below.
                 try {
-                    ((QueuedMmiManager) this.target).reset();
-                    // pending and current are cleared together under pending's monitor.
-                    synchronized (((QueuedMmiManager) this.target).pending) {
-                        ((QueuedMmiManager) this.target).pending.clear();
-                        ((QueuedMmiManager) this.target).current = null;
+                    ((mmi.MmiManager) this.target).reset();
+                    // the queue and the current command are cleared together under the queue's monitor.
+                    synchronized (((mmi.MmiManager) this.target).commandQueue) {
+                        ((mmi.MmiManager) this.target).commandQueue.clear();
+                        ((mmi.MmiManager) this.target).currentCommand = null;
                     }
                 } catch (Exception e1) {
-                    ((QueuedMmiManager) this.target).logger.e(e1);
+                    ((mmi.MmiManager) this.target).logger.e(e1);
                 }
-                AbstractHost host = ((QueuedMmiManager) this.target).host;
+                AbstractHost host = ((mmi.MmiManager) this.target).host;
                 if (host.enabled) {
                     host.reopen2();
                 }
@@ -384,7 +383,7 @@ public final class HostStateHandler implements HostStateListener {
         switch (this.index) {
             case 0: {
                 AncManager manager = (AncManager) this.target;
-                manager.transport.setState(ConnectionState.H4);
+                manager.transport.createParser(ConnectionState.H4);
                 try {
                     // The lock is tried without waiting first, then with a wait of up to 5000 ms.
                     // The queue is cleared only when one attempt succeeds. An interrupt during the
@@ -496,7 +495,7 @@ public final class HostStateHandler implements HostStateListener {
             }
             case 5: {
                 MmiManager mmi2 = (MmiManager) this.target;
-                mmi2.transport.setState(ConnectionState.H4);
+                mmi2.transport.createParser(ConnectionState.H4);
                 try {
                     if (((MmiManager) this.target).stageLock.tryLock() || ((MmiManager) this.target).stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         ((MmiManager) this.target).commandQueue.clear();
@@ -514,17 +513,17 @@ public final class HostStateHandler implements HostStateListener {
             case 6: {
                 // No lock is taken here, and any exception is logged instead of reaching the host.
                 try {
-                    ((QueuedMmiManager) this.target).host.setState(ConnectionState.H4);
-                    ((QueuedMmiManager) this.target).pending.clear();
-                    ((QueuedMmiManager) this.target).current = null;
+                    ((mmi.MmiManager) this.target).host.createParser(ConnectionState.H4);
+                    ((mmi.MmiManager) this.target).commandQueue.clear();
+                    ((mmi.MmiManager) this.target).currentCommand = null;
                 } catch (Exception e) {
-                    ((QueuedMmiManager) this.target).logger.e(e);
+                    ((mmi.MmiManager) this.target).logger.e(e);
                 }
                 break;
             }
             case 7: {
                 AudioSettingsController controller = (AudioSettingsController) this.target;
-                controller.transport.setState(ConnectionState.H4);
+                controller.transport.createParser(ConnectionState.H4);
                 try {
                     if (((AudioSettingsController) this.target).lock.tryLock() || ((AudioSettingsController) this.target).lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         ((AudioSettingsController) this.target).commandQueue.clear();
@@ -541,7 +540,7 @@ public final class HostStateHandler implements HostStateListener {
             }
             case 8: {
                 Mmi158xManager mmi = (Mmi158xManager) this.target;
-                mmi.transport.setState(ConnectionState.H4);
+                mmi.transport.createParser(ConnectionState.H4);
                 try {
                     if (((Mmi158xManager) this.target).stageLock.tryLock() || ((Mmi158xManager) this.target).stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         ((Mmi158xManager) this.target).stageQueue.clear();
@@ -558,7 +557,7 @@ public final class HostStateHandler implements HostStateListener {
             }
             // PeqManager only has its state set to H4 on initialization.
             default:
-                ((PeqManager) this.target).transport.setState(ConnectionState.H4);
+                ((PeqManager) this.target).transport.createParser(ConnectionState.H4);
         }
     }
 

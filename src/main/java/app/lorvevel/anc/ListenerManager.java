@@ -41,7 +41,7 @@ import util.ByteUtils;
 
 import g1.FotaErrorText;
 
-import g4.GestureInfo;
+import app.gesture.GestureEntry;
 
 import lorvevel.host.HostDataListener;
 import lorvevel.host.HostStateListener;
@@ -830,11 +830,11 @@ public final class ListenerManager {
                             if (!allReported) continue;
                             // 254 selects the even gesture ids, 253 the odd ones
                             int parity = gesture != 254 ? 1 : 0;
-                            for (GestureInfo info : (List<GestureInfo>) GestureStore.gestures) {
+                            for (GestureEntry info : (List<GestureEntry>) GestureStore.gestures) {
                                 if (info.gestureId % 2 == parity) {
                                     // Entries are copied, so the returned list never shares
-                                    // GestureInfo objects with the table.
-                                    GestureInfo copy = new GestureInfo();
+                                    // GestureEntry objects with the table.
+                                    GestureEntry copy = new GestureEntry();
                                     copy.gestureId = info.gestureId;
                                     copy.actionId = info.actionId;
                                     gestureList.add(copy);
@@ -844,10 +844,10 @@ public final class ListenerManager {
                             if (!allReported) continue;
                             Iterator gestureIterator = GestureStore.gestures.iterator();
                             while (gestureIterator.hasNext()) {
-                                GestureInfo info = (GestureInfo) gestureIterator.next();
+                                GestureEntry info = (GestureEntry) gestureIterator.next();
                                 // Only the first entry with the requested id is returned.
                                 if (info.gestureId == gesture) {
-                                    GestureInfo copy = new GestureInfo();
+                                    GestureEntry copy = new GestureEntry();
                                     copy.gestureId = info.gestureId;
                                     copy.actionId = info.actionId;
                                     gestureList.add(copy);
@@ -1128,7 +1128,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             FlowListener flowListener = (FlowListener) iterator.next();
             if (flowListener == null) continue;
-            ((LinkStatusNotifier) flowListener).onPairingModeState(state);
+            flowListener.notifyPairingModeState(state);
         }
     }
 

@@ -46,6 +46,8 @@ public final class PacketDispatcher implements HostDataListener {
                 return onAncPacket((AncManager) target, raceId, packet, raceType);
             case 5:
                 return onMmiPacket((MmiManager) target, raceId, packet, raceType);
+            case 6:
+                return onMmi1562Packet((mmi.MmiManager) target, raceId, packet, raceType);
             case 7:
                 return onAudioSettingsPacket((AudioSettingsController) target, raceId, packet, raceType);
             case 8:
@@ -147,6 +149,33 @@ public final class PacketDispatcher implements HostDataListener {
             manager.logger.e(e);
         } finally {
             unlock(manager.stageLock);
+        }
+        return true;
+    }
+
+    private boolean onMmi1562Packet(mmi.MmiManager manager, int raceId, byte[] packet, int raceType) {
+        synchronized (manager.commandQueue) {
+            try {
+                app.command3.BaseCommand stage = manager.currentCommand;
+                if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
+                    return false;
+                }
+                stage.handleResp(raceId, packet, raceType);
+                if (stage.isCompleted()) {
+                    manager.stopPolling();
+                    manager.currentCommand = null;
+                    manager.listenerManager.notifyRespSuccess(stage.name);
+                    manager.processQueue();
+                } else if (!stage.done) {
+                    manager.stopPolling();
+                    manager.commandQueue.clear();
+                    manager.currentCommand = null;
+                    manager.host.cancelTx("LorvevelMMI");
+                    manager.listenerManager.notifyStopped(stage.name);
+                }
+            } catch (Exception e) {
+                manager.logger.e(e);
+            }
         }
         return true;
     }
