@@ -68,6 +68,8 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     public int errorCount;
     public int timeoutCount;
     public int resultFlag;
+    // ANC filter the device reports as default, restored when the run keeps the default filter
+    public int defaultAncIndex;
     public boolean sessionFlag;
     public int retryLimit;
     public int stepCount;
