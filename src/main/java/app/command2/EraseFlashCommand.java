@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import device.DeviceRole2;
+import role.DeviceRole2;
 import app.fota3.FotaManager;
 import util.ByteUtils;
 import types.CommandType;
@@ -44,7 +44,7 @@ public final class EraseFlashCommand extends BaseCommand{
                 }
                 byte[] data = wo.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 1028, null);
-                packet.setData(data);
+                packet.setPayload(data);
                 // The key is the hex of the address, which is the form parseResponse rebuilds from
                 // response bytes 10 to 13.
                 String id = ByteUtils.toHexString("", entry.address);

@@ -4,14 +4,14 @@ import com.lorvevel.liblogger.LorvevelLogger;
 
 import app.fota3.FotaListener;
 import app.fota3.FotaManager;
-import app.device.DeviceRole;
-import app.chain.ChainedPacket;
+import role.DeviceRole2;
+import relay.ChainedPacket;
 import app.status.CommandType;
 import app.status.FailureReason;
 import app.command.BaseCommand;
 import app.lorvevel.anc.ListenerManager;
-import app.packet.CommandPacket;
-import app.packet.PacketStatus;
+import packet.CommandPacket;
+import packet.PacketStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,13 +39,13 @@ public final class GetBatteryTask extends BaseCommand
         // are passed to this constructor.
         if (variant != 2) {
             taskName = "00_GetBattery";
-            agentId = DeviceRole.AGENT.getId();
+            agentId = DeviceRole2.AGENT.getId();
             commandType = CommandType.GetBatery;
             outerCode = 3286;
             outerTag = 93;
         } else {
             taskName = "00_GetBatteryRelay";
-            agentId = DeviceRole.PARTNER.getId();
+            agentId = DeviceRole2.PARTNER.getId();
             commandType = CommandType.GetBatery;
             outerCode = 3329;
             outerTag = 93;

@@ -2,7 +2,7 @@ package app.command2;
 
 import app.fota3.FotaManager;
 import app.command.BaseCommand;
-import app.packet.CommandPacket;
+import packet.CommandPacket;
 
 import java.io.ByteArrayOutputStream;
 

@@ -6,11 +6,11 @@ import app.fota3.FotaManager;
 import app.relay.command.PartitionEntry;
 import app.relay.command.PartitionRef;
 import app.status.FailureReason;
-import app.chain.ChainedPacket;
+import relay.ChainedPacket;
 import app.command.BaseCommand;
-import app.packet.CommandPacket;
-import app.packet.PacketStatus;
-import app.util.ByteUtils;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import util.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

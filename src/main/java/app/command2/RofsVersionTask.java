@@ -5,13 +5,13 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import app.fota3.FotaListener;
 import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
-import app.device.DeviceRole;
-import app.chain.ChainedPacket;
+import role.DeviceRole2;
+import relay.ChainedPacket;
 import app.status.CommandType;
 import app.command.BaseCommand;
-import app.packet.CommandPacket;
-import app.packet.PacketStatus;
-import app.util.ByteUtils;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import util.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collection;
@@ -171,7 +171,7 @@ public final class RofsVersionTask extends BaseCommand
                     $.fileSystemVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
                 }
                 $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.fileSystemVersion);
-                DeviceRole role = DeviceRole.AGENT;
+                DeviceRole2 role = DeviceRole2.AGENT;
                 String version = $.fileSystemVersion;
                 // Each non-null listener receives the role and version through onError. This
                 // happens on every call, including "Empty".
@@ -187,7 +187,7 @@ public final class RofsVersionTask extends BaseCommand
                 } else {
                     $.dualVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
                 }
-                DeviceRole role = DeviceRole.PARTNER;
+                DeviceRole2 role = DeviceRole2.PARTNER;
                 String version = $.dualVersion;
                 for (FotaListener listener : (Collection<FotaListener>) $.callbackRegistry.listeners.values())
                     if (listener != null)

@@ -4,12 +4,12 @@ import com.lorvevel.liblogger.LorvevelLogger;
 
 import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
-import app.chain.ChainedPacket;
+import relay.ChainedPacket;
 import app.status.FailureReason;
 import app.command.BaseCommand;
-import app.packet.CommandPacket;
-import app.packet.PacketStatus;
-import app.util.ByteUtils;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import util.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -170,32 +170,32 @@ public final class WriteStateTask extends BaseCommand
                 // Statuses 0, -48 (0xD0) and -47 (0xCF) all count as success. Status 21 is an
                 // error that also marks the battery as low.
                 if ((status == 0) || (status == -48) || (status == -47)) {
-                    rpkt.packetStatus = PacketStatus.Success;
+                    rpkt.status = PacketStatus.Success;
                 } else {
-                    rpkt.packetStatus = PacketStatus.Error;
+                    rpkt.status = PacketStatus.Error;
                     writeOk = false;
                     if (status == 21) {
                         errorOccurred = true;
                         failureReason = FailureReason.BATTERY_LOW;
                     }
                 }
-                return rpkt.packetStatus;
+                return rpkt.status;
             }
             case 2:
             {
                 androidx.activity.h_2.y("resp status: ", status, logger, taskName);
                 CommandPacket rpkt = (CommandPacket) responses.get(taskName);
                 if ((status == 0) || (status == -48) || (status == -47)) {
-                    rpkt.packetStatus = PacketStatus.Success;
+                    rpkt.status = PacketStatus.Success;
                 } else {
-                    rpkt.packetStatus = PacketStatus.Error;
+                    rpkt.status = PacketStatus.Error;
                     writeOk = false;
                     if (status == 21) {
                         errorOccurred = true;
                         failureReason = FailureReason.BATTERY_LOW;
                     }
                 }
-                return rpkt.packetStatus;
+                return rpkt.status;
             }
             // Write-state variants use the base response handling.
             default: return super.handleResponse(channel, data, status, cmdCode);
