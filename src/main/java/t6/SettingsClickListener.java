@@ -14,7 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.fota5.AirflowType;
 
-import store.StoreLauncher;
 
 /**
  * One listener type for several settings rows, chosen by action. 0 closes the screen, 1 opens
@@ -75,17 +74,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(settings, "this$0");
                 // Cases 6 and 7 and every other value open the store. VersionCheckJob installs 6,
                 // 7 and 8.
-                StoreLauncher.open(settings);
+                na.l_2.k(settings);
                 return;
             case 7:
                 SettingsActivity.Companion companion8 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
-                StoreLauncher.open(settings);
+                na.l_2.k(settings);
                 return;
             default:
                 SettingsActivity.Companion companion9 = SettingsActivity.Companion;
                 Intrinsics.checkNotNullParameter(settings, "this$0");
-                StoreLauncher.open(settings);
+                na.l_2.k(settings);
                 return;
         }
     }

@@ -14,8 +14,9 @@ import kotlinx.coroutines.flow.shareIn
  */
 class EqSessionController(scanController: ScanController) : ViewModel() {
 
+    // The custom EQ the screens write with setEQSetting(101, ...).
     @JvmField
-    var categoryId: Int = 0
+    var categoryId: Int = 101
 
     @JvmField
     val connectionState: SharedFlow<BluetoothEvent> =

@@ -1,11 +1,14 @@
 package app.bluetooth3
 
-import app.settings.AppSettings
+import app.ble.device.BleSession
+import app.ble.device.ValueStateUpdateLambda
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.message.LorvevelEQPayload
 import com.lorvevel.sdk.api.message.LorvevelEQSettings
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
+import connection.model.CustomEqParams
+import connection.model.EqBand
 import java.util.LinkedList
 
 /**
@@ -28,37 +31,16 @@ class EqSettingsListener(val controller: EqSessionController) : LorvevelDeviceLi
 
                 // Settings with no payload are skipped.
                 settings.eqPayload?.let { payload ->
-                    val size = payload.iirParams.size
-                    // Each band step always fails; the exception is swallowed below and ends the read.
-                    if (size > 0) {
-                        // Band i pairs eqBands[i] with iirParams[i]. The size guard keeps shorter
-                        // payloads from indexing past their end.
-                        androidx.activity.h_2.C(AppSettings.instance.current().state.eqBands[0])
-                        (payload.iirParams[0] as LorvevelEQPayload.EQIDParam).gainValue.toString()
-                        throw NullPointerException()
+                    // The app's EQ state is the custom EQ of the device state: band i keeps
+                    // eqBands[i]'s frequency and takes iirParams[i]'s gain. Bands are handled in
+                    // order, and at most five are looked at. Parameters past index 4 are never read.
+                    val eqParams = BleSession.mainChannel.requireValue().customEqParams
+                    val eqBands = ArrayList(eqParams.bands)
+                    for (i in 0 until minOf(payload.iirParams.size, 5)) {
+                        val gain = (payload.iirParams[i] as LorvevelEQPayload.EQIDParam).gainValue
+                        eqBands[i] = EqBand((eqBands[i] as EqBand).frequency, gain.toInt())
                     }
-                    // Bands are handled in order, and at most five are looked at. Parameters past
-                    // index 4 are never read.
-                    if (size > 1) {
-                        androidx.activity.h_2.C(AppSettings.instance.current().state.eqBands[1])
-                        (payload.iirParams[1] as LorvevelEQPayload.EQIDParam).gainValue.toString()
-                        throw NullPointerException()
-                    }
-                    if (size > 2) {
-                        androidx.activity.h_2.C(AppSettings.instance.current().state.eqBands[2])
-                        (payload.iirParams[2] as LorvevelEQPayload.EQIDParam).gainValue.toString()
-                        throw NullPointerException()
-                    }
-                    if (size > 3) {
-                        androidx.activity.h_2.C(AppSettings.instance.current().state.eqBands[3])
-                        (payload.iirParams[3] as LorvevelEQPayload.EQIDParam).gainValue.toString()
-                        throw NullPointerException()
-                    }
-                    if (size > 4) {
-                        androidx.activity.h_2.C(AppSettings.instance.current().state.eqBands[4])
-                        (payload.iirParams[4] as LorvevelEQPayload.EQIDParam).gainValue.toString()
-                        throw NullPointerException()
-                    }
+                    BleSession.mainChannel.postAction(ValueStateUpdateLambda(4, CustomEqParams(eqParams.presetId, eqParams.name, eqBands)))
                 }
             }
         } catch (e: Exception) {

@@ -75,10 +75,10 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 commonDialogBuilder.setMessage(R.string.dialog_reset_key_action_msg);
                 commonDialogBuilder.setPositiveText(R.string.dialog_reset_key_action_option_confirm);
                 commonDialogBuilder.setNegativeText(R.string.dialog_reset_key_action_option_cancel);
-                commonDialogBuilder.cancelable = true;
+                commonDialogBuilder.setCancelable(true);
                 // The positive button hands the device model and fragment to DialogActionHandler
                 // with kind 5.
-                commonDialogBuilder.positiveListener = new DialogActionHandler(deviceType, 5, fragment);
+                commonDialogBuilder.setPositiveListener(new DialogActionHandler(deviceType, 5, fragment));
                 commonDialogBuilder.create().show();
                 return;
         }

@@ -30,7 +30,7 @@ import app.fota5.ProgressState;
 import app.fota5.UpdateState;
 import app.pdf.FeedbackHost;
 import app.pdf.FeedbackImageAdapter;
-import app.picker.ImagePickResultCallback;
+import app.feedback.ui.FeedbackResultCallback;
 
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -135,11 +135,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (i2 > 1) {
                         ActivityResultContracts.PickMultipleVisualMedia request = new ActivityResultContracts.PickMultipleVisualMedia(i2);
                         PickVisualMediaRequest options = new PickVisualMediaRequest.Builder().setMediaType(imageOnly).build();
-                        feedbackActivity.imagePicker.launch(request, options, new ImagePickResultCallback(feedbackActivity, 0));
+                        feedbackActivity.imagePicker.launch(request, options, new FeedbackResultCallback(feedbackActivity, 0));
                     } else if (i2 == 1) {
                         ActivityResultContracts.PickVisualMedia requestOp = new ActivityResultContracts.PickVisualMedia();
                         PickVisualMediaRequest options3 = new PickVisualMediaRequest.Builder().setMediaType(imageOnly).build();
-                        feedbackActivity.imagePicker.launch(requestOp, options3, new ImagePickResultCallback(feedbackActivity, 1));
+                        feedbackActivity.imagePicker.launch(requestOp, options3, new FeedbackResultCallback(feedbackActivity, 1));
                     }
                 }
                 break;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  * Holds the context the Bluetooth scanners and receivers register on, and opens the GATT link to a
  * found earbud. [flags] is the constant the view model factory passes (11 or 12); it is not read.
  */
-class ScanController(val context: Context, @Suppress("UNUSED_PARAMETER") flags: Int) {
+class ScanController(@JvmField val context: Context, @Suppress("UNUSED_PARAMETER") flags: Int) {
 
     /** Runs the GATT set-up steps of [DeviceStateCollector] and returns the client once they all succeed. */
     suspend fun connect(device: BluetoothDevice, hardwareState: HardwareState): GattClient =

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import threads.MainThread;
+import com.bumptech.glide.util.Executors;
 
 import java.util.concurrent.Executor;
 
@@ -19,7 +19,7 @@ public final class SwitchExecutor implements Executor {
     public final void execute(Runnable runnable) {
         switch (mode) {
             case 0 -> new Thread(runnable).start();
-            case 1 -> MainThread.getHandler().post(runnable);
+            case 1 -> Executors.mainThreadExecutor().execute(runnable);
             default -> runnable.run();
         }
     }

@@ -78,7 +78,7 @@ public final class EarphoneClickListener implements View.OnClickListener {
                 builder.setNegativeText(R.string.reset_to_factory_cancel);
                 // Confirming runs EarphoneDialogCallback action 1, which sends the factory reset
                 // command.
-                builder.positiveListener = new EarphoneDialogCallback(activity, 1);
+                builder.setPositiveListener(new EarphoneDialogCallback(activity, 1));
                 (activity.commonDialog = builder.create()).show();
                 return;
             }

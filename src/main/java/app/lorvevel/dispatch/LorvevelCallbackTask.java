@@ -330,7 +330,7 @@ public final class LorvevelCallbackTask implements Runnable {
                         case RESUME_DSP:
                         case SET_WIND_DETECTION_STATUS:
                             ((DeviceControlImpl) target).notifyGlobalChanged((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((DeviceControlImpl) target).logger3.d(((DeviceControlImpl) target).logTag, "state = updateOnChanged: " + ((FlowRequest) request).type);
+                            ((DeviceControlImpl) target).logger.d(((DeviceControlImpl) target).logTag, "state = updateOnChanged: " + ((FlowRequest) request).type);
                             if (((FlowRequest) request).listener != null)
                                 ((FlowRequest) request).listener.onChanged((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
@@ -371,7 +371,7 @@ public final class LorvevelCallbackTask implements Runnable {
                         case GET_NVKEY_RESP_NVID:
                         case GET_WIND_DETECTION_STATUS:
                             ((DeviceControlImpl) target).notifyGlobalRead((LorvevelStatusCode) status, (LorvevelBaseMsg) message);
-                            ((DeviceControlImpl) target).logger3.d(((DeviceControlImpl) target).logTag, "state = updateOnRead: " + ((FlowRequest) request).type);
+                            ((DeviceControlImpl) target).logger.d(((DeviceControlImpl) target).logTag, "state = updateOnRead: " + ((FlowRequest) request).type);
                             if (((FlowRequest) request).listener != null)
                                 ((FlowRequest) request).listener.onRead((LorvevelStatusCode) status, (com.lorvevel.sdk.api.message.LorvevelBaseMsg) message);
                             break;
@@ -379,7 +379,7 @@ public final class LorvevelCallbackTask implements Runnable {
                             break;
                     }
                 } catch (Exception ex) {
-                    ((DeviceControlImpl) target).logger3.e(ex);
+                    ((DeviceControlImpl) target).logger.e(ex);
                 }
                 break;
             }

@@ -64,7 +64,7 @@ public final class ConnectManagerActivity extends BaseActivity<ActivityConnectMa
             builder.setTitle(R.string.connect_title);
             builder.setPositiveText(R.string.request_permission_confirm);
             builder.setNegativeText(R.string.request_cancel);
-            builder.positiveListener = new DialogActionHandler(this, 2, item);
+            builder.setPositiveListener(new DialogActionHandler(this, 2, item));
             builder.create().show();
             return Unit.INSTANCE;
         };
