@@ -6,6 +6,9 @@ import android.view.View;
 import com.calvovel.ows.features.beldano.UpdatePrepareFragment;
 import com.google.android.material.button.MaterialButton;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs block at most once per intervalMillis for a view. Clicks that come too soon are dropped.
  */
@@ -13,7 +16,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
     public final UpdatePrepareFragment fragment;
     public final View targetView;
     public final long intervalMillis;
-    public final n9.a_2 block;
+    public final Function0 block;
 
     public DebouncedClickListener(UpdatePrepareFragment updatePrepareFragment, MaterialButton materialButton, long j, UpdateStartAction updateStartAction) {
         this.fragment = updatePrepareFragment;
@@ -24,12 +27,11 @@ public final class DebouncedClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = UpdatePrepareFragment.initialStep;
-        f9.h_2.v(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         View view2 = this.targetView;
-        f9.h_2.v(view2, "$this_setOnExtClickListener");
-        n9.a_2 block = this.block;
-        f9.h_2.v(block, "$block");
+        Intrinsics.checkNotNullParameter(view2, "$this_setOnExtClickListener");
+        Function0 block = this.block;
+        Intrinsics.checkNotNullParameter(block, "$block");
         // elapsedRealtime is used because it does not move when the wall clock is changed.
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // The time of the last accepted click is kept in a view tag
@@ -43,7 +45,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
             view2.setTag(-15654349, Long.valueOf(elapsedRealtime));
             // The view is disabled only while block runs. If block throws, it stays disabled.
             view2.setEnabled(false);
-            block.c();
+            block.invoke();
             view2.setEnabled(true);
         }
     }

@@ -8,6 +8,13 @@ import com.calvovel.ows.features.beldano.UpdateFailedFragment;
 import app.fota5.FirmwareUpdateViewModel;
 import app.fota5.IdleLoop;
 
+import androidx.lifecycle.ViewModelKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Variant 0 is the retry button. Any other value is the close button.
  */
@@ -26,18 +33,16 @@ public final class FailureActionListener implements View.OnClickListener {
         UpdateFailedFragment updateFailedFragment = this.fragment;
         switch (i) {
             case 0:
-                int i2 = UpdateFailedFragment.initialStep;
-                f9.h_2.v(updateFailedFragment, "this$0");
+                Intrinsics.checkNotNullParameter(updateFailedFragment, "this$0");
                 FirmwareUpdateViewModel firmwareUpdateViewModel = (FirmwareUpdateViewModel) updateFailedFragment.viewModel.getValue();
-                // Retry hands a new IdleLoop for the fragment's view model to b9.e_2.z. It does
-                // not recreate the fragment.
-                b9.e_2.z(com.bumptech.glide.c_2.w(firmwareUpdateViewModel), null, null, new IdleLoop(firmwareUpdateViewModel, null), 3);
+                // Retry launches a new IdleLoop in the fragment's view model scope. It does not
+                // recreate the fragment.
+                BuildersKt.launch(ViewModelKt.getViewModelScope(firmwareUpdateViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdleLoop(firmwareUpdateViewModel, null));
                 return;
             default:
-                int i3 = UpdateFailedFragment.initialStep;
-                f9.h_2.v(updateFailedFragment, "this$0");
+                Intrinsics.checkNotNullParameter(updateFailedFragment, "this$0");
                 // When no activity is returned, the click does nothing.
-                Activity activity = updateFailedFragment.j();
+                Activity activity = updateFailedFragment.getActivity();
                 if (activity != null) {
                     activity.finish();
                     return;

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handler that only logs: the stack trace goes to the activity's tag at error level, and nothing
  * is rethrown or passed to another handler.
@@ -19,10 +21,9 @@ public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHa
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public final void uncaughtException(Thread thread, Throwable th) {
         BaseActivity baseActivity = this.activity;
-        f9.h_2.v(baseActivity, "this$0");
-        int i = FirmwareUpdateActivity.initialStep;
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         StringBuilder sb = new StringBuilder("uncaughtException: ");
         sb.append(Log.getStackTraceString(th));
-        Log.e(baseActivity.tag, sb.toString());
+        Log.e(baseActivity.getClass().getSimpleName(), sb.toString());
     }
 }

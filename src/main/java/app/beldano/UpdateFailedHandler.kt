@@ -18,15 +18,15 @@ class UpdateFailedHandler(private val fragment: UpdateFailedFragment) {
      * Logs the failure, saves it to a file, closes the screen when the earphone is gone, and shows
      * the details in debug mode.
      */
-    private suspend fun onState(state: ErrorState) {
+    suspend fun onState(state: ErrorState) {
         with(fragment) {
             // Log the error details
             val errorMessage = buildString {
-                append("Progress:  ${state.progress}\n")
+                append("Progress:  ${state.code}\n")
                 // A null cause leaves the Exception line empty.
                 append("Exception: ${state.cause?.stackTraceToString() ?: ""}")
             }
-            Log.e(TAG, "UpgradeFailed: $errorMessage")
+            Log.e(javaClass.simpleName, "UpgradeFailed: $errorMessage")
 
             // Write the error message to a log file with current time in the filename
             val currentTime = System.currentTimeMillis()

@@ -1,6 +1,6 @@
 package app.beldano;
 
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.calvovel.ows.features.beldano.UpdateInProgressFragment;
 import com.calvovel.ows.features.beldano.UpdatePrepareFragment;
@@ -12,7 +12,15 @@ import app.ble.device.HardwareState;
 
 import app.bluetooth2.ViewModelFactory;
 
-public final class UpdateScreenFactory extends o9.i_2 implements n9.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.core.os.BundleKt;
+
+import kotlin.Pair;
+
+public final class UpdateScreenFactory extends Lambda implements Function0 {
     public static final UpdateScreenFactory IN_PROGRESS;
     public static final UpdateScreenFactory PREPARE;
     public static final UpdateScreenFactory FIRST_VIEW_MODEL_FACTORY;
@@ -43,7 +51,7 @@ public final class UpdateScreenFactory extends o9.i_2 implements n9.a_2 {
     /**
      * Every variant, including ones outside 3 to 6, gets a new ViewModelFactory built with 5.
      */
-    public final i1_2 viewModelFactory() {
+    public final ViewModelProvider.Factory viewModelFactory() {
         switch (this.variant) {
             case 3:
                 return new ViewModelFactory(5);
@@ -57,10 +65,9 @@ public final class UpdateScreenFactory extends o9.i_2 implements n9.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
-                int i = UpdatePrepareFragment.initialStep;
                 // The prepare screen needs both addresses of the current session. They are passed
                 // under the keys "bleAddress" and "clsAddress", and UpdateStartAction reads those
                 // back.
@@ -68,11 +75,11 @@ public final class UpdateScreenFactory extends o9.i_2 implements n9.a_2 {
                 HardwareState requireGatt = BleSession.requireGatt();
                 HardwareState requireGatt2 = BleSession.requireGatt();
                 String str = requireGatt.bleMacAddress;
-                f9.h_2.v(str, "bleAddress");
+                Intrinsics.checkNotNullParameter(str, "bleAddress");
                 String str2 = requireGatt2.clsMacAddress;
-                f9.h_2.v(str2, "clsAddress");
+                Intrinsics.checkNotNullParameter(str2, "clsAddress");
                 UpdatePrepareFragment updatePrepareFragment = new UpdatePrepareFragment();
-                updatePrepareFragment.S(com.bumptech.glide.d_2.a(new b9.h_2[]{new b9.h_2("bleAddress", str), new b9.h_2("clsAddress", str2)}));
+                updatePrepareFragment.setArguments(BundleKt.bundleOf(new Pair("bleAddress", str), new Pair("clsAddress", str2)));
                 return updatePrepareFragment;
             case 1:
                 return new UpdateSuccessFragment();

@@ -13,7 +13,7 @@ class UpdateSuccessHandler(private val fragment: UpdateSuccessFragment) {
      * With neither profile connected or no BLE client, shows a failure toast and finishes the
      * activity when it is dismissed.
      */
-    private suspend fun CoroutineScope.checkEarphoneConnection() {
+    suspend fun CoroutineScope.checkEarphoneConnection() {
         // Earphone counts as connected when the headset or A2DP profile is connected
         val adapter = (fragment.requireContext().getSystemService("bluetooth") as BluetoothManager).adapter
         val bluetoothConnected = listOf(BluetoothProfile.HEADSET, BluetoothProfile.A2DP).any {

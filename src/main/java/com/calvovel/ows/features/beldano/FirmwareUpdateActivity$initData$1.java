@@ -1,15 +1,15 @@
 package com.calvovel.ows.features.beldano;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.beldano.UncaughtExceptionLogger;
 import app.firmware.BluetoothStateReceiver;
 
 /**
- * Lifecycle observer in which every change made in b is undone in onDestroy.
+ * Lifecycle observer in which every change made in onCreate is undone in onDestroy.
  */
-public final class FirmwareUpdateActivity$initData$1 implements f_2 {
+public final class FirmwareUpdateActivity$initData$1 implements DefaultLifecycleObserver {
     public final FirmwareUpdateActivity activity;
 
     public FirmwareUpdateActivity$initData$1(FirmwareUpdateActivity activity) {
@@ -17,8 +17,7 @@ public final class FirmwareUpdateActivity$initData$1 implements f_2 {
     }
 
     @Override
-    public final void b(a0_2 owner) {
-        BluetoothStateReceiver.instance.getClass();
+    public final void onCreate(LifecycleOwner owner) {
         // The Bluetooth state receiver stays off while this activity is alive.
         BluetoothStateReceiver.enabled = false;
         // This handler is process-wide. It catches uncaught exceptions from every thread until
@@ -27,8 +26,7 @@ public final class FirmwareUpdateActivity$initData$1 implements f_2 {
     }
 
     @Override
-    public final void onDestroy(a0_2 owner) {
-        BluetoothStateReceiver.instance.getClass();
+    public final void onDestroy(LifecycleOwner owner) {
         BluetoothStateReceiver.enabled = true;
         // With null, uncaught exceptions go back to the thread group's default handling.
         Thread.setDefaultUncaughtExceptionHandler(null);

@@ -11,16 +11,16 @@ import app.devicesearch.ClickDispatcher;
 import app.fota5.FirmwareUpdateViewModel;
 import app.beldano.UpdateScreenFactory;
 import app.beldano.UpdateStateCollector;
-
-import b9.c_2;
-import b9.e_2;
-import b9.f_2;
-import b9.l_2;
+import app.fota5.UpdateState;
 
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.databinding.ActivityFirmwareUpdateBinding;
 
-import o9.r_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Hosts the firmware update flow. It collects the view model state and swaps the Bluetooth and
@@ -32,29 +32,29 @@ public final class FirmwareUpdateActivity extends BaseActivity<ActivityFirmwareU
 
     public final ViewModelLazy viewModel;
 
-    public final c_2 debugMode;
+    public final Lazy<Boolean> debugMode;
 
-    public final l_2 cancelDialog;
+    public final Lazy<UpdatePrepareFragment> cancelDialog;
 
-    public final l_2 successDialog;
+    public final Lazy<UpdateInProgressFragment> successDialog;
 
-    public final l_2 failureDialog;
+    public final Lazy<UpdateSuccessFragment> failureDialog;
 
-    public final l_2 backPressCallback;
+    public final Lazy<UpdateFailedFragment> backPressCallback;
 
     public FirmwareUpdateActivity() {
-        UpdateScreenFactory state3 = UpdateScreenFactory.STATE_3;
-        this.viewModel = new ViewModelLazy(r_2.a(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 9), state3, new ActivityExtrasLazy(this, 4));
+        UpdateScreenFactory state3 = UpdateScreenFactory.FIRST_VIEW_MODEL_FACTORY;
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FirmwareUpdateViewModel.class), new ActivityViewModelLazy(this, 9), state3, new ActivityExtrasLazy(this, 4));
         // Lazily read from the "debugMode" value. It defaults to false when no value is present.
-        this.debugMode = e_2.B(f_2.PUBLICATION, new DeviceValueProvider(this, Boolean.FALSE, "debugMode", 0));
+        this.debugMode = (Lazy) LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new DeviceValueProvider(this, Boolean.FALSE, "debugMode", 0));
         UpdateScreenFactory prepare = UpdateScreenFactory.PREPARE;
-        this.cancelDialog = new l_2(prepare);
+        this.cancelDialog = LazyKt.lazy(prepare);
         UpdateScreenFactory inProgress = UpdateScreenFactory.IN_PROGRESS;
-        this.successDialog = new l_2(inProgress);
+        this.successDialog = LazyKt.lazy(inProgress);
         UpdateScreenFactory success = UpdateScreenFactory.SUCCESS;
-        this.failureDialog = new l_2(success);
+        this.failureDialog = LazyKt.lazy(success);
         SwitchTask switchTask = new SwitchTask(14, this);
-        this.backPressCallback = new l_2(switchTask);
+        this.backPressCallback = (Lazy) LazyKt.lazy(switchTask);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class FirmwareUpdateActivity extends BaseActivity<ActivityFirmwareU
         // The observer turns off the Bluetooth state receiver and installs a crash logger. It
         // reverses both in onDestroy, so they are bound to this activity's lifetime.
         FirmwareUpdateActivity$initData$1 listener = new FirmwareUpdateActivity$initData$1(this);
-        d.a(listener);
+        getLifecycle().addObserver(listener);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class FirmwareUpdateActivity extends BaseActivity<ActivityFirmwareU
         ClickDispatcher navigationClick = new ClickDispatcher(1, this);
         // The toolbar navigation icon is routed through ClickDispatcher with index 1.
         binding.toolbar.setNavigationOnClickListener(navigationClick);
-        r().a(this, new j0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new j0_2(this));
     }
 
     @Override
@@ -79,6 +79,7 @@ public final class FirmwareUpdateActivity extends BaseActivity<ActivityFirmwareU
         FirmwareUpdateViewModel value = (FirmwareUpdateViewModel) this.viewModel.getValue();
         // The state flow is collected in the lifecycle scope, so collection stops when the
         // activity is destroyed.
-        e_2.A(e_2.E(new UpdateStateCollector(this, null), value.stateFlow), lifecycleScopeOf(this));
+        UpdateStateCollector collector = new UpdateStateCollector(this);
+        FlowKt.launchIn(FlowKt.onEach(value.stateFlow, (state, continuation) -> collector.onState((UpdateState) state, continuation)), lifecycleScopeOf(this));
     }
 }

@@ -3,8 +3,7 @@ package com.calvovel.ows.features.beldano;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.ViewModelLazy;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import app.bluetooth2.FragmentExtrasLazy;
 import app.datastore.IndexedFlowCollector;
@@ -14,18 +13,18 @@ import app.fota5.FirmwareUpdateViewModel;
 import app.beldano.FailureActionListener;
 import app.beldano.UpdateFailedHandler;
 import app.beldano.UpdateScreenFactory;
-
-import b9.c_2;
-import b9.e_2;
-import b9.f_2;
-import b9.l_2;
+import app.fota5.ErrorState;
 
 import com.calvovel.ows.base.BaseFragment;
+import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.FragmentUpdateFailedBinding;
 
-import o9.r_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.flow.FlowKt;
 
-import app.coroutines.a0_2;
 
 /**
  * Shown after a failed update. It offers a retry and a "next time" choice and keeps following the
@@ -35,23 +34,23 @@ public final class UpdateFailedFragment extends BaseFragment<FragmentUpdateFaile
 
     public static final int STABLE = 0;
 
-    public final ViewModelLazy viewModel;
+    public final Lazy viewModel;
 
-    public final l_2 backPressCallback;
+    public final Lazy<CustomAlertDialog> backPressCallback;
 
     public final Handler mainHandler;
 
-    public final c_2 debugMode;
+    public final Lazy<Boolean> debugMode;
 
     public UpdateFailedFragment() {
-        UpdateScreenFactory state4 = UpdateScreenFactory.STATE_4;
-        this.viewModel = a0_2.f(this, r_2.a(FirmwareUpdateViewModel.class), new m1_2(this, 10), new FragmentExtrasLazy(this, 3), state4);
+        UpdateScreenFactory state4 = UpdateScreenFactory.SECOND_VIEW_MODEL_FACTORY;
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FirmwareUpdateViewModel.class), () -> requireActivity().getViewModelStore(), new FragmentExtrasLazy(this, 3), state4);
         SwitchTask switchTask = new SwitchTask(15, this);
-        this.backPressCallback = new l_2(switchTask);
+        this.backPressCallback = (Lazy) LazyKt.lazy(switchTask);
         // Work posted here always runs on the main thread, whatever thread posts it.
         this.mainHandler = new Handler(Looper.getMainLooper());
         // Lazily read from the "debugMode" value. It defaults to false when no value is present.
-        this.debugMode = e_2.B(f_2.PUBLICATION, new DeviceValueProvider(this, Boolean.FALSE, "debugMode", 1));
+        this.debugMode = (Lazy) LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new DeviceValueProvider(this, Boolean.FALSE, "debugMode", 1));
     }
 
     @Override
@@ -59,7 +58,8 @@ public final class UpdateFailedFragment extends BaseFragment<FragmentUpdateFaile
         FirmwareUpdateViewModel value = (FirmwareUpdateViewModel) this.viewModel.getValue();
         IndexedFlowCollector collector = new IndexedFlowCollector(value.stateFlow, 3);
         // Collection runs in the fragment's lifecycle scope and is cancelled when that scope ends.
-        e_2.A(e_2.E(new UpdateFailedHandler(this, null), collector), lifecycleScopeOf(this));
+        UpdateFailedHandler handler = new UpdateFailedHandler(this);
+        FlowKt.launchIn(FlowKt.onEach(collector, (state, continuation) -> handler.onState((ErrorState) state, continuation)), lifecycleScopeOf(this));
         FragmentUpdateFailedBinding binding = (FragmentUpdateFailedBinding) getBinding();
         // Both buttons use FailureActionListener. Index 0 is the retry path.
         FailureActionListener retryListener = new FailureActionListener(this, 0);

@@ -7,11 +7,16 @@ import app.datastore.SwitchTask;
 import app.devicesearch.ClickDispatcher;
 import app.beldano.UpdateSuccessHandler;
 
-import b9.e_2;
-import b9.l_2;
-
 import com.calvovel.ows.base.BaseFragment;
+import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.FragmentUpdateSuccessBinding;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Shown after a successful update. The confirm button is its only click target.
@@ -20,13 +25,13 @@ public final class UpdateSuccessFragment extends BaseFragment<FragmentUpdateSucc
 
     public static final int STABLE = 0;
 
-    public final l_2 backPressCallback;
+    public final Lazy<CustomAlertDialog> backPressCallback;
 
     public final Handler mainHandler;
 
     public UpdateSuccessFragment() {
         SwitchTask switchTask = new SwitchTask(16, this);
-        this.backPressCallback = new l_2(switchTask);
+        this.backPressCallback = (Lazy) LazyKt.lazy(switchTask);
         // Work posted here always runs on the main thread.
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -34,7 +39,8 @@ public final class UpdateSuccessFragment extends BaseFragment<FragmentUpdateSucc
     @Override
     public final void initViews() {
         // Runs in the lifecycle scope and is cancelled when that scope ends.
-        e_2.z(lifecycleScopeOf(this), null, null, new UpdateSuccessHandler(this, null), 3);
+        UpdateSuccessHandler handler = new UpdateSuccessHandler(this);
+        BuildersKt.launch(lifecycleScopeOf(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> handler.checkEarphoneConnection((CoroutineScope) scope, continuation));
         FragmentUpdateSuccessBinding binding = (FragmentUpdateSuccessBinding) getBinding();
         ClickDispatcher clickListener = new ClickDispatcher(2, this);
         binding.confirmButton.setOnClickListener(clickListener);
