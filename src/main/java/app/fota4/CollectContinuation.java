@@ -1,23 +1,26 @@
 package app.fota4;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.datastore.ConnectionFlow;
 
-public final class CollectContinuation extends h9.c_2 {
+public final class CollectContinuation extends ContinuationImpl {
     public final ConnectionFlow flow;
     public Object result;
     public int label;
 
-    public CollectContinuation(ConnectionFlow flow, f9.e_2 continuation) {
+    public CollectContinuation(ConnectionFlow flow, Continuation continuation) {
         super(continuation);
         this.flow = flow;
     }
 
     @Override
-    public final Object r(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Sets label's sign bit, then re-enters collectFlow with a null first argument and this
+        // Sets label's sign bit, then re-enters emit with a null first argument and this
         // continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.flow.collectFlow(null, this);
+        return this.flow.emit(null, this);
     }
 }

@@ -1,5 +1,13 @@
 package app.fota4;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
 import java.io.File;
 
 import app.fota.flow.FirmwareFlowFactory;
@@ -10,7 +18,7 @@ import app.fota.model.TransportType;
  * This is a coroutine body that builds the firmware-update flow for the chosen side from the
  * captured fields.
  */
-public final class ConnectDataTask extends h9.i_2 implements n9.p_2 {
+public final class ConnectDataTask extends SuspendLambda implements Function2 {
     public final File file;
     public final TransportType transportType;
     public final boolean flag2;
@@ -19,7 +27,7 @@ public final class ConnectDataTask extends h9.i_2 implements n9.p_2 {
     public final String deviceAddress;
     public final String peerAddress;
 
-    public ConnectDataTask(Side side, FirmwareFlowFactory repository, String deviceAddress, String peerAddress, File file, TransportType transportType, boolean flag2, f9.e_2 continuation) {
+    public ConnectDataTask(Side side, FirmwareFlowFactory repository, String deviceAddress, String peerAddress, File file, TransportType transportType, boolean flag2, Continuation continuation) {
         super(2, continuation);
         this.side = side;
         this.repository = repository;
@@ -31,22 +39,21 @@ public final class ConnectDataTask extends h9.i_2 implements n9.p_2 {
     }
 
     @Override
-    public final f9.e_2 p(Object value, f9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Copies every captured field into a new instance bound to the given continuation; value
         // is not used.
         return new ConnectDataTask(this.side, this.repository, this.deviceAddress, this.peerAddress, this.file, this.transportType, this.flag2, continuation);
     }
 
     @Override
-    public final Object l(Object value, Object continuation) {
-        // Each call runs a fresh copy, starting it with b9.n_2.a as the result.
-        return ((ConnectDataTask) this.p(value, (f9.e_2) continuation)).r(b9.n_2.a);
+    public final Object invoke(Object value, Object continuation) {
+        // Each call runs a fresh copy, starting it with Unit.INSTANCE as the result.
+        return ((ConnectDataTask) this.create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object r(Object result) {
-        Object object = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // DualInSingle goes through ConnectTask, which builds separate Left and Right flows. Every
         // other side gets one flow for that side.
         if (this.side == Side.DualInSingle) {
@@ -57,11 +64,11 @@ public final class ConnectDataTask extends h9.i_2 implements n9.p_2 {
             boolean flag2 = this.flag2;
             FirmwareFlowFactory repository = this.repository;
 
-            z9.j_2 executionContext = b9.e_2.u(b9.n_2.a);
+            Flow executionContext = FlowKt.flowOf(Unit.INSTANCE);
             // Retries is passed as 0 and the continuation as null.
             ConnectTask connectTask = new ConnectTask(repository, deviceAddress, peerAddress, 0, file, transportType, flag2, null);
 
-            return b9.e_2.t(connectTask, executionContext);
+            return FlowKt.flatMapLatest(executionContext, connectTask);
         }
 
         FirmwareFlowFactory repository = this.repository;
@@ -73,6 +80,6 @@ public final class ConnectDataTask extends h9.i_2 implements n9.p_2 {
         boolean flag2 = this.flag2;
 
         // Retries is 0 here too, matching the DualInSingle path.
-        return FirmwareFlowFactory.createFlow(repository, deviceAddress, peerAddress, 0, file, side, transportType, flag2);
+        return repository.createFlow(deviceAddress, peerAddress, 0, file, side, transportType, flag2);
     }
 }

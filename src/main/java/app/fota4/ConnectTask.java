@@ -1,17 +1,24 @@
 package app.fota4;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
+
 import java.io.File;
 
-import app.connectmgr.handlers.ConnectManagerCoroutine;
 import app.datastore.IndexedFlowCollector;
 import app.fota.flow.FirmwareFlowFactory;
 import app.fota.model.Side;
 import app.fota.model.TransportType;
 
 /**
- * Builds Left and Right update flows for one device and combines them into a single z9.z_2.
+ * Builds Left and Right update flows for one device and chains them into a single flow.
  */
-public final class ConnectTask extends h9.i_2 implements n9.p_2 {
+public final class ConnectTask extends SuspendLambda implements Function2 {
     public final FirmwareFlowFactory repository;
     public final String deviceAddress;
     public final String peerAddress;
@@ -28,7 +35,7 @@ public final class ConnectTask extends h9.i_2 implements n9.p_2 {
             File file,
             TransportType transportType,
             boolean flag,
-            f9.e_2 continuation
+            Continuation continuation
     ) {
         super(2, continuation);
         this.repository = repository;
@@ -41,12 +48,12 @@ public final class ConnectTask extends h9.i_2 implements n9.p_2 {
     }
 
     @Override
-    public final Object l(Object p1, Object p2) {
-        return ((ConnectTask) this.p(p1, (f9.e_2) p2)).r(b9.n_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((ConnectTask) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f9.e_2 p(Object value, f9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConnectTask(
                 this.repository,
                 this.deviceAddress,
@@ -59,19 +66,17 @@ public final class ConnectTask extends h9.i_2 implements n9.p_2 {
     }
 
     @Override
-    public final Object r(Object p1) {
-        final Object suspended = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(p1);
+    public final Object invokeSuspend(Object p1) {
+        ResultKt.throwOnFailure(p1);
         final Side left = Side.Left;
         final Side right = Side.Right;
         // Both flows share every argument except side. Left is wrapped with 5 and Right with 4,
         // passed as given.
-        final IndexedFlowCollector indexedFlowCollector = new IndexedFlowCollector(FirmwareFlowFactory.createFlow(repository, deviceAddress, peerAddress, retries, file, left, transportType, flag), 5);
-        final IndexedFlowCollector indexedFlowCollector2 = new IndexedFlowCollector(FirmwareFlowFactory.createFlow(repository, deviceAddress, peerAddress, retries, file, right, transportType, flag), 4);
+        final IndexedFlowCollector indexedFlowCollector = new IndexedFlowCollector(repository.createFlow(deviceAddress, peerAddress, retries, file, left, transportType, flag), 5);
+        final IndexedFlowCollector indexedFlowCollector2 = new IndexedFlowCollector(repository.createFlow(deviceAddress, peerAddress, retries, file, right, transportType, flag), 4);
 
-        // Only the Right collector goes through ConnectManagerCoroutine; the Left one is handed to
-        // z9.z_2 directly.
-        final ConnectManagerCoroutine connectManagerCoroutine = new ConnectManagerCoroutine(indexedFlowCollector2, null, 1);
-        return new z9.z_2(indexedFlowCollector, connectManagerCoroutine);
+        // The Right flow is emitted once the Left one has completed without an error.
+        return FlowKt.onCompletion(indexedFlowCollector, (collector, cause, continuation) ->
+                cause == null ? FlowKt.emitAll((FlowCollector) collector, indexedFlowCollector2, (Continuation) continuation) : Unit.INSTANCE);
     }
 }

@@ -1,13 +1,16 @@
 package app.fota4;
 
-public final class DisconnectStepContinuation extends h9.c_2 {
-    public DisconnectStepContinuation(FirmwareRepository source, f9.e_2 continuation) {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class DisconnectStepContinuation extends ContinuationImpl {
+    public DisconnectStepContinuation(FirmwareRepository source, Continuation continuation) {
         super(continuation);
         this.source = source;
     }
 
     @Override
-    public final Object r(Object var) {
+    public final Object invokeSuspend(Object var) {
         this.result = var;
         this.label |= Integer.MIN_VALUE;
         // Re-enters getAirFlowZoomFirmware with this continuation after marking label's sign bit.

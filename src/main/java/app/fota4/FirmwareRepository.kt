@@ -62,7 +62,7 @@ class FirmwareRepository(
     }
 
     suspend fun downloadAndVerify(url: String, md5: String): File {
-        val byteArray = service.firmwareService.downloadFile(url).body.byteStream().buffered().use { it.readBytes() }
+        val byteArray = service.firmwareService.downloadFile(url).byteStream().buffered().use { it.readBytes() }
         val digQuery = MessageDigest.getInstance("MD5").digest(byteArray)
         val builder = StringBuilder()
         for (b in digQuery) {

@@ -8,12 +8,12 @@ import com.lorvevel.sdk.api.utils.FotaStatus;
 import app.lorvevel.control.DeviceManager;
 import app.fota.model.FotaProgressEvent;
 import app.fota.model.FotaStatusEvent;
-import app.fota.model.FotaStatusUpdate;
-import app.fota.model.FotaSucceedEvent;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Turns SDK progress and status callbacks into events on sink. After a reboot status, the firmware
@@ -22,25 +22,24 @@ import java.util.concurrent.Executors;
 public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOTAStatusListener {
     public final boolean flag;
     public final int maxRetries;
-    public final y9.v_2 sink;
+    public final ProducerScope sink;
     public final ExecutorService executor;
     public final CopyOnWriteArraySet<FotaStatus> notifiedStatuses;
     public final FotaStatus[] watchedStatuses;
 
     /**
-     * Sends a FotaStatusEvent, then calls g(null) on the sink.
+     * Sends a FotaStatusEvent, then closes the sink.
      */
     public final void notifyStatus(FotaStatus status) {
         final FotaStatusEvent fotaStatusEvent = new FotaStatusEvent(status);
-        final y9.u_2 deviceInfoContinuation = (y9.u_2) sink;
-        deviceInfoContinuation.j(fotaStatusEvent);
-        deviceInfoContinuation.g(null);
+        sink.offer(fotaStatusEvent);
+        sink.close(null);
     }
 
     /**
      * stateChanged is stored as maxRetries and later passed unchanged to applyNewFirmware.
      */
-    public FotaStatusListener(boolean needReboot, int stateChanged, y9.v_2 sink) {
+    public FotaStatusListener(boolean needReboot, int stateChanged, ProducerScope sink) {
         super();
         this.flag = needReboot;
         this.maxRetries = stateChanged;
@@ -55,7 +54,7 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
     @Override
     public void onFotaProgressChanged(int progress) {
         final FotaProgressEvent fotaProgressEvent = new FotaProgressEvent(progress);
-        ((y9.u_2) this.sink).j(fotaProgressEvent);
+        this.sink.offer(fotaProgressEvent);
     }
 
     @Override
@@ -64,10 +63,10 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
             Log.e("TAG", "onFotaStatusChanged: " + status);
 
             final boolean flag = this.flag;
-            final y9.v_2 sink = this.sink;
+            final ProducerScope sink = this.sink;
             final int n = this.maxRetries;
 
-            // With flag set, REBOOT applies firmware and SUCCEED sends a FotaSucceedEvent. STARTED
+            // With flag set, REBOOT applies firmware and SUCCEED sends its FotaStatusEvent. STARTED
             // falls through to reportStatus, and every other status goes to notifyStatus.
             if (flag) {
                 switch (status) {
@@ -80,10 +79,9 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
                     case STATUS_STARTED:
                         break;
                     case STATUS_SUCCEED: {
-                        final FotaSucceedEvent fotaSucceedEvent = new FotaSucceedEvent(status, 0);
-                        final y9.u_2 deviceInfoContinuation = (y9.u_2) sink;
-                        deviceInfoContinuation.j(fotaSucceedEvent);
-                        deviceInfoContinuation.g(null);
+                        final FotaStatusEvent fotaSucceedEvent = new FotaStatusEvent(status);
+                        sink.offer(fotaSucceedEvent);
+                        sink.close(null);
                         return;
                     }
                     default:
@@ -108,7 +106,7 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
                             this.notifiedStatuses.clear();
                             // This task runs on the single-thread executor, so tasks submitted by
                             // repeated reboots run one at a time, in order.
-                            this.executor.execute(new androidx.emoji2.text.n_2(this, status, sink, 10));
+                            this.executor.execute(() -> this.awaitRebootResult(status, sink));
                             return;
                         case STATUS_STARTED:
                             break;
@@ -120,7 +118,7 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
             }
 
             // Only STATUS_STARTED reaches this point, in either mode, and it is sent without
-            // calling g.
+            // closing the sink.
             this.reportStatus(status);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -128,9 +126,33 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
     }
 
     public final void reportStatus(FotaStatus status) {
-        final FotaStatusUpdate fotaStatusUpdate = new FotaStatusUpdate(status);
-        ((y9.u_2) this.sink).j(fotaStatusUpdate);
+        final FotaStatusEvent fotaStatusUpdate = new FotaStatusEvent(status);
+        this.sink.offer(fotaStatusUpdate);
     }
+
+    /**
+     * After the new firmware was applied the device reboots and reports no success of its own: the
+     * update counts as succeeded unless one of the watched failures arrives while it restarts.
+     */
+    public final void awaitRebootResult(FotaStatus rebootStatus, ProducerScope sink) {
+        try {
+            Thread.sleep(REBOOT_WAIT_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Log.e("TAG", "awaitRebootResult: " + rebootStatus + " " + this.notifiedStatuses);
+        for (FotaStatus watched : this.watchedStatuses) {
+            if (this.notifiedStatuses.contains(watched)) {
+                this.notifyStatus(watched);
+                return;
+            }
+        }
+        sink.offer(new FotaStatusEvent(FotaStatus.STATUS_SUCCEED));
+        sink.close(null);
+    }
+
+    /** How long a rebooting device gets before the update is reported as done. */
+    private static final long REBOOT_WAIT_MS = 10000L;
 
     // Rethrows checked exceptions such as InterruptedException without declaring them.
     @SuppressWarnings("unchecked")

@@ -1,13 +1,15 @@
 package app.fota4;
 
+import kotlinx.coroutines.channels.ProducerScope;
+
 import android.net.ConnectivityManager;
 import android.net.Network;
 
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
-    public final y9.v_2 registry;
+    public final ProducerScope registry;
     public final ConnectivityManager connectivityManager;
 
-    public NetworkStateCallback(final y9.v_2 registry, final ConnectivityManager connectivityManager) {
+    public NetworkStateCallback(final ProducerScope registry, final ConnectivityManager connectivityManager) {
         super();
         this.registry = registry;
         this.connectivityManager = connectivityManager;
@@ -17,7 +19,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onAvailable(Network network) {
         // Reports whether any active network exists, not whether this particular network came up.
         Boolean connected = this.connectivityManager.getActiveNetwork() != null;
-        ((y9.u_2) this.registry).j(connected);
+        this.registry.offer(connected);
     }
 
     @Override
@@ -25,6 +27,6 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         // The same check runs on loss, so losing one network still sends true if another is
         // active.
         Boolean connected = this.connectivityManager.getActiveNetwork() != null;
-        ((y9.u_2) this.registry).j(connected);
+        this.registry.offer(connected);
     }
 }

@@ -1,13 +1,16 @@
 package app.fota4;
 
-public final class NotifyStepContinuation extends h9.c_2 {
-    public NotifyStepContinuation(FirmwareRepository source, f9.e_2 continuation) {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class NotifyStepContinuation extends ContinuationImpl {
+    public NotifyStepContinuation(FirmwareRepository source, Continuation continuation) {
         super(continuation);
         this.source = source;
     }
 
     @Override
-    public final Object r(Object paramObject) {
+    public final Object invokeSuspend(Object paramObject) {
         this.result = paramObject;
         this.label |= Integer.MIN_VALUE;
         // Re-enters getAirFlowSpecialFirmware with this continuation after marking label's sign

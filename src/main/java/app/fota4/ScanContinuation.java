@@ -1,6 +1,9 @@
 package app.fota4;
 
-public final class ScanContinuation extends h9.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ScanContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public FirmwareRepository repository;
@@ -8,13 +11,13 @@ public final class ScanContinuation extends h9.c_2 {
     public String deviceAddress;
     public String peerAddress;
 
-    public ScanContinuation(FirmwareRepository source, f9.e_2 continuation) {
+    public ScanContinuation(FirmwareRepository source, Continuation continuation) {
         super(continuation);
         this.source = source;
     }
 
     @Override
-    public final Object r(Object var) {
+    public final Object invokeSuspend(Object var) {
         this.result = var;
         this.label |= Integer.MIN_VALUE;
         // Sets label's sign bit and re-enters downloadAndVerify with null arguments, passing this

@@ -5,6 +5,10 @@ import android.util.Log;
 
 import com.tencent.mmkv.MMKV;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.channels.ProducerScope;
+
 import app.lorvevel.control.DeviceManager;
 import app.lorvevel.control.StatusListener;
 import app.bluetooth3.EqSessionController;
@@ -36,58 +40,59 @@ public final class StatusCallback implements StatusListener {
             default: {
                 Log.e("TAG", "onStatusChanged: " + n);
                 if (n == 1012) {
-                    // For any kind but 0, target must be an o9.n_2 and payload an
+                    // For any kind but 0, target must be a BooleanRef and payload an
                     // EqSessionController, or the casts throw.
-                    final o9.n_2 flagRef = (o9.n_2) target;
+                    final Ref.BooleanRef flagRef = (Ref.BooleanRef) target;
                     // This flag makes the block one-shot: it is cleared below, so later 1012
                     // statuses only log.
-                    if (flagRef.a) {
+                    if (flagRef.element) {
                         MMKV mmkv;
-                        // TextUtils.isEmpty(null) is true, so MMKV.b() is always the store used
-                        // here and below.
+                        // TextUtils.isEmpty(null) is true, so the default store is always the one
+                        // used here and below.
                         if (TextUtils.isEmpty((CharSequence) null)) {
-                            mmkv = MMKV.b();
+                            mmkv = MMKV.defaultMMKV();
                         }
                         else {
-                            mmkv = MMKV.d();
+                            mmkv = MMKV.mmkvWithID(null);
                         }
                         // The stored factoryReset value defaults to "false" when the key is
                         // missing and decides whether EQ settings are requested.
-                        if (u9.j_2.u0(mmkv.getString("factoryReset", "false"), "false", false)) {
+                        if (StringsKt.equals(mmkv.getString("factoryReset", "false"), "false", false)) {
                             final EqSettingsListener eqSettingsListener = new EqSettingsListener((EqSessionController) payload);
                             DeviceManager.INSTANCE.getPeqControl().getAllEQSettings(eqSettingsListener);
                         }
                         MMKV mmkv2;
                         if (TextUtils.isEmpty((CharSequence) null)) {
-                            mmkv2 = MMKV.b();
+                            mmkv2 = MMKV.defaultMMKV();
                         }
                         else {
-                            mmkv2 = MMKV.d();
+                            mmkv2 = MMKV.mmkvWithID(null);
                         }
                         // The value is written back as "false" whether or not the EQ request was
                         // made.
                         mmkv2.putString("factoryReset", "false");
-                        flagRef.a = false;
+                        flagRef.element = false;
                     }
                     break;
                 }
                 break;
             }
             case 0: {
-                // For kind 0, target must be a y9.v_2 and payload a String. On 1012 the string is
-                // sent, then g(null) is called.
+                // For kind 0, target must be a ProducerScope and payload a String. On 1012 the
+                // string is sent, then the scope is closed.
                 if (n == 1012) {
-                    final y9.v_2 eventFlow = (y9.v_2) target;
+                    final ProducerScope eventFlow = (ProducerScope) target;
                     final String s = (String) payload;
-                    ((y9.u_2) eventFlow).j(s);
-                    ((y9.u_2) eventFlow).g(null);
+                    eventFlow.offer(s);
+                    eventFlow.close(null);
                     break;
                 }
-                // On 1031 nothing is sent, and g receives a new RuntimeException instead.
+                // On 1031 nothing is sent, and the scope is closed with a new RuntimeException
+                // instead.
                 if (n == 1031) {
-                    final y9.v_2 eventFlow2 = (y9.v_2) target;
+                    final ProducerScope eventFlow2 = (ProducerScope) target;
                     final RuntimeException ex = new RuntimeException();
-                    ((y9.u_2) eventFlow2).g(ex);
+                    eventFlow2.close(ex);
                     break;
                 }
                 break;

@@ -1,7 +1,10 @@
 package app.fota4;
 
-public final class WriteStepContinuation extends h9.c_2 {
-    public WriteStepContinuation(FirmwareRepository source, f9.e_2 continuation) {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class WriteStepContinuation extends ContinuationImpl {
+    public WriteStepContinuation(FirmwareRepository source, Continuation continuation) {
         super(continuation);
         this.source = source;
     }
@@ -11,7 +14,7 @@ public final class WriteStepContinuation extends h9.c_2 {
     public final FirmwareRepository source;
 
     @Override
-    public final Object r(Object var) {
+    public final Object invokeSuspend(Object var) {
         this.result = var;
         this.label |= Integer.MIN_VALUE;
         // Re-enters getAirflowFirmware with this continuation after marking label's sign bit.

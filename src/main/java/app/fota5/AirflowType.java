@@ -1,5 +1,8 @@
 package app.fota5;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 import org.jetbrains.annotations.NotNull;
 
 public enum AirflowType {
@@ -11,10 +14,10 @@ public enum AirflowType {
     /**
      * Built once from values() when the enum loads, so it follows declaration order.
      */
-    private static final i9.a_2 ENTRIES = b9.e_2.p(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static i9.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -1,19 +1,22 @@
 package app.fota5;
 
-import app.connectmgr.handlers.IndexedFlowCollector;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ChecksumContinuation extends h9.c_2 {
+import app.datastore.IndexedFlowCollector;
+
+public final class ChecksumContinuation extends ContinuationImpl {
     public final IndexedFlowCollector handle;
     public Object result;
     public int label;
 
-    public ChecksumContinuation(IndexedFlowCollector handle, f9.e_2 completion) {
+    public ChecksumContinuation(IndexedFlowCollector handle, Continuation completion) {
         super(completion);
         this.handle = handle;
     }
 
     @Override
-    public final Object r(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label, keeping the rest, then re-enters collect with this object.
         this.label |= Integer.MIN_VALUE;

@@ -1,5 +1,7 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+
 import app.bluetooth2.ConnectedDevice;
 import app.bluetooth2.FoundDevice;
 import app.bluetooth2.ScannedDevice;
@@ -75,7 +77,7 @@ public final class DeviceScanCoroutine extends SuspendLambda implements Function
             case 2:
             case 3:
                 {
-                    g1.s_2.A(obj);
+                    ResultKt.throwOnFailure(obj);
                     Throwable error = (Throwable) first;
                     MutableStateFlow state = ((FirmwareUpdateViewModel) second).state;
                     Object value;
@@ -88,7 +90,7 @@ public final class DeviceScanCoroutine extends SuspendLambda implements Function
                 }
             default:
                 {
-                    g1.s_2.A(obj);
+                    ResultKt.throwOnFailure(obj);
                     Iterable connectedDevices = (List) first;
                     Iterable scannedDevices = (List) second;
                     ArrayList result = new ArrayList<>();

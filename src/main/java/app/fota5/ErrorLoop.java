@@ -1,47 +1,52 @@
 package app.fota5;
 
-import z9.g2_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
- * Resets state to ProgressState(0) regardless of its current value; the argument passed to l is
+ * Resets state to ProgressState(0) regardless of its current value; the argument passed to invoke is
  * dropped.
  */
-public final class ErrorLoop extends h9.i_2 implements n9.p_2 {
+public final class ErrorLoop extends SuspendLambda implements Function2 {
     public final FirmwareUpdateViewModel store;
 
-    public ErrorLoop(FirmwareUpdateViewModel firmwareUpdateViewModel, f9.e_2 continuation) {
+    public ErrorLoop(FirmwareUpdateViewModel firmwareUpdateViewModel, Continuation continuation) {
         super(2, continuation);
         this.store = firmwareUpdateViewModel;
     }
 
     @Override
-    public final Object l(Object any, Object continuation) {
+    public final Object invoke(Object any, Object continuation) {
         ErrorLoop errorLoop =
-                (ErrorLoop) p((z9.h_2) any, (f9.e_2) continuation);
-        b9.n_2 unit = b9.n_2.a;
+                (ErrorLoop) create((FlowCollector) any, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
 
         
-        errorLoop.r(unit);
+        errorLoop.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object any, f9.e_2 continuation) {
+    public final Continuation create(Object any, Continuation continuation) {
         ErrorLoop errorLoop = new ErrorLoop(store, continuation);
         return errorLoop;
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 singletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
-        g2_2 mutableStateFlow = store.state;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        MutableStateFlow mutableStateFlow = store.state;
         Object value;
 
-        // The new value never depends on the one read, so this retries only until k accepts.
+        // The new value never depends on the one read, so this retries only until compareAndSet accepts.
         do {
             value = mutableStateFlow.getValue();
-        } while (!mutableStateFlow.k(value, new ProgressState(0)));
-        return b9.n_2.a;
+        } while (!mutableStateFlow.compareAndSet(value, new ProgressState(0)));
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,8 @@
 package app.fota5;
 
-import app.firmware.FirmwareEvent;
+import app.fota.model.UpdateEvent;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -24,7 +25,7 @@ public final class EventReducerCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object o, Object o1) {
         // The reduction runs at once and its return value is dropped, so the caller always gets
         // Unit.
-        EventReducerCoroutine coroutine = (EventReducerCoroutine) create((FirmwareEvent) o, (Continuation) o1);
+        EventReducerCoroutine coroutine = (EventReducerCoroutine) create((UpdateEvent) o, (Continuation) o1);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -39,8 +40,8 @@ public final class EventReducerCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        g1.s_2.A(obj);
-        FirmwareEvent e = (FirmwareEvent) this.event;
+        ResultKt.throwOnFailure(obj);
+        UpdateEvent e = (UpdateEvent) this.event;
         // reduce can run more than once when another writer wins the race, so it must have no side
         // effects.
         MutableStateFlow state = viewModel.state;

@@ -1,33 +1,40 @@
 package app.fota5;
 
-import z9.g2_2;
+import app.fota.model.UpdateEvent;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Applies each incoming update event to the shared state through UpdateState.reduce.
  */
-public final class EventReducerLoopAlt extends h9.i_2 implements n9.p_2 {
+public final class EventReducerLoopAlt extends SuspendLambda implements Function2 {
     public final FirmwareUpdateViewModel store;
     public Object event;
 
-    public EventReducerLoopAlt(FirmwareUpdateViewModel store, f9.e_2 completion) {
+    public EventReducerLoopAlt(FirmwareUpdateViewModel store, Continuation completion) {
         super(2, completion);
         this.store = store;
     }
 
     @Override
-    public final Object l(Object any, Object continuation) {
-        EventReducerLoopAlt loop = (EventReducerLoopAlt) p((app.firmware.UpdateEvent) any, (f9.e_2) continuation);
+    public final Object invoke(Object any, Object continuation) {
+        EventReducerLoopAlt loop = (EventReducerLoopAlt) create((UpdateEvent) any, (Continuation) continuation);
 
-        b9.n_2 unit = b9.n_2.a;
+        Unit unit = Unit.INSTANCE;
 
         
-        // Whatever r returns is dropped; callers always get unit.
-        loop.r(unit);
+        // Whatever invokeSuspend returns is dropped; callers always get unit.
+        loop.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object event, f9.e_2 completion) {
+    public final Continuation create(Object event, Continuation completion) {
         EventReducerLoopAlt loop = new EventReducerLoopAlt(store, completion);
 
         loop.event = event;
@@ -35,19 +42,18 @@ public final class EventReducerLoopAlt extends h9.i_2 implements n9.p_2 {
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 singletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
 
-        app.firmware.UpdateEvent updateEvent = (app.firmware.UpdateEvent) this.event;
-        g2_2 mutableStateFlow = store.state;
+        UpdateEvent updateEvent = (UpdateEvent) this.event;
+        MutableStateFlow mutableStateFlow = store.state;
         Object value;
 
         // Reduces again on every retry because reduce uses the code of the value just read. The
-        // loop ends only when k accepts the pair.
+        // loop ends only when compareAndSet accepts the pair.
         do {
             value = mutableStateFlow.getValue();
-        } while (!mutableStateFlow.k(value, ((UpdateState) value).reduce(updateEvent)));
-        return b9.n_2.a;
+        } while (!mutableStateFlow.compareAndSet(value, ((UpdateState) value).reduce(updateEvent)));
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,10 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+
 import app.ble.device.BleSession;
-import app.ble.device.GattClient;
-import app.firmware.FirmwareCallback;
-import app.firmware.FirmwareOptions;
+import app.fota.model.Side;
+import app.fota.model.TransportType;
 
 import java.io.File;
 
@@ -14,47 +15,46 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * For each firmware file, this closes the current BLE session and then starts the upload through
- * the preferences object.
+ * the update engine.
  */
 public final class FileUploadCoroutine extends SuspendLambda implements Function2 {
     public Object file;
     public final FirmwareUpdateViewModel viewModel;
-    public final String firmwareName;
-    public final String firmwareVersion;
-    public final FirmwareOptions options;
-    public final FirmwareCallback callback;
+    public final String bleAddress;
+    public final String clsAddress;
+    public final Side side;
+    public final TransportType transportType;
 
-    public FileUploadCoroutine(FirmwareUpdateViewModel viewModel, String firmwareName, String firmwareVersion, FirmwareOptions options, FirmwareCallback callback, Continuation continuation) {
+    public FileUploadCoroutine(FirmwareUpdateViewModel viewModel, String bleAddress, String clsAddress, Side side, TransportType transportType, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
-        this.firmwareName = firmwareName;
-        this.firmwareVersion = firmwareVersion;
-        this.options = options;
-        this.callback = callback;
+        this.bleAddress = bleAddress;
+        this.clsAddress = clsAddress;
+        this.side = side;
+        this.transportType = transportType;
     }
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        // Each file gets a fresh instance carrying the same name, version, options and callback.
+        // Each file gets a fresh instance carrying the same addresses, side and link.
         return ((FileUploadCoroutine) this.create((File) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        FileUploadCoroutine coroutine = new FileUploadCoroutine(this.viewModel, this.firmwareName, this.firmwareVersion, this.options, this.callback, continuation);
+        FileUploadCoroutine coroutine = new FileUploadCoroutine(this.viewModel, this.bleAddress, this.clsAddress, this.side, this.transportType, continuation);
         coroutine.file = value;
         return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        g1.s_2.A(obj);
+        ResultKt.throwOnFailure(obj);
         File file = (File) this.file;
-        GattClient client = BleSession.client;
         // The session is closed before the upload call begins.
         BleSession.close();
         // The result of upload is returned as is, including a suspend marker, so the caller waits
         // on it.
-        return viewModel.prefs.upload(this.firmwareName, this.firmwareVersion, file, options, callback);
+        return viewModel.prefs.upload(this.bleAddress, this.clsAddress, file, side, transportType);
     }
 }

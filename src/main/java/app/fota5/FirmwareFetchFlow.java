@@ -1,66 +1,72 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.io.File;
+
+import app.fota.model.Side;
+import app.fota.model.TransportType;
 import app.ble.device.BleSession;
-import app.ble.device.GattClient;
 
 /**
- * Downloads firmware into the given file using the version, URL, digest and policy captured at
+ * Hands the given firmware file to the update engine for the addresses, sides and link captured at
  * construction.
  */
-public final class FirmwareFetchFlow extends h9.i_2 implements n9.p_2 {
+public final class FirmwareFetchFlow extends SuspendLambda implements Function2 {
     public final FirmwareUpdateViewModel store;
-    public final String version;
-    public final String url;
-    public final app.firmware.Md5Digest md5;
-    public final app.firmware.DownloadPolicy policy;
+    public final String bleAddress;
+    public final String clsAddress;
+    public final Side side;
+    public final TransportType transportType;
     public Object file;
 
     public FirmwareFetchFlow(
             FirmwareUpdateViewModel store,
-            String version,
-            String url,
-            app.firmware.Md5Digest md5,
-            app.firmware.DownloadPolicy policy,
-            f9.e_2 continuation) {
+            String bleAddress,
+            String clsAddress,
+            Side side,
+            TransportType transportType,
+            Continuation continuation) {
         super(2, continuation);
         this.store = store;
-        this.version = version;
-        this.url = url;
-        this.md5 = md5;
-        this.policy = policy;
+        this.bleAddress = bleAddress;
+        this.clsAddress = clsAddress;
+        this.side = side;
+        this.transportType = transportType;
     }
 
     @Override
-    public final Object l(Object file, Object continuation) {
-        return ((FirmwareFetchFlow) p((File) file, (f9.e_2) continuation)).r(b9.n_2.a);
+    public final Object invoke(Object file, Object continuation) {
+        return ((FirmwareFetchFlow) create((File) file, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f9.e_2 p(Object file, f9.e_2 continuation) {
+    public final Continuation create(Object file, Continuation continuation) {
         // A fresh instance per call keeps each file in its own object, with the same captured
         // values.
         FirmwareFetchFlow firmwareFetchFlow =
                 new FirmwareFetchFlow(
                         this.store,
-                        this.version,
-                        this.url,
-                        this.md5,
-                        this.policy,
+                        this.bleAddress,
+                        this.clsAddress,
+                        this.side,
+                        this.transportType,
                         continuation);
         firmwareFetchFlow.file = file;
         return firmwareFetchFlow;
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         File file = (File) this.file;
-        GattClient session = BleSession.client;
-        // Closes the shared BLE session before the download starts. The download's return value
-        // becomes this block's result.
+        // Closes the shared BLE session before the update starts. The update's flow becomes this
+        // block's result.
         BleSession.close();
-        return store.prefs.download(version, url, file, md5, policy);
+        return store.prefs.download(bleAddress, clsAddress, file, side, transportType);
     }
 }

@@ -1,5 +1,7 @@
 package app.fota5;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -14,11 +16,11 @@ public final class FirmwareUpdateInfo {
     public final List forceUpgradeVersions;
 
     public FirmwareUpdateInfo(String firmwareVersion, String firmwareUrl, String firmwareMd5, List notAllowUpdateVersions, List forceUpgradeVersions) {
-        f9.h_2.v(firmwareVersion, "firmwareVersion");
-        f9.h_2.v(firmwareUrl, "firmwareUrl");
-        f9.h_2.v(firmwareMd5, "firmwareMd5");
-        f9.h_2.v(notAllowUpdateVersions, "notAllowUpdateVersions");
-        f9.h_2.v(forceUpgradeVersions, "forceUpgradeVersions");
+        Intrinsics.checkNotNullParameter(firmwareVersion, "firmwareVersion");
+        Intrinsics.checkNotNullParameter(firmwareUrl, "firmwareUrl");
+        Intrinsics.checkNotNullParameter(firmwareMd5, "firmwareMd5");
+        Intrinsics.checkNotNullParameter(notAllowUpdateVersions, "notAllowUpdateVersions");
+        Intrinsics.checkNotNullParameter(forceUpgradeVersions, "forceUpgradeVersions");
         this.firmwareVersion = firmwareVersion;
         this.firmwareUrl = firmwareUrl;
         this.firmwareMd5 = firmwareMd5;
@@ -36,11 +38,11 @@ public final class FirmwareUpdateInfo {
         FirmwareUpdateInfo firmwareUpdateInfo = (FirmwareUpdateInfo) obj;
         // Version is compared first; the other four fields are checked only when the versions
         // match.
-        if (f9.h_2.h(this.firmwareVersion, firmwareUpdateInfo.firmwareVersion)) {
-            return f9.h_2.h(this.firmwareUrl, firmwareUpdateInfo.firmwareUrl) && 
-            f9.h_2.h(this.firmwareMd5, firmwareUpdateInfo.firmwareMd5) && 
-            f9.h_2.h(this.notAllowUpdateVersions, firmwareUpdateInfo.notAllowUpdateVersions) && 
-            f9.h_2.h(this.forceUpgradeVersions, firmwareUpdateInfo.forceUpgradeVersions);
+        if (Intrinsics.areEqual(this.firmwareVersion, firmwareUpdateInfo.firmwareVersion)) {
+            return Intrinsics.areEqual(this.firmwareUrl, firmwareUpdateInfo.firmwareUrl) && 
+            Intrinsics.areEqual(this.firmwareMd5, firmwareUpdateInfo.firmwareMd5) && 
+            Intrinsics.areEqual(this.notAllowUpdateVersions, firmwareUpdateInfo.notAllowUpdateVersions) && 
+            Intrinsics.areEqual(this.forceUpgradeVersions, firmwareUpdateInfo.forceUpgradeVersions);
         }
         return false;
     }

@@ -1,25 +1,37 @@
 package app.fota5;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import app.bluetooth2.A2dpProfileConnector;
 import app.bluetooth2.BleScanStarter;
+import app.bluetooth2.ConnectedDevice;
+import app.bluetooth2.FoundDevice;
+import app.bluetooth2.ScannedDevice;
 import app.firmware.FirmwareSource;
+import app.fota.flow.FirmwareFlowFactory;
 import app.fota4.ContextHolder;
 import app.fota4.FirmwareRepository;
 import app.fota4.NetworkStateCollector;
-import app.prefs.Preferences;
 import app.scan.ScanController;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
+import java.util.List;
 
-import z9.h1_2;
-import z9.h2_2;
-import z9.l1_2;
-import z9.m1_2;
-import z9.r1_2;
-import z9.s1_2;
-import z9.w1_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * This holds the firmware update state and the device and network flows that the screen reads.
@@ -27,53 +39,55 @@ import z9.w1_2;
 public final class FirmwareUpdateViewModel extends ViewModel {
     public final AirflowType firmwareType;
     public final FirmwareSource repository;
-    public final Preferences prefs;
+    public final FirmwareFlowFactory prefs;
     public final ContextHolder deviceSource;
     public final ScanController bleHelper;
-    public final m1_2 devices;
-    public final MutableStateFlow pendingState;
-    public final m1_2 pendingFlow;
-    public final r1_2 events;
-    public final l1_2 eventFlow;
-    public final MutableStateFlow state;
-    public final m1_2 stateFlow;
-    public final m1_2 connected;
+    public final StateFlow<List<FoundDevice>> devices;
+    public final MutableStateFlow<FirmwareUpdateInfo> pendingState;
+    public final StateFlow<FirmwareUpdateInfo> pendingFlow;
+    public final MutableSharedFlow<FirmwareUpdateInfo> events;
+    public final SharedFlow<FirmwareUpdateInfo> eventFlow;
+    public final MutableStateFlow<UpdateState> state;
+    public final StateFlow<UpdateState> stateFlow;
+    public final StateFlow<Boolean> connected;
 
-    public FirmwareUpdateViewModel(AirflowType curFirmwareType, FirmwareRepository repository, Preferences prefs, ContextHolder deviceSource, ContextHolder context, ScanController bleHelper) {
+    public FirmwareUpdateViewModel(AirflowType curFirmwareType, FirmwareRepository repository, FirmwareFlowFactory prefs, ContextHolder deviceSource, ContextHolder context, ScanController bleHelper) {
         this.firmwareType = curFirmwareType;
         this.repository = repository;
         this.prefs = prefs;
         this.deviceSource = deviceSource;
         this.bleHelper = bleHelper;
-        z9.c_2 connectedFlow = b9.e_2.f(new A2dpProfileConnector(bleHelper, null));
-        z9.c_2 scannedFlow = b9.e_2.f(new BleScanStarter(bleHelper, null));
+        Flow<List<ConnectedDevice>> connectedFlow = FlowKt.callbackFlow((scope, continuation) ->
+                new A2dpProfileConnector(bleHelper).connect((ProducerScope<List<ConnectedDevice>>) scope, continuation));
+        Flow<List<ScannedDevice>> scannedFlow = FlowKt.callbackFlow((scope, continuation) ->
+                new BleScanStarter(bleHelper).start((ProducerScope<List<ScannedDevice>>) scope, continuation));
         // This is the pairing variant, matching connected devices to scan results by classic
         // address.
         DeviceScanCoroutine combiner = new DeviceScanCoroutine(null);
-        this.devices = b9.e_2.K(new h1_2(connectedFlow, scannedFlow, combiner), com.bumptech.glide.c_2.w(this), w1_2.a(), c9.n_2.a);
+        this.devices = (StateFlow) FlowKt.stateIn(FlowKt.combine(connectedFlow, scannedFlow, combiner), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE), CollectionsKt.emptyList());
         // No update is pending until a value is set.
-        this.pendingState = h2_2.a(null);
-        this.pendingFlow = new m1_2(pendingState);
-        this.events = s1_2.b();
-        this.eventFlow = new l1_2(events);
+        this.pendingState = StateFlowKt.MutableStateFlow((FirmwareUpdateInfo) null);
+        this.pendingFlow = FlowKt.asStateFlow(pendingState);
+        this.events = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.eventFlow = FlowKt.asSharedFlow(events);
         // The state starts at PrepareState. Every writer shown updates it through a compareAndSet
         // loop.
-        this.state = h2_2.a(PrepareState.INSTANCE);
-        this.stateFlow = new m1_2(state);
-        z9.c_2 networkFlow = b9.e_2.f(new NetworkStateCollector(context, null));
-        int durationConstant = v9.a_2.c;
+        this.state = StateFlowKt.MutableStateFlow((UpdateState) PrepareState.PREPARE);
+        this.stateFlow = FlowKt.asStateFlow(state);
+        Flow<Boolean> networkFlow = FlowKt.callbackFlow((scope, continuation) ->
+                new NetworkStateCollector(context).invoke((ProducerScope<Boolean>) scope, continuation));
         // Network availability, debounced by 500 ms.
-        this.connected = b9.e_2.K(b9.e_2.l(networkFlow, b9.e_2.O(b9.e_2.P(500, v9.c_2.MILLISECONDS))), com.bumptech.glide.c_2.w(this),
-                w1_2.a(), Boolean.FALSE);
+        this.connected = FlowKt.stateIn(FlowKt.debounce(networkFlow, 500L), ViewModelKt.getViewModelScope(this),
+                SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE), Boolean.FALSE);
         // This is called last, so every field is assigned before the launched coroutine can read
         // it.
         observe();
     }
 
     /**
-     * The trailing 3 leaves the two null arguments at their defaults.
+     * Fetches the firmware offer for this product type in the view model scope.
      */
     public final void observe() {
-        b9.e_2.z(com.bumptech.glide.c_2.w(this), null, null, new ObserveStateCoroutine(this, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ObserveConnectionCoroutineKt.observeConnectionCoroutine(this, continuation));
     }
 }

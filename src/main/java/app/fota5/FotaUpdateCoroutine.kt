@@ -1,9 +1,14 @@
 package app.fota5
 
-import connection.ConnectionManager
+import app.ble.device.BleSession
 import app.ble.device.HardwareState
-import firmware.UpdateFinished
-import firmware.UpdateProgress
+import app.fota.model.FotaProgressEvent
+import app.fota.model.FotaStatusEvent
+import app.fota.model.Side
+import app.fota.model.TransportType
+import app.fota.model.UpdateEvent
+import app.fota4.FirmwareRepository
+import com.lorvevel.sdk.api.utils.FotaStatus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
@@ -23,29 +28,29 @@ suspend fun FirmwareUpdateViewModel.fotaUpdateCoroutine(
     clsAddress: String,
     bleAddress: String
 ) {
-    updateState.update { Updating() }
+    state.update { ProgressState(0) }
     val branch = repository.getGalvozoFirmware()
-    // No record means nothing is downloaded and the state ends as UpdateFailed.
+    // No record means nothing is downloaded and the state ends as an error.
     if (branch == null) {
-        updateState.update { UpdateFailed(NoWhenBranchMatchedException()) }
+        state.update { ErrorState(it.code, NoWhenBranchMatchedException()) }
         return
     }
-    val file = repository.downloadFirmware(branch.recordConnected, branch.recordMaxAddress)
+    val file = (repository as FirmwareRepository).downloadAndVerify(branch.firmwareUrl, branch.firmwareMd5)
     val bytes = runCatching { file.readBytes() }.getOrElse { error ->
-        updateState.update { UpdateFailed(error) }
+        state.update { ErrorState(it.code, error) }
         return
     }
-    // Every event passes through handleUpdateResult. Because progress is dropped before timeout,
-    // the 120 seconds cover the whole wait for the first non-progress event. Errors and timeout go
-    // to handleUpdateError and yield null.
-    val updateResult = fotaUpdater.startUpdate(clsAddress, bytes)
-        .onEach { handleUpdateResult(it) }
-        .dropWhile { it is UpdateProgress }
+    // Every event is reduced into the state. Because progress (and the start) is dropped before
+    // timeout, the 120 seconds cover the whole wait for the first result. Errors and timeout go
+    // to the error state and yield null.
+    val updateResult = prefs.upload(bleAddress, clsAddress, file, Side.Dual, TransportType.SPP)
+        .onEach { event -> state.update { it.reduce(event as UpdateEvent) } }
+        .dropWhile { it is FotaProgressEvent || (it is FotaStatusEvent && it.status == FotaStatus.STATUS_STARTED) }
         .timeout(120.seconds)
-        .catch { handleUpdateError(it) }
+        .catch { error -> state.update { ErrorState(it.code, error) } }
         .firstOrNull()
-    // Only UpdateFinished continues to reconnection.
-    if (updateResult != UpdateFinished) return
+    // Only the success status continues to reconnection.
+    if (!(updateResult is FotaStatusEvent && updateResult.status == FotaStatus.STATUS_SUCCEED)) return
     // Give the device time to reboot into the new firmware before reconnecting.
     delay(10000L)
     // Waits up to 60 seconds for the rebooted device to reappear under bleAddress.
@@ -56,7 +61,7 @@ suspend fun FirmwareUpdateViewModel.fotaUpdateCoroutine(
         .timeout(60000.milliseconds)
         .first()
     val connectResult = runCatching {
-        ConnectionManager.init(scanController.connect(
+        BleSession.init(bleHelper.connect(
             device.bleDevice,
             HardwareState(
                 device.deviceType,
@@ -65,9 +70,9 @@ suspend fun FirmwareUpdateViewModel.fotaUpdateCoroutine(
             )
         ))
     }
-    // UpdateCompleted is set only when both connect and init succeed.
+    // The success state is set only when both connect and init succeed.
     if (connectResult.exceptionOrNull() == null) {
-        updateState.update { UpdateCompleted }
+        state.update { UpdateSuccessState.SUCCESS }
         return
     }
     // The exception is created but neither thrown nor reported.

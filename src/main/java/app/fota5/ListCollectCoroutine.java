@@ -1,6 +1,10 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+
 import java.util.List;
+
+import kotlinx.coroutines.flow.FlowKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -8,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * This passes each received list to b9.e_2.b and returns its result.
+ * This turns each received list into a flow of its items and returns it.
  */
 public final class ListCollectCoroutine extends SuspendLambda implements Function2 {
     public Object list;
@@ -33,7 +37,7 @@ public final class ListCollectCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        g1.s_2.A(obj);
-        return b9.e_2.b((List) this.list);
+        ResultKt.throwOnFailure(obj);
+        return FlowKt.asFlow((List) this.list);
     }
 }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.withContext
 
 suspend fun FirmwareUpdateViewModel.observeConnectionCoroutine() {
     val connectionRecord = withContext(Dispatchers.IO) { fetchConnectionCoroutine() }
-    // Retries until compareAndSet succeeds, so recordFlow emits the value actually stored.
+    // Retries until compareAndSet succeeds, so events emits the value actually stored.
     while (true) {
-        val current = stateFlow.value
-        if (stateFlow.compareAndSet(current, connectionRecord)) {
-            recordFlow.emit(connectionRecord)
+        val current = pendingState.value
+        if (pendingState.compareAndSet(current, connectionRecord)) {
+            events.emit(connectionRecord)
             break
         }
     }

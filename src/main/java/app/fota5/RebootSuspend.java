@@ -1,37 +1,43 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
+
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
 
 /**
  * Closes the shared BLE session and finishes with unit; the collector passed in is never used.
  */
-public final class RebootSuspend extends h9.i_2 implements n9.p_2 {
-    public RebootSuspend(int arity, f9.e_2 continuation) {
+public final class RebootSuspend extends SuspendLambda implements Function2 {
+    public RebootSuspend(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final Object l(Object collector, Object continuation) {
+    public final Object invoke(Object collector, Object continuation) {
         RebootSuspend rebootSuspend =
-                (RebootSuspend) p((z9.h_2) collector, (f9.e_2) continuation);
-        b9.n_2 unit = b9.n_2.a;
-        rebootSuspend.r(unit);
+                (RebootSuspend) create((FlowCollector) collector, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        rebootSuspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object collector, f9.e_2 continuation) {
+    public final Continuation create(Object collector, Continuation continuation) {
         // Always arity 2, whatever arity this instance was given.
         return new RebootSuspend(2, continuation);
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         GattClient session = BleSession.client;
         BleSession.close();
-        return b9.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -35,7 +37,7 @@ public final class ResetStateCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        g1.s_2.A(obj);
+        ResultKt.throwOnFailure(obj);
         MutableStateFlow state = viewModel.state;
         Object value;
         do {

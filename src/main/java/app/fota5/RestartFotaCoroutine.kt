@@ -1,10 +1,10 @@
 package app.fota5
 
 import com.lorvevel.sdk.api.utils.FotaStatus
-import connection.ConnectionManager
+import app.ble.device.BleSession
 import app.ble.device.HardwareState
-import app.fota5.UpdateState
-import app.fota5.UpdateSuccessState
+import app.fota.model.FotaStatusEvent
+import app.fota.model.UpdateEvent
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -15,11 +15,11 @@ import kotlin.time.Duration.Companion.milliseconds
 
 suspend fun FirmwareUpdateViewModel.restartFotaCoroutine(
     address: String,
-    result: UpdateState
+    result: UpdateEvent
 ) {
-    // Any other state, or a code other than STATUS_SUCCEED, returns without reconnecting.
-    val success = result as? UpdateSuccessState ?: return
-    if (success.code == FotaStatus.STATUS_SUCCEED) {
+    // Any other event, or a status other than STATUS_SUCCEED, returns without reconnecting.
+    val success = result as? FotaStatusEvent ?: return
+    if (success.status == FotaStatus.STATUS_SUCCEED) {
         // Waits up to 60 seconds for a scanned device whose bleMacAddress matches. On timeout the
         // exception propagates to the caller.
         val device = devices
@@ -28,9 +28,9 @@ suspend fun FirmwareUpdateViewModel.restartFotaCoroutine(
             .filterNotNull()
             .timeout(60000.milliseconds)
             .first()
-        // Exceptions from ConnectionManager.init are caught here too, not only those from connect.
+        // Exceptions from BleSession.init are caught here too, not only those from connect.
         val connectResult = runCatching {
-            ConnectionManager.init(scanController.connect(
+            BleSession.init(bleHelper.connect(
                 device.bleDevice,
                 HardwareState(
                     device.deviceType,

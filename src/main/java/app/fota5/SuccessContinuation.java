@@ -1,21 +1,25 @@
 package app.fota5;
 
-public final class SuccessContinuation extends h9.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class SuccessContinuation extends ContinuationImpl {
     public final ManagerCallback owner;
     public Object result;
     public int label;
-    public z9.h_2 handle;
+    public FlowCollector handle;
 
-    public SuccessContinuation(ManagerCallback owner, f9.e_2 completion) {
+    public SuccessContinuation(ManagerCallback owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object r(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit of label, keeping the rest, then re-enters call with this object.
+        // Sets the sign bit of label, keeping the rest, then re-enters emit with this object.
         this.label |= Integer.MIN_VALUE;
-        return owner.call(null, this);
+        return owner.emit(null, this);
     }
 }

@@ -1,32 +1,38 @@
 package app.fota5;
 
-import z9.g2_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Maps commands to states: reset gives progress 0, progress its own value, complete progress 100,
  * failure an error. Other commands leave state untouched.
  */
-public final class UpdateEventHandler extends h9.i_2 implements n9.p_2 {
+public final class UpdateEventHandler extends SuspendLambda implements Function2 {
     public final FirmwareUpdateViewModel store;
     public Object event;
 
-    public UpdateEventHandler(FirmwareUpdateViewModel store, f9.e_2 completion) {
+    public UpdateEventHandler(FirmwareUpdateViewModel store, Continuation completion) {
         super(2, completion);
         this.store = store;
     }
 
     @Override
-    public final Object l(Object any, Object continuation) {
-        UpdateEventHandler loop = (UpdateEventHandler) p((app.firmware.UpdateCommand) any, (f9.e_2) continuation);
-        b9.n_2 unit = b9.n_2.a;
+    public final Object invoke(Object any, Object continuation) {
+        UpdateEventHandler loop = (UpdateEventHandler) create((app.firmware.UpdateCommand) any, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
 
         
-        loop.r(unit);
+        loop.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f9.e_2 p(Object event, f9.e_2 completion) {
+    public final Continuation create(Object event, Continuation completion) {
         UpdateEventHandler loop = new UpdateEventHandler(store, completion);
 
         loop.event = event;
@@ -34,13 +40,12 @@ public final class UpdateEventHandler extends h9.i_2 implements n9.p_2 {
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 singletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
 
         app.firmware.UpdateCommand updateCommand = (app.firmware.UpdateCommand) this.event;
-        boolean isReset = f9.h_2.h(updateCommand, app.firmware.ResetCommand.INSTANCE);
-        g2_2 mutableStateFlow;
+        boolean isReset = Intrinsics.areEqual(updateCommand, app.firmware.ResetCommand.INSTANCE);
+        MutableStateFlow mutableStateFlow;
         Object value;
         
         if (isReset) {
@@ -49,7 +54,7 @@ public final class UpdateEventHandler extends h9.i_2 implements n9.p_2 {
             do {
                 value = mutableStateFlow.getValue();
 
-            } while (!mutableStateFlow.k(value, new ProgressState(0)));
+            } while (!mutableStateFlow.compareAndSet(value, new ProgressState(0)));
         } else if (updateCommand instanceof app.firmware.ProgressCommand) {
             mutableStateFlow = this.store.state;
 
@@ -57,15 +62,15 @@ public final class UpdateEventHandler extends h9.i_2 implements n9.p_2 {
             do {
                 value = mutableStateFlow.getValue();
 
-            } while (!mutableStateFlow.k(value, new ProgressState(i)));
-        } else if (f9.h_2.h(updateCommand, app.firmware.CompleteCommand.INSTANCE)) {
+            } while (!mutableStateFlow.compareAndSet(value, new ProgressState(i)));
+        } else if (Intrinsics.areEqual(updateCommand, app.firmware.CompleteCommand.INSTANCE)) {
             // Completion yields ProgressState(100), not UpdateSuccessState.
             mutableStateFlow = this.store.state;
 
             do {
                 value = mutableStateFlow.getValue();
 
-            } while (!mutableStateFlow.k(value, new ProgressState(100)));
+            } while (!mutableStateFlow.compareAndSet(value, new ProgressState(100)));
         } else if (updateCommand instanceof app.firmware.FailureCommand) {
             // The error keeps the code of the state it replaces, reread on each retry, and carries
             // the command's cause.
@@ -74,8 +79,8 @@ public final class UpdateEventHandler extends h9.i_2 implements n9.p_2 {
             do {
                 value = mutableStateFlow.getValue();
 
-            } while (!mutableStateFlow.k(value, new ErrorState(((UpdateState) value).code, ((app.firmware.FailureCommand) updateCommand).cause)));
+            } while (!mutableStateFlow.compareAndSet(value, new ErrorState(((UpdateState) value).code, ((app.firmware.FailureCommand) updateCommand).cause)));
         }
-        return b9.n_2.a;
+        return Unit.INSTANCE;
     }
 }

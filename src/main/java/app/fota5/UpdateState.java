@@ -1,6 +1,11 @@
 package app.fota5;
 
-import androidx.datastore.preferences.protobuf.u1_2;
+import app.fota.model.FotaProgressEvent;
+import app.fota.model.FotaStatusEvent;
+import app.fota.model.UpdateEvent;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base of the update states. Code carries progress, or for errors the code of the state that was
@@ -13,14 +18,14 @@ public abstract class UpdateState {
         this.code = i;
     }
 
-    public final UpdateState reduce(app.firmware.UpdateEvent event) {
-        f9.h_2.v(event, "updateEvent");
+    public final UpdateState reduce(UpdateEvent event) {
+        Intrinsics.checkNotNullParameter(event, "updateEvent");
         UpdateState reducedState;
-        if (event instanceof app.firmware.ProgressEvent) {
-            reducedState = new ProgressState(((app.firmware.ProgressEvent) event).progress);
+        if (event instanceof FotaProgressEvent) {
+            reducedState = new ProgressState(((FotaProgressEvent) event).progress);
         } else {
-            if (event instanceof app.firmware.StatusEvent) {
-                app.firmware.StatusEvent statusEvent = (app.firmware.StatusEvent) event;
+            if (event instanceof FotaStatusEvent) {
+                FotaStatusEvent statusEvent = (FotaStatusEvent) event;
                 // Switches on the status ordinal, so reordering that enum's constants changes this
                 // mapping.
                 switch (statusEvent.status.ordinal()) {
@@ -79,7 +84,7 @@ public abstract class UpdateState {
                 }
             } else {
                 // Any event that is neither a progress nor a status event throws.
-                throw new u1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
             }
         }
         return reducedState;

@@ -1,21 +1,29 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
-public final class VersionListSuspend extends h9.i_2 implements n9.p_2 {
+import kotlinx.coroutines.flow.FlowKt;
+
+public final class VersionListSuspend extends SuspendLambda implements Function2 {
     public Object list;
 
-    public VersionListSuspend(int arity, f9.e_2 continuation) {
+    public VersionListSuspend(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final Object l(Object list, Object continuation) {
-        return ((VersionListSuspend) p((List) list, (f9.e_2) continuation)).r(b9.n_2.a);
+    public final Object invoke(Object list, Object continuation) {
+        return ((VersionListSuspend) create((List) list, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f9.e_2 p(Object list, f9.e_2 continuation) {
+    public final Continuation create(Object list, Continuation continuation) {
         VersionListSuspend versionListSuspend =
                 new VersionListSuspend(2, continuation);
         versionListSuspend.list = list;
@@ -23,10 +31,9 @@ public final class VersionListSuspend extends h9.i_2 implements n9.p_2 {
     }
 
     @Override
-    public final Object r(Object result) {
-        g9.a_2 coroutineSingletons = g9.a_2.COROUTINE_SUSPENDED;
-        g1.s_2.A(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // No suspension point here: the result comes straight from the captured list.
-        return b9.e_2.b((List) this.list);
+        return FlowKt.asFlow((List) this.list);
     }
 }
