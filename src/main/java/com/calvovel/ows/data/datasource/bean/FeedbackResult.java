@@ -2,7 +2,7 @@ package com.calvovel.ows.data.datasource.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import fota.FotaErrorCode;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,18 +10,18 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * JSON response with a "head" object carrying a numeric code and a "body" read as FotaErrorCode.
+ * JSON response with a "head" object carrying a numeric code and a "body" read as JsonObject.
  */
 public final class FeedbackResult {
     @SerializedName("body")
     @NotNull
-    private final FotaErrorCode body;
+    private final JsonObject body;
     @SerializedName("head")
     @NotNull
     private final Head head;
 
     public FeedbackResult() {
-        // Mask 3 defaults both arguments: a new FotaErrorCode body and a Head whose code is 0.
+        // Mask 3 defaults both arguments: a new JsonObject body and a Head whose code is 0.
         this(null, null, 3, null);
     }
 
@@ -32,7 +32,7 @@ public final class FeedbackResult {
 
     @Override
     public final int hashCode() {
-        // Hash and equality delegate to FotaErrorCode's own hashCode and equals. Both fields must
+        // Hash and equality delegate to JsonObject's own hashCode and equals. Both fields must
         // be non-null.
         return (this.body.hashCode() * 31) + this.head.hashCode();
     }
@@ -55,16 +55,16 @@ public final class FeedbackResult {
         return true;
     }
 
-    public FeedbackResult(@NotNull FotaErrorCode body, @NotNull Head head) {
+    public FeedbackResult(@NotNull JsonObject body, @NotNull Head head) {
         this.body = body;
         this.head = head;
     }
 
     // Arguments whose bit is set in mask take their default value.
-    public FeedbackResult(FotaErrorCode body, Head head, int mask, DefaultConstructorMarker marker) {
-        // Each defaulted instance gets its own new FotaErrorCode, so no default is shared. Head(0,
+    public FeedbackResult(JsonObject body, Head head, int mask, DefaultConstructorMarker marker) {
+        // Each defaulted instance gets its own new JsonObject, so no default is shared. Head(0,
         // 1, null) yields code 0.
-        this((mask & 1) != 0 ? new FotaErrorCode() : body, (mask & 2) != 0 ? new Head(0, 1, null) : head);
+        this((mask & 1) != 0 ? new JsonObject() : body, (mask & 2) != 0 ? new Head(0, 1, null) : head);
     }
 
     public final Head getHead() {
