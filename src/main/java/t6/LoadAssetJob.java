@@ -2,9 +2,7 @@ package t6;
 
 import com.calvovel.ows.features.settings.PdfViewActivity;
 
-import app.devicesearch.EarphoneNameHolder;
-
-import flow.FlowSink;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.ResultKt;
 
@@ -20,7 +18,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.CommonUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import app.feedback.viewmodel.PageFileLoader;
 
@@ -30,7 +32,7 @@ import app.feedback.viewmodel.SettingsViewModel;
  * Starts loading the named asset through the settings view model. It returns right after launching
  * and does not wait for the result.
  */
-public final class LoadAssetJob extends SuspendLambda implements Function2 {
+public final class LoadAssetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PdfViewActivity activity;
     public final String assetName;
 
@@ -42,11 +44,11 @@ public final class LoadAssetJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadAssetJob) create((FlowSink) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadAssetJob) create((FlowCollector) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadAssetJob(this.activity, this.assetName, continuation);
     }
 
@@ -54,14 +56,14 @@ public final class LoadAssetJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        EarphoneNameHolder companion = PdfViewActivity.Companion;
+        PdfViewActivity.Companion companion = PdfViewActivity.Companion;
         SettingsViewModel settingsViewModel = (SettingsViewModel) this.activity.viewModel.getValue();
         String str = this.assetName;
         // A null assetName throws here, before any work is launched.
         Intrinsics.checkNotNullParameter(str, "assetName");
-        // The trailing 3 marks the two null arguments as defaulted. The loader runs in a scope
+        // Default context and start. The loader runs in a scope
         // derived from the view model, not in this block.
-        CommonUtils.launch(com.bumptech.glide.c_2.w(settingsViewModel), null, null, new PageFileLoader(settingsViewModel, str, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageFileLoader(settingsViewModel, str));
         return Unit.INSTANCE;
     }
 }

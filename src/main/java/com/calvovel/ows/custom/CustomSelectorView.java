@@ -17,12 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import androidx.lifecycle.z0_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import res.DrawableLoader;
-import res.ResourceCache;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import collections.ListsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +109,7 @@ public final class CustomSelectorView extends View {
     // Out-of-range positions wrap around when the selector is circular.
     public final Object getItemAt(int position, ArrayList list) {
         Object item;
-        if (position >= 0 && position <= z0_2.x(list)) {
+        if (position >= 0 && position <= CollectionsKt.getLastIndex(list)) {
             item = list.get(position);
         } else if (this.circular) {
             // Java's % keeps the sign of the dividend, so size is added before the second %.
@@ -359,14 +358,13 @@ public final class CustomSelectorView extends View {
     public final void setItems(@NotNull List<MenuItem2> items){
         ArrayList drawableList = this.drawables;
         drawableList.clear();
-        ArrayList destination = new ArrayList(ListsKt.sizeOrDefault(items));
+        ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
         for (MenuItem2 menuItem2 : items) {
             int normalDrawable = menuItem2.normalIcon;
             Resources resources = getResources();
-            ThreadLocal t = ResourceCache.threadLocal;
-            Drawable notselect = DrawableLoader.getDrawable(resources, normalDrawable, null);
-            Drawable select = DrawableLoader.getDrawable(getResources(), menuItem2.selectedIcon, null);
+            Drawable notselect = ResourcesCompat.getDrawable(resources, normalDrawable, null);
+            Drawable select = ResourcesCompat.getDrawable(getResources(), menuItem2.selectedIcon, null);
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{-16842912}, notselect);
             stateDrawable.addState(new int[]{16842912}, select);
@@ -376,7 +374,7 @@ public final class CustomSelectorView extends View {
         drawableList.addAll(destination);
         ArrayList labelList = this.labels;
         labelList.clear();
-        ArrayList labelDestination = new ArrayList(ListsKt.sizeOrDefault(items));
+        ArrayList labelDestination = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
         for (MenuItem2 menuItem2 : items) {
             labelDestination.add(menuItem2.text);

@@ -8,8 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import bindings.FotaErrorCode;
-
 import com.calvovel.ows.R;
 import com.calvovel.ows.databinding.DialogUserAgreementBinding;
 
@@ -23,7 +21,7 @@ import app.agreement.WebSiteLinkSpan;
 import java.util.Arrays;
 import java.util.Locale;
 
-import text.HtmlText;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Agreement prompt with links to the user agreement and the privacy policy. It is answered only
@@ -38,15 +36,15 @@ public final class UserAgreementDialog extends CustomDialog<DialogUserAgreementB
     }
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final CustomDialog.Builder configureBuilder(CustomDialog.Builder builder) {
+    public final CustomDialog.Builder<DialogUserAgreementBinding> configureBuilder(CustomDialog.Builder<DialogUserAgreementBinding> builder) {
         // Not cancelable, so the user has to choose agree or disagree.
-        builder.cancelable = false;
+        builder.setCancelable(false);
         return builder;
     }
 
     @Override // com.calvovel.ows.custom.dialog.CustomDialog
-    public final void onBindingCreated(FotaErrorCode binding, Dialog dialog) {
-        DialogUserAgreementBinding dialogUserAgreementBinding = (DialogUserAgreementBinding) binding;
+    public final void onBindingCreated(DialogUserAgreementBinding binding, Dialog dialog) {
+        DialogUserAgreementBinding dialogUserAgreementBinding = binding;
         dialogUserAgreementBinding.agreeButton.setOnClickListener(new AgreementButtonListener(this, dialog, 0));
         dialogUserAgreementBinding.disagreeButton.setOnClickListener(new AgreementButtonListener(this, dialog, 1));
         String string = getContext().getString(R.string.welcome_request_desc_fmt);
@@ -66,7 +64,7 @@ public final class UserAgreementDialog extends CustomDialog<DialogUserAgreementB
         objArr[0] = "<a href=\"0\">" + string5 + "</a>";
         objArr[1] = "<a href=\"1\">" + string7 + "</a>";
         String str = String.format(Locale.getDefault(), string, Arrays.copyOf(objArr, 2));
-        CharSequence charSequenceA = HtmlText.fromHtml(str, 63);
+        CharSequence charSequenceA = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_COMPACT);
         // Replace the plain links with clickable, colored spans
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(charSequenceA);
         // getSpans returns an array, so spans can be removed and added inside the loop without

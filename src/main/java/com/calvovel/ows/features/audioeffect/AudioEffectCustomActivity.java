@@ -12,14 +12,15 @@ import app.audioeffect.SpaceCollapseFilter;
 
 import app.lorvevel.control.DeviceManager;
 
-import app.ble.device.BleClient;
+import app.ble.device.GattClient;
 import app.ble.device.BleSession;
 
-import app.lazyinit.LazyInitializer;
+import app.datastore.SwitchTask;
 
 import app.runner.EffectNameWatcher;
 
-import app.util.LazyProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.lorvevel.sdk.api.message.LorvevelEQPayload;
 import com.lorvevel.sdk.api.utils.LorvevelEQBandType;
@@ -35,11 +36,11 @@ import java.util.LinkedList;
 public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioEffectCustomBinding> {
 
     public static final int DEFAULT_VALUE = 0;
-    public final LazyProperty lazySwitchTask;
-    public boolean isEditing;
+    public final Lazy lazySwitchTask;
+    public boolean nameApplied;
 
     public AudioEffectCustomActivity() {
-        lazySwitchTask = new LazyProperty(new LazyInitializer(5, this));
+        lazySwitchTask = LazyKt.lazy(new SwitchTask(5, this));
     }
 
     @Override // com.calvovel.ows.base.BaseActivity
@@ -58,8 +59,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         getWindow().addFlags(Integer.MIN_VALUE);
         // A color of 0 is fully transparent, so the layout shows through the status bar.
         getWindow().setStatusBarColor(0);
-        final BleClient bleClient = BleSession.client;
-        BleSession.mainChannel.observe(this, new CallbackDispatcher(0, this));
+                BleSession.mainChannel.observe(this, new CallbackDispatcher(0, this));
         ActivityAudioEffectCustomBinding mBinding = (ActivityAudioEffectCustomBinding) getBinding();
         // Filters run in array order, so the length filter sees the text after spaces are
         // collapsed.
@@ -135,7 +135,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         Iterator<LorvevelEQPayload.EQIDParam> it2 = eqParams.iterator();
         while (it2.hasNext()) {
             LorvevelEQPayload.EQIDParam param = it2.next();
-            Log.i(TAG, "saveCustomMode: gainValue:" + param.getGainValue() + "frequency:" + param.getFrequency()
+            Log.i(getTag(), "saveCustomMode: gainValue:" + param.getGainValue() + "frequency:" + param.getFrequency()
                     + "qValue:" + param.getQValue());
         }
         LorvevelEQPayload lorvevelEQPayload = new LorvevelEQPayload();
@@ -149,7 +149,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         DeviceManager deviceManager = DeviceManager.INSTANCE;
         // Without a PEQ control the payload is only logged and dropped, and nothing resends it.
         if (deviceManager.getPeqControl() == null) {
-            Log.i(TAG, "saveCustomMode: null");
+            Log.i(getTag(), "saveCustomMode: null");
         } else {
             deviceManager.getPeqControl().setEQSetting(101, lorvevelEQPayload, true, new LorvevelListener(0));
         }
