@@ -30,7 +30,7 @@ import app.bluetooth3.EqSessionController;
 import lorvirio.SterilizationStore;
 import lorvirio.SterilizationViewModel;
 import app.scan.ScanController;
-import app.prefs.PrefsStore;
+import app.fota.flow.FirmwareFlowFactory;
 import app.domain.SettingsUseCase;
 import app.domain.UpdateManager;
 
@@ -124,7 +124,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 }
                 Application application4 = (Application) applicationObj6;
                 FirmwareRepository repository = new FirmwareRepository(application4, apiclient);
-                PrefsStore prefs = new PrefsStore();
+                FirmwareFlowFactory prefs = new FirmwareFlowFactory();
                 ContextHolder context = new ContextHolder(application4);
                 ContextHolder context2 = new ContextHolder(application4);
                 ScanController scanController3 = new ScanController(application4, 11);
