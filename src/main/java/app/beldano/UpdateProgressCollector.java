@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.fota5.UpdateState;
 
-public final class UpdateProgressCollector extends SuspendLambda implements Function2 {
+public final class UpdateProgressCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UpdateInProgressFragment fragment;
     public Object progress;
 

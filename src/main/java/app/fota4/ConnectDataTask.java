@@ -18,7 +18,7 @@ import app.fota.model.TransportType;
  * This is a coroutine body that builds the firmware-update flow for the chosen side from the
  * captured fields.
  */
-public final class ConnectDataTask extends SuspendLambda implements Function2 {
+public final class ConnectDataTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
     public final TransportType transportType;
     public final boolean flag2;

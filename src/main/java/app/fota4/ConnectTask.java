@@ -18,7 +18,7 @@ import app.fota.model.TransportType;
 /**
  * Builds Left and Right update flows for one device and chains them into a single flow.
  */
-public final class ConnectTask extends SuspendLambda implements Function2 {
+public final class ConnectTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareFlowFactory repository;
     public final String deviceAddress;
     public final String peerAddress;

@@ -11,6 +11,10 @@ import java.io.FileOutputStream
 import java.net.URL
 import java.security.MessageDigest
 import java.util.NoSuchElementException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import okhttp3.ResponseBody
+import com.calvovel.ows.data.datasource.bean.FirmwareInfoV2
 
 class FirmwareRepository(
     application: Application,
@@ -19,7 +23,7 @@ class FirmwareRepository(
     private val context: Context = application
 
     override suspend fun getGalvozoFirmware(): FirmwareUpdateInfo? {
-        val firmwareInfoV2 = runCatching { this.service.firmwareService.getGalvozoFirmwareInfo() }.getOrNull()
+        val firmwareInfoV2 = runCatching { call<FirmwareInfoV2> { this.service.firmwareService.getGalvozoFirmwareInfo(it) } }.getOrNull()
         if (firmwareInfoV2 == null || firmwareInfoV2.firmwares == null) {
             return null
         }
@@ -32,7 +36,7 @@ class FirmwareRepository(
     }
 
     override suspend fun getAirflowFirmware(): FirmwareUpdateInfo {
-        val firmwareInfoV2Body = service.firmwareService.getFirmwareInfoV2()
+        val firmwareInfoV2Body = call<FirmwareInfoV2> { service.firmwareService.getFirmwareInfoV2(it) }
         for (firmwareV2Bean in firmwareInfoV2Body.firmwares) {
             if (firmwareV2Bean.firmwareName == "airflow") {
                 return FirmwareUpdateInfo(firmwareV2Bean.firmwareVersion, firmwareV2Bean.firmwareUrl, firmwareV2Bean.firmwareMd5, firmwareV2Bean.isNotAllowUpgradeFrom, firmwareV2Bean.forceUpgradeFrom)
@@ -42,7 +46,7 @@ class FirmwareRepository(
     }
 
     override suspend fun getAirFlowSpecialFirmware(): FirmwareUpdateInfo {
-        val firmwareInfoV2Body = service.firmwareService.getAirFlowSpecialFirmwareInfoV2()
+        val firmwareInfoV2Body = call<FirmwareInfoV2> { service.firmwareService.getAirFlowSpecialFirmwareInfoV2(it) }
         for (firmwareV2Bean in firmwareInfoV2Body.firmwares) {
             if (firmwareV2Bean.firmwareName == "airflow") {
                 return FirmwareUpdateInfo(firmwareV2Bean.firmwareVersion, firmwareV2Bean.firmwareUrl, firmwareV2Bean.firmwareMd5, firmwareV2Bean.isNotAllowUpgradeFrom, firmwareV2Bean.forceUpgradeFrom)
@@ -52,7 +56,7 @@ class FirmwareRepository(
     }
 
     override suspend fun getAirFlowZoomFirmware(): FirmwareUpdateInfo {
-        val firmwareInfoV2Body = service.firmwareService.getAirFlowZoomFirmwareInfoV2()
+        val firmwareInfoV2Body = call<FirmwareInfoV2> { service.firmwareService.getAirFlowZoomFirmwareInfoV2(it) }
         for (firmwareV2Bean in firmwareInfoV2Body.firmwares) {
             if (firmwareV2Bean.firmwareName == "airflow") {
                 return FirmwareUpdateInfo(firmwareV2Bean.firmwareVersion, firmwareV2Bean.firmwareUrl, firmwareV2Bean.firmwareMd5, firmwareV2Bean.isNotAllowUpgradeFrom, firmwareV2Bean.forceUpgradeFrom)
@@ -62,7 +66,7 @@ class FirmwareRepository(
     }
 
     suspend fun downloadAndVerify(url: String, md5: String): File {
-        val byteArray = service.firmwareService.downloadFile(url).byteStream().buffered().use { it.readBytes() }
+        val byteArray = call<ResponseBody> { service.firmwareService.downloadFile(url, it) }.byteStream().buffered().use { it.readBytes() }
         val digQuery = MessageDigest.getInstance("MD5").digest(byteArray)
         val builder = StringBuilder()
         for (b in digQuery) {
@@ -85,4 +89,8 @@ class FirmwareRepository(
         }
         throw RuntimeException("File broken\uff01")
     }
+
+    /** FirmwareService is a Java interface: its suspend functions take the continuation as a parameter. */
+    private suspend fun <T> call(block: (Continuation<T>) -> Any?): T =
+        suspendCoroutineUninterceptedOrReturn { continuation -> block(continuation) }
 }

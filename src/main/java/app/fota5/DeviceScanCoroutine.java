@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Variants 0-3 record a failed flow as an error in the update state;
  * variant 4 pairs the connected devices with their scan results.
  */
-public final class DeviceScanCoroutine extends SuspendLambda implements Function3 {
+public final class DeviceScanCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     /**
      * In variants 0-3 first holds the caught error and second the view model; in variant 4 first
      * holds the connected list and second the scanned list.

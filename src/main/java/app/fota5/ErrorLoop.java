@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Resets state to ProgressState(0) regardless of its current value; the argument passed to invoke is
  * dropped.
  */
-public final class ErrorLoop extends SuspendLambda implements Function2 {
+public final class ErrorLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel store;
 
     public ErrorLoop(FirmwareUpdateViewModel firmwareUpdateViewModel, Continuation continuation) {

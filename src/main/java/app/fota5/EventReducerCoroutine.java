@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 /**
  * This reduces every incoming firmware event into the view model state.
  */
-public final class EventReducerCoroutine extends SuspendLambda implements Function2 {
+public final class EventReducerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object event;
     public final FirmwareUpdateViewModel viewModel;
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 /**
  * Applies each incoming update event to the shared state through UpdateState.reduce.
  */
-public final class EventReducerLoop extends SuspendLambda implements Function2 {
+public final class EventReducerLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel store;
     public Object event;
 

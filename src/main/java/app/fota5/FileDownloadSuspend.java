@@ -16,7 +16,7 @@ import app.ble.device.BleSession;
  * Hands the given firmware file to the update engine for the addresses, sides and link captured at
  * construction.
  */
-public final class FileDownloadSuspend extends SuspendLambda implements Function2 {
+public final class FileDownloadSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel store;
     public final String bleAddress;
     public final String clsAddress;

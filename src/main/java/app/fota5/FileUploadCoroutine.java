@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * For each firmware file, this closes the current BLE session and then starts the upload through
  * the update engine.
  */
-public final class FileUploadCoroutine extends SuspendLambda implements Function2 {
+public final class FileUploadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object file;
     public final FirmwareUpdateViewModel viewModel;
     public final String bleAddress;

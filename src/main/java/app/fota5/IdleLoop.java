@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 /**
  * Moves state to PREPARE whatever it was; the incoming argument is ignored.
  */
-public final class IdleLoop extends SuspendLambda implements Function2 {
+public final class IdleLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel store;
 
     public IdleLoop(FirmwareUpdateViewModel store, Continuation completion) {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * This turns each received list into a flow of its items and returns it.
  */
-public final class ListCollectCoroutine extends SuspendLambda implements Function2 {
+public final class ListCollectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object list;
 
     public ListCollectCoroutine(int arity, Continuation continuation) {

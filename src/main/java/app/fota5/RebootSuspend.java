@@ -13,7 +13,7 @@ import app.ble.device.GattClient;
 /**
  * Closes the shared BLE session and finishes with unit; the collector passed in is never used.
  */
-public final class RebootSuspend extends SuspendLambda implements Function2 {
+public final class RebootSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public RebootSuspend(int arity, Continuation continuation) {
         super(arity, continuation);
     }

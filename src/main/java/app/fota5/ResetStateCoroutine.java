@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 /**
  * This sets the state to ProgressState(0), whatever it was before.
  */
-public final class ResetStateCoroutine extends SuspendLambda implements Function2 {
+public final class ResetStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel viewModel;
 
     public ResetStateCoroutine(FirmwareUpdateViewModel viewModel, Continuation continuation) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 /**
  * Resets state to ProgressState(0) whenever it runs; the incoming flow argument is ignored.
  */
-public final class StartingLoop extends SuspendLambda implements Function2 {
+public final class StartingLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel store;
 
     public StartingLoop(FirmwareUpdateViewModel store, Continuation completion) {

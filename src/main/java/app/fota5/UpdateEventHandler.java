@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Maps commands to states: reset gives progress 0, progress its own value, complete progress 100,
  * failure an error. Other commands leave state untouched.
  */
-public final class UpdateEventHandler extends SuspendLambda implements Function2 {
+public final class UpdateEventHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel store;
     public Object event;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlinx.coroutines.flow.FlowKt;
 
-public final class VersionListContinuation extends SuspendLambda implements Function2 {
+public final class VersionListContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object list;
 
     public VersionListContinuation(int arity, Continuation continuation) {

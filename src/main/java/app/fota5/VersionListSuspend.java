@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlinx.coroutines.flow.FlowKt;
 
-public final class VersionListSuspend extends SuspendLambda implements Function2 {
+public final class VersionListSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object list;
 
     public VersionListSuspend(int arity, Continuation continuation) {
