@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothLeAudio;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.core.content.ContextCompat;
+
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
@@ -15,34 +17,37 @@ import com.lorvevel.sdk.api.utils.ConnectionProtocol;
 import com.lorvevel.sdk.api.utils.DeviceType;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 
-import callback.HostDataCallback;
-import callback.HostStateCallback;
-import compat.PermissionCompat;
-import connect.BleDeviceInfo;
-import connect.ClassicLink;
-import connect.ConnectParams;
+import app.bluetooth.LorvevelLinker;
+import app.bluetooth4.LinkType;
+import app.fota.state.AgentCommitState;
+import app.fota.state.FotaState;
+import app.fota.state.FotaStateMachine;
+import app.fota.state.StateUpdateDispatcher;
 import app.fota6.FotaManager;
+import app.fota6.FotaPacketHandler;
+import app.fota6.HostListener;
 import app.fota6.LeaFotaManager;
-import fota.LeaHostDataListener;
-import fota.LeaHostStateListener;
-import fotastate.DualAction;
-import fotastate.FotaEvent;
-import fotastate.Stage1568Enum;
-import host.HostConnection;
-import info.FotaTargetInfo;
-import link.LinkType;
-import linker.DeviceLinker;
-import mode.TransferMode;
+import app.lorvevel.anc.HostStateHandler;
+import app.lorvevel.anc.PacketDispatcher;
+import app.lorvevel.control.ChannelListenerAdapter;
+import app.lorvevel.control.DeviceConnector;
+import app.lorvevel.control.DeviceManager;
+import app.lorvevel.control.FotaListenerAdapter;
+import app.lorvevel.control.FotaStartTask;
+import app.power.mode.PowerMode;
+import dual.DualAction;
+import dual.DualActionInfo;
+import event.FotaEvent;
+import link.BleDeviceInfo;
+import link.ClassicLink;
+import link.ConnectParams;
+import lorvevel.host.AbstractHost;
 import race.RaceCommand;
-import role.DeviceRole;
+import role.DeviceRole2;
 import stage.BaseFotaStage;
 import stage.ReadStatusStage;
-import statemachine.LeaFotaExtraState;
-import statemachine.LeaFotaState;
-import statemachine.LeaFotaStateListener;
-import statemachine.LeaFotaStateMachine;
-import statemachine.StateHandler;
 import statemachine.StateInfo;
+import update.settings.FirmwareConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,11 +74,11 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
    public FotaInfo fotaInfo;
    public FotaManager fota1568Manager;
    public LeaFotaManager leaFotaManager;
-   public DeviceLinker linker;
+   public LorvevelLinker linker;
    public String dfuTargetAddr;
    public String relatedAddr;
    public ConnectParams deviceInfo;
-   public LeaFotaStateMachine stateMachine;
+   public FotaStateMachine stateMachine;
    public final LorvevelLogger logger = LorvevelLogger.getInstance();
    public final ReentrantLock flowLock = new ReentrantLock();
    /**
@@ -88,20 +93,20 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * 1 or 2, set by the constructor. It becomes the manager's pollCounter in initTransfer.
     */
    public final int fotaTargetFlag;
-   public final ManagerStatusCallback managerCallback;
-   public final ManagerFotaCallback managerListener;
-   public final FlowContext flowContext;
-   public final ConnectionContext connectionContext;
+   public final ChannelListenerAdapter managerCallback;
+   public final FotaListenerAdapter managerListener;
+   public final DeviceManager flowContext;
+   public final DeviceConnector connectionContext;
 
    /**
     * The two constructors differ only in fotaTargetFlag (1 here, 2 in the other). initDeviceInfo
     * must run before initManager, because initManager reads linker and deviceInfo, which
     * initDeviceInfo sets.
     */
-   public Ab1568FotaControl(FlowContext flowContext, ConnectionContext connectionContext) {
+   public Ab1568FotaControl(DeviceManager flowContext, DeviceConnector connectionContext) {
       this.fotaTargetFlag = 1;
-      this.managerCallback = new ManagerStatusCallback(this, 0);
-      this.managerListener = new ManagerFotaCallback(this, 0);
+      this.managerCallback = new ChannelListenerAdapter(this, 0);
+      this.managerListener = new FotaListenerAdapter(this, 0);
       this.flowContext = flowContext;
       this.connectionContext = connectionContext;
       this.initDeviceInfo();
@@ -112,9 +117,9 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * Same as the other constructor except that fotaTargetFlag is 2. The variant value itself is
     * not read.
     */
-   public Ab1568FotaControl(FlowContext flowContext, ConnectionContext connectionContext, int variant) {
-      this.managerCallback = new ManagerStatusCallback(this, 0);
-      this.managerListener = new ManagerFotaCallback(this, 0);
+   public Ab1568FotaControl(DeviceManager flowContext, DeviceConnector connectionContext, int variant) {
+      this.managerCallback = new ChannelListenerAdapter(this, 0);
+      this.managerListener = new FotaListenerAdapter(this, 0);
       this.flowContext = flowContext;
       this.connectionContext = connectionContext;
       this.fotaTargetFlag = 2;
@@ -144,11 +149,11 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
    /**
     * The LE Audio path needs both an LEA preferred protocol and an earbuds or headset device type.
-    * The device type is read from FlowContext.INSTANCE, not from this.flowContext.
+    * The device type is read from DeviceManager.INSTANCE, not from this.flowContext.
     */
    public final boolean isLeaProtocol() {
       if (this.device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_LEA) {
-         DeviceType deviceType = FlowContext.INSTANCE.deviceType;
+         DeviceType deviceType = DeviceManager.INSTANCE.deviceType;
          if (deviceType == DeviceType.EARBUDS || deviceType == DeviceType.HEADSET) {
             return true;
          }
@@ -160,7 +165,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
    public final void initManager() {
       if (this.isLeaProtocol()) {
          Object role = LeaFotaManager.role;
-         DeviceLinker linker = this.linker;
+         LorvevelLinker linker = this.linker;
          ConnectParams deviceInfo = this.deviceInfo;
          LeaFotaManager manager = new LeaFotaManager();
          manager.logger = LorvevelLogger.getInstance();
@@ -170,8 +175,8 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.partnerStatus = 65535;
          manager.dualStatus = 65535;
          manager.isTws = false;
-         manager.fotaInfo = new FotaTargetInfo(1);
-         manager.partnerInfo = new FotaTargetInfo(0);
+         manager.fotaInfo = new FirmwareConfig(1);
+         manager.partnerInfo = new FirmwareConfig(0);
          manager.enabled = true;
          manager.agentBatteryLevel = 255;
          manager.partnerBatteryLevel = 255;
@@ -186,7 +191,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.pingActive = false;
          manager.resumeEnabled = false;
          DualAction action = DualAction.RoleSwitch;
-         manager.dualStage = Stage1568Enum.UNKNOWN;
+         manager.dualStage = DualActionInfo.UNKNOWN;
          manager.cancelRequested = false;
          manager.commitCount = 0;
          manager.batteryThreshold = 50;
@@ -197,18 +202,18 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.pollCounter = 1;
          manager.stageIndex = 0;
          manager.stagePending = false;
-         LeaHostDataListener dataListener = new LeaHostDataListener(manager, 0);
-         LeaHostStateListener stateListener = new LeaHostStateListener(manager, 0);
-         manager.agentHostStateListener = new LeaHostStateListener(manager, 1);
-         manager.partnerHostStateListener = new LeaHostStateListener(manager, 2);
-         manager.agentHostDataListener = new LeaHostDataListener(manager, 1);
-         manager.partnerHostDataListener = new LeaHostDataListener(manager, 2);
+         FotaPacketHandler dataListener = new FotaPacketHandler(manager, 0);
+         HostListener stateListener = new HostListener(manager, 0);
+         manager.agentHostStateListener = new HostListener(manager, 1);
+         manager.partnerHostStateListener = new HostListener(manager, 2);
+         manager.agentHostDataListener = new FotaPacketHandler(manager, 1);
+         manager.partnerHostDataListener = new FotaPacketHandler(manager, 2);
          manager.context = (Context) linker.context;
          manager.linker = linker;
          manager.fotaListeners = new LinkedList<>();
          manager.linker = linker;
          manager.deviceInfo = deviceInfo;
-         HostConnection host = linker.getHost(deviceInfo.address);
+         AbstractHost host = linker.getHost(deviceInfo.bdAddr);
          manager.currentHost = host;
          if (host != null) {
             host.addStateListener("LorvevelLeaFotaMgr", stateListener);
@@ -218,40 +223,40 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.callbacks = new LinkedList<>();
          manager.stateMachineListeners = new LinkedList<>();
          this.leaFotaManager = manager;
-         ManagerStatusCallback callback = this.managerCallback;
+         ChannelListenerAdapter callback = this.managerCallback;
          // The contains check keeps the callback from being registered twice.
          if (!managerStatusListeners.contains(callback)) {
             managerStatusListeners.add(callback);
          }
 
          LeaFotaManager listenerOwner = this.leaFotaManager;
-         ManagerFotaCallback fotaCallback = this.managerListener;
+         FotaListenerAdapter fotaCallback = this.managerListener;
          listenerOwner.fotaListeners.add(fotaCallback);
          LeaFotaManager leaManager = this.leaFotaManager;
-         LeaFotaStateMachine machine = new LeaFotaStateMachine(0);
-         machine.initialState = new LeaFotaState(machine, 4);
-         machine.kind1State = new LeaFotaState(machine, 1);
-         machine.kind0State = new LeaFotaState(machine, 0);
-         machine.kind2State = new LeaFotaState(machine, 2);
-         machine.kind6State = new LeaFotaState(machine, 6);
-         machine.kind5State = new LeaFotaState(machine, 5);
-         machine.extraState = new LeaFotaExtraState(machine);
-         machine.kind7State = new LeaFotaState(machine, 7);
-         machine.kind3State = new LeaFotaState(machine, 3);
+         FotaStateMachine machine = new FotaStateMachine(0);
+         machine.initialState = new FotaState(machine, 4);
+         machine.kind1State = new FotaState(machine, 1);
+         machine.kind0State = new FotaState(machine, 0);
+         machine.kind2State = new FotaState(machine, 2);
+         machine.kind6State = new FotaState(machine, 6);
+         machine.kind5State = new FotaState(machine, 5);
+         machine.extraState = new AgentCommitState(machine);
+         machine.kind7State = new FotaState(machine, 7);
+         machine.kind3State = new FotaState(machine, 3);
          machine.logger = LorvevelLogger.getInstance();
          machine.isTws = false;
          machine.isTwsResume = false;
-         LeaFotaStateListener machineListener = new LeaFotaStateListener(machine);
+         StateUpdateDispatcher machineListener = new StateUpdateDispatcher(machine);
          machine.manager = leaManager;
          if (!leaManager.stateMachineListeners.contains(machineListener)) {
             leaManager.stateMachineListeners.add(machineListener);
          }
 
-         DeviceLinker managerLinker = leaManager.linker;
+         LorvevelLinker managerLinker = leaManager.linker;
          ((LorvevelLogger) managerLinker.logger).d("LorvevelLinker", "function = getLEADeviceAddress()");
          // Connected LE Audio addresses are read only when BLUETOOTH_CONNECT is granted (0 is
          // PERMISSION_GRANTED). Otherwise addresses stays null and no partner is picked.
-         int permission = PermissionCompat.checkSelfPermission((Context) managerLinker.context, "android.permission.BLUETOOTH_CONNECT");
+         int permission = ContextCompat.checkSelfPermission((Context) managerLinker.context, "android.permission.BLUETOOTH_CONNECT");
          String[] addresses = null;
          if (permission == 0) {
             BluetoothLeAudio leAudio = (BluetoothLeAudio) managerLinker.leAudio;
@@ -267,10 +272,10 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
          }
 
-         // Besides returning the address, this stores deviceInfo.address as the manager's
+         // Besides returning the address, this stores deviceInfo.bdAddr as the manager's
          // agentAddress. The partner comparison below depends on that.
          String agentAddress = leManagerAgentAddress(leaManager);
-         HostConnection agentHost = leaManager.linker.getHost(agentAddress);
+         AbstractHost agentHost = leaManager.linker.getHost(agentAddress);
          leaManager.agentHost = agentHost;
          if (agentHost != null) {
             agentHost.addStateListener("LorvevelLeaFotaMgr", leaManager.agentHostStateListener);
@@ -290,7 +295,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
          leaManager.partnerHost = leaManager.linker.getHost(leaManager.partnerAddress);
          // After this, currentHost is the agent host instead of the host found for
-         // deviceInfo.address earlier.
+         // deviceInfo.bdAddr earlier.
          leaManager.currentHost = leaManager.agentHost;
          // Every state must be added before the stacks are sized, because the depth is computed
          // from stateInfoMap.
@@ -303,7 +308,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          machine.addState(machine.extraState);
          machine.addState(machine.kind7State);
          machine.addState(machine.kind3State);
-         LeaFotaState initialState = machine.initialState;
+         FotaState initialState = machine.initialState;
          StateHandler handler = (StateHandler) machine.handler;
          handler.initialState = initialState;
          HashMap stateInfoMap = handler.stateInfoMap;
@@ -344,25 +349,25 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          this.stateMachine = machine;
       } else {
          Object role = FotaManager.role;
-         DeviceLinker linker = this.linker;
+         LorvevelLinker linker = this.linker;
          ConnectParams deviceInfo = this.deviceInfo;
          FotaManager manager = new FotaManager();
          manager.logger = LorvevelLogger.getInstance();
-         manager.statusListeners = Collections.synchronizedList(new ArrayList<>());
-         manager.agentStatus = 65535;
-         manager.partnerStatus = 65535;
-         manager.dualStatus = 65535;
+         manager.appListeners = Collections.synchronizedList(new ArrayList<>());
+         manager.agentFotaState = 65535;
+         manager.partnerFotaState = 65535;
+         manager.historyState = 65535;
          manager.dualMode = false;
-         manager.fotaInfo = new FotaTargetInfo(1);
-         manager.partnerInfo = new FotaTargetInfo(0);
-         manager.enabled = true;
+         manager.fotaInfo = new FirmwareConfig(1);
+         manager.partnerInfo = new FirmwareConfig(0);
+         manager.flashAllowed = true;
          manager.agentBatteryLevel = 255;
          manager.partnerBatteryLevel = 255;
          manager.errorCode = -1;
          manager.longTimeoutMs = 9000;
-         manager.shortTimeoutMs = 3500;
+         manager.stageRetryDelay = 3500;
          manager.longPacketMode = false;
-         manager.longPacketCount = 1;
+         manager.maxLength = 1;
          manager.cancelPending = false;
          manager.resumeEnabled = false;
          manager.committing = false;
@@ -370,47 +375,47 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.commitStarted = false;
          manager.pingActive = false;
          manager.dualAction = DualAction.UNKNOWN;
-         manager.dualStage = Stage1568Enum.UNKNOWN;
+         manager.dualStage = DualActionInfo.UNKNOWN;
          manager.cancelRequested = false;
          manager.commitCount = 0;
          manager.batteryThreshold = 50;
          manager.pingLock = new ReentrantLock();
-         manager.retryLock = new ReentrantLock();
-         manager.responseLock = new ReentrantLock();
+         manager.timerLock = new ReentrantLock();
+         manager.longPacketLock = new ReentrantLock();
          manager.adaptiveMode = false;
-         manager.pollCounter = 1;
-         manager.hostDataListener = new HostDataCallback(3, manager);
-         manager.hostStateListener = new HostStateCallback(3, manager);
+         manager.stageRetryCount = 1;
+         manager.stateListener = new PacketDispatcher(3, manager);
+         manager.progressListener = new HostStateHandler(3, manager);
          manager.context = (Context) linker.context;
-         manager.linker = linker;
-         manager.fotaListeners = new LinkedList<>();
-         manager.linker = linker;
-         manager.deviceInfo = deviceInfo;
-         manager.connectDevice(deviceInfo.address);
+         manager.deviceManager = linker;
+         manager.listeners = new LinkedList<>();
+         manager.deviceManager = linker;
+         manager.connectParams = deviceInfo;
+         manager.connectDevice(deviceInfo.bdAddr);
          this.fota1568Manager = manager;
          manager.connectDevice(this.device.getTargetAddr());
          FotaManager fotaManager = this.fota1568Manager;
-         ManagerStatusCallback callback = this.managerCallback;
-         List managerStatusListeners = fotaManager.statusListeners;
+         ChannelListenerAdapter callback = this.managerCallback;
+         List managerStatusListeners = fotaManager.appListeners;
          if (!managerStatusListeners.contains(callback)) {
             managerStatusListeners.add(callback);
          }
 
          FotaManager listenerOwner = this.fota1568Manager;
-         ManagerFotaCallback fotaCallback = this.managerListener;
-         listenerOwner.fotaListeners.add(fotaCallback);
+         FotaListenerAdapter fotaCallback = this.managerListener;
+         listenerOwner.listeners.add(fotaCallback);
       }
 
    }
 
    private static String leManagerAgentAddress(LeaFotaManager leaManager) {
-      return leaManager.agentAddress = leaManager.deviceInfo.address;
+      return leaManager.agentAddress = leaManager.deviceInfo.bdAddr;
    }
 
    public final void initDeviceInfo() {
-      ConnectionContext context = this.connectionContext;
+      DeviceConnector context = this.connectionContext;
       this.device = context.device;
-      this.linker = context.linker;
+      this.linker = context.transport;
       this.statusListeners = new ConcurrentLinkedQueue<>();
       ConnectParams params;
       // Any protocol other than BLE or LEA gets a classic link with a 5000 ms timeout. BLE and LEA
@@ -496,11 +501,11 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       FotaManager fotaManager = this.fota1568Manager;
       if (fotaManager != null) {
          fotaManager.logger.d("AirohaFotaMgr1568", "function = destroy()");
-         fotaManager.stopPingTimer();
+         fotaManager.stopPingTimerTask2();
          fotaManager.pingActive = false;
          fotaManager.cancelRetryAndRspTimers();
          fotaManager.reset();
-         HostConnection connection = fotaManager.connection;
+         AbstractHost connection = fotaManager.connection;
          if (connection != null) {
             connection.removeStateListener("AirohaFotaMgr1568");
             fotaManager.connection.removeDataListener("AirohaFotaMgr1568");
@@ -514,7 +519,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          leaManager.pingActive = false;
          leaManager.cancelRetryTimers();
          leaManager.reset();
-         HostConnection host = leaManager.currentHost;
+         AbstractHost host = leaManager.currentHost;
          if (host != null) {
             host.removeStateListener("LorvevelLeaFotaMgr");
             leaManager.currentHost.removeDataListener("LorvevelLeaFotaMgr");
@@ -617,8 +622,8 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             leaManager.renewStageQueue();
             // RaceCommand.isActive is static, so clearing it affects every manager.
             RaceCommand.isActive = false;
-            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole.AGENT.getId(), 1));
-            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole.PARTNER.getId(), 1));
+            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole2.AGENT.getId(), 1));
+            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole2.PARTNER.getId(), 1));
             leaManager.initPolling();
          } else {
             leaManager = this.leaFotaManager;
@@ -626,26 +631,26 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             leaManager.logger.d("LorvevelLeaFotaMgr", "function = getSingleFwVersion()");
             leaManager.renewStageQueue();
             RaceCommand.isActive = false;
-            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole.AGENT.getId(), 1));
+            leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole2.AGENT.getId(), 1));
             leaManager.initPolling();
          }
       } else if (this.isMcSync) {
          FotaManager fotaManager = this.fota1568Manager;
          fotaManager.stageDone = false;
          fotaManager.logger.d("AirohaFotaMgr1568", "function = getTwsFwVersion()");
-         fotaManager.renewStageQueue();
+         fotaManager.renewStageQueue2();
          RaceCommand.isActive = false;
-         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole.AGENT.getId(), 1));
-         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole.PARTNER.getId(), 1));
-         fotaManager.initPolling();
+         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole2.AGENT.getId(), 1));
+         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole2.PARTNER.getId(), 1));
+         fotaManager.startPollStageQueue();
       } else {
          FotaManager fotaManager = this.fota1568Manager;
          fotaManager.stageDone = false;
          fotaManager.logger.d("AirohaFotaMgr1568", "function = getSingleFwVersion()");
-         fotaManager.renewStageQueue();
+         fotaManager.renewStageQueue2();
          RaceCommand.isActive = false;
-         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole.AGENT.getId(), 1));
-         fotaManager.initPolling();
+         fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, DeviceRole2.AGENT.getId(), 1));
+         fotaManager.startPollStageQueue();
       }
 
    }
@@ -659,7 +664,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       this.progress = 0;
       LorvevelLogger log;
       if (this.isLeaProtocol()) {
-         LeaFotaStateMachine machine = this.stateMachine;
+         FotaStateMachine machine = this.stateMachine;
          machine.manager.pollCounter = this.fotaTargetFlag;
          boolean isTws = this.isMcSync;
          log = machine.logger;
@@ -684,17 +689,17 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          leaManager.resumeEnabled = false;
          RaceCommand.isActive = false;
          leaManager.adaptiveMode = false;
-         FotaTargetInfo agentInfo = leaManager.fotaInfo;
+         FirmwareConfig agentInfo = leaManager.fotaInfo;
          if (isBackground) {
             int retries = agentInfo.retryCount = leaManager.pollCounter;
-            FotaTargetInfo partnerInfo = leaManager.partnerInfo;
+            FirmwareConfig partnerInfo = leaManager.partnerInfo;
             partnerInfo.retryCount = retries;
-            TransferMode mode;
+            PowerMode mode;
             if (isAdaptive) {
                leaManager.adaptiveMode = true;
-               mode = TransferMode.Adaptive;
+               mode = PowerMode.Adaptive;
             } else {
-               mode = TransferMode.Background;
+               mode = PowerMode.Background;
             }
             agentInfo.mode = mode;
             partnerInfo.mode = mode;
@@ -702,28 +707,28 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             agentInfo.delay = 200;
          } else {
             agentInfo.retryCount = 2;
-            FotaTargetInfo partnerInfo = leaManager.partnerInfo;
+            FirmwareConfig partnerInfo = leaManager.partnerInfo;
             partnerInfo.retryCount = 2;
-            TransferMode mode = agentInfo.mode = TransferMode.Active;
+            PowerMode mode = agentInfo.mode = PowerMode.Active;
             agentInfo.delay = 0;
             partnerInfo.mode = mode;
             partnerInfo.delay = 0;
          }
 
          // The LE Audio path leaves longPacketMode and BaseFotaStage.packetDelayMs unchanged.
-         LeaFotaManager.role = DeviceRole.AGENT;
+         LeaFotaManager.role = DeviceRole2.AGENT;
          leaManager.renewStageQueue();
          leaManager.notifyListenersState(FotaEvent.Initialize);
       } else {
          this.fota1568Manager.connectDevice(this.device.getTargetAddr());
          FotaManager fotaManager = this.fota1568Manager;
-         fotaManager.pollCounter = this.fotaTargetFlag;
+         fotaManager.stageRetryCount = this.fotaTargetFlag;
          boolean isTws = this.isMcSync;
          fotaManager.logger.d("AirohaFotaMgr1568", "function = start()");
          fotaManager.batteryThreshold = lowBatteryThreshold;
          fotaManager.commitCount = 0;
          fotaManager.dualAction = DualAction.UNKNOWN;
-         fotaManager.dualStage = Stage1568Enum.UNKNOWN;
+         fotaManager.dualStage = DualActionInfo.UNKNOWN;
          FotaManager.partialReadFlashLength = partialReadLengthKb * 1024;
          fotaManager.dualMode = isTws;
          fotaManager.cancelPending = false;
@@ -733,17 +738,17 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          fotaManager.commitStarted = false;
          RaceCommand.isActive = false;
          fotaManager.adaptiveMode = false;
-         FotaTargetInfo agentInfo = fotaManager.fotaInfo;
+         FirmwareConfig agentInfo = fotaManager.fotaInfo;
          if (isBackground) {
-            int retries = agentInfo.retryCount = fotaManager.pollCounter;
-            FotaTargetInfo partnerInfo = fotaManager.partnerInfo;
+            int retries = agentInfo.count = fotaManager.stageRetryCount;
+            FirmwareConfig partnerInfo = fotaManager.partnerInfo;
             partnerInfo.retryCount = retries;
-            TransferMode mode;
+            PowerMode mode;
             if (isAdaptive) {
                fotaManager.adaptiveMode = true;
-               mode = TransferMode.Adaptive;
+               mode = PowerMode.Adaptive;
             } else {
-               mode = TransferMode.Background;
+               mode = PowerMode.Background;
             }
             agentInfo.mode = mode;
             partnerInfo.mode = mode;
@@ -752,42 +757,42 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             // In background mode the classic path uses long packets with a count of 3.
             // packetDelayMs is static and applies to every stage.
             fotaManager.longPacketMode = true;
-            fotaManager.longPacketCount = 3;
+            fotaManager.maxLength = 3;
             BaseFotaStage.packetDelayMs = 200;
          } else {
             agentInfo.retryCount = 2;
-            FotaTargetInfo partnerInfo = fotaManager.partnerInfo;
+            FirmwareConfig partnerInfo = fotaManager.partnerInfo;
             partnerInfo.retryCount = 2;
-            TransferMode mode = agentInfo.mode = TransferMode.Active;
+            PowerMode mode = agentInfo.mode = PowerMode.Active;
             agentInfo.delay = 0;
             partnerInfo.mode = mode;
             partnerInfo.delay = 0;
             fotaManager.longPacketMode = false;
-            fotaManager.longPacketCount = 0;
+            fotaManager.maxLength = 0;
             BaseFotaStage.packetDelayMs = 0;
          }
 
-         fotaManager.renewStageQueue();
+         fotaManager.renewStageQueue2();
          fotaManager.pingActive = true;
          // An existing connection is queried right away. Otherwise the state listener is passed to
          // connect so that connection events reach the manager. Listeners are attached only if
          // connect returns a connection.
-         if (fotaManager.linker.isConnected(fotaManager.deviceAddress)) {
-            fotaManager.queryAfterConnected();
+         if (fotaManager.deviceManager.isConnected(fotaManager.deviceName)) {
+            fotaManager.queryAfterConnected2();
          } else {
             HashMap stateListeners = new HashMap<>();
-            stateListeners.put("AirohaFotaMgr1568", fotaManager.hostStateListener);
-            ConnectParams params = fotaManager.deviceInfo;
-            fotaManager.deviceAddress = params.address;
+            stateListeners.put("AirohaFotaMgr1568", fotaManager.progressListener);
+            ConnectParams params = fotaManager.connectParams;
+            fotaManager.deviceName = params.bdAddr;
             // GATT_LE params are cast to BleDeviceInfo. Any other link type is cast to
             // ClassicLink.
             fotaManager.connection = params.linkType == LinkType.GATT_LE
-                  ? fotaManager.linker.connect((BleDeviceInfo) params, stateListeners)
-                  : fotaManager.linker.connect((ClassicLink) params, stateListeners);
-            HostConnection connection = fotaManager.connection;
+                  ? fotaManager.deviceManager.connect2((BleDeviceInfo) params, stateListeners)
+                  : fotaManager.deviceManager.connect2((ClassicLink) params, stateListeners);
+            AbstractHost connection = fotaManager.connection;
             if (connection != null) {
-               connection.addStateListener("AirohaFotaMgr1568", fotaManager.hostStateListener);
-               fotaManager.connection.addDataListener("AirohaFotaMgr1568", fotaManager.hostDataListener);
+               connection.addStateListener("AirohaFotaMgr1568", fotaManager.progressListener);
+               fotaManager.connection.addDataListener("AirohaFotaMgr1568", fotaManager.stateListener);
             }
          }
       }
@@ -804,12 +809,12 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          if (this.isLeaProtocol()) {
             this.leaFotaManager.filePath = null;
          } else {
-            this.fota1568Manager.filePath = null;
+            this.fota1568Manager.commitToken = null;
          }
       } else if (this.isLeaProtocol()) {
          this.leaFotaManager.filePath = settings.getRightBinFilePath();
       } else {
-         this.fota1568Manager.filePath = settings.getRightBinFilePath();
+         this.fota1568Manager.commitToken = settings.getRightBinFilePath();
       }
 
       return true;
@@ -844,7 +849,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
                   leaManager.startSingleCommit(batteryThreshold);
                }
 
-               LeaFotaManager.role = DeviceRole.AGENT;
+               LeaFotaManager.role = DeviceRole2.AGENT;
                // Only the LE Audio path notifies listeners of the Commit event.
                leaManager.notifyListenersState(FotaEvent.Commit);
             }
@@ -862,21 +867,21 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
          try {
             if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-               fotaManager.stopPingTimer();
+               fotaManager.stopPingTimerTask2();
                fotaManager.cancelRetryAndRspTimers();
                fotaManager.reset();
                fotaManager.connection.cancelTx("LorvevelFOTA");
                fotaManager.commitCount = 0;
                fotaManager.commitStarted = true;
                if (fotaManager.dualMode) {
-                  fotaManager.startTwsCommit(batteryThreshold);
+                  fotaManager.startTwsCommit2(batteryThreshold);
                } else {
                   // Only the single-target classic commit sets dualStage to Commit here.
-                  fotaManager.dualStage = Stage1568Enum.Commit;
-                  fotaManager.startSingleCommit(batteryThreshold);
+                  fotaManager.dualStage = DualActionInfo.Commit;
+                  fotaManager.startSingleCommit2(batteryThreshold);
                }
 
-               FotaManager.role = DeviceRole.AGENT;
+               FotaManager.role = DeviceRole2.AGENT;
             }
          } catch (Exception e) {
             log.e(e);
@@ -899,8 +904,8 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       } else {
          FotaManager fotaManager = this.fota1568Manager;
          fotaManager.logger.d("AirohaFotaMgr1568", "function = cancel()");
-         fotaManager.stopPingTimer();
-         fotaManager.cancelFota(fotaManager.dualMode);
+         fotaManager.stopPingTimerTask2();
+         fotaManager.cancelFota2(fotaManager.dualMode);
       }
 
    }
@@ -916,7 +921,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     */
    @Override
    public final boolean applyNewFirmware(int batteryThreshold) {
-      FlowContext context = this.flowContext;
+      DeviceManager context = this.flowContext;
       ReentrantLock lock = this.flowLock;
       this.logger.d("AB1568FotaControl", "function = applyNewFirmware-begin");
 
@@ -950,7 +955,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       ReentrantLock lock = this.flowLock;
       LorvevelLogger log = this.logger;
       log.d("AB1568FotaControl", "function = startDataTransfer-begin");
-      FlowContext context = this.flowContext;
+      DeviceManager context = this.flowContext;
       StringBuilder message = new StringBuilder();
       log.d("AB1568FotaControl", message.append("variable = mLorvevelSDK.mDeviceType: ").append(context.deviceType.getName()).toString());
       if (context.deviceType == DeviceType.DONGLE) {

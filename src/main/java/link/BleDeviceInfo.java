@@ -12,6 +12,7 @@ public class BleDeviceInfo extends ConnectParams {
     public int linkOption;
     public int mtu = 512;
     public int connectionPriority;
+    public int scanRetry;
 
     public BleDeviceInfo(String bdAddr, LinkType linkType, int packetSize) {
         super(bdAddr, linkType, packetSize);

@@ -2,10 +2,10 @@ package app.fota;
 
 import java.io.ByteArrayOutputStream;
 
-import app.fota.base.BaseFotaStage;
-import app.fota.base.FotaStage;
+import stage.BaseFotaStage;
+import stage.FotaStage;
 import app.fota6.FotaConnection;
-import app.race.RaceCommand;
+import race.RaceCommand;
 
 public final class CheckIntegrityStep extends BaseFotaStage {
 
@@ -16,13 +16,13 @@ public final class CheckIntegrityStep extends BaseFotaStage {
     public CheckIntegrityStep(FotaConnection connection, byte recipient) {
         super(connection);
         this.raceType = 93;
-        this.raceId = 7169;
+        this.commandId = 7169;
         this.recipient = recipient;
         this.stageName = "04_CheckIntegrity";
     }
 
     @Override
-    public void enqueueRequest() {
+    public void execute() {
         // The payload is three bytes: 1, the recipient given at construction, then
         // connection.readByte().
         RaceCommand cmd = new RaceCommand((byte) 90, 7169, null);
@@ -31,8 +31,8 @@ public final class CheckIntegrityStep extends BaseFotaStage {
         baos.write(this.recipient);
         baos.write(this.connection.readByte());
         cmd.setPayload(baos.toByteArray());
-        this.commandQueue.offer(cmd);
-        this.commandMap.put(this.stageName, cmd);
+        this.sendQueue.offer(cmd);
+        this.pendingCommands.put(this.stageName, cmd);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class CheckIntegrityStep extends BaseFotaStage {
 
     @Override
     public boolean handleResponse(byte[] packet, byte status, int raceType) {
-        RaceCommand cmd = this.commandMap.get(this.stageName);
+        RaceCommand cmd = this.pendingCommands.get(this.stageName);
         // completed turns true once the command is found, even before the duplicate check. So
         // isCompleted does not wait for a successful status.
         if (cmd != null) {
@@ -65,21 +65,21 @@ public final class CheckIntegrityStep extends BaseFotaStage {
             cmd.setRespReceived();
             // On success the partner stage follows, unless the connection is at All_stages; then
             // nothing follows.
-            stage = this.connection.getStage() != FotaStage.All_stages
+            stage = this.connection.getSession() != FotaStage.All_stages
                     ? FotaStage.WritePartnerStateCheckIntegrity_stages
                     : FotaStage.None;
         } else {
             // A failure for any recipient but 0x01 sets the error and returns without marking or
             // counting the command.
             if (recipientTemp != 0x01) {
-                this.nextStage = FotaStage.WritePartnerStateCheckIntegrity_stages;
+                this.skipType = FotaStage.WritePartnerStateCheckIntegrity_stages;
                 this.errorOccurred = true;
                 return true;
             }
             cmd.setRespReceived();
             stage = FotaStage.WritePartnerStateCheckIntegrity_stages;
         }
-        this.nextStage = stage;
+        this.skipType = stage;
         this.completedCount++;
         return true;
     }

@@ -1,7 +1,5 @@
 package app.fota;
 
-import androidx.lifecycle.z0_2;
-
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import helper.FotaHelper;
@@ -25,7 +23,7 @@ import util.ByteUtils;
  * Compares local digests with those reported by the device for role 0: one query for the last page
  * of the leading non-erased run, plus one query per block-sized group of the pages before it.
  */
-public final class ComparePartitionStage extends BaseFotaStage {
+public class ComparePartitionStage extends BaseFotaStage {
     public int totalCmdNum;
     public int doneCmdNum;
     public HashMap<PartitionKey, List<PartitionEntry>> groupPartitions;
@@ -92,7 +90,7 @@ public final class ComparePartitionStage extends BaseFotaStage {
         FotaStage clientSkipType = FotaStage.All_stages;
 
         for (RaceCommand command : pendingCommands.values()) {
-            if (!command.isResponded()) return false;
+            if (!command.isRespReceived()) return false;
         }
 
         logger.d(stageName, "state = all resp collected");
@@ -179,9 +177,9 @@ public final class ComparePartitionStage extends BaseFotaStage {
         logger.d(stageName, "state = clientSkipType: " + clientSkipType.toString());
 
         if (agentSkipType == clientSkipType) {
-            result = clientSkipType;
+            skipType = clientSkipType;
         } else if (agentSkipType == FotaStage.Erase_stages) {
-            result = FotaStage.Erase_stages;
+            skipType = FotaStage.Erase_stages;
         }
         return true;
     }
@@ -218,8 +216,8 @@ public final class ComparePartitionStage extends BaseFotaStage {
             // Check if the entry is paired with a command
             RaceCommand command = pendingCommands.get(key);
             if (command != null) {
-                if (!command.isResponded()) {
-                    command.markResponded();
+                if (!command.isRespReceived()) {
+                    command.setRespReceived();
                 } else {
                     return false;
                 }
@@ -328,7 +326,7 @@ public final class ComparePartitionStage extends BaseFotaStage {
                 // size 16 and index 20, pages 0–15 and 16–19.
                 if (i % size == size - 1 || i == latestNonErasedPartitionIndex - 1) {
                     groupPartitions.put(partitionKey, selectedPartitions);
-                    sha1Digests.put(partitionKey, z0_2.e(digestContent));
+                    sha1Digests.put(partitionKey, FotaHelper.sha256(digestContent));
                 }
             }
 

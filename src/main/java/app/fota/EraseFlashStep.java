@@ -10,34 +10,34 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.fota.base.BaseFotaStage;
-import app.fota.base.PartitionEntry;
+import stage.BaseFotaStage;
+import stage.PartitionEntry;
 import app.fota6.FotaConnection;
-import app.race.RaceCommand;
-import app.util.ByteUtils;
+import race.RaceCommand;
+import util.ByteUtils;
 
-public final class EraseFlashStep extends BaseFotaStage {
+public class EraseFlashStep extends BaseFotaStage {
 
     public EraseFlashStep(FotaConnection connection) {
         super(connection);
         this.raceType = 93;
         this.stageName = "11_Erase";
         this.multipleCommands = true;
-        this.raceId = 1028;
+        this.commandId = 1028;
         // eraseCount is static and shared, so building a new step resets it for every reader.
-        BaseFotaStage.eraseCount = 0;
+        BaseFotaStage.totalEraseCount = 0;
     }
 
     public int totalCount = 0;
 
     @Override
-    public void enqueueRequest() {
+    public void execute() {
         LorvevelLogger logger = this.logger;
         logger.d("", "fota_step = Erase Flash");
-        ConcurrentLinkedQueue<RaceCommand> commandQueue = this.commandQueue;
-        Map<String, RaceCommand> responseCollector = this.commandMap;
-        for (PartitionEntry partitionEntry : BaseFotaStage.partitions.values()) {
-            if (partitionEntry.enabled && !partitionEntry.skipErase) {
+        ConcurrentLinkedQueue<RaceCommand> commandQueue = this.sendQueue;
+        Map<String, RaceCommand> responseCollector = this.pendingCommands;
+        for (PartitionEntry partitionEntry : BaseFotaStage.partitionMap.values()) {
+            if (partitionEntry.diff && !partitionEntry.skipErase) {
                 byte[] partitionAddressWord = partitionEntry.address;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Payload: connection.readByte(), the 4-byte form of 4096, then the partition's
@@ -63,7 +63,7 @@ public final class EraseFlashStep extends BaseFotaStage {
         int totalCount = commandQueue.size();
         this.totalCount = totalCount;
         this.completedCount = 0;
-        BaseFotaStage.eraseCount = totalCount;
+        BaseFotaStage.totalEraseCount = totalCount;
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class EraseFlashStep extends BaseFotaStage {
     @Override
     public boolean isCompleted() {
         // With no registered commands this returns true at once.
-        Collection<RaceCommand> commands = this.commandMap.values();
+        Collection<RaceCommand> commands = this.pendingCommands.values();
         for (RaceCommand cmd : commands) {
             if (!cmd.isRespReceived()) {
                 return false;
@@ -109,7 +109,7 @@ public final class EraseFlashStep extends BaseFotaStage {
         // Commands are matched by the address at [12..16]. A response for an unknown address still
         // returns true but is not counted.
         byte[] partitionAddress = Arrays.copyOfRange(packet, 12, 16);
-        RaceCommand cmd = this.commandMap.get(ByteUtils.bytesToHexString("", partitionAddress));
+        RaceCommand cmd = this.pendingCommands.get(ByteUtils.bytesToHexString("", partitionAddress));
         if (cmd != null) {
             if (cmd.isRespReceived()) {
                 return false;

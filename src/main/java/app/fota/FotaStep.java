@@ -8,15 +8,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import androidx.activity.h_2;
 
-import app.fota.base.BaseFotaStage;
+import stage.BaseFotaStage;
 import app.fota6.FotaConnection;
 import app.fota6.FotaStatus2;
-import app.race.RaceCommand;
-import app.race.RaceCommandByType;
-import app.util.ByteUtils;
+import race.RaceCommand;
+import race.RaceCommandByType;
+import util.ByteUtils;
 
 /**
- * One class covers ten FOTA steps chosen by kind. The constructor, enqueueRequest and
+ * One class covers ten FOTA steps chosen by kind. The constructor, execute and
  * handleResponse each switch on it, and isErrorOccurred does for kinds 3 to 5. A new kind
  * therefore needs a branch in each, or it lands in the default paths.
  */
@@ -28,35 +28,35 @@ public final class FotaStep extends BaseFotaStage {
         super(connection);
         this.kind = kind;
         // Kind 0 and any value outside 0–9 get the inquiry settings. Kinds 4–9 take raceId from
-        // the command built in enqueueRequest, so kind 8's 7186 is replaced once its request is
+        // the command built in execute, so kind 8's 7186 is replaced once its request is
         // queued.
         switch (kind) {
             case 0:
             default:
-                this.raceId = 7168;
+                this.commandId = 7168;
                 this.stageName = "00_InquiryFota";
                 break;
             case 1:
-                this.raceId = 7172;
+                this.commandId = 7172;
                 this.stageName = "00_QueryState";
                 break;
             case 2:
-                this.raceId = 7178;
+                this.commandId = 7178;
                 this.stageName = "01_StartTranscation";
                 break;
             case 3:
                 this.raceType = 90;
-                this.raceId = 7170;
+                this.commandId = 7170;
                 this.stageName = "05_Commit";
                 break;
             case 4:
                 this.raceType = 93;
-                this.timeoutMs = 15000;
+                this.respTimeout = 15000;
                 this.stageName = "FotaStageRoleSwitch";
                 break;
             case 5:
                 this.raceType = 90;
-                this.timeoutMs = 15000;
+                this.respTimeout = 15000;
                 this.stageName = "TwsCommit";
                 break;
             case 6:
@@ -67,7 +67,7 @@ public final class FotaStep extends BaseFotaStage {
                 this.stageName = "00_CheckAgentChannel";
                 break;
             case 8:
-                this.raceId = 7186;
+                this.commandId = 7186;
                 this.raceType = 93;
                 this.stageName = "00_TwsQueryState";
                 break;
@@ -79,10 +79,10 @@ public final class FotaStep extends BaseFotaStage {
     }
 
     @Override
-    public void enqueueRequest() {
+    public void execute() {
         LorvevelLogger logger = this.logger;
-        ConcurrentLinkedQueue<RaceCommand> commandQueue = this.commandQueue;
-        Map<String, RaceCommand> responseCollector = this.commandMap;
+        ConcurrentLinkedQueue<RaceCommand> commandQueue = this.sendQueue;
+        Map<String, RaceCommand> responseCollector = this.pendingCommands;
         // Every branch queues exactly one command and stores it under stageName. handleResponse
         // looks it up with the same key, so both sides must keep using stageName.
         switch (this.kind) {
@@ -109,7 +109,7 @@ public final class FotaStep extends BaseFotaStage {
             }
             case 3: {
                 logger.d("", "fota_step = Commit");
-                RaceCommand cmd4 = new RaceCommand((byte) 90, this.raceId, new byte[]{0x00});
+                RaceCommand cmd4 = new RaceCommand((byte) 90, this.commandId, new byte[]{0x00});
                 commandQueue.offer(cmd4);
                 responseCollector.put(this.stageName, cmd4);
                 return;
@@ -117,7 +117,7 @@ public final class FotaStep extends BaseFotaStage {
             case 4: {
                 logger.d("", "fota_step = RHO");
                 RaceCommand cmd5 = new RaceCommandByType(12);
-                this.raceId = cmd5.raceId;
+                this.commandId = cmd5.raceId;
                 commandQueue.offer(cmd5);
                 responseCollector.put(this.stageName, cmd5);
                 return;
@@ -125,7 +125,7 @@ public final class FotaStep extends BaseFotaStage {
             case 5: {
                 logger.d("", "fota_step = TWS Commit");
                 RaceCommand cmd6 = new RaceCommandByType(7);
-                this.raceId = cmd6.raceId;
+                this.commandId = cmd6.raceId;
                 commandQueue.offer(cmd6);
                 responseCollector.put(this.stageName, cmd6);
                 return;
@@ -134,14 +134,14 @@ public final class FotaStep extends BaseFotaStage {
                 logger.d("", "fota_step = TWS Query Partition Info");
                 byte[] inquiryCmd = {0x00};
                 RaceCommand cmd7 = new RaceCommandByType(8, inquiryCmd);
-                this.raceId = cmd7.raceId;
+                this.commandId = cmd7.raceId;
                 commandQueue.offer(cmd7);
                 responseCollector.put(this.stageName, cmd7);
                 return;
             }
             case 7: {
                 RaceCommand cmd8 = new RaceCommandByType(5);
-                this.raceId = cmd8.raceId;
+                this.commandId = cmd8.raceId;
                 commandQueue.offer(cmd8);
                 responseCollector.put(this.stageName, cmd8);
                 return;
@@ -149,7 +149,7 @@ public final class FotaStep extends BaseFotaStage {
             case 8: {
                 logger.d("", "fota_step = FOTA TwsQueryState");
                 RaceCommand cmd9 = new RaceCommandByType(9);
-                this.raceId = cmd9.raceId;
+                this.commandId = cmd9.raceId;
                 commandQueue.offer(cmd9);
                 responseCollector.put(this.stageName, cmd9);
                 return;
@@ -158,7 +158,7 @@ public final class FotaStep extends BaseFotaStage {
             // though the constructor gave them the inquiry name.
             default: {
                 RaceCommand cmd10 = new RaceCommandByType(10);
-                this.raceId = cmd10.raceId;
+                this.commandId = cmd10.raceId;
                 commandQueue.offer(cmd10);
                 responseCollector.put(this.stageName, cmd10);
                 return;
@@ -202,7 +202,7 @@ public final class FotaStep extends BaseFotaStage {
     public boolean handleResponse(byte[] packet, byte status, int raceType) {
         LorvevelLogger logger = this.logger;
         FotaConnection connection = this.connection;
-        Map<String, RaceCommand> responseCollector = this.commandMap;
+        Map<String, RaceCommand> responseCollector = this.pendingCommands;
         String callerTag = this.stageName;
         // A branch returns true once it has consumed the response for its command. It returns
         // false for a non-zero status, for a repeat response to a command already marked received,
@@ -212,7 +212,7 @@ public final class FotaStep extends BaseFotaStage {
                 if (status != 0) {
                     return false;
                 }
-                // The command comes from the map filled in enqueueRequest, so that must run first
+                // The command comes from the map filled in execute, so that must run first
                 // or this lookup is null.
                 RaceCommand cmd2 = responseCollector.get(this.stageName);
                 if (cmd2.isRespReceived()) {
@@ -270,18 +270,18 @@ public final class FotaStep extends BaseFotaStage {
                     if (byte_upper_bound > 0 && right_bin_file_size > byte_upper_bound) {
                         logger.e(this.stageName, "error = Right Bin File Size is too large");
                         this.errorOccurred = true;
-                        this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                        this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                     }
                     if (word_lower_bound > 0 && left_bin_file_size > word_lower_bound) {
                         logger.e(this.stageName, "error = Left Bin File Size is too large");
                         this.errorOccurred = true;
-                        this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                        this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                     }
                     return true;
                 } catch (Exception e2) {
                     logger.e(e2);
                     this.errorOccurred = true;
-                    this.errorStatus = FotaStatus2.EXCEPTION;
+                    this.errorCode = FotaStatus2.EXCEPTION;
                     return true;
                 }
             }
@@ -316,7 +316,7 @@ public final class FotaStep extends BaseFotaStage {
                 // unmarked. Kinds 4 and 5 do the same.
                 if (status != 0) {
                     this.errorOccurred = true;
-                    this.errorStatus = FotaStatus2.COMMIT_FAIL;
+                    this.errorCode = FotaStatus2.COMMIT_FAIL;
                 } else {
                     RaceCommand cmd4 = responseCollector.get(this.stageName);
                     if (cmd4.isRespReceived()) {
@@ -330,7 +330,7 @@ public final class FotaStep extends BaseFotaStage {
             case 4: {
                 if (status != 0) {
                     this.errorOccurred = true;
-                    this.errorStatus = FotaStatus2.RHO_FAIL;
+                    this.errorCode = FotaStatus2.RHO_FAIL;
                 } else {
                     RaceCommand cmd5 = responseCollector.get(this.stageName);
                     if (cmd5.isRespReceived()) {
@@ -344,7 +344,7 @@ public final class FotaStep extends BaseFotaStage {
             case 5: {
                 if (status != 0) {
                     this.errorOccurred = true;
-                    this.errorStatus = FotaStatus2.COMMIT_FAIL;
+                    this.errorCode = FotaStatus2.COMMIT_FAIL;
                 } else {
                     RaceCommand cmd6 = responseCollector.get(this.stageName);
                     if (cmd6.isRespReceived()) {
@@ -432,18 +432,18 @@ public final class FotaStep extends BaseFotaStage {
                                 if (byte_upper_bound2 > 0 && rightSize > byte_upper_bound2) {
                                     logger.e(this.stageName, "error = Right Bin File Size is too large");
                                     this.errorOccurred = true;
-                                    this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                                    this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                                 }
                                 if (word_lower_bound2 > 0 && leftSize > word_lower_bound2) {
                                     logger.e(this.stageName, "error = Left Bin File Size is too large");
                                     this.errorOccurred = true;
-                                    this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                                    this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                                 }
                                 return true;
                             } catch (Exception e3) {
                                 logger.e(e3);
                                 this.errorOccurred = true;
-                                this.errorStatus = FotaStatus2.EXCEPTION;
+                                this.errorCode = FotaStatus2.EXCEPTION;
                                 return true;
                             }
                         }

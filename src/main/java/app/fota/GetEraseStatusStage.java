@@ -24,7 +24,7 @@ import util.ByteUtils;
  * query per partitionSize block plus one for any tail, then turns the returned bitmaps into each
  * page's erased flag.
  */
-public final class GetEraseStatusStage extends BaseFotaStage {
+public class GetEraseStatusStage extends BaseFotaStage {
     public int erasedCount;
     public int totalBlockNum;
     public int totalCmdNum;
@@ -168,7 +168,7 @@ public final class GetEraseStatusStage extends BaseFotaStage {
         LorvevelLogger logger = this.logger;
 
         for (RaceCommand command : pendingCommands.values()) {
-            if (!command.isResponded()) return false;
+            if (!command.isRespReceived()) return false;
         }
 
         logger.d(stageName, "state = all resp collected");
@@ -202,10 +202,10 @@ public final class GetEraseStatusStage extends BaseFotaStage {
             // With an empty partitionMap both counts are 0, so this branch is taken and get(0)
             // below is never reached. If some pages are erased but page 0 is not erased, result is
             // left unchanged.
-            result = FotaStage.CompareErase_stages;
+            skipType = FotaStage.CompareErase_stages;
         }
         else if (!partitionEntries.get(0).erased){
-            result = FotaStage.Compare_stages;
+            skipType = FotaStage.Compare_stages;
         }
         return true;
     }
@@ -239,9 +239,9 @@ public final class GetEraseStatusStage extends BaseFotaStage {
                 // A response that matches no queued key is still parsed and, for role 0, appended.
                 // A repeated response returns early, so its bitmap is not appended twice.
                 if (command != null) {
-                    if (!command.isResponded()) {
+                    if (!command.isRespReceived()) {
                         logger.d(mLogTag, "state = cmd success; key: " + key );
-                        command.markResponded();
+                        command.setRespReceived();
 
                     }else {                   // duplicate resp drop
                         return false;

@@ -2,10 +2,10 @@ package app.fota;
 
 import java.io.ByteArrayOutputStream;
 
-import app.fota.base.BaseFotaStage;
-import app.fota.base.FotaStage;
+import stage.BaseFotaStage;
+import stage.FotaStage;
 import app.fota6.FotaConnection;
-import app.race.RaceCommand;
+import race.RaceCommand;
 
 public final class PartnerWriteStep extends BaseFotaStage {
 
@@ -14,14 +14,14 @@ public final class PartnerWriteStep extends BaseFotaStage {
     }
 
     /**
-     * Written into the request payload. It stays 0 unless set before enqueueRequest runs.
+     * Written into the request payload. It stays 0 unless set before execute runs.
      */
     public byte recipient;
 
     public boolean completed;
 
     @Override
-    public void enqueueRequest() {
+    public void execute() {
         // Same command id and three-byte payload as CheckIntegrityStep.
         RaceCommand cmd = new RaceCommand((byte) 90, 7169, null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -29,8 +29,8 @@ public final class PartnerWriteStep extends BaseFotaStage {
         baos.write(this.recipient);
         baos.write(this.connection.readByte());
         cmd.setPayload(baos.toByteArray());
-        this.commandQueue.offer(cmd);
-        this.commandMap.put(this.stageName, cmd);
+        this.sendQueue.offer(cmd);
+        this.pendingCommands.put(this.stageName, cmd);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PartnerWriteStep extends BaseFotaStage {
 
     @Override
     public boolean handleResponse(byte[] packet, byte status, int raceType) {
-        RaceCommand cmd = this.commandMap.get(this.stageName);
+        RaceCommand cmd = this.pendingCommands.get(this.stageName);
         if (cmd != null) {
             completed = true;
             if (cmd.isRespReceived()) {
@@ -58,9 +58,9 @@ public final class PartnerWriteStep extends BaseFotaStage {
         // check-integrity stage comes next. On success no stage follows.
         if (status == 0) {
             cmd.setRespReceived();
-            this.nextStage = FotaStage.None;
+            this.skipType = FotaStage.None;
         } else {
-            this.nextStage = FotaStage.WritePartnerStateCheckIntegrity_stages;
+            this.skipType = FotaStage.WritePartnerStateCheckIntegrity_stages;
             this.errorOccurred = true;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.fota;
 
-import androidx.lifecycle.z0_2;
+import helper.FotaHelper;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
@@ -9,20 +9,20 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import app.fota.base.BaseFotaStage;
-import app.fota.base.PartitionEntry;
+import stage.BaseFotaStage;
+import stage.PartitionEntry;
 import app.fota6.FotaConnection;
 import app.packet.DataEntry;
 import app.packet.MultiDataCommand;
-import app.race.RaceCommand;
-import app.util.Crc8;
-import app.util.ByteUtils;
+import race.RaceCommand;
+import util.Crc8;
+import util.ByteUtils;
 
-public final class WriteFlashStep extends BaseFotaStage {
+public class WriteFlashStep extends BaseFotaStage {
 
     public WriteFlashStep(FotaConnection connection) {
         super(connection);
-        this.raceId = 1026; // Command-Id: Write Flash: 0x0402
+        this.commandId = 1026; // Command-Id: Write Flash: 0x0402
         this.multipleCommands = true;
         this.stageName = "12_Write";
     }
@@ -30,15 +30,15 @@ public final class WriteFlashStep extends BaseFotaStage {
     public int totalCount = 0;
 
     @Override
-    public void enqueueRequest() {
+    public void execute() {
         this.logger.d("", "fota_step = Write Flash");
         // Each enabled partition is cut into 256-byte blocks from its address. Example: length 600
         // gives blocks at +0, +256 and +512; the last holds 88 data bytes and 168 bytes of 0xFF.
         LinkedList<DataEntry> dataEntries = new LinkedList<>();
-        Collection<PartitionEntry> partitionEntries = BaseFotaStage.partitions.values();
+        Collection<PartitionEntry> partitionEntries = BaseFotaStage.partitionMap.values();
         for (PartitionEntry partitionEntry : partitionEntries) {
             PartitionEntry partition = partitionEntry;
-            if (partition.enabled) {
+            if (partition.diff) {
                 byte[] fileData = partition.data;
                 int address = ByteUtils.bytesToInt(partition.address);
                 int remain = partition.length + address;
@@ -58,9 +58,9 @@ public final class WriteFlashStep extends BaseFotaStage {
                     byte[] tempArray = new byte[256];
                     Arrays.fill(tempArray, (byte) -1);
                     System.arraycopy(fileData, i1, tempArray, 0, end);
-                    // Blocks for which z0_2.z returns true are never sent, so their addresses
+                    // Blank (all 0xFF) blocks are never sent, so their addresses
                     // appear in no batch.
-                    if (!z0_2.z(tempArray)) {
+                    if (!FotaHelper.isBlank(tempArray)) {
                         // The CRC covers the whole padded 256-byte block, padding included, and
                         // only its low byte is kept.
                         Crc8 checksum = new Crc8();
@@ -102,7 +102,7 @@ public final class WriteFlashStep extends BaseFotaStage {
         }
 
         // This counts batches, not blocks, and includes anything already in the queue.
-        totalCount = this.commandQueue.size();
+        totalCount = this.sendQueue.size();
         this.completedCount = 0;
     }
 
@@ -134,7 +134,7 @@ public final class WriteFlashStep extends BaseFotaStage {
 
     @Override
     public boolean isCompleted() {
-        Collection<RaceCommand> commands = this.commandMap.values();
+        Collection<RaceCommand> commands = this.pendingCommands.values();
         for (RaceCommand cmd : commands) {
             if (!cmd.isRespReceived()) {
                 return false;
@@ -164,7 +164,7 @@ public final class WriteFlashStep extends BaseFotaStage {
         System.arraycopy(dsAddress, 0, first, 0, first.length);
         // Each batch is stored under its first block's address, so only the first returned address
         // is needed to find it. The remaining addresses are read but not checked.
-        RaceCommand cmd = this.commandMap.get(ByteUtils.bytesToHexString("", first));
+        RaceCommand cmd = this.pendingCommands.get(ByteUtils.bytesToHexString("", first));
         if (cmd != null) {
             if (cmd.isRespReceived()) {
                 return false;
@@ -186,7 +186,7 @@ public final class WriteFlashStep extends BaseFotaStage {
         }
 
         MultiDataCommand mdc = new MultiDataCommand(this.connection.readByte(), (byte) batch.length, batch);
-        this.commandQueue.offer(mdc);
-        this.commandMap.put(ByteUtils.bytesToHexString("", batch[0].address), mdc);
+        this.sendQueue.offer(mdc);
+        this.pendingCommands.put(ByteUtils.bytesToHexString("", batch[0].address), mdc);
     }
 }

@@ -61,7 +61,7 @@ public final class WriteStateStage extends BaseFotaStage {
                 RaceCommand command = new RaceCommandByType(11, bytes);
 
                 // commandId is taken from the built command rather than set in the constructor.
-                this.commandId = command.commandId;
+                this.commandId = command.raceId;
                 sendQueue.offer(command);
                 pendingCommands.put(this.stageName, command);
             }
@@ -77,7 +77,7 @@ public final class WriteStateStage extends BaseFotaStage {
                 // stageName. This variant does not check rType, and a second response returns
                 // false.
                 RaceCommand command = pendingCommands.get(this.stageName);
-                if (!command.isResponded()) command.markResponded();
+                if (!command.isRespReceived()) command.setRespReceived();
                 else return false;
             }
             default -> {
@@ -89,7 +89,7 @@ public final class WriteStateStage extends BaseFotaStage {
                     // check against pending map if the command is completed
 
                     RaceCommand command = pendingCommands.get(this.stageName);
-                    if (!command.isResponded()) command.markResponded();
+                    if (!command.isRespReceived()) command.setRespReceived();
                     else  return false;
                 } else {
                     logger.d(mLogTag, "state = raceType: " + rType);

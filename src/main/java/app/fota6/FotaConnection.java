@@ -95,4 +95,10 @@ public interface FotaConnection {
    int getIndex();
 
    void setPaused(boolean paused);
+
+   /**
+    * After a role switch or commit request: the manager waits for the RHO done (the agent side
+    * changes) or the disconnect that ends the step.
+    */
+   void waitForRhoDone();
 }

@@ -6,13 +6,13 @@ import android.os.PowerManager;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import connect.ConnectParams;
-import device.DeviceRole2;
+import link.ConnectParams;
+import role.DeviceRole2;
 import dual.DualAction;
 import dual.DualActionInfo;
 import update.settings.FirmwareConfig;
 import lorvevel.host.AbstractHost;
-import linker.DeviceLinker;
+import app.bluetooth.LorvevelLinker;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.PacketDispatcher;
 import progress.ProgressRange;
@@ -21,7 +21,6 @@ import app.runner.TaskDispatcher;
 import stage.BaseFotaStage;
 import stage.CancelStage;
 import stage.FotaStage;
-import stage.FotaStage2;
 import stage.ReadStatusStage;
 import app.fota.CheckIntegrityStep;
 import app.fota.EraseFlashStep;
@@ -32,7 +31,7 @@ import app.timer.TimerThread;
 import tws.AgentCommitStage;
 import tws.ClearStage;
 import tws.PartnerCommitStage;
-import tws.PingCommand;
+import commands.PingCommand;
 import util.ByteUtils;
 
 import java.io.InputStream;
@@ -61,6 +60,8 @@ public final class FotaManager implements FotaConnection {
      * 512 * 1024 = 524288 bytes, shared by every manager.
      */
     public static int bufferSize = 512 * 1024;
+    /** Bytes of the partition read back in a partial read, set from the settings' KB. */
+    public static int partialReadFlashLength;
 
     public TimerThread longPacketTimer; // Timer thread for the long packet mode.
     public int stageRetryDelay; // Delay before a stage is retried, in ms.
@@ -94,7 +95,7 @@ public final class FotaManager implements FotaConnection {
     public FotaStage stageCallback;
     public Context context;
     public Timer pingTimer;
-    public DeviceLinker deviceManager;
+    public LorvevelLinker deviceManager;
     public FotaMgrTimerTask pingTask;
     public AbstractHost connection; // The host used for RACE command writing and receiving.
     public PowerManager.WakeLock wakeLock;
@@ -110,7 +111,7 @@ public final class FotaManager implements FotaConnection {
     public FirmwareConfig partnerInfo;
     public boolean flashAllowed; // Whether the flash operation is allowed.
     public Queue stageQueue; // The stage queue hosting all progress.
-    public FotaStage2 currentStage; // Current executing or next executing stage.
+    public BaseFotaStage currentStage; // Current executing or next executing stage.
     public InputStream inputStream;
     public InputStream partnerInputStream;
     public int retryInterval;
@@ -118,10 +119,19 @@ public final class FotaManager implements FotaConnection {
     public int agentStatus;
     public int packetSize;
     public byte partnerFlag;
-    public LinkedList appListeners;
+    public List appListeners;
     public Timer retryTimer; // Retry timer.
     public Timer respTimer; // Response timer.
     public Timer cancelTimer; // Cancel timer.
+    public boolean roleSwitching; // mIsDoingRoleSwitch
+    public boolean commitStarted;
+    public boolean resumeEnabled;
+    public boolean cancelRequested;
+    public boolean adaptiveMode;
+    public int agentBatteryLevel;
+    public int partnerBatteryLevel;
+    public int errorCode;
+    public int longTimeoutMs;
 
     public static boolean handleRhoDone(FotaManager manager, int raceId, byte[] data, int raceType) {
         boolean isRhoCpltNofy = false;
@@ -184,7 +194,7 @@ public final class FotaManager implements FotaConnection {
 
             // No queued stage may start after the device has cancelled, so the stage is aborted
             // and the queue emptied before the reason is echoed.
-            FotaStage2 stage = manager.currentStage;
+            BaseFotaStage stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).abort();
             }
@@ -238,7 +248,7 @@ public final class FotaManager implements FotaConnection {
         logger.d(TAG, actionTextDesc);
         // An empty command queue means the stage has nothing left to send, so the retry task is
         // scheduled after stageRetryDelay ms instead of sending.
-        if (((BaseFotaStage) manager.currentStage).isQueueEmpty()) {
+        if (((BaseFotaStage) manager.currentStage).isCmdQueueEmpty()) {
             logger.d(TAG, "state = mCurrentStage isCmdQueueEmpty");
             manager.retryTimer = new Timer();
             manager.retryTimer.schedule(new FotaMgrTimerTask(manager, 2), manager.stageRetryDelay);
@@ -253,12 +263,12 @@ public final class FotaManager implements FotaConnection {
             }
             manager.reset();
             logger.d(TAG, "state = send next LongPacket cmd");
-        } else if (stageIndex != ((BaseFotaStage) manager.currentStage).currentIndex) {
+        } else if (stageIndex != ((BaseFotaStage) manager.currentStage).cmdIndex) {
             return;
         } else {
             logger.d(TAG, "state = send next cmd");
         }
-        ((BaseFotaStage) manager.currentStage).sendNext();
+        ((BaseFotaStage) manager.currentStage).sendNextCmd();
     }
 
     public static void retryAction(FotaManager manager) {
@@ -268,7 +278,7 @@ public final class FotaManager implements FotaConnection {
             manager.logger.d(TAG, "state = device is disconnected");
             return;
         }
-        FotaStage2 stage = manager.currentStage;
+        BaseFotaStage stage = manager.currentStage;
         if (stage == null) {
             manager.logger.d(TAG, "state = mCurrentStage is null");
             return;
@@ -282,7 +292,7 @@ public final class FotaManager implements FotaConnection {
             } else {
                 // Exhausted retries send result 2 to the device, which also clears the partner
                 // wait and commit flags.
-                if (((BaseFotaStage) stage).isRetryExhausted()) {
+                if (((BaseFotaStage) stage).isRetryExceeded()) {
                     String retryErrText = manager.currentStage.getClass().getSimpleName() + " retry failed";
                     manager.reportError(retryErrText);
                     manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
@@ -292,7 +302,7 @@ public final class FotaManager implements FotaConnection {
                     // The pending transmission is cancelled before resending so the old and new
                     // copies are not both queued; pingActive stays set on this path.
                     manager.connection.cancelTx("LorvevelFOTA");
-                    ((BaseFotaStage) manager.currentStage).resend();
+                    ((BaseFotaStage) manager.currentStage).retry();
                     return;
                 }
             }
@@ -304,7 +314,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getWindow() {
+    public final int getIndex() {
         return retryInterval;
     }
 
@@ -314,12 +324,12 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getPacketSize() {
+    public final int getTimeout() {
         return packetSize;
     }
 
     @Override
-    public final void setLongPacketMode(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         longPacketMode = enabled;
     }
 
@@ -357,7 +367,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setLength(byte length) {
+    public final void setCommand(byte length) {
         this.partnerFlag = length;
     }
 
@@ -446,27 +456,27 @@ public final class FotaManager implements FotaConnection {
      * Worked example: partnerWeight 30 and agentWeight 70 give agentRatio 30, so partner stages
      * fill 0..30, agent stages fill 30..99 and the integrity check fills 99..100.
      */
-    public final void notifyOverallProgress(DeviceRole2 deviceRole2, FotaStage2 fotaStage, int percentage, int progressLength) {
-        int partnerWeight = BaseFotaStage.partnerWeight;
+    public final void notifyOverallProgress(DeviceRole2 deviceRole2, BaseFotaStage fotaStage, int percentage, int progressLength) {
+        int partnerWeight = BaseFotaStage.totalEraseCount;
         int agentRatio;
         // With partnerWeight of 20 or less the agent share is the whole bar (agentRatio 0), and
         // partner commit or erase stages fall through to the later checks.
         if (partnerWeight > 20) {
             float weight = partnerWeight;
-            agentRatio = (int) (weight / (BaseFotaStage.agentWeight + weight) * 100.0F);
+            agentRatio = (int) (weight / (BaseFotaStage.totalWriteCount + weight) * 100.0F);
         } else {
             agentRatio = 0;
         }
 
         boolean isPartnerCommit = fotaStage instanceof PartnerCommitStage;
         ProgressRange range;
-        if (isPartnerCommit && BaseFotaStage.partnerWeight > 20) {
+        if (isPartnerCommit && BaseFotaStage.totalEraseCount > 20) {
             range = new ProgressRange(0, agentRatio, this);
         } else if (fotaStage instanceof AgentCommitStage) {
             range = new ProgressRange(agentRatio, 99 - agentRatio, this);
         } else if (fotaStage instanceof CheckIntegrityStep) {
             range = new ProgressRange(99, 1, this);
-        } else if (fotaStage instanceof EraseFlashStep && BaseFotaStage.partnerWeight > 20) {
+        } else if (fotaStage instanceof EraseFlashStep && BaseFotaStage.totalEraseCount > 20) {
             range = new ProgressRange(0, agentRatio, this);
         } else if (fotaStage instanceof WriteFlashStep) {
             range = new ProgressRange(agentRatio, 99 - agentRatio, this);
@@ -485,21 +495,21 @@ public final class FotaManager implements FotaConnection {
         float operatingRatio;
         float totalWeight;
         if (isPartnerCommit) {
-            int weight = BaseFotaStage.partnerWeight;
+            int weight = BaseFotaStage.totalEraseCount;
             // Progress continues from the weight already done: write flash with agentWeight 70,
             // progressLength 70 and percentage 35 gives 35 / 70 * 69 + 30 = 64.
             operatingRatio = percentage + (weight - progressLength);
             totalWeight = weight;
         } else if (fotaStage instanceof AgentCommitStage) {
-            int weight = BaseFotaStage.agentWeight;
+            int weight = BaseFotaStage.totalWriteCount;
             operatingRatio = percentage + (weight - progressLength);
             totalWeight = weight;
         } else if (fotaStage instanceof EraseFlashStep) {
-            int weight = BaseFotaStage.partnerWeight;
+            int weight = BaseFotaStage.totalEraseCount;
             operatingRatio = percentage + (weight - progressLength);
             totalWeight = weight;
         } else if (fotaStage instanceof WriteFlashStep) {
-            int weight = BaseFotaStage.agentWeight;
+            int weight = BaseFotaStage.totalWriteCount;
             operatingRatio = percentage + (weight - progressLength);
             totalWeight = weight;
         } else {
@@ -603,7 +613,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void updateAgentInfo(byte[] data) {
+    public final void writeBytes(byte[] data) {
         agentHexState = ByteUtils.toHexString(data);
         for (Object o : appListeners) {
             AppListener l = (AppListener) o;
@@ -625,7 +635,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final byte getTimeout() {
+    public final byte readByte() {
         return this.partnerFlag;
     }
 
@@ -639,7 +649,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setPacketSize(int size) {
+    public final void setLength(int size) {
         this.packetSize = size;
     }
 
@@ -649,7 +659,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final boolean isLongPacketMode() {
+    public final boolean isConnected() {
         return longPacketMode;
     }
 
@@ -708,13 +718,13 @@ public final class FotaManager implements FotaConnection {
         logger.d(TAG, reGenText);
         ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue<>();
         // A null skip list leaves the current queue untouched and returns it.
-        LinkedList skipStages = ((BaseFotaStage) currentStage).getSkipStages(stage);
+        LinkedList skipStages = ((BaseFotaStage) currentStage).getSkippedStages(stage);
         if (skipStages == null) {
             return stageQueue;
         }
         // Keep the queued stages that are not to be skipped.
         while (stageQueue.size() > 0) {
-            FotaStage2 next = (FotaStage2) stageQueue.poll();
+            BaseFotaStage next = (BaseFotaStage) stageQueue.poll();
             if (skipStages.contains(next)) {
                 continue;
             }
@@ -724,7 +734,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final FirmwareConfig getFotaInfo() {
+    public final FirmwareConfig getHeader() {
         return fotaInfo;
     }
 
@@ -879,7 +889,7 @@ public final class FotaManager implements FotaConnection {
         // Pinging is marked active as soon as any stage queue starts.
         pingActive = true;
         int queueSize = stageQueue.size();
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
     }
 
@@ -901,14 +911,14 @@ public final class FotaManager implements FotaConnection {
 
     /**
      * Returns false only when there is no current stage; otherwise the response timer restarts
-     * with the stage's cmdTimeout in ms.
+     * with the stage's respTimeout in ms.
      */
     @Override
     public final boolean isBusy() { // starts the response timer of the current stage
         boolean rc = true;
-        FotaStage2 stage = currentStage;
+        BaseFotaStage stage = currentStage;
         if (stage != null) {
-            int timeOut = ((BaseFotaStage) stage).cmdTimeout;
+            int timeOut = ((BaseFotaStage) stage).respTimeout;
             try {
                 if (timerLock.tryLock()
                         || timerLock.tryLock(3000, TimeUnit.MILLISECONDS)) {
@@ -943,7 +953,7 @@ public final class FotaManager implements FotaConnection {
         }
         stageQueue.offer(new FotaStep(this, 3));
         int queueSize = stageQueue.size();
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         // Counts every commit start, including repeats.
         commitCount++;
@@ -974,7 +984,7 @@ public final class FotaManager implements FotaConnection {
         }
         stageQueue.offer(new FotaStep(this, 5));
         int queueSize = stageQueue.size();
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         commitCount++;
     }
@@ -1058,12 +1068,12 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final ReentrantLock getPingLock() {
+    public final ReentrantLock getLock() {
         return pingLock;
     }
 
     @Override
-    public final int getRetryLimit() {
+    public final int getSize() {
         return agentStatus;
     }
 
@@ -1072,7 +1082,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void release() {
+    public final void stop() {
     }
 
     @Override
@@ -1110,7 +1120,100 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final AbstractHost getConnection() {
+    public final void waitForRhoDone() {
+        // The agent side known now; setConnected ends the wait when a role switch changes it.
+        partnerRight = agentRight;
+        partnerWait = true;
+        long deadline = System.currentTimeMillis() + 15000L;
+        try {
+            while (partnerWait && connection != null && connection.isConnected() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100L);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        logger.d(TAG, "state = RHO/disconnect wait ended: partnerWait " + partnerWait);
+    }
+
+    /**
+     * The data listener's part (PacketDispatcher 3): device notifications first (RHO done, device
+     * cancel), then the response the current stage waits for. A stage that errs stops the flow
+     * with its error code; a completed one hands over to the next queued stage (after dropping the
+     * stages of the set it reports), and when none is left the flow is done.
+     */
+    public final boolean onHostPacketReceived(byte[] packet) {
+        try {
+            if (!pingLock.tryLock() && !pingLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
+                return true;
+            }
+            int raceId = ByteUtils.bytesToInt(packet[5], packet[4]);
+            byte raceType = packet[1];
+            if (handleRhoDone(this, raceId, packet, raceType) || handleDeviceCancel(this, raceId, packet, raceType)) {
+                return true;
+            }
+            BaseFotaStage stage = currentStage;
+            if (stage == null || !stage.isExpectedResponse(raceId, raceType)) {
+                return false;
+            }
+            if (!stage.parseResponse(raceId, raceType, packet)) {
+                logger.d(TAG, "state = may receive duplicate response; just skip it");
+                return true;
+            }
+            if (stage.stopped) {
+                logger.d(TAG, "state = " + stage.getClass().getSimpleName() + " isStopped");
+                cancelRetryAndRspTimers();
+                reset();
+                connection.cancelTx("LorvevelFOTA");
+                return true;
+            }
+            cancelRetryAndRspTimers();
+            stage.checkResponse();
+            if (stage.isErrorOccurred()) {
+                logger.d(TAG, "state = mCurrentStage isErrorOccurred");
+                reset();
+                stage.stop();
+                reportError(stage.errorCode.toString());
+                connection.cancelTx("LorvevelFOTA");
+                stageQueue.clear();
+                notifyError(stage.errorCode);
+                return true;
+            }
+            notifyOverallProgress(role, stage, stage.completedCount, stage.totalCount);
+            if (!stage.isCompleted()) {
+                actionAfterStageNotCompleted(this, stage.cmdIndex);
+                return true;
+            }
+            logger.d(TAG, "state = Completed: " + stage.getClass().getSimpleName());
+            reset();
+            FotaStage skipType = stage.getSkipType();
+            if (skipType != FotaStage.None) {
+                if (skipType == FotaStage.All_stages && stage.getSkippedStages(skipType) == null) {
+                    notifyAppListenerInterrupted();
+                } else {
+                    stageQueue = reGenStageQueue(skipType);
+                }
+            }
+            currentStage = (BaseFotaStage) stageQueue.poll();
+            if (currentStage != null) {
+                notifyAppListenerStatus("Started: " + currentStage.getClass().getSimpleName());
+                currentStage.start();
+            } else {
+                stageDone = true;
+                notifyAppListenerCompleted(this, "Completed:" + stage.getClass().getSimpleName());
+            }
+            connection.cancelTx("LorvevelFOTA");
+        } catch (Exception e) {
+            logger.e(e);
+        } finally {
+            if (pingLock.isHeldByCurrentThread()) {
+                pingLock.unlock();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final AbstractHost getListener() {
         return connection;
     }
 }

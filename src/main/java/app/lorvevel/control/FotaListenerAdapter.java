@@ -1,13 +1,15 @@
 package app.lorvevel.control;
 
-import app.lorvevel.role.DeviceRole2;
+import control.Ab1568FotaControl;
+
+import role.DeviceRole2;
 import app.fota6.FotaCallbackHolder;
 import app.fota6.FotaStatus2;
 import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 
 /**
- * Routes SDK FOTA callbacks to the control picked by kind: 0 means a FotaControl2, any other value
+ * Routes SDK FOTA callbacks to the control picked by kind: 0 means a Ab1568FotaControl, any other value
  * a RelayFotaControl. A mismatched control throws ClassCastException on the first callback.
  */
 public final class FotaListenerAdapter implements FotaCallbackHolder {
@@ -23,7 +25,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onProgress(int progress, DeviceRole2 role) {
         switch (this.kind) {
             case 0:
-                FotaControl2 fotaControl2 = (FotaControl2) this.control;
+                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
                 fotaControl2.progress = progress;
                 // In sync mode the agent's 0..100 maps to 0..50 and the partner's to 50..100. For
                 // example, partner 40 becomes 70.
@@ -64,7 +66,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onCompleted() {
         switch (this.kind) {
             case 0:
-                ((FotaControl2) this.control).logger.d("AB1568FotaControl", "function = onCompleted");
+                ((Ab1568FotaControl) this.control).logger.d("AB1568FotaControl", "function = onCompleted");
                 return;
             default:
                 ((RelayFotaControl) this.control).logger.d("AB1568RelayFotaControl", "function = onCompleted");
@@ -76,18 +78,18 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onFailed(FotaStatus2 errorEnum) {
         switch (this.kind) {
             case 0:
-                FotaControl2 fotaControl2 = (FotaControl2) this.control;
+                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onFailed: errorEnum: " + errorEnum);
-                // getClass() throws NullPointerException when sdk is null, before any state
+                // getClass() throws NullPointerException when flowContext is null, before any state
                 // changes.
-                fotaControl2.sdk.getClass();
-                fotaControl2.sdk.isConnecting = false;
+                fotaControl2.flowContext.getClass();
+                fotaControl2.flowContext.isConnecting = false;
                 fotaControl2.setFilePath(null);
                 // This maps by ordinal, so FotaStatus2 and FotaStatus must keep their constants in
                 // the same order.
-                fotaControl2.sdk.fotaStatus = FotaStatus.getEnum(errorEnum.ordinal());
+                fotaControl2.flowContext.fotaStatus = FotaStatus.getEnum(errorEnum.ordinal());
                 // The status is stored before notifying, so the listener receives the new value.
-                FotaControl2.notifyStatusChanged(fotaControl2, fotaControl2.sdk.fotaStatus);
+                Ab1568FotaControl.notifyStatusChanged(fotaControl2, fotaControl2.flowContext.fotaStatus);
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -108,15 +110,15 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onTransferCompleted() {
         switch (this.kind) {
             case 0:
-                FotaControl2 fotaControl2 = (FotaControl2) this.control;
+                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onTransferCompleted");
                 // This is the only point where this control is told 100.
                 fotaControl2.notifyProgressChanged(100);
-                DeviceManager deviceManager = fotaControl2.sdk;
+                DeviceManager deviceManager = fotaControl2.flowContext;
                 deviceManager.isConnecting = false;
                 // The status is REBOOT here, and onDeviceRebooted later moves it to SUCCEED.
                 deviceManager.fotaStatus = FotaStatus.STATUS_REBOOT;
-                FotaControl2.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
+                Ab1568FotaControl.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -134,10 +136,10 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onRhoNotification() {
         switch (this.kind) {
             case 0:
-                FotaControl2 fotaControl2 = (FotaControl2) this.control;
+                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onRhoNotification");
                 // This is only a null check. The role handover changes no state here.
-                fotaControl2.sdk.getClass();
+                fotaControl2.flowContext.getClass();
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -151,13 +153,13 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onDeviceRebooted() {
         switch (this.kind) {
             case 0:
-                FotaControl2 fotaControl2 = (FotaControl2) this.control;
+                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onDeviceRebooted");
-                fotaControl2.sdk.getClass();
-                DeviceManager deviceManager = fotaControl2.sdk;
+                fotaControl2.flowContext.getClass();
+                DeviceManager deviceManager = fotaControl2.flowContext;
                 deviceManager.isConnecting = false;
                 deviceManager.fotaStatus = FotaStatus.STATUS_SUCCEED;
-                FotaControl2.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
+                Ab1568FotaControl.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -175,7 +177,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onRhoCompleted() {
         switch (this.kind) {
             case 0:
-                ((FotaControl2) this.control).logger.d("AB1568FotaControl", "function = onRhoCompleted");
+                ((Ab1568FotaControl) this.control).logger.d("AB1568FotaControl", "function = onRhoCompleted");
                 return;
             default:
                 ((RelayFotaControl) this.control).logger.d("AB1568RelayFotaControl", "function = onRhoCompleted");

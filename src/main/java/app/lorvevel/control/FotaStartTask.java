@@ -1,5 +1,7 @@
 package app.lorvevel.control;
 
+import control.Ab1568FotaControl;
+
 /**
  * Reports the SDK's fotaStatus as it is when run executes, not when the task is created.
  */
@@ -13,6 +15,6 @@ public final class FotaStartTask implements Runnable {
     @Override
     public final void run() {
         Ab1568FotaControl fotaControl = this.fota;
-        Ab1568FotaControl.notifyStatusChanged(fotaControl, fotaControl.sdk.fotaStatus);
+        Ab1568FotaControl.notifyStatusChanged(fotaControl, fotaControl.flowContext.fotaStatus);
     }
 }

@@ -1,0 +1,48 @@
+package tws;
+
+import app.fota6.FotaConnection;
+import app.fota6.FotaStatus2;
+
+import race.RaceCommand;
+
+import stage.BaseFotaStage;
+
+/**
+ * Checks one earbud's battery before the flash is touched: 0x0CD6 with the role; the reply carries
+ * [7] role and [8] the level in percent. A level under the manager's threshold (getOffset) stops
+ * the update with BATTERY_LEVEL_LOW. The level goes to the manager (sendWithArg).
+ */
+public final class ClearStage extends BaseFotaStage {
+    public final byte role;
+
+    public ClearStage(FotaConnection connection, byte role) {
+        super(connection);
+        this.role = role;
+        this.commandId = 0x0CD6;
+        this.stageName = "CheckBattery_" + role;
+    }
+
+    @Override
+    public void execute() {
+        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{role});
+        sendQueue.offer(command);
+        pendingCommands.put(stageName, command);
+    }
+
+    @Override
+    public boolean handleResponse(byte[] packet, byte status, int raceType) {
+        RaceCommand command = pendingCommands.get(stageName);
+        if (status != 0 || command == null || command.isRespReceived()) {
+            return false;
+        }
+        command.setRespReceived();
+        int level = packet[8] & 0xFF;
+        connection.sendWithArg(packet[7], level);
+        if (level < connection.getOffset()) {
+            logger.d(stageName, "error = battery " + level + " is lower than " + connection.getOffset());
+            errorOccurred = true;
+            errorCode = FotaStatus2.BATTERY_LEVEL_LOW;
+        }
+        return true;
+    }
+}
