@@ -691,9 +691,9 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          leaManager.adaptiveMode = false;
          FirmwareConfig agentInfo = leaManager.fotaInfo;
          if (isBackground) {
-            int retries = agentInfo.retryCount = leaManager.pollCounter;
+            int retries = agentInfo.count = leaManager.pollCounter;
             FirmwareConfig partnerInfo = leaManager.partnerInfo;
-            partnerInfo.retryCount = retries;
+            partnerInfo.count = retries;
             PowerMode mode;
             if (isAdaptive) {
                leaManager.adaptiveMode = true;
@@ -701,18 +701,18 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             } else {
                mode = PowerMode.Background;
             }
-            agentInfo.mode = mode;
-            partnerInfo.mode = mode;
-            partnerInfo.delay = 200;
-            agentInfo.delay = 200;
+            agentInfo.priority = mode;
+            partnerInfo.priority = mode;
+            partnerInfo.limit = 200;
+            agentInfo.limit = 200;
          } else {
-            agentInfo.retryCount = 2;
+            agentInfo.count = 2;
             FirmwareConfig partnerInfo = leaManager.partnerInfo;
-            partnerInfo.retryCount = 2;
-            PowerMode mode = agentInfo.mode = PowerMode.Active;
-            agentInfo.delay = 0;
-            partnerInfo.mode = mode;
-            partnerInfo.delay = 0;
+            partnerInfo.count = 2;
+            PowerMode mode = agentInfo.priority = PowerMode.Active;
+            agentInfo.limit = 0;
+            partnerInfo.priority = mode;
+            partnerInfo.limit = 0;
          }
 
          // The LE Audio path leaves longPacketMode and BaseFotaStage.packetDelayMs unchanged.
@@ -742,7 +742,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          if (isBackground) {
             int retries = agentInfo.count = fotaManager.stageRetryCount;
             FirmwareConfig partnerInfo = fotaManager.partnerInfo;
-            partnerInfo.retryCount = retries;
+            partnerInfo.count = retries;
             PowerMode mode;
             if (isAdaptive) {
                fotaManager.adaptiveMode = true;
@@ -750,23 +750,23 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             } else {
                mode = PowerMode.Background;
             }
-            agentInfo.mode = mode;
-            partnerInfo.mode = mode;
-            partnerInfo.delay = 200;
-            agentInfo.delay = 200;
+            agentInfo.priority = mode;
+            partnerInfo.priority = mode;
+            partnerInfo.limit = 200;
+            agentInfo.limit = 200;
             // In background mode the classic path uses long packets with a count of 3.
             // packetDelayMs is static and applies to every stage.
             fotaManager.longPacketMode = true;
             fotaManager.maxLength = 3;
             BaseFotaStage.packetDelayMs = 200;
          } else {
-            agentInfo.retryCount = 2;
+            agentInfo.count = 2;
             FirmwareConfig partnerInfo = fotaManager.partnerInfo;
-            partnerInfo.retryCount = 2;
-            PowerMode mode = agentInfo.mode = PowerMode.Active;
-            agentInfo.delay = 0;
-            partnerInfo.mode = mode;
-            partnerInfo.delay = 0;
+            partnerInfo.count = 2;
+            PowerMode mode = agentInfo.priority = PowerMode.Active;
+            agentInfo.limit = 0;
+            partnerInfo.priority = mode;
+            partnerInfo.limit = 0;
             fotaManager.longPacketMode = false;
             fotaManager.maxLength = 0;
             BaseFotaStage.packetDelayMs = 0;
@@ -999,7 +999,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             // The status is STARTED before the start task is posted. The task runs on the main
             // looper after this method has returned.
             context.fotaStatus = FotaStatus.STATUS_STARTED;
-            (new Handler(((Context) this.connectionContext.linker.context).getMainLooper())).post(new FotaStartTask(this));
+            (new Handler(((Context) this.connectionContext.transport.context).getMainLooper())).post(new FotaStartTask(this));
          }
       } catch (Exception e) {
          log.e(e);

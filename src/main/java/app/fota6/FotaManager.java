@@ -158,8 +158,15 @@ public final class FotaManager implements FotaConnection {
         return isRhoCpltNofy;
     }
 
+    /**
+     * The role switch again, on its own thread (the retry of a role switch that got no answer).
+     */
     public static void startAsync(FotaManager manager) {
-        new Thread(new androidx.activity.k_2(16, manager)).start();
+        new Thread(() -> {
+            manager.renewStageQueue2();
+            manager.stageQueue.offer(new FotaStep(manager, 4));
+            manager.startPollStageQueue();
+        }).start();
     }
 
     public static Timer getCancelTimer(FotaManager manager) {
@@ -807,7 +814,7 @@ public final class FotaManager implements FotaConnection {
                 // stop acquires it.
                 stopPingTimerTask2(); // always stop ping timer before start the new one
                 pingActive = true;
-                PingCommand.pingCounter.set(0); // reset the counter to 0 on new timer
+                PingCommand.noResponseCount.set(0); // reset the counter to 0 on new timer
                 pingTimer = new Timer();
                 pingTask = new FotaMgrTimerTask(this, 1);
                 // keep the phone awake while pinging

@@ -11,7 +11,6 @@ import java.util.TimerTask;
 import app.lorvevel.anc.MessageUtils;
 
 import stage.BaseFotaStage;
-import stage.FotaStage2;
 
 /**
  * A single task type handles three jobs chosen by mode. Any value other than 0 or 1 runs the retry
@@ -40,15 +39,15 @@ public final class FotaMgrTimerTask extends TimerTask
             case 0:
             {
                 LorvevelLogger logger = this.fota.logger;
-                DeviceRole2 currentIdentity = FotaManager.currentIdentity;
+                DeviceRole2 currentIdentity = FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = CancelTask:run()");
                 // Identity is forced back to AGENT before cancelling, whatever it was.
-                FotaManager.currentIdentity = DeviceRole2.AGENT;
+                FotaManager.role = DeviceRole2.AGENT;
                 // With a cancel already pending, the disconnect and cancel command are skipped.
                 // cancelTimer is cleared in both cases.
                 if (!this.fota.cancelPending)
                 {
-                    this.fota.connection.disconnect("LorvevelFOTA");
+                    this.fota.connection.cancelTx("LorvevelFOTA");
                     this.fota.startSendCancelCmd2();
                 }
                 this.fota.cancelTimer = null;
@@ -82,7 +81,7 @@ public final class FotaMgrTimerTask extends TimerTask
                     {
                         // A still-running stage is told it timed out before the queue is renewed
                         // and a lone ping is queued.
-                        FotaStage2 timedOutStage = this.fota.currentStage;
+                        BaseFotaStage timedOutStage = this.fota.currentStage;
                         if (timedOutStage != null)
                         {
                             ((BaseFotaStage) timedOutStage).onTimeout();
@@ -106,21 +105,21 @@ public final class FotaMgrTimerTask extends TimerTask
             default:
             {
                 LorvevelLogger logger = this.fota.logger;
-                DeviceRole2 temp = FotaManager.currentIdentity;
+                DeviceRole2 temp = FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = RetryTask: run()");
-                FotaStage2 currentStage = this.fota.currentStage;
+                BaseFotaStage currentStage = this.fota.currentStage;
                 // The retry does nothing when the current stage has already completed.
                 if (currentStage == null || !currentStage.isCompleted())
                 {
-                    FotaStage2 stage = this.fota.currentStage;
+                    BaseFotaStage stage = this.fota.currentStage;
                     logger = this.fota.logger;
                     // A timed-out transmit-interval query is skipped, not retried. The next queued
                     // stage starts directly, and an empty queue leaves currentStage null.
-                    if (stage != null && ((BaseFotaStage) stage).stageCode == 7196) { //RACE_FOTA_Query_Transmit_Interval
+                    if (stage != null && ((BaseFotaStage) stage).commandId == 7196) { //RACE_FOTA_Query_Transmit_Interval
                         logger.d("AirohaFotaMgr1568", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
-                        this.fota.stopRespAndRetryTimers();
+                        this.fota.cancelRetryAndRspTimers();
                         this.fota.reset();
-                        FotaStage2 currentStage1 = (FotaStage2) this.fota.stageQueue.poll();
+                        BaseFotaStage currentStage1 = (BaseFotaStage) this.fota.stageQueue.poll();
                         this.fota.currentStage = currentStage1;
                         if (currentStage1 != null) {
                             this.fota.notifyAppListenerStatus("Started: " + currentStage1

@@ -6,7 +6,7 @@ public final class FirmwareConfig {
     public PowerMode priority;
     public int limit;
     public int mode;
-    public final int count;
+    public int count;
 
     public FirmwareConfig(int source) {
         // Every source value, unknown ones included, gets the same defaults, so the final count is

@@ -6,6 +6,7 @@ import audiosettings.AudioSettingsController;
 import com.lorvevel.liblogger.LorvevelLogger;
 import lorvevel.host.HostDataListener;
 import lorvevel.host.TxData;
+import app.fota6.FotaManager;
 import app.peq.PeqManager;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
@@ -17,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The host data listener every stage manager registers. kind picks the manager type target must
- * have, with the numbering HostStateHandler uses: 0 AncManager, 5 MmiManager, 7
+ * have, with the numbering HostStateHandler uses: 0 AncManager, 3 FotaManager (AB1568), 5 MmiManager, 7
  * AudioSettingsController, 8 Mmi158xManager, 9 PeqManager. A packet first goes to the manager's handlers of
  * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
  * A stage whose packets are all answered with Success is done: listeners hear OnRespSuccess with
@@ -44,6 +45,8 @@ public final class PacketDispatcher implements HostDataListener {
         switch (kind) {
             case 0:
                 return onAncPacket((AncManager) target, raceId, packet, raceType);
+            case 3:
+                return ((FotaManager) target).onHostPacketReceived(packet);
             case 5:
                 return onMmiPacket((MmiManager) target, raceId, packet, raceType);
             case 7:
