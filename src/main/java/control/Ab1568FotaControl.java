@@ -47,6 +47,7 @@ import role.DeviceRole2;
 import stage.BaseFotaStage;
 import stage.ReadStatusStage;
 import statemachine.StateInfo;
+import statemachine.StateMachineHandler;
 import update.settings.FirmwareConfig;
 
 import java.util.ArrayList;
@@ -170,49 +171,49 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          LeaFotaManager manager = new LeaFotaManager();
          manager.logger = LorvevelLogger.getInstance();
          List managerStatusListeners = Collections.synchronizedList(new ArrayList<>());
-         manager.statusListeners = managerStatusListeners;
-         manager.agentStatus = 65535;
-         manager.partnerStatus = 65535;
-         manager.dualStatus = 65535;
-         manager.isTws = false;
-         manager.fotaInfo = new FirmwareConfig(1);
-         manager.partnerInfo = new FirmwareConfig(0);
-         manager.enabled = true;
+         manager.stageListeners = managerStatusListeners;
+         manager.agentFotaState = 65535;
+         manager.partnerFotaState = 65535;
+         manager.historyState = 65535;
+         manager.twsMode = false;
+         manager.agentFileInfo = new FirmwareConfig(1);
+         manager.partnerFileInfo = new FirmwareConfig(0);
+         manager.mirrorMode = true;
          manager.agentBatteryLevel = 255;
          manager.partnerBatteryLevel = 255;
          manager.errorCode = -1;
          manager.longTimeoutMs = 9000;
-         manager.shortTimeoutMs = 3500;
+         manager.stageRetryDelay = 3500;
          manager.longPacketMode = false;
-         manager.longPacketCount = 1;
+         manager.retryInterval = 1;
          manager.queryPending = false;
          manager.stageDone = false;
          manager.commitStarted = false;
-         manager.pingActive = false;
+         manager.polling = false;
          manager.resumeEnabled = false;
          DualAction action = DualAction.RoleSwitch;
-         manager.dualStage = DualActionInfo.UNKNOWN;
-         manager.cancelRequested = false;
+         manager.fotaState = DualActionInfo.UNKNOWN;
+         manager.cancelled = false;
          manager.commitCount = 0;
          manager.batteryThreshold = 50;
          manager.pingLock = new ReentrantLock();
-         manager.retryLock = new ReentrantLock();
-         manager.responseLock = new ReentrantLock();
+         manager.timerLock = new ReentrantLock();
+         manager.longPacketLock = new ReentrantLock();
          manager.adaptiveMode = false;
-         manager.pollCounter = 1;
+         manager.stageRetries = 1;
          manager.stageIndex = 0;
          manager.stagePending = false;
          FotaPacketHandler dataListener = new FotaPacketHandler(manager, 0);
          HostListener stateListener = new HostListener(manager, 0);
-         manager.agentHostStateListener = new HostListener(manager, 1);
-         manager.partnerHostStateListener = new HostListener(manager, 2);
-         manager.agentHostDataListener = new FotaPacketHandler(manager, 1);
-         manager.partnerHostDataListener = new FotaPacketHandler(manager, 2);
+         manager.agentCallback = new HostListener(manager, 1);
+         manager.partnerCallback = new HostListener(manager, 2);
+         manager.agentHandler = new FotaPacketHandler(manager, 1);
+         manager.partnerHandler = new FotaPacketHandler(manager, 2);
          manager.context = (Context) linker.context;
-         manager.linker = linker;
-         manager.fotaListeners = new LinkedList<>();
-         manager.linker = linker;
-         manager.deviceInfo = deviceInfo;
+         manager.contextHolder = linker;
+         manager.fotaCallbacks = new LinkedList<>();
+         manager.contextHolder = linker;
+         manager.connectParams = deviceInfo;
          AbstractHost host = linker.getHost(deviceInfo.bdAddr);
          manager.currentHost = host;
          if (host != null) {
@@ -220,8 +221,8 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             manager.currentHost.addDataListener("LorvevelLeaFotaMgr", dataListener);
          }
 
-         manager.callbacks = new LinkedList<>();
-         manager.stateMachineListeners = new LinkedList<>();
+         manager.retryListeners = new LinkedList<>();
+         manager.completionListeners = new LinkedList<>();
          this.leaFotaManager = manager;
          ChannelListenerAdapter callback = this.managerCallback;
          // The contains check keeps the callback from being registered twice.
@@ -231,28 +232,28 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
          LeaFotaManager listenerOwner = this.leaFotaManager;
          FotaListenerAdapter fotaCallback = this.managerListener;
-         listenerOwner.fotaListeners.add(fotaCallback);
+         listenerOwner.fotaCallbacks.add(fotaCallback);
          LeaFotaManager leaManager = this.leaFotaManager;
          FotaStateMachine machine = new FotaStateMachine(0);
-         machine.initialState = new FotaState(machine, 4);
-         machine.kind1State = new FotaState(machine, 1);
-         machine.kind0State = new FotaState(machine, 0);
-         machine.kind2State = new FotaState(machine, 2);
-         machine.kind6State = new FotaState(machine, 6);
-         machine.kind5State = new FotaState(machine, 5);
-         machine.extraState = new AgentCommitState(machine);
-         machine.kind7State = new FotaState(machine, 7);
-         machine.kind3State = new FotaState(machine, 3);
+         machine.idleState = new FotaState(machine, 4);
+         machine.agentQueryState = new FotaState(machine, 1);
+         machine.agentFotaState = new FotaState(machine, 0);
+         machine.connectPartnerState = new FotaState(machine, 2);
+         machine.partnerQueryState = new FotaState(machine, 6);
+         machine.agentRetryState = new FotaState(machine, 5);
+         machine.agentCommitState = new AgentCommitState(machine);
+         machine.reconnectionState = new FotaState(machine, 7);
+         machine.finalState = new FotaState(machine, 3);
          machine.logger = LorvevelLogger.getInstance();
-         machine.isTws = false;
+         machine.isAgent = false;
          machine.isTwsResume = false;
          StateUpdateDispatcher machineListener = new StateUpdateDispatcher(machine);
          machine.manager = leaManager;
-         if (!leaManager.stateMachineListeners.contains(machineListener)) {
-            leaManager.stateMachineListeners.add(machineListener);
+         if (!leaManager.completionListeners.contains(machineListener)) {
+            leaManager.completionListeners.add(machineListener);
          }
 
-         LorvevelLinker managerLinker = leaManager.linker;
+         LorvevelLinker managerLinker = leaManager.contextHolder;
          ((LorvevelLogger) managerLinker.logger).d("LorvevelLinker", "function = getLEADeviceAddress()");
          // Connected LE Audio addresses are read only when BLUETOOTH_CONNECT is granted (0 is
          // PERMISSION_GRANTED). Otherwise addresses stays null and no partner is picked.
@@ -275,11 +276,11 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          // Besides returning the address, this stores deviceInfo.bdAddr as the manager's
          // agentAddress. The partner comparison below depends on that.
          String agentAddress = leManagerAgentAddress(leaManager);
-         AbstractHost agentHost = leaManager.linker.getHost(agentAddress);
+         AbstractHost agentHost = leaManager.contextHolder.getHost(agentAddress);
          leaManager.agentHost = agentHost;
          if (agentHost != null) {
-            agentHost.addStateListener("LorvevelLeaFotaMgr", leaManager.agentHostStateListener);
-            leaManager.agentHost.addDataListener("LorvevelLeaFotaMgr", leaManager.agentHostDataListener);
+            agentHost.addStateListener("LorvevelLeaFotaMgr", leaManager.agentCallback);
+            leaManager.agentHost.addDataListener("LorvevelLeaFotaMgr", leaManager.agentHandler);
          }
 
          // Any connected LE Audio device other than the agent is taken as the partner.
@@ -287,29 +288,29 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             // If several non-agent devices are connected, the last one in list order becomes the
             // partner. If there are none, partnerAddress keeps its earlier value.
             for (int index = 0; index < addresses.length; index++) {
-               if (!addresses[index].equalsIgnoreCase(leaManager.agentAddress)) {
-                  leaManager.partnerAddress = addresses[index];
+               if (!addresses[index].equalsIgnoreCase(leaManager.agentName)) {
+                  leaManager.partnerName = addresses[index];
                }
             }
          }
 
-         leaManager.partnerHost = leaManager.linker.getHost(leaManager.partnerAddress);
+         leaManager.partnerHost = leaManager.contextHolder.getHost(leaManager.partnerName);
          // After this, currentHost is the agent host instead of the host found for
          // deviceInfo.bdAddr earlier.
          leaManager.currentHost = leaManager.agentHost;
          // Every state must be added before the stacks are sized, because the depth is computed
          // from stateInfoMap.
-         machine.addState(machine.initialState);
-         machine.addState(machine.kind1State);
-         machine.addState(machine.kind0State);
-         machine.addState(machine.kind2State);
-         machine.addState(machine.kind6State);
-         machine.addState(machine.kind5State);
-         machine.addState(machine.extraState);
-         machine.addState(machine.kind7State);
-         machine.addState(machine.kind3State);
-         FotaState initialState = machine.initialState;
-         StateHandler handler = (StateHandler) machine.handler;
+         machine.addState(machine.idleState);
+         machine.addState(machine.agentQueryState);
+         machine.addState(machine.agentFotaState);
+         machine.addState(machine.connectPartnerState);
+         machine.addState(machine.partnerQueryState);
+         machine.addState(machine.agentRetryState);
+         machine.addState(machine.agentCommitState);
+         machine.addState(machine.reconnectionState);
+         machine.addState(machine.finalState);
+         FotaState initialState = machine.idleState;
+         StateMachineHandler handler = machine.handler;
          handler.initialState = initialState;
          HashMap stateInfoMap = handler.stateInfoMap;
          // The stacks must hold the deepest parent chain of any state.
@@ -319,7 +320,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          for (StateInfo info : (Collection<StateInfo>) stateInfoMap.values()) {
             int depth = 0;
             while (info != null) {
-               info = info.parentStateInfo;
+               info = info.parent;
                depth++;
             }
             if (maxDepth < depth) {
@@ -327,25 +328,25 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
          }
 
-         handler.stateStack = new StateInfo[maxDepth];
-         handler.tempStateStack = new StateInfo[maxDepth];
+         handler.stateArray = new StateInfo[maxDepth];
+         handler.tempStateArray = new StateInfo[maxDepth];
          // The temp stack is filled from the initial state up to its root, so index 0 holds the
          // initial state.
          StateInfo current = (StateInfo) stateInfoMap.get(handler.initialState);
-         handler.tempStateStackCount = 0;
+         handler.tempCount = 0;
          while (current != null) {
-            StateInfo[] tempStack = handler.tempStateStack;
-            int count = handler.tempStateStackCount;
+            StateInfo[] tempStack = handler.tempStateArray;
+            int count = handler.tempCount;
             tempStack[count] = current;
-            current = current.parentStateInfo;
-            handler.tempStateStackCount = count + 1;
+            current = current.parent;
+            handler.tempCount = count + 1;
          }
 
          // -1 marks the state stack as empty before the temp stack is moved onto it.
-         handler.stateStackTopIndex = -1;
-         handler.moveTempStateStackToStateStack();
+         handler.stateArrayTopIndex = -1;
+         handler.moveTempStackToStateStack();
          // Posting at the front of the queue makes message -2 the first one the handler processes.
-         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(-2, StateHandler.HANDLER_OBJ));
+         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(-2, StateMachineHandler.constructionToken));
          this.stateMachine = machine;
       } else {
          Object role = FotaManager.role;
@@ -409,7 +410,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
    }
 
    private static String leManagerAgentAddress(LeaFotaManager leaManager) {
-      return leaManager.agentAddress = leaManager.deviceInfo.bdAddr;
+      return leaManager.agentName = leaManager.connectParams.bdAddr;
    }
 
    public final void initDeviceInfo() {
@@ -516,7 +517,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       if (leaManager != null) {
          leaManager.logger.d("LorvevelLeaFotaMgr", "function = destroy()");
          leaManager.stopPingTimer();
-         leaManager.pingActive = false;
+         leaManager.polling = false;
          leaManager.cancelRetryTimers();
          leaManager.reset();
          AbstractHost host = leaManager.currentHost;
@@ -525,9 +526,9 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             leaManager.currentHost.removeDataListener("LorvevelLeaFotaMgr");
          }
 
-         leaManager.callbacks.clear();
-         leaManager.statusListeners.clear();
-         leaManager.stateMachineListeners.clear();
+         leaManager.retryListeners.clear();
+         leaManager.stageListeners.clear();
+         leaManager.completionListeners.clear();
       }
 
       if (this.stateMachine != null) {
@@ -665,7 +666,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       LorvevelLogger log;
       if (this.isLeaProtocol()) {
          FotaStateMachine machine = this.stateMachine;
-         machine.manager.pollCounter = this.fotaTargetFlag;
+         machine\.manager.stageRetries = this.fotaTargetFlag;
          boolean isTws = this.isMcSync;
          log = machine.logger;
          StringBuilder message = new StringBuilder();
@@ -674,7 +675,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          log.d("LorvevelLeaFotaStateMachine", message.append("isBackground = ").append(isBackground).toString());
          message = new StringBuilder();
          log.d("LorvevelLeaFotaStateMachine", message.append("mIsTws = ").append(isTws).toString());
-         machine.isTws = isTws;
+         machine.isAgent = isTws;
          machine.isTwsResume = false;
          LeaFotaManager leaManager = machine.manager;
          leaManager.logger.d("LorvevelLeaFotaMgr", "function = init()");
@@ -682,17 +683,17 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          // The value is converted from KB to bytes, for example 4 becomes 4096. Inputs above
          // 2097151 overflow int. The field is static and shared across instances.
          LeaFotaManager.partialReadFlashLength = partialReadLengthKb * 1024;
-         leaManager.isTws = isTws;
+         leaManager.twsMode = isTws;
          leaManager.queryPending = false;
          leaManager.stageDone = false;
          leaManager.commitStarted = false;
          leaManager.resumeEnabled = false;
          RaceCommand.isActive = false;
          leaManager.adaptiveMode = false;
-         FirmwareConfig agentInfo = leaManager.fotaInfo;
+         FirmwareConfig agentInfo = leaManager.agentFileInfo;
          if (isBackground) {
-            int retries = agentInfo.count = leaManager.pollCounter;
-            FirmwareConfig partnerInfo = leaManager.partnerInfo;
+            int retries = agentInfo.count = leaManager.stageRetries;
+            FirmwareConfig partnerInfo = leaManager.partnerFileInfo;
             partnerInfo.count = retries;
             PowerMode mode;
             if (isAdaptive) {
@@ -707,7 +708,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             agentInfo.limit = 200;
          } else {
             agentInfo.count = 2;
-            FirmwareConfig partnerInfo = leaManager.partnerInfo;
+            FirmwareConfig partnerInfo = leaManager.partnerFileInfo;
             partnerInfo.count = 2;
             PowerMode mode = agentInfo.priority = PowerMode.Active;
             agentInfo.limit = 0;
@@ -843,7 +844,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
                leaManager.currentHost.cancelTx("LorvevelFOTA");
                leaManager.commitCount = 0;
                leaManager.commitStarted = true;
-               if (leaManager.isTws) {
+               if (leaManager.twsMode) {
                   leaManager.startTwsCommit(batteryThreshold);
                } else {
                   leaManager.startSingleCommit(batteryThreshold);
@@ -900,7 +901,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          LeaFotaManager leaManager = this.leaFotaManager;
          leaManager.logger.d("LorvevelLeaFotaMgr", "function = cancel()");
          leaManager.stopPingTimer();
-         leaManager.cancelFota(leaManager.isTws);
+         leaManager.cancelFota(leaManager.twsMode);
       } else {
          FotaManager fotaManager = this.fota1568Manager;
          fotaManager.logger.d("AirohaFotaMgr1568", "function = cancel()");

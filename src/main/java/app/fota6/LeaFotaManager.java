@@ -8,16 +8,16 @@ import androidx.activity.h_2;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import connect.ConnectParams;
+import link.ConnectParams;
 import app.lorvevel.control.ChannelListenerAdapter;
 import app.lorvevel.control.FotaListenerAdapter;
 import event.FotaEvent;
-import event.FotaFlow;
-import event.FotaState;
+import dual.DualAction;
+import dual.DualActionInfo;
 import lorvevel.host.AbstractHost;
 import app.bluetooth.LorvevelLinker;
 import app.fota.state.StateUpdateListener;
-import log.LogHelper;
+import app.lorvevel.anc.MessageUtils;
 import progress.ProgressRange;
 import race.RaceCommand;
 import role.DeviceRole2;
@@ -29,21 +29,20 @@ import app.fota.FotaStep;
 import app.fota.GetEraseStatusStage;
 import app.fota.WriteFlashStep;
 import app.fota.WriteStateStage;
-import stages.BaseFotaStage;
-import stages.CancelStage;
-import stages.FotaStage;
-import stages.FotaStage2;
-import stages.OpenFotaStage;
-import stages.ReadStatusStage;
+import stage.BaseFotaStage;
+import stage.CancelStage;
+import stage.FotaStage;
+import stage.OpenFotaStage;
+import stage.ReadStatusStage;
 import app.pager.TaskRunnable;
 import app.timer.TimerThread;
 import tws.AgentCommitStage;
 import tws.ClearStage;
 import tws.PartnerCommitStage;
-import tws.PingStage;
+import commands.PingCommand;
 import tws.TwsComparePartitionStage;
 import tws.TwsGetEraseStatusStage;
-import util.Converter;
+import util.ByteUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,7 +69,7 @@ public final class LeaFotaManager implements FotaConnection {
     public static DeviceRole2 role = DeviceRole2.AGENT;
     public static int defaultBlockSize = 524288;
     public byte agentStatus;
-    public LinkedList<ProgressListener> stageListeners;
+    public LinkedList<AppListener> stageListeners;
     public Timer retryTimer;
     public Timer responseTimer;
     public Timer cancelTimer;
@@ -87,7 +86,7 @@ public final class LeaFotaManager implements FotaConnection {
      */
     public volatile boolean polling;
     public boolean agentFotaStarted;
-    public FotaState fotaState;
+    public DualActionInfo fotaState;
     public boolean agentConnected;
     public String lastPayload;
     public int commitCount;
@@ -105,7 +104,7 @@ public final class LeaFotaManager implements FotaConnection {
      */
     public LinkedList retryListeners;
     public Timer pingTimer;
-    public List<FotaListener> fotaCallbacks;
+    public List<FotaCallbackHolder> fotaCallbacks;
     public FotaTimerTask pingTask;
     public LinkedList<StateUpdateListener> completionListeners;
     public PowerManager.WakeLock wakeLock;
@@ -124,16 +123,16 @@ public final class LeaFotaManager implements FotaConnection {
     public AbstractHost partnerHost;
     public HostListener partnerCallback;
     public int historyState;
-    public RoleHandler agentHandler;
+    public FotaPacketHandler agentHandler;
     public int agentFotaState;
-    public RoleHandler partnerHandler;
+    public FotaPacketHandler partnerHandler;
     public int partnerFotaState;
     public boolean cancelForBoth;
     public FirmwareConfig agentFileInfo;
     public FirmwareConfig partnerFileInfo;
     public boolean mirrorMode;
-    public Queue<FotaStage2> stageQueue;
-    public FotaStage2 currentStage;
+    public Queue<BaseFotaStage> stageQueue;
+    public BaseFotaStage currentStage;
     public InputStream agentStream;
     public InputStream partnerStream;
     public int transmitDelay;
@@ -151,18 +150,18 @@ public final class LeaFotaManager implements FotaConnection {
         boolean handled = false;
         if (raceType == 90 && raceId == 2304) {
             // The module field is built from packet[7] and packet[6].
-            short module = Converter.bytesToShort(packet[7], packet[6]);
+            short module = ByteUtils.bytesToShort(packet[7], packet[6]);
             LorvevelLogger logger = manager.logger;
             if (module != 20) {
                 logger.d("LorvevelLeaFotaMgr", "state = module is not 20");
             } else {
                 byte result = packet[8];
                 h_2.u(packet[9],
-                        new StringBuilder("notify = RhoDone, race_id = 0x").append(Converter.shortToHex((short) raceId))
-                        .append(", race_type = 0x").append(Converter.byteToHex((byte) raceType)).append(", variable = result: ")
-                        .append(Converter.byteToHex(result)).append("; agentChannel: "), logger, "LorvevelLeaFotaMgr");
+                        new StringBuilder("notify = RhoDone, race_id = 0x").append(ByteUtils.shortToHex((short) raceId))
+                        .append(", race_type = 0x").append(ByteUtils.byteToHex((byte) raceType)).append(", variable = result: ")
+                        .append(ByteUtils.byteToHex(result)).append("; agentChannel: "), logger, "LorvevelLeaFotaMgr");
                 if (result == 0) {
-                    for (FotaListener listener : manager.fotaCallbacks) {
+                    for (FotaCallbackHolder listener : manager.fotaCallbacks) {
                         if (listener != null) {
                             ((FotaListenerAdapter) listener).onRhoDone();
                         }
@@ -186,15 +185,15 @@ public final class LeaFotaManager implements FotaConnection {
             byte recipient = packet[7];
             byte reason = packet[8];
             String detail = String.format("sender:%02X; recipient:%02X; reason:%02X", sender, recipient, reason);
-            String message = "notify = Device Cancel FOTA, race_id = 0x" + Converter.shortToHex((short) raceId)
-                    + ", race_type = 0x" + Converter.byteToHex((byte) raceType) + ", variable = " + detail;
+            String message = "notify = Device Cancel FOTA, race_id = 0x" + ByteUtils.shortToHex((short) raceId)
+                    + ", race_type = 0x" + ByteUtils.byteToHex((byte) raceType) + ", variable = " + detail;
             manager.logger.d("LorvevelLeaFotaMgr", message);
             manager.reportError(detail);
             // The device's cancel is acknowledged first. The current stage is then stopped and the
             // queue cleared, so no further stage starts after the device has ended the session.
             RaceCommand response = new RaceCommand((byte) 91, 7171, new byte[]{0});
             manager.currentHost.sendData(response.toBytes());
-            FotaStage2 stage = manager.currentStage;
+            BaseFotaStage stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).stop();
             }
@@ -234,7 +233,7 @@ public final class LeaFotaManager implements FotaConnection {
 
     public static void notifyAppListenerCompleted(LeaFotaManager manager, String tag) {
         manager.logger.d("LorvevelLeaFotaMgr", "function = notifyAppListenerCompleted(" + tag + ")");
-        for (ProgressListener notify : manager.stageListeners) {
+        for (AppListener notify : manager.stageListeners) {
         }
     }
 
@@ -251,7 +250,7 @@ public final class LeaFotaManager implements FotaConnection {
                 // In long-packet mode the next command is sent only after every outstanding
                 // response has arrived. The long-packet timer is stopped first.
                 if (((BaseFotaStage) manager.currentStage).waitingRespCount != 0) {
-                    LogHelper.appendAndLog(new StringBuilder("state = WaitingRespCount= "),
+                    MessageUtils.appendIntAndLog(new StringBuilder("state = WaitingRespCount= "),
                             ((BaseFotaStage) manager.currentStage).waitingRespCount, logger, "LorvevelLeaFotaMgr");
                     return;
                 }
@@ -277,7 +276,7 @@ public final class LeaFotaManager implements FotaConnection {
             manager.logger.d("LorvevelLeaFotaMgr", "state = device is disconnected");
             return;
         }
-        FotaStage2 stage = manager.currentStage;
+        BaseFotaStage stage = manager.currentStage;
         if (stage != null) {
             try {
                 if (stage instanceof CancelStage) {
@@ -311,17 +310,17 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getTransmitDelay() {
+    public final int getPriority() {
         return transmitDelay;
     }
 
     @Override
-    public final void setTransmitDelay(int transmitDelay) {
+    public final void setPriority(int transmitDelay) {
         this.transmitDelay = transmitDelay;
     }
 
     @Override
-    public final int getPacketLength() {
+    public final int getTimeout() {
         return packetLength;
     }
 
@@ -331,7 +330,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setWindowSize(int windowSize) {
+    public final void setWindow(int windowSize) {
         this.windowSize = windowSize;
     }
 
@@ -341,14 +340,14 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setMirrorMode(boolean mode) {
+    public final void setPaused(boolean mode) {
         this.mirrorMode = mode;
     }
 
     @Override
-    public final int getBatteryThrd() {
+    public final int getOffset() {
         LorvevelLogger logger = this.logger;
-        LogHelper.appendAndLog(LogHelper.logAndBegin(logger, "LorvevelLeaFotaMgr", "function = getBatteryThrd()",
+        MessageUtils.appendIntAndLog(MessageUtils.logAndNewBuilder(logger, "LorvevelLeaFotaMgr", "function = getBatteryThrd()",
                 "variable = mBatteryThrd: "), batteryThreshold, logger, "LorvevelLeaFotaMgr");
         return batteryThreshold;
     }
@@ -365,7 +364,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setAgentStatus(byte status) {
+    public final void setCommand(byte status) {
         agentStatus = status;
     }
 
@@ -381,7 +380,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void notifyTransmitInterval(byte type, short interval) {
+    public final void sendCommand(byte type, short interval) {
         String message = String.format(Locale.US, "function = notifyTransmitInterval(%02X, %d)", Byte.valueOf(type),
                 Short.valueOf(interval));
         logger.d("LorvevelLeaFotaMgr", message);
@@ -389,7 +388,7 @@ public final class LeaFotaManager implements FotaConnection {
             // In long-packet mode the shared sent-packet counter restarts at zero.
             BaseFotaStage.sentPacketCount = 0;
         }
-        for (ProgressListener notify : stageListeners) {
+        for (AppListener notify : stageListeners) {
         }
     }
 
@@ -402,12 +401,12 @@ public final class LeaFotaManager implements FotaConnection {
         // while the cancel command is pending.
         reset();
         cancelRetryTimers();
-        FotaStage2 stage = this.currentStage;
+        BaseFotaStage stage = this.currentStage;
         if (stage != null) {
             logger.d("LorvevelLeaFotaMgr", "state = stopping: ".concat(stage.getClass().getSimpleName()));
             ((BaseFotaStage) this.currentStage).stop();
         }
-        Queue<FotaStage2> queue = this.stageQueue;
+        Queue<BaseFotaStage> queue = this.stageQueue;
         if (queue != null) {
             queue.clear();
         }
@@ -420,7 +419,7 @@ public final class LeaFotaManager implements FotaConnection {
     public final void notifyAppListenerInterrupted() {
         logger.d("LorvevelLeaFotaMgr", "function = notifyAppListenerInterrupted, variable = Interrupted: "
                 + "all partitions are the same, skip the other stages.");
-        for (FotaListener fotaListeners : fotaCallbacks) {
+        for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
             if (fotaListeners != null) {
                 ((FotaListenerAdapter) fotaListeners).onFailed(FotaStatus2.INTERRUPTED);
             }
@@ -430,7 +429,7 @@ public final class LeaFotaManager implements FotaConnection {
     /**
      * Maps the progress of the current stage into its share of the overall percentage.
      */
-    public final void notifyOverallProgress(DeviceRole2 deviceRole, FotaStage2 operation, int current, int total) {
+    public final void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage operation, int current, int total) {
         int eraseCount = BaseFotaStage.totalEraseCount;
         int downloadPhaseRatio;
         // The erase share is only computed above 20 erase commands. Otherwise it stays 0, and
@@ -510,7 +509,7 @@ public final class LeaFotaManager implements FotaConnection {
                 .append(operation.getClass().getSimpleName()).toString();
         logger.d("LorvevelLeaFotaMgr", message);
         if (progress != -1) {
-            for (FotaListener fotaListeners : fotaCallbacks) {
+            for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                 if (fotaListeners != null) {
                     ((FotaListenerAdapter) fotaListeners).onProgressChanged(progress, deviceRole);
                 }
@@ -520,13 +519,13 @@ public final class LeaFotaManager implements FotaConnection {
 
     public final void notifyAppListenerStatus(String description) {
         logger.d("LorvevelLeaFotaMgr", "function = notifyAppListnerStatus(" + description + ")");
-        for (ProgressListener progress : stageListeners) {
+        for (AppListener progress : stageListeners) {
         }
     }
 
     public final void notifyError(FotaStatus2 errorStatus) {
         logger.d("LorvevelLeaFotaMgr", "function = notifyError: error: " + errorStatus.toString());
-        for (FotaListener fotaListeners : fotaCallbacks) {
+        for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
             if (fotaListeners != null) {
                 ((FotaListenerAdapter) fotaListeners).onFailed(errorStatus);
             }
@@ -543,7 +542,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     public final void notifyAppListenerFotaState() {
-        for (ProgressListener notify : stageListeners) {
+        for (AppListener notify : stageListeners) {
         }
     }
 
@@ -613,7 +612,7 @@ public final class LeaFotaManager implements FotaConnection {
     public final void setConnected(boolean tws) {
         agentConnected = tws;
         logger.d("LorvevelLeaFotaMgr", "function = notifyAgentIsRight(" + tws + ")");
-        for (ProgressListener listener : stageListeners) {
+        for (AppListener listener : stageListeners) {
             if (listener != null) {
                 ((ChannelListenerAdapter) listener).onAgentIsRight(tws);
             }
@@ -623,9 +622,9 @@ public final class LeaFotaManager implements FotaConnection {
     /**
      * Builds a new queue from the pending stages without the ones skipped for the given group.
      */
-    public final Queue<FotaStage2> reGenStageQueue(FotaStage group) {
+    public final Queue<BaseFotaStage> reGenStageQueue(FotaStage group) {
         logger.d("LorvevelLeaFotaMgr", "function = reGenStageQueue(" + group + ")");
-        ConcurrentLinkedQueue<FotaStage2> queue = new ConcurrentLinkedQueue<>();
+        ConcurrentLinkedQueue<BaseFotaStage> queue = new ConcurrentLinkedQueue<>();
         // Stages are matched by equality against the skip list, so the skipped entries must be the
         // same instances that were offered to the queue when it was built.
         LinkedList<?> skippedStages = ((BaseFotaStage) currentStage).getSkippedStages(group);
@@ -637,7 +636,7 @@ public final class LeaFotaManager implements FotaConnection {
         // This drains the live queue. Afterwards it is empty, so the caller must adopt the
         // returned queue or the remaining stages are lost. Order is kept.
         while (this.stageQueue.size() > 0) {
-            FotaStage2 stage = this.stageQueue.poll();
+            BaseFotaStage stage = this.stageQueue.poll();
             if (skippedStages.contains(stage)) {
                 continue;
             }
@@ -647,21 +646,21 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void writePayLessThan6(byte[] raceCommand) {
+    public final void writeBytes(byte[] raceCommand) {
         // Only the agent payload is kept in lastPayload; partner payloads are only forwarded.
-        lastPayload = Converter.bytesToHex(raceCommand);
-        for (ProgressListener listener : stageListeners) {
+        lastPayload = ByteUtils.bytesToHex(raceCommand);
+        for (AppListener listener : stageListeners) {
             if (listener != null) {
                 byte id = DeviceRole2.AGENT.getId();
                 String payload = lastPayload;
-                ((ChannelListenerAdapter) listener).onDataInformation(id, payload);
+                ((ChannelListenerAdapter) listener).onPeerInfoReceived(id, payload);
             }
         }
     }
 
     public final void renewStageQueue4() {
         logger.d("LorvevelLeaFotaMgr", "function = renewStageQueue()");
-        Queue<FotaStage2> queue = this.stageQueue;
+        Queue<BaseFotaStage> queue = this.stageQueue;
         if (queue != null) {
             queue.clear();
         }
@@ -684,7 +683,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setPacketLength(int packetLength) {
+    public final void setLength(int packetLength) {
         this.packetLength = packetLength;
     }
 
@@ -750,7 +749,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getWindowSize() {
+    public final int getIndex() {
         return windowSize;
     }
 
@@ -766,7 +765,7 @@ public final class LeaFotaManager implements FotaConnection {
             // stopPingTimer also stops the current stage.
             stopPingTimer();
             polling = true;
-            PingStage.retryCount.set(0);
+            PingCommand.noResponseCount.set(0);
             pingTimer = new Timer();
             pingTask = new FotaTimerTask(this, 2);
             wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
@@ -785,7 +784,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final FirmwareConfig getAgentFileInfo() {
+    public final FirmwareConfig getHeader() {
         return agentFileInfo;
     }
 
@@ -877,9 +876,9 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void notifyBatteryStatus(byte status, int level) {
-        logger.d("LorvevelLeaFotaMgr", "function = notifyBatteryStatus(" + Converter.byteToHex(status) + "; " + level + ")");
-        for (ProgressListener notify : stageListeners) {
+    public final void sendWithArg(byte status, int level) {
+        logger.d("LorvevelLeaFotaMgr", "function = notifyBatteryStatus(" + ByteUtils.byteToHex(status) + "; " + level + ")");
+        for (AppListener notify : stageListeners) {
         }
     }
 
@@ -903,7 +902,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setPacketCount(int packetCount) {
+    public final void setRetryLimit(int packetCount) {
         this.packetCount = packetCount;
     }
 
@@ -929,13 +928,13 @@ public final class LeaFotaManager implements FotaConnection {
 
     @Override
     public final void exchange(byte[] agentKind, byte[] partnerKind) {
-        h_2.z("RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: ", Converter.joinHex("", agentKind), logger,
+        h_2.z("RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: ", ByteUtils.joinHex("", agentKind), logger,
                 "LorvevelLeaFotaMgr");
         DeviceRole2.AGENT.getId();
         byte agentHigh = agentKind[1];
         byte agentLow = agentKind[0];
         notifyAppListenerFotaState();
-        h_2.z("RACE_FOTA_DUAL_DEVICES_QUERY_STATE partner state: ", Converter.joinHex("", partnerKind), logger,
+        h_2.z("RACE_FOTA_DUAL_DEVICES_QUERY_STATE partner state: ", ByteUtils.joinHex("", partnerKind), logger,
                 "LorvevelLeaFotaMgr");
         DeviceRole2.PARTNER.getId();
         byte partnerHigh = partnerKind[1];
@@ -945,8 +944,8 @@ public final class LeaFotaManager implements FotaConnection {
         agentFotaState = (agentKind[1] & 0xff) << 8 | agentLowByte;
         partnerFotaState = partnerKind[0] & 0xff | (partnerKind[1] & 0xff) << 8;
         logger.d("LorvevelLeaFotaMgr", "function = handleTwsQueriedStates()");
-        LogHelper.appendAndLog(new StringBuilder("state = mAgentFotaState: "), agentFotaState, logger, "LorvevelLeaFotaMgr");
-        LogHelper.appendAndLog(new StringBuilder("state = mPartnerFotaState: "), partnerFotaState, logger, "LorvevelLeaFotaMgr");
+        MessageUtils.appendIntAndLog(new StringBuilder("state = mAgentFotaState: "), agentFotaState, logger, "LorvevelLeaFotaMgr");
+        MessageUtils.appendIntAndLog(new StringBuilder("state = mPartnerFotaState: "), partnerFotaState, logger, "LorvevelLeaFotaMgr");
         h_2.A(new StringBuilder("state = mIsAgentFotaStarted: "), agentFotaStarted, logger, "LorvevelLeaFotaMgr");
         h_2.A(new StringBuilder("state = mIsDoingCommit: "), committing, logger, "LorvevelLeaFotaMgr");
         polling = false;
@@ -958,12 +957,12 @@ public final class LeaFotaManager implements FotaConnection {
         if (agentFotaState == 785) {
             if (partnerFotaState == 785) {
                 notifyListenersState(FotaEvent.PartnerFota);
-                for (FotaListener fotaListeners : fotaCallbacks) {
+                for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                     if (fotaListeners != null) {
                         ((FotaListenerAdapter) fotaListeners).onProgressChanged(100, DeviceRole2.PARTNER);
                     }
                 }
-                for (FotaListener fotaListeners : fotaCallbacks) {
+                for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                     if (fotaListeners != null) {
                         ((FotaListenerAdapter) fotaListeners).onCompleted();
                     }
@@ -983,9 +982,9 @@ public final class LeaFotaManager implements FotaConnection {
             committing = false;
             // Clearing the path means a later restartSingleFota call finds nothing to restart.
             filePath = null;
-            FotaFlow flow = FotaFlow.RoleSwitch;
+            DualAction flow = DualAction.RoleSwitch;
             if (agentFotaState == 257 && partnerFotaState == 257) {
-                for (FotaListener fotaListeners : fotaCallbacks) {
+                for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                     if (fotaListeners != null) {
                         ((FotaListenerAdapter) fotaListeners).onCommitCompleted();
                     }
@@ -1050,8 +1049,8 @@ public final class LeaFotaManager implements FotaConnection {
      * Starts the response timer of the current stage; returns false when no stage is running.
      */
     @Override
-    public final boolean startCommitWindow() {
-        FotaStage2 stage = currentStage;
+    public final boolean isBusy() {
+        BaseFotaStage stage = currentStage;
         boolean started;
         if (stage != null) {
             int timeout = ((BaseFotaStage) stage).respTimeout;
@@ -1164,12 +1163,12 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void writeContentMoreThan6(byte[] raceCommand) {
-        String partnerPayload = Converter.bytesToHex(raceCommand);
-        for (ProgressListener listener : stageListeners) {
+    public final void writeFrame(byte[] raceCommand) {
+        String partnerPayload = ByteUtils.bytesToHex(raceCommand);
+        for (AppListener listener : stageListeners) {
             if (listener != null) {
                 byte id = DeviceRole2.PARTNER.getId();
-                ((ChannelListenerAdapter) listener).onDataInformation(id, partnerPayload);
+                ((ChannelListenerAdapter) listener).onPeerInfoReceived(id, partnerPayload);
             }
         }
     }
@@ -1229,7 +1228,7 @@ public final class LeaFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                 // Stopping the ping also stops the running stage. Transmission is cancelled only
                 // if a ping timer existed.
-                FotaStage2 stage = this.currentStage;
+                BaseFotaStage stage = this.currentStage;
                 if (stage != null) {
                     ((BaseFotaStage) stage).stop();
                 }
@@ -1290,7 +1289,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final ReentrantLock getPingLock() {
+    public final ReentrantLock getLock() {
         return pingLock;
     }
 
@@ -1320,7 +1319,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getPacketCount() {
+    public final int getSize() {
         return packetCount;
     }
 
@@ -1341,13 +1340,13 @@ public final class LeaFotaManager implements FotaConnection {
     @Override
     public final void reportError(String error) {
         logger.d("", "fota_step = Error, error = " + error);
-        for (ProgressListener notify : stageListeners) {
+        for (AppListener notify : stageListeners) {
         }
     }
 
     @Override
-    public final void handleQueriedStates(byte[] agentKind) {
-        h_2.z("fota_step = agent state: ", Converter.bytesToHexWith0x(agentKind), logger, "");
+    public final void readInto(byte[] agentKind) {
+        h_2.z("fota_step = agent state: ", ByteUtils.bytesToHexWith0x(agentKind), logger, "");
         DeviceRole2.AGENT.getId();
         byte agentHigh = agentKind[1];
         byte agentLow = agentKind[0];
@@ -1357,7 +1356,7 @@ public final class LeaFotaManager implements FotaConnection {
         int lowByte = agentKind[0] & 0xff;
         historyState = (agentKind[1] & 0xff) << 8 | lowByte;
         logger.d("LorvevelLeaFotaMgr", "function = handleQueriedStates()");
-        LogHelper.appendAndLog(new StringBuilder("state = historyState: "), historyState, logger, "LorvevelLeaFotaMgr");
+        MessageUtils.appendIntAndLog(new StringBuilder("state = historyState: "), historyState, logger, "LorvevelLeaFotaMgr");
         polling = false;
         queryPending = false;
         int queriedState = historyState;
@@ -1366,7 +1365,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final AbstractHost getCurrentHost() {
+    public final AbstractHost getListener() {
         return currentHost;
     }
 }

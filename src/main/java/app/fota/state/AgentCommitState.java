@@ -3,7 +3,7 @@ package app.fota.state;
 import android.os.Message;
 
 import event.FotaEvent;
-import role.DeviceRole;
+import role.DeviceRole2;
 
 /**
  * Waits for the agent (and, in agent mode, the partner) to disconnect and then
@@ -29,7 +29,7 @@ public final class AgentCommitState extends BaseFotaState {
     public void enter() {
         super.enter();
         if (machine.isAgent) {
-            machine.manager.switchHost(DeviceRole.AGENT);
+            machine.manager.switchHost(DeviceRole2.AGENT);
             machine.manager.twsMode = false;
         }
         machine.manager.startPingTimer();

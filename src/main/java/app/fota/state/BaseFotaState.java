@@ -1,15 +1,17 @@
 package app.fota.state;
 
+import statemachine.StateMachineHandler;
+
 import android.os.Handler;
 import android.os.Message;
 
-import states.MachineState;
+import statemachine.State;
 
 /**
  * Base FOTA state: logs entry and exit. On exit, a pending exitMsgId of zero
  * or more is sent to the machine's handler.
  */
-public abstract class BaseFotaState extends MachineState {
+public abstract class BaseFotaState extends State {
 
     public volatile String name;
     /** {@code -1} means no message is sent on exit. */
@@ -37,8 +39,8 @@ public abstract class BaseFotaState extends MachineState {
         if (exitMsgId >= 0) {
             machine.logger.d(FotaStateMachine.TAG, "sendMessage " + exitMsgId);
             int what = exitMsgId;
-            Message message = Message.obtain((Ab1562DeviceControl) machine.handler, what);
-            Handler handler = (Ab1562DeviceControl) machine.handler;
+            Message message = Message.obtain((StateMachineHandler) machine.handler, what);
+            Handler handler = (StateMachineHandler) machine.handler;
             // Without a handler the exit message is dropped.
             if (handler != null) {
                 handler.sendMessage(message);

@@ -11,9 +11,9 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.ble.gatt.GattController;
 import app.fota6.FotaStatus2;
 import app.fota6.LeaFotaManager;
-import device.BleDeviceInfo;
+import link.BleDeviceInfo;
 import event.FotaEvent;
-import role.DeviceRole;
+import role.DeviceRole2;
 
 /**
  * A state whose entry action and message handling are selected by stateId.
@@ -145,7 +145,7 @@ public final class FotaState extends BaseFotaState {
                 if (machine3.isAgent) {
                     // Only agent mode switches back to the agent host. A non-agent keeps its
                     // current host.
-                    machine3.manager.switchHost(DeviceRole.AGENT);
+                    machine3.manager.switchHost(DeviceRole2.AGENT);
                 }
                 break;
             case 5:
@@ -159,7 +159,7 @@ public final class FotaState extends BaseFotaState {
                 super.enter();
                 // The host switch must come first, so the priority calls and the query go to the
                 // partner.
-                machine3.manager.switchHost(DeviceRole.PARTNER);
+                machine3.manager.switchHost(DeviceRole2.PARTNER);
                 ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(2);
                 ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(0);
                 machine3.manager.querySingleFotaInfo();

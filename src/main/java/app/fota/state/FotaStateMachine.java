@@ -3,12 +3,20 @@ package app.fota.state;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import app.fota6.LeaFotaManager;
-import statemachine.HandlerStateMachine;
+import android.os.HandlerThread;
+
+import records.LogRecords;
+import statemachine.InternalState;
+import statemachine.StateMachine;
+import statemachine.StateMachineHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * FOTA orchestrator state machine.
  */
-public final class FotaStateMachine extends HandlerStateMachine {
+public final class FotaStateMachine extends StateMachine {
     static final String TAG = "LorvevelLeaFotaStateMachine";
 
     public LeaFotaManager manager;
@@ -35,7 +43,22 @@ public final class FotaStateMachine extends HandlerStateMachine {
 
     public FotaState agentQueryState;
 
+    /** Runs on its own handler thread; the states are added and the machine started by its owner. */
     public FotaStateMachine(int type) {
-        super(type);
+        this.name = TAG;
+        this.handlerThread = new HandlerThread(TAG);
+        this.handlerThread.start();
+        StateMachineHandler handler = new StateMachineHandler(this.handlerThread.getLooper());
+        handler.hasQuit = false;
+        handler.logRecords = new LogRecords(null);
+        handler.currentIndex = -1;
+        handler.stateInfoMap = new HashMap<>();
+        handler.deferredMessages = new ArrayList<>();
+        handler.machine = this;
+        handler.haltingState = new InternalState(handler, 0);
+        handler.quittingState = new InternalState(handler, 1);
+        handler.addState(handler.haltingState);
+        handler.addState(handler.quittingState);
+        this.handler = handler;
     }
 }

@@ -1,15 +1,17 @@
 package app.fota.state;
 
+import statemachine.StateMachineHandler;
+
 import android.os.Message;
 
-import states.MachineState;
+import statemachine.State;
 
 /** Accepts every message in mode 0; in any other mode it handles nothing. */
-public final class GuardState extends MachineState {
+public final class GuardState extends State {
     public int mode;
-    public final Ab1562DeviceControl owner;
+    public final StateMachineHandler owner;
 
-    public GuardState(Ab1562DeviceControl owner, int mode) {
+    public GuardState(StateMachineHandler owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -30,7 +32,7 @@ public final class GuardState extends MachineState {
      * marker is ignored. Mode 1 stays 1 and any other value becomes 0, so this form accepts all
      * messages unless mode is 1.
      */
-    public GuardState(Ab1562DeviceControl owner, int mode, int marker) {
+    public GuardState(StateMachineHandler owner, int mode, int marker) {
         this(owner, mode != 1 ? 0 : 1);
     }
 }

@@ -1,9 +1,9 @@
 package app.fota.state;
 
-import states.MachineState;
+import statemachine.State;
 
 public final class StateNode {
-    public MachineState state;
+    public State state;
     public StateNode parent;
     public boolean active;
 

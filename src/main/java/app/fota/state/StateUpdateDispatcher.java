@@ -1,5 +1,7 @@
 package app.fota.state;
 
+import statemachine.StateMachineHandler;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,7 +25,7 @@ public final class StateUpdateDispatcher implements StateUpdateListener {
         // States only react to what == 16 with the FotaEvent in obj.
         msg.what = 16;
         msg.obj = event;
-        Handler handler = (Ab1562DeviceControl) machine.handler;
+        Handler handler = (StateMachineHandler) machine.handler;
         // With no handler, the event is dropped without notice.
         if (handler != null) {
             handler.sendMessage(msg);
