@@ -666,7 +666,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
       LorvevelLogger log;
       if (this.isLeaProtocol()) {
          FotaStateMachine machine = this.stateMachine;
-         machine\.manager.stageRetries = this.fotaTargetFlag;
+         machine.manager.stageRetries = this.fotaTargetFlag;
          boolean isTws = this.isMcSync;
          log = machine.logger;
          StringBuilder message = new StringBuilder();

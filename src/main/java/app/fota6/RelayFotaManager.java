@@ -6,36 +6,34 @@ import android.os.PowerManager;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import app.bluetooth.LinkManager;
+import app.bluetooth.LorvevelLinker;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.PacketDispatcher;
-import app.connection.ConnectParams;
+import link.ConnectParams;
 import app.lorvevel.control.ChannelListenerAdapter;
 import app.lorvevel.control.FotaListenerAdapter;
-import app.device.DeviceRole2;
-import app.dual.DualAction;
-import app.dual.DualActionInfo;
+import role.DeviceRole2;
+import dual.DualAction;
+import dual.DualActionInfo;
 import app.fota.CheckIntegrityStep;
 import app.fota.EraseFlashStep;
 import app.fota.FotaStep;
 import app.fota.WriteFlashStep;
 import lorvevel.host.AbstractHost;
 import app.pager.TaskRunnable;
-import app.progress.ProgressRange;
-import app.race.RaceCommand;
-import app.relay.ClearStage;
-import app.relay.PingCommand;
-import app.relay.RelayEraseStage;
-import app.relay.RelayTransferStage;
-import app.relay.RelayWriteStage;
+import progress.ProgressRange;
+import race.RaceCommand;
+import tws.ClearStage;
+import commands.PingCommand;
+import tws.PartnerCommitStage;
+import tws.AgentCommitStage;
 import app.runner.TaskDispatcher;
-import app.stage.BaseFotaStage;
-import app.stage.CancelStage;
-import app.stage.FotaStage;
-import app.stage.FotaStage2;
-import app.stage.ReadStatusStage;
+import stage.BaseFotaStage;
+import stage.CancelStage;
+import stage.FotaStage;
+import stage.ReadStatusStage;
 import app.timer.TimerThread;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import update.settings.FirmwareConfig;
 
 import java.io.File;
@@ -56,6 +54,8 @@ public final class RelayFotaManager implements FotaConnection {
 
     public static DeviceRole2 role = DeviceRole2.AGENT;
     public static int maxPacketSize = 512 * 1024;
+    /** Bytes of the partition read back in a partial read, set from the settings' KB. */
+    public static int partialReadLength;
     public TimerThread longPacketThread;
     public int retryDelay;
     public int retryLimit;
@@ -88,7 +88,7 @@ public final class RelayFotaManager implements FotaConnection {
     public Timer pingTimer;
     public Context context;
     public RelayFotaTimerTask pingTask;
-    public LinkManager connectionManager;
+    public LorvevelLinker connectionManager;
     public PowerManager.WakeLock wakeLock;
     public AbstractHost deviceConnection;
     public String deviceAddress;
@@ -100,7 +100,7 @@ public final class RelayFotaManager implements FotaConnection {
     public FirmwareConfig partnerStatus;
     public boolean flashAllowed;
     public Queue stageQueue;
-    public FotaStage2 currentStage;
+    public BaseFotaStage currentStage;
     public InputStream inputStream;
     public InputStream relayStream;
     public int counter;
@@ -112,6 +112,16 @@ public final class RelayFotaManager implements FotaConnection {
     public Timer retryTimer;
     public Timer responseTimer;
     public Timer cancelTimer;
+    public int agentBattery;
+    public int partnerBattery;
+    public int retryIndex;
+    public int respTimeoutMs;
+    public boolean agentDone;
+    public boolean partnerDone;
+    public boolean started;
+    public boolean cancelled;
+    public boolean adaptiveMode;
+    public String fwVersion;
 
     public static boolean handleRhoDone(RelayFotaManager manager, int raceId, byte[] payload, int raceType) {
         boolean shouldNotify = false;
@@ -179,7 +189,7 @@ public final class RelayFotaManager implements FotaConnection {
             // reason bytes are forwarded under type 93.
             RaceCommand response = new RaceCommand((byte) 91, 7171, new byte[]{0});
             manager.deviceConnection.sendData(response.toBytes());
-            FotaStage2 stage = manager.currentStage;
+            BaseFotaStage stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).stop();
             }
@@ -193,9 +203,9 @@ public final class RelayFotaManager implements FotaConnection {
                     ? reason != 1
                     ? reason != 2
                     ? reason != 3
-                    ? reason != 4 ? FotaErrorCode.FotaCanceled_ByDevice_UnKnownReason : FotaErrorCode.Device_Cancelled_FOTA_NOT_ALLOWED
-                    : FotaErrorCode.Device_Cancelled_PartnerLoss : FotaErrorCode.Device_Cancelled_FOTA_TIMEOUT
-                    : FotaErrorCode.Device_Cancelled_FOTA_FAIL : FotaErrorCode.DEVICE_CANCELLED);
+                    ? reason != 4 ? FotaStatus2.FotaCanceled_ByDevice_UnKnownReason : FotaStatus2.Device_Cancelled_FOTA_NOT_ALLOWED
+                    : FotaStatus2.Device_Cancelled_PartnerLoss : FotaStatus2.Device_Cancelled_FOTA_TIMEOUT
+                    : FotaStatus2.Device_Cancelled_FOTA_FAIL : FotaStatus2.DEVICE_CANCELLED);
             handled = true;
         }
         return handled;
@@ -264,7 +274,7 @@ public final class RelayFotaManager implements FotaConnection {
                     String errorName = "FOTA Cancelled by User";
                     manager.notifyAppListenerError(errorName);
 
-                    manager.notifyErrorCode(FotaErrorCode.USER_CANCELED);
+                    manager.notifyErrorCode(FotaStatus2.USER_CANCELED);
                     manager.deviceConnection.release("LorvevelFOTA");
                 } else if (!((BaseFotaStage) manager.currentStage).isRetryExceeded()) {
 
@@ -274,7 +284,7 @@ public final class RelayFotaManager implements FotaConnection {
                 } else {
                     String errorName = manager.currentStage.getClass().getSimpleName() + " retry failed";
                     manager.notifyAppListenerError(errorName);
-                    manager.notifyErrorCode(FotaErrorCode.CMD_RETRY_FAIL);
+                    manager.notifyErrorCode(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
                     manager.deviceConnection.release("LorvevelFOTA");
                 }
@@ -289,12 +299,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getCounter() {
+    public int getPriority() {
         return counter;
     }
 
     @Override
-    public void setCounter(int i) {
+    public void setPriority(int i) {
         counter = i;
     }
 
@@ -304,60 +314,60 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setLongPacketMode(boolean yes) {
+    public void setEnabled(boolean yes) {
         longPacketMode = yes;
     }
 
     @Override
-    public void setDataLength(int value) {
+    public void setWindow(int value) {
         dataLength = value;
     }
 
     @Override
-    public InputStream getRelayStream() {
+    public InputStream openInputStream() {
         return relayStream;
     }
 
     @Override
-    public void setFlashOperationAllowed(boolean yes) {
+    public void setPaused(boolean yes) {
         flashAllowed = yes;
     }
 
     @Override
-    public int getBatteryThreshold() {
+    public int getOffset() {
         logger.d("AirohaFotaMgr1568Relay", "function = getBatteryThrd()");
         logger.d("AirohaFotaMgr1568Relay", "variable = mBatteryThrd: " + batteryThreshold);
         return batteryThreshold;
     }
 
     @Override
-    public void notifyErrorCode(FotaErrorCode errorCode) {
+    public void setStatus(FotaStatus2 errorCode) {
         logger.d("AirohaFotaMgr1568Relay", "function = notifyErrorCode");
         notifyError(errorCode);
     }
 
     @Override
-    public boolean isAgentRight() {
+    public boolean isReady() {
         return agentIsRight;
     }
 
     @Override
-    public void setTransmitId(byte b) {
+    public void setCommand(byte b) {
         transmitId = b;
     }
 
     @Override
-    public InputStream getInputStream() {
+    public InputStream openResponseStream() {
         return inputStream;
     }
 
     @Override
-    public int getMode() {
+    public int getCount() {
         return mode;
     }
 
     @Override
-    public void notifyTransmitInterval(byte lap, short time) {
+    public void sendCommand(byte lap, short time) {
         String text = String.format(Locale.US, "function = notifyTransmitInterval(%02X, %d)", lap, time);
         logger.d("AirohaFotaMgr1568Relay", text);
 
@@ -382,7 +392,7 @@ public final class RelayFotaManager implements FotaConnection {
         }
         lorvevelLogger.d("", "fota_step = cancel FOTA");
         stopLongPacketTimer();
-        stopRespTimer();
+        stopRespAndRetryTimers();
         // An earlier pending cancel timer is dropped, so repeated calls restart the 2000 ms delay
         // instead of stacking cancel tasks.
         if (cancelTimer != null) {
@@ -408,7 +418,7 @@ public final class RelayFotaManager implements FotaConnection {
         logger.d("AirohaFotaMgr1568Relay", "function = notifyAppListenerInterrupted, variable = Interrupted: all partitions are the same, skip the other stages.");
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null) {
-                FotaErrorCode errorCode = FotaErrorCode.INTERRUPTED;
+                FotaStatus2 errorCode = FotaStatus2.INTERRUPTED;
                 ((FotaListenerAdapter) callback).onError(errorCode);
             }
         }
@@ -420,7 +430,7 @@ public final class RelayFotaManager implements FotaConnection {
         RelayFotaManager.role = role;
     }
 
-    public void notifyOverallProgress(DeviceRole2 deviceRole, FotaStage2 stage, int current, int total) {
+    public void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage stage, int current, int total) {
         boolean isTransfer = stage instanceof RelayTransferStage;
         ProgressRange range;
         if (isTransfer) {
@@ -438,9 +448,9 @@ public final class RelayFotaManager implements FotaConnection {
             } else {
                 split = 0;
             }
-            if (stage instanceof RelayEraseStage && BaseFotaStage.firstPartTotal > 20) {
+            if (stage instanceof PartnerCommitStage && BaseFotaStage.firstPartTotal > 20) {
                 range = new ProgressRange(0, split, this);
-            } else if (stage instanceof RelayWriteStage) {
+            } else if (stage instanceof AgentCommitStage) {
                 range = new ProgressRange(split, 99 - split, this);
             } else if (stage instanceof CheckIntegrityStep) {
                 range = new ProgressRange(99, 1, this);
@@ -464,10 +474,10 @@ public final class RelayFotaManager implements FotaConnection {
         // The stage-wide total minus the passed total is added to current, so a call carrying only
         // part of the stage still lands at the right point. Example: stageTotal 30, total 10,
         // current 4, span 30, start 0 gives (4 + 20) / 30 * 30 = 24.
-        if (stage instanceof RelayEraseStage) {
+        if (stage instanceof PartnerCommitStage) {
             stageTotal = BaseFotaStage.firstPartTotal;
             value = (float) (current + (stageTotal - total)) / stageTotal * span + start;
-        } else if (stage instanceof RelayWriteStage) {
+        } else if (stage instanceof AgentCommitStage) {
             stageTotal = BaseFotaStage.secondPartTotal;
             value = (float) (current + (stageTotal - total)) / stageTotal * span + start;
         } else if (!isTransfer) {
@@ -495,7 +505,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public FotaStage getFotaType() {
+    public FotaStage getSession() {
         return fotaType;
     }
 
@@ -507,7 +517,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void notifyAgentIsRight(boolean yes) {
+    public void setConnected(boolean yes) {
         agentIsRight = yes;
         String text = "function = notifyAgentIsRight(" + yes + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
@@ -542,7 +552,7 @@ public final class RelayFotaManager implements FotaConnection {
                     }
                 }
             } else {
-                notifyError(FotaErrorCode.COMMIT_FAIL);
+                notifyError(FotaStatus2.COMMIT_FAIL);
             }
             return;
         }
@@ -560,7 +570,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void notifyAgentData(byte[] data) {
+    public void writeBytes(byte[] data) {
         lastPayloadHex = ByteUtils.bytesToText(data);
         for (AppListener listener : appListeners) {
             if (listener != null) {
@@ -570,7 +580,7 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void notifyError(FotaErrorCode errorCode) {
+    public void notifyError(FotaStatus2 errorCode) {
         String errName = errorCode.toString();
         logger.d("AirohaFotaMgr1568Relay", "function = notifyError: error: " + errName);
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
@@ -580,7 +590,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public byte getTransmitId() {
+    public byte readByte() {
         return transmitId;
     }
 
@@ -593,7 +603,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setTimeout(int value) {
+    public void setLength(int value) {
         timeout = value;
     }
 
@@ -603,12 +613,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public boolean isLongPacketMode() {
+    public boolean isConnected() {
         return longPacketMode;
     }
 
-    public void queryAfterConnected() {
-        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected()");
+    public void queryAfterConnected3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected3()");
 
         // A query is skipped while stages are still pending, so it cannot wipe a running sequence.
         if (stageQueue != null && !stageQueue.isEmpty()) {
@@ -621,7 +631,7 @@ public final class RelayFotaManager implements FotaConnection {
         if (dualDevice) {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = queryDualFotaInfo");
-            renewStageQueue();
+            renewStageQueue3();
             RaceCommand.resumeFlag = false;
 
             // Both query paths queue the same clear and read stages. Only the final FotaStep
@@ -634,7 +644,7 @@ public final class RelayFotaManager implements FotaConnection {
         } else {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = querySingleFotaInfo");
-            renewStageQueue();
+            renewStageQueue3();
             RaceCommand.resumeFlag = false;
 
             stageQueue.offer(new ClearStage(this, (byte) 0));
@@ -649,7 +659,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getDataLength() {
+    public int getIndex() {
         return dataLength;
     }
 
@@ -666,7 +676,7 @@ public final class RelayFotaManager implements FotaConnection {
         }
         // skip the stages listed by the current stage
         while (stageQueue.size() > 0) {
-            FotaStage2 stage = (FotaStage2) stageQueue.poll();
+            BaseFotaStage stage = (BaseFotaStage) stageQueue.poll();
             // Membership uses equals on the listed stages.
             if (stages.contains(stage)) {
                 continue;
@@ -677,12 +687,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public FirmwareConfig getAgentStatus() {
+    public FirmwareConfig getHeader() {
         return agentStatus;
     }
 
-    public void renewStageQueue() {
-        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue()");
+    public void renewStageQueue3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue3()");
         if (stageQueue != null) {
             stageQueue.clear();
         }
@@ -692,7 +702,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void stopLongPacketTimer() {
+    public void reset() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;
@@ -726,7 +736,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void notifyBatteryStatus(byte level, int threshold) {
+    public void sendWithArg(byte level, int threshold) {
         String text = "function = notifyBatteryStatus(" + ByteUtils.byteToHex(level) + "; " + threshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
         for (AppListener listener : appListeners) {
@@ -740,12 +750,12 @@ public final class RelayFotaManager implements FotaConnection {
         deviceConnection = host;
         if (host != null) {
             host.addStateListener("AirohaFotaMgr1568Relay", writeCallback);
-            deviceConnection.addPacketListener("AirohaFotaMgr1568Relay", readCallback);
+            deviceConnection.addDataListener("AirohaFotaMgr1568Relay", readCallback);
         }
     }
 
     @Override
-    public void setProgress(int value) {
+    public void setRetryLimit(int value) {
         progress = value;
     }
 
@@ -764,7 +774,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     // data format is [low byte, high byte] for agent and for partner
-    public void handleTwsQueriedStates(byte[] dataAgent, byte[] dataPartner) {
+    public void exchange(byte[] dataAgent, byte[] dataPartner) {
         String digitalString = "RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: " + ByteUtils.toHexString("", dataAgent);
         logger.d("AirohaFotaMgr1568Relay", digitalString);
 
@@ -820,14 +830,14 @@ public final class RelayFotaManager implements FotaConnection {
         notifyDualAction(action);
     }
 
-    public void startPingTimerTask() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask()");
+    public void startPingTimerTask3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask3()");
 
         try {
             if (pingLock.tryLock() || pingLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // The previous ping timer, stage and wake lock are stopped first. pingLock is
                 // reentrant, so the nested lock in stopPingTimerTask succeeds on this thread.
-                stopPingTimerTask();
+                stopPingTimerTask3();
 
                 busy = true;
                 // The ping count is reset so a new timer does not inherit the old count.
@@ -855,7 +865,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setFotaType(FotaStage dfktType) {
+    public void setTask(FotaStage dfktType) {
         fotaType = dfktType;
     }
 
@@ -864,12 +874,12 @@ public final class RelayFotaManager implements FotaConnection {
         busy = true;
         stageQueue.size();
         // At least one stage must be queued, since poll on an empty queue returns null.
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
     }
 
     @Override
-    public boolean startRespTimer() {
+    public boolean isBusy() {
         if (this.currentStage == null) {
             return false;
         }
@@ -886,7 +896,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(3000, TimeUnit.MILLISECONDS)) {
                 // responseLock is reentrant, so stopRespTimer can lock it again here, and it also
                 // cancels any pending retry timer.
-                stopRespTimer();
+                stopRespAndRetryTimers();
 
                 logger.d("AirohaFotaMgr1568Relay", "timer = startRespTimer(" + timeout + ")");
                 responseTimer = new Timer();
@@ -902,16 +912,16 @@ public final class RelayFotaManager implements FotaConnection {
         return true;
     }
 
-    public void startSendCancelCmd() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd()");
+    public void startSendCancelCmd3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd3()");
         queryPending = false;
-        renewStageQueue();
+        renewStageQueue3();
         stageQueue.offer(new CancelStage(this, dualDevice));
         startPollStageQueue();
     }
 
     @Override
-    public void notifyPartnerData(byte[] data) {
+    public void writeFrame(byte[] data) {
         String partnerText = ByteUtils.bytesToText(data);
         for (AppListener listener : appListeners) {
             if (listener != null) {
@@ -921,8 +931,8 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startSingleCommit(int batteryThreshold) {
-        String text = "function = startSingleCommit(" + batteryThreshold + ")";
+    public void startSingleCommit3(int batteryThreshold) {
+        String text = "function = startSingleCommit3(" + batteryThreshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
 
         queryPending = false;
@@ -931,19 +941,19 @@ public final class RelayFotaManager implements FotaConnection {
         doingCommit = true;
 
         this.batteryThreshold = batteryThreshold;
-        renewStageQueue();
+        renewStageQueue3();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 3));
         stageQueue.size();
 
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         // commitCount counts started commits and is incremented after the stage has started.
         commitCount++;
     }
 
     @Override
-    public void startLongPacketTimer() {
+    public void close() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;
@@ -964,31 +974,31 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startTwsCommit(int batteryThreshold) {
-        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit(): batteryThrd: " + batteryThreshold);
+    public void startTwsCommit3(int batteryThreshold) {
+        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit3(): batteryThrd: " + batteryThreshold);
 
         queryPending = false;
         doingCommit = true;
 
-        renewStageQueue();
+        renewStageQueue3();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 5));
         stageQueue.size();
 
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         commitCount++;
     }
 
     @Override
-    public FirmwareConfig getPartnerStatus() {
+    public FirmwareConfig getResult() {
         return partnerStatus;
     }
 
-    public void stopPingTimerTask() {
+    public void stopPingTimerTask3() {
         final ReentrantLock lock = pingLock;
         final LorvevelLogger logger = this.logger;
-        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask()");
+        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask3()");
         try {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 if (currentStage != null) {
@@ -1019,11 +1029,11 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public ReentrantLock getPingLock() {
+    public ReentrantLock getLock() {
         return pingLock;
     }
 
-    public void stopRespTimer() {
+    public void stopRespAndRetryTimers() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = responseLock;
@@ -1048,25 +1058,25 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getProgress() {
+    public int getSize() {
         return progress;
     }
 
     @Override
-    public void onPause() {
+    public void stop() {
     }
 
     @Override
-    public void onResume() {
+    public void flush() {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isOpen() {
         return ready;
     }
 
     @Override
-    public void notifyAppListenerError(String s) {
+    public void reportError(String s) {
         String msg = "fota_step = Error, error = " + s;
         logger.d("", msg);
         for (AppListener listener : appListeners) {
@@ -1075,7 +1085,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     // data format is [low byte, high byte]
-    public void handleQueriedStates(byte[] data) {
+    public void readInto(byte[] data) {
         String dataText = "fota_step = agent state: " + ByteUtils.toHex(data);
         logger.d("", dataText);
 
@@ -1099,7 +1109,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public AbstractHost getHost() {
+    public AbstractHost getListener() {
         return deviceConnection;
     }
 }

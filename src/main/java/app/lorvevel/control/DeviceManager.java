@@ -30,6 +30,7 @@ public final class DeviceManager {
     public ConcurrentLinkedQueue flowQueue;
 
     public ChipType chipType;
+    public String chipName;
     public FotaStatus fotaStatus;
     public boolean isConnecting;
     public boolean isScanning;

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.bluetooth.DeviceLinker;
+import app.bluetooth.LorvevelLinker;
 import app.fota6.RelayFotaManager;
 import app.power.mode.PowerMode;
 import app.lorvevel.anc.PacketDispatcher;
@@ -34,10 +34,10 @@ import lorvevel.host.AbstractHost;
 import link.BleDeviceInfo;
 import link.ConnectParams;
 import link.ClassicLink;
-import transport.LinkType;
+import app.bluetooth4.LinkType;
 import dual.DualAction;
 import dual.DualActionInfo;
-import transfer.TransferConfig;
+import update.settings.FirmwareConfig;
 import stage.BaseFotaStage;
 import stage.ReadStatusStage;
 import role.DeviceRole2;
@@ -51,7 +51,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
     public LorvevelDevice device;
     public FotaInfo fotaInfo;
     public RelayFotaManager manager;
-    public DeviceLinker bridge;
+    public LorvevelLinker bridge;
     public String pendingVersion, pendingName;
     public ConnectParams connectionSpec;
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
@@ -61,19 +61,19 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
     public boolean dualTarget = true;
     public final Object flowLock = new Object();
     public final int mode;
-    public final ManagerCallback managerListener;
-    public final ConnectionParams managerCallback;
-    public final FlowContext state;
-    public final ConnectionContext config;
+    public final FotaListenerAdapter managerListener;
+    public final ChannelListenerAdapter managerCallback;
+    public final DeviceManager state;
+    public final DeviceConnector config;
 
     /**
-     * Mode 1 ends up in manager.stageIndex and, for background transfers, in both TransferConfig
+     * Mode 1 ends up in manager.stageIndex and, for background transfers, in both FirmwareConfig
      * modes.
      */
-    public RelayFotaControl(FlowContext statusContext, ConnectionContext config) {
+    public RelayFotaControl(DeviceManager statusContext, DeviceConnector config) {
         this.mode = 1;
-        this.managerListener = new ManagerCallback(this, 1);
-        this.managerCallback = new ConnectionParams(this, 1);
+        this.managerListener = new FotaListenerAdapter(this, 1);
+        this.managerCallback = new ChannelListenerAdapter(this, 1);
         this.state = statusContext;
         this.config = config;
         // initConnection must run before initManager, which reads the device, linker and
@@ -82,9 +82,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         this.initManager();
     }
 
-    public RelayFotaControl(FlowContext statusContext, ConnectionContext config, int mode) {
-        this.managerListener = new ManagerCallback(this, 1);
-        this.managerCallback = new ConnectionParams(this, 1);
+    public RelayFotaControl(DeviceManager statusContext, DeviceConnector config, int mode) {
+        this.managerListener = new FotaListenerAdapter(this, 1);
+        this.managerCallback = new ChannelListenerAdapter(this, 1);
         this.state = statusContext;
         this.config = config;
         // This constructor always selects mode 2.
@@ -111,9 +111,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
     }
 
     public final void initConnection() {
-        final ConnectionContext config = this.config;
+        final DeviceConnector config = this.config;
         this.device = config.device;
-        this.bridge = config.linker;
+        this.bridge = config.transport;
         this.listeners = new ConcurrentLinkedQueue<LorvevelFOTAStatusListener>();
         // BLE and LEA devices get a BleDeviceInfo carrying the related device's MAC, and every
         // other protocol uses ClassicLink. Both are built from the target address.
@@ -129,24 +129,24 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
     }
 
     public final void initManager() {
-        final DeviceLinker bridge = this.bridge;
+        final LorvevelLinker bridge = this.bridge;
         final ConnectParams connectionSpec = this.connectionSpec;
         final RelayFotaManager manager = new RelayFotaManager();
         manager.logger = LorvevelLogger.getInstance();
-        manager.callbacks = Collections.synchronizedList(new ArrayList<>());
-        manager.agentStatus = 65535;
-        manager.partnerStatus = 65535;
-        manager.lastStatus = 65535;
+        manager.listeners = Collections.synchronizedList(new ArrayList<>());
+        manager.agentFotaState = 65535;
+        manager.partnerFotaState = 65535;
+        manager.historyState = 65535;
         manager.dualDevice = false;
-        manager.agentConfig = new TransferConfig(1);
-        manager.partnerConfig = new TransferConfig(0);
-        manager.enabled = true;
+        manager.agentStatus = new FirmwareConfig(1);
+        manager.partnerStatus = new FirmwareConfig(0);
+        manager.flashAllowed = true;
         manager.agentBattery = 255;
         manager.partnerBattery = 255;
         manager.retryIndex = -1;
         manager.respTimeoutMs = 9000;
-        manager.retryDelayMs = 3500;
-        manager.slowMode = false;
+        manager.retryDelay = 3500;
+        manager.longPacketMode = false;
         manager.retryLimit = 1;
         manager.agentDone = false;
         manager.partnerDone = false;
@@ -159,24 +159,24 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         manager.commitCount = 0;
         manager.batteryThreshold = 50;
         manager.pingLock = new ReentrantLock();
-        manager.flowLock = new ReentrantLock();
-        manager.stageLock = new ReentrantLock();
+        manager.responseLock = new ReentrantLock();
+        manager.longPacketLock = new ReentrantLock();
         manager.adaptiveMode = false;
         manager.stageIndex = 1;
         manager.fwVersion = "";
-        manager.packetDispatcher = new PacketDispatcher(4, manager);
-        manager.hostStateHandler = new HostStateHandler(4, manager);
+        manager.readCallback = new PacketDispatcher(4, manager);
+        manager.writeCallback = new HostStateHandler(4, manager);
         manager.context = (Context) bridge.context;
-        manager.linker = bridge;
+        manager.connectionManager = bridge;
         manager.appListeners = new LinkedList<>();
-        manager.linker = bridge;
+        manager.connectionManager = bridge;
         manager.connectParams = connectionSpec;
         // connectionSpec was built from the target address, so both connectDevice calls pass the
         // same address. The second one runs after this.manager is assigned.
-        manager.connectDevice(connectionSpec.address);
+        manager.setDeviceAddress(connectionSpec.bdAddr);
         this.manager = manager;
-        manager.connectDevice(this.device.getTargetAddr());
-        final List callbacks = this.manager.callbacks;
+        manager.setDeviceAddress(this.device.getTargetAddr());
+        final List callbacks = this.manager.listeners;
         // The guard keeps managerListener in callbacks only once.
         if (!callbacks.contains(this.managerListener)) {
             callbacks.add(this.managerListener);
@@ -186,7 +186,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
 
     @Override
     public boolean applyNewFirmware(final int batteryLevelThreshold) {
-        final FlowContext state = this.state;
+        final DeviceManager state = this.state;
         final ReentrantLock lock = this.lock;
         this.logger.d("AB1568RelayFotaControl", "function = applyNewFirmware-begin");
         try {
@@ -194,13 +194,13 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             // to release the lock. started is set before the commit begins, and the method returns
             // false whatever the outcome.
             if (lock.tryLock() || lock.tryLock(10000L, TimeUnit.MILLISECONDS)) {
-                state.started = true;
+                state.isConnecting = true;
                 this.startCommit(batteryLevelThreshold);
             }
         }
         catch (final Exception ex) {
             this.logger.e(ex);
-            state.status = FotaStatus.EXCEPTION;
+            state.fotaStatus = FotaStatus.EXCEPTION;
         }
         finally {
             lock.unlock();
@@ -262,7 +262,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
 
     @Override
     public FotaStatus getOTAStatus() {
-        return this.state.status;
+        return this.state.fotaStatus;
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         }
         catch (final Exception ex) {
             this.logger.e(ex);
-            this.state.status = FotaStatus.EXCEPTION;
+            this.state.fotaStatus = FotaStatus.EXCEPTION;
         }
         finally {
             this.lock.unlock();
@@ -447,7 +447,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
 
     @Override
     public boolean startDataTransfer(final FotaSettings fotaSettings, final LorvevelFOTAStatusListener statusListener) {
-        final FlowContext state = this.state;
+        final DeviceManager state = this.state;
         final ReentrantLock lock = this.lock;
         this.logger.d("AB1568RelayFotaControl", "function = startDataTransfer-begin");
         this.logger.d("AB1568RelayFotaControl", "variable = FotaMode: " + fotaSettings.getFotaMode());
@@ -482,34 +482,34 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
                 // A failed file check reports FOTA_START_FAIL without starting the manager.
                 if (this.setFilePaths(fotaSettings)) {
                     this.startManager(fotaSettings.getBatteryLevelThrd(), fotaSettings.getPartialReadFlashLengthKB(), background, adaptive);
-                    state.started = true;
+                    state.isConnecting = true;
                     q = FotaStatus.STATUS_STARTED;
                 }
                 else {
-                    state.started = false;
+                    state.isConnecting = false;
                     q = FotaStatus.FOTA_START_FAIL;
                 }
-                state.status = q;
+                state.fotaStatus = q;
                 // The result is posted to the main looper, so it runs there after this method has
-                // returned. The caller gets state.started.
-                new Handler(((Context) this.config.linker.context).getMainLooper()).post(new TransitionResult(this));
+                // returned. The caller gets state.isConnecting.
+                new Handler(((Context) this.config.transport.context).getMainLooper()).post(new TransitionResult(this));
             }
         }
         catch (final Exception ex) {
             this.logger.e(ex);
-            state.status = FotaStatus.EXCEPTION;
-            state.started = false;
+            state.fotaStatus = FotaStatus.EXCEPTION;
+            state.isConnecting = false;
         }
         finally {
             lock.unlock();
         }
         this.logger.d("AB1568RelayFotaControl", "function = startDataTransfer-end");
-        return state.started;
+        return state.isConnecting;
     }
 
     public final void startManager(final int batteryThreshold, final int partialReadLengthKb, final boolean background, final boolean adaptive) {
         this.progress = 0;
-        this.manager.connectDevice(this.device.getTargetAddr());
+        this.manager.setDeviceAddress(this.device.getTargetAddr());
         final RelayFotaManager manager = this.manager;
         manager.stageIndex = this.mode;
         final boolean dualTarget = this.dualTarget;
@@ -519,7 +519,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         manager.dualAction = DualAction.UNKNOWN;
         manager.dualInfo = DualActionInfo.UNKNOWN;
         // KB are converted to bytes, so 4 gives 4096. The value is a static, like
-        // BaseFotaStage.delayMs and RaceCommand.pending, so it is shared by all instances.
+        // BaseFotaStage.packetDelayMs and RaceCommand.pending, so it is shared by all instances.
         RelayFotaManager.partialReadLength = partialReadLengthKb * 1024;
         manager.dualDevice = dualTarget;
         manager.agentDone = false;
@@ -529,13 +529,13 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         RaceCommand.pending = false;
         // adaptiveMode is cleared here and set again only for Adaptive.
         manager.adaptiveMode = false;
-        final TransferConfig agentConfig = manager.agentConfig;
+        final FirmwareConfig agentConfig = manager.agentStatus;
         if (background) {
             // Background mode gives both configs stageIndex (this.mode), 200 ms delays, slow mode
             // and up to 3 retries.
-            final int stageIndex = agentConfig.mode = manager.stageIndex;
-            final TransferConfig partnerConfig = manager.partnerConfig;
-            partnerConfig.mode = stageIndex;
+            final int stageIndex = agentConfig.count = manager.stageIndex;
+            final FirmwareConfig partnerConfig = manager.partnerStatus;
+            partnerConfig.count = stageIndex;
             PowerMode powerMode;
             if (adaptive) {
                 manager.adaptiveMode = true;
@@ -544,45 +544,45 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             else {
                 powerMode = PowerMode.Background;
             }
-            agentConfig.powerMode = powerMode;
-            partnerConfig.powerMode = powerMode;
-            partnerConfig.delay = 200;
-            agentConfig.delay = 200;
-            manager.slowMode = true;
+            agentConfig.priority = powerMode;
+            partnerConfig.priority = powerMode;
+            partnerConfig.limit = 200;
+            agentConfig.limit = 200;
+            manager.longPacketMode = true;
             manager.retryLimit = 3;
-            BaseFotaStage.delayMs = 200;
+            BaseFotaStage.packetDelayMs = 200;
         }
         else {
             // Foreground mode uses mode 2, no delay and no retries.
-            agentConfig.mode = 2;
-            final TransferConfig partnerConfig = manager.partnerConfig;
-            partnerConfig.mode = 2;
-            final PowerMode powerMode = agentConfig.powerMode = PowerMode.Active;
-            agentConfig.delay = 0;
-            partnerConfig.powerMode = powerMode;
-            partnerConfig.delay = 0;
-            manager.slowMode = false;
+            agentConfig.count = 2;
+            final FirmwareConfig partnerConfig = manager.partnerStatus;
+            partnerConfig.count = 2;
+            final PowerMode powerMode = agentConfig.priority = PowerMode.Active;
+            agentConfig.limit = 0;
+            partnerConfig.priority = powerMode;
+            partnerConfig.limit = 0;
+            manager.longPacketMode = false;
             manager.retryLimit = 0;
-            BaseFotaStage.delayMs = 0;
+            BaseFotaStage.packetDelayMs = 0;
         }
         manager.renewStageQueue3();
         manager.started = true;
         // An existing connection starts the transfer at once. Otherwise the stored parameters are
         // used to connect. GATT_LE parameters must be a BleDeviceInfo and others a ClassicLink, or
         // the cast fails. If connect returns null, no listeners are attached.
-        if (manager.linker.isConnected(manager.address)) {
-            manager.beginTransfer();
+        if (manager.connectionManager.isConnected(manager.deviceAddress)) {
+            manager.queryAfterConnected3();
         }
         else {
             final HashMap map = new HashMap<>();
-            map.put("AirohaFotaMgr1568Relay", manager.hostStateHandler);
+            map.put("AirohaFotaMgr1568Relay", manager.writeCallback);
             final ConnectParams connectParams = manager.connectParams;
-            manager.address = connectParams.address;
-            manager.deviceConnection = connectParams.linkType == LinkType.GATT_LE ? manager.linker.connect((BleDeviceInfo) connectParams, map) : manager.linker.connect((ClassicLink) connectParams, map);
+            manager.deviceAddress = connectParams.bdAddr;
+            manager.deviceConnection = connectParams.linkType == LinkType.GATT_LE ? manager.connectionManager.connect2((BleDeviceInfo) connectParams, map) : manager.connectionManager.connect2((ClassicLink) connectParams, map);
             final AbstractHost deviceConnection = manager.deviceConnection;
             if (deviceConnection != null) {
-                deviceConnection.addStateListener("AirohaFotaMgr1568Relay", manager.hostStateHandler);
-                manager.deviceConnection.addDataListener("AirohaFotaMgr1568Relay", manager.packetDispatcher);
+                deviceConnection.addStateListener("AirohaFotaMgr1568Relay", manager.writeCallback);
+                manager.deviceConnection.addDataListener("AirohaFotaMgr1568Relay", manager.readCallback);
             }
         }
     }
@@ -610,7 +610,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         }
         catch (final Exception ex2) {
             this.logger.e(ex2);
-            this.state.status = FotaStatus.EXCEPTION;
+            this.state.fotaStatus = FotaStatus.EXCEPTION;
         }
         finally {
             this.lock.unlock();
@@ -624,7 +624,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         manager.logger.d("AirohaFotaMgr1568Relay", "function = cancel()");
         manager.stopPingTimerTask3();
         // The cancel covers both devices when dualDevice is set.
-        manager.requestCancel(manager.dualDevice);
+        manager.cancelFota(manager.dualDevice);
     }
 
     @Override
