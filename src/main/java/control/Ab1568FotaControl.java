@@ -343,7 +343,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          }
 
          // -1 marks the state stack as empty before the temp stack is moved onto it.
-         handler.stateArrayTopIndex = -1;
+         handler.currentIndex = -1;
          handler.moveTempStackToStateStack();
          // Posting at the front of the queue makes message -2 the first one the handler processes.
          handler.sendMessageAtFrontOfQueue(handler.obtainMessage(-2, StateMachineHandler.constructionToken));
@@ -620,20 +620,20 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             leaManager = this.leaFotaManager;
             leaManager.stageDone = false;
             leaManager.logger.d("LorvevelLeaFotaMgr", "function = getTwsFwVersion()");
-            leaManager.renewStageQueue();
+            leaManager.renewStageQueue4();
             // RaceCommand.isActive is static, so clearing it affects every manager.
             RaceCommand.isActive = false;
             leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole2.AGENT.getId(), 1));
             leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole2.PARTNER.getId(), 1));
-            leaManager.initPolling();
+            leaManager.startPollStageQueue();
          } else {
             leaManager = this.leaFotaManager;
             leaManager.stageDone = false;
             leaManager.logger.d("LorvevelLeaFotaMgr", "function = getSingleFwVersion()");
-            leaManager.renewStageQueue();
+            leaManager.renewStageQueue4();
             RaceCommand.isActive = false;
             leaManager.stageQueue.offer(new ReadStatusStage(leaManager, DeviceRole2.AGENT.getId(), 1));
-            leaManager.initPolling();
+            leaManager.startPollStageQueue();
          }
       } else if (this.isMcSync) {
          FotaManager fotaManager = this.fota1568Manager;
@@ -718,7 +718,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
          // The LE Audio path leaves longPacketMode and BaseFotaStage.packetDelayMs unchanged.
          LeaFotaManager.role = DeviceRole2.AGENT;
-         leaManager.renewStageQueue();
+         leaManager.renewStageQueue4();
          leaManager.notifyListenersState(FotaEvent.Initialize);
       } else {
          this.fota1568Manager.connectDevice(this.device.getTargetAddr());

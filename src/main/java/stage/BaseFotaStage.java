@@ -43,6 +43,8 @@ public abstract class BaseFotaStage implements TxData {
     /** Commands of the erase and the write steps: the two parts of the progress bar. */
     public static int totalEraseCount;
     public static int totalWriteCount;
+    /** Write commands relayed to the partner, the part of the progress a relayed write fills. */
+    public static int transferTotal;
     /** Bytes of the image sent so far, for the manager's progress. */
     public static int sentPacketCount;
     /** Delay between commands in long-packet (background) mode, in ms. */

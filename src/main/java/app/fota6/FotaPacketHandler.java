@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 import race.RaceCommand;
 import stage.BaseFotaStage;
 import stage.FotaStage;
-import stage.FotaStage2;
 import util.ByteUtils;
 
 /**
@@ -46,7 +45,7 @@ public final class FotaPacketHandler implements HostDataListener {
         // Timeouts only matter while a stage is active. The manager is closed only when
         // closeOnTimeout is set.
         if (manager.currentStage != null) {
-            if (manager.closeOnTimeout) {
+            if (manager.longPacketMode) {
                 manager.close();
             } else {
                 manager.isBusy();
@@ -80,14 +79,14 @@ public final class FotaPacketHandler implements HostDataListener {
 
             // In this mode the RHO check runs before the response-bit filter, so an RHO packet
             // stops FOTA even when it lacks the response bit.
-            if (LeaFotaManager.isRhoDone(manager, l_StageCode, e, CommandCode)) {
+            if (LeaFotaManager.handleRhoDone(manager, l_StageCode, e, CommandCode)) {
                 manager.logger.d(TAG, "state = RHO Done");
                 manager.cancelRetryTimers();
                 manager.reset();
                 manager.logger.e(TAG, "error = unexpected RHO; stop FOTA!");
                 manager.committing = false;
                 manager.reportError("unexpected RHO");
-                manager.setAppFotaErrorCode(FotaErrorCode.UNEXPECTED_RHO);
+                manager.setStatus(FotaStatus2.UNEXPECTED_RHO);
                 // Cancel any pending cancel-command timer so it cannot fire after FOTA has been
                 // stopped here.
                 if (manager.cancelTimer != null) {
@@ -96,8 +95,8 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "state = cancel mTimerSendCancelCmd");
                 }
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.finishTask("LorvevelFOTA");
-                manager.stopFota4(manager.stopOption);
+                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.cancelFota(manager.twsMode);
                 return false;
             }
 
@@ -113,7 +112,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
 
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 return true;
             }
 
@@ -147,8 +146,8 @@ public final class FotaPacketHandler implements HostDataListener {
 
                 manager.reportError("Stopped unfinished FOTA stages");
 
-                manager.currentHost.finishTask("LorvevelFOTA");
-                manager.stopFota4(manager.stopOption);
+                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.cancelFota(manager.twsMode);
                 return true;
             }
 
@@ -163,8 +162,8 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
                 manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setAppFotaErrorCode(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -188,7 +187,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     // A skip type of None leaves the list null, and the switch below leaves the
                     // queue untouched.
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -210,33 +209,33 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.regenStageQueue(skipType);
+                            manager.stageQueue = manager.reGenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.regenStageQueue(skipType);
+                                manager.stageQueue = manager.reGenStageQueue(skipType);
                             }
                         default:
                             break;
                     }
                     // An empty queue gives null here, which ends the update: completion is
                     // reported and polling stops.
-                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
+                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
                     // finishTask runs whether a next stage was started or the update completed.
-                    manager.currentHost.finishTask("LorvevelFOTA");
+                    manager.currentHost.cancelTx("LorvevelFOTA");
 
                 } else {
                     // The stage is not complete yet, so it continues with the command code of this
                     // response.
-                    LeaFotaManager.continueCurrentStage(manager, CommandCode);
+                    LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);
                 }
                 return true;
             }
@@ -284,7 +283,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.committing = false;
                 manager.cancelRetryTimers();
 
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 return true;
             }
 
@@ -314,12 +313,12 @@ public final class FotaPacketHandler implements HostDataListener {
                 }
 
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 manager.logger.d(TAG, "state = mTimerSendCancelCmd delay 2000ms");
                 manager.cancelTimer =  new Timer();
                 // The cancel command goes out 2000 ms after the stop, on the Timer's own
                 // background thread.
-                manager.cancelTimer.schedule(new CancelCommandTask(manager, 0), 2000L);
+                manager.cancelTimer.schedule(new FotaTimerTask(manager, 0), 2000L);
                 return true;
             }
 
@@ -329,8 +328,8 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
                 manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setAppFotaErrorCode(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -350,7 +349,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "variable = skipType: " + skipType.toString());
                     LinkedList<?> fileTypeStageInfoList = null;
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -368,28 +367,28 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.regenStageQueue(skipType);
+                            manager.stageQueue = manager.reGenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.regenStageQueue(skipType);
+                                manager.stageQueue = manager.reGenStageQueue(skipType);
                             }
                         default:
                             break;
                     }
-                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
+                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
-                    manager.currentHost.finishTask("LorvevelFOTA");
+                    manager.currentHost.cancelTx("LorvevelFOTA");
 
                 } else {
-                    LeaFotaManager.continueCurrentStage(manager, CommandCode);
+                    LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);
                 }
                 return true;
             }
@@ -434,7 +433,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
 
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 return true;
             }
 
@@ -457,7 +456,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 return true;
             }
 
@@ -467,8 +466,8 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
                 manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setAppFotaErrorCode(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.finishTask("LorvevelFOTA");
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
+                manager.currentHost.cancelTx("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -488,7 +487,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "variable = skipType: " + skipType.toString());
                     LinkedList<?> fileTypeStageInfoList = null;
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -506,28 +505,28 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.regenStageQueue(skipType);
+                            manager.stageQueue = manager.reGenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.regenStageQueue(skipType);
+                                manager.stageQueue = manager.reGenStageQueue(skipType);
                             }
                         default:
                             break;
                     }
-                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
+                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
-                    manager.currentHost.finishTask("LorvevelFOTA");
+                    manager.currentHost.cancelTx("LorvevelFOTA");
 
                 } else {
-                    LeaFotaManager.continueCurrentStage(manager, CommandCode);
+                    LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);
                 }
                 return true;
             }

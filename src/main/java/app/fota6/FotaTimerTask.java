@@ -3,11 +3,10 @@ package app.fota6;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import event.FotaEvent;
-import ping.PingCommand;
+import commands.PingCommand;
 import role.DeviceRole2;
 import stage.BaseFotaStage;
 import stage.CancelStage;
-import stage.FotaStage2;
 
 import java.util.TimerTask;
 
@@ -76,7 +75,7 @@ public final class FotaTimerTask extends TimerTask {
 
             // The counter goes up before the check, so the fourth tick with no reset fails; count
             // 4 is logged as 3.
-            int count = PingCommand.noRespCount.addAndGet(1);
+            int count = PingCommand.noResponseCount.addAndGet(1);
             if ((long)count > 3L) {
                mgr.logger.d("LorvevelLeaFotaMgr", "error = the No Resp Count of Ping: " + (count - 1) + " is out of limit");
                mgr.stopPingTimer();
@@ -84,7 +83,7 @@ public final class FotaTimerTask extends TimerTask {
                return;
             }
 
-            FotaStage2 stage = mgr.currentStage;
+            BaseFotaStage stage = mgr.currentStage;
             // The running stage is stopped before the queue is renewed, so the ping replaces any
             // stages still waiting.
             if (stage != null) {
@@ -104,7 +103,7 @@ public final class FotaTimerTask extends TimerTask {
          break;
       default:
          mgr.logger.d("LorvevelLeaFotaMgr", "function = RetryTask: run()");
-         FotaStage2 current = mgr.currentStage;
+         BaseFotaStage current = mgr.currentStage;
          // A retry that fires after its stage has completed does nothing.
          if (current != null && current.isCompleted()) {
             return;
@@ -113,13 +112,13 @@ public final class FotaTimerTask extends TimerTask {
          current = mgr.currentStage;
          logger = mgr.logger;
          // 7196 is RACE_FOTA_QUERY_TRANSMIT_INTERVAL
-         if (current != null && ((BaseFotaStage)current).raceId == 7196) {
+         if (current != null && ((BaseFotaStage)current).commandId == 7196) {
             logger.d("LorvevelLeaFotaMgr", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
             // Retries are cancelled before the next stage starts, so the skipped stage's timer
             // cannot fire again.
             mgr.cancelRetryTimers();
             mgr.reset();
-            FotaStage2 next = (FotaStage2)mgr.stageQueue.poll();
+            BaseFotaStage next = (BaseFotaStage)mgr.stageQueue.poll();
             mgr.currentStage = next;
             if (next != null) {
                mgr.notifyAppListenerStatus("Started: " + next.getClass().getSimpleName());
@@ -146,7 +145,7 @@ public final class FotaTimerTask extends TimerTask {
             }
          }
 
-         LeaFotaManager.processNextStage(mgr);
+         LeaFotaManager.retryAction(mgr);
       }
 
    }

@@ -4,7 +4,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 
 import lorvevel.host.HostStateListener;
 import app.lorvevel.control.FotaListenerAdapter;
-import connection.ConnectionState;
+import protocol.ConnectionState;
 import event.FotaEvent;
 import race.RaceCommand;
 
@@ -50,7 +50,7 @@ public final class HostListener implements HostStateListener {
          mgr.partnerHost.init2();
          // Only the partner host gets partnerTask as a data listener, registered under the
          // manager's log tag.
-         mgr.partnerHost.addDataListener("LorvevelLeaFotaMgr", mgr.partnerTask);
+         mgr.partnerHost.addDataListener("LorvevelLeaFotaMgr", mgr.partnerHandler);
       }
 
    }
@@ -96,7 +96,7 @@ public final class HostListener implements HostStateListener {
 
             // The current host is reopened only once the TWS query has finished; otherwise polling
             // just stops.
-            if (mgr.twsQueryDone) {
+            if (mgr.stageDone) {
                mgr.currentHost.reopen2();
             } else {
                mgr.polling = false;
@@ -138,7 +138,7 @@ public final class HostListener implements HostStateListener {
                }
             }
 
-            if (mgr.twsQueryDone) {
+            if (mgr.stageDone) {
                mgr.currentHost.reopen2();
             } else {
                mgr.polling = false;

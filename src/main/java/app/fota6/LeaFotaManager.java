@@ -68,8 +68,10 @@ public final class LeaFotaManager implements FotaConnection {
      */
     public static DeviceRole2 role = DeviceRole2.AGENT;
     public static int defaultBlockSize = 524288;
+    /** Bytes of the partition read back in a partial read, set from the settings' KB. */
+    public static int partialReadFlashLength;
     public byte agentStatus;
-    public LinkedList<AppListener> stageListeners;
+    public List<AppListener> stageListeners;
     public Timer retryTimer;
     public Timer responseTimer;
     public Timer cancelTimer;
@@ -139,6 +141,16 @@ public final class LeaFotaManager implements FotaConnection {
     public int windowSize;
     public int packetCount;
     public int packetLength;
+    public int agentBatteryLevel;
+    public int partnerBatteryLevel;
+    public int errorCode;
+    public int longTimeoutMs;
+    public boolean stageDone;
+    public boolean commitStarted;
+    public boolean resumeEnabled;
+    public boolean adaptiveMode;
+    public int stageIndex;
+    public boolean stagePending;
 
     /**
      * Handles the RHO done notification; listeners are told when the result is 0.
@@ -163,7 +175,7 @@ public final class LeaFotaManager implements FotaConnection {
                 if (result == 0) {
                     for (FotaCallbackHolder listener : manager.fotaCallbacks) {
                         if (listener != null) {
-                            ((FotaListenerAdapter) listener).onRhoDone();
+                            ((FotaListenerAdapter) listener).onRhoCompleted();
                         }
                     }
                     handled = true;
@@ -259,7 +271,7 @@ public final class LeaFotaManager implements FotaConnection {
             } else {
                 // In normal mode the next command goes out only when the response count equals the
                 // stage's expected count. Any other count is ignored.
-                if (respCount != ((BaseFotaStage) manager.currentStage).expectedRespCount) {
+                if (respCount != ((BaseFotaStage) manager.currentStage).cmdIndex) {
                     return;
                 }
                 message = "state = send next cmd";
@@ -286,7 +298,7 @@ public final class LeaFotaManager implements FotaConnection {
                 } else {
                     // Below the retry limit, pending transmission is cancelled and the stage is
                     // retried. Polling stays on in that case.
-                    if (!((BaseFotaStage) stage).isRetryUpToLimit()) {
+                    if (!((BaseFotaStage) stage).isRetryExceeded()) {
                         manager.currentHost.cancelTx("LorvevelFOTA");
                         ((BaseFotaStage) manager.currentStage).retry();
                         return;
@@ -511,7 +523,7 @@ public final class LeaFotaManager implements FotaConnection {
         if (progress != -1) {
             for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                 if (fotaListeners != null) {
-                    ((FotaListenerAdapter) fotaListeners).onProgressChanged(progress, deviceRole);
+                    ((FotaListenerAdapter) fotaListeners).onProgress(progress, deviceRole);
                 }
             }
         }
@@ -614,7 +626,7 @@ public final class LeaFotaManager implements FotaConnection {
         logger.d("LorvevelLeaFotaMgr", "function = notifyAgentIsRight(" + tws + ")");
         for (AppListener listener : stageListeners) {
             if (listener != null) {
-                ((ChannelListenerAdapter) listener).onAgentIsRight(tws);
+                ((ChannelListenerAdapter) listener).onAgentChannelReceived(tws);
             }
         }
     }
@@ -723,9 +735,9 @@ public final class LeaFotaManager implements FotaConnection {
         // These are static fields of BaseFotaStage, so every stage and every manager instance
         // shares them. They are set before the null-path check.
         BaseFotaStage.sentPacketCount = 0;
-        BaseFotaStage.chunkSize = config.chunkSize;
-        BaseFotaStage.startBlockIndex = config.startBlockIndex;
-        BaseFotaStage.blockSize = blockSize;
+        BaseFotaStage.limit = config.limit;
+        BaseFotaStage.count = config.count;
+        BaseFotaStage.bufferSize = blockSize;
         if (agentFilePath == null) {
             throw new IllegalArgumentException("file path null");
         }
@@ -912,9 +924,9 @@ public final class LeaFotaManager implements FotaConnection {
         logger.d("LorvevelLeaFotaMgr", "state = startSingleFotaExt Ver: 3.10.0.5");
         this.agentFileInfo = config;
         BaseFotaStage.sentPacketCount = 0;
-        BaseFotaStage.chunkSize = config.chunkSize;
-        BaseFotaStage.blockSize = blockSize;
-        BaseFotaStage.startBlockIndex = config.startBlockIndex;
+        BaseFotaStage.limit = config.limit;
+        BaseFotaStage.bufferSize = blockSize;
+        BaseFotaStage.count = config.count;
         try {
             this.agentStream = new FileInputStream(new File(agentFilePath));
         } catch (FileNotFoundException e) {
@@ -959,7 +971,7 @@ public final class LeaFotaManager implements FotaConnection {
                 notifyListenersState(FotaEvent.PartnerFota);
                 for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                     if (fotaListeners != null) {
-                        ((FotaListenerAdapter) fotaListeners).onProgressChanged(100, DeviceRole2.PARTNER);
+                        ((FotaListenerAdapter) fotaListeners).onProgress(100, DeviceRole2.PARTNER);
                     }
                 }
                 for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
@@ -986,7 +998,7 @@ public final class LeaFotaManager implements FotaConnection {
             if (agentFotaState == 257 && partnerFotaState == 257) {
                 for (FotaCallbackHolder fotaListeners : fotaCallbacks) {
                     if (fotaListeners != null) {
-                        ((FotaListenerAdapter) fotaListeners).onCommitCompleted();
+                        ((FotaListenerAdapter) fotaListeners).onCompleted();
                     }
                 }
             } else {
@@ -1362,6 +1374,25 @@ public final class LeaFotaManager implements FotaConnection {
         int queriedState = historyState;
         new Handler(((Context) contextHolder.context).getMainLooper())
                 .postDelayed(new TaskRunnable(queriedState, 3, this), 1000L);
+    }
+
+    @Override
+    public final void waitForRhoDone() {
+        // The agent side known now; a role switch changes it (setConnected), a commit ends the link.
+        boolean side = agentConnected;
+        long deadline = System.currentTimeMillis() + 15000L;
+        try {
+            while (agentConnected == side && currentHost != null && currentHost.isConnected() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100L);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The device's report that it now sends in long packets: the transmit interval (0x1C1C, 0x5D). */
+    public static boolean isLongPacket(LeaFotaManager manager, int raceId, byte[] packet, byte raceType) {
+        return raceType == 0x5D && raceId == 0x1C1C;
     }
 
     @Override

@@ -27,6 +27,7 @@ import tws.ClearStage;
 import commands.PingCommand;
 import tws.PartnerCommitStage;
 import tws.AgentCommitStage;
+import commands.ResetStage;
 import app.runner.TaskDispatcher;
 import stage.BaseFotaStage;
 import stage.CancelStage;
@@ -183,7 +184,7 @@ public final class RelayFotaManager implements FotaConnection {
             String text = "notify = Device Cancel FOTA, race_id = 0x" + ByteUtils.shortToHex((short) raceId) + ", race_type = 0x"
                     + ByteUtils.byteToHex((byte) raceType) + ", variable = " + detail;
             manager.logger.d("AirohaFotaMgr1568Relay", text);
-            manager.notifyAppListenerError(detail);
+            manager.reportError(detail);
             // The device gets a reply first. The current stage is then stopped and the queue
             // emptied so no further queued command goes out. Last, the same sender, recipient and
             // reason bytes are forwarded under type 93.
@@ -199,7 +200,7 @@ public final class RelayFotaManager implements FotaConnection {
             // Reason 0 maps to DEVICE_CANCELLED, 1 to FAIL, 2 to TIMEOUT, 3 to PartnerLoss and 4
             // to NOT_ALLOWED. Any other byte, including values of 0x80 and above (negative as
             // signed bytes), maps to the unknown-reason code.
-            manager.notifyErrorCode(reason != 0
+            manager.setStatus(reason != 0
                     ? reason != 1
                     ? reason != 2
                     ? reason != 3
@@ -246,7 +247,7 @@ public final class RelayFotaManager implements FotaConnection {
 
             // The long packet timer is stopped before the next command, so one timer thread never
             // covers two commands.
-            manager.stopLongPacketTimer();
+            manager.reset();
             lorvevelLogger.d("AirohaFotaMgr1568Relay", "state = send next LongPacket cmd");
 
             ((BaseFotaStage) manager.currentStage).sendNextCmd();
@@ -272,21 +273,21 @@ public final class RelayFotaManager implements FotaConnection {
             try {
                 if (manager.currentStage instanceof CancelStage) {
                     String errorName = "FOTA Cancelled by User";
-                    manager.notifyAppListenerError(errorName);
+                    manager.reportError(errorName);
 
-                    manager.notifyErrorCode(FotaStatus2.USER_CANCELED);
-                    manager.deviceConnection.release("LorvevelFOTA");
+                    manager.setStatus(FotaStatus2.USER_CANCELED);
+                    manager.deviceConnection.cancelTx("LorvevelFOTA");
                 } else if (!((BaseFotaStage) manager.currentStage).isRetryExceeded()) {
 
-                    manager.deviceConnection.release("LorvevelFOTA");
+                    manager.deviceConnection.cancelTx("LorvevelFOTA");
                     ((BaseFotaStage) manager.currentStage).retry();
                     return;
                 } else {
                     String errorName = manager.currentStage.getClass().getSimpleName() + " retry failed";
-                    manager.notifyAppListenerError(errorName);
-                    manager.notifyErrorCode(FotaStatus2.CMD_RETRY_FAIL);
+                    manager.reportError(errorName);
+                    manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
-                    manager.deviceConnection.release("LorvevelFOTA");
+                    manager.deviceConnection.cancelTx("LorvevelFOTA");
                 }
                 manager.busy = false;
             } catch (Exception e) {
@@ -391,7 +392,7 @@ public final class RelayFotaManager implements FotaConnection {
             return;
         }
         lorvevelLogger.d("", "fota_step = cancel FOTA");
-        stopLongPacketTimer();
+        reset();
         stopRespAndRetryTimers();
         // An earlier pending cancel timer is dropped, so repeated calls restart the 2000 ms delay
         // instead of stacking cancel tasks.
@@ -419,7 +420,7 @@ public final class RelayFotaManager implements FotaConnection {
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null) {
                 FotaStatus2 errorCode = FotaStatus2.INTERRUPTED;
-                ((FotaListenerAdapter) callback).onError(errorCode);
+                ((FotaListenerAdapter) callback).onFailed(errorCode);
             }
         }
     }
@@ -431,12 +432,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     public void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage stage, int current, int total) {
-        boolean isTransfer = stage instanceof RelayTransferStage;
+        boolean isTransfer = stage instanceof ResetStage;
         ProgressRange range;
         if (isTransfer) {
             range = new ProgressRange(0, 99, this);
         } else {
-            int firstTotal = BaseFotaStage.firstPartTotal;
+            int firstTotal = BaseFotaStage.totalEraseCount;
             int split;
             // Erase stages get a share of the bar only when the first part has more than 20 units.
             // Float division keeps the fraction from truncating to 0. Example: firstPartTotal 30
@@ -444,17 +445,17 @@ public final class RelayFotaManager implements FotaConnection {
             // with span 69, and integrity covers 99..100.
             if (firstTotal > 20) {
                 float first = firstTotal;
-                split = (int) (first / (BaseFotaStage.secondPartTotal + first) * 100.0F);
+                split = (int) (first / (BaseFotaStage.totalWriteCount + first) * 100.0F);
             } else {
                 split = 0;
             }
-            if (stage instanceof PartnerCommitStage && BaseFotaStage.firstPartTotal > 20) {
+            if (stage instanceof PartnerCommitStage && BaseFotaStage.totalEraseCount > 20) {
                 range = new ProgressRange(0, split, this);
             } else if (stage instanceof AgentCommitStage) {
                 range = new ProgressRange(split, 99 - split, this);
             } else if (stage instanceof CheckIntegrityStep) {
                 range = new ProgressRange(99, 1, this);
-            } else if (stage instanceof EraseFlashStep && BaseFotaStage.firstPartTotal > 20) {
+            } else if (stage instanceof EraseFlashStep && BaseFotaStage.totalEraseCount > 20) {
                 range = new ProgressRange(0, split, this);
             } else if (stage instanceof WriteFlashStep) {
                 range = new ProgressRange(split, 99 - split, this);
@@ -468,17 +469,17 @@ public final class RelayFotaManager implements FotaConnection {
         if (start < 0) {
             return;
         }
-        int span = range.span;
+        int span = range.length;
         int stageTotal;
         float value;
         // The stage-wide total minus the passed total is added to current, so a call carrying only
         // part of the stage still lands at the right point. Example: stageTotal 30, total 10,
         // current 4, span 30, start 0 gives (4 + 20) / 30 * 30 = 24.
         if (stage instanceof PartnerCommitStage) {
-            stageTotal = BaseFotaStage.firstPartTotal;
+            stageTotal = BaseFotaStage.totalEraseCount;
             value = (float) (current + (stageTotal - total)) / stageTotal * span + start;
         } else if (stage instanceof AgentCommitStage) {
-            stageTotal = BaseFotaStage.secondPartTotal;
+            stageTotal = BaseFotaStage.totalWriteCount;
             value = (float) (current + (stageTotal - total)) / stageTotal * span + start;
         } else if (!isTransfer) {
             // With a total of zero the float quotient is infinite or NaN, and the int cast turns
@@ -498,7 +499,7 @@ public final class RelayFotaManager implements FotaConnection {
         if (action == DualAction.StartFota || action == DualAction.TwsCommit) {
             for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
                 if (callback != null) {
-                    ((FotaListenerAdapter) callback).onProgressChanged(overall, deviceRole);
+                    ((FotaListenerAdapter) callback).onProgress(overall, deviceRole);
                 }
             }
         }
@@ -523,7 +524,7 @@ public final class RelayFotaManager implements FotaConnection {
         logger.d("AirohaFotaMgr1568Relay", text);
         for (AppListener listener : appListeners) {
             if (listener != null)
-                ((ChannelListenerAdapter) listener).onAgentIsRight(yes);
+                ((ChannelListenerAdapter) listener).onAgentChannelReceived(yes);
         }
     }
 
@@ -575,7 +576,7 @@ public final class RelayFotaManager implements FotaConnection {
         for (AppListener listener : appListeners) {
             if (listener != null) {
                 byte role = DeviceRole2.AGENT.getId();
-                ((ChannelListenerAdapter) listener).onRoleData(role, lastPayloadHex);
+                ((ChannelListenerAdapter) listener).onPeerInfoReceived(role, lastPayloadHex);
             }
         }
     }
@@ -585,7 +586,7 @@ public final class RelayFotaManager implements FotaConnection {
         logger.d("AirohaFotaMgr1568Relay", "function = notifyError: error: " + errName);
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null)
-                ((FotaListenerAdapter) callback).onError(errorCode);
+                ((FotaListenerAdapter) callback).onFailed(errorCode);
         }
     }
 
@@ -597,7 +598,7 @@ public final class RelayFotaManager implements FotaConnection {
     public void notifyRoleSwitched() {
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null) {
-                ((FotaListenerAdapter) callback).onRoleSwitched();
+                ((FotaListenerAdapter) callback).onRhoCompleted();
             }
         }
     }
@@ -841,7 +842,7 @@ public final class RelayFotaManager implements FotaConnection {
 
                 busy = true;
                 // The ping count is reset so a new timer does not inherit the old count.
-                PingCommand.pingCount.set(0);
+                PingCommand.noResponseCount.set(0);
                 pingTimer = new Timer();
                 pingTask = new RelayFotaTimerTask(this, 1);
 
@@ -926,7 +927,7 @@ public final class RelayFotaManager implements FotaConnection {
         for (AppListener listener : appListeners) {
             if (listener != null) {
                 byte role = DeviceRole2.PARTNER.getId();
-                ((ChannelListenerAdapter) listener).onRoleData(role, partnerText);
+                ((ChannelListenerAdapter) listener).onPeerInfoReceived(role, partnerText);
             }
         }
     }
@@ -961,7 +962,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // longPacketLock is reentrant, so the nested lock in stopLongPacketTimer succeeds
                 // and any old thread is interrupted before a new one starts.
-                stopLongPacketTimer();
+                reset();
 
                 longPacketThread = new TimerThread(2, this);
                 longPacketThread.start();
@@ -1008,7 +1009,7 @@ public final class RelayFotaManager implements FotaConnection {
                 if (pingTimer != null) {
                     pingTimer.cancel();
                     pingTimer = null;
-                    deviceConnection.release("LorvevelFOTA");
+                    deviceConnection.cancelTx("LorvevelFOTA");
                 }
                 if (pingTask != null) {
                     pingTask.cancel();

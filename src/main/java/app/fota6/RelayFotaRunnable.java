@@ -15,7 +15,7 @@ import java.util.Collection;
 
 import app.lorvevel.anc.MessageUtils;
 
-import action.DualAction;
+import dual.DualAction;
 
 import stage.BaseFotaStage;
 import stage.FotaStage;
@@ -76,18 +76,18 @@ public final class RelayFotaRunnable implements Runnable
                 this.relayFota.actingDualAction = DualAction.StartFota;
                 // Identity is set to PARTNER for the relay run, and the cancel task sets it back
                 // to AGENT.
-                RelayFotaManager.currentIdentity = DeviceRole2.PARTNER;
+                RelayFotaManager.role = DeviceRole2.PARTNER;
                 WriteStateStage writeRelayFotaVer = new WriteStateStage(this.relayFota, 784, 0);
                 ResetStage singleReset = new ResetStage(this.relayFota);
                 // singleReset targets recipient 0, while writePartnerRfs below targets recipient
                 // 1.
-                singleReset.recipientId = 0;
+                singleReset.recipient = 0;
                 int defaultWait = BaseFotaStage.defaultWait;
-                singleReset.stageCode = 3329;
-                singleReset.timeoutMs = 93;
-                singleReset.responseCode = 1026;
-                singleReset.responseTimeout = 91;
-                singleReset.needsAck = true;
+                singleReset.commandId = 3329;
+                singleReset.raceType = 93;
+                singleReset.relayCommandId = 1026;
+                singleReset.relayRaceType = 91;
+                singleReset.relay = true;
                 // Construction order is not queue order. checkIntegrityAgent and
                 // writeRelayFotaState0 are offered only after the partner steps.
                 CheckIntegrityStep checkIntegrityAgent = new CheckIntegrityStep(this.relayFota,(byte) 0);
@@ -95,14 +95,14 @@ public final class RelayFotaRunnable implements Runnable
                 PartnerWriteStep writePartnerRfs = new PartnerWriteStep(this.relayFota);
                 writePartnerRfs.recipient = 1;
                 writePartnerRfs.completed = false;
-                writePartnerRfs.stageCode = 7169;
+                writePartnerRfs.commandId = 7169;
                 writePartnerRfs.stageName = "FotaStage_04_CheckIntegrityRelay";
-                writePartnerRfs.timeoutMs = 93;
+                writePartnerRfs.raceType = 93;
                 WriteStateStage writeRelayFotaState1 = new WriteStateStage(this.relayFota, 785, 1);
                 FotaStep runImageSizePartner = new FotaStep(this.relayFota, 8);
                 // writeRelayFotaState1 is bound to writePartnerRfs and also offered on its own
                 // right after it.
-                writePartnerRfs.bindStage(FotaStage.WritePartnerStateCheckIntegrity_stages, writeRelayFotaState1);
+                writePartnerRfs.addSkippedStage(FotaStage.WritePartnerStateCheckIntegrity_stages, writeRelayFotaState1);
                 this.relayFota.stageQueue.offer(writeRelayFotaVer);
                 this.relayFota.stageQueue.offer(singleReset);
                 this.relayFota.stageQueue.offer(writePartnerRfs);

@@ -11,7 +11,6 @@ import java.util.TimerTask;
 import app.lorvevel.anc.MessageUtils;
 
 import stage.BaseFotaStage;
-import stage.FotaStage2;
 
 /**
  * Any mode value other than 0 or 1 runs the retry branch.
@@ -43,7 +42,7 @@ public final class RelayFotaTimerTask extends TimerTask
                 // While paused, the disconnect and cancel command are skipped. cancelTimer is
                 // cleared regardless.
                 if (!this.relayFota.paused) {
-                    this.relayFota.deviceConnection.disconnect("LorvevelFOTA");
+                    this.relayFota.deviceConnection.cancelTx("LorvevelFOTA");
                     this.relayFota.startSendCancelCmd3();
                 }
                 this.relayFota.cancelTimer = null;
@@ -73,7 +72,7 @@ public final class RelayFotaTimerTask extends TimerTask
 
                 // A still-running stage is told it timed out before the queue is renewed and a
                 // lone ping is queued.
-                FotaStage2 timedOutStage = this.relayFota.currentStage;
+                BaseFotaStage timedOutStage = this.relayFota.currentStage;
                 if (timedOutStage != null) {
                     ((BaseFotaStage) timedOutStage).onTimeout();
                 }
@@ -90,18 +89,18 @@ public final class RelayFotaTimerTask extends TimerTask
                 LorvevelLogger logger = this.relayFota.logger;
                 DeviceRole2 currentIdentity1 = RelayFotaManager.currentIdentity;
                 logger.d("AirohaFotaMgr1568Relay", "function = RetryTask: run()");
-                FotaStage2 currentStage2 = this.relayFota.currentStage;
+                BaseFotaStage currentStage2 = this.relayFota.currentStage;
                 // Nothing happens when the current stage has already completed.
                 if (currentStage2 == null || !currentStage2.isCompleted()) {
-                    FotaStage2 currentStage1 = this.relayFota.currentStage;
+                    BaseFotaStage currentStage1 = this.relayFota.currentStage;
                     LorvevelLogger logger3 = this.relayFota.logger;
                     // A timed-out transmit-interval query is skipped. The next queued stage starts
                     // directly, or currentStage stays null if the queue is empty.
-                    if (currentStage1 != null && ((BaseFotaStage) currentStage1).stageCode == 7196) { //RACE_FOTA_Query_Transmit_Interval
+                    if (currentStage1 != null && ((BaseFotaStage) currentStage1).commandId == 7196) { //RACE_FOTA_Query_Transmit_Interval
                         logger3.d("AirohaFotaMgr1568Relay", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
                         this.relayFota.stopRespAndRetryTimers();
                         this.relayFota.reset();
-                        FotaStage2 currentStage = (FotaStage2) this.relayFota.stageQueue.poll();
+                        BaseFotaStage currentStage = (BaseFotaStage) this.relayFota.stageQueue.poll();
                         this.relayFota.currentStage = currentStage;
                         if (currentStage != null) {
                             this.relayFota.notifyAppListenerStatus("Started: " + currentStage
@@ -125,7 +124,7 @@ public final class RelayFotaTimerTask extends TimerTask
                             FotaStatus2 commitFail = FotaStatus2.COMMIT_FAIL;
                             this.relayFota.reportError(commitFail.toString());
                             this.relayFota.setStatus(commitFail);
-                            this.relayFota.sendStatusCommand((byte) 2);
+                            this.relayFota.sendFotaResult((byte) 2);
                             return;
                         }
                     }
