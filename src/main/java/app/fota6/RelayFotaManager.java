@@ -1110,6 +1110,20 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
+    public void waitForRhoDone() {
+        // The agent side known now; a role switch changes it (setConnected), a commit ends the link.
+        boolean side = agentIsRight;
+        long deadline = System.currentTimeMillis() + 15000L;
+        try {
+            while (agentIsRight == side && deviceConnection != null && deviceConnection.isConnected() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100L);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
     public AbstractHost getListener() {
         return deviceConnection;
     }

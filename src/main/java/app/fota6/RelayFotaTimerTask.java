@@ -36,9 +36,9 @@ public final class RelayFotaTimerTask extends TimerTask
         switch (this.mode) {
             case 0: {
                 LorvevelLogger logger = this.relayFota.logger;
-                DeviceRole2 currentIdentity0 = RelayFotaManager.currentIdentity;
+                DeviceRole2 currentIdentity0 = RelayFotaManager.role;
                 logger.d("AirohaFotaMgr1568Relay", "function = CancelTask:run()");
-                RelayFotaManager.currentIdentity = DeviceRole2.AGENT;
+                RelayFotaManager.role = DeviceRole2.AGENT;
                 // While paused, the disconnect and cancel command are skipped. cancelTimer is
                 // cleared regardless.
                 if (!this.relayFota.paused) {
@@ -87,7 +87,7 @@ public final class RelayFotaTimerTask extends TimerTask
             }
             default: {
                 LorvevelLogger logger = this.relayFota.logger;
-                DeviceRole2 currentIdentity1 = RelayFotaManager.currentIdentity;
+                DeviceRole2 currentIdentity1 = RelayFotaManager.role;
                 logger.d("AirohaFotaMgr1568Relay", "function = RetryTask: run()");
                 BaseFotaStage currentStage2 = this.relayFota.currentStage;
                 // Nothing happens when the current stage has already completed.

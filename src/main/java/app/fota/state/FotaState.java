@@ -50,8 +50,8 @@ public final class FotaState extends BaseFotaState {
                 // super.enter() must run first: it resets exitMsgId to -1 before this state can
                 // set it.
                 super.enter();
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(2);
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(0);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(2);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(0);
                 // Cleared here and in AgentCommitState's agent path; only PartnerFotaState sets it
                 // true.
                 machine3.manager.twsMode = false;
@@ -69,8 +69,8 @@ public final class FotaState extends BaseFotaState {
                         // error is reported.
                         if (filePath != null) {
                             machine3.manager.agentFotaStarted = true;
-                            machine3.manager.startDualFota(filePath,
-                                    machine3.manager.partnerFileInfo, LeaFotaManager.chunkSize);
+                            machine3.manager.startDualFotaExt(filePath,
+                                    machine3.manager.partnerFileInfo, LeaFotaManager.defaultBlockSize);
                         } else {
                             logger.d("LorvevelLeaFotaMgr", "state = Both mFilePath and mBinayFile are null!");
                         }
@@ -81,14 +81,14 @@ public final class FotaState extends BaseFotaState {
                     }
                 } else {
                     // A non-agent device runs single-device FOTA without taking pingLock.
-                    machine3.manager.startFotaFromFilePath();
+                    machine3.manager.restartSingleFota();
                 }
                 break;
             }
             case 1:
                 super.enter();
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(2);
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(0);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(2);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(0);
                 if (machine3.isAgent) {
                     machine3.manager.queryDualFotaInfo();
                 } else {
@@ -110,12 +110,12 @@ public final class FotaState extends BaseFotaState {
                     infoParam.put("LorvevelLeaFotaMgr", currentConnectPartnerThread.partnerCallback);
                     // Reuses an existing host for partnerName. Otherwise it creates one, with the
                     // partner callback under key "LorvevelLeaFotaMgr".
-                    if (currentConnectPartnerThread.contextHolder.hasHost(currentConnectPartnerThread.partnerName)) {
+                    if (currentConnectPartnerThread.contextHolder.getHost(currentConnectPartnerThread.partnerName) != null) {
                         currentConnectPartnerThread.partnerHost =
                                 currentConnectPartnerThread.contextHolder.getHost(currentConnectPartnerThread.partnerName);
                     } else {
                         currentConnectPartnerThread.partnerHost =
-                                currentConnectPartnerThread.contextHolder.createHost(
+                                currentConnectPartnerThread.contextHolder.connect2(
                                         new BleDeviceInfo(currentConnectPartnerThread.partnerName), infoParam);
                     }
                     // A null host is reported as ABNORMALLY_DISCONNECTED. No transition is made
@@ -150,18 +150,18 @@ public final class FotaState extends BaseFotaState {
                 break;
             case 5:
                 super.enter();
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(2);
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(0);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(2);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(0);
                 machine3.manager.twsMode = true;
-                machine3.manager.startFotaFromFilePath();
+                machine3.manager.restartSingleFota();
                 break;
             case 6:
                 super.enter();
                 // The host switch must come first, so the priority calls and the query go to the
                 // partner.
                 machine3.manager.switchHost(DeviceRole2.PARTNER);
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(2);
-                ((GattController) machine3.manager.currentHost.gattController).setConnectionPriority2(0);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(2);
+                ((GattController) machine3.manager.currentHost.physical).setConnectionPriority(0);
                 machine3.manager.querySingleFotaInfo();
                 break;
             default:

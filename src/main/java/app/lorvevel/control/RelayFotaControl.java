@@ -31,6 +31,7 @@ import app.power.mode.PowerMode;
 import app.lorvevel.anc.PacketDispatcher;
 import app.lorvevel.anc.HostStateHandler;
 import lorvevel.host.AbstractHost;
+import link.AddressType;
 import link.BleDeviceInfo;
 import link.ConnectParams;
 import link.ClassicLink;
@@ -123,8 +124,8 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         else {
             final BleDeviceInfo bleDeviceInfo = new BleDeviceInfo(this.device.getTargetAddr());
             this.connectionSpec = bleDeviceInfo;
-            this.connectionSpec.relatedAddress = this.device.getRelatedDeviceMAC();
-            bleDeviceInfo.addressType = 0;
+            this.connectionSpec.relatedMac = this.device.getRelatedDeviceMAC();
+            bleDeviceInfo.addressType = AddressType.LE;
         }
     }
 
@@ -153,7 +154,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         manager.queryPending = false;
         manager.roleSwitching = false;
         manager.started = false;
-        manager.dualAction = DualAction.UNKNOWN;
+        manager.actingDualAction = DualAction.UNKNOWN;
         manager.dualInfo = DualActionInfo.UNKNOWN;
         manager.cancelled = false;
         manager.commitCount = 0;
@@ -220,7 +221,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
                 manager.stopPingTimerTask3();
                 manager.stopRespAndRetryTimers();
                 manager.reset();
-                manager.deviceConnection.removeListener("LorvevelFOTA");
+                manager.deviceConnection.cancelTx("LorvevelFOTA");
                 manager.commitCount = 0;
                 // roleSwitching is raised before either commit path. dualDevice comes from
                 // dualTarget, which startManager copies in.
@@ -492,7 +493,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
                 state.fotaStatus = q;
                 // The result is posted to the main looper, so it runs there after this method has
                 // returned. The caller gets state.isConnecting.
-                new Handler(((Context) this.config.transport.context).getMainLooper()).post(new TransitionResult(this));
+                new Handler(((Context) this.config.transport.context).getMainLooper()).post(new FotaStatusNotifier(this));
             }
         }
         catch (final Exception ex) {
@@ -516,7 +517,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         manager.logger.d("AirohaFotaMgr1568Relay", "function = start()");
         manager.batteryThreshold = batteryThreshold;
         manager.commitCount = 0;
-        manager.dualAction = DualAction.UNKNOWN;
+        manager.actingDualAction = DualAction.UNKNOWN;
         manager.dualInfo = DualActionInfo.UNKNOWN;
         // KB are converted to bytes, so 4 gives 4096. The value is a static, like
         // BaseFotaStage.packetDelayMs and RaceCommand.pending, so it is shared by all instances.
