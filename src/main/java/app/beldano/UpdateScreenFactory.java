@@ -20,7 +20,7 @@ import androidx.core.os.BundleKt;
 
 import kotlin.Pair;
 
-public final class UpdateScreenFactory extends Lambda implements Function0<Object> {
+public final class UpdateScreenFactory extends Lambda implements Function0 {
     public static final UpdateScreenFactory IN_PROGRESS;
     public static final UpdateScreenFactory PREPARE;
     public static final UpdateScreenFactory FIRST_VIEW_MODEL_FACTORY;

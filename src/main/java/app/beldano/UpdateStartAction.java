@@ -61,7 +61,7 @@ import utils.CommonUtils;
  * Variant 0 builds the alert dialog. Any other variant checks the start conditions and then starts
  * the update.
  */
-public final class UpdateStartAction extends Lambda implements Function0<Object> {
+public final class UpdateStartAction extends Lambda implements Function0 {
     public final int variant;
     public final UpdatePrepareFragment fragment;
 
