@@ -2,6 +2,7 @@ package app.lorvevel.anc;
 
 import anc.command.AncCommand;
 import app.mmi.MmiManager;
+import app.peq.PeqManager;
 import audiosettings.AudioSettingsController;
 import com.lorvevel.liblogger.LorvevelLogger;
 import lorvevel.host.HostDataListener;
