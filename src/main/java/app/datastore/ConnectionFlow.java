@@ -2,6 +2,7 @@ package app.datastore;
 
 import app.feedback.viewmodel.AssetFile;
 import app.feedback.viewmodel.DownloadTarget;
+import app.fota5.ErrorState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -24,6 +25,9 @@ public final class ConnectionFlow implements FlowCollector {
     private boolean accepts(Object value) {
         switch (this.index) {
             // PdfViewActivity: the asset file on the settings view model's state.
+            // UpdateFailedFragment: the failure state of the firmware update.
+            case 3:
+                return value instanceof ErrorState;
             case 6:
                 return value instanceof AssetFile;
             // PdfViewActivity: the downloaded file on the settings view model's events.

@@ -104,6 +104,8 @@ public class WriteFlashStep extends BaseFotaStage {
         // This counts batches, not blocks, and includes anything already in the queue.
         totalCount = this.sendQueue.size();
         this.completedCount = 0;
+        // The write part of the overall progress, as EraseFlashStep hands on the erase part.
+        BaseFotaStage.totalWriteCount = totalCount;
     }
 
     @Override
