@@ -1,5 +1,7 @@
 package app.fota5;
 
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -10,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 /**
  * This sets the state to ProgressState(0), whatever it was before.
  */
-public final class ResetStateCoroutine extends SuspendLambda implements Function2 {
+public final class ResetStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirmwareUpdateViewModel viewModel;
 
     public ResetStateCoroutine(FirmwareUpdateViewModel viewModel, Continuation continuation) {
@@ -35,7 +37,7 @@ public final class ResetStateCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        g1.s_2.A(obj);
+        ResultKt.throwOnFailure(obj);
         MutableStateFlow state = viewModel.state;
         Object value;
         do {

@@ -6,36 +6,35 @@ import android.os.PowerManager;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import app.bluetooth.LinkManager;
+import app.bluetooth.LorvevelLinker;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.PacketDispatcher;
-import app.connection.ConnectParams;
+import link.ConnectParams;
 import app.lorvevel.control.ChannelListenerAdapter;
 import app.lorvevel.control.FotaListenerAdapter;
-import app.device.DeviceRole2;
-import app.dual.DualAction;
-import app.dual.DualActionInfo;
+import role.DeviceRole2;
+import dual.DualAction;
+import dual.DualActionInfo;
 import app.fota.CheckIntegrityStep;
 import app.fota.EraseFlashStep;
 import app.fota.FotaStep;
 import app.fota.WriteFlashStep;
 import lorvevel.host.AbstractHost;
 import app.pager.TaskRunnable;
-import app.progress.ProgressRange;
-import app.race.RaceCommand;
-import app.relay.ClearStage;
-import app.relay.PingCommand;
-import app.relay.RelayEraseStage;
-import app.relay.RelayTransferStage;
-import app.relay.RelayWriteStage;
+import progress.ProgressRange;
+import race.RaceCommand;
+import tws.ClearStage;
+import commands.PingCommand;
+import tws.PartnerCommitStage;
+import tws.AgentCommitStage;
+import commands.ResetStage;
 import app.runner.TaskDispatcher;
-import app.stage.BaseFotaStage;
-import app.stage.CancelStage;
-import app.stage.FotaStage;
-import app.stage.FotaStage2;
-import app.stage.ReadStatusStage;
+import stage.BaseFotaStage;
+import stage.CancelStage;
+import stage.FotaStage;
+import stage.ReadStatusStage;
 import app.timer.TimerThread;
-import app.util.ByteUtils;
+import util.ByteUtils;
 import update.settings.FirmwareConfig;
 
 import java.io.File;
@@ -56,6 +55,8 @@ public final class RelayFotaManager implements FotaConnection {
 
     public static DeviceRole2 role = DeviceRole2.AGENT;
     public static int maxPacketSize = 512 * 1024;
+    /** Bytes of the partition read back in a partial read, set from the settings' KB. */
+    public static int partialReadLength;
     public TimerThread longPacketThread;
     public int retryDelay;
     public int retryLimit;
@@ -88,7 +89,7 @@ public final class RelayFotaManager implements FotaConnection {
     public Timer pingTimer;
     public Context context;
     public RelayFotaTimerTask pingTask;
-    public LinkManager connectionManager;
+    public LorvevelLinker connectionManager;
     public PowerManager.WakeLock wakeLock;
     public AbstractHost deviceConnection;
     public String deviceAddress;
@@ -100,7 +101,7 @@ public final class RelayFotaManager implements FotaConnection {
     public FirmwareConfig partnerStatus;
     public boolean flashAllowed;
     public Queue stageQueue;
-    public FotaStage2 currentStage;
+    public BaseFotaStage currentStage;
     public InputStream inputStream;
     public InputStream relayStream;
     public int counter;
@@ -112,6 +113,16 @@ public final class RelayFotaManager implements FotaConnection {
     public Timer retryTimer;
     public Timer responseTimer;
     public Timer cancelTimer;
+    public int agentBattery;
+    public int partnerBattery;
+    public int retryIndex;
+    public int respTimeoutMs;
+    public boolean agentDone;
+    public boolean partnerDone;
+    public boolean started;
+    public boolean cancelled;
+    public boolean adaptiveMode;
+    public String fwVersion;
 
     public static boolean handleRhoDone(RelayFotaManager manager, int raceId, byte[] payload, int raceType) {
         boolean shouldNotify = false;
@@ -173,13 +184,13 @@ public final class RelayFotaManager implements FotaConnection {
             String text = "notify = Device Cancel FOTA, race_id = 0x" + ByteUtils.shortToHex((short) raceId) + ", race_type = 0x"
                     + ByteUtils.byteToHex((byte) raceType) + ", variable = " + detail;
             manager.logger.d("AirohaFotaMgr1568Relay", text);
-            manager.notifyAppListenerError(detail);
+            manager.reportError(detail);
             // The device gets a reply first. The current stage is then stopped and the queue
             // emptied so no further queued command goes out. Last, the same sender, recipient and
             // reason bytes are forwarded under type 93.
             RaceCommand response = new RaceCommand((byte) 91, 7171, new byte[]{0});
             manager.deviceConnection.sendData(response.toBytes());
-            FotaStage2 stage = manager.currentStage;
+            BaseFotaStage stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).stop();
             }
@@ -189,13 +200,13 @@ public final class RelayFotaManager implements FotaConnection {
             // Reason 0 maps to DEVICE_CANCELLED, 1 to FAIL, 2 to TIMEOUT, 3 to PartnerLoss and 4
             // to NOT_ALLOWED. Any other byte, including values of 0x80 and above (negative as
             // signed bytes), maps to the unknown-reason code.
-            manager.notifyErrorCode(reason != 0
+            manager.setStatus(reason != 0
                     ? reason != 1
                     ? reason != 2
                     ? reason != 3
-                    ? reason != 4 ? FotaErrorCode.FotaCanceled_ByDevice_UnKnownReason : FotaErrorCode.Device_Cancelled_FOTA_NOT_ALLOWED
-                    : FotaErrorCode.Device_Cancelled_PartnerLoss : FotaErrorCode.Device_Cancelled_FOTA_TIMEOUT
-                    : FotaErrorCode.Device_Cancelled_FOTA_FAIL : FotaErrorCode.DEVICE_CANCELLED);
+                    ? reason != 4 ? FotaStatus2.FotaCanceled_ByDevice_UnKnownReason : FotaStatus2.Device_Cancelled_FOTA_NOT_ALLOWED
+                    : FotaStatus2.Device_Cancelled_PartnerLoss : FotaStatus2.Device_Cancelled_FOTA_TIMEOUT
+                    : FotaStatus2.Device_Cancelled_FOTA_FAIL : FotaStatus2.DEVICE_CANCELLED);
             handled = true;
         }
         return handled;
@@ -236,7 +247,7 @@ public final class RelayFotaManager implements FotaConnection {
 
             // The long packet timer is stopped before the next command, so one timer thread never
             // covers two commands.
-            manager.stopLongPacketTimer();
+            manager.reset();
             lorvevelLogger.d("AirohaFotaMgr1568Relay", "state = send next LongPacket cmd");
 
             ((BaseFotaStage) manager.currentStage).sendNextCmd();
@@ -262,21 +273,21 @@ public final class RelayFotaManager implements FotaConnection {
             try {
                 if (manager.currentStage instanceof CancelStage) {
                     String errorName = "FOTA Cancelled by User";
-                    manager.notifyAppListenerError(errorName);
+                    manager.reportError(errorName);
 
-                    manager.notifyErrorCode(FotaErrorCode.USER_CANCELED);
-                    manager.deviceConnection.release("LorvevelFOTA");
+                    manager.setStatus(FotaStatus2.USER_CANCELED);
+                    manager.deviceConnection.cancelTx("LorvevelFOTA");
                 } else if (!((BaseFotaStage) manager.currentStage).isRetryExceeded()) {
 
-                    manager.deviceConnection.release("LorvevelFOTA");
+                    manager.deviceConnection.cancelTx("LorvevelFOTA");
                     ((BaseFotaStage) manager.currentStage).retry();
                     return;
                 } else {
                     String errorName = manager.currentStage.getClass().getSimpleName() + " retry failed";
-                    manager.notifyAppListenerError(errorName);
-                    manager.notifyErrorCode(FotaErrorCode.CMD_RETRY_FAIL);
+                    manager.reportError(errorName);
+                    manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
-                    manager.deviceConnection.release("LorvevelFOTA");
+                    manager.deviceConnection.cancelTx("LorvevelFOTA");
                 }
                 manager.busy = false;
             } catch (Exception e) {
@@ -289,12 +300,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getCounter() {
+    public int getPriority() {
         return counter;
     }
 
     @Override
-    public void setCounter(int i) {
+    public void setPriority(int i) {
         counter = i;
     }
 
@@ -304,60 +315,60 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setLongPacketMode(boolean yes) {
+    public void setEnabled(boolean yes) {
         longPacketMode = yes;
     }
 
     @Override
-    public void setDataLength(int value) {
+    public void setWindow(int value) {
         dataLength = value;
     }
 
     @Override
-    public InputStream getRelayStream() {
+    public InputStream openInputStream() {
         return relayStream;
     }
 
     @Override
-    public void setFlashOperationAllowed(boolean yes) {
+    public void setPaused(boolean yes) {
         flashAllowed = yes;
     }
 
     @Override
-    public int getBatteryThreshold() {
+    public int getOffset() {
         logger.d("AirohaFotaMgr1568Relay", "function = getBatteryThrd()");
         logger.d("AirohaFotaMgr1568Relay", "variable = mBatteryThrd: " + batteryThreshold);
         return batteryThreshold;
     }
 
     @Override
-    public void notifyErrorCode(FotaErrorCode errorCode) {
+    public void setStatus(FotaStatus2 errorCode) {
         logger.d("AirohaFotaMgr1568Relay", "function = notifyErrorCode");
         notifyError(errorCode);
     }
 
     @Override
-    public boolean isAgentRight() {
+    public boolean isReady() {
         return agentIsRight;
     }
 
     @Override
-    public void setTransmitId(byte b) {
+    public void setCommand(byte b) {
         transmitId = b;
     }
 
     @Override
-    public InputStream getInputStream() {
+    public InputStream openResponseStream() {
         return inputStream;
     }
 
     @Override
-    public int getMode() {
+    public int getCount() {
         return mode;
     }
 
     @Override
-    public void notifyTransmitInterval(byte lap, short time) {
+    public void sendCommand(byte lap, short time) {
         String text = String.format(Locale.US, "function = notifyTransmitInterval(%02X, %d)", lap, time);
         logger.d("AirohaFotaMgr1568Relay", text);
 
@@ -381,8 +392,8 @@ public final class RelayFotaManager implements FotaConnection {
             return;
         }
         lorvevelLogger.d("", "fota_step = cancel FOTA");
-        stopLongPacketTimer();
-        stopRespTimer();
+        reset();
+        stopRespAndRetryTimers();
         // An earlier pending cancel timer is dropped, so repeated calls restart the 2000 ms delay
         // instead of stacking cancel tasks.
         if (cancelTimer != null) {
@@ -408,8 +419,8 @@ public final class RelayFotaManager implements FotaConnection {
         logger.d("AirohaFotaMgr1568Relay", "function = notifyAppListenerInterrupted, variable = Interrupted: all partitions are the same, skip the other stages.");
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null) {
-                FotaErrorCode errorCode = FotaErrorCode.INTERRUPTED;
-                ((FotaListenerAdapter) callback).onError(errorCode);
+                FotaStatus2 errorCode = FotaStatus2.INTERRUPTED;
+                ((FotaListenerAdapter) callback).onFailed(errorCode);
             }
         }
     }
@@ -420,13 +431,13 @@ public final class RelayFotaManager implements FotaConnection {
         RelayFotaManager.role = role;
     }
 
-    public void notifyOverallProgress(DeviceRole2 deviceRole, FotaStage2 stage, int current, int total) {
-        boolean isTransfer = stage instanceof RelayTransferStage;
+    public void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage stage, int current, int total) {
+        boolean isTransfer = stage instanceof ResetStage;
         ProgressRange range;
         if (isTransfer) {
             range = new ProgressRange(0, 99, this);
         } else {
-            int firstTotal = BaseFotaStage.firstPartTotal;
+            int firstTotal = BaseFotaStage.totalEraseCount;
             int split;
             // Erase stages get a share of the bar only when the first part has more than 20 units.
             // Float division keeps the fraction from truncating to 0. Example: firstPartTotal 30
@@ -434,17 +445,17 @@ public final class RelayFotaManager implements FotaConnection {
             // with span 69, and integrity covers 99..100.
             if (firstTotal > 20) {
                 float first = firstTotal;
-                split = (int) (first / (BaseFotaStage.secondPartTotal + first) * 100.0F);
+                split = (int) (first / (BaseFotaStage.totalWriteCount + first) * 100.0F);
             } else {
                 split = 0;
             }
-            if (stage instanceof RelayEraseStage && BaseFotaStage.firstPartTotal > 20) {
+            if (stage instanceof PartnerCommitStage && BaseFotaStage.totalEraseCount > 20) {
                 range = new ProgressRange(0, split, this);
-            } else if (stage instanceof RelayWriteStage) {
+            } else if (stage instanceof AgentCommitStage) {
                 range = new ProgressRange(split, 99 - split, this);
             } else if (stage instanceof CheckIntegrityStep) {
                 range = new ProgressRange(99, 1, this);
-            } else if (stage instanceof EraseFlashStep && BaseFotaStage.firstPartTotal > 20) {
+            } else if (stage instanceof EraseFlashStep && BaseFotaStage.totalEraseCount > 20) {
                 range = new ProgressRange(0, split, this);
             } else if (stage instanceof WriteFlashStep) {
                 range = new ProgressRange(split, 99 - split, this);
@@ -458,17 +469,17 @@ public final class RelayFotaManager implements FotaConnection {
         if (start < 0) {
             return;
         }
-        int span = range.span;
+        int span = range.length;
         int stageTotal;
         float value;
         // The stage-wide total minus the passed total is added to current, so a call carrying only
         // part of the stage still lands at the right point. Example: stageTotal 30, total 10,
         // current 4, span 30, start 0 gives (4 + 20) / 30 * 30 = 24.
-        if (stage instanceof RelayEraseStage) {
-            stageTotal = BaseFotaStage.firstPartTotal;
+        if (stage instanceof PartnerCommitStage) {
+            stageTotal = BaseFotaStage.totalEraseCount;
             value = (float) (current + (stageTotal - total)) / stageTotal * span + start;
-        } else if (stage instanceof RelayWriteStage) {
-            stageTotal = BaseFotaStage.secondPartTotal;
+        } else if (stage instanceof AgentCommitStage) {
+            stageTotal = BaseFotaStage.totalWriteCount;
             value = (float) (current + (stageTotal - total)) / stageTotal * span + start;
         } else if (!isTransfer) {
             // With a total of zero the float quotient is infinite or NaN, and the int cast turns
@@ -488,14 +499,14 @@ public final class RelayFotaManager implements FotaConnection {
         if (action == DualAction.StartFota || action == DualAction.TwsCommit) {
             for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
                 if (callback != null) {
-                    ((FotaListenerAdapter) callback).onProgressChanged(overall, deviceRole);
+                    ((FotaListenerAdapter) callback).onProgress(overall, deviceRole);
                 }
             }
         }
     }
 
     @Override
-    public FotaStage getFotaType() {
+    public FotaStage getSession() {
         return fotaType;
     }
 
@@ -507,13 +518,13 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void notifyAgentIsRight(boolean yes) {
+    public void setConnected(boolean yes) {
         agentIsRight = yes;
         String text = "function = notifyAgentIsRight(" + yes + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
         for (AppListener listener : appListeners) {
             if (listener != null)
-                ((ChannelListenerAdapter) listener).onAgentIsRight(yes);
+                ((ChannelListenerAdapter) listener).onAgentChannelReceived(yes);
         }
     }
 
@@ -542,7 +553,7 @@ public final class RelayFotaManager implements FotaConnection {
                     }
                 }
             } else {
-                notifyError(FotaErrorCode.COMMIT_FAIL);
+                notifyError(FotaStatus2.COMMIT_FAIL);
             }
             return;
         }
@@ -560,40 +571,40 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void notifyAgentData(byte[] data) {
+    public void writeBytes(byte[] data) {
         lastPayloadHex = ByteUtils.bytesToText(data);
         for (AppListener listener : appListeners) {
             if (listener != null) {
                 byte role = DeviceRole2.AGENT.getId();
-                ((ChannelListenerAdapter) listener).onRoleData(role, lastPayloadHex);
+                ((ChannelListenerAdapter) listener).onPeerInfoReceived(role, lastPayloadHex);
             }
         }
     }
 
-    public void notifyError(FotaErrorCode errorCode) {
+    public void notifyError(FotaStatus2 errorCode) {
         String errName = errorCode.toString();
         logger.d("AirohaFotaMgr1568Relay", "function = notifyError: error: " + errName);
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null)
-                ((FotaListenerAdapter) callback).onError(errorCode);
+                ((FotaListenerAdapter) callback).onFailed(errorCode);
         }
     }
 
     @Override
-    public byte getTransmitId() {
+    public byte readByte() {
         return transmitId;
     }
 
     public void notifyRoleSwitched() {
         for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) listeners) {
             if (callback != null) {
-                ((FotaListenerAdapter) callback).onRoleSwitched();
+                ((FotaListenerAdapter) callback).onRhoCompleted();
             }
         }
     }
 
     @Override
-    public void setTimeout(int value) {
+    public void setLength(int value) {
         timeout = value;
     }
 
@@ -603,12 +614,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public boolean isLongPacketMode() {
+    public boolean isConnected() {
         return longPacketMode;
     }
 
-    public void queryAfterConnected() {
-        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected()");
+    public void queryAfterConnected3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected3()");
 
         // A query is skipped while stages are still pending, so it cannot wipe a running sequence.
         if (stageQueue != null && !stageQueue.isEmpty()) {
@@ -621,7 +632,7 @@ public final class RelayFotaManager implements FotaConnection {
         if (dualDevice) {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = queryDualFotaInfo");
-            renewStageQueue();
+            renewStageQueue3();
             RaceCommand.resumeFlag = false;
 
             // Both query paths queue the same clear and read stages. Only the final FotaStep
@@ -634,7 +645,7 @@ public final class RelayFotaManager implements FotaConnection {
         } else {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = querySingleFotaInfo");
-            renewStageQueue();
+            renewStageQueue3();
             RaceCommand.resumeFlag = false;
 
             stageQueue.offer(new ClearStage(this, (byte) 0));
@@ -649,7 +660,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getDataLength() {
+    public int getIndex() {
         return dataLength;
     }
 
@@ -666,7 +677,7 @@ public final class RelayFotaManager implements FotaConnection {
         }
         // skip the stages listed by the current stage
         while (stageQueue.size() > 0) {
-            FotaStage2 stage = (FotaStage2) stageQueue.poll();
+            BaseFotaStage stage = (BaseFotaStage) stageQueue.poll();
             // Membership uses equals on the listed stages.
             if (stages.contains(stage)) {
                 continue;
@@ -677,12 +688,12 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public FirmwareConfig getAgentStatus() {
+    public FirmwareConfig getHeader() {
         return agentStatus;
     }
 
-    public void renewStageQueue() {
-        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue()");
+    public void renewStageQueue3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue3()");
         if (stageQueue != null) {
             stageQueue.clear();
         }
@@ -692,7 +703,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void stopLongPacketTimer() {
+    public void reset() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;
@@ -726,7 +737,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void notifyBatteryStatus(byte level, int threshold) {
+    public void sendWithArg(byte level, int threshold) {
         String text = "function = notifyBatteryStatus(" + ByteUtils.byteToHex(level) + "; " + threshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
         for (AppListener listener : appListeners) {
@@ -740,12 +751,12 @@ public final class RelayFotaManager implements FotaConnection {
         deviceConnection = host;
         if (host != null) {
             host.addStateListener("AirohaFotaMgr1568Relay", writeCallback);
-            deviceConnection.addPacketListener("AirohaFotaMgr1568Relay", readCallback);
+            deviceConnection.addDataListener("AirohaFotaMgr1568Relay", readCallback);
         }
     }
 
     @Override
-    public void setProgress(int value) {
+    public void setRetryLimit(int value) {
         progress = value;
     }
 
@@ -764,7 +775,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     // data format is [low byte, high byte] for agent and for partner
-    public void handleTwsQueriedStates(byte[] dataAgent, byte[] dataPartner) {
+    public void exchange(byte[] dataAgent, byte[] dataPartner) {
         String digitalString = "RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: " + ByteUtils.toHexString("", dataAgent);
         logger.d("AirohaFotaMgr1568Relay", digitalString);
 
@@ -820,18 +831,18 @@ public final class RelayFotaManager implements FotaConnection {
         notifyDualAction(action);
     }
 
-    public void startPingTimerTask() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask()");
+    public void startPingTimerTask3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask3()");
 
         try {
             if (pingLock.tryLock() || pingLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // The previous ping timer, stage and wake lock are stopped first. pingLock is
                 // reentrant, so the nested lock in stopPingTimerTask succeeds on this thread.
-                stopPingTimerTask();
+                stopPingTimerTask3();
 
                 busy = true;
                 // The ping count is reset so a new timer does not inherit the old count.
-                PingCommand.pingCount.set(0);
+                PingCommand.noResponseCount.set(0);
                 pingTimer = new Timer();
                 pingTask = new RelayFotaTimerTask(this, 1);
 
@@ -855,7 +866,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setFotaType(FotaStage dfktType) {
+    public void setTask(FotaStage dfktType) {
         fotaType = dfktType;
     }
 
@@ -864,12 +875,12 @@ public final class RelayFotaManager implements FotaConnection {
         busy = true;
         stageQueue.size();
         // At least one stage must be queued, since poll on an empty queue returns null.
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
     }
 
     @Override
-    public boolean startRespTimer() {
+    public boolean isBusy() {
         if (this.currentStage == null) {
             return false;
         }
@@ -886,7 +897,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(3000, TimeUnit.MILLISECONDS)) {
                 // responseLock is reentrant, so stopRespTimer can lock it again here, and it also
                 // cancels any pending retry timer.
-                stopRespTimer();
+                stopRespAndRetryTimers();
 
                 logger.d("AirohaFotaMgr1568Relay", "timer = startRespTimer(" + timeout + ")");
                 responseTimer = new Timer();
@@ -902,27 +913,27 @@ public final class RelayFotaManager implements FotaConnection {
         return true;
     }
 
-    public void startSendCancelCmd() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd()");
+    public void startSendCancelCmd3() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd3()");
         queryPending = false;
-        renewStageQueue();
+        renewStageQueue3();
         stageQueue.offer(new CancelStage(this, dualDevice));
         startPollStageQueue();
     }
 
     @Override
-    public void notifyPartnerData(byte[] data) {
+    public void writeFrame(byte[] data) {
         String partnerText = ByteUtils.bytesToText(data);
         for (AppListener listener : appListeners) {
             if (listener != null) {
                 byte role = DeviceRole2.PARTNER.getId();
-                ((ChannelListenerAdapter) listener).onRoleData(role, partnerText);
+                ((ChannelListenerAdapter) listener).onPeerInfoReceived(role, partnerText);
             }
         }
     }
 
-    public void startSingleCommit(int batteryThreshold) {
-        String text = "function = startSingleCommit(" + batteryThreshold + ")";
+    public void startSingleCommit3(int batteryThreshold) {
+        String text = "function = startSingleCommit3(" + batteryThreshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
 
         queryPending = false;
@@ -931,19 +942,19 @@ public final class RelayFotaManager implements FotaConnection {
         doingCommit = true;
 
         this.batteryThreshold = batteryThreshold;
-        renewStageQueue();
+        renewStageQueue3();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 3));
         stageQueue.size();
 
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         // commitCount counts started commits and is incremented after the stage has started.
         commitCount++;
     }
 
     @Override
-    public void startLongPacketTimer() {
+    public void close() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;
@@ -951,7 +962,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // longPacketLock is reentrant, so the nested lock in stopLongPacketTimer succeeds
                 // and any old thread is interrupted before a new one starts.
-                stopLongPacketTimer();
+                reset();
 
                 longPacketThread = new TimerThread(2, this);
                 longPacketThread.start();
@@ -964,31 +975,31 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startTwsCommit(int batteryThreshold) {
-        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit(): batteryThrd: " + batteryThreshold);
+    public void startTwsCommit3(int batteryThreshold) {
+        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit3(): batteryThrd: " + batteryThreshold);
 
         queryPending = false;
         doingCommit = true;
 
-        renewStageQueue();
+        renewStageQueue3();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 5));
         stageQueue.size();
 
-        currentStage = (FotaStage2) stageQueue.poll();
+        currentStage = (BaseFotaStage) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         commitCount++;
     }
 
     @Override
-    public FirmwareConfig getPartnerStatus() {
+    public FirmwareConfig getResult() {
         return partnerStatus;
     }
 
-    public void stopPingTimerTask() {
+    public void stopPingTimerTask3() {
         final ReentrantLock lock = pingLock;
         final LorvevelLogger logger = this.logger;
-        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask()");
+        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask3()");
         try {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 if (currentStage != null) {
@@ -998,7 +1009,7 @@ public final class RelayFotaManager implements FotaConnection {
                 if (pingTimer != null) {
                     pingTimer.cancel();
                     pingTimer = null;
-                    deviceConnection.release("LorvevelFOTA");
+                    deviceConnection.cancelTx("LorvevelFOTA");
                 }
                 if (pingTask != null) {
                     pingTask.cancel();
@@ -1019,11 +1030,11 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public ReentrantLock getPingLock() {
+    public ReentrantLock getLock() {
         return pingLock;
     }
 
-    public void stopRespTimer() {
+    public void stopRespAndRetryTimers() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = responseLock;
@@ -1048,25 +1059,25 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getProgress() {
+    public int getSize() {
         return progress;
     }
 
     @Override
-    public void onPause() {
+    public void stop() {
     }
 
     @Override
-    public void onResume() {
+    public void flush() {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isOpen() {
         return ready;
     }
 
     @Override
-    public void notifyAppListenerError(String s) {
+    public void reportError(String s) {
         String msg = "fota_step = Error, error = " + s;
         logger.d("", msg);
         for (AppListener listener : appListeners) {
@@ -1075,7 +1086,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     // data format is [low byte, high byte]
-    public void handleQueriedStates(byte[] data) {
+    public void readInto(byte[] data) {
         String dataText = "fota_step = agent state: " + ByteUtils.toHex(data);
         logger.d("", dataText);
 
@@ -1099,7 +1110,21 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public AbstractHost getHost() {
+    public void waitForRhoDone() {
+        // The agent side known now; a role switch changes it (setConnected), a commit ends the link.
+        boolean side = agentIsRight;
+        long deadline = System.currentTimeMillis() + 15000L;
+        try {
+            while (agentIsRight == side && deviceConnection != null && deviceConnection.isConnected() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100L);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public AbstractHost getListener() {
         return deviceConnection;
     }
 }
