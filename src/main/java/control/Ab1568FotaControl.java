@@ -46,7 +46,7 @@ import race.RaceCommand;
 import role.DeviceRole2;
 import stage.BaseFotaStage;
 import stage.ReadStatusStage;
-import statemachine.StateInfo;
+import anc.trigger.StateNode;
 import statemachine.StateMachineHandler;
 import update.settings.FirmwareConfig;
 
@@ -317,7 +317,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          int maxDepth = 0;
          // Depth counts a state and all its parents. For example, a state whose parent has a root
          // parent gives depth 3.
-         for (StateInfo info : (Collection<StateInfo>) stateInfoMap.values()) {
+         for (StateNode info : (Collection<StateNode>) stateInfoMap.values()) {
             int depth = 0;
             while (info != null) {
                info = info.parent;
@@ -328,14 +328,14 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
          }
 
-         handler.stateArray = new StateInfo[maxDepth];
-         handler.tempStateArray = new StateInfo[maxDepth];
+         handler.stateArray = new StateNode[maxDepth];
+         handler.tempStateArray = new StateNode[maxDepth];
          // The temp stack is filled from the initial state up to its root, so index 0 holds the
          // initial state.
-         StateInfo current = (StateInfo) stateInfoMap.get(handler.initialState);
+         StateNode current = (StateNode) stateInfoMap.get(handler.initialState);
          handler.tempCount = 0;
          while (current != null) {
-            StateInfo[] tempStack = handler.tempStateArray;
+            StateNode[] tempStack = handler.tempStateArray;
             int count = handler.tempCount;
             tempStack[count] = current;
             current = current.parent;

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import records.LogRecords;
+import anc.trigger.DefaultState;
+import anc.trigger.PacketQueue;
+import anc.trigger.StateNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,15 +21,15 @@ public final class StateMachineHandler extends Handler {
 
     public boolean hasQuit;
     public boolean debug;
-    public LogRecords logRecords;
+    public PacketQueue logRecords;
     public StateMachine machine;
-    public InternalState haltingState;
-    public InternalState quittingState;
-    public HashMap<State, StateInfo> stateInfoMap;
+    public DefaultState haltingState;
+    public DefaultState quittingState;
+    public HashMap<State, StateNode> stateInfoMap;
     public ArrayList<Message> deferredMessages;
     public State initialState;
-    public StateInfo[] stateArray;
-    public StateInfo[] tempStateArray;
+    public StateNode[] stateArray;
+    public StateNode[] tempStateArray;
     public int currentIndex;
     public int tempCount;
     private State destState;
@@ -36,24 +38,24 @@ public final class StateMachineHandler extends Handler {
         super(looper);
     }
 
-    public StateInfo addState(State state) {
+    public StateNode addState(State state) {
         return addState(state, null);
     }
 
-    public StateInfo addState(State state, State parent) {
-        StateInfo parentInfo = null;
+    public StateNode addState(State state, State parent) {
+        StateNode parentInfo = null;
         if (parent != null) {
             parentInfo = stateInfoMap.get(parent);
             if (parentInfo == null) {
                 parentInfo = addState(parent, null);
             }
         }
-        StateInfo info = stateInfoMap.get(state);
+        StateNode info = stateInfoMap.get(state);
         if (info == null) {
-            info = new StateInfo();
+            info = new StateNode();
             stateInfoMap.put(state, info);
         }
-        info.state = state;
+        info.currentState = state;
         info.parent = parentInfo;
         info.active = false;
         return info;
@@ -71,11 +73,8 @@ public final class StateMachineHandler extends Handler {
         if (message.what == -2 && message.obj == constructionToken) {
             invokeEnterMethods(0);
         } else {
-            StateInfo current = stateArray[currentIndex];
-            if (debug) {
-                logRecords.add(current.state.getName(), message);
-            }
-            while (!current.state.processMessage(message)) {
+            StateNode current = stateArray[currentIndex];
+            while (!current.currentState.processMessage(message)) {
                 current = current.parent;
                 if (current == null) {
                     machine.unhandledMessage(message);
@@ -90,7 +89,7 @@ public final class StateMachineHandler extends Handler {
         State destination = destState;
         while (destination != null) {
             destState = null;
-            StateInfo common = setupTempStateStackWithStatesToEnter(destination);
+            StateNode common = setupTempStateStackWithStatesToEnter(destination);
             invokeExitMethods(common);
             invokeEnterMethods(moveTempStackToStateStack());
             moveDeferredMessagesToFront();
@@ -103,9 +102,9 @@ public final class StateMachineHandler extends Handler {
         }
     }
 
-    private StateInfo setupTempStateStackWithStatesToEnter(State destination) {
+    private StateNode setupTempStateStackWithStatesToEnter(State destination) {
         tempCount = 0;
-        StateInfo info = stateInfoMap.get(destination);
+        StateNode info = stateInfoMap.get(destination);
         do {
             tempStateArray[tempCount++] = info;
             info = info.parent;
@@ -113,10 +112,10 @@ public final class StateMachineHandler extends Handler {
         return info;
     }
 
-    private void invokeExitMethods(StateInfo common) {
+    private void invokeExitMethods(StateNode common) {
         while (currentIndex >= 0 && stateArray[currentIndex] != common) {
-            StateInfo info = stateArray[currentIndex];
-            info.state.exit();
+            StateNode info = stateArray[currentIndex];
+            info.currentState.exit();
             info.active = false;
             currentIndex--;
         }
@@ -124,7 +123,7 @@ public final class StateMachineHandler extends Handler {
 
     private void invokeEnterMethods(int startIndex) {
         for (int i = startIndex; i <= currentIndex; i++) {
-            stateArray[i].state.enter();
+            stateArray[i].currentState.enter();
             stateArray[i].active = true;
         }
     }

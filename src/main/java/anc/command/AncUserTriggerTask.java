@@ -9,9 +9,9 @@ import app.lorvevel.anc.AncManager;
 import anc.trigger.AncUserTriggerStateMachine;
 import anc.trigger.DeviceSideData;
 import anc.trigger.FlowStep;
-import records.LogRecords;
-import statemachine.InternalState;
-import statemachine.StateInfo;
+import anc.trigger.PacketQueue;
+import anc.trigger.DefaultState;
+import anc.trigger.StateNode;
 import statemachine.StateMachineHandler;
 import util.ByteUtils;
 
@@ -50,11 +50,11 @@ public final class AncUserTriggerTask extends AncCommand {
         machine.name = "AncUserTriggerStateMachine";
         StateMachineHandler handler = new StateMachineHandler(looper);
         handler.debug = false;
-        handler.logRecords = new LogRecords(null);
+        handler.logRecords = new PacketQueue();
         // -1 marks that no state is active yet; it is reset again just before initialize().
         handler.currentIndex = -1;
-        InternalState defaultStateA = handler.haltingState = new InternalState(handler, 0);
-        InternalState defaultStateB = handler.quittingState = new InternalState(handler, 1);
+        DefaultState defaultStateA = handler.haltingState = new DefaultState(handler, 0, 0);
+        DefaultState defaultStateB = handler.quittingState = new DefaultState(handler, 1, 0);
         handler.stateInfoMap = new HashMap<>();
         handler.hasQuit = false;
         handler.deferredMessages = new ArrayList<>();
@@ -133,7 +133,7 @@ public final class AncUserTriggerTask extends AncCommand {
         HashMap stateMap = machineHandler.stateInfoMap;
         // the longest parent chain decides the size of the state stacks
         int maxDepth = 0;
-        for (StateInfo node : (Collection<StateInfo>) stateMap.values()) {
+        for (StateNode node : (Collection<StateNode>) stateMap.values()) {
             int depth = 0;
             while (node != null) {
                 node = node.parent;
@@ -146,15 +146,15 @@ public final class AncUserTriggerTask extends AncCommand {
 
         // Both stacks get the longest chain length; for example, a state with two ancestors gives
         // depth 3.
-        machineHandler.stateArray = new StateInfo[maxDepth];
-        machineHandler.tempStateArray = new StateInfo[maxDepth];
+        machineHandler.stateArray = new StateNode[maxDepth];
+        machineHandler.tempStateArray = new StateNode[maxDepth];
         // If the initial state were not in stateMap, the lookup gives null and tempCount stays 0.
-        StateInfo pathNode = (StateInfo) stateMap.get(machineHandler.initialState);
+        StateNode pathNode = (StateNode) stateMap.get(machineHandler.initialState);
         machineHandler.tempCount = 0;
 
         // collect the initial state and its parents
         while (pathNode != null) {
-            StateInfo[] pathStates = machineHandler.tempStateArray;
+            StateNode[] pathStates = machineHandler.tempStateArray;
             int index = machineHandler.tempCount;
             // Index 0 holds the initial state and the last filled index holds its root ancestor.
             pathStates[index] = pathNode;

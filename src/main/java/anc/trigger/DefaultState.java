@@ -2,6 +2,9 @@ package anc.trigger;
 
 import android.os.Message;
 
+import statemachine.State;
+import statemachine.StateMachineHandler;
+
 public final class DefaultState extends State {
     public final StateMachineHandler handler;
 
@@ -16,7 +19,7 @@ public final class DefaultState extends State {
      * Mode 0 reports every message as handled; any other mode handles none.
      */
     @Override
-    public final boolean handleMessage(Message message) {
+    public final boolean processMessage(Message message) {
         switch (mode) {
             case 0:
                 return true;

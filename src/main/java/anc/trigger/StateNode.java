@@ -1,5 +1,7 @@
 package anc.trigger;
 
+import statemachine.State;
+
 public final class StateNode {
     public State currentState;
     public StateNode parent;

@@ -24,14 +24,13 @@ import physical.OperationBase;
 import protocol.ConnectionState;
 import protocol.PacketParser;
 
-import records.LogRecords;
+import anc.trigger.PacketQueue;
 
 import spp.SppConnection;
 
 import statemachine.GattEventListener;
-import statemachine.InternalState;
+import anc.trigger.DefaultState;
 import statemachine.SppEventListener;
-import statemachine.StateInfo;
 import statemachine.StateMachine;
 import statemachine.StateMachineHandler;
 import statemachine.StateMachineThread;
@@ -164,11 +163,11 @@ public final class GeneralHost extends AbstractHost {
         machine.name = machineName;
         StateMachineHandler handler = new StateMachineHandler(looper);
         handler.hasQuit = false;
-        handler.logRecords = new LogRecords(null);
+        handler.logRecords = new PacketQueue();
         // -1 marks an empty state stack until the initial state is pushed below.
         handler.currentIndex = -1;
-        InternalState haltingState = handler.haltingState = new InternalState(handler, 0);
-        InternalState quittingState = handler.quittingState = new InternalState(handler, 1);
+        DefaultState haltingState = handler.haltingState = new DefaultState(handler, 0, 0);
+        DefaultState quittingState = handler.quittingState = new DefaultState(handler, 1, 0);
         handler.stateInfoMap = new HashMap<>();
         handler.debug = false;
         handler.deferredMessages = new ArrayList<>();
@@ -220,7 +219,7 @@ public final class GeneralHost extends AbstractHost {
             // size the state stacks to the deepest state hierarchy
             int maxDepth = 0;
             for(Object value : smHandler.stateInfoMap.values()) {
-                StateInfo info = (StateInfo) value;
+                anc.trigger.StateNode info = (anc.trigger.StateNode) value;
                 int depth = 0;
                 // Depth counts the state itself plus every ancestor, e.g. a state with a parent
                 // and a grandparent gives 3.
@@ -232,11 +231,11 @@ public final class GeneralHost extends AbstractHost {
                     maxDepth = depth;
                 }
             }
-            smHandler.stateArray = new StateInfo[maxDepth];
-            smHandler.tempStateArray = new StateInfo[maxDepth];
+            smHandler.stateArray = new anc.trigger.StateNode[maxDepth];
+            smHandler.tempStateArray = new anc.trigger.StateNode[maxDepth];
             // Walks from the initial state up to the root, child first, into the temp array.
             // moveTempStackToStateStack then fills the state stack from it.
-            StateInfo current = (StateInfo) smHandler.stateInfoMap.get(smHandler.initialState);
+            anc.trigger.StateNode current = (anc.trigger.StateNode) smHandler.stateInfoMap.get(smHandler.initialState);
             smHandler.tempCount = 0;
             while(current != null) {
                 smHandler.tempStateArray[smHandler.tempCount] = current;
@@ -296,7 +295,7 @@ public final class GeneralHost extends AbstractHost {
                 return true;
             } else {
                 StateMachineHandler handler = this.stateMachine.handler;
-                String stateName = handler == null ? null : handler.stateArray[handler.currentIndex].state.getName();
+                String stateName = handler == null ? null : handler.stateArray[handler.currentIndex].currentState.getName();
 
                 this.logger.d("GeneralHost", "variable = currentState getLinkType: " + this.stateMachine.connectParams.linkType);
                 this.logger.d("GeneralHost", "variable = currentState is " + stateName);

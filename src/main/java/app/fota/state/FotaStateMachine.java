@@ -5,8 +5,8 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import app.fota6.LeaFotaManager;
 import android.os.HandlerThread;
 
-import records.LogRecords;
-import statemachine.InternalState;
+import anc.trigger.PacketQueue;
+import anc.trigger.DefaultState;
 import statemachine.StateMachine;
 import statemachine.StateMachineHandler;
 
@@ -50,13 +50,13 @@ public final class FotaStateMachine extends StateMachine {
         this.handlerThread.start();
         StateMachineHandler handler = new StateMachineHandler(this.handlerThread.getLooper());
         handler.hasQuit = false;
-        handler.logRecords = new LogRecords(null);
+        handler.logRecords = new PacketQueue();
         handler.currentIndex = -1;
         handler.stateInfoMap = new HashMap<>();
         handler.deferredMessages = new ArrayList<>();
         handler.machine = this;
-        handler.haltingState = new InternalState(handler, 0);
-        handler.quittingState = new InternalState(handler, 1);
+        handler.haltingState = new DefaultState(handler, 0, 0);
+        handler.quittingState = new DefaultState(handler, 1, 0);
         handler.addState(handler.haltingState);
         handler.addState(handler.quittingState);
         this.handler = handler;

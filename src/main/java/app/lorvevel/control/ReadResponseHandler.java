@@ -37,11 +37,11 @@ public final class ReadResponseHandler implements LorvevelDeviceListener
             case 0:
                 if (code == LorvevelStatusCode.STATUS_SUCCESS)
                 {
-                    // The name is upper-cased before matching and stored in host.deviceAddress.
+                    // The name is upper-cased before matching and stored in host.chipName.
                     // Case 1 later searches that same field for SPEAKER and DONGLE.
                     String chipName = ((String) msg.getMsgContent()).toUpperCase();
-                    connector.host.deviceAddress = chipName;
-                    connector.logger.d("LorvevelConnector",String.format("variable = ChipName = %s", connector.host.deviceAddress));
+                    connector.host.chipName = chipName;
+                    connector.logger.d("LorvevelConnector",String.format("variable = ChipName = %s", connector.host.chipName));
 
                     // Order matters here. "AB1562E" also contains "AB1562", so the E test must
                     // come first. The AB158 and MT283 prefixes must be tested before the general
@@ -108,8 +108,8 @@ public final class ReadResponseHandler implements LorvevelDeviceListener
                 {
                     // SPEAKER or DONGLE in the stored chip name overrides the device type reported
                     // by the device.
-                    connector.host.deviceType = connector.host.deviceAddress.toUpperCase().contains("SPEAKER")?
-                            DeviceType.SPEAKER : connector.host.deviceAddress.toUpperCase().contains("DONGLE")?
+                    connector.host.deviceType = connector.host.chipName.toUpperCase().contains("SPEAKER")?
+                            DeviceType.SPEAKER : connector.host.chipName.toUpperCase().contains("DONGLE")?
                             DeviceType.DONGLE : (DeviceType) msg.getMsgContent();
                     connector.logger.d("LorvevelConnector",String.format("variable = ChipType = %s; DeviceType = %s", connector.host.chipType.getName(), connector.host.deviceType.getName()));
                     // Earbuds over LEA or BLE must pass a role check before being marked
