@@ -4,5 +4,6 @@ package dual;
 public enum DualActionInfo {
     UNKNOWN,
     StartFota,
-    Commit
+    Commit,
+    RestartFota
 }

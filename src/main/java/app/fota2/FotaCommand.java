@@ -1,22 +1,19 @@
 package app.fota2;
 
-import android.content.Context;
 import android.os.Handler;
 
-import androidx.activity.k_2;
-
-import app.device.DeviceRole2;
-import app.fotatypes.FotaErrorCode;
-import app.fotatypes.FotaStage;
-import app.fotatypes.FotaUpdateType;
-import app.fotatypes.RaceStage;
-import app.race.CommandPacket;
-import app.race.PacketStatus;
-import app.stage.PingStage;
+import app.fota6.FotaStatus2;
+import dual.DualAction;
+import dual.DualActionInfo;
+import e2.Ab155xFotaStage;
+import packet.CommandPacket;
+import packet.PacketStatus;
+import role.DeviceRole2;
+import stage.PingStage;
 import app.timer.FotaFlowCallback;
 import app.timer.FotaManager;
 import app.timer.RaceFotaManager;
-import app.util.ByteUtils;
+import util.ByteUtils;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
@@ -43,63 +40,63 @@ public final class FotaCommand extends PingStage {
             case 1:
                 this.name = "10_QueryState";
                 this.commandId = (short) 7172;
-                this.length = 91;
-                this.stage = RaceStage.QueryState;
+                this.raceType = 91;
+                this.stage = Ab155xFotaStage.QueryState;
                 return;
             case 2:
                 this.name = "11_StartTranscation";
                 this.commandId = (short) 7178;
-                this.length = 91;
-                this.stage = RaceStage.StartTranscation;
+                this.raceType = 91;
+                this.stage = Ab155xFotaStage.StartTranscation;
                 return;
             case 3:
                 this.name = "19_Commit";
                 this.commandId = (short) 7170;
-                this.length = 91;
-                this.stage = RaceStage.Commit;
+                this.raceType = 91;
+                this.stage = Ab155xFotaStage.Commit;
                 return;
             case 4:
                 this.name = "20_CheckAgentChannel";
                 this.commandId = (short) 3284;
-                this.stage = RaceStage.CheckAgentChannel;
+                this.stage = Ab155xFotaStage.CheckAgentChannel;
                 return;
             case 5:
                 this.name = "20_TwsQueryPartition";
                 this.commandId = (short) 7188;
-                this.length = 93;
-                this.stage = RaceStage.TwsQueryPartition;
+                this.raceType = 93;
+                this.stage = Ab155xFotaStage.TwsQueryPartition;
                 return;
             case 6:
                 this.name = "20_TwsQueryState";
                 this.commandId = (short) 7186;
-                this.length = 93;
-                this.stage = RaceStage.TwsQueryState;
+                this.raceType = 93;
+                this.stage = Ab155xFotaStage.TwsQueryState;
                 return;
             case 7:
                 this.name = "20_TwsStartTranscation";
                 this.commandId = (short) 7184;
-                this.length = 93;
-                this.stage = RaceStage.TwsStartTranscation;
+                this.raceType = 93;
+                this.stage = Ab155xFotaStage.TwsStartTranscation;
                 return;
             case 8:
                 this.name = "29_RoleSwitch";
                 this.commandId = (short) 3287;
-                this.length = 93;
-                this.stage = RaceStage.RoleSwitch;
+                this.raceType = 93;
+                this.stage = Ab155xFotaStage.RoleSwitch;
                 this.timeoutMs = 15000;
                 return;
             case 9:
                 this.name = "29_TwsCommit";
                 this.commandId = (short) 7185;
-                this.length = 91;
-                this.stage = RaceStage.TwsCommit;
+                this.raceType = 91;
+                this.stage = Ab155xFotaStage.TwsCommit;
                 this.timeoutMs = 15000;
                 return;
             default:
                 this.name = "10_InquiryFota";
                 this.commandId = (short) 7168;
-                this.length = 91;
-                this.stage = RaceStage.InquiryFota;
+                this.raceType = 91;
+                this.stage = Ab155xFotaStage.InquiryFota;
                 return;
         }
     }
@@ -147,7 +144,7 @@ public final class FotaCommand extends PingStage {
                     raceFotaManager.logger.d("LorvevelRaceFotaMgr", "setHistoryState");
                     String state = ByteUtils.toHexString("", stateBytes);
                     raceFotaManager.logger.d("LorvevelRaceFotaMgr", "RACE_FOTA_QUERY_STATE resp state: " + state);
-                    raceFotaManager.deviceControl.reportState(DeviceRole2.AGENT.getId(), state, ByteUtils.combineBytes(stateBytes[1], stateBytes[0]));
+                    raceFotaManager.listenerManager.notifyStateChanged(state);
                     // The two state bytes combine low byte first: bytes {0x11, 0x02} give (0x02 <<
                     // 8) | 0x11 = 529. Masking with 255 keeps the sign of negative bytes out of
                     // the result.
@@ -159,11 +156,11 @@ public final class FotaCommand extends PingStage {
                     // single-action and commit checks below.
                     if (fotaManager.historyState == 529) {
                         fotaManager.reset();
-                        fotaManager.raceCmdController.startFlash();
+                        fotaManager.fotaController.notifyTransferCompleted();
                     } else {
                         fotaManager.logger.d("LorvevelFotaMgrEx", "mActingSingleAciton= " + fotaManager.singleAction);
                         fotaManager.logger.d("LorvevelFotaMgrEx", "mIsDoingCommit= " + fotaManager.doingCommit);
-                        FotaUpdateType startFota = FotaUpdateType.StartFota;
+                        DualActionInfo startFota = DualActionInfo.StartFota;
                         // If the single action is already StartFota nothing changes here, yet the
                         // packet is still marked Success.
                         if (startFota != fotaManager.singleAction) {
@@ -174,17 +171,17 @@ public final class FotaCommand extends PingStage {
                                 fotaManager.doingCommit = false;
                                 fotaManager.firmwarePath = null;
                                 fotaManager.firmwareName = null;
-                                fotaManager.singleAction = FotaUpdateType.UNKNOWN;
-                                fotaManager.raceCmdController.reset();
+                                fotaManager.singleAction = DualActionInfo.UNKNOWN;
+                                fotaManager.fotaController.notifyRebooted();
                                 fotaManager.logger.d("LorvevelFotaMgrEx", "mActingSingleAciton= " + fotaManager.singleAction);
                             } else {
                                 fotaManager.singleAction = startFota;
-                                fotaManager.logger.d("LorvevelFotaMgrEx", "mIsFlashOperationAllowed= " + fotaManager.flashOperationAllowed);
-                                if (fotaManager.flashOperationAllowed) {
+                                fotaManager.logger.d("LorvevelFotaMgrEx", "mIsFlashOperationAllowed= " + fotaManager.flashAllowed);
+                                if (fotaManager.flashAllowed) {
                                     // Flash work is posted to the main looper one second later,
                                     // and only when flash operations are allowed; singleAction
                                     // becomes StartFota either way.
-                                    new Handler(((Context) fotaManager.contextHolder.context).getMainLooper()).postDelayed(new k_2(12, fotaManager), 1000L);
+                                    new Handler(fotaManager.context.getMainLooper()).postDelayed(() -> fotaManager.startSingleFota(fotaManager.agentRightSide ? fotaManager.firmwarePath : fotaManager.firmwareName, fotaManager.delayed), 1000L);
                                 }
                             }
                         }
@@ -202,9 +199,9 @@ public final class FotaCommand extends PingStage {
                 CommandPacket commandPacket2 = (CommandPacket) this.sentPackets.get(str);
                 if (status == 0) {
                     commandPacket2.status = PacketStatus.Success;
-                    FotaUpdateType fotaUpdateType = FotaUpdateType.RestartFota;
+                    DualActionInfo fotaUpdateType = DualActionInfo.RestartFota;
                     // Every registered listener is told to restart; null entries are skipped.
-                    Iterator it = this.callbackRegistry.listeners.values().iterator();
+                    Iterator it = this.listenerManager.listeners.values().iterator();
                     while (it.hasNext()) {
                         FotaFlowCallback fotaFlowCallback = (FotaFlowCallback) it.next();
                         if (fotaFlowCallback != null) {
@@ -226,7 +223,7 @@ public final class FotaCommand extends PingStage {
                     }
                     RaceFotaManager channelManager = this.manager;
                     channelManager.agentChannelFlag = agentFlag;
-                    channelManager.deviceControl.setAgentChannelFlag(agentFlag);
+                    channelManager.listenerManager.notifyAgentIsRight(agentFlag);
                     commandPacket3.status = PacketStatus.Success;
                     return;
                 }
@@ -269,7 +266,7 @@ public final class FotaCommand extends PingStage {
                     }
                     lorvevelLogger.e(str, "WRONG_PARTITION_ADDR");
                     this.hasError = true;
-                    this.errorCode = FotaErrorCode.WRONG_PARTITION_ADDR;
+                    this.errorCode = FotaStatus2.WRONG_PARTITION_ADDR;
                     return;
                 }
                 commandPacket4.status = PacketStatus.NotSend;
@@ -284,10 +281,10 @@ public final class FotaCommand extends PingStage {
                     RaceFotaManager twsManager = this.manager;
                     String agentState = ByteUtils.toHexString("", agentBytes);
                     twsManager.logger.d("LorvevelRaceFotaMgr", "RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: " + agentState);
-                    twsManager.deviceControl.reportState(DeviceRole2.AGENT.getId(), agentState, ByteUtils.combineBytes(agentBytes[1], agentBytes[0]));
+                    twsManager.listenerManager.notifyStateChanged(agentState);
                     String partnerState = ByteUtils.toHexString("", partnerBytes);
                     twsManager.logger.d("LorvevelRaceFotaMgr", "RACE_FOTA_DUAL_DEVICES_QUERY_STATE partner state: " + partnerState);
-                    twsManager.deviceControl.reportState(DeviceRole2.PARTNER.getId(), partnerState, ByteUtils.combineBytes(partnerBytes[1], partnerBytes[0]));
+                    twsManager.listenerManager.notifyStateChanged(partnerState);
                     // Agent and partner states use the same low-byte-first combination as the
                     // single-device state, giving values 0..65535.
                     twsManager.agentFotaState = ((agentBytes[1] & 255) << 8) | (agentBytes[0] & 255);
@@ -299,23 +296,23 @@ public final class FotaCommand extends PingStage {
                     // Both sides at 65535, both at 257, or either of those agent values with the
                     // partner at 785 all lead to StartFota.
                     if ((fotaManager2.agentFotaState == 65535 && (fotaManager2.partnerFotaState == 65535 || fotaManager2.partnerFotaState == 785)) || (fotaManager2.agentFotaState == 257 && (fotaManager2.partnerFotaState == 257 || fotaManager2.partnerFotaState == 785))) {
-                        fotaManager2.notifyDualAction(FotaStage.StartFota);
+                        fotaManager2.notifyDualAction(DualAction.StartFota);
                     } else if (fotaManager2.agentFotaState == 785) {
                         if (fotaManager2.partnerFotaState == 785) {
                             // With both sides at 785, a pass where the dual action is not yet
                             // StartFota reports StartFota. A later pass with StartFota already set
                             // resets and moves to TwsCommit.
-                            if (fotaManager2.dualAction == FotaStage.StartFota) {
+                            if (fotaManager2.dualAction == DualAction.StartFota) {
                                 fotaManager2.reset();
-                                fotaManager2.notifyDualAction(FotaStage.TwsCommit);
+                                fotaManager2.notifyDualAction(DualAction.TwsCommit);
                             } else {
-                                fotaManager2.notifyDualAction(FotaStage.StartFota);
+                                fotaManager2.notifyDualAction(DualAction.StartFota);
                             }
                         } else {
                             // Agent at 785 with the partner at any other state needs a role switch
                             // first.
                             fotaManager2.roleSwitchPending = true;
-                            fotaManager2.notifyDualAction(FotaStage.RoleSwitch);
+                            fotaManager2.notifyDualAction(DualAction.RoleSwitch);
                         }
                     } else {
                         if ((fotaManager2.agentFotaState == 785 || fotaManager2.partnerFotaState != 785)
@@ -324,7 +321,7 @@ public final class FotaCommand extends PingStage {
                             int currentPartnerState = fotaManager2.partnerFotaState;
                         }
                         // Every other state combination starts FOTA.
-                        fotaManager2.notifyDualAction(FotaStage.StartFota);
+                        fotaManager2.notifyDualAction(DualAction.StartFota);
                     }
                     packetStatus2 = PacketStatus.Success;
                 }
@@ -340,7 +337,7 @@ public final class FotaCommand extends PingStage {
                 // case, so the outcome is carried only by hasError and errorCode.
                 if (status != 0) {
                     this.hasError = true;
-                    this.errorCode = FotaErrorCode.RHO_FAIL;
+                    this.errorCode = FotaStatus2.RHO_FAIL;
                 }
                 CommandPacket commandPacket6 = (CommandPacket) this.sentPackets.get(str);
                 PacketStatus packetStatus3 = commandPacket6.status;
@@ -355,8 +352,8 @@ public final class FotaCommand extends PingStage {
                 CommandPacket commandPacket7 = (CommandPacket) this.sentPackets.get(str);
                 if (status == 0) {
                     commandPacket7.status = PacketStatus.Success;
-                    FotaStage fotaStage = FotaStage.RoleSwitch;
-                    Iterator it2 = this.callbackRegistry.listeners.values().iterator();
+                    DualAction fotaStage = DualAction.RoleSwitch;
+                    Iterator it2 = this.listenerManager.listeners.values().iterator();
                     while (it2.hasNext()) {
                         FotaFlowCallback fotaFlowCallback2 = (FotaFlowCallback) it2.next();
                         if (fotaFlowCallback2 != null) {
@@ -367,7 +364,7 @@ public final class FotaCommand extends PingStage {
                 }
                 // A failed TwsCommit leaves the packet NotSend and records COMMIT_FAIL.
                 commandPacket7.status = PacketStatus.NotSend;
-                this.errorCode = FotaErrorCode.COMMIT_FAIL;
+                this.errorCode = FotaStatus2.COMMIT_FAIL;
                 return;
         }
     }
@@ -443,14 +440,14 @@ public final class FotaCommand extends PingStage {
                 if (this.timedOut) {
                     lorvevelLogger.d(str, "wait for Disconnected event with timeout 15 sec");
                     this.manager.waitForDisconnect(this.timeoutMs);
-                    this.errorCode = FotaErrorCode.RHO_FAIL;
+                    this.errorCode = FotaStatus2.RHO_FAIL;
                 }
                 return false;
             case 9:
                 if (this.timedOut) {
                     lorvevelLogger.d(str, "wait for Disconnected event with timeout 15 sec");
                     this.manager.waitForDisconnect(this.timeoutMs);
-                    this.errorCode = FotaErrorCode.COMMIT_FAIL;
+                    this.errorCode = FotaStatus2.COMMIT_FAIL;
                 }
                 return false;
             default:

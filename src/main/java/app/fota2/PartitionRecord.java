@@ -1,6 +1,6 @@
 package app.fota2;
 
-import protocol.CommandPacket;
+import packet.CommandPacket;
 
 import partition.SubRecord;
 

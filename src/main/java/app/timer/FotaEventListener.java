@@ -2,7 +2,7 @@ package app.timer;
 
 import androidx.activity.h_2;
 
-import state.FotaErrorCode;
+import app.fota6.FotaStatus2;
 
 /**
  * Only interruption, low battery, errors and agent-side changes reach the manager's controller;
@@ -16,21 +16,21 @@ public final class FotaEventListener implements FotaFlowCallback {
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onStarted() {
+    public void onReady() {
     }
 
     @Override  // app.timer.FotaFlowCallback
     public void onInterrupted() {
-        this.manager.fotaController.notifyFotaErrorCode(FotaErrorCode.INTERRUPTED);
+        this.manager.fotaController.notifyAb155xError(FotaStatus2.INTERRUPTED);
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onCompleted() {
+    public void onStateChanged() {
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onError(int errorCode, int infoInt) {
-        this.manager.fotaController.notifyFotaError(errorCode, infoInt);
+    public void onAppListenerError(int errorCode, int infoInt) {
+        this.manager.fotaController.notifyError(errorCode, infoInt);
     }
 
     @Override  // app.timer.FotaFlowCallback
@@ -38,15 +38,15 @@ public final class FotaEventListener implements FotaFlowCallback {
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onCommitted() {
+    public void onMessage() {
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onRebooted() {
+    public void restart() {
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onReconnected() {
+    public void roleSwitch() {
     }
 
     @Override  // app.timer.FotaFlowCallback
@@ -55,7 +55,7 @@ public final class FotaEventListener implements FotaFlowCallback {
 
     @Override  // app.timer.FotaFlowCallback
     public void onBatteryLow() {
-        this.manager.fotaController.notifyFotaErrorCode(FotaErrorCode.BATTERY_LOW);
+        this.manager.fotaController.notifyAb155xError(FotaStatus2.BATTERY_LEVEL_LOW);
     }
 
     @Override  // app.timer.FotaFlowCallback

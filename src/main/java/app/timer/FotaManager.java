@@ -4,21 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 
 import androidx.activity.h_2;
-import androidx.activity.k_2;
 
 import command.FotaCommandBattery;
 import command.FotaCommandFinish;
 import command.FotaCommandMsg;
 import command.FotaCommandQuery;
 
-import connect.ConnectParameters;
-import connect.GattConnectParameters;
-import connect.SppConnectParameters;
+import link.BleDeviceInfo;
+import link.ClassicLink;
+import link.ConnectParams;
 
 import app.lorvevel.control.FotaControl;
 import app.lorvevel.control.FotaFailureHandler;
 
-import dispatch.FotaEventDispatcher;
+import app.lorvevel.anc.ListenerManager;
 
 import app.fota2.FotaCommand;
 import flash.FotaCommandErase;
@@ -35,10 +34,10 @@ import progress.ProgressRange;
 import role.DeviceRole2;
 
 import stage.PingStage;
-import stage.RaceFotaStageBase;
 
-import state.FotaStage;
-import state.FotaUpdateType;
+
+import dual.DualAction;
+import dual.DualActionInfo;
 
 import transfer.FotaStageTransfer;
 import transfer.FotaStageVerify;
@@ -46,13 +45,13 @@ import transfer.FotaStageVerify;
 import java.util.Collection;
 import java.util.HashMap;
 
-public final class FotaManager extends FlowListenerAdapter {
-    public FotaEventDispatcher fotaController;
+public final class FotaManager extends RaceFotaManager {
+    public ListenerManager fotaController;
     public String firmwarePath;
     public String firmwareName;
     public boolean agentRightSide;
-    public FotaStage dualAction;
-    public FotaUpdateType singleAction;
+    public DualAction dualAction;
+    public DualActionInfo singleAction;
 
     @Override  // fota.FlowListenerAdapter
     public void onRaceResponse(int event, int varCode, byte[] parameters) {
@@ -67,15 +66,15 @@ public final class FotaManager extends FlowListenerAdapter {
                 if (handler == null) {
                     continue;
                 }
-                FotaControl mgr = handler.fotaControl;
+                FotaControl mgr = handler.controller;
                 mgr.logger.d("AB155xFotaControl", "function = onRhoNotification");
-                mgr.fotaManager.getClass();
+                mgr.fotaMgr.getClass();
             }
         }
     }
 
     @Override  // fota.FlowListenerAdapter
-    public void onProgressUpdated(DeviceRole2 r, RaceFotaStageBase s, int total, int partOfTotal) {
+    public void onProgressUpdated(DeviceRole2 r, PingStage s, int total, int partOfTotal) {
         // First-part share of the bar, e.g. weights 300 and 100 give 300 / 400 * 100 = 75. A first
         // weight of 1 or less gives 0.
         int firstWeight = PingStage.firstPartWeight;
@@ -137,16 +136,16 @@ public final class FotaManager extends FlowListenerAdapter {
 
         // Example with first weight 300, total 50, partOfTotal 200 and slice (0, 75): done = 150,
         // so 150 / 300 * 75 + 0 = 37.
-        int progress = (int) (done / whole * range.span + (float) range.start);
+        int progress = (int) (done / whole * range.length + (float) range.start);
 
         String message = h_2.q("over-all progress: ", progress, ", ").append(s.getClass().getSimpleName())
                 .toString();
         logger.d("LorvevelFotaMgrEx", message);
-        FotaStage action = this.dualAction;
+        DualAction action = this.dualAction;
         // Progress is forwarded only during a dual StartFota or TwsCommit, or a single StartFota.
         // A single commit sets Commit, so its progress is not forwarded.
-        if (action == FotaStage.StartFota || action == FotaStage.TwsCommit || this.singleAction == FotaUpdateType.StartFota) {
-            this.fotaController.notifyFotaProgress(progress, r);
+        if (action == DualAction.StartFota || action == DualAction.TwsCommit || this.singleAction == DualActionInfo.StartFota) {
+            this.fotaController.notifyProgress(progress, r);
         }
     }
 
@@ -235,29 +234,29 @@ public final class FotaManager extends FlowListenerAdapter {
             // The follow-up is posted to the main looper instead of running on the caller's
             // thread.
             Handler handler = new Handler(this.context.getMainLooper());
-            handler.post(new k_2(13, this));
+            handler.post(this::sendCancel);
         }
     }
 
-    public void notifyDualAction(FotaStage actionEnum) {
+    public void notifyDualAction(DualAction actionEnum) {
         logger.d("LorvevelFotaMgrEx", "notifyDualAction");
         logger.d("LorvevelFotaMgrEx", "actionEnum= " + actionEnum);
         logger.d("LorvevelFotaMgrEx", "mActingDualAction= " + this.dualAction);
         h_2.A(new StringBuilder("mIsDoingCommit= "), this.doingCommit, logger, "LorvevelFotaMgrEx");
         // A repeated StartFota while StartFota is already active is ignored.
-        if (FotaStage.StartFota == this.dualAction && FotaStage.StartFota == actionEnum) {
+        if (DualAction.StartFota == this.dualAction && DualAction.StartFota == actionEnum) {
             return;
         }
 
         // StartFota during a commit ends the flow instead: firmware info is cleared, the action
         // returns to UNKNOWN and a reboot is reported.
-        if (this.doingCommit && FotaStage.StartFota == actionEnum) {
+        if (this.doingCommit && DualAction.StartFota == actionEnum) {
             started = false;
             this.doingCommit = false;
             firmwarePath = null;
             firmwareName = null;
-            this.dualAction = FotaStage.UNKNOWN;
-            this.fotaController.notifyDeviceRebooted();
+            this.dualAction = DualAction.UNKNOWN;
+            this.fotaController.notifyRebooted();
 
             logger.d("LorvevelFotaMgrEx", "mActingDualAction= " + this.dualAction);
             return;
@@ -269,7 +268,7 @@ public final class FotaManager extends FlowListenerAdapter {
         if (!this.flashAllowed) {
             return;
         }
-        Handler handler = new Handler(((Context) this.hostFactory.context).getMainLooper());
+        Handler handler = new Handler(this.linker.context.getMainLooper());
         // The start is delayed by 1000 ms on the main looper.
         handler.postDelayed(new TaskDispatcher(this, 5, actionEnum), 1000L);
     }
@@ -282,16 +281,16 @@ public final class FotaManager extends FlowListenerAdapter {
      * @param isReconnect Is reconnect?
      * @param withDual Using Dual FOTA flow or not.
      */
-    public void start(ConnectParameters connectParams, int batteryThreshold, boolean isReconnect, boolean withDual) {
+    public void start(ConnectParams connectParams, int batteryThreshold, boolean isReconnect, boolean withDual) {
         logger.d("LorvevelFotaMgrEx", "start()");
         this.dual = withDual;
-        this.address = connectParams.address;
+        this.address = connectParams.bdAddr;
         // The battery threshold is also used as the limit of both retry strategies.
         this.retryStrategy.limit = batteryThreshold;
         this.primaryRetry.limit = batteryThreshold;
         this.batteryThreshold = batteryThreshold;
-        this.dualAction = FotaStage.UNKNOWN;
-        this.singleAction = FotaUpdateType.UNKNOWN;
+        this.dualAction = DualAction.UNKNOWN;
+        this.singleAction = DualActionInfo.UNKNOWN;
         this.stageIndex = 0;
         this.running = false;
         this.skipBattery = false;
@@ -311,27 +310,27 @@ public final class FotaManager extends FlowListenerAdapter {
 
         // connectDelay is static, so the delay applies to every stage, not only this manager's.
         PingStage.connectDelay = delay;
-        this.primaryRetry.delayMs = delay;
-        this.retryStrategy.delayMs = delay;
+        this.primaryRetry.limit = delay;
+        this.retryStrategy.limit = delay;
         this.resetProgress();
         // started is set before connecting, so it stays true if the link type below is
         // unsupported.
         this.started = true;
 
-        if (this.hostFactory.isConnected(this.address)) {
+        if (this.linker.isConnected(this.address)) {
             this.queryAfterConnected();
         }
         else {
             HashMap hostLoggers = new HashMap();
-            hostLoggers.put("LorvevelFotaMgrEx", this.logConfig);
+            hostLoggers.put("LorvevelFotaMgrEx", this.hostStateListener);
             switch (connectParams.linkType) {
                 case SPP: {
-                    GeneralHost sppHost = this.hostFactory.createHost((SppConnectParameters) connectParams, hostLoggers);
+                    GeneralHost sppHost = this.linker.connect2((ClassicLink) connectParams, hostLoggers);
                     this.host = sppHost;
                     break;
                 }
                 case GATT_LE: {
-                    GeneralHost gattHost = this.hostFactory.createHost((GattConnectParameters) connectParams, hostLoggers);
+                    GeneralHost gattHost = this.linker.connect2((BleDeviceInfo) connectParams, hostLoggers);
                     this.host = gattHost;
                     break;
                 }
@@ -361,11 +360,11 @@ public final class FotaManager extends FlowListenerAdapter {
             this.taskQueue.size();
 
             // The first task is polled and started directly rather than through runQueue.
-            this.currentStage = (RaceFotaStageBase) this.taskQueue.poll();
+            this.currentStage = (PingStage) this.taskQueue.poll();
             ((PingStage) this.currentStage).start();
         }
         else {
-            this.singleAction = FotaUpdateType.Commit;
+            this.singleAction = DualActionInfo.Commit;
             this.batteryThreshold = batteryThreshold;
             this.infoQueried = false;
             logger.d("LorvevelRaceFotaMgr", "startSingleCommit");
@@ -379,12 +378,12 @@ public final class FotaManager extends FlowListenerAdapter {
 
             this.taskQueue.size();
 
-            this.currentStage = (RaceFotaStageBase) this.taskQueue.poll();
+            this.currentStage = (PingStage) this.taskQueue.poll();
             ((PingStage) this.currentStage).start();
         }
 
         // Completion is reported as soon as the commit starts, not when it ends.
-        this.fotaController.notifyFotaCompleted();
-        this.commitRole = DeviceRole2.AGENT;
+        this.fotaController.notifyCompleted();
+        this.agentRole = DeviceRole2.AGENT;
     }
 }

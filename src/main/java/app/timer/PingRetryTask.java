@@ -3,11 +3,10 @@ package app.timer;
 import java.util.TimerTask;
 
 import app.lorvevel.packet.PingPacket;
-import app.lorvevel.stage.PingStage;
-import app.lorvevel.stage.RaceFotaStageBase;
-import app.fota.model.FotaErrorCode;
-import app.fota.model.FotaStage;
-import app.fota.role.DeviceRole2;
+import stage.PingStage;
+import app.fota6.FotaStatus2;
+import e2.Ab155xFotaStage;
+import role.DeviceRole2;
 
 /**
  * Timer task of the RACE FOTA manager. Kind 0 is the periodic ping tick; any other kind runs the
@@ -31,7 +30,7 @@ public final class PingRetryTask extends TimerTask {
                 TAG = "LorvevelRaceFotaMgr";
                 RaceFotaManager lorvevelRaceFotaMgr = this.owner;
                 // A lost connection ends pinging without counting a missed response.
-                if (!lorvevelRaceFotaMgr.connection.isConnected()) {
+                if (!lorvevelRaceFotaMgr.host.isConnected()) {
 
                     lorvevelRaceFotaMgr.logger.d(TAG, "Device is disconnected, so stop the ping task");
                     lorvevelRaceFotaMgr.stopPing();
@@ -45,12 +44,12 @@ public final class PingRetryTask extends TimerTask {
                     // Shows the misses before this tick, which is count minus 1.
                     lorvevelRaceFotaMgr.logger.d(TAG, "Error, the No Resp Count of Ping = " + (count - 1) + " is out of expectation");
                     lorvevelRaceFotaMgr.stopPing();
-                    lorvevelRaceFotaMgr.listener.reportError(FotaStage.Ping, FotaErrorCode.PING_FAIL);
+                    lorvevelRaceFotaMgr.reportError(Ab155xFotaStage.Ping, FotaStatus2.PING_FAIL);
                     return;
                 }
 
                 // When set, the stage must be a PingStage for the cast to succeed.
-                RaceFotaStageBase stage = lorvevelRaceFotaMgr.currentStage;
+                PingStage stage = lorvevelRaceFotaMgr.currentStage;
                 if (stage != null) {
                     ((PingStage) stage).refresh();
                 }
@@ -63,10 +62,10 @@ public final class PingRetryTask extends TimerTask {
                 agent.getId();
                 packet.commandId = 0x1C1B;
                 packet.roleId = roleId;
-                packet.packetType = 0x5D;
+                packet.raceType = 0x5D;
                 // The packet is queued first and the next tick is scheduled afterwards, so pinging
                 // continues until the counter limit or a disconnect.
-                lorvevelRaceFotaMgr.stageQueue.offer(packet);
+                lorvevelRaceFotaMgr.taskQueue.offer(packet);
                 lorvevelRaceFotaMgr.schedulePing();
                 break;
             default:

@@ -3,13 +3,11 @@ package app.timer;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.activity.k_2;
-
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import lorvevel.host.GeneralHost;
-import app.lorvevel.stage.PingStage;
-import app.fota.stage.BaseFotaStage;
+import stage.PingStage;
+import stage.BaseFotaStage;
 import app.fota6.FotaManager;
 import app.fota6.LeaFotaManager;
 import app.fota6.RelayFotaManager;
@@ -118,7 +116,7 @@ public final class TimerThread extends Thread {
                 try {
                     // The flag is copied into stopped so the check after the loop can tell a stop
                     // apart from a timeout.
-                    while ((stopped = this.state)==false && elapsed<((RaceFotaManager) this.target).maxElapsed) {
+                    while ((stopped = this.state)==false && elapsed<((RaceFotaManager) this.target).longTimeoutMs) {
 
                         Thread.sleep(5);
                         if(this.state)
@@ -126,7 +124,7 @@ public final class TimerThread extends Thread {
                             logger.d(TAG, "LongPacketTimer return");
                             return;
                         }
-                        else if(((RaceFotaManager) this.target).connection.isConnected() == false){
+                        else if(((RaceFotaManager) this.target).host.isConnected() == false){
                             logger.d(TAG, "LongPacketTimer: disconnected");
                             return;
                         }
@@ -134,7 +132,7 @@ public final class TimerThread extends Thread {
                             // Time is counted in steps. With stepSize 100, delay climbs by 5 for
                             // 20 sleeps; on the next pass elapsed grows by 100, so each step takes
                             // about 105 ms.
-                            if(delay < ((RaceFotaManager) this.target).stepSize){
+                            if(delay < PingStage.connectDelay){
                                 delay += 5;
                                 continue;
                             }
@@ -147,13 +145,13 @@ public final class TimerThread extends Thread {
                             else{
                                 // Number of pings still allowed. With pingLimit 3 and sentCount 1,
                                 // this is 2.
-                                int sentPacketsCount =((RaceFotaManager) this.target).pingLimit
+                                int sentPacketsCount =((RaceFotaManager) this.target).retryLimit
                                         - ((PingStage)((RaceFotaManager) this.target).currentStage).sentCount;
 
                                 boolean has_next = true;
                                 // currentStage must be a PingStage; any other type throws, and the
                                 // outer catch logs it.
-                                if(((PingStage)((RaceFotaManager) this.target).currentStage).queue.isEmpty())  {
+                                if(((PingStage)((RaceFotaManager) this.target).currentStage).commandQueue.isEmpty())  {
                                     has_next =false;
                                 }
 
@@ -174,13 +172,13 @@ public final class TimerThread extends Thread {
                     }
 
                     // the wait ran out without being stopped: retry on the main thread
-                    if(stopped==false && elapsed>=((RaceFotaManager) this.target).maxElapsed)
+                    if(stopped==false && elapsed>=((RaceFotaManager) this.target).longTimeoutMs)
                     {
                         // Waits one second on this worker thread before the retry is posted.
                         Thread.sleep(1000);
 
                         logger.d(TAG, "LongPacketTimer: retryAction");
-                        new Handler(((RaceFotaManager) this.target).context.getMainLooper()).post(new k_2(14, this));
+                        new Handler(((RaceFotaManager) this.target).context.getMainLooper()).post(() -> RaceFotaManager.retry((RaceFotaManager) this.target));
                     }
 
                 } catch (Exception e) {
@@ -232,7 +230,7 @@ public final class TimerThread extends Thread {
                             if(((BaseFotaStage)((FotaManager) this.target).currentStage).maxRetries <= 0)
                                 break;
 
-                            int limit = ((FotaManager) this.target).retryLimit;
+                            int limit = BaseFotaStage.packetDelayMs;
                             // Each pass adds 2 after a 2 ms sleep. A limit of 1000 takes about 500
                             // passes, roughly one second.
                             if(elapsed < limit) {
@@ -243,11 +241,11 @@ public final class TimerThread extends Thread {
                             // Packets still allowed. With maxLength 4 and sentCount 3, one more
                             // may be sent.
                             int next_pkt_cmd_count =((FotaManager) this.target).maxLength
-                                    - ((BaseFotaStage)((FotaManager) this.target).currentStage).sentCount;
+                                    - ((BaseFotaStage)((FotaManager) this.target).currentStage).waitingRespCount;
 
 
                             boolean has_next = true;
-                            if(((BaseFotaStage)((FotaManager) this.target).currentStage).pending.isEmpty())  {
+                            if(((BaseFotaStage)((FotaManager) this.target).currentStage).sendQueue.isEmpty())  {
                                 has_next =false;
                             }
 
@@ -256,7 +254,7 @@ public final class TimerThread extends Thread {
                             if(has_next==true && next_pkt_cmd_count>0) {
                                 logger.d(TAG, "timer = LongPacketTimer next_pkt_cmd_count is " + Integer.toString(next_pkt_cmd_count));
 
-                                ((BaseFotaStage) ((FotaManager) this.target).currentStage).sendNext();
+                                ((BaseFotaStage) ((FotaManager) this.target).currentStage).sendNextCmd();
                                 logger.d(TAG, "LongPacketTimer: return");
                             }
 
@@ -275,7 +273,7 @@ public final class TimerThread extends Thread {
                     if (waitedLimit >= ((BaseFotaStage) ((FotaManager) this.target).currentStage).maxRetries) {
                         logger.d(TAG, "timer = LongPacketTimer: delay 1000 ms to retryAction");
 
-                        new Handler(((Context) ((FotaManager) this.target).deviceManager.context).getMainLooper()).postDelayed(new k_2(17, this), 1000);
+                        new Handler(((Context) ((FotaManager) this.target).deviceManager.context).getMainLooper()).postDelayed(() -> FotaManager.retryAction((FotaManager) this.target), 1000);
                     }
                     else {
                         logger.d(TAG, "timer = LongPacketTimer: startRspTimer to retry");
@@ -323,25 +321,25 @@ public final class TimerThread extends Thread {
                             if (((BaseFotaStage) ((RelayFotaManager) this.target).currentStage).maxRetries <= 0)
                                 break;
 
-                            int limit = ((RelayFotaManager) this.target).retryLimit;
+                            int limit = BaseFotaStage.packetDelayMs;
                             if(elapsed < limit) {
                                 elapsed += 2;
                                 continue;
                             }
 
                             // This manager's mode is the count the sent total is taken from.
-                            int next_pkt_cmd_count = ((RelayFotaManager) this.target).mode
-                                    - ((BaseFotaStage)((RelayFotaManager) this.target).currentStage).sentCount;
+                            int next_pkt_cmd_count = ((RelayFotaManager) this.target).retryLimit
+                                    - ((BaseFotaStage)((RelayFotaManager) this.target).currentStage).waitingRespCount;
 
                             boolean has_next = true;
-                            if(((BaseFotaStage)((RelayFotaManager) this.target).currentStage).pending.isEmpty())  {
+                            if(((BaseFotaStage)((RelayFotaManager) this.target).currentStage).sendQueue.isEmpty())  {
                                 has_next =false;
                             }
 
                             if(has_next==true && next_pkt_cmd_count>0) {
                                 logger.d(TAG, "timer = LongPacketTimer next_pkt_cmd_count is " + Integer.toString(next_pkt_cmd_count));
 
-                                ((BaseFotaStage) ((RelayFotaManager) this.target).currentStage).sendNext();
+                                ((BaseFotaStage) ((RelayFotaManager) this.target).currentStage).sendNextCmd();
                                 logger.d(TAG, "LongPacketTimer: return");
                             }
 
@@ -356,7 +354,7 @@ public final class TimerThread extends Thread {
 
                     if (waitedLimit >= ((BaseFotaStage) ((RelayFotaManager) this.target).currentStage).maxRetries) {
                         logger.d(TAG, "timer = LongPacketTimer: delay 1000 ms to retryAction");
-                        new Handler(((Context) ((RelayFotaManager) this.target).connectionManager.context).getMainLooper()).postDelayed(new k_2(18, this), 1000);
+                        new Handler(((Context) ((RelayFotaManager) this.target).connectionManager.context).getMainLooper()).postDelayed(() -> RelayFotaManager.retryAction3((RelayFotaManager) this.target), 1000);
                     }
                     else {
                         logger.d(TAG, "timer = LongPacketTimer: startRspTimer to retry");
@@ -405,24 +403,24 @@ public final class TimerThread extends Thread {
 
                             // This manager's stageWeight sets the wait, and retryInterval is the
                             // count the sent total is taken from.
-                            int limit = ((LeaFotaManager) this.target).stageWeight;
+                            int limit = BaseFotaStage.packetDelayMs;
                             if(elapsed < limit) {
                                 elapsed += 2;
                                 continue;
                             }
 
                             int next_pkt_cmd_count =((LeaFotaManager) this.target).retryInterval
-                                    - ((BaseFotaStage)((LeaFotaManager) this.target).currentStage).sentCount;
+                                    - ((BaseFotaStage)((LeaFotaManager) this.target).currentStage).waitingRespCount;
 
                             boolean has_next = true;
-                            if(((BaseFotaStage)((LeaFotaManager) this.target).currentStage).pending.isEmpty())  {
+                            if(((BaseFotaStage)((LeaFotaManager) this.target).currentStage).sendQueue.isEmpty())  {
                                 has_next =false;
                             }
 
                             if(has_next==true && next_pkt_cmd_count>0) {
                                 logger.d(TAG, "timer = LongPacketTimer next_pkt_cmd_count is " + Integer.toString(next_pkt_cmd_count));
 
-                                ((BaseFotaStage) ((LeaFotaManager) this.target).currentStage).sendNext();
+                                ((BaseFotaStage) ((LeaFotaManager) this.target).currentStage).sendNextCmd();
                                 logger.d(TAG, "LongPacketTimer: return");
                             }
 
@@ -436,7 +434,7 @@ public final class TimerThread extends Thread {
                 if(state==false) {
                     if (waitedLimit >= ((BaseFotaStage) ((LeaFotaManager) this.target).currentStage).maxRetries) {
                         logger.d(TAG, "timer = LongPacketTimer: delay 1000 ms to retryAction");
-                        new Handler(((Context) ((LeaFotaManager) this.target).contextHolder.context).getMainLooper()).postDelayed(new k_2(20, this), 1000);
+                        new Handler(((Context) ((LeaFotaManager) this.target).contextHolder.context).getMainLooper()).postDelayed(() -> LeaFotaManager.retryAction((LeaFotaManager) this.target), 1000);
                     }
                     else {
                         logger.d(TAG, "timer = LongPacketTimer: startRspTimer to retry");

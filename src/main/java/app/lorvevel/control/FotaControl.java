@@ -26,14 +26,15 @@ import app.bluetooth.LorvevelLinker;
 import app.timer.FotaEventListener;
 import app.timer.FotaManager;
 import app.timer.RaceFotaManager;
-import retry.RetryPolicy;
+import update.settings.FirmwareConfig;
 import command.FotaCommandMsg;
+import link.AddressType;
 import link.BleDeviceInfo;
 import link.ClassicLink;
 import link.ConnectParams;
 import packet.CommandPacket;
-import state.TransferState;
-import state.UpdateState;
+import dual.DualAction;
+import dual.DualActionInfo;
 
 /**
  * Controller for the FOTA flow of one device: firmware version query,
@@ -46,9 +47,9 @@ import state.UpdateState;
  */
 public final class FotaControl implements LorvevelFOTAControl {
     public final LorvevelLogger logger;
-    public final ConnectionContext context;
+    public final DeviceConnector context;
     public final LorvevelDevice device;
-    public final FlowContext session;
+    public final DeviceManager session;
 
     // FOTA operation related fields
     public final Object flowLock;
@@ -97,9 +98,9 @@ public final class FotaControl implements LorvevelFOTAControl {
      */
     public boolean dualTarget = true;
 
-    public FotaControl(FlowContext session, ConnectionContext context) {
+    public FotaControl(DeviceManager session, DeviceConnector context) {
         this.logger = LorvevelLogger.getInstance();
-        FotaExceptionHandler exceptionHandler = new FotaExceptionHandler(this);
+        FotaFailureHandler exceptionHandler = new FotaFailureHandler(this);
         FotaFlowListener flowListener = new FotaFlowListener(this);
 
         // Monitor used to wait for the firmware version report
@@ -109,7 +110,7 @@ public final class FotaControl implements LorvevelFOTAControl {
         this.context = context;
         this.device = context.device;
 
-        final LorvevelLinker linker = context.linker;
+        final LorvevelLinker linker = context.transport;
         this.statusListeners = new ConcurrentLinkedQueue<>();
 
         if (device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_BLE
@@ -124,13 +125,13 @@ public final class FotaControl implements LorvevelFOTAControl {
         FotaManager manager = new FotaManager();
         LorvevelLogger managerLogger = LorvevelLogger.getInstance();
         manager.logger = managerLogger;
-        manager.firstHandle = 65535;
-        manager.secondHandle = 65535;
-        manager.thirdHandle = 65535;
-        manager.needCommit = false;
-        manager.primaryRetry = new RetryPolicy(1);
-        manager.secondaryRetry = new RetryPolicy(0);
-        manager.enabled = true;
+        manager.historyState = 65535;
+        manager.agentFotaState = 65535;
+        manager.partnerFotaState = 65535;
+        manager.doingCommit = false;
+        manager.primaryRetry = new FirmwareConfig(1);
+        manager.retryStrategy = new FirmwareConfig(0);
+        manager.flashAllowed = true;
         manager.maxCount = 255;
         manager.sentCount = 0;
         manager.doneCount = 0;
@@ -139,44 +140,44 @@ public final class FotaControl implements LorvevelFOTAControl {
         manager.shortTimeoutMs = 350;
         manager.paused = false;
         manager.partitionCount = 1;
-        manager.aborted = false;
+        manager.abortPending = false;
         manager.cancelled = false;
         manager.completed = false;
-        manager.dualQuery = false;
-        manager.resumed = false;
+        manager.dual = false;
+        manager.resumable = false;
         manager.queueLock = new ReentrantLock();
         manager.stateLock = new ReentrantLock();
         manager.timerLock = new ReentrantLock();
         manager.retryCount = 0;
-        manager.targetRole = DeviceRole2.AGENT;
+        manager.agentRole = DeviceRole2.AGENT;
         manager.active = false;
         PacketDispatcher hostDataListener = new PacketDispatcher(1, manager);
         HostStateHandler hostStateListener = manager.hostStateListener = new HostStateHandler(1, manager);
-        manager.listenerMgr = new ListenerManager(2);
-        manager.targetAddr = targetAddr;
+        manager.listenerManager = new ListenerManager(2);
+        manager.address = targetAddr;
         manager.linker = linker;
         AbstractHost host = manager.host = linker.getHost(targetAddr);
         manager.context = (Context) linker.context;
         // A failed registration is only logged and construction goes on, so the manager then gets
         // no host state or data events through that listener.
-        if (!host.addHostStateListener("LorvevelRaceFotaMgr", hostStateListener)) {
+        if (!host.addStateListener("LorvevelRaceFotaMgr", hostStateListener)) {
             managerLogger.e("LorvevelRaceFotaMgr", "failed to addHostStateListener");
         }
-        if (!manager.host.addHostDataListener("LorvevelRaceFotaMgr", hostDataListener)) {
+        if (!manager.host.addDataListener("LorvevelRaceFotaMgr", hostDataListener)) {
             managerLogger.e("LorvevelRaceFotaMgr", "failed to addHostDataListener");
         }
-        manager.transferState = TransferState.UNKNOWN;
-        manager.updateState = UpdateState.UNKNOWN;
+        manager.dualAction = DualAction.UNKNOWN;
+        manager.singleAction = DualActionInfo.UNKNOWN;
         FotaEventListener eventListener = new FotaEventListener(manager);
         ListenerManager exListenerMgr = new ListenerManager(1);
-        manager.exListenerMgr = exListenerMgr;
+        manager.fotaController = exListenerMgr;
         manager.addListener("LorvevelFotaMgrEx", eventListener);
         this.fotaMgr = manager;
 
         // The exception handler is added at most once under this tag. If the tag is already
         // present, the existing entry is kept.
         synchronized (exListenerMgr) {
-            if (!exListenerMgr.listeners.contains("AB155xFotaControl")) {
+            if (!exListenerMgr.listeners.containsKey("AB155xFotaControl")) {
                 exListenerMgr.logger.d("LorvevelFotaExListenerMgr", "addListener: tag = ".concat("AB155xFotaControl"));
                 exListenerMgr.listeners.put("AB155xFotaControl", exceptionHandler);
             }
@@ -190,15 +191,15 @@ public final class FotaControl implements LorvevelFOTAControl {
      */
     @Override
     public boolean applyNewFirmware(int option) {
-        final FlowContext session = this.session;
+        final DeviceManager session = this.session;
 
         logger.d("AB155xFotaControl", "function = applyNewFirmware-begin");
 
         try {
             final ReentrantLock lock = this.lock;
             if (lock.tryLock() || lock.tryLock(10000L, TimeUnit.MILLISECONDS)) {
-                session.executing = true;
-                fotaMgr.applyNewFirmware(option);
+                session.isConnecting = true;
+                fotaMgr.startCommitProcess(option);
             }
         } catch (Exception e) {
             logger.e(e);
@@ -229,19 +230,19 @@ public final class FotaControl implements LorvevelFOTAControl {
             fotaMgr.active = false;
             // Cleanup failures are only logged. The listener removals below sit outside the try so
             // they still run after an exception.
-            fotaMgr.cancelTimers();
+            fotaMgr.stopTasks();
             fotaMgr.clearQueue();
-            fotaMgr.resetState();
+            fotaMgr.resetProgress();
             AbstractHost host = fotaMgr.host;
             if (host != null) {
-                host.removeHostStateListener("LorvevelRaceFotaMgr");
-                fotaMgr.host.removeHostDataListener("LorvevelRaceFotaMgr");
+                host.removeStateListener("LorvevelRaceFotaMgr");
+                fotaMgr.host.removeDataListener("LorvevelRaceFotaMgr");
             }
         } catch (Exception e) {
             fotaMgr.logger.e(e);
         }
-        fotaMgr.listenerMgr.removeListener("LorvevelFotaMgrEx");
-        fotaMgr.exListenerMgr.clearListeners();
+        fotaMgr.listenerManager.removeListener("LorvevelFotaMgrEx");
+        fotaMgr.fotaController.clearListener();
 
         logger.d("AB155xFotaControl", "function = destroy-end");
     }
@@ -309,11 +310,11 @@ public final class FotaControl implements LorvevelFOTAControl {
                         // Single-target mode queries the AGENT role only.
                         RaceFotaManager raceMgr = fotaMgr;
                         raceMgr.logger.d("LorvevelRaceFotaMgr", "getSingleFwVersion");
-                        raceMgr.dualQuery = false;
-                        raceMgr.resetFlow();
+                        raceMgr.dual = false;
+                        raceMgr.stopTasks();
                         CommandPacket.waitingForResponse = false;
-                        raceMgr.commandQueue.offer(new FotaCommandMsg(raceMgr, DeviceRole2.AGENT.getId()));
-                        raceMgr.startFlow();
+                        raceMgr.taskQueue.offer(new FotaCommandMsg(raceMgr, DeviceRole2.AGENT.getId()));
+                        raceMgr.runQueue();
                     }
 
                     logger.d("AB155xFotaControl", "state = FlowLock with timeout 5s");
@@ -365,7 +366,7 @@ public final class FotaControl implements LorvevelFOTAControl {
 
     @Override
     public boolean startDataTransfer(FotaSettings fotaSettings, LorvevelFOTAStatusListener listener) {
-        final FlowContext session = this.session;
+        final DeviceManager session = this.session;
         final LorvevelDevice device = this.device;
 
         logger.d("AB155xFotaControl", MessageUtils.logAndNewBuilder(logger,
@@ -382,15 +383,15 @@ public final class FotaControl implements LorvevelFOTAControl {
                 this.statusListener = listener;
                 String rightBinFilePath = fotaSettings.getRightBinFilePath();
                 String leftBinFilePath = fotaSettings.getLeftBinFilePath();
-                this.fotaMgr.rightBinFilePath = rightBinFilePath;
-                this.fotaMgr.leftBinFilePath = leftBinFilePath;
+                this.fotaMgr.firmwarePath = rightBinFilePath;
+                this.fotaMgr.firmwareName = leftBinFilePath;
 
                 ConnectParams params;
                 if (device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_BLE
                         || device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_LEA) {
                     BleDeviceInfo bleDeviceInfo = new BleDeviceInfo(device.getTargetAddr());
                     bleDeviceInfo.relatedMac = device.getRelatedDeviceMAC();
-                    bleDeviceInfo.mode = 0;
+                    bleDeviceInfo.addressType = AddressType.LE;
 
                     params = bleDeviceInfo;
                 } else {
@@ -402,23 +403,23 @@ public final class FotaControl implements LorvevelFOTAControl {
                 // Here only Dual selects dual mode and every other value means single. This is the
                 // reverse default of requestDFUInfo(target).
                 dualTarget = fotaSettings.getFotaTarget() == FotaSettings.FotaTargetEnum.Dual;
-                fotaMgr.start2(
+                fotaMgr.start(
                         params,
                         fotaSettings.getBatteryLevelThrd(),
                         fotaSettings.isBackgroundFOTA(),
                         dualTarget);
-                session.executing = true;
+                session.isConnecting = true;
                 session.fotaStatus = FotaStatus.STATUS_STARTED;
 
                 // The state runnable is posted to the main looper, so it runs on the main thread
                 // after this method returns.
-                new Handler(((Context) this.context.linker.context).
+                new Handler(((Context) this.context.transport.context).
                         getMainLooper()).post(new FotaStateRunnable(this));
             }
         } catch (Exception e) {
             logger.e(e);
             session.fotaStatus = FotaStatus.EXCEPTION;
-            session.executing = false;
+            session.isConnecting = false;
         } finally {
             if (lock.isHeldByCurrentThread()) {
                 lock.unlock();
@@ -427,7 +428,7 @@ public final class FotaControl implements LorvevelFOTAControl {
 
         logger.d("AB155xFotaControl", "function = startDataTransfer-end");
 
-        return session.executing;
+        return session.isConnecting;
     }
 
     // Stops the currently running firmware upgrade process.
@@ -448,7 +449,7 @@ public final class FotaControl implements LorvevelFOTAControl {
         try {
             final ReentrantLock lock = this.lock;
             if (lock.tryLock() || lock.tryLock(10000L, TimeUnit.MILLISECONDS)) {
-                fotaMgr.stopFlow();
+                fotaMgr.cancel();
                 // True only when stopFlow was actually called.
                 isSucceeded = true;
             }

@@ -20,7 +20,7 @@ public final class FotaFailureHandler {
         logger.d("AB155xFotaControl",
             "function = onFailed: stageEnum: " + stageEnum + "; errorEnum: " + errorEnum);
 
-        controller.session.connecting = false;
+        controller.session.isConnecting = false;
         FotaManager fotaMgr = controller.fotaMgr;
         // Firmware path and name are always cleared on failure. stageEnum is only logged.
         fotaMgr.firmwarePath = null;

@@ -27,11 +27,11 @@ public final class FotaFlowListener implements FotaFlowCallback {
     }
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onAppListenerError(int stage, int error) {
     }
 
     @Override
-    public void onBusyChanged(boolean isBusy) {
+    public void onAgentChannelReceived(boolean isAgentRightSide) {
     }
 
     @Override
@@ -39,23 +39,23 @@ public final class FotaFlowListener implements FotaFlowCallback {
     }
 
     @Override
-    public void onConnected() {
+    public void onStateChanged() {
     }
 
     @Override
-    public void onTransferDone() {
+    public void onCancelled() {
     }
 
     @Override
-    public void onPause() {
+    public void onMessage() {
     }
 
     @Override
-    public void onIdle() {
+    public void restart() {
     }
 
     @Override
-    public void onAbort() {
+    public void roleSwitch() {
     }
 
     @Override
@@ -65,11 +65,11 @@ public final class FotaFlowListener implements FotaFlowCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onInterrupted() {
     }
 
     @Override
-    public void onError() {
+    public void onBatteryLow() {
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class FotaFlowListener implements FotaFlowCallback {
      * roles. For example, with partnerFirst true a PARTNER report "v2" lands in agentVersion.
      */
     @Override
-    public void onFotaInfo(byte deviceRole, String versionInfo) {
+    public void onDeviceInfo(byte deviceRole, String versionInfo) {
 
         // Case A: AGENT reported while the agent goes first.
         boolean agentIsPreferred = (deviceRole == DeviceRole2.AGENT.getId() && !control.partnerFirst);

@@ -1,0 +1,5 @@
+package partition;
+
+/** One part of a partition record (PartitionRecord.subRecords). */
+public final class SubRecord {
+}
