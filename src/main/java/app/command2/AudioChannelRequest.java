@@ -1,11 +1,11 @@
 package app.command2;
 
 import app.fota3.FotaManager;
-import fotabase.BaseCommand;
+import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import fotamodel.FailureReason;
+import app.fota6.FotaStatus2;
 import app.settings.model.TwoByteHeader;
 import androidx.activity.h_2;
 
@@ -17,7 +17,7 @@ public final class AudioChannelRequest extends BaseCommand {
     public final int variant;
     
     @Override
-    public final PacketStatus parseResponse(int offType, byte[] packet, final byte status, int chksum) {
+    public final PacketStatus handleResponse(int offType, byte[] packet, final byte status, int chksum) {
         PacketStatus pstatus;
         switch (variant) {
             case 0: 
@@ -32,7 +32,7 @@ public final class AudioChannelRequest extends BaseCommand {
                     setStatus(audioChIndicator);
                     // The second argument is true for the direct query (variant 0) and false for
                     // the relay one (variant 4).
-                    manager.cacheResponse(packet, !isRelay);
+                    manager.cacheFotaResponse(packet, !isRelay);
                     pstatus = PacketStatus.Success;
                 } else {
                     setStatus((byte) -1);
@@ -51,7 +51,7 @@ public final class AudioChannelRequest extends BaseCommand {
                     // setStatus has no effect for variant 4, so only the cached response keeps the
                     // indicator.
                     setStatus(audioChIndicator);
-                    manager.cacheResponse(packet, !isRelay);
+                    manager.cacheFotaResponse(packet, !isRelay);
                     pstatus = PacketStatus.Success;
                 } else {
                     setStatus((byte) -1);
@@ -92,7 +92,7 @@ public final class AudioChannelRequest extends BaseCommand {
                     pstatus = PacketStatus.Success;
                     resultCode = 0;
                 } else {
-                    failureReason = FailureReason.PARTNER_NOT_FOUND;
+                    failureReason = FotaStatus2.Device_Cancelled_PartnerLoss;
                     resultCode = -1;
                     pstatus = PacketStatus.Error;
                 }
@@ -100,12 +100,12 @@ public final class AudioChannelRequest extends BaseCommand {
                 return pc.status;
             }
             default:
-                return super.parseResponse(offType, packet, status, chksum);
+                return super.handleResponse(offType, packet, status, chksum);
         }
     }
 
     @Override
-    public final void execute(){
+    public final void run(){
         byte[] bArr;
         switch (variant) {
             case 0:
@@ -120,9 +120,9 @@ public final class AudioChannelRequest extends BaseCommand {
                 // The body is the partition count followed by one id byte each; three partitions
                 // give {3, id0, id1, id2}. write(int) keeps only the low 8 bits, so values above
                 // 255 wrap.
-                buf.write(BaseCommand.partitions.length);
-                for (int item = 0; item < BaseCommand.partitions.length; ++item){
-                    buf.write(BaseCommand.partitions[item].id);
+                buf.write(BaseCommand.partitionEntries.length);
+                for (int item = 0; item < BaseCommand.partitionEntries.length; ++item){
+                    buf.write(BaseCommand.partitionEntries[item].id);
                 }    
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7178, content);
@@ -159,9 +159,9 @@ public final class AudioChannelRequest extends BaseCommand {
             case 6:
             {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                buf.write(BaseCommand.partitions.length);
-                for (int item = 0; item < BaseCommand.partitions.length; ++item){
-                    buf.write(BaseCommand.partitions[item].id);
+                buf.write(BaseCommand.partitionEntries.length);
+                for (int item = 0; item < BaseCommand.partitionEntries.length; ++item){
+                    buf.write(BaseCommand.partitionEntries[item].id);
                 }    
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7178, content);

@@ -7,9 +7,8 @@ import java.util.Arrays;
 import role.DeviceRole2;
 import app.fota3.FotaManager;
 import util.ByteUtils;
-import types.CommandType;
-import base.BaseCommand;
-import base.DeviceEntry;
+import m2.Ab1562FotaStage;
+import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 
@@ -17,30 +16,30 @@ public final class EraseFlashCommand extends BaseCommand{
     public final int agentId = DeviceRole2.AGENT.getId();
     public EraseFlashCommand(FotaManager fotaManager){
         super(fotaManager);
-        this.commandName = "11_EraseFlashPartition";
-        this.commandId = 0x0404;
-        this.endMarker = 0x5d;
-        this.commandType = CommandType.ErasePartition;
+        this.stageName = "11_EraseFlashPartition";
+        this.raceId = 0x0404;
+        this.raceType = 0x5d;
+        this.commandType = Ab1562FotaStage.ErasePartition;
     }
 
     @Override
-    public final void buildAndQueue() {
+    public final void run() {
         // The agent count is zeroed first so it ends equal to the number of packets queued below.
-        agentCounts[agentId] = 0;
+        stageTotals[agentId] = 0;
         resetState();
         // Only entries that are selected and not yet done get a packet.
-        for (DeviceEntry entry : deviceEntries) {
-            if (!entry.selected) continue;
-            if (entry.done) continue;
+        for (stage.PartitionEntry entry : deviceEntries) {
+            if (!entry.diff) continue;
+            if (entry.erased) continue;
             try{
                 ByteArrayOutputStream wo = new ByteArrayOutputStream();
                 wo.write(partitionEntries.length); // partition count
                 for (int p = 0; p < partitionEntries.length; p++) {
-                    wo.write(partitionEntries[p].partitionId);
-                    wo.write(partitionEntries[p].partitionType);
+                    wo.write(partitionEntries[p].id);
+                    wo.write(partitionEntries[p].index);
                     // Address and device id are repeated for every partition.
                     wo.write(entry.address);
-                    wo.write(ByteUtils.toBytes(entry.deviceId));
+                    wo.write(ByteUtils.toBytes(entry.length));
                 }
                 byte[] data = wo.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 1028, null);
@@ -48,9 +47,9 @@ public final class EraseFlashCommand extends BaseCommand{
                 // The key is the hex of the address, which is the form parseResponse rebuilds from
                 // response bytes 10 to 13.
                 String id = ByteUtils.toHexString("", entry.address);
-                outgoingQueue.offer(packet);
-                packetMap.put(id, packet);
-                agentCounts[agentId]++;
+                cmdQueue.offer(packet);
+                cmdMap.put(id, packet);
+                stageTotals[agentId]++;
             } catch (IOException e) {
                 e.printStackTrace();
                 // Packets already queued stay queued, and the second resetState is skipped.
@@ -58,16 +57,16 @@ public final class EraseFlashCommand extends BaseCommand{
             }
         }
         resetState();
-        outgoingQueue.size();
+        cmdQueue.size();
     }
 
     @Override
-    public final PacketStatus parseResponse(int header, byte[] data, byte status, int offset) {
-        logger.d(commandName, "resp status: " + status);
+    public final PacketStatus handleResponse(int header, byte[] data, byte status, int offset) {
+        logger.d(stageName, "resp status: " + status);
         // A response shorter than 14 bytes is zero-padded here, and one shorter than 10 throws.
         byte[] address = Arrays.copyOfRange(data, 10, 14);
         String addr = ByteUtils.toHexString("", address);
-        CommandPacket packet = packetMap.get(addr);
+        CommandPacket packet = cmdMap.get(addr);
         if(packet != null){
             // 0x00, 0xd0 and 0xd1 all count as success.
             packet.status = (status != 0x00 && status != (byte) 0xd0 && status != (byte) 0xd1) ? PacketStatus.Error : PacketStatus.Success;
@@ -81,13 +80,13 @@ public final class EraseFlashCommand extends BaseCommand{
     public final boolean isCompleted() {
         // One Error packet keeps this false just like a missing reply, while an empty map
         // completes at once.
-        for (CommandPacket packet : packetMap.values()) {
+        for (CommandPacket packet : cmdMap.values()) {
             if (packet.status != PacketStatus.Success) {
-                logger.d(commandName, "addr is not resp yet: " + ByteUtils.toHexString("", packet.address));
+                logger.d(stageName, "addr is not resp yet: " + ByteUtils.toHexString("", packet.address));
                 return false;
             }
         }
-        completeCommand();
+        markCompleted();
         return true;
     }
 }

@@ -6,12 +6,12 @@ import app.fota3.FotaManager2;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.MessageUtils;
 import app.relay.command.ResponseItem;
-import fotabase.BaseCommand;
+import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
 import util.ByteUtils;
-import fotamodel.DualFotaAction;
+import app.fota3.model.DualFotaAction;
 import role.DeviceRole2;
 import androidx.activity.h_2;
 import com.lorvevel.liblogger.LorvevelLogger;
@@ -35,7 +35,7 @@ public final class FotaRequest extends BaseCommand {
      * as 3. Wrapping into the relay frame happens in enqueueRequest.
      */
     @Override
-    public final void execute(){
+    public final void run(){
         switch (variant){
             case 0:
             {
@@ -254,7 +254,7 @@ public final class FotaRequest extends BaseCommand {
      * toPacketStatus(status); a short or malformed body only skips the version update.
      */
     @Override
-    public final PacketStatus parseResponse(int offType, byte[] packet, final byte status, int chksum) {
+    public final PacketStatus handleResponse(int offType, byte[] packet, final byte status, int chksum) {
         switch (variant) {
             case 1:
             {
@@ -361,7 +361,7 @@ public final class FotaRequest extends BaseCommand {
                 return pc.status;
             }
             default:
-                return super.parseResponse(offType, packet, status, chksum);
+                return super.handleResponse(offType, packet, status, chksum);
         }
     }
 
@@ -457,7 +457,7 @@ public final class FotaRequest extends BaseCommand {
                                     MessageUtils.logAndNewBuilder(exLogger, "AirohaFotaMgrEx1562", "handleTwsQueriedStates()", "mAgentFotaState= ")
                                     .append(mgrEx.retryCount).toString());
                             exLogger.d("AirohaFotaMgrEx1562", "mPartnerFotaState= " + mgrEx.maxRetries);
-                            exLogger.d("AirohaFotaMgrEx1562", "mActingDualAction= " + mgrEx.actingDualAction);
+                            exLogger.d("AirohaFotaMgrEx1562", "mActingDualAction= " + mgrEx.dualAction);
                             int agentState = mgrEx.retryCount;
                             DualFotaAction action;
                             // pick the next dual FOTA action from the agent and partner states
@@ -472,33 +472,33 @@ public final class FotaRequest extends BaseCommand {
                                     // a Reset the result is FotaComplete. Otherwise it falls
                                     // through the checks below and ends as StartFota.
                                     if (agentState == 65535 && mgrEx.maxRetries == 65535) {
-                                        if (!FotaManager.forceStart && DualFotaAction.UNKNOWN == mgrEx.actingDualAction) {
+                                        if (!FotaManager.fotaRunning && DualFotaAction.UNKNOWN == mgrEx.dualAction) {
                                             continue;
                                         }
-                                        if (DualFotaAction.Reset == mgrEx.actingDualAction) {
+                                        if (DualFotaAction.Reset == mgrEx.dualAction) {
                                             action = DualFotaAction.FotaComplete;
                                             break resolveAction;
                                         }
                                     }
-                                    ListenerManager progress = mgrEx.progressNotifier;
+                                    ListenerManager progress = mgrEx.notifier;
                                     // When both states are 785 and no restart is forced, the
                                     // partner is reported at 50 percent for a partial update or
                                     // 100 otherwise. The run is then finished and no new action is
                                     // taken.
                                     if (agentState == 785 && mgrEx.maxRetries == 785) {
-                                        if (!FotaManager.forceRestart) {
-                                            if (mgrEx.partialUpdate) {
-                                                progress.updateProgress(50, DeviceRole2.PARTNER);
+                                        if (!FotaManager.dualFotaFlag) {
+                                            if (mgrEx.isNeedToUpdateFileSystem) {
+                                                progress.notifyProgress(50, DeviceRole2.PARTNER);
                                             } else {
-                                                progress.updateProgress(100, DeviceRole2.PARTNER);
+                                                progress.notifyProgress(100, DeviceRole2.PARTNER);
                                             }
-                                            progress.notifyFinished();
+                                            progress.notifyTransferCompleted();
                                             continue;
                                         }
                                         // forceRestart is one-shot. Clearing it here makes the
                                         // next query report completion again instead of
                                         // restarting.
-                                        FotaManager.forceRestart = false;
+                                        FotaManager.dualFotaFlag = false;
                                         action = DualFotaAction.StartFota;
                                     } else if (agentState != 802 || mgrEx.maxRetries != 802) {
                                         action = DualFotaAction.StartFota;
@@ -506,38 +506,38 @@ public final class FotaRequest extends BaseCommand {
                                         // When both states are 802 it behaves like 785 without a
                                         // forced restart, always at 100 percent. A forced restart
                                         // restores the new file system instead.
-                                        if (!FotaManager.forceRestart) {
-                                            progress.updateProgress(100, DeviceRole2.PARTNER);
-                                            progress.notifyFinished();
+                                        if (!FotaManager.dualFotaFlag) {
+                                            progress.notifyProgress(100, DeviceRole2.PARTNER);
+                                            progress.notifyTransferCompleted();
                                             continue;
                                         }
-                                        FotaManager.forceRestart = false;
+                                        FotaManager.dualFotaFlag = false;
                                         action = DualFotaAction.RestoreNewFileSystem;
                                     }
                                 } else {
                                     // Without a partial update the action is handed over here
                                     // directly. The continue skips the shared handleDualAction
                                     // call below.
-                                    if (!mgrEx.partialUpdate) {
+                                    if (!mgrEx.isNeedToUpdateFileSystem) {
                                         DualFotaAction nextAction;
                                         // With needCommit, the relay start transaction (variant 6)
                                         // and then the direct one (variant 1) are queued in that
                                         // order before FotaComplete.
-                                        if (mgrEx.needCommit) {
-                                            mgrEx.stageQueue.offer(new AudioChannelRequest(mgrEx, 6));
-                                            mgrEx.stageQueue.offer(new AudioChannelRequest(mgrEx, 1));
+                                        if (mgrEx.isFileSystemPending) {
+                                            mgrEx.commandQueue.offer(new AudioChannelRequest(mgrEx, 6));
+                                            mgrEx.commandQueue.offer(new AudioChannelRequest(mgrEx, 1));
                                             nextAction = DualFotaAction.FotaComplete;
                                         } else {
                                             nextAction = DualFotaAction.StartFota;
                                         }
-                                        mgrEx.handleDualAction(nextAction);
+                                        mgrEx.notifyDualAction(nextAction);
                                         continue;
                                     }
                                     // With a partial update and no acting action yet, StartFota is
                                     // only recorded as the acting action. It is not passed to
                                     // handleDualAction on this item.
-                                    if (!FotaManager.forceStart && DualFotaAction.UNKNOWN == mgrEx.actingDualAction) {
-                                        mgrEx.actingDualAction = DualFotaAction.StartFota;
+                                    if (!FotaManager.fotaRunning && DualFotaAction.UNKNOWN == mgrEx.dualAction) {
+                                        mgrEx.dualAction = DualFotaAction.StartFota;
                                         continue;
                                     }
                                     DualFotaAction restoreAction = DualFotaAction.RestoreNewFileSystem;
@@ -550,13 +550,13 @@ public final class FotaRequest extends BaseCommand {
                                     // runs it.
                                     for (FotaListener listener : (Collection<FotaListener>) mgrEx.callbackRegistry.listeners.values()) {
                                         if (listener != null) {
-                                            listener.onDualActionChanged(restoreAction);
+                                            listener.onEvent(restoreAction);
                                         }
                                     }
                                     action = DualFotaAction.RestoreNewFileSystem;
                                 }
                             }
-                            mgrEx.handleDualAction(action);
+                            mgrEx.notifyDualAction(action);
                         } else {
                             manager.notifyFotaInfo(manager.fotaProjectName, manager.partnerVersion);
                             manager.onProgress(manager.maxRetries);

@@ -6,8 +6,8 @@ import app.fota3.FotaListener;
 import app.fota3.FotaManager;
 import role.DeviceRole2;
 import relay.ChainedPacket;
-import app.status.CommandType;
-import app.status.FailureReason;
+import m2.Ab1562FotaStage;
+import app.fota6.FotaStatus2;
 import app.command.BaseCommand;
 import app.lorvevel.anc.ListenerManager;
 import packet.CommandPacket;
@@ -38,20 +38,20 @@ public final class GetBatteryTask extends BaseCommand
         // Every variant other than 2 gets the direct agent setup here, including 1 and 3 if they
         // are passed to this constructor.
         if (variant != 2) {
-            taskName = "00_GetBattery";
+            stageName = "00_GetBattery";
             agentId = DeviceRole2.AGENT.getId();
-            commandType = CommandType.GetBatery;
-            outerCode = 3286;
-            outerTag = 93;
+            commandType = Ab1562FotaStage.GetBatery;
+            raceId = 3286;
+            raceType = 93;
         } else {
-            taskName = "00_GetBatteryRelay";
+            stageName = "00_GetBatteryRelay";
             agentId = DeviceRole2.PARTNER.getId();
-            commandType = CommandType.GetBatery;
-            outerCode = 3329;
-            outerTag = 93;
-            innerCode = 3286;
-            innerTag = 93;
-            relayed = true;
+            commandType = Ab1562FotaStage.GetBatery;
+            raceId = 3329;
+            raceType = 93;
+            relayRaceId = 3286;
+            relayRaceType = 93;
+            isRelay = true;
         }
     }
 
@@ -100,7 +100,7 @@ public final class GetBatteryTask extends BaseCommand
     @Override
     public final PacketStatus handleResponse(
         int channel, final byte[] data, byte status, int cmdCode) {
-        FotaManager $ = this.fotaManager;
+        FotaManager $ = this.manager;
         ListenerManager lm = this.listenerManager;
         LorvevelLogger logger = this.logger;
         // Only the battery variants parse a level. Lock/unlock responses are handled by the base
@@ -109,14 +109,14 @@ public final class GetBatteryTask extends BaseCommand
         {
             case 0:
             {
-                androidx.activity.h_2.y("resp status: ", status, logger, taskName);
+                androidx.activity.h_2.y("resp status: ", status, logger, stageName);
                 // The battery level is at byte 8, so a response shorter than 9 bytes throws
                 // ArrayIndexOutOfBoundsException.
                 byte level = data[8];
-                logger.d(taskName,
+                logger.d(stageName,
                     String.format(Locale.US,
                         "target battery threshold: %d", $.partnerConfig.batteryThreshold));
-                logger.d(taskName,
+                logger.d(stageName,
                     String.format(Locale.US,
                         "agentOrClient: %d, battery level: %d", agentId, level));
                 // The level is logged as a signed byte but compared unsigned. Raw 0xC8 logs as -56
@@ -131,27 +131,27 @@ public final class GetBatteryTask extends BaseCommand
                 if (targetLevel < $.partnerConfig.batteryThreshold)
                 {
                     final String msg = "battery level is lower than threshold";
-                    logger.d(taskName, msg);
+                    logger.d(stageName, msg);
                     // The device status is replaced by the ordinal of BATTERY_LOW. Reordering
                     // FailureReason constants changes the value returned here.
-                    status = (byte)FailureReason.BATTERY_LOW.ordinal();
+                    status = (byte)FotaStatus2.BATTERY_LEVEL_LOW.ordinal();
                     // isStopping is false on low battery and true otherwise. Callers depend on
                     // this exact pairing.
                     $.isStopping  = false;
                     errorOccurred = true;
-                    failureReason = FailureReason.BATTERY_LOW;
+                    failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                 }
                 else $.isStopping = true;
-                return this.buildStatus(status);
+                return this.toPacketStatus(status);
             }
             case 2:
             {
-                androidx.activity.h_2.y("resp status: ", status, logger, taskName);
+                androidx.activity.h_2.y("resp status: ", status, logger, stageName);
                 byte level = data[8];
-                logger.d(taskName,
+                logger.d(stageName,
                     String.format(Locale.US,
                         "target battery threshold: %d", $.partnerConfig.batteryThreshold));
-                logger.d(taskName,
+                logger.d(stageName,
                     String.format(Locale.US,
                         "agentOrClient: %d, battery level: %d", agentId, level));
                 int targetLevel = level & 0xff;
@@ -161,14 +161,14 @@ public final class GetBatteryTask extends BaseCommand
                 if (targetLevel < $.partnerConfig.batteryThreshold)
                 {
                     final String msg = "battery level is lower than threshold";
-                    logger.d(taskName, msg);
-                    status = (byte)FailureReason.BATTERY_LOW.ordinal();
+                    logger.d(stageName, msg);
+                    status = (byte)FotaStatus2.BATTERY_LEVEL_LOW.ordinal();
                     $.isStopping  = false;
                     errorOccurred = true;
-                    failureReason = FailureReason.BATTERY_LOW;
+                    failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                 }
                 else $.isStopping = true;
-                return this.buildStatus(status);
+                return this.toPacketStatus(status);
             }
             default: return super.handleResponse(channel, data, status, cmdCode);
         }
@@ -176,30 +176,30 @@ public final class GetBatteryTask extends BaseCommand
 
     /**
      * Variants 0 and 1 queue the raw packet, and variant 2 queues and registers the chain. The
-     * default branch queues the chain but registers the unwrapped request under taskName, so a
-     * lookup by taskName returns the inner packet.
+     * default branch queues the chain but registers the unwrapped request under stageName, so a
+     * lookup by stageName returns the inner packet.
      */
     public final void submit(CommandPacket request)
     {
-        Map responseMap = this.responseMap;
-        ConcurrentLinkedQueue queue = this.commandQueue;
+        Map responseMap = this.cmdMap;
+        ConcurrentLinkedQueue queue = this.cmdQueue;
         switch (variant)
         {
             case 0:
             case 1:
                 queue.offer(request);
-                responseMap.put(taskName, request);
+                responseMap.put(stageName, request);
                 break;
             case 2:
             {
-                ChainedPacket chain = this.chain(request);
+                ChainedPacket chain = this.toRelayPacket(request);
                 queue.offer(chain);
-                responseMap.put(taskName, chain);
+                responseMap.put(stageName, chain);
                 break;
             }
             default:
-                queue.offer(this.chain(request));
-                responseMap.put(taskName, request);
+                queue.offer(this.toRelayPacket(request));
+                responseMap.put(stageName, request);
                 break;
         }
     }
@@ -236,7 +236,7 @@ public final class GetBatteryTask extends BaseCommand
     }
 
     /**
-     * Lock/unlock constructor. Variant 3 is relayed, and every other value is sent direct. agentId
+     * Lock/unlock constructor. Variant 3 is isRelay, and every other value is sent direct. agentId
      * is always 0 and commandType is not set here.
      */
     public GetBatteryTask(final FotaManager fotaManager, int variant, int lockUnlock)
@@ -244,18 +244,18 @@ public final class GetBatteryTask extends BaseCommand
         super(fotaManager);
         this.variant = variant;
         if (variant != 3) {
-            taskName = "01_Lock_Unlock";
+            stageName = "01_Lock_Unlock";
             agentId = (byte) 0;
-            outerCode = 1072;
-            outerTag = 93;
+            raceId = 1072;
+            raceType = 93;
         } else {
-            taskName = "01_Lock_UnlockRelay";
+            stageName = "01_Lock_UnlockRelay";
             agentId = (byte) 0;
-            outerCode = 3329;
-            outerTag = 93;
-            innerCode = 1072;
-            innerTag = 93;
-            relayed = true;
+            raceId = 3329;
+            raceType = 93;
+            relayRaceId = 1072;
+            relayRaceType = 93;
+            isRelay = true;
         }
     }
 }

@@ -11,9 +11,9 @@ public final class IntegrityStorageTask extends BaseCommand
     public IntegrityStorageTask(FotaManager fotaManager)
     {
         super(fotaManager);
-        taskName = "04_CheckIntegrityStorage";
-        outerCode = 7169;
-        outerTag = 93;
+        stageName = "04_CheckIntegrityStorage";
+        raceId = 7169;
+        raceType = 93;
     }
 
     /**
@@ -31,7 +31,7 @@ public final class IntegrityStorageTask extends BaseCommand
         byte[] data = out.toByteArray();
         CommandPacket rpkt =
             new CommandPacket((byte) 90, 7169, data);
-        super.commandQueue.offer(rpkt);
-        super.responseMap.put(taskName, rpkt);
+        super.cmdQueue.offer(rpkt);
+        super.cmdMap.put(stageName, rpkt);
     }
 }

@@ -5,7 +5,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import app.fota3.FotaManager;
 import app.relay.command.PartitionEntry;
 import app.relay.command.PartitionRef;
-import app.status.FailureReason;
+import app.fota6.FotaStatus2;
 import relay.ChainedPacket;
 import app.command.BaseCommand;
 import packet.CommandPacket;
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Queries partition layout and checks that the file-system image fits. Variant 1 is relayed
+ * Queries partition layout and checks that the file-system image fits. Variant 1 is isRelay
  * through 3329 wrapping 7168, and any other value is sent direct.
  */
 public final class PartitionInfoTask extends BaseCommand
@@ -33,18 +33,18 @@ public final class PartitionInfoTask extends BaseCommand
         super(fotaManager);
         variant = which;
         if (which != 1) {
-            taskName = "00_QueryPartitionInfo";
-            outerCode = 7168;
-            outerTag = 93;
+            stageName = "00_QueryPartitionInfo";
+            raceId = 7168;
+            raceType = 93;
             this.partitions = partitions;
             manager = fotaManager;
         } else {
-            taskName = "00_QueryPartitionInfoRelay";
-            outerCode = 3329;
-            outerTag = 93;
-            innerCode = 7168;
-            innerTag = 93;
-            relayed = true;
+            stageName = "00_QueryPartitionInfoRelay";
+            raceId = 3329;
+            raceType = 93;
+            relayRaceId = 7168;
+            relayRaceType = 93;
+            isRelay = true;
             this.partitions = partitions;
             manager = fotaManager;
         }
@@ -83,7 +83,7 @@ public final class PartitionInfoTask extends BaseCommand
         {
             case 1:
             {
-                androidx.activity.h_2.y("resp status: ", status, logger, taskName);
+                androidx.activity.h_2.y("resp status: ", status, logger, stageName);
                 // partitionEntries is replaced from this response before the size loop, so the
                 // loop checks the entries the device just reported.
                 applyPartitionInfo(rspMsg);
@@ -95,37 +95,37 @@ public final class PartitionInfoTask extends BaseCommand
                         // sizes pass. Every type-1 entry is checked, and only status and
                         // failureReason change, not errorOccurred.
                         int count = ByteUtils.bytesToInt(partitionEntries[i].size);
-                        if (manager.mFotaFileSystemInputStreamSize > count) {
+                        if (manager.fileSystemSize > count) {
                             final String format = "mFotaFileSystemInputStreamSize size %s > %s";
-                            logger.d(taskName,
-                                String.format(format, manager.mFotaFileSystemInputStreamSize, count));
-                            status = (byte)FailureReason.FILESYSTEM_SIZE_FAIL.ordinal();
+                            logger.d(stageName,
+                                String.format(format, manager.fileSystemSize, count));
+                            status = (byte)FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE.ordinal();
                             this.failureReason =
-                                FailureReason.FILESYSTEM_SIZE_FAIL;
+                                FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                         }
                     }
 
-                return this.buildStatus(status);
+                return this.toPacketStatus(status);
             }
             default:
             {
-                androidx.activity.h_2.y("resp status: ", status, logger, taskName);
+                androidx.activity.h_2.y("resp status: ", status, logger, stageName);
                 applyPartitionInfo(rspMsg);
 
                 for (int i = 0; i < partitionEntries.length; i++)
                     if (partitionEntries[i].type == 1) {
                         int count = ByteUtils.bytesToInt(partitionEntries[i].size);
-                        if (manager.mFotaFileSystemInputStreamSize > count) {
+                        if (manager.fileSystemSize > count) {
                             final String format = "mFotaFileSystemInputStreamSize size %s > %s";
-                            logger.d(taskName,
-                                String.format(format, manager.mFotaFileSystemInputStreamSize, count));
-                            status = (byte)FailureReason.FILESYSTEM_SIZE_FAIL.ordinal();
+                            logger.d(stageName,
+                                String.format(format, manager.fileSystemSize, count));
+                            status = (byte)FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE.ordinal();
                             this.failureReason =
-                                FailureReason.FILESYSTEM_SIZE_FAIL;
+                                FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                         }
                     }
 
-                return this.buildStatus(status);
+                return this.toPacketStatus(status);
             }
         }
     }
@@ -135,19 +135,19 @@ public final class PartitionInfoTask extends BaseCommand
      */
     public final void submit(CommandPacket request)
     {
-        Map responseMap = this.responseMap;
-        ConcurrentLinkedQueue queue = this.commandQueue;
+        Map responseMap = this.cmdMap;
+        ConcurrentLinkedQueue queue = this.cmdQueue;
         switch (variant)
         {
             case 0:
                 queue.offer(request);
-                responseMap.put(taskName, request);
+                responseMap.put(stageName, request);
                 break;
             default:
             {
-                ChainedPacket chain = this.chain(request);
+                ChainedPacket chain = this.toRelayPacket(request);
                 queue.offer(chain);
-                responseMap.put(taskName, chain);
+                responseMap.put(stageName, chain);
                 break;
             }
         }
@@ -205,7 +205,7 @@ public final class PartitionInfoTask extends BaseCommand
      */
     public final void applyPartitionInfo(byte[] data)
     {
-        final FotaManager $ = this.fotaManager;
+        final FotaManager $ = this.manager;
         switch (variant)
         {
             case 1:

@@ -7,7 +7,7 @@ import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
 import role.DeviceRole2;
 import relay.ChainedPacket;
-import app.status.CommandType;
+import m2.Ab1562FotaStage;
 import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Reads the ROFS version string. Variant 1 is relayed through outer code 3329 wrapping 7426. Any
+ * Reads the ROFS version string. Variant 1 is isRelay through outer code 3329 wrapping 7426. Any
  * other value is sent direct with 7426.
  */
 public final class RofsVersionTask extends BaseCommand
@@ -33,18 +33,18 @@ public final class RofsVersionTask extends BaseCommand
         super(fotaManager);
         this.variant = variant;
         if (variant != 1) {
-            taskName = "00_GetRofsVersion";
-            outerCode = 7426;
-            outerTag = 91;
-            commandType = CommandType.GetRofsVersion;
+            stageName = "00_GetRofsVersion";
+            raceId = 7426;
+            raceType = 91;
+            commandType = Ab1562FotaStage.GetRofsVersion;
         } else {
-            taskName = "GetRofsVersionRelay";
-            outerCode = 3329;
-            outerTag = 93;
-            innerCode = 7426;
-            innerTag = 91;
-            relayed = true;
-            commandType = CommandType.GetRofsVersion;
+            stageName = "GetRofsVersionRelay";
+            raceId = 3329;
+            raceType = 93;
+            relayRaceId = 7426;
+            relayRaceType = 91;
+            isRelay = true;
+            commandType = Ab1562FotaStage.GetRofsVersion;
         }
     }
 
@@ -103,7 +103,7 @@ public final class RofsVersionTask extends BaseCommand
             {
                 // The version text starts at byte 7 of the response.
                 int startPosition = 7;
-                logger.d(taskName, "resp status: " + status);
+                logger.d(stageName, "resp status: " + status);
                 List<Byte> list = new LinkedList<Byte>();
 
                 // On a non-zero status or a response of 7 bytes or fewer, the list stays empty and
@@ -125,12 +125,12 @@ public final class RofsVersionTask extends BaseCommand
                 byte[] result = this.toBytes(receivedData);
                 this.storeVersion(result);
                 // Success is always returned, so an unreadable version does not fail the task.
-                return this.buildStatus((byte)0);
+                return this.toPacketStatus((byte)0);
             }
             default:
             {
                 int startPosition = 7;
-                logger.d(taskName, "resp status: " + status);
+                logger.d(stageName, "resp status: " + status);
                 List<Byte> list = new LinkedList<Byte>();
 
                 if (status == 0)
@@ -147,7 +147,7 @@ public final class RofsVersionTask extends BaseCommand
                 Object[] receivedData = list.toArray();
                 byte[] result = this.toBytes(receivedData);
                 this.storeVersion(result);
-                return this.buildStatus((byte)0);
+                return this.toPacketStatus((byte)0);
             }
         }
     }
@@ -159,20 +159,20 @@ public final class RofsVersionTask extends BaseCommand
      */
     public final void storeVersion(byte[] currentVersion)
     {
-        FotaManager $ = this.fotaManager;
+        FotaManager $ = this.manager;
         switch (variant)
         {
             case 0:
             {
                 // An empty result is stored as the literal "Empty", not an empty string.
                 if (currentVersion.length == 0) {
-                    $.fileSystemVersion = "Empty";
+                    $.agentRofsVersion = "Empty";
                 } else {
-                    $.fileSystemVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
+                    $.agentRofsVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
                 }
-                $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.fileSystemVersion);
+                $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.agentRofsVersion);
                 DeviceRole2 role = DeviceRole2.AGENT;
-                String version = $.fileSystemVersion;
+                String version = $.agentRofsVersion;
                 // Each non-null listener receives the role and version through onError. This
                 // happens on every call, including "Empty".
                 for (FotaListener listener : (Collection<FotaListener>) $.callbackRegistry.listeners.values())
@@ -202,19 +202,19 @@ public final class RofsVersionTask extends BaseCommand
      */
     public final void submit(CommandPacket request)
     {
-        Map responseMap = this.responseMap;
-        ConcurrentLinkedQueue queue = this.commandQueue;
+        Map responseMap = this.cmdMap;
+        ConcurrentLinkedQueue queue = this.cmdQueue;
         switch (variant)
         {
             case 0:
                 queue.offer(request);
-                responseMap.put(taskName, request);
+                responseMap.put(stageName, request);
                 break;
             default:
             {
-                ChainedPacket chain = this.chain(request);
+                ChainedPacket chain = this.toRelayPacket(request);
                 queue.offer(chain);
-                responseMap.put(taskName, chain);
+                responseMap.put(stageName, chain);
             }
         }
     }

@@ -3,8 +3,8 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 
 import app.fota3.FotaManager;
-import types.CommandType;
-import base.BaseCommand;
+import m2.Ab1562FotaStage;
+import app.command.BaseCommand;
 import packet.CommandPacket;
 
 public final class StopCommand extends BaseCommand{
@@ -13,16 +13,16 @@ public final class StopCommand extends BaseCommand{
     public CommandPacket packet;
     public StopCommand(FotaManager fotaManager, byte[] payload, byte separator){
         super(fotaManager);
-        this.commandName = "06_Stop";
-        this.commandId = 0x1c03;
-        this.endMarker = 0x5d;
+        this.stageName = "06_Stop";
+        this.raceId = 0x1c03;
+        this.raceType = 0x5d;
         this.payload = payload;
         this.separator = separator;
-        this.commandType = CommandType.Cancel;
+        this.commandType = Ab1562FotaStage.Cancel;
     }
 
     @Override
-    public final void buildAndQueue() {
+    public final void run() {
         // Layout is 0x07, the payload length, then each payload byte followed by the separator, so
         // {1,2} with separator 0 gives 07 02 01 00 02 00.
         ByteArrayOutputStream wo = new ByteArrayOutputStream();
@@ -36,8 +36,8 @@ public final class StopCommand extends BaseCommand{
         byte[] data = wo.toByteArray();
         packet = new CommandPacket((byte) 90, 7171, null);
         packet.setPayload(data);
-        outgoingQueue.offer(packet);
+        cmdQueue.offer(packet);
         // Keyed by command name, so building again replaces the earlier entry.
-        packetMap.put(commandName, packet);
+        cmdMap.put(stageName, packet);
     }
 }

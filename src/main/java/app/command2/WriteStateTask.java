@@ -5,7 +5,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
 import relay.ChainedPacket;
-import app.status.FailureReason;
+import app.fota6.FotaStatus2;
 import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Commit (7170) or write-state (7174) step. Only variant 3 of the first constructor and variant 2
- * of the second are relayed through 3329.
+ * of the second are isRelay through 3329.
  */
 public final class WriteStateTask extends BaseCommand
 {
@@ -33,19 +33,19 @@ public final class WriteStateTask extends BaseCommand
         variant = which;
         if (which != 3)
         {
-            taskName = "WriteState";
-            outerCode = 7174;
-            outerTag = 93;
+            stageName = "WriteState";
+            raceId = 7174;
+            raceType = 93;
             this.timeout = timeout;
         }
         else
         {
-            taskName = "WriteStateRelay";
-            outerCode = 3329;
-            outerTag = 93;
-            innerCode = 7174;
-            innerTag = 93;
-            relayed = true;
+            stageName = "WriteStateRelay";
+            raceId = 3329;
+            raceType = 93;
+            relayRaceId = 7174;
+            relayRaceType = 93;
+            isRelay = true;
             this.timeout = timeout;
         }
     }
@@ -60,18 +60,18 @@ public final class WriteStateTask extends BaseCommand
         variant = which;
         if (which != 2)
         {
-            taskName = "05_Commit";
-            outerCode = 7170;
-            outerTag = 91;
+            stageName = "05_Commit";
+            raceId = 7170;
+            raceType = 91;
         }
         else
         {
-            taskName = "05_CommitRelay";
-            outerCode = 3329;
-            outerTag = 91;
-            innerCode = 7170;
-            innerTag = 91;
-            relayed = true;
+            stageName = "05_CommitRelay";
+            raceId = 3329;
+            raceType = 91;
+            relayRaceId = 7170;
+            relayRaceType = 91;
+            isRelay = true;
         }
     }
 
@@ -157,16 +157,16 @@ public final class WriteStateTask extends BaseCommand
     @Override
     public final PacketStatus handleResponse(
         int channel, final byte[] data, byte status, int cmdCode) {
-        LinkedHashMap responses = this.responseMap;
+        LinkedHashMap responses = this.cmdMap;
         LorvevelLogger logger = this.logger;
         switch (variant)
         {
             case 0:
             {
-                androidx.activity.h_2.y("resp status: ", status, logger, taskName);
-                // The packet is looked up under taskName. For variant 2 this is the chained packet
+                androidx.activity.h_2.y("resp status: ", status, logger, stageName);
+                // The packet is looked up under stageName. For variant 2 this is the chained packet
                 // registered in submit(). A missing entry throws NullPointerException.
-                CommandPacket rpkt = (CommandPacket) responses.get(taskName);
+                CommandPacket rpkt = (CommandPacket) responses.get(stageName);
                 // Statuses 0, -48 (0xD0) and -47 (0xCF) all count as success. Status 21 is an
                 // error that also marks the battery as low.
                 if ((status == 0) || (status == -48) || (status == -47)) {
@@ -176,15 +176,15 @@ public final class WriteStateTask extends BaseCommand
                     writeOk = false;
                     if (status == 21) {
                         errorOccurred = true;
-                        failureReason = FailureReason.BATTERY_LOW;
+                        failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                     }
                 }
                 return rpkt.status;
             }
             case 2:
             {
-                androidx.activity.h_2.y("resp status: ", status, logger, taskName);
-                CommandPacket rpkt = (CommandPacket) responses.get(taskName);
+                androidx.activity.h_2.y("resp status: ", status, logger, stageName);
+                CommandPacket rpkt = (CommandPacket) responses.get(stageName);
                 if ((status == 0) || (status == -48) || (status == -47)) {
                     rpkt.status = PacketStatus.Success;
                 } else {
@@ -192,7 +192,7 @@ public final class WriteStateTask extends BaseCommand
                     writeOk = false;
                     if (status == 21) {
                         errorOccurred = true;
-                        failureReason = FailureReason.BATTERY_LOW;
+                        failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                     }
                 }
                 return rpkt.status;
@@ -209,7 +209,7 @@ public final class WriteStateTask extends BaseCommand
     @Override
     public final boolean isErrorOccurred()
     {
-        final FotaManager $ = this.fotaManager;
+        final FotaManager $ = this.manager;
         LorvevelLogger logger = this.logger;
         switch (variant)
         {
@@ -218,7 +218,7 @@ public final class WriteStateTask extends BaseCommand
                 if (!errorOccurred)
                 {
                     final String msg = "wait for disconnected event with timeout 15 sec";
-                    logger.d(taskName, msg);
+                    logger.d(stageName, msg);
                     $.startRspTimer(15 * 1000);
                 }
                 break;
@@ -228,7 +228,7 @@ public final class WriteStateTask extends BaseCommand
                 if (!errorOccurred)
                 {
                     final String msg = "wait for disconnected event with timeout 15 sec";
-                    logger.d(taskName, msg);
+                    logger.d(stageName, msg);
                     $.startRspTimer(15 * 1000);
                 }
                 break;
@@ -243,27 +243,27 @@ public final class WriteStateTask extends BaseCommand
      */
     public final void submit(CommandPacket request)
     {
-        Map responseMap = this.responseMap;
-        ConcurrentLinkedQueue queue = this.commandQueue;
+        Map responseMap = this.cmdMap;
+        ConcurrentLinkedQueue queue = this.cmdQueue;
         switch (variant)
         {
             case 0:
             case 1:
                 queue.offer(request);
-                responseMap.put(taskName, request);
+                responseMap.put(stageName, request);
                 break;
             case 2:
             {
-                ChainedPacket chain = this.chain(request);
+                ChainedPacket chain = this.toRelayPacket(request);
                 queue.offer(chain);
-                responseMap.put(taskName, chain);
+                responseMap.put(stageName, chain);
                 break;
             }
             default:
             {
-                ChainedPacket chain = this.chain(request);
+                ChainedPacket chain = this.toRelayPacket(request);
                 queue.offer(chain);
-                responseMap.put(taskName, chain);
+                responseMap.put(stageName, chain);
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.fota3;
 
-import device.DeviceRole2;
-import model.DualFotaAction;
-import model.DualFotaInfo;
-import model.FotaState;
-import model.HostDataCache;
+import role.DeviceRole2;
+import app.fota3.model.DualFotaAction;
+import app.fota3.model.DualFotaInfo;
+import app.fota3.model.FotaState;
+import app.fota3.model.HostDataCache;
 
 /**
  * Callback set for the update flow. onError also carries the DeviceRole2 that the message refers

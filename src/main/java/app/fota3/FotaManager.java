@@ -14,7 +14,7 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import bluetooth.DeviceLinker;
+import app.bluetooth.LorvevelLinker;
 import app.command2.AudioChannelRequest;
 import command.CompareStage;
 import command.ComparePartitionFsStage;
@@ -32,16 +32,17 @@ import command.StreamReadStage;
 import command.WriteBytesRequest;
 import app.command2.WriteStateTask;
 import config.RetryPolicy;
-import device.DeviceRole;
+import role.DeviceRole2;
 import lorvevel.host.AbstractHost;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.PacketDispatcher;
-import model.CommandType;
-import model.DualFotaAction;
-import model.DualFotaInfo;
-import model.FailureReason;
-import model.HostDataCache;
+import m2.Ab1562FotaStage;
+import app.fota3.model.DualFotaAction;
+import app.fota3.model.DualFotaInfo;
+import app.fota3.model.FotaState;
+import app.fota6.FotaStatus2;
+import app.fota3.model.HostDataCache;
 import nvr.NvrConfigParser;
 import nvr.NvrEntry;
 import packet.CommandPacket;
@@ -53,8 +54,7 @@ import app.relay.command.PartitionRef;
 import app.relay.command.StopRelay;
 import app.relay.command.WriteFlashRelay;
 import app.settings.model.TwoByteHeader;
-import stage.Fota1562SkipType;
-import stage.Fota1562StageBase;
+import app.command.BaseCommand;
 import stage.FotaStage;
 
 /**
@@ -84,12 +84,12 @@ public abstract class FotaManager {
     public ConcurrentHashMap partnerResponseMap;
     public boolean isDualFotaEnabled;
     public boolean isCompactMode;
-    public DeviceRole agentInfo;
-    public DeviceRole partnerInfo;
+    public DeviceRole2 agentInfo;
+    public DeviceRole2 partnerInfo;
     public boolean is1562DebugWithDongle;
     public HostStateHandler responseHandler;
     public PacketDispatcher dispatcher;
-    public DeviceLinker transport;
+    public LorvevelLinker transport;
     public AbstractHost deviceLink;
     public String fotaProjectName;
     public LorvevelLogger logger;
@@ -111,7 +111,11 @@ public abstract class FotaManager {
     public long fileSystemSize;
     public DualFotaInfo fotaResult;
     public HostDataCache fotaInfo;
-    public FotaStage currentStage;
+    public BaseCommand currentStage;
+    /** A file system was restored; the device's next state finishes the update. */
+    public boolean isFileSystemPending;
+    /** The device's address. */
+    public String address;
     public String agentRofsVersion;
     public String partnerRofsVersion;
     public Timer rspTimeoutTimer;
@@ -127,9 +131,9 @@ public abstract class FotaManager {
         LorvevelLogger logger = manager.logger;
         logger.d(TAG, message);
         try {
-            FotaStage stage = manager.currentStage;
+            BaseCommand stage = manager.currentStage;
             if (stage != null) {
-                ((Fota1562StageBase) stage).cancel();
+                ((BaseCommand) stage).cancel();
             }
             ConcurrentLinkedQueue queue = manager.commandQueue;
             if (queue != null) {
@@ -142,22 +146,22 @@ public abstract class FotaManager {
             // Release commands are sent only outside compact mode.
             if (manager.isAgentMode) {
                 StopRelay relayStop = new StopRelay(manager, addr, stopReason);
-                relayStop.buildAndQueue();
-                manager.deviceLink.sendData(relayStop.packet.build((byte) 0));
+                relayStop.run();
+                manager.deviceLink.sendData(relayStop.cmdQueue.poll().toBytes());
                 if (!manager.isCompactMode) {
                     ReleaseCommand confirm = new ReleaseCommand(manager, 1);
-                    confirm.buildAndQueue();
-                    manager.deviceLink.sendData(confirm.packet.build((byte) 0));
+                    confirm.run();
+                    manager.deviceLink.sendData(confirm.cmdQueue.poll().toBytes());
                 }
             }
 
             StopCommand agent = new StopCommand(manager, addr, stopReason);
-            agent.buildAndQueue();
-            manager.deviceLink.sendData(agent.packet.build((byte) 0));
+            agent.run();
+            manager.deviceLink.sendData(agent.cmdQueue.poll().toBytes());
             if (!manager.isCompactMode) {
                 ReleaseCommand confirm = new ReleaseCommand(manager, 0);
-                confirm.buildAndQueue();
-                manager.deviceLink.sendData(confirm.packet.build((byte) 0));
+                confirm.run();
+                manager.deviceLink.sendData(confirm.cmdQueue.poll().toBytes());
             }
             // Pending transmissions are cancelled last, after the stop packets have been handed to
             // sendData.
@@ -175,22 +179,22 @@ public abstract class FotaManager {
      */
     public static void actionAfterStageNotCompleted(FotaManager manager, int progress) {
         manager.logger.d(TAG, "actionAfterStageNotCompleted");
-        if (((Fota1562StageBase) manager.currentStage).cmdQueue.isEmpty()) {
+        if (((BaseCommand) manager.currentStage).cmdQueue.isEmpty()) {
             manager.logger.d(TAG, "mCurrentStage.isCmdQueueEmpty()");
             manager.startRspTimer(6000);
-        } else if (progress == ((Fota1562StageBase) manager.currentStage).pgStartValue) {
-            if (Fota1562StageBase.delayedCmdEnabled) {
+        } else if (progress == ((BaseCommand) manager.currentStage).cmdIndex) {
+            if (BaseCommand.delayedCmdEnabled) {
                 // An already running delayed timer is left alone, so repeated reports do not push
                 // the retry further out.
                 if (manager.delayedCmdTimer == null) {
                     manager.logger.d(TAG, "start mTimerForDelayedCmd");
                     manager.startRspTimer(6000);
-                    int timerInterval = Fota1562StageBase.delayedCmdMs;
+                    int timerInterval = BaseCommand.delayedCmdMs;
                     manager.startDelayedCmdTimer(timerInterval);
                 }
             } else {
                 manager.stopDelayedCmdTimer();
-                ((Fota1562StageBase) manager.currentStage).startStage();
+                ((BaseCommand) manager.currentStage).startStage();
             }
         }
     }
@@ -337,8 +341,8 @@ public abstract class FotaManager {
 
         // openFileSystemStream may return null after reporting an error; the stage is still queued
         // with that stream.
-        Fota1562StageBase readStage = new StreamReadStage(this, openFileSystemStream(), 0);
-        Fota1562StageBase compareStage = new CompareStage(this);
+        BaseCommand readStage = new StreamReadStage(this, openFileSystemStream(), 0);
+        BaseCommand compareStage = new CompareStage(this);
         GetBatteryTask batteryTask = new GetBatteryTask(this, 1, 0);
         EraseFlashCommand eraseStage = new EraseFlashCommand(this);
         CompletionCheckCommand checkStage = new CompletionCheckCommand(this);
@@ -347,13 +351,13 @@ public abstract class FotaManager {
         // filterSkippedStages can remove them by identity. A Compare skip drops only the compare
         // stage; CompareErase drops compare and erase; from the compare stage, Erase drops erase
         // and All drops erase and the completion check.
-        readStage.addTransition(Fota1562SkipType.Compare_stages, compareStage);
-        readStage.addTransition(Fota1562SkipType.CompareErase_stages, compareStage);
-        readStage.addTransition(Fota1562SkipType.CompareErase_stages, eraseStage);
+        readStage.addTransition(FotaStage.Compare_stages, compareStage);
+        readStage.addTransition(FotaStage.CompareErase_stages, compareStage);
+        readStage.addTransition(FotaStage.CompareErase_stages, eraseStage);
 
-        compareStage.addTransition(Fota1562SkipType.Erase_stages, eraseStage);
-        compareStage.addTransition(Fota1562SkipType.All_stages, eraseStage);
-        compareStage.addTransition(Fota1562SkipType.All_stages, checkStage);
+        compareStage.addTransition(FotaStage.Erase_stages, eraseStage);
+        compareStage.addTransition(FotaStage.All_stages, eraseStage);
+        compareStage.addTransition(FotaStage.All_stages, checkStage);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(0, this, mirror));
@@ -364,11 +368,11 @@ public abstract class FotaManager {
         commandQueue.offer(checkStage);
 
         {
-            Fota1562StageBase obj = new ComparePartitionFsStage(this);
+            BaseCommand obj = new ComparePartitionFsStage(this);
             obj.stageName = "15_ComparePartitionFS";
-            obj.commandId = 1073;
-            obj.pgStartValue = 93;
-            obj.commandType = CommandType.ComparePartition;
+            obj.raceId = 1073;
+            obj.raceType = 93;
+            obj.commandType = Ab1562FotaStage.ComparePartition;
             commandQueue.offer(obj);
         }
     }
@@ -386,13 +390,13 @@ public abstract class FotaManager {
         try {
             inputStream = new FileInputStream(agentFile);
         } catch (FileNotFoundException e) {
-            callbackRegistry.notifyAppErrorExDetail(CommandType.None,
-                    FailureReason.EXCEPTION, e.getMessage());
+            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+                    FotaStatus2.EXCEPTION, e.getMessage());
             inputStream = null;
         }
-        Fota1562StageBase agent2com = new StreamReadStage(this, inputStream, 0);
+        BaseCommand agent2com = new StreamReadStage(this, inputStream, 0);
 
-        Fota1562StageBase com2sta = new CompareStage(this);
+        BaseCommand com2sta = new CompareStage(this);
         GetBatteryTask sta2trom = new GetBatteryTask(this, 1, 0);
         AudioChannelRequest confirm = new AudioChannelRequest(this, 1);
         EraseFlashCommand checkR = new EraseFlashCommand(this);
@@ -406,13 +410,13 @@ public abstract class FotaManager {
             cook = new WriteStateTask(this, 529, 1);
         }
 
-        agent2com.addTransition(Fota1562SkipType.Compare_stages, com2sta);
-        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, com2sta);
-        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, checkR);
+        agent2com.addTransition(FotaStage.Compare_stages, com2sta);
+        agent2com.addTransition(FotaStage.CompareErase_stages, com2sta);
+        agent2com.addTransition(FotaStage.CompareErase_stages, checkR);
 
-        com2sta.addTransition(Fota1562SkipType.Erase_stages, checkR);
-        com2sta.addTransition(Fota1562SkipType.All_stages, checkR);
-        com2sta.addTransition(Fota1562SkipType.All_stages, connect);
+        com2sta.addTransition(FotaStage.Erase_stages, checkR);
+        com2sta.addTransition(FotaStage.All_stages, checkR);
+        com2sta.addTransition(FotaStage.All_stages, connect);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(0, this, mirror));
@@ -433,19 +437,19 @@ public abstract class FotaManager {
 
         // A second call to openFileSystemStream gives this stage its own read from the start of
         // the file.
-        Fota1562StageBase readStage = new StreamReadStage(this, openFileSystemStream(), 1);
-        Fota1562StageBase compareStage = new CompareRelayStage(this);
+        BaseCommand readStage = new StreamReadStage(this, openFileSystemStream(), 1);
+        BaseCommand compareStage = new CompareRelayStage(this);
         GetBatteryTask batteryTask = new GetBatteryTask(this, 3, 0);
         EraseFlashPartitionRelay eraseStage = new EraseFlashPartitionRelay(this);
         WriteFlashRelay writeStage = new WriteFlashRelay(this);
 
-        readStage.addTransition(Fota1562SkipType.Compare_stages, compareStage);
-        readStage.addTransition(Fota1562SkipType.CompareErase_stages, compareStage);
-        readStage.addTransition(Fota1562SkipType.CompareErase_stages, eraseStage);
+        readStage.addTransition(FotaStage.Compare_stages, compareStage);
+        readStage.addTransition(FotaStage.CompareErase_stages, compareStage);
+        readStage.addTransition(FotaStage.CompareErase_stages, eraseStage);
 
-        compareStage.addTransition(Fota1562SkipType.Erase_stages, eraseStage);
-        compareStage.addTransition(Fota1562SkipType.All_stages, eraseStage);
-        compareStage.addTransition(Fota1562SkipType.All_stages, writeStage);
+        compareStage.addTransition(FotaStage.Erase_stages, eraseStage);
+        compareStage.addTransition(FotaStage.All_stages, eraseStage);
+        compareStage.addTransition(FotaStage.All_stages, writeStage);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(4, this, mirror));
@@ -457,14 +461,14 @@ public abstract class FotaManager {
         commandQueue.offer(writeStage);
 
         {
-            Fota1562StageBase test = new ComparePartitionFsRelay(this);
+            BaseCommand test = new ComparePartitionFsRelay(this);
             test.stageName = "25_ComparePartitionFSRelay";
-            test.commandId = 3329;
-            test.pgStartValue = 93;
-            test.relayCommandId = 1073;
-            test.relayPgStartValue = 93;
-            test.relayEnabled = true;
-            test.commandType = CommandType.ComparePartition;
+            test.raceId = 3329;
+            test.raceType = 93;
+            test.relayRaceId = 1073;
+            test.relayRaceType = 93;
+            test.isRelay = true;
+            test.commandType = Ab1562FotaStage.ComparePartition;
             commandQueue.offer(test);
         }
     }
@@ -481,12 +485,12 @@ public abstract class FotaManager {
         try {
             inputStream = new FileInputStream(partnerFile);
         } catch (FileNotFoundException e) {
-            callbackRegistry.notifyAppErrorExDetail(CommandType.None,
-                    FailureReason.EXCEPTION, e.getMessage());
+            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+                    FotaStatus2.EXCEPTION, e.getMessage());
             inputStream = null;
         }
-        Fota1562StageBase agent2com = new StreamReadStage(this, inputStream, 1);
-        Fota1562StageBase com2sta = new CompareRelayStage(this);
+        BaseCommand agent2com = new StreamReadStage(this, inputStream, 1);
+        BaseCommand com2sta = new CompareRelayStage(this);
         GetBatteryTask sta2trom = new GetBatteryTask(this, 3, 0);
         AudioChannelRequest confirm = new AudioChannelRequest(this, 6);
         EraseFlashPartitionRelay checkR = new EraseFlashPartitionRelay(this);
@@ -494,13 +498,13 @@ public abstract class FotaManager {
         CheckIntegrityStorageRelay test = new CheckIntegrityStorageRelay(this);
         WriteStateTask cook = new WriteStateTask(this, 785, 3);
 
-        agent2com.addTransition(Fota1562SkipType.Compare_stages, com2sta);
-        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, com2sta);
-        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, checkR);
+        agent2com.addTransition(FotaStage.Compare_stages, com2sta);
+        agent2com.addTransition(FotaStage.CompareErase_stages, com2sta);
+        agent2com.addTransition(FotaStage.CompareErase_stages, checkR);
 
-        com2sta.addTransition(Fota1562SkipType.Erase_stages, checkR);
-        com2sta.addTransition(Fota1562SkipType.All_stages, checkR);
-        com2sta.addTransition(Fota1562SkipType.All_stages, connect);
+        com2sta.addTransition(FotaStage.Erase_stages, checkR);
+        com2sta.addTransition(FotaStage.All_stages, checkR);
+        com2sta.addTransition(FotaStage.All_stages, connect);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(4, this, mirror));
@@ -528,8 +532,8 @@ public abstract class FotaManager {
                 this.fileSystemStream = new FileInputStream(this.fileSystemFile);
             }
         } catch (Exception e) {
-            callbackRegistry.notifyAppErrorExDetail(CommandType.None,
-                    FailureReason.EXCEPTION, e.getMessage());
+            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+                    FotaStatus2.EXCEPTION, e.getMessage());
             return null;
         }
         return this.fileSystemStream;
@@ -539,15 +543,15 @@ public abstract class FotaManager {
      * AGENT queries only target 0 and PARTNER only target 1. Any other value, including null,
      * queries both. The queue is reset first, so earlier pending stages are discarded.
      */
-    public final void queueRofsVersionQuery(DeviceRole target) {
+    public final void queueRofsVersionQuery(DeviceRole2 target) {
         logger.d(TAG, "getRofsVersion: " + target);
         resetCommandQueue();
-        if (target != DeviceRole.PARTNER) {
-            commandQueue.offer(new RofsVersionTask((Fota1562Manager) this, 0));
+        if (target != DeviceRole2.PARTNER) {
+            commandQueue.offer(new RofsVersionTask((FotaManager2) this, 0));
         }
 
-        if (target != DeviceRole.AGENT) {
-            commandQueue.offer(new RofsVersionTask((Fota1562Manager) this, 1));
+        if (target != DeviceRole2.AGENT) {
+            commandQueue.offer(new RofsVersionTask((FotaManager2) this, 1));
         }
 
         startNextStage();
@@ -605,7 +609,7 @@ public abstract class FotaManager {
 
     public final void querySingleFotaInfo() {
         // The queried role is always the agent
-        DeviceRole role = DeviceRole.AGENT;
+        DeviceRole2 role = DeviceRole2.AGENT;
         byte id = role.getId();
         logger.d(TAG, "querySingleFotaInfo()");
         resetCommandQueue();
@@ -625,7 +629,7 @@ public abstract class FotaManager {
             commandQueue.offer(new GetBatteryTask(this, 0));
             commandQueue.offer(new FotaRequest(3, this, mirror));
         }
-        if (id == DeviceRole.PARTNER.getId()) {
+        if (id == DeviceRole2.PARTNER.getId()) {
             commandQueue.offer(new AudioChannelRequest(this, 5));
             commandQueue.offer(new SetLengthRequest(this, (short) 1, 1));
             commandQueue.offer(new WriteBytesRequest(this, 14848, new byte[]{0}, 1));
@@ -642,11 +646,11 @@ public abstract class FotaManager {
     }
 
     // Drains the command queue and returns the commands that the current stage does not skip
-    public final ConcurrentLinkedQueue filterSkippedStages(Fota1562SkipType skipType) {
+    public final ConcurrentLinkedQueue filterSkippedStages(FotaStage skipType) {
         ConcurrentLinkedQueue remaining = new ConcurrentLinkedQueue();
-        LinkedList skipped = (LinkedList) ((Fota1562StageBase) currentStage).skipStageMap.get(skipType);
+        LinkedList skipped = (LinkedList) ((BaseCommand) currentStage).skipStageMap.get(skipType);
         while (commandQueue.size() > 0) {
-            FotaStage stage = (FotaStage) commandQueue.poll();
+            BaseCommand stage = (BaseCommand) commandQueue.poll();
             if (skipped.contains(stage)) {
                 continue;
             }
@@ -724,13 +728,13 @@ public abstract class FotaManager {
      */
     public final void startDualFota(String agentFilePath, String partnerFilePath, RetryPolicy info) {
         logger.d(TAG, "startDualFota()");
-        Fota1562StageBase.delayedCmdMs = info.delayedCmdMs;
-        Fota1562StageBase.rspTimeoutMs = info.rspTimeoutMs;
-        Fota1562StageBase.delayedCmdEnabled = false;
+        BaseCommand.delayedCmdMs = info.delayedCmdMs;
+        BaseCommand.rspTimeoutMs = info.rspTimeoutMs;
+        BaseCommand.delayedCmdEnabled = false;
         this.partnerConfig.maxRetries = info.maxRetries;
         this.isAgentMode = true;
         dualFotaFlag = false;
-        Fota1562StageBase.progressCount = 0;
+        BaseCommand.progressCount = 0;
         DualFotaAction action = (DualFotaAction) info.commandType;
         if (action == DualFotaAction.StartFota) {
             logger.d(TAG, "startUpdateDualFotaPartition");
@@ -751,6 +755,7 @@ public abstract class FotaManager {
             this.startNextStage();
         } else if (action == DualFotaAction.RestoreNewFileSystem) {
             logger.d(TAG, "startUpdateDualFileSystemPartition");
+            this.isFileSystemPending = true;
             logger.d(TAG, "filePath: " + agentFilePath);
             // The file system path must be set before the two restore queues call
             // openFileSystemStream.
@@ -814,14 +819,48 @@ public abstract class FotaManager {
     }
 
     /**
+     * One device, as startDualFota does for a pair: info.commandType is the FotaState to run. A
+     * new firmware (StartFota) goes to the agent from filePath; a file system (RestoreNewFileSystem)
+     * is restored from filePath.
+     */
+    public final void startSingleFota(String filePath, RetryPolicy info) {
+        logger.d(TAG, "startSingleFota(): " + filePath);
+        BaseCommand.delayedCmdMs = info.delayedCmdMs;
+        BaseCommand.rspTimeoutMs = info.rspTimeoutMs;
+        BaseCommand.delayedCmdEnabled = false;
+        this.isAgentMode = false;
+        dualFotaFlag = false;
+        BaseCommand.progressCount = 0;
+        byte[] mirror = new byte[]{-1};
+        FotaState action = (FotaState) info.commandType;
+        if (action == FotaState.StartFota) {
+            this.resetCommandQueue();
+            this.queueStartupCmds();
+            this.setInputFile(0, filePath);
+            this.queueAgentFotaCmds(false);
+            this.commandQueue.offer(new FotaRequest(3, this, mirror));
+            this.startNextStage();
+        } else if (action == FotaState.RestoreNewFileSystem) {
+            this.setInputFile(2, filePath);
+            this.isFileSystemPending = true;
+            this.resetCommandQueue();
+            this.queueStartupCmds();
+            this.queueRestoreFileSystemCmds();
+            this.commandQueue.offer(new WriteStateTask(this, 802, 1));
+            this.commandQueue.offer(new FotaRequest(3, this, mirror));
+            this.startNextStage();
+        }
+    }
+
+    /**
      * The queue must hold at least one stage, because the polled head becomes currentStage and is
      * started right away.
      */
     public final void startNextStage() {
         fotaRunning = true;
         commandQueue.size();
-        currentStage = (FotaStage) commandQueue.poll();
-        ((Fota1562StageBase) currentStage).start();
+        currentStage = (BaseCommand) commandQueue.poll();
+        ((BaseCommand) currentStage).start();
     }
 
     /**
@@ -841,7 +880,7 @@ public abstract class FotaManager {
 
     public abstract void onProgress(int progress);
 
-    public abstract void onStageStateChanged(DeviceRole device,
-                                             FotaStage stage,
+    public abstract void onStageStateChanged(DeviceRole2 device,
+                                             BaseCommand stage,
                                              int state, int progress);
 }

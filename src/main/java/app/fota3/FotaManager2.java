@@ -3,35 +3,33 @@ package app.fota3;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.activity.k_2;
-
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
+import lorvevel.host.HostStateListener;
 import app.command2.AudioChannelRequest;
-import app.command2.CancelCommandTask;
+import command.ComparePartitionFsStage;
 import app.command2.EraseFlashCommand;
 import app.command2.GetBatteryTask;
 import app.command2.IntegrityStorageTask;
-import app.command2.MacPart;
+import command.ReleaseCommand;
 import app.command2.StopCommand;
-import app.command2.TxTimeoutTask;
+import command.CompletionCheckCommand;
 import app.command2.WriteStateTask;
-import app.device.DeviceRole2;
-import app.fotastate.DualFotaAction;
-import app.fotastate.FailureReason;
-import app.fotastate.FotaState;
-import app.link.BleDeviceInfo;
-import app.link.ClassicLink;
-import app.link.ConnectParams;
-import app.progress.ProgressRange;
+import role.DeviceRole2;
+import app.fota3.model.DualFotaAction;
+import app.fota6.FotaStatus2;
+import app.fota3.model.FotaState;
+import link.BleDeviceInfo;
+import link.ClassicLink;
+import link.ConnectParams;
+import progress.ProgressRange;
 import app.relay.command.CheckIntegrityStorageRelay;
 import app.relay.command.EraseFlashPartitionRelay;
-import app.relay.command.FinalizeRelay;
+import relay.ComparePartitionFsRelay;
 import app.relay.command.StopRelay;
 import app.relay.command.WriteFlashRelay;
 import app.runner.TaskDispatcher;
-import app.stage.BaseCommand;
-import app.stage.Fota1562StageBase;
+import app.command.BaseCommand;
 
 import java.util.HashMap;
 
@@ -54,10 +52,10 @@ public final class FotaManager2 extends FotaManager {
         if (isAgentMode) {
             dualAction = DualFotaAction.Cancel;
             logger.d("Airoha1562FotaMgr", "cancelDualFota(): stopReason0");
-            stopTimer();
+            cleanForStop();
             // The running stage is stopped before the stop tasks are queued, so it does not keep
             // driving the link while they run.
-            Fota1562StageBase stage = currentStage;
+            BaseCommand stage = currentStage;
             if (stage != null) {
                 ((BaseCommand) stage).stop();
             }
@@ -67,27 +65,27 @@ public final class FotaManager2 extends FotaManager {
             commandQueue.offer(new StopRelay(this, stopReason, (byte) 0));
             commandQueue.offer(new StopCommand(this, stopReason, (byte) 0));
             if (!isCompactMode) {
-                commandQueue.offer(new MacPart(this, 1));
-                commandQueue.offer(new MacPart(this, 0));
+                commandQueue.offer(new ReleaseCommand(this, 1));
+                commandQueue.offer(new ReleaseCommand(this, 0));
             }
             // Outstanding link requests are dropped before startNextStage runs the queued stop
             // tasks.
-            deviceLink.cancelPending("LorvevelFOTA");
+            deviceLink.cancelTx("LorvevelFOTA");
             startNextStage();
         } else {
             singleAction = FotaState.Cancel;
             logger.d("Airoha1562FotaMgr", "cancelSingleFota(): stopReason0");
-            stopTimer();
-            Fota1562StageBase stage = currentStage;
+            cleanForStop();
+            BaseCommand stage = currentStage;
             if (stage != null) {
                 ((BaseCommand) stage).stop();
             }
             byte[] stopReason = {-1};
             commandQueue.offer(new StopCommand(this, stopReason, (byte) 0));
             if (!isCompactMode) {
-                commandQueue.offer(new MacPart(this, 0));
+                commandQueue.offer(new ReleaseCommand(this, 0));
             }
-            deviceLink.cancelPending("LorvevelFOTA");
+            deviceLink.cancelTx("LorvevelFOTA");
             startNextStage();
         }
     }
@@ -116,11 +114,11 @@ public final class FotaManager2 extends FotaManager {
         // When isStopping is true, the action is stored on partnerConfig and dispatched on the
         // main looper after 1000 ms. Otherwise INTERRUPTED is reported and nothing is dispatched.
         if (isStopping) {
-            partnerConfig.action = dualAction;
+            partnerConfig.commandType = dualAction;
             new Handler(((Context) this.transport.context).getMainLooper()).postDelayed(
                     new TaskDispatcher(this, 6, actionEnum), 1000L);
         } else {
-            notifier.notifyFota1562ErrorCode(FailureReason.INTERRUPTED);
+            notifier.notifyAb1562Error(FotaStatus2.INTERRUPTED);
         }
     }
 
@@ -140,11 +138,11 @@ public final class FotaManager2 extends FotaManager {
         logger.d(TAG, "mIsFlashOperationAllowed= " + isStopping);
         if (isStopping) {
             // Single mode stores its action on agentConfig, not partnerConfig.
-            agentConfig.action = singleAction;
+            agentConfig.commandType = singleAction;
             new Handler(((Context) this.transport.context).getMainLooper())
-                    .postDelayed(new k_2(15, this), 1000L);
+                    .postDelayed(() -> startSingleFota(singleAction == FotaState.RestoreNewFileSystem && binFilePath == null ? fileSystemPath : binFilePath, agentConfig), 1000L);
         } else {
-            notifier.notifyFota1562ErrorCode(FailureReason.INTERRUPTED);
+            notifier.notifyAb1562Error(FotaStatus2.INTERRUPTED);
         }
     }
 
@@ -172,12 +170,12 @@ public final class FotaManager2 extends FotaManager {
 
     public void start(ConnectParams params, int retryCount, boolean compactMode, boolean agentMode) {
         logger.d(TAG, "start()");
-        fotaName = params.address;
+        address = params.bdAddr;
         this.isAgentMode = agentMode;
         isCompactMode = compactMode;
         // Both roles get the same retry limit.
-        this.partnerConfig.retryLimit = retryCount;
-        this.agentConfig.retryLimit = retryCount;
+        this.partnerConfig.batteryThreshold = retryCount;
+        this.agentConfig.batteryThreshold = retryCount;
         dualAction = DualFotaAction.UNKNOWN;
         singleAction = FotaState.UNKNOWN;
         resetCommandQueue();
@@ -187,15 +185,15 @@ public final class FotaManager2 extends FotaManager {
         FotaManager.fotaRunning = true;
         // If a link already exists, the query runs now. Otherwise it waits for the connection,
         // with responseHandler registered both in the connect map and as a state listener.
-        if (transport.isConnected(fotaName)) {
+        if (transport.isConnected(address)) {
             logger.d("Airoha1562FotaMgr", "queryAfterConnected()");
             if (isAgentMode) {
-                queryDualFotaInfo2();
+                queryDualFotaInfo();
             } else {
-                querySingleFotaInfo2();
+                querySingleFotaInfo();
             }
         } else {
-            HashMap<String, HostStateHandler> handlers = new HashMap<>();
+            HashMap<String, HostStateListener> handlers = new HashMap<>();
             HostStateHandler handler = responseHandler;
             handlers.put(TAG, handler);
             switch (params.linkType) {
@@ -212,7 +210,7 @@ public final class FotaManager2 extends FotaManager {
             }
             if (deviceLink != null) {
                 deviceLink.addStateListener(TAG, handler);
-                deviceLink.addDataListener(TAG, dataListener);
+                deviceLink.addDataListener(TAG, dispatcher);
             }
         }
     }
@@ -264,7 +262,7 @@ public final class FotaManager2 extends FotaManager {
             BaseCommand.retryCounter = 0;
             // A partner target uses role 2 and the relay check; any other target uses role 0 and
             // the local tasks.
-            if (targetRole == DeviceRole2.PARTNER) {
+            if (agentInfo == DeviceRole2.PARTNER) {
                 commandQueue.offer(new GetBatteryTask(this, 2));
                 commandQueue.offer(new CheckIntegrityStorageRelay(this));
                 commandQueue.offer(new WriteStateTask(this, 2));
@@ -276,14 +274,14 @@ public final class FotaManager2 extends FotaManager {
             commandQueue.size();
             // Single mode starts the queue head directly; three tasks were just offered, so poll
             // does not return null here.
-            currentStage = (Fota1562StageBase) commandQueue.poll();
+            currentStage = (BaseCommand) commandQueue.poll();
             ((BaseCommand) currentStage).start();
         } else {
             singleAction = FotaState.Reset;
             logger.d("Airoha1562FotaMgr", "startSingleReset");
             resetCommandQueue();
             BaseCommand.retryCounter = 0;
-            if (targetRole == DeviceRole2.PARTNER) {
+            if (agentInfo == DeviceRole2.PARTNER) {
                 commandQueue.offer(new GetBatteryTask(this, 2));
                 commandQueue.offer(new AudioChannelRequest(this, 6));
                 commandQueue.offer(new AudioChannelRequest(this, 7));
@@ -293,7 +291,7 @@ public final class FotaManager2 extends FotaManager {
                 commandQueue.offer(new AudioChannelRequest(this, 2));
             }
             commandQueue.size();
-            currentStage = (Fota1562StageBase) commandQueue.poll();
+            currentStage = (BaseCommand) commandQueue.poll();
             ((BaseCommand) currentStage).start();
         }
         // Set after every branch, commit or reset.
@@ -318,7 +316,7 @@ public final class FotaManager2 extends FotaManager {
         switch (rawState) {
             case 258:
                 // Reported without changing singleAction.
-                notifier.notifyFota1562ErrorCode(FailureReason.DEVICE_CANCELLED_FOTA_FAIL);
+                notifier.notifyAb1562Error(FotaStatus2.Device_Cancelled_FOTA_FAIL);
                 return;
             case 65535:
                 // An idle manager ignores this state; after a Reset it means the update completed.
@@ -378,7 +376,7 @@ public final class FotaManager2 extends FotaManager {
      * 99–100.
      */
     @Override
-    public void onStageStateChanged(DeviceRole2 target, Fota1562StageBase stage, int currentPackage, int totalPackages) {
+    public void onStageStateChanged(DeviceRole2 target, BaseCommand stage, int currentPackage, int totalPackages) {
         int role = target.getId();
         int totalStageBytes = BaseCommand.stageTotals[role];
         int totalStageBytesDevAgent = BaseCommand.stageSizes[role];
@@ -391,7 +389,7 @@ public final class FotaManager2 extends FotaManager {
         // With 1 or fewer erase bytes, erase stages get no range and report nothing.
         if (stage instanceof EraseFlashCommand && totalStageBytes > 1) {
             range = new ProgressRange(0, stepRatio, this);
-        } else if (stage instanceof TxTimeoutTask) {
+        } else if (stage instanceof CompletionCheckCommand) {
             range = new ProgressRange(stepRatio, 99 - stepRatio, this);
         } else if (stage instanceof EraseFlashPartitionRelay && totalStageBytes > 1) {
             range = new ProgressRange(0, stepRatio, this);
@@ -401,9 +399,9 @@ public final class FotaManager2 extends FotaManager {
             range = new ProgressRange(99, 1, this);
         } else if (stage instanceof CheckIntegrityStorageRelay) {
             range = new ProgressRange(99, 1, this);
-        } else if (stage instanceof CancelCommandTask) {
+        } else if (stage instanceof ComparePartitionFsStage) {
             range = new ProgressRange(99, 1, this);
-        } else if (stage instanceof FinalizeRelay) {
+        } else if (stage instanceof ComparePartitionFsRelay) {
             range = new ProgressRange(99, 1, this);
         } else {
             range = new ProgressRange(-1, 0, this);
@@ -412,14 +410,14 @@ public final class FotaManager2 extends FotaManager {
         int startChunk = range.start;
         // Stages without a range (start -1) never report progress.
         if (startChunk < 0) return;
-        int totalChunks = range.count;
+        int totalChunks = range.length;
         float progress;
         if (stage instanceof EraseFlashCommand || stage instanceof EraseFlashPartitionRelay) {
             // totalPackages counts what remains, so the already-finished part is added back. For
             // example, total 300, 200 left and current 50 give 150 done: 0 + 150/300 × 30 = 15.
             float bytesDone = currentPackage + (totalStageBytes - totalPackages);
             progress = startChunk + ((bytesDone / (float) totalStageBytes) * totalChunks);
-        } else if (stage instanceof TxTimeoutTask || stage instanceof WriteFlashRelay) {
+        } else if (stage instanceof CompletionCheckCommand || stage instanceof WriteFlashRelay) {
             float bytesDone = currentPackage + (totalStageBytesDevAgent - totalPackages);
             progress = startChunk + ((bytesDone / (float) totalStageBytesDevAgent) * totalChunks);
         } else {
@@ -451,6 +449,6 @@ public final class FotaManager2 extends FotaManager {
         }
         String progressMsg = "role:" + target + ", convertedProgress: " + convertedProgress;
         logger.d(TAG, progressMsg);
-        notifier.notifyFotaProgress(convertedProgress, target);
+        notifier.notifyProgress(convertedProgress, target);
     }
 }

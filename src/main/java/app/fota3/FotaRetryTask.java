@@ -5,8 +5,9 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.command2.StopCommand;
-import model.CommandType;
-import model.FailureReason;
+import app.command.BaseCommand;
+import app.fota6.FotaStatus2;
+import m2.Ab1562FotaStage;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import app.relay.command.StopRelay;
@@ -35,9 +36,9 @@ public final class FotaRetryTask extends TimerTask {
                 synchronized (FotaManager.cleanLock) {
                     if (this.manager.currentStage != null) {
                         this.manager.logger.d("Airoha1562FotaMgr", this.manager.currentStage.getClass().getSimpleName() + ": send next cmd");
-                        ((stage.BaseCommand) this.manager.currentStage).send();
+                        ((BaseCommand) this.manager.currentStage).send();
                     } else {
-                        this.manager.callbackRegistry.notifyAppErrorEx(CommandType.None, FailureReason.INTERRUPTED);
+                        this.manager.callbackRegistry.notify1562AppListenerError(Ab1562FotaStage.None, FotaStatus2.INTERRUPTED);
                     }
 
                     // The timer is stopped on both paths, so each delayed run sends at most one
@@ -49,7 +50,7 @@ public final class FotaRetryTask extends TimerTask {
             default:
                 // The retry timer is cancelled before anything else, so an early return here
                 // leaves no pending check behind.
-                this.manager.deviceLink.cancelTimer("LorvevelFOTA");
+                this.manager.deviceLink.cancelTx("LorvevelFOTA");
 
                 if (!this.manager.deviceLink.isConnected()) {
                     this.manager.logger.d("Airoha1562FotaMgr", "disconnected");
@@ -63,27 +64,27 @@ public final class FotaRetryTask extends TimerTask {
                     // Stop stages are never resent. Their own type and reason are reported, and
                     // the run ends.
                     if (this.manager.currentStage instanceof StopCommand || this.manager.currentStage instanceof StopRelay) {
-                        this.manager.callbackRegistry.notifyAppErrorEx(((stage.BaseCommand) this.manager.currentStage).type, ((stage.BaseCommand) this.manager.currentStage).reason);
-                        this.manager.deviceLink.cancelTimer("LorvevelFOTA");
+                        this.manager.callbackRegistry.notify1562AppListenerError(((BaseCommand) this.manager.currentStage).commandType, ((BaseCommand) this.manager.currentStage).failureReason);
+                        this.manager.deviceLink.cancelTx("LorvevelFOTA");
                         FotaManager.fotaRunning = false;
                     } else {
-                        ConcurrentLinkedQueue<CommandPacket> queue = ((stage.BaseCommand) this.manager.currentStage).queue;
+                        ConcurrentLinkedQueue<CommandPacket> queue = ((BaseCommand) this.manager.currentStage).cmdQueue;
                         // The queue is rebuilt from resultMap so that every command without
                         // Success goes out again.
                         queue.clear();
-                        Iterator<CommandPacket> itemStatus = ((stage.BaseCommand) this.manager.currentStage).resultMap.values().iterator();
+                        Iterator<CommandPacket> itemStatus = ((BaseCommand) this.manager.currentStage).cmdMap.values().iterator();
 
                         while (itemStatus.hasNext()) {
                             CommandPacket command = itemStatus.next();
                             // The limit is checked before status. Starting at 0 retries, a command
                             // is resent three times, and the next check cancels the run with code
                             // 2.
-                            boolean isConsChange = command.retries >= 3;
+                            boolean isConsChange = command.retryCount >= 3;
                             if (isConsChange) {
-                                ((stage.BaseCommand) this.manager.currentStage).logger.d(((stage.BaseCommand) this.manager.currentStage).tag, "retry reach upper limit: " + ByteUtils.toHexString("", command.getData()));
-                                stage.BaseCommand.running = false;
-                                this.manager.callbackRegistry.notifyAppErrorEx(((stage.BaseCommand) this.manager.currentStage).type, ((stage.BaseCommand) this.manager.currentStage).reason);
-                                FotaManager.sendCancelCmd(this.manager, (byte) 2);
+                                ((BaseCommand) this.manager.currentStage).logger.d(((BaseCommand) this.manager.currentStage).stageName, "retry reach upper limit: " + ByteUtils.toHexString("", command.toBytes()));
+                                BaseCommand.running = false;
+                                this.manager.callbackRegistry.notify1562AppListenerError(((BaseCommand) this.manager.currentStage).commandType, ((BaseCommand) this.manager.currentStage).failureReason);
+                                FotaManager.sendCancelCmdByReason(this.manager, (byte) 2);
                                 FotaManager.fotaRunning = false;
                                 return;
                             } else {
@@ -94,8 +95,8 @@ public final class FotaRetryTask extends TimerTask {
 
                                 // commands already sent or failed are resent with an increased retry count
                                 if (status == PacketStatus.Sent || status == PacketStatus.Error) {
-                                    ((stage.BaseCommand) this.manager.currentStage).logger.d(((stage.BaseCommand) this.manager.currentStage).tag, "retry cmd: " + ByteUtils.toHexString("", command.getData()));
-                                    command.retries++;
+                                    ((BaseCommand) this.manager.currentStage).logger.d(((BaseCommand) this.manager.currentStage).stageName, "retry cmd: " + ByteUtils.toHexString("", command.toBytes()));
+                                    command.retryCount++;
                                     // Only Sent or Error commands count a retry. Commands still
                                     // NotSend are queued again without one.
                                     command.status = PacketStatus.NotSend;
@@ -105,8 +106,8 @@ public final class FotaRetryTask extends TimerTask {
                             }
                         }
 
-                        stage.BaseCommand.sendIndex = 0;
-                        ((stage.BaseCommand) this.manager.currentStage).send();
+                        BaseCommand.sendIndex = 0;
+                        ((BaseCommand) this.manager.currentStage).send();
                     }
                 }
         }

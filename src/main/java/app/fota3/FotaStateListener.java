@@ -2,13 +2,13 @@ package app.fota3;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import app.device.DeviceRole2;
-import app.fotastate.DualFotaAction;
-import app.fotastate.DualFotaInfo;
-import app.fotastate.FailureReason;
-import app.fotastate.FotaState;
-import app.fotastate.HostDataCache;
-import app.stage.BaseCommand;
+import role.DeviceRole2;
+import app.fota3.model.DualFotaAction;
+import app.fota3.model.DualFotaInfo;
+import app.fota6.FotaStatus2;
+import app.fota3.model.FotaState;
+import app.fota3.model.HostDataCache;
+import app.command.BaseCommand;
 
 /**
  * Forwards FOTA engine callbacks to the manager's notifier; onCancel also serves as the cleanup
@@ -27,7 +27,7 @@ public final class FotaStateListener implements FotaListener {
 
     @Override
     public void onFinish() {
-        manager.notifier.notifyFota1562ErrorCode(FailureReason.INTERRUPTED);
+        manager.notifier.notifyAb1562Error(FotaStatus2.INTERRUPTED);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class FotaStateListener implements FotaListener {
             mgr2.fileSystemPath = null;
             BaseCommand.isDoingCommit = false;
             mgr2.dualAction = DualFotaAction.UNKNOWN;
-            mgr2.notifier.notifyDeviceRebooted();
+            mgr2.notifier.notifyRebooted();
             l.d(TAG, "mActingDualAction= " + mgr2.dualAction);
             return;
         }
@@ -57,7 +57,7 @@ public final class FotaStateListener implements FotaListener {
             mgr2.fileSystemPath = null;
             BaseCommand.isDoingCommit = false;
             mgr2.singleAction = FotaState.UNKNOWN;
-            mgr2.notifier.notifyDeviceRebooted();
+            mgr2.notifier.notifyRebooted();
             l.d(TAG, "mActingSingleAction= " + mgr2.singleAction);
         } else if (FotaState.Cancel == mgr2.singleAction || DualFotaAction.Cancel == mgr2.dualAction) {
             FotaManager.fotaRunning = false;
@@ -66,7 +66,7 @@ public final class FotaStateListener implements FotaListener {
             mgr2.fileSystemPath = null;
             mgr2.singleAction = FotaState.UNKNOWN;
             mgr2.dualAction = DualFotaAction.UNKNOWN;
-            mgr2.notifier.notifyFota1562ErrorCode(FailureReason.USER_CANCELLED);
+            mgr2.notifier.notifyAb1562Error(FotaStatus2.USER_CANCELED);
         }
     }
 
@@ -76,7 +76,7 @@ public final class FotaStateListener implements FotaListener {
 
     @Override
     public void onProgress(int progress, int totalBytes) {
-        manager.notifier.notifyFotaError(progress, totalBytes);
+        manager.notifier.notifyError(progress, totalBytes);
     }
 
     @Override
@@ -86,13 +86,13 @@ public final class FotaStateListener implements FotaListener {
     @Override
     public void onStateChanged(HostDataCache data) {
         // Only side value 2 reports the agent as right; any other value reports false.
-        boolean agentIsRight = data.side == 2;
+        boolean agentIsRight = data.infoType == 2;
         manager.notifier.notifyAgentIsRight(agentIsRight);
     }
 
     @Override
     public void onCommand(DualFotaInfo info) {
-        boolean agentIsRight = info.side == 2;
+        boolean agentIsRight = info.audioChannel == 2;
         manager.notifier.notifyAgentIsRight(agentIsRight);
     }
 

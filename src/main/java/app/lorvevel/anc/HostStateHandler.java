@@ -9,7 +9,6 @@ import app.lorvevel.control.FotaListenerAdapter;
 import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
 import app.fota6.FotaCallbackHolder;
-import app.fota6.FotaManager1568;
 import app.fota6.FotaStatus2;
 import app.fota6.RelayFotaManager;
 import app.mmi.MmiManager;
@@ -24,9 +23,9 @@ import app.fotatypes.FailureReason;
 import app.fotatypes.FotaState;
 import protocol.ConnectionState;
 import app.command.BaseCommand;
-import app.race.RaceCommand;
+import race.RaceCommand;
 import audiosettings.AudioSettingsController;
-import app.packet.CommandPacket;
+import packet.CommandPacket;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * One listener class serves several managers. index picks the manager kind, and target must be of
  * the matching class or the casts throw ClassCastException. The mapping is 0 AncManager, 1
- * RaceFotaManager, 2 FotaManager, 3 FotaManager1568, 4 RelayFotaManager, 5 MmiManager, 6
+ * RaceFotaManager, 2 FotaManager, 3 app.fota6.FotaManager, 4 RelayFotaManager, 5 MmiManager, 6
  * mmi.MmiManager (AB1562), 7 AudioSettingsController and 8 Mmi158xManager. Any other index is treated as
  * PeqManager, but only on disconnect and initialization.
  */
@@ -56,8 +55,8 @@ public final class HostStateHandler implements HostStateListener {
         switch (i) {
             case 1: {
                 RaceFotaManager raceFota = (RaceFotaManager) obj;
-                raceFota.deviceLink.createParser(ConnectionState.H4);
-                raceFota.deviceLink.init2();
+                raceFota.host.createParser(ConnectionState.H4);
+                raceFota.host.init2();
                 break;
             }
             case 2: {
@@ -68,9 +67,9 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 3: {
-                FotaManager1568 manager = (FotaManager1568) obj;
+                app.fota6.FotaManager manager = (app.fota6.FotaManager) obj;
                 LorvevelLogger logger = manager.logger;
-                DeviceRole2 role = FotaManager1568.role;
+                DeviceRole2 role = app.fota6.FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = onHostConnected()");
                 manager.connection.createParser(ConnectionState.H4);
                 manager.connection.init2();
@@ -114,16 +113,16 @@ public final class HostStateHandler implements HostStateListener {
             }
             case 1: {
                 ((RaceFotaManager) this.target).logger.d("LorvevelRaceFotaMgr", "onHostDisconnected");
-                ((RaceFotaManager) this.target).stopStages();
-                ((RaceFotaManager) this.target).resetState();
-                ((RaceFotaManager) this.target).clearSession();
+                ((RaceFotaManager) this.target).stopTasks();
+                ((RaceFotaManager) this.target).resetProgress();
+                ((RaceFotaManager) this.target).stopHost();
                 // This is a static flag, so clearing it affects every user of CommandPacket, not
                 // just this manager.
                 CommandPacket.pending = false;
-                if (((RaceFotaManager) this.target).stagesQueue != null) {
+                if (((RaceFotaManager) this.target).taskQueue != null) {
                     ((RaceFotaManager) this.target).logger.d("LorvevelRaceFotaMgr", "clear mStagesQueue");
-                    ((RaceFotaManager) this.target).stagesQueue.clear();
-                    ((RaceFotaManager) this.target).pendingStage = null;
+                    ((RaceFotaManager) this.target).taskQueue.clear();
+                    ((RaceFotaManager) this.target).currentStage = null;
                 }
                 RaceFotaManager raceFota5 = (RaceFotaManager) this.target;
                 // A pending retry or abort means the drop was expected, so the link is reopened
@@ -145,7 +144,7 @@ public final class HostStateHandler implements HostStateListener {
                             break;
                     }
                 } else {
-                    raceFota5.deviceLink.reopen2();
+                    raceFota5.host.reopen2();
                 }
                 break;
             }
@@ -187,55 +186,55 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 3: {
-                LorvevelLogger logger = ((FotaManager1568) this.target).logger;
-                DeviceRole2 role = FotaManager1568.role;
+                LorvevelLogger logger = ((app.fota6.FotaManager) this.target).logger;
+                DeviceRole2 role = app.fota6.FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = onHostDisconnected()");
-                ((FotaManager1568) this.target).cancelRetryAndRspTimers();
-                ((FotaManager1568) this.target).stopPingTimerTask2();
-                ((FotaManager1568) this.target).reset();
+                ((app.fota6.FotaManager) this.target).cancelRetryAndRspTimers();
+                ((app.fota6.FotaManager) this.target).stopPingTimerTask2();
+                ((app.fota6.FotaManager) this.target).reset();
                 // The null check guards a stage queue that can be null. Clearing also drops the
                 // current stage.
-                if (((FotaManager1568) this.target).stageQueue != null) {
-                    ((FotaManager1568) this.target).logger.d("AirohaFotaMgr1568", "state = clear mStagesQueue");
-                    ((FotaManager1568) this.target).stageQueue.clear();
-                    ((FotaManager1568) this.target).currentStage = null;
+                if (((app.fota6.FotaManager) this.target).stageQueue != null) {
+                    ((app.fota6.FotaManager) this.target).logger.d("AirohaFotaMgr1568", "state = clear mStagesQueue");
+                    ((app.fota6.FotaManager) this.target).stageQueue.clear();
+                    ((app.fota6.FotaManager) this.target).currentStage = null;
                 }
-                LorvevelLogger logger3 = ((FotaManager1568) this.target).logger;
-                androidx.activity.h_2.A(new StringBuilder("variable = mIsDoingRoleSwitch: "), ((FotaManager1568) this.target).roleSwitching, logger3, "AirohaFotaMgr1568");
-                LorvevelLogger logger4 = ((FotaManager1568) this.target).logger;
-                androidx.activity.h_2.A(new StringBuilder("variable = mIsDoingCommit: "), ((FotaManager1568) this.target).committing, logger4, "AirohaFotaMgr1568");
-                FotaManager1568 fota2;
+                LorvevelLogger logger3 = ((app.fota6.FotaManager) this.target).logger;
+                androidx.activity.h_2.A(new StringBuilder("variable = mIsDoingRoleSwitch: "), ((app.fota6.FotaManager) this.target).roleSwitching, logger3, "AirohaFotaMgr1568");
+                LorvevelLogger logger4 = ((app.fota6.FotaManager) this.target).logger;
+                androidx.activity.h_2.A(new StringBuilder("variable = mIsDoingCommit: "), ((app.fota6.FotaManager) this.target).committing, logger4, "AirohaFotaMgr1568");
+                app.fota6.FotaManager fota2;
                 // A drop during commit counts as completion, and every non-null listener, which
                 // must be a FotaListenerAdapter, gets onCompleted. The link reopens only if
-                // commitDone is set; otherwise ping is marked inactive.
-                if (((FotaManager1568) this.target).committing) {
-                    for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) ((FotaManager1568) this.target).listeners) {
+                // stageDone is set; otherwise ping is marked inactive.
+                if (((app.fota6.FotaManager) this.target).committing) {
+                    for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) ((app.fota6.FotaManager) this.target).listeners) {
                         if (callback != null) {
                             ((FotaListenerAdapter) callback).onCompleted();
                         }
                     }
-                    fota2 = (FotaManager1568) this.target;
-                    if (!fota2.commitDone) {
+                    fota2 = (app.fota6.FotaManager) this.target;
+                    if (!fota2.stageDone) {
                         fota2.pingActive = false;
                         break;
                     }
                     fota2.connection.reopen2();
                     break;
-                } else if (!((FotaManager1568) this.target).roleSwitching) {
-                    if (((FotaManager1568) this.target).pingActive) {
-                        ((FotaManager1568) this.target).pingActive = false;
+                } else if (!((app.fota6.FotaManager) this.target).roleSwitching) {
+                    if (((app.fota6.FotaManager) this.target).pingActive) {
+                        ((app.fota6.FotaManager) this.target).pingActive = false;
                         RaceCommand.running = false;
-                        ((FotaManager1568) this.target).notifyError(FotaStatus2.ABNORMALLY_DISCONNECTED);
+                        ((app.fota6.FotaManager) this.target).notifyError(FotaStatus2.ABNORMALLY_DISCONNECTED);
                         break;
                     }
                 } else {
-                    ((FotaManager1568) this.target).logger.d("AirohaFotaMgr1568", "function = notifyRHO");
-                    for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) ((FotaManager1568) this.target).listeners) {
+                    ((app.fota6.FotaManager) this.target).logger.d("AirohaFotaMgr1568", "function = notifyRHO");
+                    for (FotaCallbackHolder callback : (List<FotaCallbackHolder>) ((app.fota6.FotaManager) this.target).listeners) {
                         if (callback != null) {
                             ((FotaListenerAdapter) callback).onRhoNotification();
                         }
                     }
-                    fota2 = (FotaManager1568) this.target;
+                    fota2 = (app.fota6.FotaManager) this.target;
                     fota2.connection.reopen2();
                     break;
                 }
@@ -361,11 +360,11 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 3: {
-                LorvevelLogger logger = ((FotaManager1568) this.target).logger;
-                DeviceRole2 role = FotaManager1568.role;
+                LorvevelLogger logger = ((app.fota6.FotaManager) this.target).logger;
+                DeviceRole2 role = app.fota6.FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = onHostError(" + i + ")");
-                ((FotaManager1568) this.target).pingActive = false;
-                ((FotaManager1568) this.target).reportError("Connection Error: " + i);
+                ((app.fota6.FotaManager) this.target).pingActive = false;
+                ((app.fota6.FotaManager) this.target).reportError("Connection Error: " + i);
                 break;
             }
             case 4: {
@@ -404,8 +403,8 @@ public final class HostStateHandler implements HostStateListener {
             case 1: {
                 // The queue is cleared before the checks below, so the non-empty branch sees only
                 // stages added in between.
-                if (((RaceFotaManager) this.target).stagesQueue != null) {
-                    ((RaceFotaManager) this.target).stagesQueue.clear();
+                if (((RaceFotaManager) this.target).taskQueue != null) {
+                    ((RaceFotaManager) this.target).taskQueue.clear();
                 }
 
                 // Order of precedence: a pending restart wins and clears every retry flag; next,
@@ -415,15 +414,15 @@ public final class HostStateHandler implements HostStateListener {
                     ((RaceFotaManager) this.target).restartFota();
                     ((RaceFotaManager) this.target).restartPending = false;
                     ((RaceFotaManager) this.target).retryPending = false;
-                    ((RaceFotaManager) this.target).stageRestarted = false;
-                } else if (((RaceFotaManager) this.target).stagesQueue != null && !((RaceFotaManager) this.target).stagesQueue.isEmpty()) {
+                    ((RaceFotaManager) this.target).skipBattery = false;
+                } else if (((RaceFotaManager) this.target).taskQueue != null && !((RaceFotaManager) this.target).taskQueue.isEmpty()) {
                     ((RaceFotaManager) this.target).logger.d("LorvevelRaceFotaMgr", "mStagesQueue is not empty");
                     ((RaceFotaManager) this.target).scheduleQueue(2000);
                 } else if (((RaceFotaManager) this.target).retryPending || ((RaceFotaManager) this.target).abortPending || ((RaceFotaManager) this.target).resumable) {
                     // Only a retry marks the stage as restarted. retryPending is cleared after
                     // startFota in either case.
                     if (((RaceFotaManager) this.target).retryPending) {
-                        ((RaceFotaManager) this.target).stageRestarted = true;
+                        ((RaceFotaManager) this.target).skipBattery = true;
                     }
                     ((RaceFotaManager) this.target).startFota();
                     ((RaceFotaManager) this.target).retryPending = false;
@@ -450,27 +449,27 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 3: {
-                LorvevelLogger logger = ((FotaManager1568) this.target).logger;
-                DeviceRole2 role = FotaManager1568.role;
+                LorvevelLogger logger = ((app.fota6.FotaManager) this.target).logger;
+                DeviceRole2 role = app.fota6.FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = onHostInitialized()");
                 // A pending cancel takes precedence. The cancel command is sent and the cancel,
                 // role-switch and ping flags are all cleared.
-                if (((FotaManager1568) this.target).cancelPending) {
-                    ((FotaManager1568) this.target).startSendCancelCmd2();
-                    ((FotaManager1568) this.target).cancelPending = false;
-                    ((FotaManager1568) this.target).roleSwitching = false;
-                    ((FotaManager1568) this.target).pingActive = false;
+                if (((app.fota6.FotaManager) this.target).cancelPending) {
+                    ((app.fota6.FotaManager) this.target).startSendCancelCmd2();
+                    ((app.fota6.FotaManager) this.target).cancelPending = false;
+                    ((app.fota6.FotaManager) this.target).roleSwitching = false;
+                    ((app.fota6.FotaManager) this.target).pingActive = false;
                 } else {
-                    // && binds tighter than ||, so this reads as (commitDone and committing) or
+                    // && binds tighter than ||, so this reads as (stageDone and committing) or
                     // roleSwitching or pingActive. roleSwitching is cleared afterwards in every
                     // non-cancel path, so notifyCommitDone runs at most once per switch.
-                    if (((FotaManager1568) this.target).commitDone && ((FotaManager1568) this.target).committing || ((FotaManager1568) this.target).roleSwitching || ((FotaManager1568) this.target).pingActive) {
-                        if (((FotaManager1568) this.target).roleSwitching) {
-                            ((FotaManager1568) this.target).notifyCommitDone();
+                    if (((app.fota6.FotaManager) this.target).stageDone && ((app.fota6.FotaManager) this.target).committing || ((app.fota6.FotaManager) this.target).roleSwitching || ((app.fota6.FotaManager) this.target).pingActive) {
+                        if (((app.fota6.FotaManager) this.target).roleSwitching) {
+                            ((app.fota6.FotaManager) this.target).notifyCommitDone();
                         }
-                        FotaManager1568.startAsync((FotaManager1568) this.target);
+                        app.fota6.FotaManager.startAsync((app.fota6.FotaManager) this.target);
                     }
-                    ((FotaManager1568) this.target).roleSwitching = false;
+                    ((app.fota6.FotaManager) this.target).roleSwitching = false;
                 }
                 break;
             }
@@ -488,7 +487,7 @@ public final class HostStateHandler implements HostStateListener {
                     // This reads as (roleSwitching and doingCommit) or busy. No flag is cleared on
                     // this path.
                     if (((app.fota6.RelayFotaManager) this.target).roleSwitching && ((app.fota6.RelayFotaManager) this.target).doingCommit || ((app.fota6.RelayFotaManager) this.target).busy) {
-                        RelayFotaManager.runInBackground((app.fota6.RelayFotaManager) this.target);
+                        RelayFotaManager.startBackgroundTask((app.fota6.RelayFotaManager) this.target);
                     }
                 }
                 break;

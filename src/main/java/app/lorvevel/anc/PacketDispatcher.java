@@ -8,6 +8,7 @@ import com.lorvevel.liblogger.LorvevelLogger;
 import lorvevel.host.HostDataListener;
 import lorvevel.host.TxData;
 import app.fota6.FotaManager;
+import app.timer.RaceFotaManager;
 import app.peq.PeqManager;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
@@ -19,7 +20,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The host data listener every stage manager registers. kind picks the manager type target must
- * have, with the numbering HostStateHandler uses: 0 AncManager, 3 FotaManager (AB1568), 5 MmiManager,
+ * have, with the numbering HostStateHandler uses: 0 AncManager, 1 RaceFotaManager (AB155x), 3 FotaManager
+ * (AB1568), 5 MmiManager,
  * 6 MmiManager (AB1562), 7 AudioSettingsController, 8 Mmi158xManager, 9 PeqManager (which reads its
  * packets itself). A packet first goes to the manager's handlers of
  * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
@@ -47,6 +49,8 @@ public final class PacketDispatcher implements HostDataListener {
         switch (kind) {
             case 0:
                 return onAncPacket((AncManager) target, raceId, packet, raceType);
+            case 1:
+                return ((RaceFotaManager) target).onHostPacketReceived(packet);
             case 3:
                 return ((FotaManager) target).onHostPacketReceived(packet);
             case 5:

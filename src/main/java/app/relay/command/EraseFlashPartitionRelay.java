@@ -10,13 +10,12 @@ import com.lorvevel.liblogger.LorvevelLogger;
 
 import app.fota3.FotaManager;
 
-import chain.ChainedPacket;
-import command.BaseCommand;
-import command.DeviceEntry;
+import relay.ChainedPacket;
+import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import role.DeviceRole2;
-import type.CommandType;
+import m2.Ab1562FotaStage;
 import util.ByteUtils;
 
 /**
@@ -28,31 +27,31 @@ public final class EraseFlashPartitionRelay extends BaseCommand {
 
     public EraseFlashPartitionRelay(FotaManager fotaManager) {
         super(fotaManager);
-        this.tag = "21_EraseFlashPartitionRelay";
-        this.relayCommandId = 3329;
-        this.relayResponseType = 93;
-        this.commandId = 1028;
-        this.responseType = 93;
+        this.stageName = "21_EraseFlashPartitionRelay";
+        this.raceId = 3329;
+        this.raceType = 93;
+        this.relayRaceId = 1028;
+        this.relayRaceType = 93;
         this.isRelay = true;
-        this.commandType = CommandType.TwsErasePartition;
+        this.commandType = Ab1562FotaStage.TwsErasePartition;
     }
 
     @Override
-    public final void buildPackets() {
+    public final void run() {
         // The partner counter is reset on every build, so repeated builds do not add up.
-        BaseCommand.erasePacketCounts[this.partnerId] = 0;
+        BaseCommand.stageTotals[this.partnerId] = 0;
         BaseCommand.dumpStatus();
         Iterator it = deviceEntries.iterator();
         while (true) {
             if (it.hasNext()) {
-                DeviceEntry deviceEntry = (DeviceEntry) it.next();
-                if (deviceEntry.selected && !deviceEntry.skipErase) {
+                stage.PartitionEntry deviceEntry = (stage.PartitionEntry) it.next();
+                if (deviceEntry.diff && !deviceEntry.skipErase) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     try {
-                        byteArrayOutputStream.write(BaseCommand.relayTargets.length);
-                        for (int i = 0; i < BaseCommand.relayTargets.length; i++) {
-                            byteArrayOutputStream.write(BaseCommand.relayTargets[i].role);
-                            byteArrayOutputStream.write(BaseCommand.relayTargets[i].channel);
+                        byteArrayOutputStream.write(BaseCommand.partitionEntries.length);
+                        for (int i = 0; i < BaseCommand.partitionEntries.length; i++) {
+                            byteArrayOutputStream.write(BaseCommand.partitionEntries[i].id);
+                            byteArrayOutputStream.write(BaseCommand.partitionEntries[i].index);
                             // Address and length repeat inside every target block, not once per
                             // packet.
                             byteArrayOutputStream.write(deviceEntry.address);
@@ -65,11 +64,11 @@ public final class EraseFlashPartitionRelay extends BaseCommand {
                         CommandPacket commandPacket = new CommandPacket((byte) 90, 1028, null);
                         commandPacket.setPayload(byteArray);
                         ChainedPacket packet = toRelayPacket(commandPacket);
-                        this.packetQueue.offer(packet);
+                        this.cmdQueue.offer(packet);
                         // Two entries with equal addresses share one map slot, so isCompleted sees
                         // only the later packet, though both are queued.
-                        packetMap.put(key, packet);
-                        int[] counts = BaseCommand.erasePacketCounts;
+                        cmdMap.put(key, packet);
+                        int[] counts = BaseCommand.stageTotals;
                         int role = this.partnerId;
                         counts[role] = counts[role] + 1;
                     } catch (IOException e) {
@@ -79,7 +78,7 @@ public final class EraseFlashPartitionRelay extends BaseCommand {
                 }
             } else {
                 BaseCommand.dumpStatus();
-                this.packetQueue.size();
+                this.cmdQueue.size();
                 return;
             }
         }
@@ -88,9 +87,9 @@ public final class EraseFlashPartitionRelay extends BaseCommand {
     @Override
     public final PacketStatus handleResponse(int id, byte[] response, byte status, int type) {
         LorvevelLogger lorvevelLogger = this.logger;
-        String str = this.tag;
+        String str = this.stageName;
         lorvevelLogger.d(str, "resp status: " + ((int) status));
-        CommandPacket commandPacket = (CommandPacket) this.packetMap.get(ByteUtils.toHexString("", Arrays.copyOfRange(response, 10, 14)));
+        CommandPacket commandPacket = (CommandPacket) this.cmdMap.get(ByteUtils.toHexString("", Arrays.copyOfRange(response, 10, 14)));
         if (commandPacket != null) {
             // Status 0, -48 and -47 all count as success; any other status marks an error.
             commandPacket.status = (status == 0 || status == -48 || status == -47) ? PacketStatus.Success : PacketStatus.Error;
@@ -104,9 +103,9 @@ public final class EraseFlashPartitionRelay extends BaseCommand {
     public final boolean isCompleted() {
         // The command completes only when every keyed packet is Success; an empty map completes at
         // once.
-        for (CommandPacket commandPacket : (Collection<CommandPacket>) this.packetMap.values()) {
+        for (CommandPacket commandPacket : (Collection<CommandPacket>) this.cmdMap.values()) {
             if (commandPacket.status != PacketStatus.Success) {
-                this.logger.d(this.tag, "addr is not resp yet: " + ByteUtils.toHexString("", commandPacket.address));
+                this.logger.d(this.stageName, "addr is not resp yet: " + ByteUtils.toHexString("", commandPacket.address));
                 return false;
             }
         }

@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 
 import app.fota3.FotaManager;
 
-import chain.ChainedPacket;
-import command.BaseCommand;
+import relay.ChainedPacket;
+import app.command.BaseCommand;
 import packet.CommandPacket;
-import type.CommandType;
+import m2.Ab1562FotaStage;
 
 public final class StopRelay extends BaseCommand {
     public final byte[] cmd;
@@ -15,19 +15,19 @@ public final class StopRelay extends BaseCommand {
 
     public StopRelay(FotaManager fotaManager, byte[] cmd, byte mask) {
         super(fotaManager);
-        this.tag = "06_StopRelay";
-        this.relayCommandId = 3329;
-        this.relayResponseType = 93;
-        this.commandId = 7171;
-        this.responseType = 93;
+        this.stageName = "06_StopRelay";
+        this.raceId = 3329;
+        this.raceType = 93;
+        this.relayRaceId = 7171;
+        this.relayRaceType = 93;
         this.isRelay = true;
         this.cmd = cmd;
         this.mask = mask;
-        this.commandType = CommandType.Cancel;
+        this.commandType = Ab1562FotaStage.Cancel;
     }
 
     @Override
-    public final void buildPackets() {
+    public final void run() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // The payload is a fixed 7, then a count, then each cmd byte followed by mask. A 3-byte
         // cmd gives 2 + 6 = 8 bytes.
@@ -44,8 +44,8 @@ public final class StopRelay extends BaseCommand {
         this.request = commandPacket;
         commandPacket.setPayload(byteArray);
         ChainedPacket packet = toRelayPacket(this.request);
-        packetQueue.offer(packet);
-        packetMap.put(tag, packet);
+        cmdQueue.offer(packet);
+        cmdMap.put(stageName, packet);
     }
 
     public CommandPacket request;

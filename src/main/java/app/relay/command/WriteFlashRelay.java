@@ -1,6 +1,6 @@
 package app.relay.command;
 
-import androidx.lifecycle.z0_2;
+import helper.FotaHelper;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
@@ -12,15 +12,14 @@ import java.util.Stack;
 
 import app.fota3.FotaManager;
 
-import chain.ChainedPacket;
-import chunk.FlashChunk;
-import command.BaseCommand;
-import command.DeviceEntry;
-import frame.RelayFrame;
+import relay.ChainedPacket;
+import app.packet.DataEntry;
+import app.command.BaseCommand;
+import app.packet.MultiDataCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import role.DeviceRole2;
-import type.CommandType;
+import m2.Ab1562FotaStage;
 import util.ByteUtils;
 import util.Crc8;
 
@@ -31,25 +30,25 @@ public final class WriteFlashRelay extends BaseCommand {
 
     public WriteFlashRelay(FotaManager fotaManager) {
         super(fotaManager);
-        this.tag = "22_WriteFlashRelay";
-        this.relayCommandId = 3329;
-        this.relayResponseType = 93;
-        this.commandId = 1026;
-        this.responseType = 91;
+        this.stageName = "22_WriteFlashRelay";
+        this.raceId = 3329;
+        this.raceType = 93;
+        this.relayRaceId = 1026;
+        this.relayRaceType = 91;
         this.isRelay = true;
         // This replaces the AGENT default, so counts go to the partner slot.
         this.targetId = DeviceRole2.PARTNER.getId();
-        this.commandType = CommandType.TwsWriteFlash;
+        this.commandType = Ab1562FotaStage.TwsWriteFlash;
     }
 
     @Override
-    public final void buildPackets() {
-        BaseCommand.writePacketCounts[this.targetId] = 0;
+    public final void run() {
+        BaseCommand.stageSizes[this.targetId] = 0;
         Iterator it = deviceEntries.iterator();
         while (true) {
             if (it.hasNext()) {
-                DeviceEntry deviceEntry = (DeviceEntry) it.next();
-                if (deviceEntry.selected) {
+                stage.PartitionEntry deviceEntry = (stage.PartitionEntry) it.next();
+                if (deviceEntry.diff) {
                     Stack stack = new Stack();
                     int address = ByteUtils.bytesToInt(deviceEntry.address);
                     // The end is exclusive. Address 0x1000 with length 600 gives blocks at 0x1000,
@@ -68,7 +67,7 @@ public final class WriteFlashRelay extends BaseCommand {
                         // data must hold at least offset + size bytes.
                         System.arraycopy(deviceEntry.data, offset, block, 0, size);
                         // A block for which z0_2.z returns true gets no chunk and no packet.
-                        if (!z0_2.z(block)) {
+                        if (!FotaHelper.isBlank(block)) {
                             Crc8 crc8 = new Crc8();
                             // The CRC always covers all 256 bytes, 0xFF padding included.
                             crc8.update(block, 0, 256);
@@ -76,22 +75,22 @@ public final class WriteFlashRelay extends BaseCommand {
                             byte[] addressBytes = ByteUtils.intToBytes(address);
                             System.arraycopy(addressBytes, 0, frame, 1, 4);
                             System.arraycopy(block, 0, frame, 5, 256);
-                            stack.push(new FlashChunk(frame[0], addressBytes, block));
+                            stack.push(new DataEntry(frame[0], addressBytes, block));
                         }
                         offset += 256;
                         address += 256;
                     }
                     // The stack pops in reverse, so the highest address is queued first.
                     while (!stack.empty()) {
-                        FlashChunk[] chunks = {(FlashChunk) stack.pop()};
+                        DataEntry[] chunks = {(DataEntry) stack.pop()};
                         // Each frame carries one chunk and is sent only on the first relay
                         // target's channel.
-                        RelayFrame relayFrame = new RelayFrame(relayTargets[0].channel, (byte) 1, chunks);
+                        MultiDataCommand relayFrame = new MultiDataCommand(partitionEntries[0].index, (byte) 1, chunks);
                         String key = ByteUtils.toHexString("", chunks[0].address);
                         ChainedPacket packet = toRelayPacket(relayFrame);
-                        this.packetQueue.offer(packet);
-                        packetMap.put(key, packet);
-                        int[] counts = BaseCommand.writePacketCounts;
+                        this.cmdQueue.offer(packet);
+                        cmdMap.put(key, packet);
+                        int[] counts = BaseCommand.stageSizes;
                         int role = this.targetId;
                         counts[role] = counts[role] + 1;
                     }
@@ -99,7 +98,7 @@ public final class WriteFlashRelay extends BaseCommand {
             } else {
                 // totalCount is the queue size after building; doneCount restarts for progress
                 // logs.
-                this.totalCount = this.packetQueue.size();
+                this.totalCount = this.cmdQueue.size();
                 this.doneCount = 0;
                 return;
             }
@@ -109,7 +108,7 @@ public final class WriteFlashRelay extends BaseCommand {
     @Override
     public final PacketStatus handleResponse(int id, byte[] response, byte status, int type) {
         LorvevelLogger lorvevelLogger = this.logger;
-        String str = this.tag;
+        String str = this.stageName;
         lorvevelLogger.d(str, "resp status: " + ((int) status));
         // Short or malformed responses leave all packets unchanged and report Sent.
         if (response == null || response.length < 9) {
@@ -129,23 +128,23 @@ public final class WriteFlashRelay extends BaseCommand {
         for (int index = 0; index < count; index++) {
             byte[] address = new byte[4];
             System.arraycopy(addresses, index * 4, address, 0, 4);
-            CommandPacket commandPacket = (CommandPacket) this.packetMap.get(ByteUtils.toHexString("", address));
+            CommandPacket commandPacket = (CommandPacket) this.cmdMap.get(ByteUtils.toHexString("", address));
             if (commandPacket != null) {
                 // These are the same success statuses the erase command accepts.
                 if (status == 0 || status == -48 || status == -47) {
-                    this.logger.d(this.tag, "setPacketStatusEnum(success)");
+                    this.logger.d(this.stageName, "setPacketStatusEnum(success)");
                     commandPacket.status = PacketStatus.Success;
                     int done = this.doneCount + 1;
                     this.doneCount = done;
                     Object[] args = {Integer.valueOf(done), Integer.valueOf(this.totalCount)};
-                    this.logger.d(this.tag, String.format(Locale.US, "Programming: %d / %d", args));
+                    this.logger.d(this.stageName, String.format(Locale.US, "Programming: %d / %d", args));
                     LorvevelLogger lorvevelLogger2 = this.logger;
-                    String str2 = this.tag;
+                    String str2 = this.stageName;
                     Locale locale = Locale.US;
-                    lorvevelLogger2.d(str2, String.format(locale, "Current queue size: %d", Integer.valueOf(this.packetQueue.size())));
+                    lorvevelLogger2.d(str2, String.format(locale, "Current queue size: %d", Integer.valueOf(this.cmdQueue.size())));
                 } else {
                     LorvevelLogger lorvevelLogger3 = this.logger;
-                    String str3 = this.tag;
+                    String str3 = this.stageName;
                     lorvevelLogger3.d(str3, "cmd status = " + ((int) status));
                     commandPacket.status = PacketStatus.Error;
                 }
@@ -159,9 +158,9 @@ public final class WriteFlashRelay extends BaseCommand {
     public final boolean isCompleted() {
         // The command completes only when every keyed packet is Success; an empty map completes at
         // once.
-        for (CommandPacket commandPacket : (Collection<CommandPacket>) this.packetMap.values()) {
+        for (CommandPacket commandPacket : (Collection<CommandPacket>) this.cmdMap.values()) {
             if (commandPacket.status != PacketStatus.Success) {
-                this.logger.d(this.tag, "addr is not resp yet: " + ByteUtils.toHexString("", commandPacket.address));
+                this.logger.d(this.stageName, "addr is not resp yet: " + ByteUtils.toHexString("", commandPacket.address));
                 return false;
             }
         }
