@@ -67,7 +67,7 @@ public class FotaCommandErase extends PingStage {
             commandQueue.offer(packet);
             sentPackets.put(ByteUtils.bytesToHexString("", batch.get(0).address), packet);
         }
-        PingStage.secondPartWeight += commandQueue.size();
+        PingStage.secondPartWeight = commandQueue.size();
     }
 
     @Override

@@ -17,7 +17,8 @@ import java.util.Map;
  * The erase step of an AB155x update, which fills the first part of the progress bar
  * (FotaManager.onProgressUpdated): one 0x0404 per 4 KB page that differs from the device and is not
  * erased yet, with the storage type, the length 4096 and the page's address; the device answers
- * each as 0x5D with the address at [12..15]. Its command count is PingStage.firstPartWeight.
+ * each as 0x5D with the address at [12..15]. Its command count is PingStage.firstPartWeight (the
+ * write that follows sets the second part's).
  */
 public class FotaCommandWrite extends PingStage {
     public FotaCommandWrite(RaceFotaManager manager) {
@@ -49,7 +50,8 @@ public class FotaCommandWrite extends PingStage {
             commandQueue.offer(packet);
             sentPackets.put(ByteUtils.bytesToHexString("", entry.address), packet);
         }
-        PingStage.firstPartWeight += commandQueue.size();
+        PingStage.firstPartWeight = commandQueue.size();
+        PingStage.secondPartWeight = 0;
     }
 
     @Override

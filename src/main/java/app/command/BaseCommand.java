@@ -35,7 +35,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * registered steps (addTransition) the manager drops from its queue.
  */
 public abstract class BaseCommand implements TxData {
-    /** A flow of the manager is running; its disconnects are expected while it reopens the link. */
+    /**
+     * A commit (or reset) went out with no error back, so the device's restart is expected: its
+     * disconnect does not fail the update, and the link is queried again once it is back.
+     */
     public static boolean isActive;
     /** A detach/reset went out (0x1C05), so the device restarts on its new firmware. */
     public static boolean resetPending;
@@ -81,8 +84,6 @@ public abstract class BaseCommand implements TxData {
     /** Commands sent so far, and answered with status 0. */
     public int cmdIndex;
     public int doneCount;
-    /** A commit went out and no error came back. */
-    public boolean writeOk;
     /** Where the reading of an answer's variable part stands. */
     public int readPos;
     public FotaStage skipType = FotaStage.None;

@@ -92,9 +92,9 @@ public final class WriteStateTask extends BaseCommand
                 CommandPacket rpkt =
                     new CommandPacket((byte) 90, 7170, data);
                 this.submit(rpkt);
-                // writeOk is set as soon as the commit is queued. handleResponse clears it if the
+                // isActive is set as soon as the commit is queued. handleResponse clears it if the
                 // device reports an error.
-                writeOk = true;
+                isActive = true;
                 break;
             }
             case 1:
@@ -130,7 +130,7 @@ public final class WriteStateTask extends BaseCommand
                 CommandPacket rpkt =
                     new CommandPacket((byte) 90, 7170, data);
                 this.submit(rpkt);
-                writeOk = true;
+                isActive = true;
                 break;
             }
             // Covers variant 3 and any unlisted value.
@@ -173,7 +173,7 @@ public final class WriteStateTask extends BaseCommand
                     rpkt.status = PacketStatus.Success;
                 } else {
                     rpkt.status = PacketStatus.Error;
-                    writeOk = false;
+                    isActive = false;
                     if (status == 21) {
                         errorOccurred = true;
                         failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
@@ -189,7 +189,7 @@ public final class WriteStateTask extends BaseCommand
                     rpkt.status = PacketStatus.Success;
                 } else {
                     rpkt.status = PacketStatus.Error;
-                    writeOk = false;
+                    isActive = false;
                     if (status == 21) {
                         errorOccurred = true;
                         failureReason = FotaStatus2.BATTERY_LEVEL_LOW;

@@ -183,8 +183,9 @@ public class RaceFotaManager {
     }
 
     /**
-     * Updates a pair: as startSingleFota, the agent's image (agentFile) on the agent and the
+     * Updates a pair: as startSingleFota, the agent's image (agentFile) on the agent, then the
      * partner's (partnerFile) on the partner through the agent, then the pair's states are read.
+     * Each earbud's erase and write fill the progress bar once (the control halves it per role).
      */
     public final void startDualFota(String agentFile, String partnerFile, boolean longPacket) {
         logger.d(TAG, "startDualFota: agent " + agentFile + ", partner " + partnerFile);
@@ -212,10 +213,10 @@ public class RaceFotaManager {
         taskQueue.offer(new app.fota2.FotaCommand(this, 7));
         taskQueue.offer(compare);
         taskQueue.offer(agentErase);
-        taskQueue.offer(partnerErase);
         taskQueue.offer(agentWrite);
-        taskQueue.offer(partnerWrite);
         taskQueue.offer(agentCheck);
+        taskQueue.offer(partnerErase);
+        taskQueue.offer(partnerWrite);
         taskQueue.offer(partnerCheck);
         taskQueue.offer(new app.fota2.FotaCommand(this, 6));
         runQueue();
@@ -272,7 +273,7 @@ public class RaceFotaManager {
             reportError(stage.stage, stage.errorCode);
             return true;
         }
-        onProgressUpdated(agentRole, stage, stage.doneCount, stage.cmdTotal);
+        onProgressUpdated(stage.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, stage, stage.doneCount, stage.cmdTotal);
         if (stage.isCompleted()) {
             listenerManager.notifyRespSuccess(stage.name);
             if (stage.skipType == FotaStage.All_stages) {

@@ -15,12 +15,10 @@ import app.mmi.MmiManager;
 import app.timer.RaceFotaManager;
 import mmi.Mmi158xManager;
 import app.peq.PeqManager;
-import app.fotastatus.FotaErrorCode;
-import app.fotastatus.FotaStage2;
-import app.fotatypes.CommandType;
-import app.fotatypes.DualFotaAction;
-import app.fotatypes.FailureReason;
-import app.fotatypes.FotaState;
+import app.fota3.model.DualFotaAction;
+import app.fota3.model.FotaState;
+import e2.Ab155xFotaStage;
+import m2.Ab1562FotaStage;
 import protocol.ConnectionState;
 import app.command.BaseCommand;
 import race.RaceCommand;
@@ -133,14 +131,14 @@ public final class HostStateHandler implements HostStateListener {
                     ListenerManager listeners = ((RaceFotaManager) this.target).listenerManager;
                     // Mode 2 listeners get the FotaStage2 and FotaErrorCode form; every other mode
                     // gets the CommandType and FailureReason form.
-                    switch (listeners.mode) {
+                    switch (listeners.type) {
                         case 2:
-                            FotaErrorCode errorCode = FotaErrorCode.ABNORMALLY_DISCONNECTED;
-                            listeners.notifyAppError(FotaStage2.None, errorCode);
+                            FotaStatus2 errorCode = FotaStatus2.ABNORMALLY_DISCONNECTED;
+                            listeners.notifyAppListenerError(Ab155xFotaStage.None, errorCode);
                             break;
                         default:
-                            FailureReason failureReason = FailureReason.ABNORMALLY_DISCONNECTED;
-                            listeners.notifyAppErrorEx(CommandType.None, failureReason);
+                            FotaStatus2 failureReason = FotaStatus2.ABNORMALLY_DISCONNECTED;
+                            listeners.notify1562AppListenerError(Ab1562FotaStage.None, failureReason);
                             break;
                     }
                 } else {
@@ -151,12 +149,12 @@ public final class HostStateHandler implements HostStateListener {
             case 2: {
                 FotaManager fota = (FotaManager) this.target;
                 fota.logger.d("Airoha1562FotaMgr", "onHostDisconnected");
-                fota.cleanForStop2();
+                fota.cleanForStop();
                 // While BaseCommand.isActive is set, the target must also be a FotaManager2, or
                 // the cast below throws.
                 if (BaseCommand.isActive) {
                     FotaManager2 manager2 = (FotaManager2) fota;
-                    manager2.notifier.stop();
+                    manager2.notifier.notifyCompleted();
                     // Actions are reset to UNKNOWN only when no file-system step is pending, so a
                     // pending step keeps them across the reopen.
                     if (!manager2.isFileSystemPending) {
@@ -172,14 +170,14 @@ public final class HostStateHandler implements HostStateListener {
                     FotaManager.fotaRunning = false;
                     fota.logger.d("Airoha1562FotaMgr", "notifyAppListenerUnexptedDisconencted");
                     ListenerManager callbacks = fota.callbackRegistry;
-                    switch (callbacks.mode) {
+                    switch (callbacks.type) {
                         case 2:
-                            FotaErrorCode errorCode = FotaErrorCode.ABNORMALLY_DISCONNECTED;
-                            callbacks.notifyAppError(FotaStage2.None, errorCode);
+                            FotaStatus2 errorCode = FotaStatus2.ABNORMALLY_DISCONNECTED;
+                            callbacks.notifyAppListenerError(Ab155xFotaStage.None, errorCode);
                             break;
                         default:
-                            FailureReason failureReason = FailureReason.ABNORMALLY_DISCONNECTED;
-                            callbacks.notifyAppErrorEx(CommandType.None, failureReason);
+                            FotaStatus2 failureReason = FotaStatus2.ABNORMALLY_DISCONNECTED;
+                            callbacks.notify1562AppListenerError(Ab1562FotaStage.None, failureReason);
                             break;
                     }
                 }
@@ -347,16 +345,16 @@ public final class HostStateHandler implements HostStateListener {
             case 1: {
                 androidx.activity.h_2.y("onHostError: ", i, ((RaceFotaManager) this.target).logger, "LorvevelRaceFotaMgr");
                 ((RaceFotaManager) this.target).resumable = false;
-                ((RaceFotaManager) this.target).listenerManager.notifyAppError(FotaStage2.None, FotaErrorCode.CONNECTION_ERROR);
+                ((RaceFotaManager) this.target).listenerManager.notifyAppListenerError(Ab155xFotaStage.None, FotaStatus2.ABNORMALLY_DISCONNECTED);
                 break;
             }
             case 2: {
                 FotaManager fota = (FotaManager) this.target;
                 androidx.activity.h_2.y("onHostError: ", i, fota.logger, "Airoha1562FotaMgr");
                 FotaManager.fotaRunning = false;
-                FailureReason fotaCode = FailureReason.CONNECTION_ERROR;
+                FotaStatus2 fotaCode = FotaStatus2.ABNORMALLY_DISCONNECTED;
                 // This path always uses the CommandType and FailureReason form.
-                fota.callbackRegistry.notifyAppErrorEx(CommandType.None, fotaCode);
+                fota.callbackRegistry.notify1562AppListenerError(Ab1562FotaStage.None, fotaCode);
                 break;
             }
             case 3: {
@@ -441,9 +439,9 @@ public final class HostStateHandler implements HostStateListener {
                 } else if (BaseCommand.isActive || FotaManager.fotaRunning) {
                     fota.logger.d("Airoha1562FotaMgr", "queryAfterConnected()");
                     if (fota.isAgentMode) {
-                        fota.queryDualFotaInfo2();
+                        fota.queryDualFotaInfo();
                     } else {
-                        fota.querySingleFotaInfo2();
+                        fota.querySingleFotaInfo();
                     }
                 }
                 break;

@@ -1,6 +1,5 @@
 package app.lorvevel.anc;
 
-import androidx.lifecycle.z0_2;
 
 import role.DeviceRole2;
 
@@ -29,24 +28,23 @@ import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 import com.lorvevel.sdk.api.utils.AudioChannel;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 
-import app.timer.TimerListener;
+import app.timer.FotaFlowCallback;
 
 import app.peq.PeqBandInfo;
 import app.peq.PeqConfig;
 
-import e2.Ab155xFotaError;
+import app.fota6.FotaStatus2;
 import e2.Ab155xFotaStage;
 
 import util.ByteUtils;
 
-import g1.FotaErrorText;
 
 import app.gesture.GestureEntry;
 
 import lorvevel.host.HostDataListener;
 import lorvevel.host.HostStateListener;
 
-import app.lorvevel.control.AB155xFotaControl;
+import app.lorvevel.control.FotaControl;
 import app.lorvevel.control.Ab1562DeviceControlImpl;
 import app.lorvevel.control.Lorvevel1562FotaControl;
 import app.lorvevel.control.DelayedTask;
@@ -68,15 +66,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.fota3.Lorvevel1562FotaListener;
+import app.fota3.FotaListener;
 
-import m2.Ab1562FotaError;
 import m2.Ab1562FotaStage;
-import m2.SingleAction;
+import app.fota3.model.FotaState;
 
 import app.mmi.AncHandlerCallback;
 
-import p2.FotaFlowState;
+import app.command.BaseCommand;
 
 import mmi.FlowListener;
 
@@ -268,7 +265,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler fotaFailureHandler = (FotaFailureHandler) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    fotaFailureHandler.control.logger.d("AB155xFotaControl", "function = onCompleted");
+                    fotaFailureHandler.controller.logger.d("AB155xFotaControl", "function = onCompleted");
                 }
                 return;
             }
@@ -278,7 +275,7 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    fotaFailureHandler.control.logger.d("AB1562FotaControl", "function = onCompleted");
+                    fotaFailureHandler.fotaControl.logger.d("AB1562FotaControl", "function = onCompleted");
                 }
                 return;
             }
@@ -576,8 +573,8 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyAb155xError(Ab155xFotaError error) {
-        this.logger.d("LorvevelFotaExListenerMgr", "notifyError: ".concat(z0_2.t(error)));
+    public final void notifyAb155xError(FotaStatus2 error) {
+        this.logger.d("LorvevelFotaExListenerMgr", "notifyError: ".concat(error.toString()));
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             FotaFailureHandler fotaFailureHandler = (FotaFailureHandler) iterator.next();
@@ -588,8 +585,8 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyAb1562Error(Ab1562FotaError error) {
-        this.logger.d("LorvevelFotaExListenerMgr", "notifyError: ".concat(FotaErrorText.describe(error)));
+    public final void notifyAb1562Error(FotaStatus2 error) {
+        this.logger.d("LorvevelFotaExListenerMgr", "notifyError: ".concat(error.toString()));
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
             FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
@@ -1175,7 +1172,7 @@ public final class ListenerManager {
     public final void notifyReady() {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            TimerListener timerListener = (TimerListener) iterator.next();
+            FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
             if (timerListener == null) continue;
             timerListener.onReady();
         }
@@ -1288,17 +1285,17 @@ public final class ListenerManager {
                     FotaFailureHandler fotaFailureHandler = (FotaFailureHandler) iterator.next();
                     if (fotaFailureHandler == null) continue;
                     deviceRole.ordinal();
-                    AB155xFotaControl control = fotaFailureHandler.control;
+                    FotaControl control = fotaFailureHandler.controller;
                     // The raw progress is stored first and is only replaced when the update is a
                     // TWS one.
                     control.currentProgress = progress;
-                    if (control.isTwsFota) {
+                    if (control.dualTarget) {
                         // each earbud covers half of the overall progress
                         int half = progress / 2;
                         control.currentProgress = half;
                         // The partner stage is the second half. Partner progress 60 becomes 60 / 2
                         // + 50 = 80, while agent progress 60 stays at 30.
-                        if (control.isPartnerStage) {
+                        if (deviceRole == DeviceRole2.PARTNER) {
                             half += 50;
                             control.currentProgress = half;
                         }
@@ -1311,7 +1308,7 @@ public final class ListenerManager {
                     if (reported > 50) {
                         reported--;
                     }
-                    AB155xFotaControl.notifyFotaProgress(control, reported);
+                    FotaControl.notifyProgress(control, reported);
                 }
                 return;
             }
@@ -1321,7 +1318,7 @@ public final class ListenerManager {
                     FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
                     if (fotaFailureHandler == null) continue;
                     int ordinal = deviceRole.ordinal();
-                    Lorvevel1562FotaControl control = fotaFailureHandler.control;
+                    Lorvevel1562FotaControl control = fotaFailureHandler.fotaControl;
                     control.logger.d("AB1562FotaControl", androidx.activity.h_2.e(
                             "function = onProgressChanged: role: ", ordinal, "; progress: ", progress));
                     // Updates of exactly 0 or 100 are not forwarded, and neither is any update
@@ -1334,17 +1331,17 @@ public final class ListenerManager {
                             if (fotaSettings.isBackgroundFOTA() && progress == 50) continue;
                             // Outside relay mode the raw value is the overall value and is
                             // reported unchanged.
-                            if (!control.isRelayMode) {
+                            if (!control.isDualTarget) {
                                 control.currentProgress = progress;
                                 Lorvevel1562FotaControl.notifyFotaProgress(control, progress);
                                 continue;
                             }
-                            if (control.isTwsFota) {
+                            if (control.needsFileSystemUpgrade) {
                                 // The second TWS round fills 50 to 100. The agent maps 50..100
                                 // onto 50..75 and the partner maps it onto 75..100. So agent 90
                                 // gives (90 - 50) / 2 + 50 = 70 and partner 90 gives (90 - 50) / 2
                                 // + 75 = 95. A raw 50 pins the agent at 50 and the partner at 75.
-                                if (control.isSecondRound) {
+                                if (control.isRofsTransfer) {
                                     // ordinal is the enum position of deviceRole, and it is
                                     // compared here with the partner's id. This relies on
                                     // DeviceRole's ordinal matching its getId() value.
@@ -1891,17 +1888,17 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler fotaFailureHandler = (FotaFailureHandler) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    AB155xFotaControl control = fotaFailureHandler.control;
+                    FotaControl control = fotaFailureHandler.controller;
                     control.logger.d("AB155xFotaControl",
                             "function = onAgentChannelReceived: isRightSide: " + isRight);
-                    control.isRightSide = isRight;
+                    control.partnerFirst = isRight;
                 }
                 return;
             }
             case 2: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    TimerListener timerListener = (TimerListener) iterator.next();
+                    FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
                     if (timerListener == null) continue;
                     timerListener.onAgentChannelReceived(isRight);
                 }
@@ -1912,10 +1909,10 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    Lorvevel1562FotaControl control = fotaFailureHandler.control;
+                    Lorvevel1562FotaControl control = fotaFailureHandler.fotaControl;
                     control.logger.d("AB1562FotaControl",
                             "function = onAgentChannelReceived: isRightSide: " + isRight);
-                    control.isRightSide = isRight;
+                    control.flagK = isRight;
                 }
                 return;
             }
@@ -2178,31 +2175,31 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifySingleAction(SingleAction singleAction) {
+    public final void notifySingleAction(FotaState singleAction) {
         this.logger.d("Airoha1562FotaListenerMgr", "notifySingleAction: " + singleAction);
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            Lorvevel1562FotaListener fotaListener = (Lorvevel1562FotaListener) iterator.next();
+            FotaListener fotaListener = (FotaListener) iterator.next();
             if (fotaListener == null) continue;
-            fotaListener.onSingleAction(singleAction);
+            fotaListener.onResponse(singleAction);
         }
         // The running flag is cleared only after every listener has been told, so listeners still
         // see it set during onSingleAction.
-        if (FotaFlowState.isSingleActionRunning) {
-            FotaFlowState.isSingleActionRunning = false;
+        if (BaseCommand.isActive) {
+            BaseCommand.isActive = false;
         }
     }
 
     /**
-     * state is not forwarded. Type 2 listeners are TimerListener and any other type holds
-     * Lorvevel1562FotaListener.
+     * state is not forwarded. Type 2 listeners are FotaFlowCallback and any other type holds
+     * FotaListener.
      */
     public final void notifyStateChanged(String state) {
         switch (this.type) {
             case 2: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    TimerListener timerListener = (TimerListener) iterator.next();
+                    FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
                     if (timerListener == null) continue;
                     timerListener.onStateChanged();
                 }
@@ -2211,9 +2208,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    Lorvevel1562FotaListener fotaListener = (Lorvevel1562FotaListener) iterator.next();
+                    FotaListener fotaListener = (FotaListener) iterator.next();
                     if (fotaListener == null) continue;
-                    fotaListener.onStateChanged();
+                    fotaListener.onReset();
                 }
                 return;
             }
@@ -2226,14 +2223,14 @@ public final class ListenerManager {
     public final void notifyDeviceInfo(byte role, String info, int value) {
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            TimerListener timerListener = (TimerListener) iterator.next();
+            FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
             if (timerListener == null) continue;
-            timerListener.onDeviceInfo();
+            timerListener.onDeviceInfo(role, info);
         }
     }
 
-    public final void notifyAppListenerError(Ab155xFotaStage stage, Ab155xFotaError error) {
-        notifyAppListenerErrorMessage(stage, error, z0_2.t(error));
+    public final void notifyAppListenerError(Ab155xFotaStage stage, FotaStatus2 error) {
+        notifyAppListenerErrorMessage(stage, error, error.toString());
     }
 
     public final void notifyStopBis(DeviceRole2 deviceRole, byte status) {
@@ -2259,11 +2256,11 @@ public final class ListenerManager {
     /**
      * message is only logged; listeners get the stage and error ordinals.
      */
-    public final void notifyAppListenerErrorMessage(Ab155xFotaStage stage, Ab155xFotaError error, String message) {
+    public final void notifyAppListenerErrorMessage(Ab155xFotaStage stage, FotaStatus2 error, String message) {
         androidx.activity.h_2.z("notifyAppListenerError: ", message, this.logger, "LorvevelFotaListenerMgr");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            TimerListener timerListener = (TimerListener) iterator.next();
+            FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
             if (timerListener == null) continue;
             timerListener.onAppListenerError(stage.ordinal(), error.ordinal());
         }
@@ -2289,8 +2286,8 @@ public final class ListenerManager {
         }
     }
 
-    public final void notify1562AppListenerError(Ab1562FotaStage stage, Ab1562FotaError error) {
-        notify1562AppListenerErrorMessage(stage, error, FotaErrorText.describe(error));
+    public final void notify1562AppListenerError(Ab1562FotaStage stage, FotaStatus2 error) {
+        notify1562AppListenerErrorMessage(stage, error, error.toString());
     }
 
     public final void notifyTouchOnOff(byte state) {
@@ -2303,14 +2300,14 @@ public final class ListenerManager {
         }
     }
 
-    public final void notify1562AppListenerErrorMessage(Ab1562FotaStage stage, Ab1562FotaError error,
+    public final void notify1562AppListenerErrorMessage(Ab1562FotaStage stage, FotaStatus2 error,
             String message) {
         androidx.activity.h_2.z("notifyAppListenerError: ", message, this.logger, "Airoha1562FotaListenerMgr");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            Lorvevel1562FotaListener fotaListener = (Lorvevel1562FotaListener) iterator.next();
+            FotaListener fotaListener = (FotaListener) iterator.next();
             if (fotaListener == null) continue;
-            fotaListener.onAppListenerError(stage.ordinal(), error.ordinal());
+            fotaListener.onProgress(stage.ordinal(), error.ordinal());
         }
     }
 
@@ -2322,14 +2319,14 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler fotaFailureHandler = (FotaFailureHandler) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    AB155xFotaControl control = fotaFailureHandler.control;
+                    FotaControl control = fotaFailureHandler.controller;
                     control.logger.d("AB155xFotaControl", "function = onTransferCompleted");
                     // The 155x path always reports 100 and goes straight to STATUS_REBOOT. It has
                     // no half-done TWS case and no isConnecting check.
-                    AB155xFotaControl.notifyFotaProgress(control, 100);
-                    DeviceManager deviceManager = control.deviceManager;
+                    FotaControl.notifyProgress(control, 100);
+                    DeviceManager deviceManager = control.session;
                     deviceManager.isConnecting = false;
-                    AB155xFotaControl.notifyFotaStatus(control, deviceManager.fotaStatus = FotaStatus.STATUS_REBOOT);
+                    FotaControl.notifyStatus(control, deviceManager.fotaStatus = FotaStatus.STATUS_REBOOT);
                 }
                 return;
             }
@@ -2339,12 +2336,12 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    Lorvevel1562FotaControl control = fotaFailureHandler.control;
+                    Lorvevel1562FotaControl control = fotaFailureHandler.fotaControl;
                     control.logger.d("AB1562FotaControl", "function = onTransferCompleted");
                     // With no fotaSettings, the completion is ignored for this listener: no
                     // progress, no status.
                     if (control.fotaSettings != null) {
-                        DeviceManager deviceManager = control.deviceManager;
+                        DeviceManager deviceManager = control.state;
                         // A completion only counts while the manager is still connecting. After
                         // isConnecting has been cleared below or by notifyRebooted, later
                         // completions do nothing.
@@ -2353,10 +2350,10 @@ public final class ListenerManager {
                         // values is only half done, so 50 is reported. In relay mode both the
                         // agent code and the partner code must match; outside relay mode only the
                         // single stage code must match. Everything else reports 100.
-                        if (control.isTwsFota && (!control.isRelayMode
-                                ? !control.singleStageState.code.equals("02 22")
-                                : !control.dualStageState.agentCode.equals("03 22")
-                                        || !control.dualStageState.partnerCode.equals("03 22"))) {
+                        if (control.needsFileSystemUpgrade && (!control.isDualTarget
+                                ? !control.hostDataCache.buildName.equals("02 22")
+                                : !control.hostStateCache.agentState.equals("03 22")
+                                        || !control.hostStateCache.partnerState.equals("03 22"))) {
                             Lorvevel1562FotaControl.notifyFotaProgress(control, 50);
                         } else {
                             Lorvevel1562FotaControl.notifyFotaProgress(control, 100);
@@ -2364,7 +2361,7 @@ public final class ListenerManager {
                         // A TWS update that is neither on its final stage nor in background FOTA
                         // continues on a new thread through DelayedTask. isConnecting stays set
                         // and no reboot status is sent yet.
-                        if (control.isTwsFota && !control.isFinalStage && !control.fotaSettings.isBackgroundFOTA()) {
+                        if (control.needsFileSystemUpgrade && !control.isRofsTransfer && !control.fotaSettings.isBackgroundFOTA()) {
                             new Thread(new DelayedTask(0, fotaFailureHandler)).start();
                             continue;
                         }
@@ -2385,7 +2382,7 @@ public final class ListenerManager {
             case 2: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    TimerListener timerListener = (TimerListener) iterator.next();
+                    FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
                     if (timerListener == null) continue;
                     timerListener.onCancelled();
                 }
@@ -2394,9 +2391,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    Lorvevel1562FotaListener fotaListener = (Lorvevel1562FotaListener) iterator.next();
+                    FotaListener fotaListener = (FotaListener) iterator.next();
                     if (fotaListener == null) continue;
-                    fotaListener.onCancelled();
+                    fotaListener.onCancel();
                 }
                 return;
             }
@@ -2474,11 +2471,11 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler fotaFailureHandler = (FotaFailureHandler) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    AB155xFotaControl control = fotaFailureHandler.control;
+                    FotaControl control = fotaFailureHandler.controller;
                     control.logger.d("AB155xFotaControl", "function = onDeviceRebooted");
-                    DeviceManager deviceManager = control.deviceManager;
+                    DeviceManager deviceManager = control.session;
                     deviceManager.isConnecting = false;
-                    AB155xFotaControl.notifyFotaStatus(control, deviceManager.fotaStatus = FotaStatus.STATUS_SUCCEED);
+                    FotaControl.notifyStatus(control, deviceManager.fotaStatus = FotaStatus.STATUS_SUCCEED);
                 }
                 return;
             }
@@ -2488,9 +2485,9 @@ public final class ListenerManager {
                 while (iterator.hasNext()) {
                     FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
                     if (fotaFailureHandler == null) continue;
-                    Lorvevel1562FotaControl control = fotaFailureHandler.control;
+                    Lorvevel1562FotaControl control = fotaFailureHandler.fotaControl;
                     control.logger.d("AB1562FotaControl", "function = onDeviceRebooted");
-                    DeviceManager deviceManager = control.deviceManager;
+                    DeviceManager deviceManager = control.state;
                     // Clearing isConnecting makes any later notifyTransferCompleted for this 1562
                     // control a no-op. STATUS_SUCCEED is stored before listeners hear of it.
                     deviceManager.isConnecting = false;
@@ -2639,7 +2636,7 @@ public final class ListenerManager {
         this.logger.d("LorvevelFotaListenerMgr", message);
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            TimerListener timerListener = (TimerListener) iterator.next();
+            FotaFlowCallback timerListener = (FotaFlowCallback) iterator.next();
             if (timerListener == null) continue;
             timerListener.onMessage();
         }

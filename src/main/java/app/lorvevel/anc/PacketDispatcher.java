@@ -13,6 +13,7 @@ import app.peq.PeqManager;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
+import stage.FotaStage;
 import util.ByteUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -20,10 +21,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The host data listener every stage manager registers. kind picks the manager type target must
- * have, with the numbering HostStateHandler uses: 0 AncManager, 1 RaceFotaManager (AB155x), 3 FotaManager
- * (AB1568), 5 MmiManager,
- * 6 MmiManager (AB1562), 7 AudioSettingsController, 8 Mmi158xManager, 9 PeqManager (which reads its
- * packets itself). A packet first goes to the manager's handlers of
+ * have, with the numbering HostStateHandler uses: 0 AncManager, 1 RaceFotaManager (AB155x),
+ * 2 FotaManager (AB1562), 3 FotaManager (AB1568), 5 MmiManager, 6 MmiManager (AB1562),
+ * 7 AudioSettingsController, 8 Mmi158xManager, 9 PeqManager (which reads its packets itself).
+ * A packet first goes to the manager's handlers of
  * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
  * A stage whose packets are all answered with Success is done: listeners hear OnRespSuccess with
  * its name and the next queued stage starts. A failed reply drops the queue and stops the flow.
@@ -51,6 +52,8 @@ public final class PacketDispatcher implements HostDataListener {
                 return onAncPacket((AncManager) target, raceId, packet, raceType);
             case 1:
                 return ((RaceFotaManager) target).onHostPacketReceived(packet);
+            case 2:
+                return onFota1562Packet((app.fota3.FotaManager) target, raceId, packet, raceType);
             case 3:
                 return ((FotaManager) target).onHostPacketReceived(packet);
             case 5:
@@ -120,6 +123,46 @@ public final class PacketDispatcher implements HostDataListener {
             manager.logger.e(e);
         } finally {
             unlock(manager.stageLock);
+        }
+        return true;
+    }
+
+    /**
+     * AB1562 FOTA: the current step reads its answer. An error ends the flow (the listeners hear
+     * the step and the reason, the device is told to stop); a completed step hands over to the
+     * next queued one, without the steps its skip set names; otherwise the manager waits or
+     * resends (actionAfterStageNotCompleted).
+     */
+    private boolean onFota1562Packet(app.fota3.FotaManager manager, int raceId, byte[] packet, int raceType) {
+        app.command.BaseCommand stage = manager.currentStage;
+        if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
+            return false;
+        }
+        try {
+            manager.stopRspRelatedTimer();
+            PacketStatus status = stage.onResponse(raceId, packet, raceType);
+            if (stage.isErrorOccurred()) {
+                app.fota3.FotaManager.fotaRunning = false;
+                manager.callbackRegistry.notify1562AppListenerError(stage.commandType, stage.failureReason);
+                app.fota3.FotaManager.sendCancelCmdByReason(manager, (byte) 1);
+                return true;
+            }
+            manager.onStageStateChanged(stage.isRelay ? role.DeviceRole2.PARTNER : role.DeviceRole2.AGENT, stage,
+                    stage.doneCount, stage.cmdMap.size());
+            if (stage.isCompleted()) {
+                if (stage.skipType != FotaStage.None) {
+                    manager.commandQueue = manager.filterSkippedStages(stage.skipType);
+                }
+                if (manager.commandQueue.isEmpty()) {
+                    manager.currentStage = null;
+                } else {
+                    manager.startNextStage();
+                }
+            } else {
+                app.fota3.FotaManager.actionAfterStageNotCompleted(manager, stage.cmdIndex);
+            }
+        } catch (Exception e) {
+            manager.logger.e(e);
         }
         return true;
     }

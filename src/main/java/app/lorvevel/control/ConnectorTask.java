@@ -10,9 +10,9 @@ public final class ConnectorTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reads state.status at run time, not when the task is created, so the latest status is
+        // Reads state.fotaStatus at run time, not when the task is created, so the latest status is
         // reported.
         Lorvevel1562FotaControl fota1562Control = this.owner;
-        Lorvevel1562FotaControl.notifyFotaStatus(fota1562Control, fota1562Control.state.status);
+        Lorvevel1562FotaControl.notifyFotaStatus(fota1562Control, fota1562Control.state.fotaStatus);
     }
 }

@@ -23,12 +23,12 @@ public final class DelayedTask implements Runnable {
             case 0:
                 FotaFailureHandler2 f1562FotaControl = (FotaFailureHandler2) obj;
                 try {
-                    f1562FotaControl.fotaControl.state.busy = false;
+                    f1562FotaControl.fotaControl.state.isConnecting = false;
                     // busy is cleared and auto reboot is published one second before the firmware
                     // is applied. isRofsTransfer is set only if applyNewFirmware returns without
                     // throwing.
-                    f1562FotaControl.fotaControl.state.status = FotaStatus.STATUS_AUTO_REBOOT;
-                    Lorvevel1562FotaControl.notifyFotaStatus(f1562FotaControl.fotaControl, f1562FotaControl.fotaControl.state.status);
+                    f1562FotaControl.fotaControl.state.fotaStatus = FotaStatus.STATUS_AUTO_REBOOT;
+                    Lorvevel1562FotaControl.notifyFotaStatus(f1562FotaControl.fotaControl, f1562FotaControl.fotaControl.state.fotaStatus);
                     Thread.sleep(1000);
                     f1562FotaControl.fotaControl.applyNewFirmware(f1562FotaControl.fotaControl.fotaSettings.getBatteryLevelThrd());
                     f1562FotaControl.fotaControl.isRofsTransfer = true;

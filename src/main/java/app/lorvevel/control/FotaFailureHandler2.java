@@ -19,9 +19,9 @@ public final class FotaFailureHandler2 {
         Lorvevel1562FotaControl f1562FotaControl = this.fotaControl;
         LorvevelLogger logger = f1562FotaControl.logger;
         logger.d("AB1562FotaControl", "function = onFailed: stageEnum: " + aStageEnum + "; errorEnum: " + aErrorEnum);
-        f1562FotaControl.state.busy = false;
-        f1562FotaControl.fotaManager.abort(null, null);
-        f1562FotaControl.state.status = FotaStatus.getEnum(aErrorEnum);
-        Lorvevel1562FotaControl.notifyFotaStatus(f1562FotaControl, f1562FotaControl.state.status);
+        f1562FotaControl.state.isConnecting = false;
+        f1562FotaControl.fotaManager.cleanForStop();
+        f1562FotaControl.state.fotaStatus = FotaStatus.getEnum(aErrorEnum);
+        Lorvevel1562FotaControl.notifyFotaStatus(f1562FotaControl, f1562FotaControl.state.fotaStatus);
     }
 }

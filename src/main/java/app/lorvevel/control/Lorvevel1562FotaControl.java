@@ -15,15 +15,17 @@ import com.lorvevel.sdk.api.utils.FotaStatus;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.PacketDispatcher;
-import app.lorvevel.role.DeviceRole2;
+import role.DeviceRole2;
 import app.bluetooth.LorvevelLinker;
-import app.bluetooth.link.BleDeviceInfo;
-import app.bluetooth.link.ClassicLink;
-import app.bluetooth.link.ConnectParams;
+import link.AddressType;
+import link.BleDeviceInfo;
+import link.ClassicLink;
+import link.ConnectParams;
 import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
 import app.fota3.FotaStateListener;
-import app.fota3.flow.FlowQueue;
+import app.command.BaseCommand;
+import config.RetryPolicy;
 import app.fota3.model.DualFotaAction;
 import app.fota3.model.DualFotaInfo;
 import app.fota3.model.FotaState;
@@ -72,7 +74,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
      * exactly one manager and its host listeners.
      */
     public Lorvevel1562FotaControl(DeviceManager paramState, DeviceConnector paramDeviceConnector) {
-        BleClient listener = new BleClient(this);
+        FotaFailureHandler2 listener = new FotaFailureHandler2(this);
         MacPart listener2 = new MacPart(this);
         state = paramState;
         context = paramDeviceConnector;
@@ -82,7 +84,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
         if (device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_BLE
                 || device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_LEA) {
             BleDeviceInfo p = new BleDeviceInfo(device.getTargetAddr());
-            p.relatedDeviceMac = device.getRelatedDeviceMAC();
+            p.relatedMac = device.getRelatedDeviceMAC();
         } else {
             new ClassicLink(device.getTargetAddr());
         }
@@ -92,57 +94,57 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
         LorvevelLogger managerLogger = LorvevelLogger.getInstance();
         manager.logger = managerLogger;
         // Agent and partner statuses start from the same 65535 value.
-        manager.agentStatus = 65535;
-        manager.partnerStatus = 65535;
-        manager.isRunning = false;
-        manager.agentFlow = new FlowQueue(1);
-        manager.partnerFlow = new FlowQueue(0);
-        manager.isCommitting = false;
-        manager.dualFotaInfo = new DualFotaInfo();
-        manager.hostDataCache = new HostDataCache();
-        manager.stageIndex = -1;
-        manager.isAgentFirst = true;
-        manager.isBackgroundFota = false;
-        manager.targetRole = DeviceRole2.AGENT;
-        manager.isDualFota = false;
+        manager.retryCount = 65535;
+        manager.maxRetries = 65535;
+        FotaManager.fotaRunning = false;
+        manager.agentConfig = new RetryPolicy(1);
+        manager.partnerConfig = new RetryPolicy(0);
+        BaseCommand.isDoingCommit = false;
+        manager.fotaResult = new DualFotaInfo();
+        manager.fotaInfo = new HostDataCache();
+        manager.fotaInfoType = -1;
+        manager.isStopping = true;
+        manager.isCompactMode = false;
+        manager.agentInfo = DeviceRole2.AGENT;
+        manager.isAgentMode = false;
         // Both host listeners go under the tag "Lorvevel1562FotaMgr"; destroy removes them by that
         // same tag, so the two strings must stay identical.
-        HostStateHandler hostStateListener = manager.hostStateListener = new HostStateHandler(2, manager);
-        PacketDispatcher hostDataListener = manager.hostDataListener = new PacketDispatcher(2, manager);
-        manager.listenerManager = new ListenerManager(3);
+        HostStateHandler hostStateListener = manager.responseHandler = new HostStateHandler(2, manager);
+        PacketDispatcher hostDataListener = manager.dispatcher = new PacketDispatcher(2, manager);
+        manager.callbackRegistry = new ListenerManager(3);
         manager.address = address;
         manager.transport = transport;
-        manager.host = transport.getHost(address);
-        AbstractHost host = manager.host;
+        manager.deviceLink = transport.getHost(address);
+        AbstractHost host = manager.deviceLink;
         // With no host for this address, no host listeners are registered; destroy makes the same
         // null check.
         if (host != null) {
             // A failed registration is only logged and construction carries on.
-            if (!host.addHostStateListener("Airoha1562FotaMgr", hostStateListener)) {
+            if (!host.addStateListener("Airoha1562FotaMgr", hostStateListener)) {
                 managerLogger.e("Airoha1562FotaMgr", "failed to addHostStateListener");
             }
-            if (!manager.host.addHostDataListener("Airoha1562FotaMgr", hostDataListener)) {
+            if (!manager.deviceLink.addDataListener("Airoha1562FotaMgr", hostDataListener)) {
                 managerLogger.e("Airoha1562FotaMgr", "failed to addHostDataListener");
             }
         }
-        manager.fotaState = FotaState.UNKNOWN;
-        manager.dualFotaAction = DualFotaAction.UNKNOWN;
+        manager.singleAction = FotaState.UNKNOWN;
+        manager.dualAction = DualFotaAction.UNKNOWN;
         FotaStateListener stateListener = new FotaStateListener(manager);
         ListenerManager exListenerManager = new ListenerManager(4);
-        manager.exListenerManager = exListenerManager;
-        manager.addListener("AirohaFotaMgrEx1562", stateListener);
+        manager.notifier = exListenerManager;
+        manager.registerListener("AirohaFotaMgrEx1562", stateListener);
         // Must be assigned before the addListener call below, which goes through this field.
         fotaManager = manager;
 
         // Holding the manager's lock makes the check and the put one step, so the tag is put at
         // most once by this block.
         synchronized (exListenerManager) {
-            if (!exListenerManager.listenerMap.contains("AB1562FotaControl")) {
+            if (!exListenerManager.listeners.containsKey("AB1562FotaControl")) {
                 exListenerManager.logger.d("LorvevelFotaExListenerMgr", "addListener: tag = ".concat("AB1562FotaControl"));
-                exListenerManager.listenerMap.put("AB1562FotaControl", listener);
+                exListenerManager.listeners.put("AB1562FotaControl", listener);
             }
         }
-        fotaManager.addListener("AB1562FotaControl", listener2);
+        fotaManager.registerListener("AB1562FotaControl", listener2);
     }
 
     @Override
@@ -154,7 +156,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
             // tryLock() takes a free lock at once; otherwise it waits up to 10 s. If the lock
             // never comes, no commit is started.
             if (flowLock.tryLock() || flowLock.tryLock(10000L, TimeUnit.MILLISECONDS)) {
-                state.isFotaStarted = true;
+                state.isConnecting = true;
                 fotaManager.startCommitProcess(paramInt);
             }
         } catch (Exception exception) {
@@ -173,14 +175,14 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
         logger.d("AB1562FotaControl", "function = destroy-begin");
         FotaManager manager = fotaManager;
         manager.logger.d("Airoha1562FotaMgr", "destroy()");
-        AbstractHost host = manager.host;
+        AbstractHost host = manager.deviceLink;
         if (host != null) {
-            host.removeHostStateListener("Airoha1562FotaMgr");
-            manager.host.removeHostDataListener("Airoha1562FotaMgr");
+            host.removeStateListener("Airoha1562FotaMgr");
+            manager.deviceLink.removeDataListener("Airoha1562FotaMgr");
         }
-        ListenerManager listenerManager = manager.listenerManager;
+        ListenerManager listenerManager = manager.callbackRegistry;
         synchronized (listenerManager) {
-            listenerManager.listenerMap.clear();
+            listenerManager.listeners.clear();
         }
         logger.d("AB1562FotaControl", "function = destroy-end");
     }
@@ -239,9 +241,9 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
                     // Set by the last requestDFUInfo(type) or startDataTransfer call; it starts as
                     // true.
                     if (!isDualTarget) {
-                        fotaManager.querySingleFotaInfo2();
+                        fotaManager.querySingleFotaInfo();
                     } else {
-                        fotaManager.queryDualFotaInfo2();
+                        fotaManager.queryDualFotaInfo();
                     }
                     
                     logger.d("AB1562FotaControl", "state = FlowLock with timeout 5s");
@@ -300,9 +302,9 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
                     rofsPathB = null;
                     
                     if (!isDualTarget) {
-                        fotaManager.queryRofsVersionQuery(DeviceRole2.AGENT);
+                        fotaManager.queueRofsVersionQuery(DeviceRole2.AGENT);
                     } else {
-                        fotaManager.queryRofsVersionQuery(DeviceRole2.BOTH);
+                        fotaManager.queueRofsVersionQuery(DeviceRole2.BOTH);
                     }
                     
                     logger.d("AB1562FotaControl", "state = FlowLock with timeout 5s");
@@ -380,8 +382,8 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
                 if (device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_BLE
                         || device.getPreferredProtocol() == ConnectionProtocol.PROTOCOL_LEA) {
                     BleDeviceInfo bleDeviceInfo = new BleDeviceInfo(device.getTargetAddr());
-                    bleDeviceInfo.relatedDeviceMac = device.getRelatedDeviceMAC();
-                    bleDeviceInfo.flags = 0;
+                    bleDeviceInfo.relatedMac = device.getRelatedDeviceMAC();
+                    bleDeviceInfo.addressType = AddressType.LE;
                     connectParams = bleDeviceInfo;
                 } else {
                     connectParams = new ClassicLink(device.getTargetAddr());
@@ -391,10 +393,10 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
                 // everything but Single does. The value persists for later no-argument
                 // requestDFUInfo calls.
                 isDualTarget = (settings.getFotaTarget() == FotaSettings.FotaTargetEnum.Dual);
-                fotaManager.start3(connectParams, fotaSettings.getBatteryLevelThrd(), fotaSettings.isBackgroundFOTA(), isDualTarget);
+                fotaManager.start(connectParams, fotaSettings.getBatteryLevelThrd(), fotaSettings.isBackgroundFOTA(), isDualTarget);
 
                 // Set only after start3 returns without throwing.
-                state.isFotaStarted = true;
+                state.isConnecting = true;
                 state.fotaStatus = FotaStatus.STATUS_STARTED;
             }
         } catch (Exception exception) {
@@ -410,7 +412,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
         // Posted to the main looper after the lock is released, whether or not the start
         // succeeded.
         new Handler(((Context) context.transport.context).getMainLooper()).post(new ConnectorTask(this));
-        return state.isFotaStarted;
+        return state.isConnecting;
     }
 
 
