@@ -9,4 +9,13 @@ public final class GattEventListener extends LinkEventListener {
     public void onMtuChanged(int mtu) {
         machine.hostCallback.onMtuChanged(mtu);
     }
+
+    /** The scan found the device at address connectable again: the machine reconnects. */
+    public void onAddressChanged(String address) {
+        StateMachine.logger.d("LorvevelStateMachine", "state = connectable: " + address);
+        StateMachineHandler handler = machine.handler;
+        if (handler != null) {
+            handler.sendMessage(android.os.Message.obtain(handler, StateMachineThread.RECONNECT));
+        }
+    }
 }

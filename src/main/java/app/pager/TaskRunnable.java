@@ -16,12 +16,12 @@ import app.fota6.FotaManager;
 import app.fota6.FotaStatus2;
 import app.fota6.LeaFotaManager;
 import app.fota6.RelayFotaManager;
-import app.fotastage.BaseFotaStage;
-import app.fotastage.QueryStateStage;
-import app.fotastage.ReadStatusStage;
-import app.fotastage.StageSet;
-import app.fotastate.DualActionInfo;
-import app.fotastate.FotaEvent;
+import stage.BaseFotaStage;
+import stage.FotaStage;
+import stage.OpenFotaStage;
+import stage.ReadStatusStage;
+import dual.DualActionInfo;
+import event.FotaEvent;
 import update.settings.FirmwareConfig;
 import androidx.activity.h_2;
 
@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                 // Argument 529 only starts the ping timer and reports transfer completion. Every
                 // other argument either ends a pending commit or starts the update.
                 if (argument != 529) {
-                    DeviceRole2 role = FotaManager.DEFAULT_ROLE;
+                    DeviceRole2 role = FotaManager.role;
                     fotaManager.logger.d("AirohaFotaMgr1568", "state = mActingSingleAction: " + fotaManager.dualStage);
                     h_2.A(new StringBuilder("state = mIsDoingCommit: "), ((FotaManager) target).committing,
                             ((FotaManager) target).logger, "AirohaFotaMgr1568");
@@ -101,39 +101,39 @@ public final class TaskRunnable implements Runnable {
                                 // StartFota.
                                 if (path != null) {
                                     FirmwareConfig config = fotaManager.fotaInfo;
-                                    int timeout = FotaManager.DEFAULT_TIMEOUT;
+                                    int timeout = FotaManager.bufferSize;
                                     // aborted is cleared first, so an abort left over from an
                                     // earlier run does not stop this one.
-                                    fotaManager.aborted = false;
+                                    fotaManager.stageDone = false;
                                     LorvevelLogger logger = fotaManager.logger;
                                     logger.d("AirohaFotaMgr1568", "state = startSingleFotaExt Ver: 3.10.0.5");
                                     fotaManager.fotaInfo = config;
                                     // These are static fields shared by every stage of every
                                     // manager, so starting any other update overwrites them.
-                                    // Timeout comes from DEFAULT_TIMEOUT, not from the config.
-                                    BaseFotaStage.packetSize = config.packetSize;
-                                    BaseFotaStage.retryCount = config.retryCount;
-                                    BaseFotaStage.timeout = timeout;
-                                    BaseFotaStage.windowSize = config.windowSize;
+                                    // The buffer size comes from the manager, not from the config.
+                                    BaseFotaStage.limit = config.limit;
+                                    BaseFotaStage.count = config.count;
+                                    BaseFotaStage.bufferSize = timeout;
+                                    BaseFotaStage.mode = config.mode;
                                     // The file is opened before the queue is reset. A missing file
                                     // reports the message, finishes with EXCEPTION and returns
                                     // before any stage is queued.
                                     try {
-                                        fotaManager.binaryStream = new FileInputStream(new File(path));
+                                        fotaManager.inputStream = new FileInputStream(new File(path));
                                     } catch (FileNotFoundException e) {
                                         logger.e(e);
-                                        fotaManager.reportException(e.getMessage());
-                                        fotaManager.finishWithStatus(FotaStatus2.EXCEPTION);
+                                        fotaManager.reportError(e.getMessage());
+                                        fotaManager.setStatus(FotaStatus2.EXCEPTION);
                                         return;
                                     }
                                     fotaManager.logger.d("AirohaFotaMgr1568",
                                             "function = startResumableEraseProgramFotaV2StorageExt()");
-                                    fotaManager.resetStageQueue();
+                                    fotaManager.renewStageQueue2();
                                     fotaManager.stageQueue.offer(new FotaStep(fotaManager, 0));
-                                    fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, false));
-                                    fotaManager.stageQueue.offer(new QueryStateStage(fotaManager, (byte) 0, 0));
+                                    fotaManager.stageQueue.offer(new OpenFotaStage(fotaManager, false));
+                                    fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, (byte) 0, 0));
                                     // Each stage below is created exactly once. The object
-                                    // registered through addStage is the same one offered to the
+                                    // registered through addSkippedStage is the same one offered to the
                                     // queue, so both references must keep pointing at one
                                     // instance.
                                     BaseFotaStage compareStage = new ComparePartitionStage(fotaManager);
@@ -147,20 +147,20 @@ public final class TaskRunnable implements Runnable {
                                     WriteStateStage writeState529 = new WriteStateStage(fotaManager, 529, 0);
                                     FotaStep finalStep = new FotaStep(fotaManager, 1);
                                     // Sub-stages each stage adds depending on the selected stage set
-                                    compareStage.addStage(StageSet.Compare_stages, eraseStatusStage);
-                                    StageSet compareErase = StageSet.CompareErase_stages;
-                                    compareStage.addStage(compareErase, eraseStatusStage);
-                                    compareStage.addStage(compareErase, writeState512);
-                                    compareStage.addStage(compareErase, eraseStep);
-                                    StageSet erase = StageSet.Erase_stages;
-                                    eraseStatusStage.addStage(erase, writeState512);
-                                    eraseStatusStage.addStage(erase, eraseStep);
-                                    StageSet all = StageSet.All_stages;
-                                    eraseStatusStage.addStage(all, writeState512);
-                                    eraseStatusStage.addStage(all, eraseStep);
-                                    eraseStatusStage.addStage(all, writeState513);
-                                    eraseStatusStage.addStage(all, writeState528);
-                                    eraseStatusStage.addStage(all, writeStep);
+                                    compareStage.addSkippedStage(FotaStage.Compare_stages, eraseStatusStage);
+                                    FotaStage compareErase = FotaStage.CompareErase_stages;
+                                    compareStage.addSkippedStage(compareErase, eraseStatusStage);
+                                    compareStage.addSkippedStage(compareErase, writeState512);
+                                    compareStage.addSkippedStage(compareErase, eraseStep);
+                                    FotaStage erase = FotaStage.Erase_stages;
+                                    eraseStatusStage.addSkippedStage(erase, writeState512);
+                                    eraseStatusStage.addSkippedStage(erase, eraseStep);
+                                    FotaStage all = FotaStage.All_stages;
+                                    eraseStatusStage.addSkippedStage(all, writeState512);
+                                    eraseStatusStage.addSkippedStage(all, eraseStep);
+                                    eraseStatusStage.addSkippedStage(all, writeState513);
+                                    eraseStatusStage.addSkippedStage(all, writeState528);
+                                    eraseStatusStage.addSkippedStage(all, writeStep);
                                     // Queue order after the query stage is: compare, erase status,
                                     // step 2, state 512, erase, states 513 and 528, write,
                                     // integrity check, state 529, and finally step 1.
@@ -176,7 +176,7 @@ public final class TaskRunnable implements Runnable {
                                     fotaManager.stageQueue.offer(writeState529);
                                     fotaManager.stageQueue.offer(finalStep);
                                     // Nothing queued above executes before this call.
-                                    fotaManager.runNextStage();
+                                    fotaManager.startPollStageQueue();
                                 } else {
                                     ((FotaManager) target).logger.d("AirohaFotaMgr1568", "state = Both mFilePath and mBinayFile are null");
                                 }
@@ -198,7 +198,7 @@ public final class TaskRunnable implements Runnable {
                 // serves as the config, and 529 starts startPingTimerTask3.
                 RelayFotaManager relayFotaManager = (RelayFotaManager) target;
                 if (argument != 529) {
-                    DeviceRole2 role = RelayFotaManager.DEFAULT_ROLE;
+                    DeviceRole2 role = RelayFotaManager.role;
                     ((RelayFotaManager) target).logger.d("AirohaFotaMgr1568Relay", "state = mActingSingleAction: " + ((RelayFotaManager) target).dualInfo);
                     h_2.A(new StringBuilder("state = mIsDoingCommit: "), ((RelayFotaManager) target).doingCommit,
                             ((RelayFotaManager) target).logger, "AirohaFotaMgr1568Relay");
@@ -230,32 +230,32 @@ public final class TaskRunnable implements Runnable {
                                 String path = ((RelayFotaManager) target).filePath;
                                 if (path != null) {
                                     FirmwareConfig config = relayFotaManager.agentStatus;
-                                    int timeout = RelayFotaManager.DEFAULT_TIMEOUT;
-                                    relayFotaManager.aborted = false;
+                                    int timeout = RelayFotaManager.maxPacketSize;
+                                    relayFotaManager.queryPending = false;
                                     LorvevelLogger logger = relayFotaManager.logger;
                                     logger.d("AirohaFotaMgr1568Relay", "state = startSingleFotaExt Ver: 3.10.0.5");
                                     relayFotaManager.agentStatus = config;
                                     // These are the same static BaseFotaStage fields type 1
                                     // writes, so a relay start and a direct start share one
                                     // configuration.
-                                    BaseFotaStage.packetSize = config.packetSize;
-                                    BaseFotaStage.retryCount = config.retryCount;
-                                    BaseFotaStage.timeout = timeout;
-                                    BaseFotaStage.windowSize = config.windowSize;
+                                    BaseFotaStage.limit = config.limit;
+                                    BaseFotaStage.count = config.count;
+                                    BaseFotaStage.bufferSize = timeout;
+                                    BaseFotaStage.mode = config.mode;
                                     try {
-                                        relayFotaManager.binaryStream = new FileInputStream(new File(path));
+                                        relayFotaManager.inputStream = new FileInputStream(new File(path));
                                     } catch (FileNotFoundException e) {
                                         logger.e(e);
-                                        relayFotaManager.reportException(e.getMessage());
-                                        relayFotaManager.finishWithStatus(FotaStatus2.EXCEPTION);
+                                        relayFotaManager.reportError(e.getMessage());
+                                        relayFotaManager.setStatus(FotaStatus2.EXCEPTION);
                                         return;
                                     }
                                     relayFotaManager.logger.d("AirohaFotaMgr1568Relay",
                                             "function = startResumableEraseProgramFotaV2StorageExt()");
-                                    relayFotaManager.resetStageQueue();
+                                    relayFotaManager.renewStageQueue3();
                                     relayFotaManager.stageQueue.offer(new FotaStep(relayFotaManager, 0));
-                                    relayFotaManager.stageQueue.offer(new ReadStatusStage(relayFotaManager, false));
-                                    relayFotaManager.stageQueue.offer(new QueryStateStage(relayFotaManager, (byte) 0, 0));
+                                    relayFotaManager.stageQueue.offer(new OpenFotaStage(relayFotaManager, false));
+                                    relayFotaManager.stageQueue.offer(new ReadStatusStage(relayFotaManager, (byte) 0, 0));
                                     BaseFotaStage compareStage = new ComparePartitionStage(relayFotaManager);
                                     BaseFotaStage eraseStatusStage = new GetEraseStatusStage(relayFotaManager);
                                     WriteStateStage writeState512 = new WriteStateStage(relayFotaManager, 512, 0);
@@ -267,20 +267,20 @@ public final class TaskRunnable implements Runnable {
                                     WriteStateStage writeState529 = new WriteStateStage(relayFotaManager, 529, 0);
                                     FotaStep finalStep = new FotaStep(relayFotaManager, 1);
                                     // Sub-stages each stage adds depending on the selected stage set
-                                    compareStage.addStage(StageSet.Compare_stages, eraseStatusStage);
-                                    StageSet compareErase = StageSet.CompareErase_stages;
-                                    compareStage.addStage(compareErase, eraseStatusStage);
-                                    compareStage.addStage(compareErase, writeState512);
-                                    compareStage.addStage(compareErase, eraseStep);
-                                    StageSet erase = StageSet.Erase_stages;
-                                    eraseStatusStage.addStage(erase, writeState512);
-                                    eraseStatusStage.addStage(erase, eraseStep);
-                                    StageSet all = StageSet.All_stages;
-                                    eraseStatusStage.addStage(all, writeState512);
-                                    eraseStatusStage.addStage(all, eraseStep);
-                                    eraseStatusStage.addStage(all, writeState513);
-                                    eraseStatusStage.addStage(all, writeState528);
-                                    eraseStatusStage.addStage(all, writeStep);
+                                    compareStage.addSkippedStage(FotaStage.Compare_stages, eraseStatusStage);
+                                    FotaStage compareErase = FotaStage.CompareErase_stages;
+                                    compareStage.addSkippedStage(compareErase, eraseStatusStage);
+                                    compareStage.addSkippedStage(compareErase, writeState512);
+                                    compareStage.addSkippedStage(compareErase, eraseStep);
+                                    FotaStage erase = FotaStage.Erase_stages;
+                                    eraseStatusStage.addSkippedStage(erase, writeState512);
+                                    eraseStatusStage.addSkippedStage(erase, eraseStep);
+                                    FotaStage all = FotaStage.All_stages;
+                                    eraseStatusStage.addSkippedStage(all, writeState512);
+                                    eraseStatusStage.addSkippedStage(all, eraseStep);
+                                    eraseStatusStage.addSkippedStage(all, writeState513);
+                                    eraseStatusStage.addSkippedStage(all, writeState528);
+                                    eraseStatusStage.addSkippedStage(all, writeStep);
                                     relayFotaManager.stageQueue.offer(compareStage);
                                     relayFotaManager.stageQueue.offer(eraseStatusStage);
                                     relayFotaManager.stageQueue.offer(new FotaStep(relayFotaManager, 2));
@@ -292,7 +292,7 @@ public final class TaskRunnable implements Runnable {
                                     relayFotaManager.stageQueue.offer(integrityStep);
                                     relayFotaManager.stageQueue.offer(writeState529);
                                     relayFotaManager.stageQueue.offer(finalStep);
-                                    relayFotaManager.runNextStage();
+                                    relayFotaManager.startPollStageQueue();
                                 } else {
                                     relayFotaManager.logger.d("AirohaFotaMgr1568Relay", "state = Both mFilePath and mBinayFile are null");
                                 }
@@ -319,9 +319,9 @@ public final class TaskRunnable implements Runnable {
                         leaFotaManager.polling = false;
                         leaFotaManager.committing = false;
                         leaFotaManager.filePath = null;
-                        leaFotaManager.statusCallback = DualActionInfo.UNKNOWN;
-                        DeviceRole2 role = LeaFotaManager.DEFAULT_ROLE;
-                        leaFotaManager.logger.d("LorvevelLeaFotaMgr", "state = mActingSingleAction: " + leaFotaManager.statusCallback);
+                        leaFotaManager.fotaState = DualActionInfo.UNKNOWN;
+                        DeviceRole2 role = LeaFotaManager.role;
+                        leaFotaManager.logger.d("LorvevelLeaFotaMgr", "state = mActingSingleAction: " + leaFotaManager.fotaState);
                         if (argument == 257) {
                             Iterator iterator = leaFotaManager.fotaCallbacks.iterator();
                             while (iterator.hasNext()) {
@@ -339,12 +339,12 @@ public final class TaskRunnable implements Runnable {
                         // name is compared, ignoring case, with agentName first and partnerName
                         // second. A name matching neither posts nothing, and a name matching both
                         // counts as agent. A null host name throws.
-                        DeviceRole2 role = LeaFotaManager.DEFAULT_ROLE;
+                        DeviceRole2 role = LeaFotaManager.role;
                         h_2.A(new StringBuilder("state = mIsFlashOperationAllowed: "),
                                 ((LeaFotaManager) target).mirrorMode, leaFotaManager.logger, "LorvevelLeaFotaMgr");
-                    } else if (leaFotaManager.currentHost.device.name.equalsIgnoreCase(leaFotaManager.agentName)) {
+                    } else if (leaFotaManager.currentHost.connectParams.bdAddr.equalsIgnoreCase(leaFotaManager.agentName)) {
                         ((LeaFotaManager) target).notifyListenersState(FotaEvent.AgentQuery);
-                    } else if (((LeaFotaManager) target).currentHost.device.name.equalsIgnoreCase(((LeaFotaManager) target).partnerName)) {
+                    } else if (((LeaFotaManager) target).currentHost.connectParams.bdAddr.equalsIgnoreCase(((LeaFotaManager) target).partnerName)) {
                         ((LeaFotaManager) target).notifyListenersState(FotaEvent.PartnerQuery);
                     }
                 } else {

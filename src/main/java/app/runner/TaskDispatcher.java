@@ -3,37 +3,34 @@ package app.runner;
 import android.bluetooth.BluetoothDevice;
 import android.media.MediaPlayer;
 
-import action1562.DualFotaAction;
-import action1568.DualAction;
+import app.fota3.model.DualFotaAction;
+import dual.DualAction;
 import app.fota6.FotaCallbackHolder;
 import app.fota6.FotaManager;
 import app.fota6.FotaStatus2;
 import app.fota6.RelayFotaManager;
 import app.fota6.RelayFotaRunnable;
 import com.lorvevel.liblogger.LorvevelLogger;
-import command1562.BaseCommand;
-import commitstages.AgentCommitStage;
-import commitstages.CompareStage;
-import commitstages.EraseStage;
-import commitstages.PartnerCommitStage;
+import app.command.BaseCommand;
+import tws.AgentCommitStage;
+import tws.TwsComparePartitionStage;
+import tws.TwsGetEraseStatusStage;
+import tws.PartnerCommitStage;
 import update.settings.FirmwareConfig;
 import app.lorvevel.control.DeviceControlImpl;
 import app.lorvevel.control.FotaListenerAdapter;
 import app.fota3.FotaManager2;
-import fotaex.FotaManagerEx;
 import app.timer.RaceFotaManager;
-import fotaexstate.FotaActionEx;
-import fotaexstate.FotaPhase;
-import fotaexstate.FotaStatus;
+import e2.Ab155xFotaStage;
 import app.ble.gatt.GattController;
-import gattevent.GattEventListener;
-import listenermap.ErrorReporter;
-import racestage.RaceStep;
+import statemachine.GattEventListener;
+import util.ErrorReporter;
+import app.fota2.FotaCommand;
 import role.DeviceRole2;
-import stage1568.BaseFotaStage;
-import stage1568.ConfigStage;
-import stage1568.FotaStage;
-import stage1568.ReadStatusStage;
+import stage.BaseFotaStage;
+import stage.FotaStage;
+import stage.OpenFotaStage;
+import stage.ReadStatusStage;
 import app.fota.CheckIntegrityStep;
 import app.fota.FotaStep;
 import app.fota.WriteStateStage;
@@ -139,11 +136,11 @@ public final class TaskDispatcher implements Runnable {
                             // The stage queue is renewed before any stage is offered to it.
                             fota.renewStageQueue2();
                             fota.stageQueue.offer(new FotaStep(fota, firstStep));
-                            fota.stageQueue.offer(new ConfigStage(fota, true));
+                            fota.stageQueue.offer(new OpenFotaStage(fota, true));
                             fota.stageQueue.offer(new ReadStatusStage(fota, (byte) 0, 0));
 
-                            BaseFotaStage compareStage = new CompareStage(fota);
-                            BaseFotaStage eraseStage = new EraseStage(fota);
+                            BaseFotaStage compareStage = new TwsComparePartitionStage(fota);
+                            BaseFotaStage eraseStage = new TwsGetEraseStatusStage(fota);
                             FotaStep stageEraseCommand0 = new FotaStep(fota, 2);
                             FotaStep stageEraseCommand1 = new FotaStep(fota, 9);
                             WriteStateStage stageWriteRunningState = new WriteStateStage(fota, 768, 0);
@@ -160,49 +157,49 @@ public final class TaskDispatcher implements Runnable {
                             FotaStep stageReadAgentState = new FotaStep(fota, 8);
                             FotaStage stageSet = FotaStage.WritePartnerStateCheckIntegrity_stages;
 
-                            // Each addStageFor call ties later stages to one stage set of the
+                            // Each addSkippedStage call ties later stages to one stage set of the
                             // compare, erase or integrity stage. The same objects are offered to
                             // the queue below, so both places refer to a single instance per step.
-                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageAgentCheckIntegrity);
-                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
-                            stageAgentCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
+                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageAgentCheckIntegrity);
+                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
+                            stageAgentCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
                             stageSet = FotaStage.Compare_stages;
-                            compareStage.addStageFor(stageSet, eraseStage);
-                            compareStage.addStageFor(stageSet, stageEraseCommand0);
-                            compareStage.addStageFor(stageSet, stageWriteRunningState);
-                            compareStage.addStageFor(stageSet, stageWritePartnerState);
+                            compareStage.addSkippedStage(stageSet, eraseStage);
+                            compareStage.addSkippedStage(stageSet, stageEraseCommand0);
+                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
                             stageSet = FotaStage.CompareErase_stages;
-                            compareStage.addStageFor(stageSet, eraseStage);
-                            compareStage.addStageFor(stageSet, stageEraseCommand1);
-                            compareStage.addStageFor(stageSet, stageWriteRunningState);
-                            compareStage.addStageFor(stageSet, stageWriteRunningState2);
-                            compareStage.addStageFor(stageSet, stageCommitPartner);
-                            compareStage.addStageFor(stageSet, stageWritePartnerState);
-                            compareStage.addStageFor(stageSet, stageWritePartnerState2);
+                            compareStage.addSkippedStage(stageSet, eraseStage);
+                            compareStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            compareStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            compareStage.addSkippedStage(stageSet, stageCommitPartner);
+                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            compareStage.addSkippedStage(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Erase_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
-                            eraseStage.addStageFor(stageSet, stageCommitPartner);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Client_Erase_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.All_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
-                            eraseStage.addStageFor(stageSet, stageCommitPartner);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState3);
-                            eraseStage.addStageFor(stageSet, stageCommitAgent);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState3);
+                            eraseStage.addSkippedStage(stageSet, stageCommitAgent);
                             stageSet = FotaStage.Sinlge_StateUpdate_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand0);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand0);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
                             // Offer order is queue order: compare, erase, the erase commands, the
                             // running-state writes, the partner commit and states, the agent
                             // commit, the integrity checks and finally the agent state read.
@@ -339,11 +336,11 @@ public final class TaskDispatcher implements Runnable {
 
                             fota.renewStageQueue3();
                             fota.stageQueue.offer(new FotaStep(fota, firstStep));
-                            fota.stageQueue.offer(new ConfigStage(fota, true));
+                            fota.stageQueue.offer(new OpenFotaStage(fota, true));
                             fota.stageQueue.offer(new ReadStatusStage(fota, (byte) 0, 0));
 
-                            BaseFotaStage compareStage = new CompareStage(fota);
-                            BaseFotaStage eraseStage = new EraseStage(fota);
+                            BaseFotaStage compareStage = new TwsComparePartitionStage(fota);
+                            BaseFotaStage eraseStage = new TwsGetEraseStatusStage(fota);
                             FotaStep stageEraseCommand0 = new FotaStep(fota, 2);
                             FotaStep stageEraseCommand1 = new FotaStep(fota, 9);
                             WriteStateStage stageWriteRunningState = new WriteStateStage(fota, 768, 0);
@@ -360,46 +357,46 @@ public final class TaskDispatcher implements Runnable {
                             FotaStep stageReadAgentState = new FotaStep(fota, 8);
                             FotaStage stageSet = FotaStage.WritePartnerStateCheckIntegrity_stages;
 
-                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageAgentCheckIntegrity);
-                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
-                            stageAgentCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
+                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageAgentCheckIntegrity);
+                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
+                            stageAgentCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
                             stageSet = FotaStage.Compare_stages;
-                            compareStage.addStageFor(stageSet, eraseStage);
-                            compareStage.addStageFor(stageSet, stageEraseCommand0);
-                            compareStage.addStageFor(stageSet, stageWriteRunningState);
-                            compareStage.addStageFor(stageSet, stageWritePartnerState);
+                            compareStage.addSkippedStage(stageSet, eraseStage);
+                            compareStage.addSkippedStage(stageSet, stageEraseCommand0);
+                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
                             stageSet = FotaStage.CompareErase_stages;
-                            compareStage.addStageFor(stageSet, eraseStage);
-                            compareStage.addStageFor(stageSet, stageEraseCommand1);
-                            compareStage.addStageFor(stageSet, stageWriteRunningState);
-                            compareStage.addStageFor(stageSet, stageWriteRunningState2);
-                            compareStage.addStageFor(stageSet, stageCommitPartner);
-                            compareStage.addStageFor(stageSet, stageWritePartnerState);
-                            compareStage.addStageFor(stageSet, stageWritePartnerState2);
+                            compareStage.addSkippedStage(stageSet, eraseStage);
+                            compareStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            compareStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            compareStage.addSkippedStage(stageSet, stageCommitPartner);
+                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            compareStage.addSkippedStage(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Erase_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
-                            eraseStage.addStageFor(stageSet, stageCommitPartner);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Client_Erase_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.All_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
-                            eraseStage.addStageFor(stageSet, stageCommitPartner);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState3);
-                            eraseStage.addStageFor(stageSet, stageCommitAgent);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
+                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState3);
+                            eraseStage.addSkippedStage(stageSet, stageCommitAgent);
                             stageSet = FotaStage.Sinlge_StateUpdate_stages;
-                            eraseStage.addStageFor(stageSet, stageEraseCommand0);
-                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
-                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
+                            eraseStage.addSkippedStage(stageSet, stageEraseCommand0);
+                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
+                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
 
                             fota.stageQueue.offer(compareStage);
                             fota.stageQueue.offer(eraseStage);
@@ -494,17 +491,17 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Handles a FotaActionEx for a FotaManagerEx. payload carries the action.
+     * Handles a DualAction for the AB155x FotaManager (LorvevelFotaMgrEx). payload carries the action.
      */
     private final void dispatchFotaAction() {
-        FotaActionEx startAction = FotaActionEx.StartFota;
-        FotaActionEx action = (FotaActionEx) payload;
+        DualAction startAction = DualAction.StartFota;
+        DualAction action = (DualAction) payload;
 
         if (startAction == action) {
-            LorvevelLogger log = ((FotaManagerEx) target).logger;
-            androidx.activity.h_2.A(new StringBuilder("mIsAgentRightSide = "), ((FotaManagerEx) target).agentRightSide, log, "LorvevelFotaMgrEx");
+            LorvevelLogger log = ((app.timer.FotaManager) target).logger;
+            androidx.activity.h_2.A(new StringBuilder("mIsAgentRightSide = "), ((app.timer.FotaManager) target).agentRightSide, log, "LorvevelFotaMgrEx");
 
-            FotaManagerEx fota = (FotaManagerEx) target;
+            app.timer.FotaManager fota = (app.timer.FotaManager) target;
             String filePath = fota.firmwarePath;
             if (filePath != null) {
                 String fileName = fota.firmwareName;
@@ -512,25 +509,25 @@ public final class TaskDispatcher implements Runnable {
                     // When agentRightSide is false, firmwarePath and firmwareName are passed in
                     // swapped order. Both must be non-null, or nothing starts.
                     if (fota.agentRightSide) {
-                        fota.startDualFota(filePath, fileName, fota.fotaMode);
+                        fota.startDualFota(filePath, fileName, fota.delayed);
                     } else {
-                        fota.startDualFota(fileName, filePath, fota.fotaMode);
+                        fota.startDualFota(fileName, filePath, fota.delayed);
                     }
                     return;
                 }
             }
 
             fota.getClass();
-            ((FotaManagerEx) target).logger.d("LorvevelFotaMgrEx", "Error: both FilePath and BinayFile are null");
-        } else if (FotaActionEx.TwsCommit == action) {
-            ((FotaManagerEx) target).fotaController.reportProgress(100, DeviceRole2.PARTNER);
-            ((FotaManagerEx) target).fotaController.finish();
-        } else if (FotaActionEx.RoleSwitch == action) {
-            RaceFotaManager fota = (FotaManagerEx) target;
+            ((app.timer.FotaManager) target).logger.d("LorvevelFotaMgrEx", "Error: both FilePath and BinayFile are null");
+        } else if (DualAction.TwsCommit == action) {
+            ((app.timer.FotaManager) target).fotaController.notifyProgress(100, DeviceRole2.PARTNER);
+            ((app.timer.FotaManager) target).fotaController.notifyTransferCompleted();
+        } else if (DualAction.RoleSwitch == action) {
+            RaceFotaManager fota = (app.timer.FotaManager) target;
             fota.transferDone = false;
             fota.commitDone = false;
             fota.roleSwitching = true;
-            fota.stopTimers();
+            fota.stopTasks();
             fota.clearQueue();
             // Because of the pre-increment, switches 1 to 3 each queue a new step. The fourth
             // stops the run, clears roleSwitching and fotaRunning, and reports RHO_FAIL.
@@ -538,10 +535,10 @@ public final class TaskDispatcher implements Runnable {
                 fota.logger.e("LorvevelRaceFotaMgr", "RHO more than 3 times");
                 fota.roleSwitching = false;
                 fota.fotaRunning = false;
-                fota.statusListener.notifyStatus(FotaPhase.None, FotaStatus.RHO_FAIL);
+                fota.listenerManager.notifyAppListenerError(Ab155xFotaStage.None, FotaStatus2.RHO_FAIL);
             } else {
-                fota.stageQueue.offer(new RaceStep(fota, 8));
-                fota.startPollStageQueue();
+                fota.taskQueue.offer(new FotaCommand(fota, 8));
+                fota.runQueue();
                 // agentRole is toggled only when a new step is queued. A failed switch leaves it
                 // unchanged.
                 DeviceRole2 currentRole = fota.agentRole;
@@ -567,7 +564,7 @@ public final class TaskDispatcher implements Runnable {
             FotaManager2 fota = (FotaManager2) target;
 
             LorvevelLogger log = fota.logger;
-            androidx.activity.h_2.A(new StringBuilder("mIsAgentRightSide = "), fota.agentRight, log, "AirohaFotaMgrEx1562");
+            androidx.activity.h_2.A(new StringBuilder("mIsAgentRightSide = "), fota.isDualFotaEnabled, log, "AirohaFotaMgrEx1562");
             fota.logger.d("AirohaFotaMgrEx1562", "mActingDualAction = " + fota.dualAction);
 
             String varFile;
@@ -580,7 +577,7 @@ public final class TaskDispatcher implements Runnable {
                 varFile = fota.fileSystemPath;
             } else {
                 fota.dualAction = startFota;
-                fota.fotaConfig.limit = fota.dualAction;
+                fota.partnerConfig.commandType = fota.dualAction;
                 varFile2 = fota.binFilePath;
                 varFile = fota.leftFilePath;
             }
@@ -592,10 +589,10 @@ public final class TaskDispatcher implements Runnable {
                 // The restore flag is static, so clearing it here affects every manager.
                 BaseCommand.restoreRequested = false;
 
-                if (fota.agentRight) {
-                    fota.startDualFota(varFile2, varFile, fota.fotaConfig);
+                if (fota.isDualFotaEnabled) {
+                    fota.startDualFota(varFile2, varFile, fota.partnerConfig);
                 } else {
-                    fota.startDualFota(varFile, varFile2, fota.fotaConfig);
+                    fota.startDualFota(varFile, varFile2, fota.partnerConfig);
                 }
             } else {
                 fota.logger.d("AirohaFotaMgrEx1562", "Error: FilePath is null");
@@ -605,7 +602,7 @@ public final class TaskDispatcher implements Runnable {
                 if (DualFotaAction.RestoreNewFileSystem == fota.dualAction && BaseCommand.restoreRequested) {
                     fota.dualAction = DualFotaAction.UNKNOWN;
                     BaseCommand.restoreRequested = false;
-                    fota.notifier.reset();
+                    fota.notifier.notifyRebooted();
                     fota.logger.d("AirohaFotaMgrEx1562", "mActingDualAction= " + fota.dualAction);
                 }
             }
