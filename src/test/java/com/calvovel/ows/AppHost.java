@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.UpdateServer;
+
 /**
  * The host around the app under Robolectric: the Bluetooth adapter the app finds, the launch
  * through the manifest's launcher intent, the activities the app starts, and pictures of them.
@@ -29,8 +31,12 @@ import java.util.List;
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> shown = new ArrayList<>();
+    /** The app's update, feedback and manual servers (stand-in), up until {@link #close()}. */
+    public final UpdateServer server = UpdateServer.start();
 
     public AppHost() {
+        System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
+        System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
@@ -84,6 +90,10 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    public void close() {
+        server.close();
     }
 
     private static void sleep(long millis) {
