@@ -6,36 +6,36 @@ import packet.PacketStatus;
 
 public final class DeviceSettingCommand extends BaseCommand {
 
-    public DeviceSettingCommand(MmiManager mgr) { super(mgr);}
+    public DeviceSettingCommand(MmiManager manager) { super(manager);}
     public byte index;
     public int timeout;
     public byte[] buffer;
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         buffer[0] = 0x00;
         buffer[1] = index; //idx
 
-        CommandPacket p = new CommandPacket((byte) 90, cmdId, buffer);
-        this.timing.timeoutMs = timeout;
+        CommandPacket p = new CommandPacket((byte) 90, expectedId, buffer);
+        this.manager.rspTimeoutMs = timeout;
 
-        queue.offer(p);  pending.put(commandName, p);
+        queue.offer(p);  pending.put(name, p);
     }
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
-        androidx.activity.h_2.y("resp status: ", status, logger, commandName);
-        CommandPacket cp = (CommandPacket) pending.get(commandName);
-        if ((id != 3603) || (group != 93) || (raw[7] != (byte)0x00)) {
-            acked = false;
-            stage  = -1;
-            cp.packetStatus = PacketStatus.NotSend;
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+        androidx.activity.h_2.y("resp status: ", status, logger, name);
+        CommandPacket cp = (CommandPacket) pending.get(name);
+        if ((id != 3603) || (expectedType != 93) || (raw[7] != (byte)0x00)) {
+            done = false;
+            state  = -1;
+            cp.status = PacketStatus.NotSend;
             return;
         }
         byte ret = raw[7];
         byte[] mode = new byte[]{0x01, raw[19],  raw[20]};
         listenerManager.notifyLeakageDetectionStatus(ret, mode);
-        acked = true;
-        cp.packetStatus = PacketStatus.Success;
-        stage = 0;
-        this.timing.timeoutMs = 2000;
+        done = true;
+        cp.status = PacketStatus.Success;
+        state = 0;
+        this.manager.rspTimeoutMs = 2000;
     }
 }

@@ -12,13 +12,13 @@ import packet.PacketStatus;
 
 public final class LinkDeviceStatusCommand extends BaseCommand {
 
-    public LinkDeviceStatusCommand(MmiManager mgr) {
-        super(mgr);
+    public LinkDeviceStatusCommand(MmiManager manager) {
+        super(manager);
     }
     public int side;
     public byte[] data;
 
-    @Override public final void buildPacket() {
+    @Override public final void send() {
         byte[] payload = new byte[1+1+1+1 + 6];
         payload[0] = 0x01;
         payload[1] = 0x02;
@@ -27,35 +27,35 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         for (int i = 0; i < data.length; ++i) {
             payload[4+i] = data[i];
         }
-        CommandPacket p = new CommandPacket((byte) 90, cmdId, payload);
+        CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
 
         queue.offer(p);
-        pending.put(commandName, p);
+        pending.put(name, p);
     }
     @Override
-    public final void handleResponse(int id, byte[] raw, byte status, int group) {
-        MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, commandName);
-        CommandPacket cp = (CommandPacket) pending.get(commandName);
+    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+        MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
+        CommandPacket cp = (CommandPacket) pending.get(name);
         if (status == 0) {
             byte old = (side == 1) ? (byte)0x00 : (byte)0x02;
             byte newStatus = (side == 1) ? (byte)0x01 : (byte)0x03;
-            cp.packetStatus = PacketStatus.Success;
-            acked = true;
+            cp.status = PacketStatus.Success;
+            done = true;
             listenerManager.logger.d("LorvevelMmiListenerMgr",
                     "notifyLinkDeviceStatus: oldStatus= " + ByteUtils.formatByte(old) + ", newStatus= " + ByteUtils.formatByte(newStatus));
             for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
                 if (listener != null) {
-                    ((LinkStatusNotifier) listener).onLinkDeviceStatus(old, newStatus, data, null);
+                    listener.notifyLinkDeviceStatus(old, newStatus, data, null);
                 }
             }
         } else {
-            cp.packetStatus = PacketStatus.NotSend;
+            cp.status = PacketStatus.NotSend;
         }
     }
     @Override
-    public final boolean isExpectedResp(int id, int group, byte[] raw) {
+    public final boolean isExpectedResp(int id, int expectedType, byte[] raw) {
         boolean result;
-        if (group != this.group || id != cmdId) {
+        if (expectedType != this.expectedType || id != expectedId) {
             result = false;
         } else if (raw.length < 9) {
             result = false;

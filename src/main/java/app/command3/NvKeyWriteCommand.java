@@ -8,7 +8,7 @@ import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 import util.ByteUtils;
 
 /**
@@ -26,20 +26,20 @@ public final class NvKeyWriteCommand extends BaseCommand {
     public void setPayload(int id, byte[] payload) {
         if (this.variant != 0) {
             this.expectedId = 3329;
-            this.expectedGroup = 93;
+            this.expectedType = 93;
             this.relayId = 2561;
-            this.relayGroup = 91;
+            this.relayType = 91;
             this.relay = true;
             this.keyId = 57824;
             this.payload = payload;
-            this.hasPayload = true;
+            this.isSetCommand = true;
             return;
         }
         this.expectedId = 2561;
-        this.expectedGroup = 91;
+        this.expectedType = 91;
         this.keyId = 57824;
         this.payload = payload;
-        this.hasPayload = true;
+        this.isSetCommand = true;
     }
 
     /**
@@ -48,15 +48,15 @@ public final class NvKeyWriteCommand extends BaseCommand {
      */
     public void enqueue(CommandPacket cmd) {
         int i = this.variant;
-        Map<String, Object> map = this.packets;
-        ConcurrentLinkedQueue<Object> queue = this.queue;
+        Map<String, CommandPacket> map = this.pending;
+        ConcurrentLinkedQueue<CommandPacket> queue = this.queue;
         switch (i) {
             case 0:
                 queue.offer(cmd);
                 map.put(this.name, cmd);
                 return;
             default:
-                ChainedPacket pkt = wrapPacket(cmd);
+                ChainedPacket pkt = createRelayPacket(cmd);
                 queue.offer(pkt);
                 map.put(this.name, pkt);
                 return;
@@ -86,20 +86,20 @@ public final class NvKeyWriteCommand extends BaseCommand {
                 enqueue(chainedPacket);
                 // The timeout is raised to 5000 while the write is pending and set to 2000 once a
                 // response arrives.
-                mmiManager.timeout = 5000;
+                mmiManager.rspTimeoutMs = 5000;
                 return;
             case 1:
                 Object obj2 = this.payload;
                 ChainedPacket chainedPacket2 = new ChainedPacket(this.keyId, (byte[]) obj2, 2);
                 enqueue(chainedPacket2);
-                mmiManager.timeout = 5000;
+                mmiManager.rspTimeoutMs = 5000;
                 return;
             default:
                 // keyId is narrowed to a short. 57824 is above 32767, so the short is -7712, but
                 // its two bytes still carry the id.
                 CommandPacket p0 = createPacket(ByteUtils.toBytes((short) this.keyId));
                 this.queue.offer(p0);
-                this.packets.put(this.name, p0);
+                this.pending.put(this.name, p0);
                 return;
         }
     }
@@ -112,30 +112,30 @@ public final class NvKeyWriteCommand extends BaseCommand {
             case 0:
                 int respStatus = status;
                 logger.d(this.name, androidx.activity.h_2.d("RACE_NVKEY_WRITEFULLKEY resp status: ", status));
-                ((CommandPacket) this.packets.get(this.name)).status = respStatus == 0 ? PacketStatus.Success : PacketStatus.NotSend;
-                manager.timeout = 2000;
+                ((CommandPacket) this.pending.get(this.name)).status = respStatus == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                manager.rspTimeoutMs = 2000;
                 return;
             case 1:
                 int respStatus2 = status;
                 logger.d(this.name, androidx.activity.h_2.d("RACE_NVKEY_WRITEFULLKEY resp status: ", status));
-                ((CommandPacket) this.packets.get(this.name)).status = respStatus2 == 0 ? PacketStatus.Success : PacketStatus.NotSend;
-                manager.timeout = 2000;
+                ((CommandPacket) this.pending.get(this.name)).status = respStatus2 == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+                manager.rspTimeoutMs = 2000;
                 return;
             default:
                 // The payload length sits in bytes 6 and 7, with byte 7 as the first argument; the
                 // payload starts at byte 8.
                 short len = ByteUtils.bytesToShort(params[7], params[6]);
                 androidx.activity.h_2.y("resp length: ", len, this.logger, this.name);
-                CommandPacket cmd = (CommandPacket) this.packets.get(this.name);
+                CommandPacket cmd = (CommandPacket) this.pending.get(this.name);
                 // Only a 12-byte payload counts as success, so params must hold at least 20 bytes
                 // here or arraycopy throws.
                 if (len == 12) {
                     byte[] data = new byte[len];
                     System.arraycopy(params, 8, data, 0, len);
-                    this.completed = true;
-                    this.result = 0;
+                    this.done = true;
+                    this.state = 0;
                     cmd.status = PacketStatus.Success;
-                    this.eventSender.onNvKeyReceived(data);
+                    this.listenerManager.notifyAncData(data);
                     return;
                 }
                 cmd.status = PacketStatus.NotSend;
@@ -149,6 +149,6 @@ public final class NvKeyWriteCommand extends BaseCommand {
         // default branches of send and onResponse run.
         this.variant = 2;
         this.keyId = 57824;
-        this.payload = DeviceRole.AGENT;
+        this.payload = DeviceRole2.AGENT;
     }
 }

@@ -3,13 +3,13 @@ package app.command3;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import keyaction.KeyCipher;
+import command.codec.CommandCodec;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import protocol.frame.FrameHeader;
+import gesture.GestureStore;
 import relay.ChainedPacket;
-import role.DeviceRole;
+import role.DeviceRole2;
 
 /**
  * Stages a key-action write on the device. Variant 1 listens for the relay frame (3329, group 93)
@@ -24,39 +24,39 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
         if (variant != 1) {
             this.name = "MmiStageSetKeyActionToRam";
             this.expectedId = 2570;
-            this.expectedGroup = 91;
+            this.expectedType = 91;
             return;
         }
         this.name = "MmiStageSetKeyActionToRamRelay";
         this.expectedId = 3329;
-        this.expectedGroup = 93;
+        this.expectedType = 93;
         this.relayId = 2570;
-        this.relayGroup = 91;
+        this.relayType = 91;
         this.relay = true;
     }
 
     @Override
     public void send() {
         int i = this.variant;
-        Map<String, Object> map = this.packets;
-        ConcurrentLinkedQueue<Object> queue = this.queue;
+        Map<String, CommandPacket> map = this.pending;
+        ConcurrentLinkedQueue<CommandPacket> queue = this.queue;
         // Only variant 0 queues the bare packet. Every other variant wraps it for the relay first.
         switch (i) {
             case 0:
-                // KeyCipher.relay and secure are static and shared across commands, so they are
+                // CommandCodec.swapSides and secure are static and shared across commands, so they are
                 // set from this command immediately before encrypting.
-                KeyCipher.relay = this.relay;
-                KeyCipher.secure = BaseCommand.secure;
-                CommandPacket p0 = new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(FrameHeader.packetLog));
+                CommandCodec.swapSides = this.relay;
+                CommandCodec.evenSide = BaseCommand.agentIsRight;
+                CommandPacket p0 = new CommandPacket((byte) 90, 2570, CommandCodec.encodeOwnSide(GestureStore.pendingGestures));
                 queue.offer(p0);
                 // The packet is stored under the command name so onResponse can look it up and set
                 // its status.
                 map.put(this.name, p0);
                 return;
             default:
-                KeyCipher.relay = this.relay;
-                KeyCipher.secure = BaseCommand.secure;
-                ChainedPacket p2 = wrapPacket(new CommandPacket((byte) 90, 2570, KeyCipher.encrypt(FrameHeader.packetLog)));
+                CommandCodec.swapSides = this.relay;
+                CommandCodec.evenSide = BaseCommand.agentIsRight;
+                ChainedPacket p2 = createRelayPacket(new CommandPacket((byte) 90, 2570, CommandCodec.encodeOwnSide(GestureStore.pendingGestures)));
                 queue.offer(p2);
                 map.put(this.name, p2);
                 return;
@@ -70,14 +70,14 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                 logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
                 // Only the inner id 2570 is handled. Other ids are logged and otherwise ignored.
                 if (id == 2570) {
-                    CommandPacket pkt = (CommandPacket) this.packets.get(this.name);
+                    CommandPacket pkt = (CommandPacket) this.pending.get(this.name);
                     // The status is reported for the partner role when relayed, else for the
                     // agent, before success or failure is decided.
-                    this.eventSender.onResponseStatus((this.relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                    this.listenerManager.notifyRoleSettingResult((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.result = 0;
+                        this.done = true;
+                        this.state = 0;
                         return;
                     }
                     // A nonzero status marks the packet NotSend and leaves completed and result
@@ -88,12 +88,12 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
             default:
                 logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyActionToRam "), this.relay ? "Relay" : "", " resp packet: ", "", params));
                 if (id == 2570) {
-                    CommandPacket pkt2 = (CommandPacket) this.packets.get(this.name);
-                    this.eventSender.onResponseStatus((this.relay ? DeviceRole.PARTNER : DeviceRole.AGENT).getId(), status);
+                    CommandPacket pkt2 = (CommandPacket) this.pending.get(this.name);
+                    this.listenerManager.notifyRoleSettingResult((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt2.status = PacketStatus.Success;
-                        this.completed = true;
-                        this.result = 0;
+                        this.done = true;
+                        this.state = 0;
                         return;
                     }
                     pkt2.status = PacketStatus.NotSend;

@@ -2,7 +2,7 @@ package app.lorvevel.anc;
 
 import com.lorvevel.liblogger.LorvevelLogger;
 
-import app.device.DeviceRole2;
+import role.DeviceRole2;
 import lorvevel.host.AbstractHost;
 import lorvevel.host.HostStateListener;
 import app.lorvevel.control.FotaListenerAdapter;
@@ -13,9 +13,8 @@ import app.fota6.FotaManager1568;
 import app.fota6.FotaStatus2;
 import app.fota6.RelayFotaManager;
 import app.mmi.MmiManager;
-import app.mmiqueue.QueuedMmiManager;
 import app.timer.RaceFotaManager;
-import app.mmi.Mmi158xManager;
+import mmi.Mmi158xManager;
 import app.peq.PeqManager;
 import app.fotastatus.FotaErrorCode;
 import app.fotastatus.FotaStage2;
@@ -23,10 +22,10 @@ import app.fotatypes.CommandType;
 import app.fotatypes.DualFotaAction;
 import app.fotatypes.FailureReason;
 import app.fotatypes.FotaState;
-import app.connection.ConnectionState;
+import protocol.ConnectionState;
 import app.command.BaseCommand;
 import app.race.RaceCommand;
-import app.audio.AudioSettingsController;
+import audiosettings.AudioSettingsController;
 import app.packet.CommandPacket;
 
 import java.util.List;
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * One listener class serves several managers. index picks the manager kind, and target must be of
  * the matching class or the casts throw ClassCastException. The mapping is 0 AncManager, 1
  * RaceFotaManager, 2 FotaManager, 3 FotaManager1568, 4 RelayFotaManager, 5 MmiManager, 6
- * QueuedMmiManager, 7 AudioSettingsController and 8 Mmi158xManager. Any other index is treated as
+ * mmi.MmiManager (AB1562), 7 AudioSettingsController and 8 Mmi158xManager. Any other index is treated as
  * PeqManager, but only on disconnect and initialization.
  */
 public final class HostStateHandler implements HostStateListener {
@@ -57,14 +56,14 @@ public final class HostStateHandler implements HostStateListener {
         switch (i) {
             case 1: {
                 RaceFotaManager raceFota = (RaceFotaManager) obj;
-                raceFota.deviceLink.setState(ConnectionState.H4);
+                raceFota.deviceLink.createParser(ConnectionState.H4);
                 raceFota.deviceLink.init2();
                 break;
             }
             case 2: {
                 FotaManager fota = (FotaManager) obj;
                 fota.logger.d("Airoha1562FotaMgr", "onHostConnected");
-                fota.deviceLink.setState(ConnectionState.H4);
+                fota.deviceLink.createParser(ConnectionState.H4);
                 fota.deviceLink.init2();
                 break;
             }
@@ -73,7 +72,7 @@ public final class HostStateHandler implements HostStateListener {
                 LorvevelLogger logger = manager.logger;
                 DeviceRole2 role = FotaManager1568.role;
                 logger.d("AirohaFotaMgr1568", "function = onHostConnected()");
-                manager.connection.setState(ConnectionState.H4);
+                manager.connection.createParser(ConnectionState.H4);
                 manager.connection.init2();
                 break;
             }
@@ -82,15 +81,15 @@ public final class HostStateHandler implements HostStateListener {
                 LorvevelLogger logger = relay.logger;
                 DeviceRole2 role = app.fota6.RelayFotaManager.role;
                 logger.d("AirohaFotaMgr1568Relay", "function = onHostConnected()");
-                relay.deviceConnection.setState(ConnectionState.H4);
+                relay.deviceConnection.createParser(ConnectionState.H4);
                 relay.deviceConnection.init2();
                 break;
             }
             case 6: {
-                QueuedMmiManager mmi = (QueuedMmiManager) obj;
-                mmi.logger.d("LorvevelMmiMgr", "onHostConnected");
-                mmi.host.setState(ConnectionState.H4);
-                mmi.host.init2();
+                mmi.MmiManager mmi1562 = (mmi.MmiManager) obj;
+                mmi1562.logger.d("LorvevelMmiMgr", "onHostConnected");
+                mmi1562.host.createParser(ConnectionState.H4);
+                mmi1562.host.init2();
                 break;
             }
         }
@@ -103,9 +102,9 @@ public final class HostStateHandler implements HostStateListener {
                 AncManager manager = (AncManager) this.target;
                 // The log reads the reopen flag before the timer is stopped and the reopen is
                 // decided.
-                manager.logger.d("LorvevelAncMgr", "onHostDisconnected reopen flag: " + manager.bus.enabled);
+                manager.logger.d("LorvevelAncMgr", "onHostDisconnected reopen flag: " + manager.transport.enabled);
                 manager.stopResponseTimer();
-                AbstractHost bus = manager.bus;
+                AbstractHost bus = manager.transport;
                 // The link is reopened only while the host's enabled flag is set; otherwise it
                 // stays closed.
                 if (bus.enabled) {
@@ -283,7 +282,7 @@ public final class HostStateHandler implements HostStateListener {
             case 5: {
                 MmiManager mmi6 = (MmiManager) this.target;
                 mmi6.logger.d("LorvevelMmiMgr", "onHostDisconnected reopen flag: " + mmi6.transport.enabled);
-                mmi6.stopRspTimer2();
+                mmi6.stopRspTimer();
                 AbstractHost transport = mmi6.transport;
                 if (transport.enabled) {
                     transport.reopen2();
@@ -291,20 +290,20 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 6: {
-                LorvevelLogger logger = ((QueuedMmiManager) this.target).logger;
-                androidx.activity.h_2.A(new StringBuilder("onHostDisconnected reopen flag: "), ((QueuedMmiManager) this.target).host.enabled, logger, "LorvevelMmiMgr");
+                LorvevelLogger logger = ((mmi.MmiManager) this.target).logger;
+                androidx.activity.h_2.A(new StringBuilder("onHostDisconnected reopen flag: "), ((mmi.MmiManager) this.target).host.enabled, logger, "LorvevelMmiMgr");
                 // A failure in reset or clear is logged and does not skip the reopen check below.
                 try {
-                    ((QueuedMmiManager) this.target).reset();
-                    // pending and current are cleared together under pending's monitor.
-                    synchronized (((QueuedMmiManager) this.target).pending) {
-                        ((QueuedMmiManager) this.target).pending.clear();
-                        ((QueuedMmiManager) this.target).current = null;
+                    ((mmi.MmiManager) this.target).reset();
+                    // the queue and the current command are cleared together under the queue's monitor.
+                    synchronized (((mmi.MmiManager) this.target).commandQueue) {
+                        ((mmi.MmiManager) this.target).commandQueue.clear();
+                        ((mmi.MmiManager) this.target).currentCommand = null;
                     }
                 } catch (Exception e1) {
-                    ((QueuedMmiManager) this.target).logger.e(e1);
+                    ((mmi.MmiManager) this.target).logger.e(e1);
                 }
-                AbstractHost host = ((QueuedMmiManager) this.target).host;
+                AbstractHost host = ((mmi.MmiManager) this.target).host;
                 if (host.enabled) {
                     host.reopen2();
                 }
@@ -384,7 +383,7 @@ public final class HostStateHandler implements HostStateListener {
         switch (this.index) {
             case 0: {
                 AncManager manager = (AncManager) this.target;
-                manager.bus.setState(ConnectionState.H4);
+                manager.transport.createParser(ConnectionState.H4);
                 try {
                     // The lock is tried without waiting first, then with a wait of up to 5000 ms.
                     // The queue is cleared only when one attempt succeeds. An interrupt during the
@@ -396,7 +395,9 @@ public final class HostStateHandler implements HostStateListener {
                 } catch (Exception e) {
                     ((AncManager) this.target).logger.e(e);
                 } finally {
-                    manager.stageLock.unlock();
+                    if (manager.stageLock.isHeldByCurrentThread()) {
+                        manager.stageLock.unlock();
+                    }
                 }
                 break;
             }
@@ -494,7 +495,7 @@ public final class HostStateHandler implements HostStateListener {
             }
             case 5: {
                 MmiManager mmi2 = (MmiManager) this.target;
-                mmi2.transport.setState(ConnectionState.H4);
+                mmi2.transport.createParser(ConnectionState.H4);
                 try {
                     if (((MmiManager) this.target).stageLock.tryLock() || ((MmiManager) this.target).stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                         ((MmiManager) this.target).commandQueue.clear();
@@ -503,54 +504,60 @@ public final class HostStateHandler implements HostStateListener {
                 } catch (Exception e12) {
                     ((MmiManager) this.target).logger.e(e12);
                 } finally {
-                    mmi2.stageLock.unlock();
+                    if (mmi2.stageLock.isHeldByCurrentThread()) {
+                        mmi2.stageLock.unlock();
+                    }
                 }
                 break;
             }
             case 6: {
                 // No lock is taken here, and any exception is logged instead of reaching the host.
                 try {
-                    ((QueuedMmiManager) this.target).host.setState(ConnectionState.H4);
-                    ((QueuedMmiManager) this.target).pending.clear();
-                    ((QueuedMmiManager) this.target).current = null;
+                    ((mmi.MmiManager) this.target).host.createParser(ConnectionState.H4);
+                    ((mmi.MmiManager) this.target).commandQueue.clear();
+                    ((mmi.MmiManager) this.target).currentCommand = null;
                 } catch (Exception e) {
-                    ((QueuedMmiManager) this.target).logger.e(e);
+                    ((mmi.MmiManager) this.target).logger.e(e);
                 }
                 break;
             }
             case 7: {
                 AudioSettingsController controller = (AudioSettingsController) this.target;
-                controller.transport.setState(ConnectionState.H4);
+                controller.transport.createParser(ConnectionState.H4);
                 try {
                     if (((AudioSettingsController) this.target).lock.tryLock() || ((AudioSettingsController) this.target).lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-                        ((AudioSettingsController) this.target).queue.clear();
-                        ((AudioSettingsController) this.target).current = null;
+                        ((AudioSettingsController) this.target).commandQueue.clear();
+                        ((AudioSettingsController) this.target).currentStage = null;
                     }
                 } catch (Exception e1) {
                     ((AudioSettingsController) this.target).logger.e(e1);
                 } finally {
-                    controller.lock.unlock();
+                    if (controller.lock.isHeldByCurrentThread()) {
+                        controller.lock.unlock();
+                    }
                 }
                 break;
             }
             case 8: {
                 Mmi158xManager mmi = (Mmi158xManager) this.target;
-                mmi.transport.setState(ConnectionState.H4);
+                mmi.transport.createParser(ConnectionState.H4);
                 try {
-                    if (((Mmi158xManager) this.target).lock.tryLock() || ((Mmi158xManager) this.target).lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
-                        ((Mmi158xManager) this.target).queue.clear();
-                        ((Mmi158xManager) this.target).current = null;
+                    if (((Mmi158xManager) this.target).stageLock.tryLock() || ((Mmi158xManager) this.target).stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
+                        ((Mmi158xManager) this.target).stageQueue.clear();
+                        ((Mmi158xManager) this.target).currentStage = null;
                     }
                 } catch (Exception e14) {
                     ((Mmi158xManager) this.target).logger.e(e14);
                 } finally {
-                    mmi.lock.unlock();
+                    if (mmi.stageLock.isHeldByCurrentThread()) {
+                        mmi.stageLock.unlock();
+                    }
                 }
                 break;
             }
             // PeqManager only has its state set to H4 on initialization.
             default:
-                ((PeqManager) this.target).transport.setState(ConnectionState.H4);
+                ((PeqManager) this.target).transport.createParser(ConnectionState.H4);
         }
     }
 
