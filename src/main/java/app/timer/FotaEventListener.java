@@ -29,8 +29,8 @@ public final class FotaEventListener implements FotaFlowCallback {
     }
 
     @Override  // app.timer.FotaFlowCallback
-    public void onAppListenerError(int errorCode, int infoInt) {
-        this.manager.fotaController.notifyError(errorCode, infoInt);
+    public void onAppListenerError(int stage, int error) {
+        this.manager.fotaController.notifyError(stage, error);
     }
 
     @Override  // app.timer.FotaFlowCallback

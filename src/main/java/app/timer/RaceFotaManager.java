@@ -383,11 +383,11 @@ public class RaceFotaManager {
         if (stage == null || !manager.host.isConnected()) {
             return;
         }
-        if (stage.isRespStatusSuccess()) {
-            // A stage that waited for a disconnect reported its error itself.
-            if (stage.hasError) {
-                manager.reportError(stage.stage, stage.errorCode);
-            }
+        stage.timedOut = true;
+        // A role switch or commit that got no answer waits here for the disconnect it brings;
+        // once the link is gone the reconnect resumes the flow.
+        stage.isRespStatusSuccess();
+        if (!manager.host.isConnected()) {
             return;
         }
         if (++stage.retryCount > manager.retryCountLimit()) {
