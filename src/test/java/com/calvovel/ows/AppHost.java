@@ -14,6 +14,8 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +55,10 @@ public final class AppHost {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            // The window manager tells a shown activity's window that the app is visible (views'
+            // drawables start then); Robolectric leaves that to the host.
+            ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
+                    "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
             shown.add(controller.get());
             return controller.get();
         } catch (ClassNotFoundException e) {

@@ -1,0 +1,36 @@
+package com.calvovel.ows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.calvovel.ows.base.BaseApplication;
+import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
+import com.calvovel.ows.features.deviceconnect.SplashActivity;
+import com.github.penfeizhou.animation.webp.WebPDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void launcherStartsSplashWithItsImageThenTheDeviceConnectScreen() {
+        AppHost host = new AppHost();
+        assertTrue(host.app instanceof BaseApplication);
+
+        Activity first = host.launch();
+        assertTrue(first instanceof SplashActivity);
+        ImageView image = ((SplashActivity) first).getBinding().imageView;
+        assertTrue(image.getDrawable() instanceof WebPDrawable);
+
+        Activity next = host.run(Duration.ofSeconds(3));
+        assertEquals(DeviceConnectActivity.class, next.getClass());
+        assertTrue(first.isFinishing());
+    }
+}
