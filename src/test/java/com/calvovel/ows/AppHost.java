@@ -41,6 +41,8 @@ public final class AppHost {
         System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // Android knows how each installed app came: this one was installed by no store.
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
