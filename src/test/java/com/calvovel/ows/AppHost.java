@@ -22,17 +22,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.earbud.Earbud;
+
 /**
- * The host around the app under Robolectric: the Bluetooth adapter the app finds, the launch
- * through the manifest's launcher intent, the activities the app starts, and pictures of them.
+ * The host around the app under Robolectric: the Bluetooth adapter and earbuds the app finds, the
+ * launch through the manifest's launcher intent, the activities the app starts, and pictures of
+ * them.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> shown = new ArrayList<>();
+    /** The stand-in earbuds the app finds (stubs/host/standin/earbud). */
+    public final Earbud earbud;
 
     public AppHost() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        earbud = Earbud.install();
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
