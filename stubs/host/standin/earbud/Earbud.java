@@ -53,7 +53,7 @@ public final class Earbud {
 
     // Device (category 1): name, firmware "a.b.c" of left, right and case, use time in minutes,
     // voice language (1 Chinese .. 7 Spanish).
-    public volatile String name = "Acme AirFlow";
+    public volatile String name;
     public volatile int[] firmware = {1, 2, 6, 1, 2, 6, 1, 0, 3};
     public volatile int useTime = 754;
     public volatile int language;
@@ -136,7 +136,6 @@ public final class Earbud {
         current = this;
         for (BluetoothDevice device : new BluetoothDevice[]{classic, ble}) {
             ShadowBluetoothDevice shadow = Shadow.extract(device);
-            shadow.setName(name);
             shadow.setBondState(BluetoothDevice.BOND_BONDED);
             shadow.setConnected(true);
             shadow.setGattConnectionInterceptor(gatt::attach);
@@ -251,11 +250,18 @@ public final class Earbud {
         soundMode = 1;
         featureState = 1;
         if (pairings) {
-            name = "Acme AirFlow";
+            rename(pid == AIRCOMM ? "Acme AirComm" : "Acme AirFlow");
             synchronized (records) {
                 records.removeIf(record -> !record.connected);
             }
         }
+    }
+
+    /** The earbuds' name, as they answer it and as the phone's Bluetooth shows it. */
+    public void rename(String newName) {
+        name = newName;
+        ((ShadowBluetoothDevice) Shadow.extract(classic)).setName(newName);
+        ((ShadowBluetoothDevice) Shadow.extract(ble)).setName(newName);
     }
 
     // ---- what the earbuds do on their own (each sends the report the app listens for) ----

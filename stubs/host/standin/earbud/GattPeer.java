@@ -232,7 +232,7 @@ public final class GattPeer {
                 if (value.isEmpty() || given.length > 30) {
                     return NAK;
                 }
-                b.name = value;
+                b.rename(value);
                 return ACK;
             }
             case 0x0104:

@@ -52,6 +52,8 @@ public final class SppPeer {
         /** The coefficients last applied at once (0x0E03), not stored. */
         public volatile byte[] peqApplied;
         public volatile boolean dspSuspended;
+        /** Audio feature capability bits (0x0E30); bit 0 of byte 0: ANC sync mode. */
+        public volatile byte[] features = {1, 0, 0, 0, 0, 0};
 
         Bud(int role) {
             this.role = role;
@@ -234,7 +236,7 @@ public final class SppPeer {
             case 0x0A01: {
                 byte[] value = Arrays.copyOfRange(payload, 2, payload.length);
                 if (key == NAME) {
-                    earbud.name = new String(value, StandardCharsets.UTF_8).trim();
+                    earbud.rename(new String(value, StandardCharsets.UTF_8).trim());
                 } else {
                     bud.nv.put(key, value);
                 }
@@ -292,12 +294,18 @@ public final class SppPeer {
         }
     }
 
-    /** 0x0E01/0x0E02 suspend and resume the DSP, 0x0E03 applies PEQ coefficients, others (ANC) acknowledged. */
+    /**
+     * 0x0E01/0x0E02 suspend and resume the DSP, 0x0E03 applies PEQ coefficients, 0x0E30 reports
+     * the audio features (status, count, bits); others (ANC) are acknowledged.
+     */
     private void dsp(Bud bud, byte type, int id, byte[] payload, List<byte[]> out) {
         if (id == 0x0E01 || id == 0x0E02) {
             bud.dspSuspended = id == 0x0E01;
         } else if (id == 0x0E03) {
             bud.peqApplied = payload;
+        } else if (id == 0x0E30) {
+            out.add(packet(ANSWER, id, Earbud.concat(new byte[]{OK, (byte) bud.features.length}, bud.features)));
+            return;
         }
         out.add(payload.length > 1 && id != 0x0E03 ? packet(ANSWER, id, (byte) OK, payload[1]) : packet(ANSWER, id, (byte) OK));
     }
