@@ -164,6 +164,13 @@ public final class Earbud {
         return this;
     }
 
+    /** Takes the earbuds away: the SPP side stops serving, the proxies are not handed out again. */
+    public void stop() {
+        if (current == this) {
+            current = null;
+        }
+    }
+
     /**
      * Hands out the profile proxy, and again after the app closes it: Robolectric forgets a closed
      * proxy, Android would give the next caller a new one while the earbuds stay connected.

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.earbud.Earbud;
+import standin.server.UpdateServer;
 
 /**
  * The host around the app under Robolectric: the Bluetooth adapter and earbuds the app finds, the
@@ -32,10 +33,14 @@ import standin.earbud.Earbud;
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> shown = new ArrayList<>();
-    /** The stand-in earbuds the app finds (stubs/host/standin/earbud). */
+    /** The app's update, feedback and manual servers (stand-in), up until {@link #close()}. */
+    public final UpdateServer server = UpdateServer.start();
+    /** The stand-in earbuds the app finds, up until {@link #close()}. */
     public final Earbud earbud;
 
     public AppHost() {
+        System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
+        System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         earbud = Earbud.install();
@@ -90,6 +95,11 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    public void close() {
+        server.close();
+        earbud.stop();
     }
 
     private static void sleep(long millis) {
