@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -142,7 +143,7 @@ public final class Earbud {
         }
         ((ShadowBluetoothDevice) Shadow.extract(classic)).setType(BluetoothDevice.DEVICE_TYPE_DUAL);
         ((ShadowBluetoothDevice) Shadow.extract(ble)).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        adapter.setBondedDevices(new java.util.HashSet<>(Collections.singletonList(classic)));
+        adapter.setBondedDevices(new HashSet<>(Collections.singletonList(classic)));
 
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
