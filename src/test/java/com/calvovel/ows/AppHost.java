@@ -24,23 +24,28 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.earbud.Earbud;
 import standin.server.UpdateServer;
 
 /**
- * The host around the app under Robolectric: the Bluetooth adapter the app finds, the launch
- * through the manifest's launcher intent, the activities the app starts, and pictures of them.
+ * The host around the app under Robolectric: the Bluetooth adapter and earbuds the app finds, the
+ * launch through the manifest's launcher intent, the activities the app starts, and pictures of
+ * them.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> shown = new ArrayList<>();
     /** The app's update, feedback and manual servers (stand-in), up until {@link #close()}. */
     public final UpdateServer server = UpdateServer.start();
+    /** The stand-in earbuds the app finds, up until {@link #close()}. */
+    public final Earbud earbud;
 
     public AppHost() {
         System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
         System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        earbud = Earbud.install();
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
@@ -100,6 +105,7 @@ public final class AppHost {
 
     public void close() {
         server.close();
+        earbud.stop();
     }
 
     private static void sleep(long millis) {
