@@ -24,17 +24,21 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.earbud.Earbud;
 import standin.server.UpdateServer;
 
 /**
- * The host around the app under Robolectric: the Bluetooth adapter the app finds, the launch
- * through the manifest's launcher intent, the activities the app starts, and pictures of them.
+ * The host around the app under Robolectric: the Bluetooth adapter and earbuds the app finds, the
+ * launch through the manifest's launcher intent, the activities the app starts, and pictures of
+ * them.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> shown = new ArrayList<>();
     /** The app's update, feedback and manual servers (stand-in), up until {@link #close()}. */
     public final UpdateServer server = UpdateServer.start();
+    /** The stand-in earbuds the app finds, up until {@link #close()}. */
+    public final Earbud earbud;
 
     public AppHost() {
         System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
@@ -43,6 +47,7 @@ public final class AppHost {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // Android knows how each installed app came: this one was installed by no store.
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);
+        earbud = Earbud.install();
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
@@ -102,6 +107,7 @@ public final class AppHost {
 
     public void close() {
         server.close();
+        earbud.stop();
     }
 
     private static void sleep(long millis) {
