@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelStore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bluetooth2.LazyHolder;
+import app.data.SettingsDataStoreKt;
 import standin.earbud.Earbud;
 import standin.server.UpdateServer;
 
@@ -105,7 +109,15 @@ public final class AppHost {
         return file;
     }
 
+    /**
+     * Ends the app's process: Robolectric runs all tests in one class loader, so what the app keeps
+     * once per process (in statics) would outlive the test. The process-wide view models are
+     * cleared (their scopes end) and the settings store is read anew from the next test's files.
+     */
     public void close() {
+        ((ViewModelStore) LazyHolder.storeLazy.getValue()).clear();
+        Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
+        ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
         earbud.stop();
     }
