@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -227,6 +228,11 @@ public class SettingsTest {
                 .filter(a -> a instanceof FeedbackActivity && a != before).findFirst().get();
         assertEquals(2, form.imageAdapter.items.size());
         assertTrue(form.getBinding().submitButton.isEnabled());
+        // The picker opened again offers only the seven free places; the user cancels it.
+        host.run(Duration.ofMillis(100));
+        form.getBinding().imageAddList.getChildAt(2).findViewById(R.id.image).performClick();
+        assertEquals(7, PhotoPicker.pick(form).getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
+        assertEquals(2, form.imageAdapter.items.size());
 
         form.getBinding().submitButton.performClick();
         CustomAlertDialog result = (CustomAlertDialog) form.dialog.getValue();
@@ -301,7 +307,7 @@ public class SettingsTest {
         PhotoPicker.install();
         form.getBinding().imageAddList.getChildAt(0).findViewById(R.id.image).performClick();
         Intent picker = PhotoPicker.pick(form, PhotoPicker.add("one.png", png(Color.RED)), PhotoPicker.add("two.png", png(Color.GREEN)));
-        assertEquals(9, picker.getIntExtra("android.provider.extra.PICK_IMAGES_MAX", 0));
+        assertEquals(9, picker.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
         host.run(Duration.ofMillis(100));
         assertEquals("2", form.getBinding().imageCurrentSize.getText().toString());
     }
