@@ -34,6 +34,8 @@ public final class GattPeer {
 
     private final Earbud bud;
     private volatile Link link;
+    /** While false the earbuds take the app's writes but answer none (busy, or going out of range). */
+    public volatile boolean answering = true;
 
     GattPeer(Earbud bud) {
         this.bud = bud;
@@ -135,7 +137,7 @@ public final class GattPeer {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] request = c.getValue();
             app.onCharacteristicWrite(g, c, status);
-            if (request == null || request.length < 6 || (request[0] & 0xFF) != 0xAA
+            if (!answering || request == null || request.length < 6 || (request[0] & 0xFF) != 0xAA
                     || ((request[2] & 0xFF) | (request[3] & 0xFF) << 8) != request.length - 6) {
                 return;
             }

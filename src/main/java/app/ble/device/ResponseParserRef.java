@@ -277,6 +277,7 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                         return Boolean.TRUE;
                 }
             case 4:
+            case 24:
                 byte[] bArr3 = (byte[]) obj;
                 switch (i10) {
                     case 4:
