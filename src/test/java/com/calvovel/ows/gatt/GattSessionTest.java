@@ -217,7 +217,7 @@ public class GattSessionTest {
     @Test
     public void aCommandOnlyTakesItsOwnReplyAndTimesOutWithoutOne() {
         BleSession.init(connect());
-        until(() -> state().connectionRecords.size() == 2);
+        until(() -> state().deviceUseTimeInMinute == 754);
         host.earbud.gatt.answering = false;
         List<Object> replies = new CopyOnWriteArrayList<>();
         BleSession.requireClient().execute(GetVolumeValue.INSTANCE, new ResponseParserRef(23, HeaderDecoder.INSTANCE), reply -> {
