@@ -11,6 +11,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
@@ -270,6 +271,9 @@ public final class Earbud {
         name = newName;
         ((ShadowBluetoothDevice) Shadow.extract(classic)).setName(newName);
         ((ShadowBluetoothDevice) Shadow.extract(ble)).setName(newName);
+        // The phone learns the new name and tells the apps, as Android does.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_NAME_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, classic).putExtra(BluetoothDevice.EXTRA_NAME, newName));
     }
 
     // ---- what the earbuds do on their own (each sends the report the app listens for) ----

@@ -2,8 +2,14 @@ package app.connectmgr.handlers;
 
 import app.ble.device.BleSession;
 import app.ble.device.GattClient;
+import app.ble.device.HeaderDecoder;
+import app.ble.device.IndexedFunction;
 import app.ble.device.ResponseMapper;
+import app.ble.device.ResponseParserRef;
+import app.ble.device.ResultBox;
 import app.device.command.SetBleName;
+
+import query.GetAddress;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -38,15 +44,21 @@ public final class ConnectBleDeviceCoroutine extends SuspendLambda implements Fu
     }
 
     /**
-     * Sends SetBleName with the name captured at construction. The response is handed to a callback
-     * that ignores it, not to this coroutine, which completes with Unit without suspending.
+     * Sends SetBleName with the name captured at construction. The response is handed to a callback,
+     * not to this coroutine, which completes with Unit without suspending: once the earbuds take the
+     * name, it is read back (GetAddress, whose reply the session stores as the device name).
      */
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         GattClient client = BleSession.client;
-        Function1 instance = reply -> Unit.INSTANCE;
+        Function1 instance = reply -> {
+            if (!(ResultBox.unbox(reply) instanceof kotlin.Result.Failure)) {
+                BleSession.requireClient().execute(GetAddress.INSTANCE, new ResponseParserRef(5, HeaderDecoder.INSTANCE), IndexedFunction.IGNORE_RESULT_17);
+            }
+            return Unit.INSTANCE;
+        };
         // ResponseMapper(1) is passed straight to execute. The name string is not checked or
         // trimmed here.
         BleSession.requireClient().execute(new SetBleName(this.bleName), new ResponseMapper(1), instance);

@@ -6,21 +6,22 @@ import android.text.Spanned;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DevicePrefixInputFilter implements InputFilter {
-    // Rejects edits inside the first six characters unless the result still holds the name prefix.
+    // Rejects edits inside the first five characters unless the result still holds the name prefix
+    // that the models' full names (DeviceModel) begin with.
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(dest, "dest");
         String before = dest.subSequence(0, dstart).toString();
         String after = dest.subSequence(dend, dest.length()).toString();
-        if ((before + ((Object) source) + after).startsWith("NOVAX ")) {
+        if ((before + ((Object) source) + after).startsWith("Acme ")) {
             return null;
         }
-        if (dstart >= 6 || source.length() <= 0) {
-            // This branch only runs for edits that start in the first six characters, the length
-            // of "NOVAX ". An empty source is a deletion, and returning the removed text cancels
+        if (dstart >= 5 || source.length() <= 0) {
+            // This branch only runs for edits that start in the first five characters, the length
+            // of "Acme ". An empty source is a deletion, and returning the removed text cancels
             // it.
-            return (dstart >= 6 || source.length() != 0) ? null : dest.subSequence(dstart, dend).toString();
+            return (dstart >= 5 || source.length() != 0) ? null : dest.subSequence(dstart, dend).toString();
         }
         // Drops any text inserted inside the prefix region. Returning null would accept it as
         // typed.

@@ -4,6 +4,7 @@ import android.text.InputFilter;
 
 import androidx.core.view.ViewCompat;
 
+import app.audioeffect.ByteLengthFilter;
 import app.audioeffect.CallbackDispatcher;
 import app.ble.device.BleSession;
 import app.bluetooth2.DeviceModel;
@@ -39,7 +40,8 @@ public final class ProductRenameActivity extends BaseActivity<ActivityProductRen
     public void initView() {
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().getRoot(), new WindowInsetsPaddingListener());
         getBinding().toolbar.setNavigationOnClickListener(new ProductRenameClickListener(this, 0));
-        getBinding().renameEdit.setFilters(new InputFilter[]{new DevicePrefixInputFilter()});
+        // The name keeps its prefix and fits the earbuds' 30 UTF-8 bytes (SetBleName's payload).
+        getBinding().renameEdit.setFilters(new InputFilter[]{new DevicePrefixInputFilter(), new ByteLengthFilter(30, 1)});
         getBinding().renameEdit.setText((String) this.deviceNameLazy.getValue());
         getBinding().renameSuggestionText.setText(((DeviceModel) this.productModel.getValue()).getFullName());
         getBinding().renameSuggestionText.setOnClickListener(new ProductRenameClickListener(this, 2));
