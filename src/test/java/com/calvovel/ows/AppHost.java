@@ -2,6 +2,7 @@ package com.calvovel.ows;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.lifecycle.ViewModelStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bluetooth2.LazyHolder;
+import app.data.SettingsDataStoreKt;
 import standin.earbud.Earbud;
 import standin.server.UpdateServer;
 
@@ -41,11 +46,19 @@ public final class AppHost {
     public final Earbud earbud;
 
     public AppHost() {
+        this(true);
+    }
+
+    /** A host whose Bluetooth finds the stand-in earbuds, or (withEarbud false) none. */
+    public AppHost(boolean withEarbud) {
         System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
         System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        earbud = Earbud.install();
+        // The user has allowed the app's Bluetooth permissions (a test may deny them again).
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        earbud = withEarbud ? Earbud.install() : null;
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
@@ -103,9 +116,19 @@ public final class AppHost {
         return file;
     }
 
+    /**
+     * Ends the app's process: Robolectric runs all tests in one class loader, so what the app keeps
+     * once per process (in statics) would outlive the test. The process-wide view models are
+     * cleared (their scopes end) and the settings store is read anew from the next test's files.
+     */
     public void close() {
+        ((ViewModelStore) LazyHolder.storeLazy.getValue()).clear();
+        Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
+        ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
-        earbud.stop();
+        if (earbud != null) {
+            earbud.stop();
+        }
     }
 
     private static void sleep(long millis) {
