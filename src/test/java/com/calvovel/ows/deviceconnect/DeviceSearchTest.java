@@ -11,18 +11,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Menu;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
+import com.calvovel.ows.custom.dialog.CommonDialog;
 import com.calvovel.ows.custom.dialog.UserAgreementDialog;
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFailedFragment;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
+import com.calvovel.ows.features.settings.SettingsActivity;
+import com.calvovel.ows.features.settings.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,10 +85,64 @@ public class DeviceSearchTest {
         idleUntil(() -> failed.isHidden() && !search.isEnabled(), 10);
     }
 
+    @Test
+    public void agreementLinksOpenTheWebPageAndDisagreeingClosesTheScreen() {
+        host = new AppHost();
+        DeviceConnectActivity screen = start();
+        UserAgreementDialog agreement = (UserAgreementDialog) ShadowDialog.getLatestDialog();
+        TextView message = agreement.binding.message;
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(message);
+        Intent page = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.app_privacy_policy_url), page.getStringExtra("web_url"));
+
+        agreement.binding.disagreeButton.performClick();
+        idleUntil(screen::isFinishing, 5);
+        assertFalse(agreement.isShowing());
+    }
+
+    @Test
+    public void toolbarMenuOpensSettings() {
+        host = new AppHost();
+        DeviceConnectActivity screen = start();
+        Menu menu = screen.getBinding().toolbar.getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        Intent settings = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerAppVersionOffersTheUpdateAndUpdatingLeavesForTheStoreInsteadOfSearching() {
+        host = new AppHost();
+        host.server.offerAppVersion("1.1.0");
+        DeviceConnectActivity screen = start();
+        ((UserAgreementDialog) ShadowDialog.getLatestDialog()).binding.agreeButton.performClick();
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.dialog_new_app_version_avaliable_title), text(prompt, R.id.dialog_title));
+        assertEquals(screen.getString(R.string.dialog_new_app_version_avaliable_msg), text(prompt, R.id.dialog_message));
+        assertEquals(screen.getString(R.string.dialog_new_app_version_avaliable_option_cancel), text(prompt, R.id.dialog_disagree));
+        prompt.findViewById(R.id.dialog_agree).performClick();
+        Intent store = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+
+        host.run(Duration.ofSeconds(2));
+        assertFalse(prompt.isShowing());
+        assertTrue(searchFragment(screen).getBinding().searchButton.isEnabled());
+    }
+
     private DeviceConnectActivity start() {
         host.launch();
         Activity screen = host.run(Duration.ofSeconds(3));
         return (DeviceConnectActivity) screen;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static DeviceSearchFragment searchFragment(FragmentActivity screen) {
