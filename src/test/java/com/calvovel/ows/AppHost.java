@@ -2,6 +2,7 @@ package com.calvovel.ows;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -45,13 +46,21 @@ public final class AppHost {
     public final Earbud earbud;
 
     public AppHost() {
+        this(true);
+    }
+
+    /** A host whose Bluetooth finds the stand-in earbuds, or (withEarbud false) none. */
+    public AppHost(boolean withEarbud) {
         System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
         System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // Android knows how each installed app came: this one was installed by no store.
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);
-        earbud = Earbud.install();
+        // The user has allowed the app's Bluetooth permissions (a test may deny them again).
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        earbud = withEarbud ? Earbud.install() : null;
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
@@ -119,7 +128,9 @@ public final class AppHost {
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
-        earbud.stop();
+        if (earbud != null) {
+            earbud.stop();
+        }
     }
 
     private static void sleep(long millis) {
