@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,6 +27,7 @@ import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.CommonDialog;
 import com.calvovel.ows.custom.dialog.UserAgreementDialog;
+import com.calvovel.ows.features.deviceconnect.ConnectTipsActivity;
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFailedFragment;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
@@ -36,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.agreement.CommonDialogContent;
 import app.fota5.AirflowType;
 
 /** The device-connect screen from the app's start: agreement, search, connect, failure. */
@@ -48,6 +55,7 @@ import app.fota5.AirflowType;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSearchTest {
     private AppHost host;
+    private ShadowActivity.PermissionsRequest answered;
 
     @After
     public void close() {
@@ -73,14 +81,19 @@ public class DeviceSearchTest {
     }
 
     @Test
-    public void withoutEarbudsTheSearchFailsAndRetrySearchesAgain() {
+    public void withoutEarbudsTheSearchFailsAndTheTipsScreenLeadsToARetry() {
         host = new AppHost(false);
         DeviceConnectActivity screen = start();
         ((UserAgreementDialog) ShadowDialog.getLatestDialog()).binding.agreeButton.performClick();
 
         idleUntil(() -> failedFragment(screen) != null && failedFragment(screen).isVisible(), 30);
         DeviceSearchFailedFragment failed = failedFragment(screen);
-        failed.getBinding().connectRetry.performClick();
+        failed.getBinding().connectTips.performClick();
+        ShadowActivity.IntentForResult tips = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ConnectTipsActivity.class.getName(), tips.intent.getComponent().getClassName());
+
+        // The tips screen ends with "connect again": the failed screen retries.
+        shadowOf(screen).receiveResult(tips.intent, Activity.RESULT_OK, null);
         Button search = searchFragment(screen).getBinding().searchButton;
         idleUntil(() -> failed.isHidden() && !search.isEnabled(), 10);
     }
@@ -135,10 +148,60 @@ public class DeviceSearchTest {
         assertTrue(searchFragment(screen).getBinding().searchButton.isEnabled());
     }
 
+    @Test
+    public void searchAsksForDeniedPermissionsWithAnExplanationAndForBluetoothToBeTurnedOn() {
+        host = new AppHost();
+        String[] bluetooth = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
+        shadowOf(host.app).denyPermissions(bluetooth);
+        for (String permission : bluetooth) {
+            shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        DeviceConnectActivity screen = start();
+        ((UserAgreementDialog) ShadowDialog.getLatestDialog()).binding.agreeButton.performClick();
+
+        answerPermissions(screen, PackageManager.PERMISSION_DENIED);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialogContent && ShadowDialog.getLatestDialog().isShowing(), 5);
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.request_permission_title), text(explain, R.id.dialog_title));
+        explain.findViewById(R.id.dialog_agree).performClick();
+        shadowOf(host.app).grantPermissions(bluetooth);
+        answerPermissions(screen, PackageManager.PERMISSION_GRANTED);
+
+        Intent turnOn = idleUntilStartedForResult(screen, BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(screen).receiveResult(turnOn, Activity.RESULT_OK, null);
+        idleUntilStarted(MainActivity.class, 20);
+    }
+
     private DeviceConnectActivity start() {
         host.launch();
         Activity screen = host.run(Duration.ofSeconds(3));
         return (DeviceConnectActivity) screen;
+    }
+
+    /** The user answers the screen's next system permission request. */
+    private void answerPermissions(Activity screen, int answer) {
+        idleUntil(() -> shadowOf(screen).getLastRequestedPermission() != answered, 5);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, answer);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Lets the app run until the screen starts an activity for a result with the given action. */
+    private static Intent idleUntilStartedForResult(Activity screen, String action) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null
+                    && (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+                found[0] = action.equals(next.intent.getAction()) ? next.intent : null;
+            }
+            return found[0] != null;
+        }, 5);
+        return found[0];
     }
 
     private static String text(Dialog dialog, int id) {
@@ -169,10 +232,13 @@ public class DeviceSearchTest {
 
     /** Lets the app run until it asks for the given activity; returns the intent (not started). */
     private Intent idleUntilStarted(Class<? extends Activity> type, int seconds) {
+        Intent[] found = new Intent[1];
         idleUntil(() -> {
-            Intent next = shadowOf(host.app).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(type.getName());
+            for (Intent next; found[0] == null && (next = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()) ? next : null;
+            }
+            return found[0] != null;
         }, seconds);
-        return shadowOf(host.app).getNextStartedActivity();
+        return found[0];
     }
 }
