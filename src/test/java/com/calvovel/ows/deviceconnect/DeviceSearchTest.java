@@ -182,7 +182,8 @@ public class DeviceSearchTest {
         host = new AppHost();
         start();
         ((UserAgreementDialog) ShadowDialog.getLatestDialog()).binding.agreeButton.performClick();
-        for (int i = 0; i < 300 && !(host.run(Duration.ofMillis(100)) instanceof MainActivity); i++) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!(host.run(Duration.ofMillis(100)) instanceof MainActivity) && System.nanoTime() < deadline) {
         }
         MainActivity panel = (MainActivity) host.run(Duration.ofSeconds(1));
 
