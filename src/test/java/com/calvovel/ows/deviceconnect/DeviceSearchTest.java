@@ -171,7 +171,14 @@ public class DeviceSearchTest {
         shadowOf(host.app).grantPermissions(bluetooth);
         answerPermissions(screen, PackageManager.PERMISSION_GRANTED);
 
+        // Refusing to turn Bluetooth on leaves the search idle; the next press asks again.
         Intent turnOn = idleUntilStartedForResult(screen, BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        shadowOf(screen).receiveResult(turnOn, Activity.RESULT_CANCELED, null);
+        Button search = searchFragment(screen).getBinding().searchButton;
+        assertEquals(screen, host.run(Duration.ofSeconds(2)));
+        assertTrue(search.isEnabled());
+        search.performClick();
+        turnOn = idleUntilStartedForResult(screen, BluetoothAdapter.ACTION_REQUEST_ENABLE);
         shadowOf(adapter).setEnabled(true);
         shadowOf(screen).receiveResult(turnOn, Activity.RESULT_OK, null);
         idleUntilStarted(MainActivity.class, 20);
