@@ -45,7 +45,7 @@ public final class CommonDialogContent extends RationaleDialog {
         }
         // The inflated binding's root becomes the content, so the binding fields refer to the
         // views on screen.
-        setContentView(inflate.rootView);
+        setContentView(inflate.a);
     }
 
     @Override

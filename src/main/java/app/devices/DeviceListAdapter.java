@@ -61,7 +61,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         ImageView imageView = viewHolder.binding.settingsImage;
         TextView textView = viewHolder.binding.notConnectedText;
         TextView textView2 = viewHolder.binding.nameText;
-        View view = viewHolder.binding.containerLayout;
+        View view = viewHolder.binding.container;
         ImageView imageView2 = viewHolder.binding.deviceImage;
         textView2.setText(foundDeviceItem.name);
         boolean isConnected = foundDeviceItem.connected;

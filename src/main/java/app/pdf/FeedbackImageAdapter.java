@@ -75,7 +75,7 @@ public final class FeedbackImageAdapter extends RecyclerView.Adapter<RecyclerVie
             final Object element = this.items.get(feedbackImageViewHolder.getBindingAdapterPosition());
             final ItemFeedBackImageBinding itemFeedBackImageBinding = feedbackImageViewHolder.binding;
             final FeedbackImage feedbackImage = (FeedbackImage) element;
-            Context context = itemFeedBackImageBinding.rootLayout.getContext();
+            Context context = itemFeedBackImageBinding.rootView.getContext();
             // A view with no context fails here before any load starts.
             if (context == null) {
                 throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");

@@ -12,7 +12,7 @@ public final class FeedbackImageViewHolder extends RecyclerView.ViewHolder {
     public final ItemFeedBackImageBinding binding;
 
     public FeedbackImageViewHolder(ItemFeedBackImageBinding binding) {
-        super(binding.rootLayout);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

@@ -56,7 +56,7 @@ public final class ManualAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // The listener is replaced on every bind, so a recycled row never keeps the previous
         // item's click action.
-        binding.rootLayout.setOnClickListener(listener);
+        binding.rootView.setOnClickListener(listener);
     }
 
     @Override

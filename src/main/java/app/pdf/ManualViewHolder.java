@@ -12,7 +12,7 @@ public final class ManualViewHolder extends RecyclerView.ViewHolder {
     public final ItemUserManualBinding binding;
 
     public ManualViewHolder(ItemUserManualBinding binding) {
-        super(binding.rootLayout);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

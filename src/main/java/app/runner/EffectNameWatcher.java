@@ -38,7 +38,7 @@ public final class EffectNameWatcher implements TextWatcher {
                 return;
             default:
                 ActivityAudioEffectCustomBinding binding = (ActivityAudioEffectCustomBinding) ((AudioEffectCustomActivity) this.target).getBinding();
-                binding.clearButton.setVisibility(text.length() == 0 ? 8 : 0);
+                binding.effectNameClear.setVisibility(text.length() == 0 ? 8 : 0);
                 return;
         }
     }

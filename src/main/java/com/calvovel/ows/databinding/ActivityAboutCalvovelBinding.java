@@ -25,7 +25,7 @@ public final class ActivityAboutCalvovelBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView companyStories;
+  public final TextView calvovelStories;
 
   @NonNull
   public final TextView feedback;
@@ -40,10 +40,10 @@ public final class ActivityAboutCalvovelBinding implements ViewBinding {
   public final MaterialToolbar toolbar;
 
   public ActivityAboutCalvovelBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView companyStories, @NonNull TextView feedback, @NonNull TextView officialWebsite,
+      @NonNull TextView calvovelStories, @NonNull TextView feedback, @NonNull TextView officialWebsite,
       @NonNull ImageView qrCode, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.companyStories = companyStories;
+    this.calvovelStories = calvovelStories;
     this.feedback = feedback;
     this.officialWebsite = officialWebsite;
     this.qrCode = qrCode;
@@ -89,8 +89,8 @@ public final class ActivityAboutCalvovelBinding implements ViewBinding {
       }
 
       id = R.id.calvovel_stories;
-      TextView companyStories = (TextView) ViewBindings.findChildViewById(root, id);
-      if (companyStories == null) {
+      TextView calvovelStories = (TextView) ViewBindings.findChildViewById(root, id);
+      if (calvovelStories == null) {
         break missingId;
       }
 
@@ -137,7 +137,7 @@ public final class ActivityAboutCalvovelBinding implements ViewBinding {
       }
 
       // The layout's root must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new ActivityAboutCalvovelBinding((ConstraintLayout) root, companyStories, feedback,
+      return new ActivityAboutCalvovelBinding((ConstraintLayout) root, calvovelStories, feedback,
           officialWebsite, qrCode, toolbar);
     }
     // For example, a missing toolbar gives "Missing required view with ID:

@@ -26,10 +26,10 @@ public final class ActivityAudioCalibrationBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton cancelButton;
+  public final MaterialButton calibrationCancel;
 
   @NonNull
-  public final MaterialButton calibrateButton;
+  public final MaterialButton calibrationStart;
 
   @NonNull
   public final View calibrationStartMask;
@@ -38,11 +38,11 @@ public final class ActivityAudioCalibrationBinding implements ViewBinding {
   public final MaterialToolbar toolbar;
 
   public ActivityAudioCalibrationBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton cancelButton, @NonNull MaterialButton calibrateButton,
+      @NonNull MaterialButton calibrationCancel, @NonNull MaterialButton calibrationStart,
       @NonNull View calibrationStartMask, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
-    this.cancelButton = cancelButton;
-    this.calibrateButton = calibrateButton;
+    this.calibrationCancel = calibrationCancel;
+    this.calibrationStart = calibrationStart;
     this.calibrationStartMask = calibrationStartMask;
     this.toolbar = toolbar;
   }
@@ -71,8 +71,8 @@ public final class ActivityAudioCalibrationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.calibration_cancel;
-      MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
-      if (cancelButton == null) {
+      MaterialButton calibrationCancel = (MaterialButton) ViewBindings.findChildViewById(root, id);
+      if (calibrationCancel == null) {
         break missingId;
       }
 
@@ -91,8 +91,8 @@ public final class ActivityAudioCalibrationBinding implements ViewBinding {
       }
 
       id = R.id.calibration_start;
-      MaterialButton calibrateButton = (MaterialButton) ViewBindings.findChildViewById(root, id);
-      if (calibrateButton == null) {
+      MaterialButton calibrationStart = (MaterialButton) ViewBindings.findChildViewById(root, id);
+      if (calibrationStart == null) {
         break missingId;
       }
 
@@ -110,8 +110,8 @@ public final class ActivityAudioCalibrationBinding implements ViewBinding {
       }
 
       // The layout's root must be a ConstraintLayout, or this cast throws.
-      return new ActivityAudioCalibrationBinding((ConstraintLayout) root, cancelButton,
-          calibrateButton, calibrationStartMask, toolbar);
+      return new ActivityAudioCalibrationBinding((ConstraintLayout) root, calibrationCancel,
+          calibrationStart, calibrationStartMask, toolbar);
     }
     // The message carries the full resource name, such as "com.calvovel.ows:id/calibration_start".
     String missingId = root.getResources().getResourceName(id);

@@ -32,7 +32,7 @@ public final class ActivityAudioEffectCustomBinding implements ViewBinding {
   public final CustomEqualizerView customEqualizerView;
 
   @NonNull
-  public final ImageView clearButton;
+  public final ImageView effectNameClear;
 
   @NonNull
   public final EditText effectNameEdit;
@@ -44,12 +44,12 @@ public final class ActivityAudioEffectCustomBinding implements ViewBinding {
   public final MaterialToolbar toolbar;
 
   public ActivityAudioEffectCustomBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CustomEqualizerView customEqualizerView, @NonNull ImageView clearButton,
+      @NonNull CustomEqualizerView customEqualizerView, @NonNull ImageView effectNameClear,
       @NonNull EditText effectNameEdit, @NonNull MaterialButton effectNameSave,
       @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.customEqualizerView = customEqualizerView;
-    this.clearButton = clearButton;
+    this.effectNameClear = effectNameClear;
     this.effectNameEdit = effectNameEdit;
     this.effectNameSave = effectNameSave;
     this.toolbar = toolbar;
@@ -95,8 +95,8 @@ public final class ActivityAudioEffectCustomBinding implements ViewBinding {
       }
 
       id = R.id.effect_name_clear;
-      ImageView clearButton = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (clearButton == null) {
+      ImageView effectNameClear = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (effectNameClear == null) {
         break missingId;
       }
 
@@ -133,7 +133,7 @@ public final class ActivityAudioEffectCustomBinding implements ViewBinding {
 
       // The layout's root must be a ConstraintLayout.
       return new ActivityAudioEffectCustomBinding((ConstraintLayout) root,
-          customEqualizerView, clearButton, effectNameEdit, effectNameSave, toolbar);
+          customEqualizerView, effectNameClear, effectNameEdit, effectNameSave, toolbar);
     }
     // For example, a missing save button gives "Missing required view with ID:
     // com.calvovel.ows:id/effect_name_save".

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
  * the toolbar.
  */
 public final class ActivityUserManualBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final CustomProductView productAircomm;
 
@@ -27,7 +27,7 @@ public final class ActivityUserManualBinding implements ViewBinding {
     public final MaterialToolbar toolbar;
 
     public ActivityUserManualBinding(ConstraintLayout constraintLayout, CustomProductView customProductView, CustomProductView customProductView2, MaterialToolbar materialToolbar) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.productAircomm = customProductView;
         this.productAirflow = customProductView2;
         this.toolbar = materialToolbar;
@@ -64,6 +64,6 @@ public final class ActivityUserManualBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -17,14 +17,14 @@ import androidx.viewbinding.ViewBinding;
  * Binding for activity_user_manual_list: the recycler_view list and the toolbar.
  */
 public final class ActivityUserManualListBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final RecyclerView recyclerView;
 
     public final MaterialToolbar toolbar;
 
     public ActivityUserManualListBinding(ConstraintLayout constraintLayout, RecyclerView recyclerView, MaterialToolbar materialToolbar) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.recyclerView = recyclerView;
         this.toolbar = materialToolbar;
     }
@@ -56,6 +56,6 @@ public final class ActivityUserManualListBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

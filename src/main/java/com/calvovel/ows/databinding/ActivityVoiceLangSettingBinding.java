@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
  * Binding for activity_voice_lang_setting: the ok button, recycler_view and the toolbar.
  */
 public final class ActivityVoiceLangSettingBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final MaterialButton okButton;
 
@@ -27,7 +27,7 @@ public final class ActivityVoiceLangSettingBinding implements ViewBinding {
     public final MaterialToolbar toolbar;
 
     public ActivityVoiceLangSettingBinding(ConstraintLayout constraintLayout, MaterialButton materialButton, RecyclerView recyclerView, MaterialToolbar materialToolbar) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.okButton = materialButton;
         this.recyclerView = recyclerView;
         this.toolbar = materialToolbar;
@@ -66,6 +66,6 @@ public final class ActivityVoiceLangSettingBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

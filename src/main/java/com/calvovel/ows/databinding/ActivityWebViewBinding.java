@@ -17,14 +17,14 @@ import androidx.viewbinding.ViewBinding;
  * Binding for activity_web_view: the toolbar and the web_view WebView.
  */
 public final class ActivityWebViewBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final MaterialToolbar toolbar;
 
     public final WebView webView;
 
     public ActivityWebViewBinding(ConstraintLayout constraintLayout, MaterialToolbar materialToolbar, WebView webView) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.toolbar = materialToolbar;
         this.webView = webView;
     }
@@ -55,6 +55,6 @@ public final class ActivityWebViewBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

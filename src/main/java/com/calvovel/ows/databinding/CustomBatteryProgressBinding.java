@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
  * value text and value_disabled_icon.
  */
 public final class CustomBatteryProgressBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final ImageView icon;
 
@@ -34,7 +34,7 @@ public final class CustomBatteryProgressBinding implements ViewBinding {
     public final ImageView valueDisabledIcon;
 
     public CustomBatteryProgressBinding(ConstraintLayout constraintLayout, ImageView imageView, ProgressBar progressBar, ProgressBar progressBar2, ProgressBar progressBar3, TextView textView, ImageView imageView2) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.icon = imageView;
         this.progressDisabled = progressBar;
         this.progressGreen = progressBar2;
@@ -89,6 +89,6 @@ public final class CustomBatteryProgressBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

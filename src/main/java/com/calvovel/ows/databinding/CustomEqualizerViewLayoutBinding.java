@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
  * (node_xxx_tag).
  */
 public final class CustomEqualizerViewLayoutBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final CustomSeekBar node100hzBar;
 
@@ -45,7 +45,7 @@ public final class CustomEqualizerViewLayoutBinding implements ViewBinding {
      * band lands in; for example, the fourth pair is node_64hz.
      */
     public CustomEqualizerViewLayoutBinding(ConstraintLayout constraintLayout, CustomSeekBar customSeekBar, TextView textView, CustomSeekBar customSeekBar2, TextView textView2, CustomSeekBar customSeekBar3, TextView textView3, CustomSeekBar customSeekBar4, TextView textView4, CustomSeekBar customSeekBar5, TextView textView5) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.node100hzBar = customSeekBar;
         this.node100hzTag = textView;
         this.node1khzBar = customSeekBar2;
@@ -135,6 +135,6 @@ public final class CustomEqualizerViewLayoutBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
  * CheckedTextView.
  */
 public final class CustomProductViewLayoutBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final ImageView productImage;
 
@@ -28,7 +28,7 @@ public final class CustomProductViewLayoutBinding implements ViewBinding {
     public final CheckedTextView productState;
 
     public CustomProductViewLayoutBinding(ConstraintLayout constraintLayout, ImageView imageView, TextView textView, CheckedTextView checkedTextView) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.productImage = imageView;
         this.productName = textView;
         this.productState = checkedTextView;
@@ -65,6 +65,6 @@ public final class CustomProductViewLayoutBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -19,14 +19,14 @@ import androidx.viewbinding.ViewBinding;
  * mode_preview image.
  */
 public final class CustomSpatialAudioModeSelectorLayoutBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final TabLayout modeItems;
 
     public final ImageView modePreview;
 
     public CustomSpatialAudioModeSelectorLayoutBinding(ConstraintLayout constraintLayout, TabLayout tabLayout, ImageView imageView) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.modeItems = tabLayout;
         this.modePreview = imageView;
     }
@@ -61,6 +61,6 @@ public final class CustomSpatialAudioModeSelectorLayoutBinding implements ViewBi
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
  * Binding for custom_switch_layout: switch_desc, the switch_self SwitchCompat and switch_title.
  */
 public final class CustomSwitchLayoutBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final TextView switchDesc;
 
@@ -26,7 +26,7 @@ public final class CustomSwitchLayoutBinding implements ViewBinding {
     public final TextView switchTitle;
 
     public CustomSwitchLayoutBinding(ConstraintLayout constraintLayout, TextView textView, SwitchCompat switchCompat, TextView textView2) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.switchDesc = textView;
         this.switchSelf = switchCompat;
         this.switchTitle = textView2;
@@ -62,6 +62,6 @@ public final class CustomSwitchLayoutBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
  * Binding for dialog_common: dialog_agree, dialog_disagree, dialog_message and dialog_title.
  */
 public final class DialogCommonBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
     public final MaterialButton dialogAgree;
 
@@ -28,7 +28,7 @@ public final class DialogCommonBinding implements ViewBinding {
     public final TextView dialogTitle;
 
     public DialogCommonBinding(ConstraintLayout constraintLayout, MaterialButton materialButton, MaterialButton materialButton2, TextView textView, TextView textView2) {
-        this.rootView = constraintLayout;
+        this.a = constraintLayout;
         this.dialogAgree = materialButton;
         this.dialogDisagree = materialButton2;
         this.dialogMessage = textView;
@@ -72,6 +72,6 @@ public final class DialogCommonBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -18,14 +18,14 @@ import androidx.viewbinding.ViewBinding;
  * and text_view.
  */
 public final class DialogCustomToastBinding implements ViewBinding {
-    public final LinearLayout rootView;
+    public final LinearLayout a;
 
     public final ImageView imageView;
 
     public final TextView textView;
 
     public DialogCustomToastBinding(LinearLayout linearLayout, ImageView imageView, TextView textView) {
-        this.rootView = linearLayout;
+        this.a = linearLayout;
         this.imageView = imageView;
         this.textView = textView;
     }
@@ -56,6 +56,6 @@ public final class DialogCustomToastBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }

@@ -33,10 +33,10 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView customEqLayout;
+  public final TextView customEdit;
 
   @NonNull
-  public final TextView pageIndicator;
+  public final TextView modeIndex;
 
   @NonNull
   public final CustomSelectorView modeSelector;
@@ -63,10 +63,10 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
   public final View cardMask;
 
   @NonNull
-  public final TextView modeDescText;
+  public final TextView currentModeDesc;
 
   @NonNull
-  public final TextView modeNameText;
+  public final TextView currentModeTag;
 
   @NonNull
   public final ImageView earphonePreview;
@@ -85,17 +85,17 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
    * View). Swapping two of the same type still compiles but binds the wrong view, so the order
    * must match inflate's call.
    */
-  public FragmentAudioPanelBinding(@NonNull FrameLayout rootView, @NonNull TextView customEqLayout,
-      @NonNull TextView pageIndicator, @NonNull CustomSelectorView modeSelector,
+  public FragmentAudioPanelBinding(@NonNull FrameLayout rootView, @NonNull TextView customEdit,
+      @NonNull TextView modeIndex, @NonNull CustomSelectorView modeSelector,
       @NonNull CustomBatteryProgressBox batteryBox, @NonNull CustomBatteryProgressLeft batteryLeft,
       @NonNull CustomBatteryProgressRight batteryRight, @NonNull ImageButton nextButton,
       @NonNull CheckedTextView playButton, @NonNull ImageButton previousButton,
-      @NonNull View cardMask, @NonNull TextView modeDescText, @NonNull TextView modeNameText,
+      @NonNull View cardMask, @NonNull TextView currentModeDesc, @NonNull TextView currentModeTag,
       @NonNull ImageView earphonePreview, @NonNull View playControlMask,
       @NonNull CheckedTextView volumeLow, @NonNull AppCompatSeekBar volumeSeekBar) {
     this.rootView = rootView;
-    this.customEqLayout = customEqLayout;
-    this.pageIndicator = pageIndicator;
+    this.customEdit = customEdit;
+    this.modeIndex = modeIndex;
     this.modeSelector = modeSelector;
     this.batteryBox = batteryBox;
     this.batteryLeft = batteryLeft;
@@ -104,8 +104,8 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
     this.playButton = playButton;
     this.previousButton = previousButton;
     this.cardMask = cardMask;
-    this.modeDescText = modeDescText;
-    this.modeNameText = modeNameText;
+    this.currentModeDesc = currentModeDesc;
+    this.currentModeTag = currentModeTag;
     this.earphonePreview = earphonePreview;
     this.playControlMask = playControlMask;
     this.volumeLow = volumeLow;
@@ -136,14 +136,14 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.audio_mode_custom_edit;
-      TextView customEqLayout = ViewBindings.findChildViewById(root, id);
-      if (customEqLayout == null) {
+      TextView customEdit = ViewBindings.findChildViewById(root, id);
+      if (customEdit == null) {
         break missingId;
       }
 
       id = R.id.audio_mode_index;
-      TextView pageIndicator = ViewBindings.findChildViewById(root, id);
-      if (pageIndicator == null) {
+      TextView modeIndex = ViewBindings.findChildViewById(root, id);
+      if (modeIndex == null) {
         break missingId;
       }
 
@@ -153,7 +153,7 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      // audio_mode_tag must exist but is not stored. The modeNameText field is taken from
+      // audio_mode_tag must exist but is not stored. The currentModeTag field is taken from
       // current_mode_tag further down.
       id = R.id.audio_mode_tag;
       TextView modeTag = ViewBindings.findChildViewById(root, id);
@@ -230,14 +230,14 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
       }
 
       id = R.id.current_mode_desc;
-      TextView modeDescText = ViewBindings.findChildViewById(root, id);
-      if (modeDescText == null) {
+      TextView currentModeDesc = ViewBindings.findChildViewById(root, id);
+      if (currentModeDesc == null) {
         break missingId;
       }
 
       id = R.id.current_mode_tag;
-      TextView modeNameText = ViewBindings.findChildViewById(root, id);
-      if (modeNameText == null) {
+      TextView currentModeTag = ViewBindings.findChildViewById(root, id);
+      if (currentModeTag == null) {
         break missingId;
       }
 
@@ -273,9 +273,9 @@ public final class FragmentAudioPanelBinding implements ViewBinding {
       }
 
       // The layout root must be a FrameLayout, or this cast throws ClassCastException.
-      return new FragmentAudioPanelBinding((FrameLayout) root, customEqLayout, pageIndicator,
+      return new FragmentAudioPanelBinding((FrameLayout) root, customEdit, modeIndex,
           modeSelector, batteryBox, batteryLeft, batteryRight, nextButton, playButton,
-          previousButton, cardMask, modeDescText, modeNameText, earphonePreview,
+          previousButton, cardMask, currentModeDesc, currentModeTag, earphonePreview,
           playControlMask, volumeLow, volumeSeekBar);
     }
     // If only volume_seek_bar is missing, all 21 earlier lookups have passed and the reported name

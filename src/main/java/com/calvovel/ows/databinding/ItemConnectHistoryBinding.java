@@ -18,18 +18,18 @@ import androidx.viewbinding.ViewBinding;
  * Row binding for item_connect_history, with a single required CheckedTextView.
  */
 public final class ItemConnectHistoryBinding implements ViewBinding {
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout rootView;
 
   public final CheckedTextView textView;
 
-  public ItemConnectHistoryBinding(ConstraintLayout rootLayout, CheckedTextView textView) {
-    this.rootLayout = rootLayout;
+  public ItemConnectHistoryBinding(ConstraintLayout rootView, CheckedTextView textView) {
+    this.rootView = rootView;
     this.textView = textView;
   }
 
   @Override
   public View getRoot() {
-    return rootLayout;
+    return rootView;
   }
 
   @NonNull

@@ -23,9 +23,9 @@ import androidx.viewbinding.ViewBinding;
  * settingsImage, tv_name becomes nameText.
  */
 public final class ItemDeviceConnectBinding implements ViewBinding {
-  public final CardView rootCard;
+  public final CardView rootView;
 
-  public final ConstraintLayout containerLayout;
+  public final ConstraintLayout container;
 
   public final ImageView deviceImage;
 
@@ -35,11 +35,11 @@ public final class ItemDeviceConnectBinding implements ViewBinding {
 
   public final TextView notConnectedText;
 
-  public ItemDeviceConnectBinding(CardView rootCard, ConstraintLayout containerLayout,
+  public ItemDeviceConnectBinding(CardView rootView, ConstraintLayout container,
       ImageView deviceImage, ImageView settingsImage, TextView nameText,
       TextView notConnectedText) {
-    this.rootCard = rootCard;
-    this.containerLayout = containerLayout;
+    this.rootView = rootView;
+    this.container = container;
     this.deviceImage = deviceImage;
     this.settingsImage = settingsImage;
     this.nameText = nameText;
@@ -48,7 +48,7 @@ public final class ItemDeviceConnectBinding implements ViewBinding {
 
   @Override
   public View getRoot() {
-    return rootCard;
+    return rootView;
   }
 
   @NonNull
@@ -68,8 +68,8 @@ public final class ItemDeviceConnectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container;
-      ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
-      if (containerLayout == null) {
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (container == null) {
         break missingId;
       }
 
@@ -104,9 +104,9 @@ public final class ItemDeviceConnectBinding implements ViewBinding {
         break missingId;
       }
 
-      // Argument order must match the constructor: containerLayout, device image, settings image, name,
+      // Argument order must match the constructor: container, device image, settings image, name,
       // then not-connected text. The root must be a CardView.
-      return new ItemDeviceConnectBinding((CardView) root, containerLayout, image, imageSettings,
+      return new ItemDeviceConnectBinding((CardView) root, container, image, imageSettings,
           tvName, tvNotConnected);
     }
     String missingId = root.getResources().getResourceName(id);

@@ -20,22 +20,22 @@ import androidx.viewbinding.ViewBinding;
  * pictureImage.
  */
 public final class ItemFeedBackImageBinding implements ViewBinding {
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout rootView;
 
   public final ImageView deleteImage;
 
   public final ShapeableImageView pictureImage;
 
-  public ItemFeedBackImageBinding(ConstraintLayout rootLayout, ImageView deleteImage,
+  public ItemFeedBackImageBinding(ConstraintLayout rootView, ImageView deleteImage,
       ShapeableImageView pictureImage) {
-    this.rootLayout = rootLayout;
+    this.rootView = rootView;
     this.deleteImage = deleteImage;
     this.pictureImage = pictureImage;
   }
 
   @Override
   public View getRoot() {
-    return rootLayout;
+    return rootView;
   }
 
   @NonNull

@@ -19,21 +19,21 @@ import androidx.viewbinding.ViewBinding;
  * Binding for item_user_manual. manual_icon becomes iconImage and manual_name becomes nameText.
  */
 public final class ItemUserManualBinding implements ViewBinding {
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout rootView;
 
   public final ImageView iconImage;
 
   public final TextView nameText;
 
-  public ItemUserManualBinding(ConstraintLayout rootLayout, ImageView iconImage, TextView nameText) {
-    this.rootLayout = rootLayout;
+  public ItemUserManualBinding(ConstraintLayout rootView, ImageView iconImage, TextView nameText) {
+    this.rootView = rootView;
     this.iconImage = iconImage;
     this.nameText = nameText;
   }
 
   @Override
   public View getRoot() {
-    return rootLayout;
+    return rootView;
   }
 
   @NonNull

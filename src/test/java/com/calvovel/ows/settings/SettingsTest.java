@@ -213,7 +213,7 @@ public class SettingsTest {
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("zh-CN"));
         about = open(settings.getBinding().aboutCompanyText, AboutCalvovelActivity.class);
         assertEquals(R.mipmap.contact_us_weixin, shadowOf(about.getBinding().qrCode.getDrawable()).getCreatedFromResId());
-        assertEquals("https://vendor.example/about/company-profile", loadedUrl(about.getBinding().companyStories));
+        assertEquals("https://vendor.example/about/company-profile", loadedUrl(about.getBinding().calvovelStories));
     }
 
     @Test

@@ -48,7 +48,7 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         ActivityAudioEffectCustomBinding mBinding = (ActivityAudioEffectCustomBinding) getBinding();
         mBinding.toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 0));
         ActivityAudioEffectCustomBinding mBinding2 = (ActivityAudioEffectCustomBinding) getBinding();
-        mBinding2.clearButton.setOnClickListener(new ActivityClickListener(this, 1));
+        mBinding2.effectNameClear.setOnClickListener(new ActivityClickListener(this, 1));
     }
 
     @Override // com.calvovel.ows.base.BaseActivity
@@ -68,9 +68,9 @@ public final class AudioEffectCustomActivity extends BaseActivity<ActivityAudioE
         // The initial clear-button state is set here because the watcher added below reacts only
         // to later edits. 8 hides the button as GONE and 0 shows it.
         if (((ActivityAudioEffectCustomBinding) getBinding()).effectNameEdit.getText().toString().length() == 0) {
-            ((ActivityAudioEffectCustomBinding) getBinding()).clearButton.setVisibility(8);
+            ((ActivityAudioEffectCustomBinding) getBinding()).effectNameClear.setVisibility(8);
         } else {
-            ((ActivityAudioEffectCustomBinding) getBinding()).clearButton.setVisibility(0);
+            ((ActivityAudioEffectCustomBinding) getBinding()).effectNameClear.setVisibility(0);
         }
         TextView effectNameEdit = ((ActivityAudioEffectCustomBinding) getBinding()).effectNameEdit;
         effectNameEdit.addTextChangedListener(new EffectNameWatcher(2, this));

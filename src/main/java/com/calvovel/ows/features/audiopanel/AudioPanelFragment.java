@@ -107,9 +107,9 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         final FragmentAudioPanelBinding mBinding = (FragmentAudioPanelBinding) getBinding();
         mBinding.modeSelector.setItems((List) this.menuItems.getValue());
         mBinding.modeSelector.setItemSelectListener(this);
-        ((FragmentAudioPanelBinding) getBinding()).modeDescText.post(() -> updatePage(this.currentPage));
+        ((FragmentAudioPanelBinding) getBinding()).currentModeDesc.post(() -> updatePage(this.currentPage));
         // The custom entry's edit control opens the custom EQ editor.
-        mBinding.customEqLayout.setOnClickListener(v -> startActivity(new Intent(requireContext(), AudioEffectCustomActivity.class)));
+        mBinding.customEdit.setOnClickListener(v -> startActivity(new Intent(requireContext(), AudioEffectCustomActivity.class)));
         // Play controls and volume; the earbuds' answers come back through the device state.
         mBinding.playButton.setOnClickListener(v -> BleSession.requireClient().execute(new SetPlayState(mBinding.playButton.isChecked() ? PlaybackState.Paused : PlaybackState.Playing), new ResponseMapper(9), DefaultErrorHandler.INSTANCE));
         mBinding.nextButton.setOnClickListener(v -> BleSession.requireClient().execute(new SetPlayControl(SkipDirection.NextSong), new ResponseMapper(8), DefaultErrorHandler.INSTANCE));
@@ -207,15 +207,15 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         // Shows a one-based position over the item count. For example, index 4 with five items
         // gives "5/5".
         String format = String.format(locale, "%d/%d", Arrays.copyOf(objArr, 2));
-        mBinding.pageIndicator.setText(format);
+        mBinding.modeIndex.setText(format);
         int i2 = 0;
-        ((FragmentAudioPanelBinding) getBinding()).modeNameText.setCompoundDrawablesRelativeWithIntrinsicBounds(((ModeChip) ((List) this.modeChips.getValue()).get(i)).iconRes, 0, 0, 0);
+        ((FragmentAudioPanelBinding) getBinding()).currentModeTag.setCompoundDrawablesRelativeWithIntrinsicBounds(((ModeChip) ((List) this.modeChips.getValue()).get(i)).iconRes, 0, 0, 0);
         FragmentAudioPanelBinding mBinding2 = (FragmentAudioPanelBinding) getBinding();
         ModeChip modeChip = (ModeChip) ((List) this.modeChips.getValue()).get(i);
-        mBinding2.modeNameText.setText(modeChip.name);
+        mBinding2.currentModeTag.setText(modeChip.name);
         FragmentAudioPanelBinding mBinding3 = (FragmentAudioPanelBinding) getBinding();
         MenuItem2 menuItem = (MenuItem2) ((List) this.menuItems.getValue()).get(i);
-        mBinding3.modeDescText.setText(menuItem.desc);
+        mBinding3.currentModeDesc.setText(menuItem.desc);
         FragmentAudioPanelBinding mBinding4 = (FragmentAudioPanelBinding) getBinding();
         // The custom EQ panel is visible (0) only on page 4 and gone (8) on every other page.
         if (i == 4) {
@@ -223,7 +223,7 @@ public final class AudioPanelFragment extends BaseFragment<FragmentAudioPanelBin
         } else {
             i2 = 8;
         }
-        mBinding4.customEqLayout.setVisibility(i2);
+        mBinding4.customEdit.setVisibility(i2);
         // Re-sends the stored custom curve each time the custom page is shown. The nine filters
         // and index 101 duplicate AudioEffectCustomActivity.sendCustomEq. A change to any
         // frequency, gain, Q or band type in one place must be made in the other, or the device's

@@ -28,7 +28,7 @@ public final class AudioCalibrationActivity extends BaseActivity<ActivityAudioCa
     @Override // com.calvovel.ows.base.BaseActivity
     public final void initListeners() {
         ((ActivityAudioCalibrationBinding) getBinding()).calibrationStartMask.setOnClickListener(new CalibrationClickListener(this, 2));
-        ((ActivityAudioCalibrationBinding) getBinding()).cancelButton.setOnClickListener(new CalibrationClickListener(this, 3));
+        ((ActivityAudioCalibrationBinding) getBinding()).calibrationCancel.setOnClickListener(new CalibrationClickListener(this, 3));
     }
 
     @Override // com.calvovel.ows.base.BaseActivity
@@ -40,7 +40,7 @@ public final class AudioCalibrationActivity extends BaseActivity<ActivityAudioCa
         getWindow().addFlags(Integer.MIN_VALUE);
         getWindow().setStatusBarColor(0);
         ((ActivityAudioCalibrationBinding) getBinding()).toolbar.setNavigationOnClickListener(new CalibrationClickListener(this, 0));
-        ((ActivityAudioCalibrationBinding) getBinding()).calibrateButton.setOnClickListener(new CalibrationClickListener(this, 1));
+        ((ActivityAudioCalibrationBinding) getBinding()).calibrationStart.setOnClickListener(new CalibrationClickListener(this, 1));
         // Registered with this activity as owner, so the subscription follows the activity's
         // lifecycle.
         BleSession.mainChannel.observe(this, new CallbackDispatcher(8, this));

@@ -22,7 +22,7 @@ public final class AboutCalvovelActivity extends BaseActivity<ActivityAboutCalvo
     public void initView() {
         getBinding().toolbar.setNavigationOnClickListener(new AboutClickListener(this, 0));
         getBinding().officialWebsite.setOnClickListener(new AboutClickListener(this, 1));
-        getBinding().companyStories.setOnClickListener(new AboutClickListener(this, 2));
+        getBinding().calvovelStories.setOnClickListener(new AboutClickListener(this, 2));
         getBinding().feedback.setOnClickListener(new AboutClickListener(this, 3));
         Locale locale = AppCompatDelegate.getApplicationLocales().get(DEFAULT_INDEX);
         if (locale == null) {
