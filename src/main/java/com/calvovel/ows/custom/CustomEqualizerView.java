@@ -48,11 +48,11 @@ public final class CustomEqualizerView extends ConstraintLayout {
      */
     public final void setBandLabel(int index, String label) {
         ((TextView) CollectionsKt.listOf(new TextView[]{
-                binding.node64hzTag,
-                binding.node100hzTag,
-                binding.node1khzTag,
-                binding.node4khzTag,
-                binding.node8khzTag
+                binding.i,
+                binding.c,
+                binding.e,
+                binding.g,
+                binding.k
         }).get(index)).setText(label);
     }
 

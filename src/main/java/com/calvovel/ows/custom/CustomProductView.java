@@ -41,8 +41,8 @@ public final class CustomProductView extends ConstraintLayout implements Checkab
 
     public final void setProduct(@NotNull ProductModel product) {
         Intrinsics.checkNotNullParameter(product, "product");
-        this.getBinding().productImage.setImageResource(product.getImageResId());
-        this.getBinding().productName.setText(product.getProductName());
+        this.getBinding().b.setImageResource(product.getImageResId());
+        this.getBinding().c.setText(product.getProductName());
     }
 
     /**

@@ -70,7 +70,7 @@ public final class CustomSpatialAudioModeSelector extends ConstraintLayout {
 
     private final void setPreviewImage(SoundMode soundMode) {
         // Sport mode shares the static preview image
-        getBinding().modePreview.setImageResource(switch (soundMode) {
+        getBinding().c.setImageResource(switch (soundMode) {
             case Invalid, Disabled -> R.drawable.img_spatial_audio_disabled;
             case Static -> R.drawable.img_spatial_audio_static;
             case Sport -> R.drawable.img_spatial_audio_static;

@@ -66,7 +66,7 @@ public final class CustomSwitch extends ConstraintLayout {
     }
 
     public final void setDesc(@Nullable String str) {
-        this.binding.switchDesc.setText(str);
+        this.binding.b.setText(str);
     }
 
     public final void setTitle(@Nullable String str) {

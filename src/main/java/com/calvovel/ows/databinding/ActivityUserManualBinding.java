@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 public final class ActivityUserManualBinding implements ViewBinding {
     public final ConstraintLayout a;
 
-    public final CustomProductView productAircomm;
+    public final CustomProductView b;
 
     public final CustomProductView productAirflow;
 
@@ -28,7 +28,7 @@ public final class ActivityUserManualBinding implements ViewBinding {
 
     public ActivityUserManualBinding(ConstraintLayout constraintLayout, CustomProductView customProductView, CustomProductView customProductView2, MaterialToolbar materialToolbar) {
         this.a = constraintLayout;
-        this.productAircomm = customProductView;
+        this.b = customProductView;
         this.productAirflow = customProductView2;
         this.toolbar = materialToolbar;
     }

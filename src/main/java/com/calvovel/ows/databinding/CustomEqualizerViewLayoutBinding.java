@@ -22,23 +22,23 @@ public final class CustomEqualizerViewLayoutBinding implements ViewBinding {
 
     public final CustomSeekBar node100hzBar;
 
-    public final TextView node100hzTag;
+    public final TextView c;
 
     public final CustomSeekBar node1khzBar;
 
-    public final TextView node1khzTag;
+    public final TextView e;
 
     public final CustomSeekBar node4khzBar;
 
-    public final TextView node4khzTag;
+    public final TextView g;
 
     public final CustomSeekBar node64hzBar;
 
-    public final TextView node64hzTag;
+    public final TextView i;
 
     public final CustomSeekBar node8khzBar;
 
-    public final TextView node8khzTag;
+    public final TextView k;
 
     /**
      * Parameters alternate seek bar, then tag. This order, not frequency, decides which field each
@@ -47,15 +47,15 @@ public final class CustomEqualizerViewLayoutBinding implements ViewBinding {
     public CustomEqualizerViewLayoutBinding(ConstraintLayout constraintLayout, CustomSeekBar customSeekBar, TextView textView, CustomSeekBar customSeekBar2, TextView textView2, CustomSeekBar customSeekBar3, TextView textView3, CustomSeekBar customSeekBar4, TextView textView4, CustomSeekBar customSeekBar5, TextView textView5) {
         this.a = constraintLayout;
         this.node100hzBar = customSeekBar;
-        this.node100hzTag = textView;
+        this.c = textView;
         this.node1khzBar = customSeekBar2;
-        this.node1khzTag = textView2;
+        this.e = textView2;
         this.node4khzBar = customSeekBar3;
-        this.node4khzTag = textView3;
+        this.g = textView3;
         this.node64hzBar = customSeekBar4;
-        this.node64hzTag = textView4;
+        this.i = textView4;
         this.node8khzBar = customSeekBar5;
-        this.node8khzTag = textView5;
+        this.k = textView5;
     }
 
     public static CustomEqualizerViewLayoutBinding inflate(LayoutInflater layoutInflater) {

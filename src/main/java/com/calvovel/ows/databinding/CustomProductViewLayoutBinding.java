@@ -21,16 +21,16 @@ import androidx.viewbinding.ViewBinding;
 public final class CustomProductViewLayoutBinding implements ViewBinding {
     public final ConstraintLayout a;
 
-    public final ImageView productImage;
+    public final ImageView b;
 
-    public final TextView productName;
+    public final TextView c;
 
     public final CheckedTextView productState;
 
     public CustomProductViewLayoutBinding(ConstraintLayout constraintLayout, ImageView imageView, TextView textView, CheckedTextView checkedTextView) {
         this.a = constraintLayout;
-        this.productImage = imageView;
-        this.productName = textView;
+        this.b = imageView;
+        this.c = textView;
         this.productState = checkedTextView;
     }
 

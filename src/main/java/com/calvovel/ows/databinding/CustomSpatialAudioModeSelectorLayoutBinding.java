@@ -23,12 +23,12 @@ public final class CustomSpatialAudioModeSelectorLayoutBinding implements ViewBi
 
     public final TabLayout modeItems;
 
-    public final ImageView modePreview;
+    public final ImageView c;
 
     public CustomSpatialAudioModeSelectorLayoutBinding(ConstraintLayout constraintLayout, TabLayout tabLayout, ImageView imageView) {
         this.a = constraintLayout;
         this.modeItems = tabLayout;
-        this.modePreview = imageView;
+        this.c = imageView;
     }
 
     public static CustomSpatialAudioModeSelectorLayoutBinding inflate(LayoutInflater layoutInflater) {

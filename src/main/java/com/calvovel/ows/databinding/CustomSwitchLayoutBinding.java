@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
 public final class CustomSwitchLayoutBinding implements ViewBinding {
     public final ConstraintLayout a;
 
-    public final TextView switchDesc;
+    public final TextView b;
 
     public final SwitchCompat switchSelf;
 
@@ -27,7 +27,7 @@ public final class CustomSwitchLayoutBinding implements ViewBinding {
 
     public CustomSwitchLayoutBinding(ConstraintLayout constraintLayout, TextView textView, SwitchCompat switchCompat, TextView textView2) {
         this.a = constraintLayout;
-        this.switchDesc = textView;
+        this.b = textView;
         this.switchSelf = switchCompat;
         this.switchTitle = textView2;
     }

@@ -21,6 +21,6 @@ public final class UserManualActivity extends BaseActivity<ActivityUserManualBin
         // tile has no manual list, so its clicks do nothing.
         getBinding().productAirflow.setProduct(ProductModel.AirFlow);
         getBinding().productAirflow.setOnClickListener(new UserManualClickListener(this, 1));
-        getBinding().productAircomm.setOnClickListener(new NoOpClickListener(4));
+        getBinding().b.setOnClickListener(new NoOpClickListener(4));
     }
 }
