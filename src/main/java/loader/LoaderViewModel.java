@@ -16,8 +16,9 @@ public final class LoaderViewModel extends ViewModel {
             h_2.C(loaders.valueAt(0));
             throw null;
         }
-        // Drop all stored loader references, so the table no longer references the cleared
-        // loaders, and mark it empty.
+        // Drop all stored loader references.
+        // Nulls each occupied slot so the backing array no longer references the cleared loaders,
+        // then marks the table empty.
         loaders.clear();
     }
 }

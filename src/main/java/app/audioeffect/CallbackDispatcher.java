@@ -269,11 +269,11 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                     ((CustomSeekBar) CollectionsKt.listOf(customSeekBarArr).get(i3)).setValue(eqBand.gain);
                     i3 = i4;
                 }
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(0, "64Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(1, "100Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(2, "1000Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(3, "4000Hz");
-                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setBandLabel(4, "8000Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(0, "64Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(1, "100Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(2, "1000Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(3, "4000Hz");
+                ((ActivityAudioEffectCustomBinding) audioEffectCustomActivity.getBinding()).customEqualizerView.setNodeLabel(4, "8000Hz");
                 // Connected on exactly one side is the exclusive-or test that cases 4 to 10 and
                 // the default case repeat with their own locals. When both or neither side is
                 // connected, the screen stays open.

@@ -16,12 +16,13 @@ public final class ConnectTipsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final int getCount() {
-        return ((List) this.fragment.lazyHelper.getValue()).size();
+        // The page count follows the fragment's page list, so an empty list gives zero pages.
+        return ((List) this.fragment.pages.getValue()).size();
     }
 
     @Override
     public final Fragment getItem(int position) {
-        return (Fragment) ((List) this.fragment.lazyHelper.getValue()).get(position);
+        return (Fragment) ((List) this.fragment.pages.getValue()).get(position);
     }
 
     public final ConnectTipsDetailFragment fragment;

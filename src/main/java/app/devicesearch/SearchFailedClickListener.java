@@ -54,11 +54,17 @@ public final class SearchFailedClickListener implements View.OnClickListener {
                 String searchFragmentTag = Reflection.getOrCreateKotlinClass(DeviceSearchFragment.class).getSimpleName();
                 Fragment searchFragment = fragment.getParentFragmentManager().findFragmentByTag(searchFragmentTag);
                 if (searchFragment != null) {
+                    // Both fragments must belong to this transaction's manager, or the show and
+                    // hide steps throw.
                     // Shows the search fragment and hides this one in a single commit.
                     fragment.getParentFragmentManager().beginTransaction().show(searchFragment).hide(fragment).commit();
 
                     // Hand the retry request back to the search screen
                     Bundle result = BundleKt.bundleOf(new Pair("search_again", Boolean.TRUE));
+                    // A registered listener receives the result directly only if its lifecycle is
+                    // at least STARTED.
+                    // Otherwise the result is stored under "retry", replacing any earlier
+                    // one, until a listener picks it up.
                     fragment.getParentFragmentManager().setFragmentResult("retry", result);
                 }
                 break;

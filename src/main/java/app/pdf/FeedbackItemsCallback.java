@@ -22,8 +22,9 @@ public final class FeedbackItemsCallback implements ListUpdateCallback {
         adapter.notifyItemRangeInserted(position, count);
         // Item decorations depend on the item count, so invalidate them.
         RecyclerView recyclerView = adapter.recyclerView;
-        // Runs only while attached. Throws during a scroll or layout pass, so diff results must
-        // be dispatched outside those passes.
+        // Runs only while attached and with at least one decoration present.
+        // Throws during a scroll or layout pass, so diff results must be dispatched
+        // outside those passes.
         if (recyclerView != null) {
             recyclerView.invalidateItemDecorations();
         }

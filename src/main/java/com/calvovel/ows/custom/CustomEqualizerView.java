@@ -46,7 +46,7 @@ public final class CustomEqualizerView extends ConstraintLayout {
     /**
      * Index 0 is the 64 Hz tag and index 4 is the 8 kHz tag, following band order.
      */
-    public final void setBandLabel(int index, String label) {
+    public final void setNodeLabel(int index, String label) {
         ((TextView) CollectionsKt.listOf(new TextView[]{
                 binding.i,
                 binding.c,

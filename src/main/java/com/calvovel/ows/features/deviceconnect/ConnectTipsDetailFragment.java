@@ -46,7 +46,7 @@ public final class ConnectTipsDetailFragment extends BaseFragment<FragmentConnec
             () -> requireActivity().getDefaultViewModelProviderFactory()
     );
 
-    public final Lazy lazyHelper = LazyKt.lazy(new SwitchTask(10, this));
+    public final Lazy pages = LazyKt.lazy(new SwitchTask(10, this));
 
     public static final int DEFAULT_STEP = 0;
 

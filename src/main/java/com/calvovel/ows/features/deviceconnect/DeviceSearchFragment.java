@@ -165,6 +165,8 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
 
             HardwareState state = client.clientState;
 
+            GattClient currentClient = BleSession.client;
+
             // The found client is made the session client before the device screen launches, so
             // that screen can read it from BleSession.
             BleSession.init(client);
@@ -199,8 +201,8 @@ public final class DeviceSearchFragment extends BaseFragment<FragmentDeviceSearc
 
             DeviceSearchFailedFragment fragment2 = new DeviceSearchFailedFragment();
 
-            // The failed fragment is added instead of replacing, so this search fragment stays in
-            // the container under it.
+            // The failed fragment is added instead of replacing, so this search fragment
+            // stays in the container under it.
             fragment.getParentFragmentManager().beginTransaction().add(R.id.fragment_container, fragment2, tag).commit();
         }
     }
