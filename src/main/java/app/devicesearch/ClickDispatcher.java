@@ -106,6 +106,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case 3:
                 MainActivity mainActivity = (MainActivity) this.$target;
+                int i = ConnectManagerActivity.FINISH_NONE;
                 Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(mainActivity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 mainActivity.startActivity(new Intent(mainActivity, ConnectManagerActivity.class), bundle);
                 break;

@@ -20,8 +20,8 @@ class FeedbackSender(
     override suspend fun invoke(
         scope: CoroutineScope,
     ): Boolean {
-        // Any failure is logged and returned as false. Only a response head code of exactly 200
-        // counts as success, so for example a 201 yields false.
+        // Any failure is logged and returned as false. Only a response head code of exactly 200 counts as success,
+        // so for example a 201 yields false.
         return runCatching {
             val builder = MultipartBody.Builder()
             // Image parts are added first, so they come before the text fields in the body.
