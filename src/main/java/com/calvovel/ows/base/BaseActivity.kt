@@ -97,7 +97,6 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
         fun lazyExtra(activity: BaseActivity<*>, key: String) = activity.lazyDeviceValue(key)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun <V> extra(activity: BaseActivity<*>, key: String): V = activity.lazyDeviceValue(key).value as V
+        fun extra(activity: BaseActivity<*>, key: String) = activity.lazyDeviceValue(key)
     }
 }

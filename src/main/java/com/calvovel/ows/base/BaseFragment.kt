@@ -76,7 +76,6 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         fun lazyArgument(fragment: BaseFragment<*>, key: String) = fragment.lazyDeviceValue(key)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun <V> argument(fragment: BaseFragment<*>, key: String): V = fragment.lazyDeviceValue(key).value as V
+        fun argument(fragment: BaseFragment<*>, key: String) = fragment.lazyDeviceValue(key)
     }
 }

@@ -40,8 +40,8 @@ public final class UpdatePrepareFragment extends BaseFragment<FragmentUpdatePrep
         UpdateScreenFactory state6 = UpdateScreenFactory.FOURTH_VIEW_MODEL_FACTORY;
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FirmwareUpdateViewModel.class), () -> requireActivity().getViewModelStore(), new FragmentExtrasLazy(this, 5), state6);
         // Bound to the "bleAddress" and "clsAddress" argument keys, which the caller must supply.
-        this.bleAddress = BaseFragment.lazyArgument(this, "bleAddress");
-        this.clsAddress = BaseFragment.lazyArgument(this, "clsAddress");
+        this.bleAddress = BaseFragment.argument(this, "bleAddress");
+        this.clsAddress = BaseFragment.argument(this, "clsAddress");
         UpdateStartAction startAction = new UpdateStartAction(this, 0);
         // UpdateStartAction with index 0 builds the alert dialog. Index 1 is used for the start
         // button.

@@ -74,7 +74,7 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
     public final HashSet registeredAddresses;
 
     public MainActivity() {
-        this.firmwareType = BaseActivity.lazyExtra(this, "firmwareType");
+        this.firmwareType = BaseActivity.extra(this, "firmwareType");
         ViewModelInitializer stateInitializer = ViewModelInitializer.stateFactory;
         // Each view model is resolved lazily on the first getValue call, through activity-scoped
         // owner and extras providers.
