@@ -46,13 +46,13 @@ public final class CustomEqualizerView extends ConstraintLayout {
     /**
      * Index 0 is the 64 Hz tag and index 4 is the 8 kHz tag, following band order.
      */
-    public final void setBandLabel(int index, String label) {
+    public final void setNodeLabel(int index, String label) {
         ((TextView) CollectionsKt.listOf(new TextView[]{
-                binding.node64hzTag,
-                binding.node100hzTag,
-                binding.node1khzTag,
-                binding.node4khzTag,
-                binding.node8khzTag
+                binding.i,
+                binding.c,
+                binding.e,
+                binding.g,
+                binding.k
         }).get(index)).setText(label);
     }
 

@@ -19,18 +19,18 @@ import androidx.viewbinding.ViewBinding;
  * CheckedTextView.
  */
 public final class CustomProductViewLayoutBinding implements ViewBinding {
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout a;
 
-    public final ImageView productImage;
+    public final ImageView b;
 
-    public final TextView productName;
+    public final TextView c;
 
     public final CheckedTextView productState;
 
     public CustomProductViewLayoutBinding(ConstraintLayout constraintLayout, ImageView imageView, TextView textView, CheckedTextView checkedTextView) {
-        this.rootView = constraintLayout;
-        this.productImage = imageView;
-        this.productName = textView;
+        this.a = constraintLayout;
+        this.b = imageView;
+        this.c = textView;
         this.productState = checkedTextView;
     }
 
@@ -65,6 +65,6 @@ public final class CustomProductViewLayoutBinding implements ViewBinding {
 
     @Override
     public final View getRoot() {
-        return this.rootView;
+        return this.a;
     }
 }
