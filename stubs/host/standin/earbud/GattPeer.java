@@ -151,6 +151,9 @@ public final class GattPeer {
                 reply = NAK;
             }
             send(frame(ANSWER, category, code, reply == null ? NAK : reply));
+            if ((category << 8 | code) == 0x0106) {
+                disconnect();
+            }
         }
     }
 
@@ -243,7 +246,7 @@ public final class GattPeer {
                 b.defaults(true);
                 return ACK;
             case 0x0106:
-                b.defaults(false);
+                // shut down: answered, then the link drops (onCharacteristicWrite)
                 return ACK;
             case 0x0302:
                 return set(in, 1, 2, v -> b.playState = v);
