@@ -105,6 +105,8 @@ public final class Earbud {
     }
 
     private final ShadowBluetoothAdapter adapter;
+    private BluetoothA2dp a2dp;
+    private BluetoothHeadset headset;
 
     /** The earbuds of product pid, with classic MAC classicAddress (upper-case hex). */
     public Earbud(int pid, String classicAddress) {
@@ -135,6 +137,8 @@ public final class Earbud {
      * serving GATT connects and the RFCOMM socket.
      */
     public Earbud start() {
+        // Started beside earbuds already there, these join their bonds and profiles.
+        Earbud beside = current;
         current = this;
         for (BluetoothDevice device : new BluetoothDevice[]{classic, ble}) {
             ShadowBluetoothDevice shadow = Shadow.extract(device);
@@ -144,15 +148,25 @@ public final class Earbud {
         }
         ((ShadowBluetoothDevice) Shadow.extract(classic)).setType(BluetoothDevice.DEVICE_TYPE_DUAL);
         ((ShadowBluetoothDevice) Shadow.extract(ble)).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        adapter.setBondedDevices(new HashSet<>(Collections.singletonList(classic)));
+        HashSet<BluetoothDevice> bonded = new HashSet<>(Collections.singletonList(classic));
+        if (beside != null) {
+            bonded.add(beside.classic);
+        }
+        adapter.setBondedDevices(bonded);
 
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        a2dp = beside == null ? Shadow.newInstanceOf(BluetoothA2dp.class) : beside.a2dp;
         ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
-        a2dp.setActiveDevice(classic);
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        if (beside == null) {
+            a2dp.setActiveDevice(classic);
+        }
+        headset = beside == null ? Shadow.newInstanceOf(BluetoothHeadset.class) : beside.headset;
         ((ShadowBluetoothHeadset) Shadow.extract(headset)).addConnectedDevice(classic);
         keepProxy(BluetoothProfile.A2DP, a2dp);
         keepProxy(BluetoothProfile.HEADSET, headset);
+        if (beside != null) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, classic).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        }
 
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         if (scanner != null) {

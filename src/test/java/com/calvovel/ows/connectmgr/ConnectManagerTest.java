@@ -69,16 +69,21 @@ import standin.earbud.Earbud;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectManagerTest {
     private AppHost host;
+    /** A second pair of earbuds the phone also finds, when a test starts one. */
+    private Earbud other;
 
     @After
     public void close() {
         if (host != null) {
             host.close();
         }
+        if (other != null) {
+            other.stop();
+        }
     }
 
     @Test
-    public void managerListsTheConnectedEarbudWhoseRowOpensItsSettings() {
+    public void managerListsTheEarbudsOpensTheConnectedOnesSettingsAndConnectsAnotherOnConfirm() {
         ConnectManagerActivity manager = openManager();
         assertEquals(1, manager.deviceAdapter.items.size());
         assertTrue(manager.deviceAdapter.items.get(0).connected);
@@ -93,6 +98,16 @@ public class ConnectManagerTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(host.app).getNextStartedActivity().getAction());
         manager.getBinding().toolbar.getMenu().performIdentifierAction(R.id.history, 0);
         assertEquals(ConnectHistoryActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+
+        // Another pair the phone finds shows disconnected; tapping it asks, then connects it.
+        other = new Earbud(Earbud.AIRCOMM, "0C:2A:6F:41:52:99").start();
+        idleUntil(() -> manager.deviceAdapter.items.size() == 2 && row(manager.getBinding().recyclerView, 0) != null);
+        assertEquals("Acme AirComm", manager.deviceAdapter.items.get(0).name);
+        assertFalse(manager.deviceAdapter.items.get(0).connected);
+        row(manager.getBinding().recyclerView, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
+        idleUntil(() -> other.gatt.isListening() && manager.deviceAdapter.items.size() == 2 && manager.deviceAdapter.items.get(0).connected);
+        assertFalse(manager.deviceAdapter.items.get(1).connected);
     }
 
     @Test
@@ -100,6 +115,7 @@ public class ConnectManagerTest {
         ConnectManagerActivity manager = openManager();
         manager.getBinding().toolbar.getMenu().performIdentifierAction(R.id.history, 0);
         ConnectHistoryActivity history = until(ConnectHistoryActivity.class);
+        idleUntil(() -> !history.historyAdapter.getItems().isEmpty());
         assertEquals(Arrays.asList("Phone", "Laptop"), names(history));
         assertFalse(history.getBinding().deleteHistory.isShown());
 
@@ -109,7 +125,7 @@ public class ConnectManagerTest {
         row(history.getBinding().recyclerView, 1).findViewById(R.id.text_view).performClick();
         assertTrue(history.getBinding().deleteHistory.isEnabled());
         history.getBinding().deleteHistory.performClick();
-        idleUntil(() -> host.earbud.records.size() == 1 && BleSession.mainChannel.requireValue().connectionRecords.size() == 1);
+        idleUntil(() -> host.earbud.records.size() == 1 && history.historyAdapter.getItems().size() == 1);
         assertEquals("Phone", host.earbud.records.get(0).name);
         assertEquals(Arrays.asList("Phone"), names(history));
     }
@@ -161,9 +177,8 @@ public class ConnectManagerTest {
 
         text.replace(5, text.length(), "Buds");
         rename.getBinding().renameStartButton.performClick();
-        idleUntil(() -> "Acme Buds".equals(settings.getBinding().earphoneNameValue.getText().toString()));
+        idleUntil(() -> "Acme Buds".equals(settings.getBinding().earphoneNameValue.getText().toString()) && "Acme Buds".equals(BleSession.address));
         assertEquals("Acme Buds", host.earbud.name);
-        assertEquals("Acme Buds", BleSession.address);
     }
 
     @Test
@@ -174,10 +189,10 @@ public class ConnectManagerTest {
         assertEquals("en", voice.languageAdapter.selectedLanguageTag());
         row(voice.getBinding().recyclerView, 2).findViewById(R.id.text_view).performClick();
         voice.getBinding().okButton.performClick();
-        idleUntil(voice::isFinishing);
+        String japanese = settings.getString(R.string.voice_lang_japanese);
+        idleUntil(() -> voice.isFinishing() && japanese.equals(settings.getBinding().earphonePromptVoiceName.getText().toString()));
         assertEquals(3, host.earbud.language);
         assertEquals(Language.Japanese, BleSession.mainChannel.requireValue().voiceLang);
-        assertEquals(settings.getString(R.string.voice_lang_japanese), settings.getBinding().earphonePromptVoiceName.getText().toString());
     }
 
     @Test
