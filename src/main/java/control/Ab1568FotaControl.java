@@ -214,7 +214,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.fotaCallbacks = new LinkedList<>();
          manager.contextHolder = linker;
          manager.connectParams = deviceInfo;
-         AbstractHost host = linker.getHost(deviceInfo.bdAddr);
+         AbstractHost host = linker.getHost(deviceInfo.targetAddress);
          manager.currentHost = host;
          if (host != null) {
             host.addStateListener("LorvevelLeaFotaMgr", stateListener);
@@ -273,7 +273,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
          }
 
-         // Besides returning the address, this stores deviceInfo.bdAddr as the manager's
+         // Besides returning the address, this stores deviceInfo.targetAddress as the manager's
          // agentAddress. The partner comparison below depends on that.
          String agentAddress = leManagerAgentAddress(leaManager);
          AbstractHost agentHost = leaManager.contextHolder.getHost(agentAddress);
@@ -296,7 +296,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
          leaManager.partnerHost = leaManager.contextHolder.getHost(leaManager.partnerName);
          // After this, currentHost is the agent host instead of the host found for
-         // deviceInfo.bdAddr earlier.
+         // deviceInfo.targetAddress earlier.
          leaManager.currentHost = leaManager.agentHost;
          // Every state must be added before the stacks are sized, because the depth is computed
          // from stateInfoMap.
@@ -392,7 +392,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.listeners = new LinkedList<>();
          manager.deviceManager = linker;
          manager.connectParams = deviceInfo;
-         manager.connectDevice(deviceInfo.bdAddr);
+         manager.connectDevice(deviceInfo.targetAddress);
          this.fota1568Manager = manager;
          manager.connectDevice(this.device.getTargetAddr());
          FotaManager fotaManager = this.fota1568Manager;
@@ -410,7 +410,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
    }
 
    private static String leManagerAgentAddress(LeaFotaManager leaManager) {
-      return leaManager.agentName = leaManager.connectParams.bdAddr;
+      return leaManager.agentName = leaManager.connectParams.targetAddress;
    }
 
    public final void initDeviceInfo() {
@@ -784,7 +784,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             HashMap stateListeners = new HashMap<>();
             stateListeners.put("AirohaFotaMgr1568", fotaManager.progressListener);
             ConnectParams params = fotaManager.connectParams;
-            fotaManager.deviceName = params.bdAddr;
+            fotaManager.deviceName = params.targetAddress;
             // GATT_LE params are cast to BleDeviceInfo. Any other link type is cast to
             // ClassicLink.
             fotaManager.connection = params.linkType == LinkType.GATT_LE

@@ -9,14 +9,14 @@ import java.util.UUID;
  * once, the service UUID, and (LE audio) the related address of the same device.
  */
 public class ConnectParams {
-    public String bdAddr;
+    public String targetAddress;
     public LinkType linkType;
     public int packetSize;
     public UUID uuid;
     public String relatedMac;
 
     public ConnectParams(String bdAddr, LinkType linkType, int packetSize) {
-        this.bdAddr = bdAddr;
+        this.targetAddress = bdAddr;
         this.linkType = linkType;
         this.packetSize = packetSize;
     }

@@ -9,7 +9,7 @@ import link.ConnectParams;
  * reaches the host's state machine through the link's event reporter.
  */
 public abstract class OperationBase {
-    public LorvevelLogger logger = LorvevelLogger.getInstance();
+    public LorvevelLogger value = LorvevelLogger.getInstance();
 
     public abstract int open(ConnectParams params);
 

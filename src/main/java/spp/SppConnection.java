@@ -46,21 +46,21 @@ public final class SppConnection extends OperationBase {
 
     @Override
     public int open(ConnectParams params) {
-        logger.d("LorvevelSPP", "function = open()");
-        if (params == null || bluetoothAdapter == null || !BluetoothAdapter.checkBluetoothAddress(params.bdAddr)) {
-            logger.e("LorvevelSPP", "error = BluetoothAdapter not initialized or invalid parameter.");
+        value.d("LorvevelSPP", "function = open()");
+        if (params == null || bluetoothAdapter == null || !BluetoothAdapter.checkBluetoothAddress(params.targetAddress)) {
+            value.e("LorvevelSPP", "error = BluetoothAdapter not initialized or invalid parameter.");
             return 3001;
         }
         synchronized (lock) {
             if (worker != null && worker.isAlive()) {
-                logger.d("LorvevelSPP", "state = " + params.bdAddr + " is already connecting or connected");
+                value.d("LorvevelSPP", "state = " + params.targetAddress + " is already connecting or connected");
                 return 3003;
             }
             linkParams = params;
-            bluetoothDevice = bluetoothAdapter.getRemoteDevice(params.bdAddr);
+            bluetoothDevice = bluetoothAdapter.getRemoteDevice(params.targetAddress);
             retryCount = 0;
             closing = false;
-            worker = new Thread(this::run, "LorvevelSPP-" + params.bdAddr);
+            worker = new Thread(this::run, "LorvevelSPP-" + params.targetAddress);
             worker.start();
         }
         return 0;
@@ -78,7 +78,7 @@ public final class SppConnection extends OperationBase {
                     break;
                 }
                 if (retryCount++ >= retryLimit) {
-                    logger.e("LorvevelSPP", "error = connect failed after " + retryLimit + " retries");
+                    value.e("LorvevelSPP", "error = connect failed after " + retryLimit + " retries");
                     eventListeners.reportError(3001);
                     return;
                 }
@@ -112,7 +112,7 @@ public final class SppConnection extends OperationBase {
             outputStream = socket.getOutputStream();
             return socket;
         } catch (IOException | SecurityException e) {
-            logger.d("LorvevelSPP", "state = connect failed: " + e.getMessage());
+            value.d("LorvevelSPP", "state = connect failed: " + e.getMessage());
             if (socket != null) {
                 closeQuietly(socket);
             }
@@ -126,7 +126,7 @@ public final class SppConnection extends OperationBase {
     }
 
     private void receive(BluetoothSocket socket) {
-        logger.d("LorvevelSPP", "state = connected");
+        value.d("LorvevelSPP", "state = connected");
         eventListeners.onConnected();
         byte[] chunk = new byte[1024];
         try {
@@ -136,7 +136,7 @@ public final class SppConnection extends OperationBase {
                 eventListeners.reportData(Arrays.copyOf(chunk, count));
             }
         } catch (IOException e) {
-            logger.d("LorvevelSPP", "state = read ended: " + e.getMessage());
+            value.d("LorvevelSPP", "state = read ended: " + e.getMessage());
         }
         closeQuietly(socket);
         bluetoothSocket = null;
@@ -148,14 +148,14 @@ public final class SppConnection extends OperationBase {
         try {
             socket.close();
         } catch (IOException e) {
-            logger.e(e);
+            value.e(e);
         }
     }
 
     /** Ends the link; the listeners hear disconnected once the worker stops. */
     @Override
     public int close() {
-        logger.d("LorvevelSPP", "function = close()");
+        value.d("LorvevelSPP", "function = close()");
         synchronized (lock) {
             closing = true;
             lock.notifyAll();
@@ -180,7 +180,7 @@ public final class SppConnection extends OperationBase {
     public int init() {
         BluetoothSocket socket = bluetoothSocket;
         if (socket == null || !socket.isConnected()) {
-            logger.e("LorvevelSPP", "error = not connected");
+            value.e("LorvevelSPP", "error = not connected");
             return 3002;
         }
         eventListeners.onTxRxInitialized();
@@ -191,7 +191,7 @@ public final class SppConnection extends OperationBase {
     public int writeData(byte[] data) {
         OutputStream output = outputStream;
         if (output == null) {
-            logger.e("LorvevelSPP", "error = not connected");
+            value.e("LorvevelSPP", "error = not connected");
             return 3002;
         }
         try {
@@ -199,7 +199,7 @@ public final class SppConnection extends OperationBase {
             output.flush();
             return 0;
         } catch (IOException e) {
-            logger.e(e);
+            value.e(e);
             return 3002;
         }
     }
@@ -210,13 +210,13 @@ public final class SppConnection extends OperationBase {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {
-            logger.e(e);
+            value.e(e);
         }
     }
 
     @Override
     public void startCheckConnectable() {
-        _handlePendingA2dpConnect(linkParams == null ? null : linkParams.bdAddr);
+        _handlePendingA2dpConnect(linkParams == null ? null : linkParams.targetAddress);
     }
 
     @Override
@@ -231,7 +231,7 @@ public final class SppConnection extends OperationBase {
     /** A connect waiting to retry for this address retries now. */
     public void _handlePendingA2dpConnect(String address) {
         synchronized (lock) {
-            if (linkParams != null && linkParams.bdAddr.equalsIgnoreCase(String.valueOf(address))) {
+            if (linkParams != null && linkParams.targetAddress.equalsIgnoreCase(String.valueOf(address))) {
                 lock.notifyAll();
             }
         }

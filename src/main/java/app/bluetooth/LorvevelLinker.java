@@ -76,9 +76,9 @@ public final class LorvevelLinker {
     }
 
     public final GeneralHost connect2(ConnectParams connectParams, HashMap<String, HostStateListener> listeners) {
-        ((LorvevelLogger) logger).d("LorvevelLinker", "function = connect(), variable = bdAddr: "+ connectParams.bdAddr+"; linkType: "+connectParams.linkType);
+        ((LorvevelLogger) logger).d("LorvevelLinker", "function = connect(), variable = bdAddr: "+ connectParams.targetAddress+"; linkType: "+connectParams.linkType);
         synchronized(this.lock) {
-            String bdAddr = connectParams.bdAddr;
+            String bdAddr = connectParams.targetAddress;
             if (!BluetoothAdapter.checkBluetoothAddress(bdAddr))  {
                 ((LorvevelLogger) logger).e("LorvevelLinker", "error = not a valid Bluetooth address: " + bdAddr);
                 return null;
@@ -123,11 +123,11 @@ public final class LorvevelLinker {
             }
 
             host.connectParams = connectParams;
-            LorvevelLogger hostLogger = LorvevelLoggerMgr.getInstance().getLogger(connectParams.bdAddr);
+            LorvevelLogger hostLogger = LorvevelLoggerMgr.getInstance().getLogger(connectParams.targetAddress);
             host.logger = hostLogger;
 
             try {
-                host.physical.logger = hostLogger;
+                host.physical.value = hostLogger;
                 host.stateListeners.logger = hostLogger;
                 host.dataListeners.logger = hostLogger;
             } catch (Exception e) {

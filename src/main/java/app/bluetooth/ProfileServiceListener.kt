@@ -39,7 +39,7 @@ class ProfileServiceListener(
                         val leaSize: Int = leaDevices.size
                         val leaDevice: BluetoothDevice?
                         val variable = "mLeaReconnectCnt: " + ba.pendingCount
-                        (ba.logger as LorvevelLogger).d("LorvevelGATT", "variable = $variable")
+                        (ba.value as LorvevelLogger).d("LorvevelGATT", "variable = $variable")
                         // The search direction alternates with every reconnect attempt
                         if (ba.pendingCount % 2 == 0) {
                             val indices = 0 until leaSize
@@ -78,13 +78,13 @@ class ProfileServiceListener(
                 val self = target as SppConnection
                 val tag = "LorvevelSPP"
                 val variable = "profile is $profile"
-                (self.logger as LorvevelLogger).w(tag,"function = onServiceConnected, variable = $variable")
+                (self.value as LorvevelLogger).w(tag,"function = onServiceConnected, variable = $variable")
                 if (profile == BluetoothProfile.A2DP) {
                     val linkParams = self.linkParams
                     // Stored in a field shared by every SppConnection; onServiceDisconnected sets
                     // it back to null.
                     SppConnection.mA2dpProfile = proxy as BluetoothA2dp?
-                    self._handlePendingA2dpConnect(linkParams.bdAddr)
+                    self._handlePendingA2dpConnect(linkParams.targetAddress)
                 }
             }
         }
@@ -110,7 +110,7 @@ class ProfileServiceListener(
                 val self = target as SppConnection
                 val tag = "LorvevelSPP"
                 val variable = "profile is $profile"
-                (self.logger as LorvevelLogger).w(tag,"function = onServiceDisconnected, variable = $variable")
+                (self.value as LorvevelLogger).w(tag,"function = onServiceDisconnected, variable = $variable")
                 if (profile == BluetoothProfile.A2DP) {
                     SppConnection.mA2dpProfile = null
                 }
@@ -124,14 +124,14 @@ class ProfileServiceListener(
         indices: IntProgression
     ): BluetoothDevice? {
         val target = target as GattController
-        val logger = target.logger as LorvevelLogger
+        val logger = target.value as LorvevelLogger
         for (i in indices) {
             val leAudioBtDevice = leAudioBtDeviceArr[i]
             logger.d("LorvevelGATT", "LEA_device = ${leAudioBtDevice.name}, LEA_address=${leAudioBtDevice.address}")
             val connectAddress = target.linkParams.relatedMac
             // bdAddr must match exactly, while relatedMac is compared ignoring case. A null
             // relatedMac never matches.
-            if (leAudioBtDevice.address == target.linkParams.bdAddr ||
+            if (leAudioBtDevice.address == target.linkParams.targetAddress ||
                 connectAddress?.let { leAudioBtDevice.address.equals(it, ignoreCase = true) } == true
             ) {
                 return leAudioBtDevice

@@ -170,7 +170,7 @@ public final class FotaManager2 extends FotaManager {
 
     public void start(ConnectParams params, int retryCount, boolean compactMode, boolean agentMode) {
         logger.d(TAG, "start()");
-        address = params.bdAddr;
+        address = params.targetAddress;
         this.isAgentMode = agentMode;
         isCompactMode = compactMode;
         // Both roles get the same retry limit.

@@ -342,9 +342,9 @@ public final class TaskRunnable implements Runnable {
                         DeviceRole2 role = LeaFotaManager.role;
                         h_2.A(new StringBuilder("state = mIsFlashOperationAllowed: "),
                                 ((LeaFotaManager) target).mirrorMode, leaFotaManager.logger, "LorvevelLeaFotaMgr");
-                    } else if (leaFotaManager.currentHost.connectParams.bdAddr.equalsIgnoreCase(leaFotaManager.agentName)) {
+                    } else if (leaFotaManager.currentHost.connectParams.targetAddress.equalsIgnoreCase(leaFotaManager.agentName)) {
                         ((LeaFotaManager) target).notifyListenersState(FotaEvent.AgentQuery);
-                    } else if (((LeaFotaManager) target).currentHost.connectParams.bdAddr.equalsIgnoreCase(((LeaFotaManager) target).partnerName)) {
+                    } else if (((LeaFotaManager) target).currentHost.connectParams.targetAddress.equalsIgnoreCase(((LeaFotaManager) target).partnerName)) {
                         ((LeaFotaManager) target).notifyListenersState(FotaEvent.PartnerQuery);
                     }
                 } else {

@@ -284,7 +284,7 @@ public final class FotaManager extends RaceFotaManager {
     public void start(ConnectParams connectParams, int batteryThreshold, boolean isReconnect, boolean withDual) {
         logger.d("LorvevelFotaMgrEx", "start()");
         this.dual = withDual;
-        this.address = connectParams.bdAddr;
+        this.address = connectParams.targetAddress;
         // The battery threshold is also used as the limit of both retry strategies.
         this.retryStrategy.limit = batteryThreshold;
         this.primaryRetry.limit = batteryThreshold;

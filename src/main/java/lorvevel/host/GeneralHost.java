@@ -86,7 +86,7 @@ public final class GeneralHost extends AbstractHost {
         this.packetSize = this.connectParams.packetSize;
         // The logger keyed by bdAddr replaces the global one for host, listeners and scheduler, so
         // their output is tied to this device address.
-        LorvevelLogger hostLogger = LorvevelLoggerMgr.getInstance().getLogger(this.connectParams.bdAddr);
+        LorvevelLogger hostLogger = LorvevelLoggerMgr.getInstance().getLogger(this.connectParams.targetAddress);
         this.logger = hostLogger;
         switch(this.stateListeners.type) {
             case 5:
@@ -103,7 +103,7 @@ public final class GeneralHost extends AbstractHost {
         }
 
         this.scheduler.logger = hostLogger;
-        this.logger.d("GeneralHost", "variable = bdAddr: " + this.connectParams.bdAddr + "; linkType: " + this.connectParams.linkType);
+        this.logger.d("GeneralHost", "variable = bdAddr: " + this.connectParams.targetAddress + "; linkType: " + this.connectParams.linkType);
         OperationBase physical = null;
         // Any other link type leaves physical null, and the guard below then leaves the field
         // unset.
@@ -134,7 +134,7 @@ public final class GeneralHost extends AbstractHost {
                     sppFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
                     _context.registerReceiver(sppReceiver, sppFilter);
                 } catch(Exception exception) {
-                    sppConnection.logger.e(exception);
+                    sppConnection.value.e(exception);
                 }
                 break;
             }
@@ -151,7 +151,7 @@ public final class GeneralHost extends AbstractHost {
         // logger is set on the next line.
         this.createParser(ConnectionState.H4);
         this.parser.logger = this.logger;
-        String machineName = this.connectParams.bdAddr;
+        String machineName = this.connectParams.targetAddress;
         OperationBase link = this.physical;
         HostLinkCallback hostCallback = this.txTimer;
         StateMachineThread machine = new StateMachineThread();

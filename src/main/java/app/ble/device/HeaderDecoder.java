@@ -30,7 +30,7 @@ public final class HeaderDecoder {
      * Requires at least 7 bytes; a shorter array throws BufferUnderflowException from ByteBuffer
      * before the version is compared.
      */
-    public static void checkVersion(byte[] bytes) {
+    public static void parseOperateResp(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         // The six header bytes (1 + 1 + 2 + 1 + 1) are skipped, so the byte read next sits at
@@ -85,7 +85,7 @@ public final class HeaderDecoder {
      * with no entry throws NoSuchElementException, so callers must only pass payloads of this
      * kind.
      */
-    public static PlaybackState decodePlaybackState(byte[] bytes) {
+    public static PlaybackState decodeKindH(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
@@ -148,7 +148,7 @@ public final class HeaderDecoder {
     /**
      * Same lookup as decodePlaybackState, against BooleanSetting values.
      */
-    public static BooleanSetting decodeBooleanSetting(byte[] bytes) {
+    public static BooleanSetting decodeKindO(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
@@ -178,7 +178,7 @@ public final class HeaderDecoder {
     /**
      * Same lookup as decodePlaybackState, against Side values.
      */
-    public static Side decodeSide(byte[] bytes) {
+    public static Side decodeKindP(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
@@ -357,7 +357,7 @@ public final class HeaderDecoder {
      * Reads eight KeyAction bytes at offsets 6..13, so the array needs at least 14 bytes. The
      * first four form the left SubRecord and the last four form the right one.
      */
-    public static KeyState decodeDualRecord(byte[] bytes) {
+    public static KeyState decodeKindG(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();

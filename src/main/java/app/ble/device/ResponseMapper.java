@@ -79,91 +79,91 @@ public final class ResponseMapper extends FunctionReferenceImpl implements Funct
                 headerDecoder.getClass();
                 // Result ignored; only an exception from parsing keeps the TRUE below from being
                 // returned.
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 3: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 4: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 5: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 6: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 7: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 8: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 9: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 10: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 11: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 12: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             case 13: {
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
             // Reached for index 14 and any value not listed, with the same behaviour as the
@@ -172,7 +172,7 @@ public final class ResponseMapper extends FunctionReferenceImpl implements Funct
                 Intrinsics.checkNotNullParameter(response, "p0");
                 HeaderDecoder headerDecoder = (HeaderDecoder) this.receiver;
                 headerDecoder.getClass();
-                HeaderDecoder.checkVersion(response);
+                HeaderDecoder.parseOperateResp(response);
                 return Boolean.TRUE;
             }
         }

@@ -254,12 +254,12 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 2:
                         Intrinsics.checkNotNullParameter(bArr, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        HeaderDecoder.checkVersion(bArr);
+                        HeaderDecoder.parseOperateResp(bArr);
                         return Boolean.TRUE;
                     default:
                         Intrinsics.checkNotNullParameter(bArr, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        HeaderDecoder.checkVersion(bArr);
+                        HeaderDecoder.parseOperateResp(bArr);
                         return Boolean.TRUE;
                 }
             case 3:
@@ -268,12 +268,12 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 2:
                         Intrinsics.checkNotNullParameter(bArr2, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        HeaderDecoder.checkVersion(bArr2);
+                        HeaderDecoder.parseOperateResp(bArr2);
                         return Boolean.TRUE;
                     default:
                         Intrinsics.checkNotNullParameter(bArr2, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        HeaderDecoder.checkVersion(bArr2);
+                        HeaderDecoder.parseOperateResp(bArr2);
                         return Boolean.TRUE;
                 }
             case 4:
@@ -317,11 +317,11 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 6:
                         Intrinsics.checkNotNullParameter(bArr6, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeDualRecord(bArr6);
+                        return HeaderDecoder.decodeKindG(bArr6);
                     default:
                         Intrinsics.checkNotNullParameter(bArr6, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeDualRecord(bArr6);
+                        return HeaderDecoder.decodeKindG(bArr6);
                 }
             // Each list element is one response packet. Records from all packets go into one list,
             // in packet order and then record order.
@@ -763,11 +763,11 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 15:
                         Intrinsics.checkNotNullParameter(bArr16, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeBooleanSetting(bArr16);
+                        return HeaderDecoder.decodeKindO(bArr16);
                     default:
                         Intrinsics.checkNotNullParameter(bArr16, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeBooleanSetting(bArr16);
+                        return HeaderDecoder.decodeKindO(bArr16);
                 }
             case 16:
             case 25:
@@ -776,11 +776,11 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 16:
                         Intrinsics.checkNotNullParameter(bArr17, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeSide(bArr17);
+                        return HeaderDecoder.decodeKindP(bArr17);
                     default:
                         Intrinsics.checkNotNullParameter(bArr17, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeSide(bArr17);
+                        return HeaderDecoder.decodeKindP(bArr17);
                 }
             case 18:
             case 28:
@@ -802,11 +802,11 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 19:
                         Intrinsics.checkNotNullParameter(bArr19, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodePlaybackState(bArr19);
+                        return HeaderDecoder.decodeKindH(bArr19);
                     default:
                         Intrinsics.checkNotNullParameter(bArr19, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodePlaybackState(bArr19);
+                        return HeaderDecoder.decodeKindH(bArr19);
                 }
             case 20:
                 byte[] bArr20 = (byte[]) obj;
@@ -902,11 +902,11 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 15:
                         Intrinsics.checkNotNullParameter(bArr23, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeBooleanSetting(bArr23);
+                        return HeaderDecoder.decodeKindO(bArr23);
                     default:
                         Intrinsics.checkNotNullParameter(bArr23, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeBooleanSetting(bArr23);
+                        return HeaderDecoder.decodeKindO(bArr23);
                 }
         }
         // Reached only by selectors 0 and 1, whose cases break instead of returning. Here the

@@ -93,14 +93,14 @@ public final class GattController extends OperationBase {
     }
 
     // Retries the current task up to two times; otherwise cancels the task timeout.
-    public static boolean retryCurrentTask(GattController controller) {
+    public static boolean retryOrCancel(GattController controller) {
         synchronized(controller.lock) {
             GattTask task = controller.currentTask;
             // retryCount goes 0 to 1 to 2, so a task runs at most three times in all. execTask
             // re-arms the timeout on each retry.
             if (task != null && task.retryCount != 2) {
                 task.retryCount++;
-                ((LorvevelLogger)controller.logger).d("LorvevelGATT", "state = " + controller.currentTask.type.name() + " retry count= " + controller.currentTask.retryCount);
+                ((LorvevelLogger)controller.value).d("LorvevelGATT", "state = " + controller.currentTask.type.name() + " retry count= " + controller.currentTask.retryCount);
                 return controller.execTask(controller.currentTask);
             }
 
@@ -125,13 +125,13 @@ public final class GattController extends OperationBase {
      * is passed as the transport argument, with autoConnect false.
      */
     public final int doConnect(DeviceTarget payload) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doConnect: " + payload.device.getAddress());
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "Transport: " + payload.status);
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doConnect: " + payload.device.getAddress());
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "Transport: " + payload.status);
         // Scanning is stopped before the connection attempt starts.
         stopCheckConnectable();
         this.gatt = payload.device.connectGatt(this.context, false, this.gattCallback, payload.status);
         if (this.gatt == null) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = connectGatt return null");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = connectGatt return null");
             return 3001;
         } else {
             return 0;
@@ -139,9 +139,9 @@ public final class GattController extends OperationBase {
     }
 
     public final boolean doSetConnectionPriority(ValueRequest payload) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doSetConnectionPriority()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doSetConnectionPriority()");
         if (!this.connected) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
             return false;
         } else {
             this.gatt.requestConnectionPriority(payload.count);
@@ -153,17 +153,17 @@ public final class GattController extends OperationBase {
     }
 
     public final boolean doSetNotification(NotificationParams payload) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doSetNotification()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doSetNotification()");
         if (!this.connected) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
             return false;
         } else if (!this.gatt.setCharacteristicNotification(payload.characteristic, payload.enable)) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = setCharacteristicNotification return false");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = setCharacteristicNotification return false");
             return false;
         } else {
             BluetoothGattDescriptor descriptor = payload.characteristic.getDescriptor(BluetoothUuids.CLIENT_CHARACTERISTIC_CONFIG);
             if (descriptor == null) {
-                ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = getDescriptor return null");
+                ((LorvevelLogger)this.value).e("LorvevelGATT", "error = getDescriptor return null");
                 return false;
             } else {
                 byte[] value = payload.enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
@@ -175,7 +175,7 @@ public final class GattController extends OperationBase {
                 characteristic.setWriteType(2);
                 boolean success = this.gatt.writeDescriptor(descriptor);
                 if (!success) {
-                    ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = writeDescriptor return false");
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = writeDescriptor return false");
                     return false;
                 } else {
                     characteristic.setWriteType(originalWriteType);
@@ -186,9 +186,9 @@ public final class GattController extends OperationBase {
     }
 
     public final boolean doWriteCharacteristic(WriteParams payload) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doWriteCharacteristic()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doWriteCharacteristic()");
         if (!this.connected) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
             return false;
         } else {
             BluetoothGattCharacteristic characteristic = payload.characteristic;
@@ -196,10 +196,10 @@ public final class GattController extends OperationBase {
             // before writeCharacteristic. true only means the write was started.
             boolean success = characteristic.setValue(payload.data);
             if (!success) {
-                ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = characteristic.setValue return false");
+                ((LorvevelLogger)this.value).e("LorvevelGATT", "error = characteristic.setValue return false");
                 return false;
             } else {
-                MessageUtils.appendHexAndLog("", payload.data, new StringBuilder("write = "), (LorvevelLogger)this.logger, "LorvevelGATT");
+                MessageUtils.appendHexAndLog("", payload.data, new StringBuilder("write = "), (LorvevelLogger)this.value, "LorvevelGATT");
                 return this.gatt.writeCharacteristic(characteristic);
             }
         }
@@ -211,7 +211,7 @@ public final class GattController extends OperationBase {
      */
     public final boolean execTask(GattTask task) {
         try {
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = execTask: " + task.type.name());
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "state = execTask: " + task.type.name());
             if (this.taskTimer != null) {
                 this.taskTimer.cancel();
                 this.taskTimer = null;
@@ -240,7 +240,7 @@ public final class GattController extends OperationBase {
                     BluetoothGatt gatt = task.gatt;
                     // A DISCONNECT with no handle still succeeds.
                     if (gatt != null) {
-                        ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = Trying to disconnect gatt: " + gatt.getDevice().getAddress());
+                        ((LorvevelLogger)this.value).d("LorvevelGATT", "state = Trying to disconnect gatt: " + gatt.getDevice().getAddress());
                         gatt.disconnect();
                     }
                     break;
@@ -252,9 +252,9 @@ public final class GattController extends OperationBase {
                     break;
                 case SET_MTU:
                     MtuParams mtuParams = (MtuParams)task.payload;
-                    ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doSetMTU()");
+                    ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doSetMTU()");
                     if (!this.connected) {
-                        ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+                        ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
                         success = false;
                     } else {
                         // The result of requestMtu is ignored, so the task succeeds whenever the
@@ -267,31 +267,31 @@ public final class GattController extends OperationBase {
                     break;
                 case WRITE_DESCRIPTOR:
                     androidx.activity.h_2.C(task.payload);
-                    ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doWriteDescriptor()");
+                    ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doWriteDescriptor()");
                     // Not supported in this build: fails with an exception when connected.
                     if (this.connected) {
                         throw null;
                     }
-                    ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
                     success = false;
                     break;
                 case READ_CHARACTERISTIC:
                     androidx.activity.h_2.C(task.payload);
-                    ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doReadCharacteristic()");
+                    ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doReadCharacteristic()");
                     // Not supported in this build: fails with an exception when connected.
                     if (this.connected) {
                         throw null;
                     }
-                    ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
                     success = false;
                     break;
                 case SET_CONNECTION_PRIORITY:
                     success = this.doSetConnectionPriority((ValueRequest)task.payload);
                     break;
                 case READ_REMOTE_RSSI:
-                    ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doReadRemoteRssi()");
+                    ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doReadRemoteRssi()");
                     if (!this.connected) {
-                        ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = GATT is not connected");
+                        ((LorvevelLogger)this.value).e("LorvevelGATT", "error = GATT is not connected");
                         success = false;
                     } else {
                         this.gatt.readRemoteRssi();
@@ -303,9 +303,9 @@ public final class GattController extends OperationBase {
             }
             return success;
         } catch (Exception e) {
-            ((LorvevelLogger)this.logger).e(e);
+            ((LorvevelLogger)this.value).e(e);
             this.errorReporter.reportError(3021);
-            this.closeGatt();
+            this.closeGatt2();
             return false;
         }
     }
@@ -314,8 +314,8 @@ public final class GattController extends OperationBase {
      * Called when the current task finishes. Polling an empty queue leaves currentTask null, which
      * lets the next enqueueTask start at once.
      */
-    public final void runNextTask() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = runNextTask()");
+    public final void runNextTask2() {
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = runNextTask()");
         synchronized(this.lock) {
             if (this.taskTimer != null) {
                 this.taskTimer.cancel();
@@ -333,11 +333,11 @@ public final class GattController extends OperationBase {
                 // On failure, currentTask stays set and the timeout armed in execTask keeps
                 // running.
                 if (!this.execTask(task)) {
-                    ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = Failed in execTask: " + task.type.name());
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = Failed in execTask: " + task.type.name());
                     this.errorReporter.reportTaskFailure(task.type.toString());
                 }
             } else {
-                ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = TaskQueue is empty!");
+                ((LorvevelLogger)this.value).d("LorvevelGATT", "state = TaskQueue is empty!");
             }
         }
     }
@@ -349,7 +349,7 @@ public final class GattController extends OperationBase {
     public final void setBleScanning(boolean newState) {
         if (newState && !this.scanning) {
             this.scanning = true;
-            LorvevelLogger logger = (LorvevelLogger)this.logger;
+            LorvevelLogger logger = (LorvevelLogger)this.value;
             int timeoutMs = this.bleScanTimeoutMs;
             logger.d("LorvevelGATT", "variable = TIMEOUT_MS_OF_BLE_SCAN: " + timeoutMs);
             (new Handler(Looper.getMainLooper())).postDelayed(new ScanStartTask(this, 1), 100L);
@@ -376,11 +376,11 @@ public final class GattController extends OperationBase {
             }
 
             if (Build.VERSION.SDK_INT >= 33) {
-                ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = stopLEAScan");
+                ((LorvevelLogger)this.value).d("LorvevelGATT", "state = stopLEAScan");
                 this.scanRetryCount = this.bleScanTimeoutMs / this.scanRetryIntervalMs;
             }
 
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = stopLeScan");
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "state = stopLeScan");
             this.bluetoothAdapter.stopLeScan(this.scanCallback);
         }
 
@@ -390,8 +390,8 @@ public final class GattController extends OperationBase {
      * Cancels the task timeout, disconnects and closes the handle in that order, then drops all
      * pending tasks. Later connects must build a new handle through open.
      */
-    public final void closeGatt() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = closeGatt()");
+    public final void closeGatt2() {
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = closeGatt()");
         synchronized(this.lock) {
             if (this.taskTimer != null) {
                 this.taskTimer.cancel();
@@ -420,15 +420,15 @@ public final class GattController extends OperationBase {
      * when discoverServices refuses.
      */
     public final int doDiscoverServices() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doDiscoverServices()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doDiscoverServices()");
         if (this.gatt == null) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = gatt is null");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = gatt is null");
             return 3002;
         } else if (!this.connected) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = gatt is not connected");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = gatt is not connected");
             return 3002;
         } else {
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = discoverServices: " + this.gatt.getDevice().getAddress());
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "state = discoverServices: " + this.gatt.getDevice().getAddress());
             return this.gatt.discoverServices() ? 0 : 3011;
         }
     }
@@ -438,9 +438,9 @@ public final class GattController extends OperationBase {
      * on the calling thread before the worker thread starts.
      */
     public final void doInitializeTxRx(BluetoothGatt payload) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = doInitializeTxRx()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = doInitializeTxRx()");
         if (payload != null) {
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "variable = BDA: " + payload.getDevice().getAddress());
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "variable = BDA: " + payload.getDevice().getAddress());
             Thread thread = new GattInitThread(this, this.gatt.getServices());
             thread.start();
         }
@@ -451,8 +451,8 @@ public final class GattController extends OperationBase {
      */
     public final void notifyConnectableDelayed(BluetoothDevice device) {
         this.stopCheckConnectable();
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "varibale = target bdAddr: " + device.getAddress());
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "varibale = DELAY_MS_TO_NOTIFY_CONNECTABLE: " + this.notifyConnectableDelayMs);
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "varibale = target bdAddr: " + device.getAddress());
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "varibale = DELAY_MS_TO_NOTIFY_CONNECTABLE: " + this.notifyConnectableDelayMs);
         (new Handler(Looper.getMainLooper())).postDelayed(new TaskDispatcher(this, 9, device), this.notifyConnectableDelayMs);
     }
 
@@ -464,7 +464,7 @@ public final class GattController extends OperationBase {
         synchronized(this.lock) {
             this.taskQueue.offer(task);
             if (this.currentTask == null) {
-                this.runNextTask();
+                this.runNextTask2();
             }
 
         }
@@ -476,9 +476,9 @@ public final class GattController extends OperationBase {
      */
     @Override
     public final int close() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = close()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = close()");
         if (!this.connected) {
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "error = " + this.linkParams.bdAddr + " is not connected!");
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
             return 3002;
         } else {
             this.enqueueTask(new GattTask(GattTaskType.DISCONNECT, this.gatt, (Object)null));
@@ -491,7 +491,7 @@ public final class GattController extends OperationBase {
      */
     @Override
     public final void destroy() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = destroy()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = destroy()");
         this.errorReporter.clear();
         this.stopCheckConnectable();
         this.close();
@@ -506,9 +506,9 @@ public final class GattController extends OperationBase {
         BluetoothGattCharacteristic payload = this.writeCharacteristic;
         int result;
         synchronized(this) {
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = writeCharacteristic()");
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "function = writeCharacteristic()");
             if (!this.connected) {
-                ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = " + this.linkParams.bdAddr + " is not connected!");
+                ((LorvevelLogger)this.value).e("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
                 result = 3002;
             } else {
                 BluetoothGatt gatt = this.gatt;
@@ -536,27 +536,27 @@ public final class GattController extends OperationBase {
      */
     @Override
     public final int open(ConnectParams param) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = open()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = open()");
         if (param == null) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = linkParam is invalid");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = linkParam is invalid");
             return 3001;
         } else {
             this.linkParams = (BleDeviceInfo) param;
             this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            String address = this.linkParams.bdAddr;
+            String address = this.linkParams.targetAddress;
             if (this.bluetoothAdapter != null && address != null) {
                 if (this.gatt != null) {
                     if (this.connected) {
-                        ((LorvevelLogger)this.logger).d("LorvevelGATT", "state = " + address + " is already connected!");
+                        ((LorvevelLogger)this.value).d("LorvevelGATT", "state = " + address + " is already connected!");
                         return 3003;
                     }
 
-                    this.closeGatt();
+                    this.closeGatt2();
                 }
 
                 BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(address);
                 if (device == null) {
-                    ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = Device not found.");
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = Device not found.");
                     return 3001;
                 } else {
                     // The address type's value becomes the transport for connectGatt.
@@ -573,7 +573,7 @@ public final class GattController extends OperationBase {
                     return 0;
                 }
             } else {
-                ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = BluetoothAdapter not initialized or invalid parameter.");
+                ((LorvevelLogger)this.value).e("LorvevelGATT", "error = BluetoothAdapter not initialized or invalid parameter.");
                 return 3001;
             }
         }
@@ -581,7 +581,7 @@ public final class GattController extends OperationBase {
 
     @Override
     public final void startCheckConnectable() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = startCheckConnectable");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = startCheckConnectable");
         // Checked under lock so a concurrent start and stop cannot both pass the scanning test.
         synchronized(this.lock) {
             if (!this.scanning) {
@@ -605,9 +605,9 @@ public final class GattController extends OperationBase {
      * Does nothing when disconnected; no error code is returned.
      */
     public final synchronized void setConnectionPriority(int priority) {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = setConnectionPriority(): priority: " + priority);
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = setConnectionPriority(): priority: " + priority);
         if (!this.connected) {
-            ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = " + this.linkParams.bdAddr + " is not connected!");
+            ((LorvevelLogger)this.value).e("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
             return;
         } else {
             BluetoothGatt gatt = this.gatt;
@@ -626,18 +626,18 @@ public final class GattController extends OperationBase {
      */
     @Override
     public final int init() {
-        ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = init()");
+        ((LorvevelLogger)this.value).d("LorvevelGATT", "function = init()");
         if (!this.connected) {
-            ((LorvevelLogger)this.logger).d("LorvevelGATT", "error = " + this.linkParams.bdAddr + " is not connected!");
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
             return 3002;
         } else {
             GattTask initTask = null;
             synchronized(this) {
-                ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = discoverServices()");
+                ((LorvevelLogger)this.value).d("LorvevelGATT", "function = discoverServices()");
                 // connected is checked again under the monitor because it can change after the
                 // first check.
                 if (!this.connected) {
-                    ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = " + this.linkParams.bdAddr + " is not connected!");
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
                 } else {
                     BluetoothGatt gatt = this.gatt;
                     GattTaskType type = GattTaskType.DISCOVER_SERVICES;
@@ -654,9 +654,9 @@ public final class GattController extends OperationBase {
             if (this.linkParams.addressType == AddressType.LE) {
                 int mtu = this.linkParams.mtu;
                 synchronized(this) {
-                    ((LorvevelLogger)this.logger).d("LorvevelGATT", "function = setMtu(): mtu: " + mtu);
+                    ((LorvevelLogger)this.value).d("LorvevelGATT", "function = setMtu(): mtu: " + mtu);
                     if (!this.connected) {
-                        ((LorvevelLogger)this.logger).e("LorvevelGATT", "error = " + this.linkParams.bdAddr + " is not connected!");
+                        ((LorvevelLogger)this.value).e("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
                     } else {
                         BluetoothGatt mtuGatt = this.gatt;
                         int newMtu;

@@ -23,7 +23,7 @@ public final class GattInitThread extends Thread {
 
     @Override
     public final void run() {
-        ((LorvevelLogger) this.manager.logger).d("LorvevelGATT", "state = GattInitThread is running");
+        ((LorvevelLogger) this.manager.value).d("LorvevelGATT", "state = GattInitThread is running");
 
 
         boolean fail = true;
@@ -42,12 +42,12 @@ public final class GattInitThread extends Thread {
                 UUID chUuid = ch.getUuid();
 
                 if (chUuid.equals(manager.linkParams.txUUID)) {
-                    ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = Tx Characteristic found");
+                    ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = Tx Characteristic found");
                     manager.writeCharacteristic = ch;
 
                     txReady = true;
                 } else if (chUuid.equals(manager.linkParams.rxUUID)) {
-                    ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = Rx Characteristic found");
+                    ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = Rx Characteristic found");
                     manager.notifyCharacteristic = ch;
                     rxReady = true;
                 }
@@ -62,7 +62,7 @@ public final class GattInitThread extends Thread {
             boolean noNotify = (manager.notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0;
             boolean canNotify = !noNotify;
             if (!canNotify) {
-                ((LorvevelLogger) manager.logger).e("LorvevelGATT", "error = Cannot find PROPERTY_NOTIFY");
+                ((LorvevelLogger) manager.value).e("LorvevelGATT", "error = Cannot find PROPERTY_NOTIFY");
                 isTxRxReady = false;
             } else {
                 NotificationParams params = new NotificationParams();
@@ -81,18 +81,18 @@ public final class GattInitThread extends Thread {
             // Only reached when rx lacks PROPERTY_NOTIFY. This path reports 3010 but, unlike the
             // not-found path, leaves the gatt open.
             if (fail) {
-                ((LorvevelLogger) manager.logger).e("LorvevelGATT", "error = failed in setNotification");
+                ((LorvevelLogger) manager.value).e("LorvevelGATT", "error = failed in setNotification");
                 manager.errorReporter.reportError(3010);
             }
         } else {
-            ((LorvevelLogger) manager.logger).e("LorvevelGATT", "error = failed in isTxRxCharcFound");
+            ((LorvevelLogger) manager.value).e("LorvevelGATT", "error = failed in isTxRxCharcFound");
             manager.errorReporter.reportError(3010);
-            manager.closeGatt();
+            manager.closeGatt2();
         }
 
         // The next task is posted only on failure, and on the main thread.
         if (!isTxRxReady) {
-            manager.mainHandler.post(() -> manager.runNextTask());
+            manager.mainHandler.post(() -> manager.runNextTask2());
         }
     }
 }

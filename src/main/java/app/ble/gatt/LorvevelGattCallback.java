@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Each callback drops events from any device other than linkParams.bdAddr. A failure first
+ * Each callback drops events from any device other than linkParams.targetAddress. A failure first
  * goes to retryOrCancel. The queue only advances when a success matches the current task's type.
  */
 public final class LorvevelGattCallback extends BluetoothGattCallback {
@@ -36,11 +36,11 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onCharacteristicChanged(gatt, characteristic);
         String address = gatt.getDevice().getAddress();
         // The address is compared case-insensitively here; the scan handlers compare it exactly.
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicChanged: characteristic UUID: " + characteristic.getUuid().toString());
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicChanged: characteristic UUID: " + characteristic.getUuid().toString());
 
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "recv = " + ByteUtils.toHexString("", characteristic.getValue()));
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "recv = " + ByteUtils.toHexString("", characteristic.getValue()));
         manager.errorReporter.handleCharacteristic(characteristic);
     }
 
@@ -48,14 +48,14 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicRead: status: " + status + "; characteristic UUID: " + characteristic.getUuid().toString());
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicRead: status: " + status + "; characteristic UUID: " + characteristic.getUuid().toString());
         if (status != BluetoothGatt.GATT_SUCCESS) {
             // False means no retry was started. The gatt is then closed, and an error is reported
             // only if a task is active.
-            if (!GattController.retryCurrentTask(manager)) {
-                manager.closeGatt();
+            if (!GattController.retryOrCancel(manager)) {
+                manager.closeGatt2();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -71,12 +71,12 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicWrite: status: " + status + "; characteristic UUID: " + characteristic.getUuid().toString());
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onCharacteristicWrite: status: " + status + "; characteristic UUID: " + characteristic.getUuid().toString());
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryCurrentTask(manager)) {
-                manager.closeGatt();
+            if (!GattController.retryOrCancel(manager)) {
+                manager.closeGatt2();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -92,26 +92,26 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onConnectionStateChange(gatt, status, newState);
 
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) {
-            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.bdAddr);
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) {
+            ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.targetAddress);
             return ;
         }
 
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onConnectionStateChange: status: " + status + "; newState: " + newState);
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onConnectionStateChange: status: " + status + "; newState: " + newState);
         // A failed report still updates lastState. A later success with the same state is then
         // skipped as a repeat.
         if (status != BluetoothGatt.GATT_SUCCESS) {
 
-            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = status is not GATT_SUCCESS");
+            ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = status is not GATT_SUCCESS");
 
             this.lastState = newState;
             manager.connected = false;
 
 
-            if (!GattController.retryCurrentTask(manager)) {
+            if (!GattController.retryOrCancel(manager)) {
 
-                ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = failed to retry");
+                ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = failed to retry");
 
 
                 // Here the error is reported before the gatt is closed; the other callbacks close
@@ -121,7 +121,7 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
                     manager.errorReporter.reportError(status);
                 }
 
-                manager.closeGatt();
+                manager.closeGatt2();
 
                 // Listeners hear of a disconnect only when the failed report also carries
                 // STATE_DISCONNECTED.
@@ -129,24 +129,24 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
                     manager.errorReporter.onDisconnected();
                 }
             } else {
-                ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = retry");
+                ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = retry");
             }
         } else if (this.lastState == newState) {
-            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = currentState is newState");
+            ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = currentState is newState");
         } else {
             this.lastState = newState;
 
             // 0 is BluetoothProfile.STATE_DISCONNECTED. Connecting and disconnecting states only
             // update lastState.
             if (newState == 0) {
-                ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = new State is STATE_DISCONNECTED");
+                ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = new State is STATE_DISCONNECTED");
 
                 manager.connected = false;
-                manager.closeGatt();
+                manager.closeGatt2();
                 manager.errorReporter.onDisconnected();
             } else if (newState == BluetoothProfile.STATE_CONNECTED)  {
 
-                ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = new State is STATE_CONNECTED");
+                ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = new State is STATE_CONNECTED");
 
                 manager.connected = true;
                 manager.errorReporter.onConnected();
@@ -164,13 +164,13 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onDescriptorWrite: status: " + status + "; descriptor UUID: " + descriptor.getUuid().toString());
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onDescriptorWrite: status: " + status + "; descriptor UUID: " + descriptor.getUuid().toString());
         // GATT_INVALID_ATTRIBUTE_LENGTH is taken as success, like GATT_SUCCESS.
         if (status != BluetoothGatt.GATT_SUCCESS && status != BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH) {
-            if (!GattController.retryCurrentTask(manager)) {
-                manager.closeGatt();
+            if (!GattController.retryOrCancel(manager)) {
+                manager.closeGatt2();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -205,14 +205,14 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onMtuChanged(gatt, mtu, status);
         String address = gatt.getDevice().getAddress();
 
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
 
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onMtuChanged: status: " + status + "; mtu: " + mtu);
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onMtuChanged: status: " + status + "; mtu: " + mtu);
 
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryCurrentTask(manager)) {
-                manager.closeGatt();
+            if (!GattController.retryOrCancel(manager)) {
+                manager.closeGatt2();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -239,18 +239,18 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
         super.onReadRemoteRssi(gatt, rssi, status);
 
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) {
-            ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.bdAddr);
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) {
+            ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = skip! target BDA: " + manager.linkParams.targetAddress);
             return ;
         }
 
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onReadRemoteRssi: status: " + status + "; rssi: " + rssi);
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onReadRemoteRssi: status: " + status + "; rssi: " + rssi);
 
         // A failed RSSI read reports the error but, unlike the other callbacks, does not close the
         // gatt.
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryCurrentTask(manager)) {
+            if (!GattController.retryOrCancel(manager)) {
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);
@@ -274,13 +274,13 @@ public final class LorvevelGattCallback extends BluetoothGattCallback {
     public synchronized void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         String address = gatt.getDevice().getAddress();
-        if (!address.equalsIgnoreCase(manager.linkParams.bdAddr)) return ;
+        if (!address.equalsIgnoreCase(manager.linkParams.targetAddress)) return ;
 
         String deviceName = gatt.getDevice().getName();
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onServicesDiscovered: status: " + status);
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = " + deviceName + "(" + address + "): onServicesDiscovered: status: " + status);
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (!GattController.retryCurrentTask(manager)) {
-                manager.closeGatt();
+            if (!GattController.retryOrCancel(manager)) {
+                manager.closeGatt2();
                 if (manager.currentTask != null) {
                     manager.currentTask.type.toString();
                     manager.errorReporter.reportError(status);

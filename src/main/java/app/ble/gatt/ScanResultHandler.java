@@ -17,7 +17,7 @@ public final class ScanResultHandler extends ScanCallback {
     @Override
     public void onScanFailed(int errorCode) {
         super.onScanFailed(errorCode);
-        ((LorvevelLogger) manager.logger).e("LorvevelGATT", "function = onScanFailed(): errorCode: " + errorCode);
+        ((LorvevelLogger) manager.value).e("LorvevelGATT", "function = onScanFailed(): errorCode: " + errorCode);
         // Only the scanning flag is cleared; no error goes to the reporter.
         manager.scanning = false;
     }
@@ -25,12 +25,12 @@ public final class ScanResultHandler extends ScanCallback {
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         super.onScanResult(callbackType, result);
-        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "function = onScanResult(): callbackType: " + callbackType);
+        ((LorvevelLogger) manager.value).d("LorvevelGATT", "function = onScanResult(): callbackType: " + callbackType);
         // 4 is ScanSettings.CALLBACK_TYPE_MATCH_LOST, so lost matches never count as connectable.
         if (callbackType != 4) {
             BluetoothDevice device = result.getDevice();
             // Case-sensitive comparison; a differently cased target address never matches.
-            if (device.getAddress().equals(manager.linkParams.bdAddr)) {
+            if (device.getAddress().equals(manager.linkParams.targetAddress)) {
                 this.manager.notifyConnectableDelayed(device);
             }
         }

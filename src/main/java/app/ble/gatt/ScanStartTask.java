@@ -22,7 +22,7 @@ public final class ScanStartTask implements Runnable {
     public final void run() {
         switch ( this.opcode) {
             case 0 :
-                manager.runNextTask();
+                manager.runNextTask2();
                 break;
             default :
                 try {
@@ -30,14 +30,14 @@ public final class ScanStartTask implements Runnable {
                     // every scanRetryIntervalMs. Each run is a profile poll by TimeoutTask kind 1.
                     // The retry count is reset before the timer starts.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = getLEAProfile amd startLeScan");
+                        ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = getLEAProfile amd startLeScan");
                         manager.scanRetryCount = 0;
                         manager.scanStopTimer = new Timer();
                         manager.scanStopTimerTask = new TimeoutTask(manager, 1);
                         manager.scanStopTimer.schedule(manager.scanStopTimerTask, manager.connectTimeoutMs, manager.scanRetryIntervalMs);
                     }
 
-                    ((LorvevelLogger) manager.logger).d("LorvevelGATT", "state = startLeScan");
+                    ((LorvevelLogger) manager.value).d("LorvevelGATT", "state = startLeScan");
                     manager.bluetoothAdapter.startLeScan(manager.scanCallback);
                     manager.scanTimer = new Timer();
                     manager.scanTimerTask = new TimeoutTask(manager, 2);
@@ -48,7 +48,7 @@ public final class ScanStartTask implements Runnable {
                     // never reported.
                     manager.errorReporter.onScanStarted();
                 } catch (Exception e) {
-                    ((LorvevelLogger) manager.logger).e(e);
+                    ((LorvevelLogger) manager.value).e(e);
                 }
         }
     }

@@ -27,7 +27,7 @@ public final class TimeoutTask extends TimerTask {
                             ErrorReporter errorReporter = manager.errorReporter;
                             manager.currentTask.type.toString();
                             errorReporter.reportError(3001);
-                            manager.closeGatt();
+                            manager.closeGatt2();
                             return;
                         }
                         else {
@@ -37,11 +37,11 @@ public final class TimeoutTask extends TimerTask {
                             // A timed-out task other than connect is reported by its type name,
                             // and the queue moves on without closing the gatt.
                             errorReporter.reportState(typeName);
-                            manager.runNextTask();
+                            manager.runNextTask2();
                         }
                     } else {
                         // With no current task the queue is still advanced.
-                        manager.runNextTask();
+                        manager.runNextTask2();
                     }
                 }
                 break;

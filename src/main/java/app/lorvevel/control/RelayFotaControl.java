@@ -174,7 +174,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
         manager.connectParams = connectionSpec;
         // connectionSpec was built from the target address, so both connectDevice calls pass the
         // same address. The second one runs after this.manager is assigned.
-        manager.setDeviceAddress(connectionSpec.bdAddr);
+        manager.setDeviceAddress(connectionSpec.targetAddress);
         this.manager = manager;
         manager.setDeviceAddress(this.device.getTargetAddr());
         final List callbacks = this.manager.listeners;
@@ -578,7 +578,7 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             final HashMap map = new HashMap<>();
             map.put("AirohaFotaMgr1568Relay", manager.writeCallback);
             final ConnectParams connectParams = manager.connectParams;
-            manager.deviceAddress = connectParams.bdAddr;
+            manager.deviceAddress = connectParams.targetAddress;
             manager.deviceConnection = connectParams.linkType == LinkType.GATT_LE ? manager.connectionManager.connect2((BleDeviceInfo) connectParams, map) : manager.connectionManager.connect2((ClassicLink) connectParams, map);
             final AbstractHost deviceConnection = manager.deviceConnection;
             if (deviceConnection != null) {
