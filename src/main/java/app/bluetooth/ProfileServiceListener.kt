@@ -9,13 +9,15 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import app.a2dp.A2dpHolder
 import app.ble.gatt.GattController
 import spp.SppConnection
 import com.lorvevel.liblogger.LorvevelLogger
 
 /**
- * One listener type serves three targets; kind picks the cast: 0 LorvevelLinker, 1 GattController, 2
- * SppConnection. If target does not match kind, the cast throws ClassCastException.
+ * One listener type serves four targets; kind picks the cast: 0 LorvevelLinker, 1 GattController, 2
+ * SppConnection, any other value A2dpHolder. If target does not match kind, the cast throws
+ * ClassCastException.
  */
 class ProfileServiceListener(
     var kind: Int,
@@ -87,11 +89,16 @@ class ProfileServiceListener(
                     self._handlePendingA2dpConnect(linkParams.targetAddress)
                 }
             }
+            else -> {
+                val holder = target as A2dpHolder
+                holder.a2dp = proxy as BluetoothA2dp
+            }
         }
     }
 
     /**
-     * Proxy references are cleared for kinds 0 and 2 only.
+     * Proxy references are cleared for kinds 0 and 2 only; an A2dpHolder keeps its proxy after
+     * disconnect.
      */
     override fun onServiceDisconnected(profile: Int) {
         when (kind) {

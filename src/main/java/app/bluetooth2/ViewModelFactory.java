@@ -54,21 +54,21 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     }
 
     @Override
-    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras map) {
         // Every kind except 8 needs the Application stored under this key in the extras. Kinds 0
         // and 2 pass it to checkNotNull, and the others throw IllegalArgumentException when it is
         // missing.
         CreationExtras.Key<Application> key = ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY;
         switch (this.factoryKind) {
             case 0:
-                Object applicationObj = extras.get(key);
+                Object applicationObj = map.get(key);
                 Intrinsics.checkNotNull(applicationObj);
                 // Kinds 0, 1 and 5 pass 11 with the application to ScanController, while kind 6
                 // passes 12.
                 ScanController scanController = new ScanController((Application) applicationObj, 11);
                 return (T) new DeviceViewModel(scanController);
             case 1:
-                Object applicationObj2 = extras.get(key);
+                Object applicationObj2 = map.get(key);
                 if (applicationObj2 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
@@ -76,12 +76,12 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 ScanController scanController2 = new ScanController(application, 11);
                 return (T) new HeadsetScanViewModel(scanController2);
             case 2:
-                Object applicationObj3 = extras.get(key);
+                Object applicationObj3 = map.get(key);
                 Intrinsics.checkNotNull(applicationObj3);
                 ScanController headsetClient = new ScanController((Application) applicationObj3, 11);
                 return (T) new HeadsetViewModel(headsetClient);
             case 3:
-                Object applicationObj4 = extras.get(key);
+                Object applicationObj4 = map.get(key);
                 if (applicationObj4 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
@@ -89,7 +89,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 SettingsStore settingsStore = new SettingsStore(application2);
                 return (T) new DataViewModel(settingsStore);
             case 4:
-                Object applicationObj5 = extras.get(key);
+                Object applicationObj5 = map.get(key);
                 if (applicationObj5 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
@@ -97,11 +97,11 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 SterilizationStore store = new SterilizationStore(application3);
                 return (T) new SterilizationViewModel(store);
             case 5:
-                Object applicationObj6 = extras.get(key);
+                Object applicationObj6 = map.get(key);
                 FirmwareApiClient apiclient = new FirmwareApiClient();
                 // The firmware type comes from the arguments bundle. A missing bundle, a missing
                 // entry or a value that is not an AirflowType all fall back to AirFlow.
-                Bundle arguments = extras.get(SavedStateHandleSupport.DEFAULT_ARGS_KEY);
+                Bundle arguments = map.get(SavedStateHandleSupport.DEFAULT_ARGS_KEY);
                 AirflowType firmwareType;
                 Serializable serializableFirmwareType = null;
                 if (arguments != null) {
@@ -132,7 +132,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 // is passed ahead of context.
                 return (T) new FirmwareUpdateViewModel(firmwareType, repository, prefs, context2, context, scanController3);
             case 6:
-                Object applicationObj7 = extras.get(key);
+                Object applicationObj7 = map.get(key);
                 if (applicationObj7 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
@@ -140,7 +140,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 ScanController scanController4 = new ScanController(application5, 12);
                 return (T) new EqSessionController(scanController4);
             case 7:
-                Object applicationObj8 = extras.get(key);
+                Object applicationObj8 = map.get(key);
                 MainApiClient mainapi = new MainApiClient();
                 if (applicationObj8 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
@@ -156,7 +156,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
                 return (T) new FeedbackViewModel(settingsRepository);
             // Any kind outside 0 to 8, including the default 9, builds a SettingsViewModel.
             default:
-                Object applicationObj9 = extras.get(key);
+                Object applicationObj9 = map.get(key);
                 if (applicationObj9 == null) {
                     throw new IllegalArgumentException("Required value was null.".toString());
                 }
