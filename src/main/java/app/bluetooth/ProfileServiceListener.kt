@@ -13,6 +13,8 @@ import app.a2dp.A2dpHolder
 import app.ble.gatt.GattController
 import spp.SppConnection
 import com.lorvevel.liblogger.LorvevelLogger
+import link.ConnectParams
+import physical.OperationBase
 
 /**
  * One listener type serves four targets; kind picks the cast: 0 LorvevelLinker, 1 GattController, 2
@@ -41,7 +43,7 @@ class ProfileServiceListener(
                         val leaSize: Int = leaDevices.size
                         val leaDevice: BluetoothDevice?
                         val variable = "mLeaReconnectCnt: " + ba.pendingCount
-                        (ba.value as LorvevelLogger).d("LorvevelGATT", "variable = $variable")
+                        (ba.logger as LorvevelLogger).d("LorvevelGATT", "variable = $variable")
                         // The search direction alternates with every reconnect attempt
                         if (ba.pendingCount % 2 == 0) {
                             val indices = 0 until leaSize
@@ -80,13 +82,13 @@ class ProfileServiceListener(
                 val self = target as SppConnection
                 val tag = "LorvevelSPP"
                 val variable = "profile is $profile"
-                (self.value as LorvevelLogger).w(tag,"function = onServiceConnected, variable = $variable")
+                (self.logger as LorvevelLogger).w(tag,"function = onServiceConnected, variable = $variable")
                 if (profile == BluetoothProfile.A2DP) {
                     val linkParams = self.linkParams
                     // Stored in a field shared by every SppConnection; onServiceDisconnected sets
                     // it back to null.
                     SppConnection.mA2dpProfile = proxy as BluetoothA2dp?
-                    self._handlePendingA2dpConnect(linkParams.targetAddress)
+                    self._handlePendingA2dpConnect(linkParams.bleAddress)
                 }
             }
             else -> {
@@ -117,7 +119,7 @@ class ProfileServiceListener(
                 val self = target as SppConnection
                 val tag = "LorvevelSPP"
                 val variable = "profile is $profile"
-                (self.value as LorvevelLogger).w(tag,"function = onServiceDisconnected, variable = $variable")
+                (self.logger as LorvevelLogger).w(tag,"function = onServiceDisconnected, variable = $variable")
                 if (profile == BluetoothProfile.A2DP) {
                     SppConnection.mA2dpProfile = null
                 }
@@ -131,14 +133,14 @@ class ProfileServiceListener(
         indices: IntProgression
     ): BluetoothDevice? {
         val target = target as GattController
-        val logger = target.value as LorvevelLogger
+        val logger = target.logger as LorvevelLogger
         for (i in indices) {
             val leAudioBtDevice = leAudioBtDeviceArr[i]
             logger.d("LorvevelGATT", "LEA_device = ${leAudioBtDevice.name}, LEA_address=${leAudioBtDevice.address}")
-            val connectAddress = target.linkParams.relatedMac
-            // bdAddr must match exactly, while relatedMac is compared ignoring case. A null
-            // relatedMac never matches.
-            if (leAudioBtDevice.address == target.linkParams.targetAddress ||
+            val connectAddress = target.linkParams.clsAddress
+            // bleAddress must match exactly, while clsAddress is compared ignoring case. A null
+            // clsAddress never matches.
+            if (leAudioBtDevice.address == target.linkParams.bleAddress ||
                 connectAddress?.let { leAudioBtDevice.address.equals(it, ignoreCase = true) } == true
             ) {
                 return leAudioBtDevice
@@ -148,3 +150,12 @@ class ProfileServiceListener(
     }
 
 }
+
+private val OperationBase.logger: LorvevelLogger
+    get() = value
+
+private val ConnectParams.bleAddress: String?
+    get() = targetAddress
+
+private val ConnectParams.clsAddress: String?
+    get() = relatedMac
