@@ -19,7 +19,7 @@ class ConnectFirstDevice(
     @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
     suspend fun connectFirstDevice() {
 
-        manager.mutableState.update { ScanDeviceState(true, it.connecting, it.connectingBleMac) }
+        manager.state.update { it.copy(scanning = true) }
 
         try {
             // 等待设备(最多 15 秒)，取不到时再读取一次
@@ -56,6 +56,6 @@ class ConnectFirstDevice(
             manager.events.emit(EmptyScanListener())
         }
 
-        manager.mutableState.update { ScanDeviceState(false, it.connecting, it.connectingBleMac) }
+        manager.state.update { it.copy(scanning = false) }
     }
 }

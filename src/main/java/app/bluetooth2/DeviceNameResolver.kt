@@ -14,7 +14,7 @@ class DeviceNameResolver(
 
     suspend fun resolve() {
 
-        viewModel.mutableState.update { ScanDeviceState(it.scanning, true, it.connectingBleMac) }
+        viewModel.state.update { it.copy(connecting = true) }
         try {
             Log.i(
                 "TAG",
@@ -25,7 +25,7 @@ class DeviceNameResolver(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------2"
             )
-            viewModel.mutableState.update { ScanDeviceState(it.scanning, it.connecting, device.bleMacAddress) }
+            viewModel.state.update { it.copy(connectingBleMac = device.bleMacAddress) }
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------3"
@@ -35,7 +35,7 @@ class DeviceNameResolver(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5------4"
             )
-            viewModel.mutableState.update { ScanDeviceState(it.scanning, it.connecting, "") }
+            viewModel.state.update { it.copy(connectingBleMac = "") }
 
             val bleDevice = device.clsDevice
             val name = bleDevice?.name
@@ -50,13 +50,13 @@ class DeviceNameResolver(
             }
             viewModel.events.emit(BleScanListener(gattClient))
         } catch (e: Throwable) {
-            viewModel.mutableState.update { ScanDeviceState(it.scanning, it.connecting, "") }
+            viewModel.state.update { it.copy(connectingBleMac = "") }
             Log.i(
                 "TAG",
                 "handleEvent: DeviceSearchFailedFragment------5"
             )
             viewModel.events.emit(EmptyScanListener())
         }
-        viewModel.mutableState.update { ScanDeviceState(it.scanning, false, it.connectingBleMac) }
+        viewModel.state.update { it.copy(connecting = false) }
     }
 }

@@ -32,7 +32,7 @@ public final class DeviceViewModel extends ViewModel {
 
     public final MutableStateFlow<ScanDeviceState> mutableState;
 
-    public final StateFlow<ScanDeviceState> state;
+    public final MutableStateFlow<ScanDeviceState> state;
     public final ScanController context;
 
     public DeviceViewModel(ScanController context) {
@@ -54,7 +54,7 @@ public final class DeviceViewModel extends ViewModel {
         );
 
         mutableState = StateFlowKt.MutableStateFlow(new ScanDeviceState());
-        state = FlowKt.asStateFlow(mutableState);
+        state = mutableState;
         // With no replay and one buffer slot that drops the oldest, an emit never waits. A newer
         // event replaces one not yet collected, and a late collector gets no earlier events.
         events = SharedFlowKt.MutableSharedFlow(

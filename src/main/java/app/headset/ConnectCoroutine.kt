@@ -5,6 +5,7 @@ import app.bluetooth2.BleScanListener
 import app.bluetooth2.EmptyScanListener
 import app.bluetooth2.FoundDevice
 import app.bluetooth2.ScanDeviceState
+import app.bluetooth2.copy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -13,7 +14,7 @@ internal suspend fun CoroutineScope.connectHeadset(
     params: FoundDevice,
 ) {
         // set loading state
-        linker.state.update { ScanDeviceState(it.scanning, true, it.connectingBleMac) }
+        linker.state.update { it.copy(connecting = true) }
         // Any throwable, including CancellationException, is caught here instead of propagating; a
         // failure clears connectingBleMac and emits EmptyScanListener.
         runCatching {
@@ -28,12 +29,12 @@ internal suspend fun CoroutineScope.connectHeadset(
                 hardwareState
             )
             // Cleared before emitting, so observers of the event already see no pending address.
-            linker.state.update { ScanDeviceState(it.scanning, it.connecting, "") }
+            linker.state.update { it.copy(connectingBleMac = "") }
             linker.events.emit(BleScanListener(controller))
         }.onFailure {
-            linker.state.update { ScanDeviceState(it.scanning, it.connecting, "") }
+            linker.state.update { it.copy(connectingBleMac = "") }
             linker.events.emit(EmptyScanListener())
         }
         // stop loading state
-        linker.state.update { ScanDeviceState(it.scanning, false, it.connectingBleMac) }
+        linker.state.update { it.copy(connecting = false) }
 }
