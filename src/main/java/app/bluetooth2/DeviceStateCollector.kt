@@ -23,18 +23,19 @@ class DeviceStateCollector(
 
         val onResult = DialogActionHandler(flowScope, 0, gattClient)
 
-        val mtuStep = GattAction(gattClient, 2)
-        val notificationStep = GattAction(gattClient, 1)
-        val readyStep = GattAction(gattClient, 0)
+        val activeStatusCallback = GattAction(gattClient, 2)
+        val lyricsCallback = GattAction(gattClient, 1)
+        val electricQuantityCallback = GattAction(gattClient, 0)
         val connection = gattClient.gatt
-        // 按顺序依次执行的步骤: connect, MTU, discover services, notifications, ready
+        // 按顺序依次执行的步骤
+        // connect, MTU, discover services, notifications, ready
         @Suppress("UNCHECKED_CAST")
         val result = arrayListOf(
             ResponseParserRef(0, connection),
-            mtuStep,
+            activeStatusCallback,
             ResponseParserRef(1, connection),
-            notificationStep,
-            readyStep,
+            lyricsCallback,
+            electricQuantityCallback,
         ) as ArrayList<(ChainedResultCallback) -> Unit>
 
         val chainedResultCallback = ChainedResultCallback(
