@@ -85,7 +85,7 @@ public final class HeaderDecoder {
      * with no entry throws NoSuchElementException, so callers must only pass payloads of this
      * kind.
      */
-    public static PlaybackState decodeKindH(byte[] bytes) {
+    public static PlaybackState decodePlaybackState(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();

@@ -246,7 +246,7 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                 break;
             case 1:
                 break;
-            // The result of checkVersion is not used, so selectors 2 and 3 return TRUE on every
+            // The result of parseOperateResp is not used, so selectors 2 and 3 return TRUE on every
             // normal return from it.
             case 2:
                 byte[] bArr = (byte[]) obj;
@@ -802,11 +802,11 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
                     case 19:
                         Intrinsics.checkNotNullParameter(bArr19, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindH(bArr19);
+                        return HeaderDecoder.decodePlaybackState(bArr19);
                     default:
                         Intrinsics.checkNotNullParameter(bArr19, "p0");
                         ((HeaderDecoder) obj2).getClass();
-                        return HeaderDecoder.decodeKindH(bArr19);
+                        return HeaderDecoder.decodePlaybackState(bArr19);
                 }
             case 20:
                 byte[] bArr20 = (byte[]) obj;

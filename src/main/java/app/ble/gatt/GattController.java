@@ -458,7 +458,7 @@ public final class GattController extends OperationBase {
 
     /**
      * Starts the task at once only when nothing is in flight; otherwise it waits in the queue.
-     * lock is re-entrant, so the nested runNextTask can take it again.
+     * lock is re-entrant, so the nested runNextTask2 can take it again.
      */
     public final void enqueueTask(GattTask task) {
         synchronized(this.lock) {

@@ -3,7 +3,7 @@ package app.ble.gatt;
 import android.bluetooth.BluetoothGatt;
 
 /**
- * One queued operation. retryCount is capped at 2 by retryCurrentTask.
+ * One queued operation. retryCount is capped at 2 by retryOrCancel.
  */
 public final class GattTask {
     public final GattTaskType type;
