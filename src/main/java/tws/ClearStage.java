@@ -8,8 +8,9 @@ import race.RaceCommand;
 import stage.BaseFotaStage;
 
 /**
- * Checks one earbud's battery before the flash is touched: 0x0CD6 with the role; the reply carries
- * [7] role and [8] the level in percent. A level under the manager's threshold (getOffset) stops
+ * Checks one earbud's battery before the flash is touched: 0x0CD6 with the role; the level comes
+ * as an indication (0x5D, as the SDK's other battery reads take it) carrying [7] role and [8] the
+ * level in percent. A level under the manager's threshold (getOffset) stops
  * the update with BATTERY_LEVEL_LOW. The level goes to the manager (sendWithArg).
  */
 public final class ClearStage extends BaseFotaStage {
@@ -19,6 +20,7 @@ public final class ClearStage extends BaseFotaStage {
         super(connection);
         this.role = role;
         this.commandId = 0x0CD6;
+        this.raceType = 0x5D;
         this.stageName = "CheckBattery_" + role;
     }
 

@@ -74,6 +74,8 @@ public final class SppPeer {
     public final Map<Integer, Family> families = new ConcurrentHashMap<>();
     /** The relay destination of the partner in the 0x0D00 answer: type 5 (AWS peer), id. */
     public static final int PEER_TYPE = 5, PEER_ID = 1;
+    /** The firmware update side (0x1Cxx, 0x04xx), for both buds. */
+    public final FotaPeer fota;
 
     private final Earbud earbud;
     private final ConcurrentLinkedQueue<byte[]> outbox = new ConcurrentLinkedQueue<>();
@@ -86,6 +88,9 @@ public final class SppPeer {
         families.put(0x0C, this::status);
         families.put(0x0D, this::relay);
         families.put(0x0E, this::dsp);
+        fota = new FotaPeer(earbud, this);
+        families.put(0x1C, fota);
+        families.put(0x04, fota);
     }
 
     /** Waits on a daemon thread for the app's RFCOMM connect, and serves each one. */
