@@ -61,6 +61,8 @@ public final class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         earbud = withEarbud ? Earbud.install() : null;
+        // The phone's battery, as Android keeps it in a sticky broadcast.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90));
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */

@@ -1,0 +1,155 @@
+package com.calvovel.ows.firmware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvovel.ows.AppHost;
+import com.calvovel.ows.R;
+import com.calvovel.ows.custom.dialog.CommonDialog;
+import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
+import com.calvovel.ows.features.beldano.UpdateFailedFragment;
+import com.calvovel.ows.features.beldano.UpdateInProgressFragment;
+import com.calvovel.ows.features.beldano.UpdatePrepareFragment;
+import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
+import com.calvovel.ows.features.mainpanel.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import app.fota5.FirmwareUpdateInfo;
+import app.upgrade.FirmwareUpdateRules;
+import connection.model.FirmwareVersion;
+import standin.earbud.SppPeer;
+
+/**
+ * Firmware update over the air: the main panel's prompt for the server's newer firmware, the
+ * update screen's download and hand-over to the chip vendor SDK's FOTA engine, the failure
+ * screen and its retry, and the version rules the prompt rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+    private AppHost host;
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void promptOpensUpdateWhichDownloadsAndStartsTheTransfer() {
+        host = new AppHost();
+        host.server.offerFirmware("airflow", "1.3.0");
+        // The FOTA ids the stand-in earbud is asked (0x1Cxx), as they arrive.
+        Set<Integer> asked = ConcurrentHashMap.newKeySet();
+        SppPeer.Family fota = host.earbud.spp.families.get(0x1C);
+        host.earbud.spp.families.put(0x1C, (bud, type, id, payload, out) -> {
+            asked.add(id);
+            fota.handle(bud, type, id, payload, out);
+        });
+        openUpdateFromPrompt();
+        fragment(UpdatePrepareFragment.class).getBinding().startButton.performClick();
+
+        until(20, () -> fragment(UpdateInProgressFragment.class) != null);
+        until(20, () -> host.server.requests().contains("GET /firmware/airflow/airflow_1.3.0.bin"));
+        // The engine for the earbuds' chip asks for their FOTA partitions (after the link's
+        // earlier request times out, 20 s of real time).
+        until(60, () -> asked.contains(0x1C14));
+    }
+
+    @Test
+    public void brokenDownloadEndsOnFailureWhoseRetryGoesBackToPrepare() {
+        host = new AppHost();
+        host.server.offerFirmware("airflow", "1.3.0");
+        host.server.setBrokenDownloads(true);
+        openUpdateFromPrompt();
+        fragment(UpdatePrepareFragment.class).getBinding().startButton.performClick();
+
+        until(20, () -> fragment(UpdateFailedFragment.class) != null);
+        fragment(UpdateFailedFragment.class).getBinding().retryButton.performClick();
+        until(10, () -> fragment(UpdatePrepareFragment.class) != null);
+    }
+
+    @Test
+    public void versionRules() {
+        List<String> none = Collections.emptyList();
+        FirmwareUpdateInfo offer = new FirmwareUpdateInfo("1.10.0", "u", "m", none, none);
+        // Parts compare as numbers; the older bud counts; an equal version is no update.
+        assertTrue(FirmwareUpdateRules.isOptionalUpgrade(new FirmwareVersion("1.9.9", "1.9.9", "1.0.0"), offer));
+        assertTrue(FirmwareUpdateRules.isOptionalUpgrade(new FirmwareVersion("1.10.0", "1.2.0", "1.0.0"), offer));
+        assertFalse(FirmwareUpdateRules.isOptionalUpgrade(new FirmwareVersion("1.10.0", "1.10", "1.0.0"), offer));
+        assertFalse(FirmwareUpdateRules.isOptionalUpgrade(new FirmwareVersion("2.0.0", "2.0.0", "1.0.0"), offer));
+
+        FirmwareUpdateInfo listed = new FirmwareUpdateInfo("1.10.0", "u", "m", Arrays.asList("1.2.0"), Arrays.asList("1.5.0"));
+        assertTrue(FirmwareUpdateRules.isNotAllowed(new FirmwareVersion("1.2.0", "1.4.0", "1.0.0"), listed));
+        assertFalse(FirmwareUpdateRules.isNotAllowed(new FirmwareVersion("1.5.0", "1.5.0", "1.0.0"), listed));
+        assertTrue(FirmwareUpdateRules.isForceUpgrade(new FirmwareVersion("1.5.0", "1.5.0", "1.0.0"), listed));
+        assertFalse(FirmwareUpdateRules.isForceUpgrade(new FirmwareVersion("1.6.0", "1.6.0", "1.0.0"), listed));
+    }
+
+    /** Start, search, the main panel; its prompt for the newer firmware; "update" opens the update screen. */
+    private void openUpdateFromPrompt() {
+        host.launch();
+        until(10, () -> fragment(DeviceSearchFragment.class) != null);
+        fragment(DeviceSearchFragment.class).getBinding().searchButton.performClick();
+        until(30, () -> last() instanceof MainActivity);
+        until(15, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.dialog_agree).performClick();
+        until(10, () -> last() instanceof FirmwareUpdateActivity);
+        until(10, () -> fragment(UpdatePrepareFragment.class) != null);
+        assertFalse(prompt.isShowing());
+        assertEquals(FirmwareUpdateActivity.class, last().getClass());
+    }
+
+    private Activity last() {
+        return host.shown.get(host.shown.size() - 1);
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        if (last() instanceof FragmentActivity) {
+            for (Fragment each : ((FragmentActivity) last()).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(each) && each.isResumed()) {
+                    return type.cast(each);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run (with real time passing for its Bluetooth and HTTP threads) until the condition holds. */
+    private void until(int seconds, BooleanSupplier condition) {
+        long end = System.nanoTime() + seconds * 1_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("not reached in " + seconds + " s");
+            }
+            host.run(Duration.ofMillis(100));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
