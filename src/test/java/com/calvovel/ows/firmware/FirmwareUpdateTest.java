@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -72,6 +76,12 @@ public class FirmwareUpdateTest {
 
         until(20, () -> fragment(UpdateInProgressFragment.class) != null);
         until(20, () -> host.server.requests().contains("GET /firmware/airflow/airflow_1.3.0.bin"));
+        // Leaving mid-update asks first: the screen stays, a dialog tells the update is running.
+        Toolbar toolbar = last().findViewById(R.id.toolbar);
+        ((View) ReflectionHelpers.getField(toolbar, "mNavButtonView")).performClick();
+        host.run(Duration.ofMillis(200));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(last().isFinishing());
         // The engine for the earbuds' chip asks for their FOTA partitions (after the link's
         // earlier request times out, 20 s of real time).
         until(60, () -> asked.contains(0x1C14));
