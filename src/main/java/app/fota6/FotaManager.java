@@ -1190,6 +1190,9 @@ public final class FotaManager implements FotaConnection {
                 actionAfterStageNotCompleted(this, stage.cmdIndex);
                 return true;
             }
+            // A stage with nothing to send (the compare before any page is read) is done when started.
+            for (boolean next = true; next; ) {
+            next = false;
             logger.d(TAG, "state = Completed: " + stage.getClass().getSimpleName());
             reset();
             FotaStage skipType = stage.getSkipType();
@@ -1204,9 +1207,12 @@ public final class FotaManager implements FotaConnection {
             if (currentStage != null) {
                 notifyAppListenerStatus("Started: " + currentStage.getClass().getSimpleName());
                 currentStage.start();
+                stage = currentStage;
+                next = stage.isCmdQueueEmpty() && stage.isCompleted();
             } else {
                 stageDone = true;
                 notifyAppListenerCompleted(this, "Completed:" + stage.getClass().getSimpleName());
+            }
             }
             connection.cancelTx("LorvevelFOTA");
         } catch (Exception e) {
