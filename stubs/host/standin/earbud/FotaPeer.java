@@ -206,6 +206,16 @@ public final class FotaPeer implements SppPeer.Family {
         }
     }
 
+    /**
+     * Role switch (0x0CD7): the partner becomes the agent, the side the phone talks to changes,
+     * and the new agent tells it is done (0x0900: state 20, result 0, the agent's channel, 1 right).
+     */
+    void roleSwitch(int id, List<byte[]> out) {
+        indicate(out, id, OK);
+        earbud.side = earbud.side == 1 ? 0 : 1;
+        out.add(SppPeer.packet(SppPeer.REQUEST, 0x0900, (byte) 20, (byte) 0, OK, (byte) earbud.side));
+    }
+
     /** The version a bud runs, "a.b.c" from the earbuds' firmware numbers of its side. */
     public String versionOf(SppPeer.Bud bud) {
         int at = isRight(bud) ? 3 : 0;

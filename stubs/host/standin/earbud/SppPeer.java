@@ -267,6 +267,9 @@ public final class SppPeer {
             case 0x0CD4:
                 out.add(packet(ANSWER, id, (byte) OK, (byte) (agentRight == (bud.role == AGENT) ? 1 : 0)));
                 break;
+            case 0x0CD7: // role switch (RHO), during a pair's update
+                fota.roleSwitch(id, out);
+                break;
             case 0x0CD6: {
                 boolean askPartner = payload.length > 0 && payload[0] != 0;
                 boolean right = agentRight != askPartner;
