@@ -5,7 +5,7 @@ import java.util.Collection;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.FlowListener;
+import mmi.StateListener;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -43,7 +43,7 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
             done = true;
             listenerManager.logger.d("LorvevelMmiListenerMgr",
                     "notifyLinkDeviceStatus: oldStatus= " + ByteUtils.formatByte(old) + ", newStatus= " + ByteUtils.formatByte(newStatus));
-            for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
+            for (StateListener listener : (Collection<StateListener>) listenerManager.listeners.values()) {
                 if (listener != null) {
                     listener.notifyLinkDeviceStatus(old, newStatus, data, null);
                 }

@@ -231,7 +231,7 @@ public final class MmiStageCommand extends BaseCommand {
                   CommandCodec.evenSide = agentIsRight;
                   entries = CommandCodec.defaultEntries();
                   for (GestureEntry entry : entries) {
-                     GestureStore.gestures.add(entry);
+                     GestureStore.savedGestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
@@ -244,7 +244,7 @@ public final class MmiStageCommand extends BaseCommand {
                   CommandCodec.evenSide = agentIsRight;
                   entries = CommandCodec.parse(ByteUtils.decodeEntries(settings));
                   for (GestureEntry entry : entries) {
-                     GestureStore.gestures.add(entry);
+                     GestureStore.savedGestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
@@ -274,7 +274,7 @@ public final class MmiStageCommand extends BaseCommand {
                   CommandCodec.evenSide = agentIsRight;
                   entries = CommandCodec.defaultEntries();
                   for (GestureEntry entry : entries) {
-                     GestureStore.gestures.add(entry);
+                     GestureStore.savedGestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
@@ -285,7 +285,7 @@ public final class MmiStageCommand extends BaseCommand {
                   CommandCodec.evenSide = agentIsRight;
                   entries = CommandCodec.parse(ByteUtils.decodeEntries(settings));
                   for (GestureEntry entry : entries) {
-                     GestureStore.gestures.add(entry);
+                     GestureStore.savedGestures.add(entry);
                   }
                   listenerManager = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;

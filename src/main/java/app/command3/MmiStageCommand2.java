@@ -11,7 +11,7 @@ import app.lorvevel.control.Ab1562DeviceControlImpl;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.FlowListener;
+import mmi.StateListener;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -118,7 +118,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                     cp.status = PacketStatus.Success;
                     done = true;
                     androidx.activity.h_2.y("notifyLinkHistory: count= ", historyCount, listenerManager.logger, "LorvevelMmiListenerMgr");
-                    for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
+                    for (StateListener listener : (Collection<StateListener>) listenerManager.listeners.values()) {
                         if (listener != null) {
                             Ab1562DeviceControlImpl controller = ((LinkStatusNotifier) listener).control;
                             LorvevelLogger controllerLogger = controller.logger5;

@@ -83,7 +83,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
             if (module == 10) {
                 manager.logger.d("LorvevelMmiMgr", "isDeviceAudioPathNotify");
                 byte audioPath = packet[8];
-                for (AncHandlerCallback listener : (Collection<AncHandlerCallback>) manager.listenerMgr.listeners.values()) {
+                for (MmiListener listener : (Collection<MmiListener>) manager.listenerMgr.listeners.values()) {
                     if (listener != null) {
                         listener.onIdle();
                     }
@@ -161,7 +161,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                 ListenerManager listenerMgr = manager.listenerMgr;
                 listenerMgr.logger.d("LorvevelMmiListenerMgr", "notifyRhoDone: status= " + status + ", agentChannel= " + (int) channel);
                 // All listeners hear about the handover whether or not it succeeded.
-                for (AncHandlerCallback listener : (Collection<AncHandlerCallback>) listenerMgr.listeners.values()) {
+                for (MmiListener listener : (Collection<MmiListener>) listenerMgr.listeners.values()) {
                     if (listener != null) {
                         listener.notifyEvent();
                     }
@@ -297,7 +297,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
         this.pollStageQueue();
     }
 
-    public final void addListener(String tag, AncHandlerCallback listener) {
+    public final void addListener(String tag, MmiListener listener) {
         ListenerManager listenerMgr = this.listenerMgr;
         synchronized (listenerMgr) {
             // Null listeners are ignored; the check and insert run under the manager's monitor.

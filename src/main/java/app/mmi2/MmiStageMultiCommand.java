@@ -6,7 +6,7 @@ import packet.PacketStatus;
 import relay.ChainedPacket;
 import util.ByteUtils;
 import app.mmi.MmiManager;
-import app.mmi.AncHandlerCallback;
+import app.mmi.MmiListener;
 import role.DeviceRole2;
 
 import java.nio.charset.StandardCharsets;
@@ -249,7 +249,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                         if (raceArray.length >= 13) {
                             short gain = ByteUtils.bytesToShort(raceArray[11], raceArray[10]);
                             byte extraValue = raceArray[12];
-                            for (AncHandlerCallback anc : (Collection<AncHandlerCallback>) this.listenerMgr.listeners.values()) {
+                            for (MmiListener anc : (Collection<MmiListener>) this.listenerMgr.listeners.values()) {
                                 if (anc != null) {
                                     anc.onAncStatus(ancStatus, gain, extraValue);
                                 }

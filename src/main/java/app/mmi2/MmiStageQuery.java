@@ -210,7 +210,7 @@ public final class MmiStageQuery extends MmiStage {
 						for (GestureEntry gestureEntry : gestures) {
 							// GestureStore only grows here, so agent and partner queries both add
 							// entries to the same list.
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
@@ -224,7 +224,7 @@ public final class MmiStageQuery extends MmiStage {
 
 						gestures = CommandCodec.parse(ByteUtils.decode(payload));
 						for (GestureEntry gestureEntry : gestures) {
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
@@ -257,7 +257,7 @@ public final class MmiStageQuery extends MmiStage {
 
 						gestures = CommandCodec.defaultEntries();
 						for (GestureEntry gestureEntry : gestures) {
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
@@ -271,7 +271,7 @@ public final class MmiStageQuery extends MmiStage {
 
 						gestures = CommandCodec.parse(ByteUtils.decode(payload));
 						for (GestureEntry gestureEntry : gestures) {
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;

@@ -5,7 +5,7 @@ import packet.PacketStatus;
 import util.ByteUtils;
 import app.lorvevel.anc.MessageUtils;
 import app.mmi.MmiManager;
-import app.mmi.AncHandlerCallback;
+import app.mmi.MmiListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public final class MmiStageSetAncGain extends MmiStage {
         // When notifyListeners is set, each non-null listener gets onAncGain directly. Otherwise
         // the value is reported through the manager.
         if(this.notifyListeners) {
-            for (var anc : (Collection<AncHandlerCallback>) listenerMgr.listeners.values()) {
+            for (var anc : (Collection<MmiListener>) listenerMgr.listeners.values()) {
                 if (anc != null) {
                     anc.notifyPassThruPureGain(noiseLevel);
                 }

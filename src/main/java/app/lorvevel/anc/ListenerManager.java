@@ -71,11 +71,11 @@ import app.fota3.FotaListener;
 import m2.Ab1562FotaStage;
 import app.fota3.model.FotaState;
 
-import app.mmi.AncHandlerCallback;
+import app.mmi.MmiListener;
 
 import app.command.BaseCommand;
 
-import mmi.FlowListener;
+import mmi.StateListener;
 
 import ancmodel.AdaptiveAncStatus;
 import ancdata.EnvironmentDetectionData;
@@ -188,7 +188,7 @@ public final class ListenerManager {
                 // throw for that.
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onBattery(role, level);
                 }
@@ -197,9 +197,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag,
                             androidx.activity.h_2.e("function = OnBattery, variable = role: ", role, "; level: ", level));
                     // Without a running flow, the level is not stored either.
@@ -296,7 +296,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onResponseTimeout();
                 }
@@ -305,9 +305,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -351,7 +351,7 @@ public final class ListenerManager {
                 MessageUtils.appendHexAndLog("", data, new StringBuilder("notifyCustomResp: "), this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyCustomCommandResponse(data);
                 }
@@ -360,14 +360,14 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
                     // There is no running-flow check here. Every response is posted as a
                     // successful SEND_CUSTOM_CMD carrying the raw bytes.
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
                     msg.setMessageId(LorvevelMessageID.SEND_CUSTOM_CMD);
                     msg.setMsgContent(data);
-                    ((LinkStatusNotifier) flowListener).control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
+                    ((LinkStatusNotifier) stateListener).control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
                 return;
             }
@@ -390,7 +390,7 @@ public final class ListenerManager {
                 androidx.activity.h_2.z("onStopped: ", reason, this.logger, "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onStopped(reason);
                 }
@@ -399,9 +399,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "onStopped: " + reason);
                     DeviceManager deviceManager = control.session;
                     if (deviceManager.runningFlow == null) {
@@ -445,7 +445,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyDeviceName(role, isDefault, deviceName);
                 }
@@ -454,9 +454,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyDeviceName, variable = role: " + (int) role
                             + "; deviceName: " + deviceName + "; isDefault: " + isDefault);
                     if (control.session.runningFlow == null) {
@@ -622,7 +622,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyFwInfo(deviceRole.getId(), vid, pid);
                 }
@@ -631,10 +631,10 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
                     byte role = deviceRole.getId();
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     androidx.activity.h_2.y("function = notifyFwInfo, variable = role: ", role, control.logger5,
                             control.logTag);
                     LorvevelDeviceInfoMsg msg;
@@ -681,7 +681,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyFwVersion(deviceRole.getId(), version);
                 }
@@ -690,10 +690,10 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
                     byte role = deviceRole.getId();
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag,
                             androidx.activity.h_2.d("function = notifyFwInfo, variable = role: ", role));
                     // Only the version is stored, on the device for the role; no result is posted.
@@ -714,7 +714,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyGameModeState(state);
                 }
@@ -723,9 +723,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyGameModeState");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -749,7 +749,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onGameModeStateChanged(enabled);
                 }
@@ -758,9 +758,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "onGameModeStateChanged");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -778,14 +778,14 @@ public final class ListenerManager {
 
     /**
      * keyMap is never forwarded. Type 7 and default listeners get only the role, and type 8
-     * answers from GestureStore.gestures.
+     * answers from GestureStore.savedGestures.
      */
     public final void notifyGetKeyMap(byte role, ArrayList keyMap) {
         switch (this.type) {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyGetKeyMap(role);
                 }
@@ -794,9 +794,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyGetKeyMap");
                     FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
@@ -819,15 +819,15 @@ public final class ListenerManager {
                         // 255 asks for every gesture
                         if (!allReported) continue;
                         control.logger5.d(control.logTag, "GetGestureInfo: return all gesture info = "
-                                + Ab1562DeviceControlImpl.gestureListToString(GestureStore.gestures));
+                                + Ab1562DeviceControlImpl.gestureListToString(GestureStore.savedGestures));
                         msg = new LorvevelGestureMsg(
-                                Ab1562DeviceControlImpl.toSdkGestures(control, GestureStore.gestures));
+                                Ab1562DeviceControlImpl.toSdkGestures(control, GestureStore.savedGestures));
                     } else {
                         if (gesture == 254 || gesture == 253) {
                             if (!allReported) continue;
                             // 254 selects the even gesture ids, 253 the odd ones
                             int parity = gesture != 254 ? 1 : 0;
-                            for (GestureEntry info : (List<GestureEntry>) GestureStore.gestures) {
+                            for (GestureEntry info : (List<GestureEntry>) GestureStore.savedGestures) {
                                 if (info.gestureId % 2 == parity) {
                                     // Entries are copied, so the returned list never shares
                                     // GestureEntry objects with the table.
@@ -839,7 +839,7 @@ public final class ListenerManager {
                             }
                         } else {
                             if (!allReported) continue;
-                            Iterator gestureIterator = GestureStore.gestures.iterator();
+                            Iterator gestureIterator = GestureStore.savedGestures.iterator();
                             while (gestureIterator.hasNext()) {
                                 GestureEntry info = (GestureEntry) gestureIterator.next();
                                 // Only the first entry with the requested id is returned.
@@ -862,7 +862,7 @@ public final class ListenerManager {
                             continue;
                         }
                         control.logger5.d(control.logTag, "GetGestureInfo: total gesture info = "
-                                + Ab1562DeviceControlImpl.gestureListToString(GestureStore.gestures));
+                                + Ab1562DeviceControlImpl.gestureListToString(GestureStore.savedGestures));
                         control.logger5.d(control.logTag, "GetGestureInfo: returned gesture info = "
                                 + Ab1562DeviceControlImpl.gestureListToString(gestureList));
                         msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toSdkGestures(control, gestureList));
@@ -888,7 +888,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onPassThruGain(gain);
                 }
@@ -897,9 +897,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyGetPassThruGain");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -933,7 +933,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyGetVaIndex(role, exists, vaIndex);
                 }
@@ -942,9 +942,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyGetVaIndex");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -1002,7 +1002,7 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyAutoPauseStatus(state);
                 }
@@ -1011,11 +1011,11 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
                     LorvevelBaseMsg msg = new LorvevelBaseMsg();
                     msg.setMessageId(LorvevelMessageID.AUTO_PAUSE);
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     LorvevelStatusCode statusCode;
                     // A status byte of 0xFF means failure and leaves the message content unset.
                     // Any other value is read as on when non-zero and off when zero.
@@ -1048,7 +1048,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyLeakageDetectionStatus(status, data);
                 }
@@ -1057,9 +1057,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyLeakageDetectionStatus");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -1123,9 +1123,9 @@ public final class ListenerManager {
                 "LorvevelMmiListenerMgr");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
-            FlowListener flowListener = (FlowListener) iterator.next();
-            if (flowListener == null) continue;
-            flowListener.notifyPairingModeState(state);
+            StateListener stateListener = (StateListener) iterator.next();
+            if (stateListener == null) continue;
+            stateListener.notifyPairingModeState(state);
         }
     }
 
@@ -1134,7 +1134,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyPartnerIsExisting(existing);
                 }
@@ -1143,9 +1143,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyPartnerIsExisting");
                     // The flag is stored before the running-flow check, so it updates even when no
                     // flow is running. deviceManager.isScanning is set to the same value.
@@ -1183,7 +1183,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.checkFlowState();
                 }
@@ -1192,9 +1192,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     // Only the missing-flow case is logged; no result is posted here, whatever the
                     // status.
                     if (control.session.runningFlow == null) {
@@ -1397,7 +1397,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyAncData(data);
                 }
@@ -1406,9 +1406,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
@@ -1443,7 +1443,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     // Status 0 is reported as success and any other value as failure.
                     if (status == 0) {
@@ -1457,9 +1457,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
                     if (status == 0) {
                         notifier.notifyReloadNv(role, true);
                         continue;
@@ -1678,7 +1678,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifySetAncPassThruGain();
                 }
@@ -1687,9 +1687,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifySetAncPassThruGain");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -1725,7 +1725,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifySetKeyMap();
                 }
@@ -1734,9 +1734,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
                     Ab1562DeviceControlImpl control;
                     // Both status branches behave the same: they log only when no flow is running
                     // and post no result.
@@ -1769,7 +1769,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.checkRunningFlowState();
                 }
@@ -1837,9 +1837,9 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag,
                             "function = notifySetShareModeStatus: " + ByteUtils.byteToHex(status));
                     FlowRequest runningFlow = control.session.runningFlow;
@@ -1919,7 +1919,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyAgentIsRight(isRight);
                 }
@@ -1928,9 +1928,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyAgentIsRight: " + isRight);
                     // isAgentRight is stored even with no running flow, because later side and
                     // sealing mappings read it. The device channels are only set while a flow is
@@ -1965,7 +1965,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifySetVaIndex();
                 }
@@ -1974,9 +1974,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
                     Ab1562DeviceControlImpl control;
                     // Both status branches behave the same: they log only when no flow is running
                     // and post no result.
@@ -2010,7 +2010,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onAncStatus(filter, gain);
                 }
@@ -2019,9 +2019,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyAncStatus");
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -2045,9 +2045,9 @@ public final class ListenerManager {
                         "LorvevelMmiListenerMgr");
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     androidx.activity.h_2.u(state, new StringBuilder("function = notifyShareModeState: state: "),
                             control.logger5, control.logTag);
                     // The state is stored before the flow check, so it is kept even when no
@@ -2098,7 +2098,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onAncTurnOff();
                 }
@@ -2107,9 +2107,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     FlowRequest runningFlow = control.session.runningFlow;
                     if (runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
@@ -2152,7 +2152,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onAncTurnOn();
                 }
@@ -2161,9 +2161,9 @@ public final class ListenerManager {
             default: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     // Only the missing-flow case is logged; no result is posted here, whatever the
                     // status.
                     if (control.session.runningFlow == null) {
@@ -2414,7 +2414,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.onNotify(notifyType, data);
                 }
@@ -2423,9 +2423,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    LinkStatusNotifier notifier = (LinkStatusNotifier) flowListener;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    LinkStatusNotifier notifier = (LinkStatusNotifier) stateListener;
                     Ab1562DeviceControlImpl control = notifier.control;
                     control.logger5.d(control.logTag, "function = notifyUpdateDeviceData");
                     // Any failure for this listener is logged, such as data not being a byte array
@@ -2513,7 +2513,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.notifyUpdateDeviceStatus(moduleId, value);
                 }
@@ -2522,9 +2522,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     control.logger5.d(control.logTag, "function = notifyUpdateDeviceStatus");
                     // Device status notices answer no request, so none of the type 8 branches
                     // checks for a running flow.
@@ -2666,7 +2666,7 @@ public final class ListenerManager {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    AncHandlerCallback mmiListener = (AncHandlerCallback) iterator.next();
+                    MmiListener mmiListener = (MmiListener) iterator.next();
                     if (mmiListener == null) continue;
                     mmiListener.OnRespSuccess(stageName);
                 }
@@ -2675,9 +2675,9 @@ public final class ListenerManager {
             case 8: {
                 Iterator iterator = this.listeners.values().iterator();
                 while (iterator.hasNext()) {
-                    FlowListener flowListener = (FlowListener) iterator.next();
-                    if (flowListener == null) continue;
-                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) flowListener).control;
+                    StateListener stateListener = (StateListener) iterator.next();
+                    if (stateListener == null) continue;
+                    Ab1562DeviceControlImpl control = ((LinkStatusNotifier) stateListener).control;
                     if (control.session.runningFlow == null) {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;

@@ -7,7 +7,7 @@ import app.lorvevel.anc.MessageUtils;
 import app.lorvevel.dispatch.LorvevelCallbackTask;
 import app.gesture.GestureEntry;
 import app.mmi.api.LorvevelMmiMgrApi;
-import app.mmi.AncHandlerCallback;
+import app.mmi.MmiListener;
 import app.mmi.MmiManager;
 import app.mmi2.FindMeCommand;
 import app.mmi2.MmiStageDeviceInfo;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class Ab155DeviceControl extends FlowControlBase
-    implements LorvevelDeviceControl, AncHandlerCallback {
+    implements LorvevelDeviceControl, MmiListener {
     public final String tag = "AB155xDeviceControl";
     public final LorvevelLogger logger2 = LorvevelLogger.getInstance();
     public final LorvevelDevice agentDevice;
@@ -834,10 +834,10 @@ public final class Ab155DeviceControl extends FlowControlBase
 
             if(gestureId == 0xFF) {
                 if(callLorvevelDeviceCb) {
-                    for (i = 0 ; i < GestureStore.gestures.size(); i++) {
-                        if(GestureStore.gestures.get(i).gestureId != 9 &&
-                            GestureStore.gestures.get(i).gestureId != 10){
-                            gestureInfo.add(GestureStore.gestures.get(i));
+                    for (i = 0 ; i < GestureStore.savedGestures.size(); i++) {
+                        if(GestureStore.savedGestures.get(i).gestureId != 9 &&
+                            GestureStore.savedGestures.get(i).gestureId != 10){
+                            gestureInfo.add(GestureStore.savedGestures.get(i));
                         }
                     }
                     this.logger2.d(tag, "state = GetGestureInfo: return all gesture info: " + describeGestures(gestureInfo));
@@ -854,18 +854,18 @@ public final class Ab155DeviceControl extends FlowControlBase
                 }else{
                     idx = 1;
                 }
-                for (i = 0 ; i < GestureStore.gestures.size(); i++) {
-                    if (GestureStore.gestures.get(i).gestureId != 9 &&
-                        GestureStore.gestures.get(i).gestureId != 10 &&
-                        (GestureStore.gestures.get(i).gestureId % 2 == idx)) {
+                for (i = 0 ; i < GestureStore.savedGestures.size(); i++) {
+                    if (GestureStore.savedGestures.get(i).gestureId != 9 &&
+                        GestureStore.savedGestures.get(i).gestureId != 10 &&
+                        (GestureStore.savedGestures.get(i).gestureId % 2 == idx)) {
                         GestureEntry gestureResult = new GestureEntry();
-                        gestureResult.gestureId = GestureStore.gestures.get(i).gestureId;
-                        gestureResult.actionId = GestureStore.gestures.get(i).actionId;
+                        gestureResult.gestureId = GestureStore.savedGestures.get(i).gestureId;
+                        gestureResult.actionId = GestureStore.savedGestures.get(i).actionId;
                         gestureInfo.add(gestureResult);
                     }
                 }
                 if(gestureInfo.size()>0){
-                    this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.gestures));
+                    this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.savedGestures));
                     this.logger2.d(tag, "variable = GetGestureInfo: returned gesture info: " + describeGestures(gestureInfo));
                     LorvevelGestureMsg result = new LorvevelGestureMsg(toGestureSettings(gestureInfo));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -877,14 +877,14 @@ public final class Ab155DeviceControl extends FlowControlBase
                 if (!callLorvevelDeviceCb) {
                     return;
                 }
-                for (i = 0; i < GestureStore.gestures.size(); i++) {
-                    if(GestureStore.gestures.get(i).gestureId == gestureId){
+                for (i = 0; i < GestureStore.savedGestures.size(); i++) {
+                    if(GestureStore.savedGestures.get(i).gestureId == gestureId){
                         GestureEntry gestureResult = new GestureEntry();
-                        gestureResult.gestureId = GestureStore.gestures.get(i).gestureId;
-                        gestureResult.actionId = GestureStore.gestures.get(i).actionId;
+                        gestureResult.gestureId = GestureStore.savedGestures.get(i).gestureId;
+                        gestureResult.actionId = GestureStore.savedGestures.get(i).actionId;
                         gestureInfo.add(gestureResult);
 
-                        this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.gestures));
+                        this.logger2.d(tag, "variable = GetGestureInfo: total gesture info: " + describeGestures(GestureStore.savedGestures));
                         this.logger2.d(tag, "variable = GetGestureInfo: returned gesture info: " + describeGestures(gestureInfo));
                         LorvevelGestureMsg result = new LorvevelGestureMsg(toGestureSettings(gestureInfo));
                         updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -943,7 +943,7 @@ public final class Ab155DeviceControl extends FlowControlBase
 
             if (cb) {
                 if (flag) {
-                    GestureStore.gestures = GestureStore.pendingGestures;
+                    GestureStore.savedGestures = GestureStore.pendingGestures;
                     result = new LorvevelGestureMsg(toGestureSettings(GestureStore.pendingGestures));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
                 } else {
@@ -1390,12 +1390,12 @@ public final class Ab155DeviceControl extends FlowControlBase
                         idx = 1;
                     }
                     this.logger2.d(tag, "variable = Reset gesture ID: " + resetGestureId);
-                    this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.gestures));
+                    this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.savedGestures));
                     replaceGestures = new ArrayList<>();
 
-                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
-                        if (GestureStore.gestures.get(i).gestureId % 2 != idx) {
-                            replaceGestures.add(GestureStore.gestures.get(i));
+                    for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
+                        if (GestureStore.savedGestures.get(i).gestureId % 2 != idx) {
+                            replaceGestures.add(GestureStore.savedGestures.get(i));
                         }
                     }
                     GestureStore.pendingGestures = replaceGestures;
@@ -1410,7 +1410,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 List<LorvevelGestureSettings> alist = (List<LorvevelGestureSettings>)flowRequest.params.get("GESTURELIST");
 
                 this.logger2.d(tag, "variable = From API: gesture info: " + describeGestures(toGestureEntries(alist)));
-                this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.gestures));
+                this.logger2.d(tag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.savedGestures));
 
                 GestureStore.pendingGestures = toGestureEntries(alist);
                 // Without a partner, gestures of the partner's side cannot be set
@@ -1458,16 +1458,16 @@ public final class Ab155DeviceControl extends FlowControlBase
 
                 if(flag) {
                     // Keep the stored gestures that the request does not replace
-                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
+                    for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
                         statusFlag = false;
                         for (int j = 0 ; j < alist.size(); j++) {
-                            if (alist.get(j).getGestureId() == GestureStore.gestures.get(i).gestureId) {
+                            if (alist.get(j).getGestureId() == GestureStore.savedGestures.get(i).gestureId) {
                                 statusFlag = true;
                                 break;
                             }
                         }
                         if (!statusFlag) {
-                            GestureEntry componentItem = GestureStore.gestures.get(i);
+                            GestureEntry componentItem = GestureStore.savedGestures.get(i);
                             GestureStore.pendingGestures.add(componentItem);
                         }
                     }
@@ -1479,7 +1479,7 @@ public final class Ab155DeviceControl extends FlowControlBase
                 break;
             case GET_GESTURE_STATUS:
                 this.logger2.d(this.tag, "function = doGetGestureStatus-begin");
-                GestureStore.gestures.clear();
+                GestureStore.savedGestures.clear();
 
                 this.logger2.d(tag, "variable = mIsPartnerExisting: " + partnerExists);
 

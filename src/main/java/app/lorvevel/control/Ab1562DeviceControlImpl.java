@@ -244,7 +244,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 // The pending list is emptied before the query, so the device's answers fill it
                 // fresh. SET_GESTURE_STATUS and RESET_GESTURE_STATUS both build on this list.
                 // Stage 4 is queued only when a partner exists.
-                GestureStore.gestures.clear();
+                GestureStore.savedGestures.clear();
                 androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), this.isPartnerExisting, logger5, logTag);
                 MmiManager mgrMmi = this.mmiManager;
                 boolean bothSide = this.isPartnerExisting;
@@ -619,7 +619,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 logger5.d(logTag, "function = doSetGestureStatus-begin");
                 List gestureList = (List) flowObj.params.get("GESTURELIST");
                 logger5.d(logTag, "variable = From API: gesture info: " + gestureListToString(toInternalGestures(gestureList)));
-                logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(GestureStore.gestures));
+                logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(GestureStore.savedGestures));
                 // The request list replaces packetLog, and this check runs before anything is
                 // sent. Without a partner, gesture ids of the partner's parity are refused: odd
                 // ids when the agent is right, even ids when it is left. For example, with the
@@ -655,16 +655,16 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                     // {<1,a>,<2,b>} and request {<2,c>} give {<2,c>,<1,a>}. Because pendingPackets
                     // is the base, it should hold the device's current list from a prior
                     // GET_GESTURE_STATUS.
-                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
+                    for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
                         boolean duplicate = false;
                         for (int j = 0; j < gestureList.size(); j++) {
-                            if (((LorvevelGestureSettings) gestureList.get(j)).getGestureId() == ((GestureEntry) GestureStore.gestures.get(i)).gestureId) {
+                            if (((LorvevelGestureSettings) gestureList.get(j)).getGestureId() == ((GestureEntry) GestureStore.savedGestures.get(i)).gestureId) {
                                 duplicate = true;
                                 break;
                             }
                         }
                         if (!duplicate) {
-                            GestureEntry missing = (GestureEntry) GestureStore.gestures.get(i);
+                            GestureEntry missing = (GestureEntry) GestureStore.savedGestures.get(i);
                             GestureStore.pendingGestures.add(missing);
                         }
                     }
@@ -716,11 +716,11 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                         if (resetId == 254) leftRight = 0;
 
                         androidx.activity.h_2.y("variable = Reset gesture ID: ", resetId, logger5, logTag);
-                        logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(GestureStore.gestures));
+                        logger5.d(logTag, "variable = Got Before: gesture info: " + gestureListToString(GestureStore.savedGestures));
                         ArrayList keepList = new ArrayList();
-                        for (int i = 0; i < GestureStore.gestures.size(); i++) {
-                            if (((GestureEntry) GestureStore.gestures.get(i)).gestureId % 2 != leftRight) {
-                                keepList.add((GestureEntry) GestureStore.gestures.get(i));
+                        for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
+                            if (((GestureEntry) GestureStore.savedGestures.get(i)).gestureId % 2 != leftRight) {
+                                keepList.add((GestureEntry) GestureStore.savedGestures.get(i));
                             }
                         }
                         GestureStore.pendingGestures = keepList;

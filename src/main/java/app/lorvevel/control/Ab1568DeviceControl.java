@@ -61,7 +61,7 @@ import lorvevel.host.AbstractHost;
 import gesture.GestureStore;
 import link.BleDeviceInfo;
 import link.ClassicLink;
-import app.mmi.AncHandlerCallback;
+import app.mmi.MmiListener;
 import app.mmi.MmiManager;
 import app.mmi2.FindMeCommand;
 import app.mmi2.MmiStageSetDeviceName;
@@ -79,7 +79,7 @@ import util.ByteUtils;
  * stages, and the callbacks below answer it through updateResult. Most callbacks return when no
  * flow is running; state pushes go through updateGlobalResult instead.
  */
-public final class Ab1568DeviceControl extends BaseDeviceControl implements LorvevelDeviceControl, ProtocolListener, AncHandlerCallback, AudioSettingsListener {
+public final class Ab1568DeviceControl extends BaseDeviceControl implements LorvevelDeviceControl, ProtocolListener, MmiListener, AudioSettingsListener {
     public final String TAG = "AB1568DeviceControl";
 
     public final LorvevelLogger mLogger;
@@ -430,7 +430,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
 
             case GET_GESTURE_STATUS:
                 mLogger.d(TAG, "function = doGetGestureStatus-begin");
-                GestureStore.gestures.clear();
+                GestureStore.savedGestures.clear();
                 mLogger.d(TAG, "variable = mIsPartnerExisting: " + mIsPartnerExisting);
                 mDeviceManager.queueStageFour(mIsPartnerExisting);
                 mLogger.d(TAG, "function = doGetGestureStatus-end");
@@ -442,7 +442,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 List<LorvevelGestureSettings> gestureSet = (List<LorvevelGestureSettings>) flowObj.params.get("GESTURELIST");
 
                 mLogger.d(TAG, "state = From API: gesture info: " + gestureEntryListToString(toGestureInfoList(gestureSet)));
-                mLogger.d(TAG, "state = Got Before: gesture info: " + gestureEntryListToString(GestureStore.gestures));
+                mLogger.d(TAG, "state = Got Before: gesture info: " + gestureEntryListToString(GestureStore.savedGestures));
 
                 // pendingGestures holds what will be written. storedGestures becomes this list
                 // only when notifyReloadNv sees a successful write. pendingGestures has already
@@ -475,15 +475,15 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                 // the requested ones, so the request wins by ID and the rest are kept. Example:
                 // stored {1→A, 2→B} and request {2→C} give pending {2→C, 1→A}. gestureIndex counts
                 // matches, and a duplicate ID in the request is kept twice.
-                for (int i = 0; i < GestureStore.gestures.size(); i++) {
+                for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
                     gestureIndex = 0;
                     for (int j = 0; j < gestureSet.size(); j++) {
-                        if (gestureSet.get(j).getGestureId() == GestureStore.gestures.get(i).gestureId)
+                        if (gestureSet.get(j).getGestureId() == GestureStore.savedGestures.get(i).gestureId)
                             gestureIndex++;
                     }
 
                     if (gestureIndex == 0)
-                        GestureStore.pendingGestures.add(GestureStore.gestures.get(i));
+                        GestureStore.pendingGestures.add(GestureStore.savedGestures.get(i));
                 }
                 mLogger.d(TAG, "state = To set after Combined: gesture info: " + gestureEntryListToString(GestureStore.pendingGestures));
                 mLogger.d(TAG, "state = mIsPartnerExisting: " + mIsPartnerExisting);
@@ -520,13 +520,13 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     // {2,4}.
                     boolean resetGesture = resetGestureId != 254;
                     mLogger.d(TAG, "variable = Reset gesture ID: " + resetGestureId);
-                    mLogger.d(TAG, "variable = Got Before: gesture info: " + gestureEntryListToString(GestureStore.gestures));
+                    mLogger.d(TAG, "variable = Got Before: gesture info: " + gestureEntryListToString(GestureStore.savedGestures));
 
                     ArrayList<GestureEntry> newList = new ArrayList<>();
 
-                    while (gestureIndex < GestureStore.gestures.size()) {
-                        if ((GestureStore.gestures.get(gestureIndex).gestureId % 2) != (resetGesture ? (1) : (0)))
-                            newList.add(GestureStore.gestures.get(gestureIndex));
+                    while (gestureIndex < GestureStore.savedGestures.size()) {
+                        if ((GestureStore.savedGestures.get(gestureIndex).gestureId % 2) != (resetGesture ? (1) : (0)))
+                            newList.add(GestureStore.savedGestures.get(gestureIndex));
                         gestureIndex++;
                     }
 
@@ -1237,7 +1237,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             // storedGestures now refers to the same list as pendingGestures, so the written set
             // becomes the baseline for the next merge. A failed write leaves the earlier stored
             // list.
-            GestureStore.gestures = GestureStore.pendingGestures;
+            GestureStore.savedGestures = GestureStore.pendingGestures;
             result = new LorvevelGestureMsg(toGestureSettingsList(GestureStore.pendingGestures));
         }
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, result);
@@ -1346,14 +1346,14 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             // fails the flow instead of returning an empty list.
             if (gestureId == 255) {
                 if (isExecGesture) {
-                    mLogger.d(TAG, "state = GetGestureInfo: return all gesture info: " + gestureEntryListToString(GestureStore.gestures));
-                    LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(GestureStore.gestures));
+                    mLogger.d(TAG, "state = GetGestureInfo: return all gesture info: " + gestureEntryListToString(GestureStore.savedGestures));
+                    LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(GestureStore.savedGestures));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
             } else if ((gestureId == 254) || (gestureId == 253)) {
                 if (isExecGesture) {
                     boolean isOddGesture = (gestureId != 254);
-                    for (GestureEntry orgGestureInfo : GestureStore.gestures) {
+                    for (GestureEntry orgGestureInfo : GestureStore.savedGestures) {
                         if ((orgGestureInfo.gestureId % 2) == (isOddGesture ? 1 : 0)) {
                             gestureInfo = new GestureEntry();
                             gestureInfo.gestureId = orgGestureInfo.gestureId;
@@ -1363,7 +1363,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     }
 
                     if (gestureInfoList.size() > 0) {
-                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.gestures));
+                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.savedGestures));
                         mLogger.d(TAG, "state = GetGestureInfo: returned gesture info: " + gestureEntryListToString(gestureInfoList));
                         LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(gestureInfoList));
                         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
@@ -1375,7 +1375,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             } else {
                 if (isExecGesture) {
                     boolean isFound = false;
-                    for (GestureEntry orgGestureInfo : GestureStore.gestures) {
+                    for (GestureEntry orgGestureInfo : GestureStore.savedGestures) {
                         if (orgGestureInfo.gestureId == gestureId) {
                             gestureInfo = new GestureEntry();
                             gestureInfo.gestureId = orgGestureInfo.gestureId;
@@ -1387,7 +1387,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
                     }
 
                     if (isFound) {
-                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.gestures));
+                        mLogger.d(TAG, "state = GetGestureInfo: total gesture info: " + gestureEntryListToString(GestureStore.savedGestures));
                         mLogger.d(TAG, "state = GetGestureInfo: returned gesture info: " + gestureEntryListToString(gestureInfoList));
                         LorvevelGestureMsg msg = new LorvevelGestureMsg(toGestureSettingsList(gestureInfoList));
                         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);

@@ -1,6 +1,6 @@
 package app.lorvevel.control;
 
-import control.Ab1568FotaControl;
+import control.FotaControl2;
 
 import role.DeviceRole2;
 import app.fota6.AppListener;
@@ -8,7 +8,7 @@ import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
 import com.lorvevel.sdk.api.ota.FotaInfo;
 
 /**
- * Feeds channel side and peer addresses into the control picked by kind: 0 means Ab1568FotaControl, any
+ * Feeds channel side and peer addresses into the control picked by kind: 0 means FotaControl2, any
  * other value RelayFotaControl.
  */
 public final class ChannelListenerAdapter implements AppListener {
@@ -24,7 +24,7 @@ public final class ChannelListenerAdapter implements AppListener {
     public final void onAgentChannelReceived(boolean isRightSide) {
         switch (this.kind) {
             case 0:
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onAgentChannelReceived: isRightSide: " + isRightSide);
                 // The right-side flag is kept as isBusy, and it decides which peer address becomes
                 // the target.
@@ -45,18 +45,18 @@ public final class ChannelListenerAdapter implements AppListener {
             case 0:
                 // bd becomes dfuTargetAddr when it comes from the agent while isBusy is false, or
                 // from the partner while isBusy is true. Otherwise it becomes relatedAddr.
-                if ((role != DeviceRole2.AGENT.getId() || ((Ab1568FotaControl) this.control).isBusy) && (role != DeviceRole2.PARTNER.getId() || !((Ab1568FotaControl) this.control).isBusy)) {
-                    ((Ab1568FotaControl) this.control).relatedAddr = bd;
+                if ((role != DeviceRole2.AGENT.getId() || ((FotaControl2) this.control).isBusy) && (role != DeviceRole2.PARTNER.getId() || !((FotaControl2) this.control).isBusy)) {
+                    ((FotaControl2) this.control).relatedAddr = bd;
                 } else {
-                    ((Ab1568FotaControl) this.control).dfuTargetAddr = bd;
+                    ((FotaControl2) this.control).dfuTargetAddr = bd;
                 }
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 if (!fotaControl2.isMcSync) {
                     // Without sync mode the first address alone completes fotaInfo and wakes the
                     // waiting flow.
                     synchronized (fotaControl2.flowLockObject) {
-                        ((Ab1568FotaControl) this.control).fotaInfo = new FotaInfo(bd, null);
-                        Ab1568FotaControl fotaControl22 = (Ab1568FotaControl) this.control;
+                        ((FotaControl2) this.control).fotaInfo = new FotaInfo(bd, null);
+                        FotaControl2 fotaControl22 = (FotaControl2) this.control;
                         fotaControl22.logger.d("AB1568FotaControl", "state = notify FlowLock");
                         fotaControl22.flowLockObject.notify();
                     }
@@ -69,15 +69,15 @@ public final class ChannelListenerAdapter implements AppListener {
                 synchronized (fotaControl2.flowLockObject) {
                     // The right side puts relatedAddr first, and the left side puts the target
                     // first.
-                    if (((Ab1568FotaControl) this.control).isBusy) {
-                        Ab1568FotaControl fotaControl23 = (Ab1568FotaControl) this.control;
-                        fotaInfo = new FotaInfo(((Ab1568FotaControl) fotaControl23).relatedAddr, ((Ab1568FotaControl) fotaControl23).dfuTargetAddr);
+                    if (((FotaControl2) this.control).isBusy) {
+                        FotaControl2 fotaControl23 = (FotaControl2) this.control;
+                        fotaInfo = new FotaInfo(((FotaControl2) fotaControl23).relatedAddr, ((FotaControl2) fotaControl23).dfuTargetAddr);
                     } else {
-                        Ab1568FotaControl fotaControl24 = (Ab1568FotaControl) this.control;
-                        fotaInfo = new FotaInfo(((Ab1568FotaControl) fotaControl24).dfuTargetAddr, ((Ab1568FotaControl) fotaControl24).relatedAddr);
+                        FotaControl2 fotaControl24 = (FotaControl2) this.control;
+                        fotaInfo = new FotaInfo(((FotaControl2) fotaControl24).dfuTargetAddr, ((FotaControl2) fotaControl24).relatedAddr);
                     }
                     fotaControl2.fotaInfo = fotaInfo;
-                    Ab1568FotaControl fotaControl25 = (Ab1568FotaControl) this.control;
+                    FotaControl2 fotaControl25 = (FotaControl2) this.control;
                     fotaControl25.logger.d("AB1568FotaControl", "state = notify FlowLock");
                     // notify() must run while holding flowLockObject, or it throws
                     // IllegalMonitorStateException. It wakes only one waiter.

@@ -14,7 +14,7 @@ import app.gesture.GestureEntry;
 import link.BleDeviceInfo;
 import link.ClassicLink;
 import app.lorvevel.dispatch.LorvevelCallbackTask;
-import app.mmi.AncHandlerCallback;
+import app.mmi.MmiListener;
 import app.mmi.MmiManager;
 import app.mmi.api.LorvevelMmiMgrApi;
 import app.mmi.stage.BroadcastSourceBisStage;
@@ -114,7 +114,7 @@ import java.util.concurrent.locks.ReentrantLock;
         "ReturnOfThis", "OverloadedMethodsWithDifferentNumberOfParameters",
         "OverlyComplexMethod"})
 public final class DeviceControlImpl extends BaseDeviceControl
-        implements LorvevelDeviceControl, AncHandlerCallback, AudioSettingsListener,
+        implements LorvevelDeviceControl, MmiListener, AudioSettingsListener,
         AudioFeatureCallback, ProtocolListener {
 
     private static final int ANC_FILTER_0 = 0;
@@ -367,7 +367,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         logger.d(logTag, "function = doGetGestureStatus-begin");
 
         // Clears the shared static frame queue before the new gesture stages are queued.
-        GestureStore.gestures.clear();
+        GestureStore.savedGestures.clear();
         logger.d(logTag, "variable = mIsPartnerExisting: " + partnerExisting);
         // The volatile flag is read once so the choice of stages matches a single snapshot.
         boolean partnerExists = partnerExisting;
@@ -1747,7 +1747,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             }
             // The pending gestures count as applied only after a successful reload. The reply
             // lists that same pending set.
-            GestureStore.gestures = GestureStore.pendingGestures;
+            GestureStore.savedGestures = GestureStore.pendingGestures;
             msg = new LorvevelGestureMsg(convertToGestureSettings(GestureStore.pendingGestures));
         }
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
@@ -2598,7 +2598,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 logger.d(logTag, "function = doSetGestureStatus-begin");
                 List<LorvevelGestureSettings> gestureList = (List<LorvevelGestureSettings>) t.params.get("GESTURELIST");
                 logger.d(logTag, "variable = From API: gesture info: " + formatGestureList(convertToGestureList(gestureList)));
-                logger.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.gestures));
+                logger.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
                 GestureStore.pendingGestures = convertToGestureList(gestureList);
                 // Without a partner, a gesture aimed at the partner cancels the flow. With the
                 // agent on the right, any odd ID does this; with the agent on the left, any even
@@ -2641,18 +2641,18 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 }
 
                 // Keep the current gestures that the request does not replace.
-                for (int i = 0; i < GestureStore.gestures.size(); i++) {
+                for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
                     int settingIndex = 0;
                     while (true) {
                         // Reaching the end of the request list without a match is the only path
                         // that keeps the current gesture.
                         if (settingIndex < gestureList.size()) {
-                            if (gestureList.get(settingIndex).getGestureId() != ((GestureEntry) GestureStore.gestures.get(i)).gestureId) {
+                            if (gestureList.get(settingIndex).getGestureId() != ((GestureEntry) GestureStore.savedGestures.get(i)).gestureId) {
                                 settingIndex++;
                                 continue;
                             }
                         } else {
-                            GestureEntry action = (GestureEntry) GestureStore.gestures.get(i);
+                            GestureEntry action = (GestureEntry) GestureStore.savedGestures.get(i);
                             GestureStore.pendingGestures.add(action);
                         }
                         break;
@@ -2687,11 +2687,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     // 4}.
                     int flag = resetGestureId == 254 ? 0 : 1;
                     androidx.activity.h_2.y("variable = Reset gesture ID: ", resetGestureId, logger, logTag);
-                    logger.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.gestures));
+                    logger.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
                     ArrayList<GestureEntry> actions = new ArrayList<>();
-                    for (int i = 0; i < GestureStore.gestures.size(); i++) {
-                        if (((GestureEntry) GestureStore.gestures.get(i)).gestureId % 2 != flag) {
-                            actions.add((GestureEntry) GestureStore.gestures.get(i));
+                    for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
+                        if (((GestureEntry) GestureStore.savedGestures.get(i)).gestureId % 2 != flag) {
+                            actions.add((GestureEntry) GestureStore.savedGestures.get(i));
                         }
                     }
                     GestureStore.pendingGestures = actions;
@@ -4753,10 +4753,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
             if (gesture == 255) {
                 if (exist) {
                     logger.d(logTag, "state = GetGestureInfo: return all "
-                            + "gesture info: " + formatGestureList(GestureStore.gestures));
+                            + "gesture info: " + formatGestureList(GestureStore.savedGestures));
 
                     LorvevelGestureMsg msg = new LorvevelGestureMsg(
-                            convertToGestureSettings(GestureStore.gestures));
+                            convertToGestureSettings(GestureStore.savedGestures));
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }
 
@@ -4768,7 +4768,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         return;
                     }
 
-                    for (GestureEntry entry : (List<GestureEntry>) GestureStore.gestures) {
+                    for (GestureEntry entry : (List<GestureEntry>) GestureStore.savedGestures) {
                         int checkedGesture = entry.gestureId;
 
                         if (checkedGesture == gesture) {
@@ -4778,7 +4778,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                             gestureInfo.add(gestureEntry);
 
                             logger.d(logTag, "state = GetGestureInfo: "
-                                    + "total gesture info: " + formatGestureList(GestureStore.gestures));
+                                    + "total gesture info: " + formatGestureList(GestureStore.savedGestures));
                             logger.d(logTag, "state = GetGestureInfo: returned gesture info: "
                                     + formatGestureList(gestureInfo));
 
@@ -4802,7 +4802,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         parity = 1;
                     }
 
-                    for (GestureEntry entry : (List<GestureEntry>) GestureStore.gestures) {
+                    for (GestureEntry entry : (List<GestureEntry>) GestureStore.savedGestures) {
                         int id2 = entry.gestureId;
 
                         if (id2 % 2 == parity) {
@@ -4818,7 +4818,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     if (gestureInfo.size() > 0) {
                         logger.d(logTag, "state = GetGestureInfo: "
                                 + "total gesture info: "
-                                + formatGestureList(GestureStore.gestures));
+                                + formatGestureList(GestureStore.savedGestures));
                         logger.d(logTag, "state = GetGestureInfo: "
                                 + "returned gesture info: " + formatGestureList(gestureInfo));
 

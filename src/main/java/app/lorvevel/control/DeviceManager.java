@@ -10,7 +10,7 @@ import com.lorvevel.sdk.api.utils.DeviceType;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 
 import app.peq.PeqManager;
-import control.Ab1568FotaControl;
+import control.FotaControl2;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -49,7 +49,7 @@ public final class DeviceManager {
     public Ab1562DeviceControlImpl ab1562Control;
     public Lorvevel1562FotaControl ab1562FotaControl;
     public Ab1568DeviceControl ab1568Control;
-    public Ab1568FotaControl ab1568FotaControl;
+    public FotaControl2 ab1568FotaControl;
     public RelayFotaControl ab1568RelayFotaControl;
     public DeviceControlImpl ab158xControl;
 
@@ -183,11 +183,11 @@ public final class DeviceManager {
             case AB1568_V3:
                 if (this.ab1568FotaControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1568FotaControl");
-                    this.ab1568FotaControl = new Ab1568FotaControl(this, this.connector);
+                    this.ab1568FotaControl = new FotaControl2(this, this.connector);
                 } else if (isDifferentDevice(ab1568FotaControl.device)) {
                     this.ab1568FotaControl.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB1568FotaControl");
-                    this.ab1568FotaControl = new Ab1568FotaControl(this, this.connector);
+                    this.ab1568FotaControl = new FotaControl2(this, this.connector);
                 }
                 return ab1568FotaControl;
             // AB158x and AB157x reuse the ab1568FotaControl field with the extra 0 argument. The
@@ -196,11 +196,11 @@ public final class DeviceManager {
             case AB157x:
                 if (this.ab1568FotaControl == null) {
                     this.logger.d("LorvevelSDK", "state = create AB1568FotaControl");
-                    this.ab1568FotaControl = new Ab1568FotaControl(this, this.connector, 0);
+                    this.ab1568FotaControl = new FotaControl2(this, this.connector, 0);
                 } else if (isDifferentDevice(ab1568FotaControl.device)) {
                     this.ab1568FotaControl.destroy();
                     this.logger.d("LorvevelSDK", "state = create another AB1568FotaControl");
-                    this.ab1568FotaControl = new Ab1568FotaControl(this, this.connector, 0);
+                    this.ab1568FotaControl = new FotaControl2(this, this.connector, 0);
                 }
                 return ab1568FotaControl;
             // These dual types share ab1568RelayFotaControl with the AB1565/AB1568 dual types,

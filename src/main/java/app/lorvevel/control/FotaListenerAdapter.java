@@ -1,6 +1,6 @@
 package app.lorvevel.control;
 
-import control.Ab1568FotaControl;
+import control.FotaControl2;
 
 import role.DeviceRole2;
 import app.fota6.FotaCallbackHolder;
@@ -9,7 +9,7 @@ import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 
 /**
- * Routes SDK FOTA callbacks to the control picked by kind: 0 means a Ab1568FotaControl, any other value
+ * Routes SDK FOTA callbacks to the control picked by kind: 0 means a FotaControl2, any other value
  * a RelayFotaControl. A mismatched control throws ClassCastException on the first callback.
  */
 public final class FotaListenerAdapter implements FotaCallbackHolder {
@@ -25,7 +25,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onProgress(int progress, DeviceRole2 role) {
         switch (this.kind) {
             case 0:
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 fotaControl2.progress = progress;
                 // In sync mode the agent's 0..100 maps to 0..50 and the partner's to 50..100. For
                 // example, partner 40 becomes 70.
@@ -66,7 +66,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onCompleted() {
         switch (this.kind) {
             case 0:
-                ((Ab1568FotaControl) this.control).logger.d("AB1568FotaControl", "function = onCompleted");
+                ((FotaControl2) this.control).logger.d("AB1568FotaControl", "function = onCompleted");
                 return;
             default:
                 ((RelayFotaControl) this.control).logger.d("AB1568RelayFotaControl", "function = onCompleted");
@@ -78,7 +78,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onFailed(FotaStatus2 errorEnum) {
         switch (this.kind) {
             case 0:
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onFailed: errorEnum: " + errorEnum);
                 // getClass() throws NullPointerException when flowContext is null, before any state
                 // changes.
@@ -89,7 +89,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
                 // the same order.
                 fotaControl2.flowContext.fotaStatus = FotaStatus.getEnum(errorEnum.ordinal());
                 // The status is stored before notifying, so the listener receives the new value.
-                Ab1568FotaControl.notifyStatusChanged(fotaControl2, fotaControl2.flowContext.fotaStatus);
+                FotaControl2.notifyStatusChanged(fotaControl2, fotaControl2.flowContext.fotaStatus);
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -110,7 +110,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onTransferCompleted() {
         switch (this.kind) {
             case 0:
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onTransferCompleted");
                 // This is the only point where this control is told 100.
                 fotaControl2.notifyProgressChanged(100);
@@ -118,7 +118,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
                 deviceManager.isConnecting = false;
                 // The status is REBOOT here, and onDeviceRebooted later moves it to SUCCEED.
                 deviceManager.fotaStatus = FotaStatus.STATUS_REBOOT;
-                Ab1568FotaControl.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
+                FotaControl2.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -136,7 +136,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onRhoNotification() {
         switch (this.kind) {
             case 0:
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onRhoNotification");
                 // This is only a null check. The role handover changes no state here.
                 fotaControl2.flowContext.getClass();
@@ -153,13 +153,13 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onDeviceRebooted() {
         switch (this.kind) {
             case 0:
-                Ab1568FotaControl fotaControl2 = (Ab1568FotaControl) this.control;
+                FotaControl2 fotaControl2 = (FotaControl2) this.control;
                 fotaControl2.logger.d("AB1568FotaControl", "function = onDeviceRebooted");
                 fotaControl2.flowContext.getClass();
                 DeviceManager deviceManager = fotaControl2.flowContext;
                 deviceManager.isConnecting = false;
                 deviceManager.fotaStatus = FotaStatus.STATUS_SUCCEED;
-                Ab1568FotaControl.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
+                FotaControl2.notifyStatusChanged(fotaControl2, deviceManager.fotaStatus);
                 return;
             default:
                 RelayFotaControl relayFotaControl = (RelayFotaControl) this.control;
@@ -177,7 +177,7 @@ public final class FotaListenerAdapter implements FotaCallbackHolder {
     public final void onRhoCompleted() {
         switch (this.kind) {
             case 0:
-                ((Ab1568FotaControl) this.control).logger.d("AB1568FotaControl", "function = onRhoCompleted");
+                ((FotaControl2) this.control).logger.d("AB1568FotaControl", "function = onRhoCompleted");
                 return;
             default:
                 ((RelayFotaControl) this.control).logger.d("AB1568RelayFotaControl", "function = onRhoCompleted");

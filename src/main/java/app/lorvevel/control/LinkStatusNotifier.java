@@ -6,7 +6,7 @@ import com.lorvevel.sdk.api.message.LorvevelLinkDeviceStatus;
 import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
-import mmi.FlowListener;
+import mmi.StateListener;
 import role.DeviceRole2;
 import util.ByteUtils;
 import gesture.GestureStore;
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Turns link-status, pairing-mode and NV-reload notifications into SDK messages. They go to the
  * running flow when there is one, and otherwise out as a global result.
  */
-public final class LinkStatusNotifier implements FlowListener
+public final class LinkStatusNotifier implements StateListener
 {
     public final Ab1562DeviceControlImpl control;
 
@@ -133,7 +133,7 @@ public final class LinkStatusNotifier implements FlowListener
                 {
                     // packetLog is published as pendingPackets before it is converted into the
                     // gesture message.
-                    GestureStore.gestures = GestureStore.pendingGestures;
+                    GestureStore.savedGestures = GestureStore.pendingGestures;
                     LorvevelGestureMsg msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toSdkGestures(control, GestureStore.pendingGestures));
                     control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }

@@ -223,7 +223,7 @@ public final class MmiStageStep extends MmiStage{
                         for (GestureEntry channel : channels) {
                             // Entries are appended to the static list, so results from earlier
                             // responses stay in it.
-                            GestureStore.gestures.add(channel);
+                            GestureStore.savedGestures.add(channel);
                         }
 
                         listenerManager.notifyGetKeyMap(relay ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), channels);
@@ -238,7 +238,7 @@ public final class MmiStageStep extends MmiStage{
                         channels = CommandCodec.parse(ByteUtils.toHexString(temp));
 
                         for (GestureEntry channel : channels) {
-                            GestureStore.gestures.add(channel);
+                            GestureStore.savedGestures.add(channel);
                         }
 
                         listenerManager.notifyGetKeyMap(relay ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), channels);

@@ -65,7 +65,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * machine (LE Audio earbuds or headset) or a FotaManager (every other case). The public flow calls
  * are serialized on flowLock.
  */
-public final class Ab1568FotaControl implements LorvevelFOTAControl {
+public final class FotaControl2 implements LorvevelFOTAControl {
    /**
     * Holds LorvevelFOTAStatusListener entries. It is created in initDeviceInfo.
     */
@@ -104,7 +104,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * must run before initManager, because initManager reads linker and deviceInfo, which
     * initDeviceInfo sets.
     */
-   public Ab1568FotaControl(DeviceManager flowContext, DeviceConnector connectionContext) {
+   public FotaControl2(DeviceManager flowContext, DeviceConnector connectionContext) {
       this.fotaTargetFlag = 1;
       this.managerCallback = new ChannelListenerAdapter(this, 0);
       this.managerListener = new FotaListenerAdapter(this, 0);
@@ -118,7 +118,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * Same as the other constructor except that fotaTargetFlag is 2. The variant value itself is
     * not read.
     */
-   public Ab1568FotaControl(DeviceManager flowContext, DeviceConnector connectionContext, int variant) {
+   public FotaControl2(DeviceManager flowContext, DeviceConnector connectionContext, int variant) {
       this.managerCallback = new ChannelListenerAdapter(this, 0);
       this.managerListener = new FotaListenerAdapter(this, 0);
       this.flowContext = flowContext;
@@ -132,7 +132,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * The direct listener is called first, then every registered one. The loop holds the queue's
     * monitor, which registerOTAStatusListener and unregisterOTAStatusListener also take.
     */
-   public static void notifyStatusChanged(Ab1568FotaControl control, FotaStatus status) {
+   public static void notifyStatusChanged(FotaControl2 control, FotaStatus status) {
       LorvevelFOTAControl.LorvevelFOTAStatusListener listener = control.statusListener;
       if (listener != null) {
          listener.onFotaStatusChanged(status);

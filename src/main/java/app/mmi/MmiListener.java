@@ -4,7 +4,7 @@ package app.mmi;
  * Listener of MmiManager: the MMI stages' results and the device's notifications, delivered
  * through the manager's ListenerManager (type 7) and from its packet handlers.
  */
-public interface AncHandlerCallback {
+public interface MmiListener {
     void onBattery(byte role, byte level);
 
     void onResponseTimeout();
