@@ -133,7 +133,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     private static final int COEFS_PER_ANC_FILTER = 103;
 
     public final String logTag = "AB158xDeviceControl";
-    public final LorvevelLogger logger = LorvevelLogger.getInstance();
+    public final LorvevelLogger logger3 = LorvevelLogger.getInstance();
 
     public MediaPlayer mediaPlayer = null;
 
@@ -148,7 +148,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public volatile int behavior = 0;
     public volatile boolean agentRight = false;
     public volatile boolean partnerExisting = false;
-    public volatile boolean pendingFlag = false;
+    public volatile boolean flagQ = false;
     public volatile int aiIndex = 0;
     public volatile int currentStep = 0;
     public boolean isRunning = false;
@@ -308,10 +308,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onPassThruGain(final short passthruGain) {
-        logger.d(logTag, "function = notifyGetPassThruGain");
+        logger3.d(logTag, "function = notifyGetPassThruGain");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -332,25 +332,25 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetGameMicVolume() {
-        logger.d(logTag, "function = doGetGameMicVolume-begin");
+        logger3.d(logTag, "function = doGetGameMicVolume-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController,
                 3,
                 audioSettingsController.commandQueue);
 
-        logger.d(logTag, "function = doGetGameMicVolume-end");
+        logger3.d(logTag, "function = doGetGameMicVolume-end");
     }
 
     @Override
     public final void notifyAgentIsRight(final boolean agentIsRight) {
-        logger.d(logTag, "function = notifyAgentIsRight: " + agentIsRight);
+        logger3.d(logTag, "function = notifyAgentIsRight: " + agentIsRight);
         this.agentRight = agentIsRight;
         // The shared stage flag is set before the running-flow check, so stages see the side even
         // when no flow is running; channels change only while a flow runs.
         MmiStage.agentIsRight = agentIsRight;
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -364,11 +364,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetGestureStatus() {
-        logger.d(logTag, "function = doGetGestureStatus-begin");
+        logger3.d(logTag, "function = doGetGestureStatus-begin");
 
         // Clears the shared static frame queue before the new gesture stages are queued.
         GestureStore.savedGestures.clear();
-        logger.d(logTag, "variable = mIsPartnerExisting: " + partnerExisting);
+        logger3.d(logTag, "variable = mIsPartnerExisting: " + partnerExisting);
         // The volatile flag is read once so the choice of stages matches a single snapshot.
         boolean partnerExists = partnerExisting;
         audioFeatureHandler.stageQueue.offer(new MmiStageStep(audioFeatureHandler, 1));
@@ -377,14 +377,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
         }
         audioFeatureHandler.processQueue();
 
-        logger.d(logTag, "function = doGetGestureStatus-end");
+        logger3.d(logTag, "function = doGetGestureStatus-end");
     }
 
     @Override
     public final void onAncStatus(final byte status, final short gain, final byte ancStatus) {
         String info = "notifyAncStatus, status = " + status + ", gain = " + gain
                 + ", mode = " + ancStatus;
-        logger.d(logTag, info);
+        logger3.d(logTag, info);
 
         FlowRequest flowRequest = flowManager.runningFlow;
         if (flowRequest != null
@@ -393,7 +393,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             // the filter id.
             earCanalCompensationInfo.setFilter(toAncFilterIndex(status));
         } else if (flowRequest == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
         } else {
             // Gain is in hundredths here too; these settings are only stored, no result is sent.
             ancSettings.setAncGain((double) gain / 100.0);
@@ -403,7 +403,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetLeAudioBisState() {
-        logger.d(logTag, "doGetLeAudioBisState-begin");
+        logger3.d(logTag, "doGetLeAudioBisState-begin");
 
         // The role is only BOTH or AGENT here, so the stage is always created with 0.
         DeviceRole2 role = flowManager.isScanning ? DeviceRole2.BOTH
@@ -413,37 +413,37 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 : new LeAudioBisStage(audioFeatureHandler, 0));
         audioFeatureHandler.processQueue();
 
-        logger.d(logTag, "doGetLeAudioBisState-end");
+        logger3.d(logTag, "doGetLeAudioBisState-end");
     }
 
     @Override
     public final void onSidetoneState(final byte status) {
-        logger.d(logTag, "function = notifySidetoneState");
+        logger3.d(logTag, "function = notifySidetoneState");
         // Any nonzero status counts as running.
         isRunning = status != 0;
     }
 
     public final void doGetMultiAiStatus(@NonNull final FlowRequest flowRequest) {
-        logger.d(logTag, "function = doGetMultiAiStatus-begin");
+        logger3.d(logTag, "function = doGetMultiAiStatus-begin");
 
         // Only earbuds need a partner; a headset goes ahead without one.
         if (flowManager.deviceType == DeviceType.EARBUDS && !partnerExisting) {
             String errorText = "Partner is not found.";
             cancelFlow(flowRequest, errorText);
-            logger.d(logTag, "error = doGetMultiAiStatus: " + errorText);
+            logger3.d(logTag, "error = doGetMultiAiStatus: " + errorText);
         } else {
             ancHandler.queueStageSix(partnerExisting);
         }
 
-        logger.d(logTag, "function = doGetMultiAiStatus-end");
+        logger3.d(logTag, "function = doGetMultiAiStatus-end");
     }
 
     @Override
     public final void onGameModeStateChanged(final boolean enabled) {
-        logger.d(logTag, "function = onGameModeStateChanged");
+        logger3.d(logTag, "function = onGameModeStateChanged");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -456,7 +456,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetNvkey(@NonNull final FlowRequest flowRequest) {
-        logger.d(logTag, "doGetNvkey-begin");
+        logger3.d(logTag, "doGetNvkey-begin");
 
         // Both params are unboxed directly, so each must be present with a Boolean and a Short.
         boolean leftRole = (Boolean) flowRequest.params.get("KEY_NVKEY_RESP_NVID_LEFT_ROLE");
@@ -470,15 +470,15 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 : new NvKeyStage(audioFeatureHandler, nvId, 1));
         audioFeatureHandler.processQueue();
 
-        logger.d(logTag, "doGetNvkey-end");
+        logger3.d(logTag, "doGetNvkey-end");
     }
 
     @Override
     public final void onAdaptiveEqDetectionStatus(final byte dataIndication, final byte status) {
-        logger.d(logTag, "notifyAdaptiveEqDetectionStatus");
+        logger3.d(logTag, "notifyAdaptiveEqDetectionStatus");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -516,13 +516,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetRunningOtaInfo(@NonNull final FlowRequest flowRequest) {
-        logger.d(logTag, "function = doGetRunningOTAInfo-begin");
+        logger3.d(logTag, "function = doGetRunningOTAInfo-begin");
 
         // Only earbuds need a partner; a headset reports the current FOTA status directly.
         if (flowManager.deviceType == DeviceType.EARBUDS && !partnerExisting) {
             String errorText = "Partner is not found.";
             cancelFlow(flowRequest, errorText);
-            logger.d(logTag, "error = doGetRunningOTAInfo: " + errorText);
+            logger3.d(logTag, "error = doGetRunningOTAInfo: " + errorText);
         } else {
             LorvevelOTAInfo otaInfo = new LorvevelOTAInfo();
             otaInfo.setFotaStatus(flowManager.fotaStatus);
@@ -531,17 +531,17 @@ public final class DeviceControlImpl extends BaseDeviceControl
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         }
 
-        logger.d(logTag, "function = doGetRunningOTAInfo-end");
+        logger3.d(logTag, "function = doGetRunningOTAInfo-end");
     }
 
     @Override
     public final void onAdaptiveEqOutOfEarDetectionStatus(@NonNull final DeviceRole2 deviceRole,
                                                           final byte detectionStatus) {
 
-        logger.d(logTag, "notifyAdaptiveEqOutOfEarDetectionStatus");
+        logger3.d(logTag, "notifyAdaptiveEqOutOfEarDetectionStatus");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -564,25 +564,25 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetSealingStatus(@NonNull final FlowRequest flowRequest) {
-        logger.d(logTag, "function = doGetSealingStatus-begin");
+        logger3.d(logTag, "function = doGetSealingStatus-begin");
 
         // The partner check runs before the headset check, so a headset without a partner is
         // cancelled with the earbuds message.
         if (!partnerExisting) {
             String errorText = "Please check both of earbuds exist.";
-            logger.d(logTag, "error = doGetSealingStatus: " + errorText);
+            logger3.d(logTag, "error = doGetSealingStatus: " + errorText);
             cancelFlow(flowRequest, errorText);
             return;
         }
         if (flowManager.deviceType == DeviceType.HEADSET) {
             String errorText = "Headset doesn't support getSealingStatus. Please use Earbuds instead.";
-            logger.d(logTag, "error = doGetSealingStatus: " + errorText);
+            logger3.d(logTag, "error = doGetSealingStatus: " + errorText);
             cancelFlow(flowRequest, errorText);
             return;
         }
         ancHandler.queueRequestTen();
 
-        logger.d(logTag, "function = doGetSealingStatus-end");
+        logger3.d(logTag, "function = doGetSealingStatus-end");
     }
 
     /**
@@ -594,7 +594,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                                                        final byte packetIndex,
                                                        @NonNull final byte[] coef) {
 
-        logger.d(logTag, "notifyFullAdaptiveAncPerformanceData");
+        logger3.d(logTag, "notifyFullAdaptiveAncPerformanceData");
 
         // Requires a running flow whose params hold KEY_FULL_ADAPTIVE_ANC_INDEX and PARTNER_EXIST;
         // both are unboxed directly, so a missing key throws before any packet is stored.
@@ -787,20 +787,20 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
 
     public final void getSealingStatus2(FlowRequest flow) {
-        logger.d(logTag,"function = doGetSealingStatus-begin");
+        logger3.d(logTag,"function = doGetSealingStatus-begin");
 
         // Checks run in order: partner present, then not a headset, then the music file exists.
         // The first failure cancels the flow.
         if(!partnerExisting)
         {
-            logger.d(logTag,"error = doGetSealingStatusWithMusic: Please check both of earbuds exist.");
+            logger3.d(logTag,"error = doGetSealingStatusWithMusic: Please check both of earbuds exist.");
             cancelFlow(flow, "Please check both of earbuds exist.");
             return;
         }
 
         if(flowManager.deviceType ==  DeviceType.HEADSET)
         {
-            logger.d(logTag,"error = doGetSealingStatusWithMusic: Headset doesn't support getSealingStatusWithMusic. Please use Earbuds instead.");
+            logger3.d(logTag,"error = doGetSealingStatusWithMusic: Headset doesn't support getSealingStatusWithMusic. Please use Earbuds instead.");
             cancelFlow(flow, "Headset doesn't support getSealingStatusWithMusic. Please use Earbuds instead.");
             return;
         }
@@ -809,7 +809,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         File file = new File((String) flow.params.get("SEALING_MUSIC_PATH"));
         if (!file.exists()) {
             String message = "Music file is not found: " + flow.params.get("SEALING_MUSIC_PATH");
-            logger.d(logTag,"error = doGetSealingStatusWithMusic: " + message);
+            logger3.d(logTag,"error = doGetSealingStatusWithMusic: " + message);
             cancelFlow(flow, message);
             return;
         }
@@ -818,30 +818,30 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // not wait for the music to start.
         new Thread(new TaskDispatcher(this, 11, (String) flow.params.get("SEALING_MUSIC_PATH"))).start();
 
-        logger.d(logTag,"state = start music for sealing status: " + flow.params.get("SEALING_MUSIC_PATH"));
+        logger3.d(logTag,"state = start music for sealing status: " + flow.params.get("SEALING_MUSIC_PATH"));
 
         ancHandler.queueRequestTen();
 
-        logger.d(logTag,"function = doGetSealingStatus-end");
+        logger3.d(logTag,"function = doGetSealingStatus-end");
     }
 
     //==============================================================================================
     // Get SHARE_MODE state.
 
     public final void doGetShareModeState() {
-        logger.d(logTag,"function = doGetShareModeState-begin");
+        logger3.d(logTag,"function = doGetShareModeState-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController, 5
                 , audioSettingsController.commandQueue);
 
-        logger.d(logTag,"function = doGetShareModeState-end");
+        logger3.d(logTag,"function = doGetShareModeState-end");
     }
 
     //==============================================================================================
     // Get SIDETONE status.
 
     public final void doGetSidetoneStatus() {
-        logger.d(logTag,"function = doGetSidetoneStatus-begin");
+        logger3.d(logTag,"function = doGetSidetoneStatus-begin");
 
         // Two requests are queued in this order, 7 then 6.
         MessageUtils.enqueueAndNotify(audioSettingsController, 7
@@ -849,19 +849,19 @@ public final class DeviceControlImpl extends BaseDeviceControl
         MessageUtils.enqueueAndNotify(audioSettingsController, 6
                 , audioSettingsController.commandQueue);
 
-        logger.d(logTag,"function = doGetSidetoneStatus-end");
+        logger3.d(logTag,"function = doGetSidetoneStatus-end");
     }
 
     //==============================================================================================
     // Get TOUCH status.
 
     public final void doGetTouchStatus() {
-        logger.d(logTag,"function = doGetTouchStatus-begin");
+        logger3.d(logTag,"function = doGetTouchStatus-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController, 8
                 , audioSettingsController.commandQueue);
 
-        logger.d(logTag,"function = doGetTouchStatus-end");
+        logger3.d(logTag,"function = doGetTouchStatus-end");
     }
 
     //==============================================================================================
@@ -869,9 +869,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyAdaptiveEqIndex(DeviceRole2 role, byte index) {
-        logger.d(logTag,"notifyAdaptiveEqIndex");
+        logger3.d(logTag,"notifyAdaptiveEqIndex");
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"state = mRunningFlow is null");
+            logger3.d(logTag,"state = mRunningFlow is null");
             return;
         }
 
@@ -911,54 +911,54 @@ public final class DeviceControlImpl extends BaseDeviceControl
     // Get SMART SWITCH state.
 
     public final void doGetSmartSwitchStatus() {
-        logger.d(logTag,"function = doGetSmartSwitchStatus-begin");
+        logger3.d(logTag,"function = doGetSmartSwitchStatus-begin");
 
         ancHandler.queueStageThree();
 
-        logger.d(logTag,"function = doGetSmartSwitchStatus-end");
+        logger3.d(logTag,"function = doGetSmartSwitchStatus-end");
     }
 
     //==============================================================================================
     // Get TWS CONNECT status.
 
     public final void doGetTwsConnectStatus() {
-        logger.d(logTag,"function = doGetTwsConnectStatus-begin");
+        logger3.d(logTag,"function = doGetTwsConnectStatus-begin");
 
         // Stage zero is queued before stage one.
         ancHandler.queueStageZero();
         ancHandler.queueStageOne();
 
-        logger.d(logTag,"function = doGetTwsConnectStatus-end");
+        logger3.d(logTag,"function = doGetTwsConnectStatus-end");
     }
 
     //==============================================================================================
     // Get ANC WIND detection status.
 
     public final void doGetWindDetectionStatus() {
-        logger.d(logTag,"function = doGetWindDetectionStatus-begin");
+        logger3.d(logTag,"function = doGetWindDetectionStatus-begin");
 
         AncDetectionCommand cmd = new AncDetectionCommand(adaptiveEqHandler, 2);
         adaptiveEqHandler.stageQueue.offer(cmd);
         adaptiveEqHandler.pollStageQueue();
 
-        logger.d(logTag,"function = doGetWindDetectionStatus-end");
+        logger3.d(logTag,"function = doGetWindDetectionStatus-end");
     }
 
     public final void doGetWindInfo() {
-        logger.d(logTag,"doGetWindInfo-begin");
+        logger3.d(logTag,"doGetWindInfo-begin");
 
         AncInfoQueryCommand cmd = new AncInfoQueryCommand(adaptiveEqHandler, 2);
         adaptiveEqHandler.stageQueue.offer(cmd);
         adaptiveEqHandler.pollStageQueue();
 
-        logger.d(logTag,"doGetWindInfo-end");
+        logger3.d(logTag,"doGetWindInfo-end");
     }
 
     //==============================================================================================
     // Get environment detection info.
     @Override
     public final void notifyEnvironmentDetectionInfo(EnvironmentDetectionData envData) {
-        logger.d(logTag,"function = notifyEnvironmentDetectionInfo");
+        logger3.d(logTag,"function = notifyEnvironmentDetectionInfo");
         if (flowManager.runningFlow == null) {
             return;
         }
@@ -992,14 +992,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
     @Override
     public final void OnRespSuccess(String AncHandlerClsName) {
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"state = mRunningFlow is null");
+            logger3.d(logTag,"state = mRunningFlow is null");
             return;
         }
 
         // Handlers are matched by simple class name, so a renamed stage class would no longer
         // match.
         if (AncHandlerClsName.equals(FindMeCommand.class.getSimpleName())) {
-            logger.d(logTag,"state = OnRespSuccess - MmiStageFindMe");
+            logger3.d(logTag,"state = OnRespSuccess - MmiStageFindMe");
             LorvevelMyBudsInfo data = new LorvevelMyBudsInfo();
             if (flowManager.runningFlow != null) {
                 deviceChannel = (int) flowManager.runningFlow.params.get("DEVICE_CHANNEL");
@@ -1012,7 +1012,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         }
         else if (!partnerExisting && AncHandlerClsName.equals(MmiStageSetDeviceName.class.getSimpleName())) {
-            logger.d(logTag,"state = OnRespSuccess - SetClassicDeviceName");
+            logger3.d(logTag,"state = OnRespSuccess - SetClassicDeviceName");
 
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.DEVICE_NAME);
@@ -1021,7 +1021,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         }
         else if (partnerExisting && AncHandlerClsName.equals(MmiStageSetDeviceName.class.getSimpleName())) {
-            logger.d(logTag,"state = OnRespSuccess - SetClassicDeviceNameRelay");
+            logger3.d(logTag,"state = OnRespSuccess - SetClassicDeviceNameRelay");
 
             LorvevelBaseMsg msg = new LorvevelBaseMsg();
             msg.setMessageId(LorvevelMessageID.DEVICE_NAME);
@@ -1030,7 +1030,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         }
         else if (AncHandlerClsName.equals(MmiStageWriteFullKey.class.getSimpleName())) {
-            logger.d(logTag,"state = OnRespSuccess - MmiStage_WriteNV");
+            logger3.d(logTag,"state = OnRespSuccess - MmiStage_WriteNV");
 
             // A full-key write reports a result only for SET_ANC_SETTINGS. Other flows that write
             // a full key get no result here.
@@ -1052,7 +1052,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public final void doSetAncSettings(FlowRequest flow) {
         boolean isResetFlow = false;
 
-        logger.d(logTag,"function = doSetAncSettings-begin");
+        logger3.d(logTag,"function = doSetAncSettings-begin");
 
         int ancPassthruFilterIndex = (int) flow.params.get("ANC_PASSTHRU_FILTER");
         double ancPassthruGainValue = (double) flow.params.get("ANC_PASSTHRU_GAIN");
@@ -1161,7 +1161,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // When saving, the stored ANC NV key is read on the audio settings queue before the write
         // below is queued on the ANC handler.
         if (isResetFlow) {
-            logger.d(logTag,"function = readAncNV");
+            logger3.d(logTag,"function = readAncNV");
             MmiStageGetDataBlock readAncNv = new MmiStageGetDataBlock(audioSettingsController);
             readAncNv.argument = 57824;
             readAncNv.name = "MmiStageReadAncNv1568";
@@ -1175,7 +1175,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         ancHandler.queueShortRequest((short) (ancPassthruGainValue * 100), syncMode, false);
 
         if (isSaveNV) {
-            logger.d(logTag,"function = saveAncSettingToNv");
+            logger3.d(logTag,"function = saveAncSettingToNv");
             // The NV record is 12 bytes. Byte 0 is 1 when a filter is set, byte 1 is the filter
             // index, and bytes 2 and 3 stay zero. Bytes 4–5 hold the ANC gain ×100, bytes 6–7 the
             // pass-through gain ×100, and bytes 8–11 the mode int, in ByteUtils order.
@@ -1213,7 +1213,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             ancHandler.queueCustomData(nvData, partnerExisting, 57824);
         }
 
-        logger.d(logTag,"function = doSetAncSettings-end");
+        logger3.d(logTag,"function = doSetAncSettings-end");
     }
 
 
@@ -1223,9 +1223,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyWindInfo(byte deviceState, byte[] windInfoData) {
-        logger.d(logTag,"notifyWindInfo");
+        logger3.d(logTag,"notifyWindInfo");
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"state = mRunningFlow is null");
+            logger3.d(logTag,"state = mRunningFlow is null");
             return;
         }
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -1251,7 +1251,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyShareModeState(byte state) {
-        logger.d(logTag,"function = notifyShareModeState: " + ByteUtils.byteToString(state));
+        logger3.d(logTag,"function = notifyShareModeState: " + ByteUtils.byteToString(state));
 
         LorvevelShareModeInfo shareModeData = new LorvevelShareModeInfo(state);
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -1261,7 +1261,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // With no flow running, the state is treated as an unsolicited report and sent as a global
         // result rather than dropped.
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"error = mRunningFlow is null");
+            logger3.d(logTag,"error = mRunningFlow is null");
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         } else {
             updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
@@ -1270,7 +1270,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyFullAdaptiveAncStatus(byte deviceState , AdaptiveAncStatus data) {
-        logger.d(logTag,"notifyFullAdaptiveAncStatus");
+        logger3.d(logTag,"notifyFullAdaptiveAncStatus");
         if (flowManager.runningFlow == null) {
             return;
         }
@@ -1323,10 +1323,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyGameModeState(byte gameModeState) {
-        logger.d(logTag,"function = notifyGameModeState");
+        logger3.d(logTag,"function = notifyGameModeState");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"state = mRunningFlow is null");
+            logger3.d(logTag,"state = mRunningFlow is null");
             return;
         }
 
@@ -1340,7 +1340,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyGameChatMixRatio(byte mixRatio) {
-        logger.d(logTag,"function = notifyGameChatMixRatio");
+        logger3.d(logTag,"function = notifyGameChatMixRatio");
 
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
         MessageUtils.setMessageAndContent(msg, LorvevelMessageID.GAME_CHAT_MIX_RATIO, mixRatio);
@@ -1369,10 +1369,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyFwVersion(byte role, String version) {
-        logger.d(logTag,"function = notifyFwVersion" + ": role: " + role + "; version: " + version);
+        logger3.d(logTag,"function = notifyFwVersion" + ": role: " + role + "; version: " + version);
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"state = mRunningFlow is null");
+            logger3.d(logTag,"state = mRunningFlow is null");
             return;
         }
 
@@ -1394,9 +1394,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifySetAutoPowerOffStatus() {
-        logger.d(logTag,"function = notifySetAutoPowerOffStatus");
+        logger3.d(logTag,"function = notifySetAutoPowerOffStatus");
         if (flowManager.runningFlow == null) {
-            logger.d(logTag,"error = mRunningFlow is null");
+            logger3.d(logTag,"error = mRunningFlow is null");
             return;
         }
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -1411,39 +1411,39 @@ public final class DeviceControlImpl extends BaseDeviceControl
     // Auto Power Off module.
 
     public final void doSetAutoPowerOffStatus(FlowRequest flow) {
-        logger.d(logTag,"function = doSetAutoPowerOffStatus-begin");
+        logger3.d(logTag,"function = doSetAutoPowerOffStatus-begin");
 
         // The interval is given in minutes; the device takes seconds.
         int seconds = (int) flow.params.get("AUTO_POWER_OFF_INTERVAL") * 60;
         boolean isEnable = seconds > 0;
         audioSettingsController.setAutoPowerOff(seconds, isEnable);
 
-        logger.d(logTag,"function = doSetAutoPowerOffStatus-end");
+        logger3.d(logTag,"function = doSetAutoPowerOffStatus-end");
     }
 
     //==============================================================================================
     // Auto Play Pause module.
 
     public final void doSetAutoPlayPauseStatus(FlowRequest flow) {
-        logger.d(logTag,"function = doSetAutoPlayPauseStatus-begin");
+        logger3.d(logTag,"function = doSetAutoPlayPauseStatus-begin");
 
         boolean isEnable = (boolean) flow.params.get("AUTO_PAUSE_ONOFF");
         audioSettingsController.commandQueue.offer(new MmiStageSetSetting(audioSettingsController, isEnable, 1));
         audioSettingsController.processQueue();
 
-        logger.d(logTag,"function = doSetAutoPlayPauseStatus-end");
+        logger3.d(logTag,"function = doSetAutoPlayPauseStatus-end");
     }
 
     //==============================================================================================
     // Device name module.
 
     public final void doSetDeviceName(FlowRequest flow) {
-        logger.d(logTag,"function = setDeviceName-begin");
+        logger3.d(logTag,"function = setDeviceName-begin");
 
         // Earbuds need their partner to rename. A headset proceeds without one.
         if (flowManager.deviceType == DeviceType.EARBUDS && !partnerExisting) {
             cancelFlow(flow, "Partner is not found.");
-            logger.d(logTag,"error = setDeviceName: Partner is not found.");
+            logger3.d(logTag,"error = setDeviceName: Partner is not found.");
         } else {
             String deviceName = (String) flow.params.get("DEVICE_NAME");
             // partnerExisting selects between the direct and relayed rename, and OnRespSuccess
@@ -1451,7 +1451,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             ancHandler.queueNamedRequest(deviceName, partnerExisting);
         }
 
-        logger.d(logTag,"function = setDeviceName-end");
+        logger3.d(logTag,"function = setDeviceName-end");
     }
 
     public final void doSendCustomCommand(FlowRequest flow) {
@@ -1469,10 +1469,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onBattery(byte role, byte level) {
-        logger.d(logTag, "function = OnBattery: role: " + role + "; level: " + level);
+        logger3.d(logTag, "function = OnBattery: role: " + role + "; level: " + level);
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -1514,7 +1514,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyFwInfo(byte deviceStatus, String chipModel, String swVer) {
-        logger.d(logTag, "function = notifyFwInfo: role: " + deviceStatus);
+        logger3.d(logTag, "function = notifyFwInfo: role: " + deviceStatus);
 
         LorvevelDeviceInfoMsg msg;
         if (deviceStatus == DeviceRole2.AGENT.getId()) {  // means agent
@@ -1574,10 +1574,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onAdaptiveEqSuspendUpdateStatus(byte status, byte value) {
-        logger.d(logTag, "notifyAdaptiveEqSuspendUpdateStatus");
+        logger3.d(logTag, "notifyAdaptiveEqSuspendUpdateStatus");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -1636,7 +1636,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onGameMicVolume(byte volume) {
-        logger.d(logTag, "function = notifyGameMicVolume");
+        logger3.d(logTag, "function = notifyGameMicVolume");
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
         // This is reported without checking for a running flow.
         MessageUtils.setMessageAndContent(msg, LorvevelMessageID.GAME_MIC_VOLUME, volume);
@@ -1665,8 +1665,8 @@ public final class DeviceControlImpl extends BaseDeviceControl
             position += l;
             byte[] bytes = Arrays.copyOfRange(data, valueStart, position);
             String hexValue = "L= " + l;
-            logger.d(logTag, MessageUtils.logAndNewBuilder(logger, logTag, hexValue, "T= ").append(ByteUtils.byteToHex(t)).toString());
-            MessageUtils.appendHexAndLog("", bytes, new StringBuilder("V= "), logger, logTag);
+            logger3.d(logTag, MessageUtils.logAndNewBuilder(logger3, logTag, hexValue, "T= ").append(ByteUtils.byteToHex(t)).toString());
+            MessageUtils.appendHexAndLog("", bytes, new StringBuilder("V= "), logger3, logTag);
             switch (t) {
                 case 0x30:
                     pbpInfo.name = new String(bytes, StandardCharsets.UTF_8);
@@ -1677,11 +1677,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         // when the record length is exactly 6.
                         pbpInfo.id = new byte[]{bytes[4], bytes[3], bytes[2]};
                         StringBuilder sb = new StringBuilder("pbpInfo.id= ");
-                        MessageUtils.appendHexAndLog("", pbpInfo.id, sb, logger, logTag);
+                        MessageUtils.appendHexAndLog("", pbpInfo.id, sb, logger3, logTag);
                     } else if (bytes.length >= 3 && (bytes[0] == 0x56) && (bytes[1] == 0x18)) {
                         // Only bit 0 of the third value byte is used.
                         pbpInfo.encrypted = (bytes[2] & 0x01) != 0;
-                        logger.d(logTag, "pbpInfo.encrypted= " + pbpInfo.encrypted);
+                        logger3.d(logTag, "pbpInfo.encrypted= " + pbpInfo.encrypted);
                     }
                     break;
                 default:
@@ -1703,10 +1703,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyReloadNv(byte role, boolean success) {
-        logger.d(logTag, "function = notifyReloadNv");
+        logger3.d(logTag, "function = notifyReloadNv");
         FlowRequest runningFlow = flowManager.runningFlow;
         if (runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -1720,13 +1720,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
             // A successful partner reload does not finish the flow. It only records that the
             // partner is done, and the agent's report completes the flow.
             if (role == DeviceRole2.PARTNER.getId() && success) {
-                pendingFlag = true;
+                flagQ = true;
                 return;
             }
             // The flow fails on any failed reload, on an unknown role, or when the agent reports
             // while a partner exists and has not yet reported success.
-            if (role != DeviceRole2.AGENT.getId() || !success || partnerExisting && !pendingFlag) {
-                logger.d(logTag, "error = notifyReloadNv: Set AI setting then reload Nv failed.");
+            if (role != DeviceRole2.AGENT.getId() || !success || partnerExisting && !flagQ) {
+                logger3.d(logTag, "error = notifyReloadNv: Set AI setting then reload Nv failed.");
                 failFlow(flowManager.runningFlow, "Set AI setting then reload Nv failed.");
                 return;
             }
@@ -1734,14 +1734,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
             msg.setMessageId(LorvevelMessageID.MULTI_AI_STATUS);
             msg.setMsgContent(aiIndex);
         } else {
-            logger.d(logTag, "function = notifyReloadNv: SetGestureInfo status: " + success + "; role: " + role);
+            logger3.d(logTag, "function = notifyReloadNv: SetGestureInfo status: " + success + "; role: " + role);
             // With a partner present, the agent waits for the partner's report
             if (role == DeviceRole2.AGENT.getId() ? partnerExisting : role != DeviceRole2.PARTNER.getId()) {
                 return;
             }
             if (!success) {
                 String errorMsg = "SetGestureInfo has wrong status:" + success;
-                logger.d(logTag, "error = notifySetGestureInfo: " + errorMsg);
+                logger3.d(logTag, "error = notifySetGestureInfo: " + errorMsg);
                 failFlow(flowManager.runningFlow, errorMsg);
                 return;
             }
@@ -1818,7 +1818,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     {
         if (flowManager.runningFlow == null)
         {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
         }
     }
 
@@ -1925,11 +1925,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyLeakageDetectionStatus(byte role, byte[] data) {
-        logger.d(logTag, "function = notifyLeakageDetectionStatus");
+        logger3.d(logTag, "function = notifyLeakageDetectionStatus");
 
         if (flowManager.runningFlow == null)
         {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -1969,7 +1969,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onAncStatus(byte filter, short gain) {
-        logger.d(logTag, "notifyAncStatus");
+        logger3.d(logTag, "notifyAncStatus");
         FlowRequest runningFlow = flowManager.runningFlow;
         // During an ear canal compensation query, only the filter is kept, and
         // earCanalCompensationInfo must already be set. The gain is ignored and ancSettings is
@@ -1977,9 +1977,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
         if (runningFlow != null && runningFlow.type == DeviceCommand.GET_EAR_CANAL_COMPENSATION_STATUS) {
             earCanalCompensationInfo.setFilter(toAncFilterIndex(filter));
         } else {
-            logger.d(logTag, "function = notifyAncStatus");
+            logger3.d(logTag, "function = notifyAncStatus");
             if (flowManager.runningFlow == null) {
-                logger.d(logTag, "state = mRunningFlow is null");
+                logger3.d(logTag, "state = mRunningFlow is null");
                 return;
             }
             // The gain arrives in hundredths, so 250 is stored as 2.5. The raw filter value is
@@ -1991,9 +1991,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onAdaptiveEqDetectionRuntimeStatus(byte status, byte value) {
-        logger.d(logTag, "notifyAdaptiveEqDetectionRuntimeStatus");
+        logger3.d(logTag, "notifyAdaptiveEqDetectionRuntimeStatus");
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
@@ -2022,7 +2022,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onAncTurnOn() {
-        LorvevelLogger logger = this.logger;
+        LorvevelLogger logger = this.logger3;
         String tag = this.logTag;
         logger.d(tag, "OnAncTurnOn");
         DeviceManager manager = this.flowManager;
@@ -2085,7 +2085,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifySetVaIndex() {
-        LorvevelLogger logger = this.logger;
+        LorvevelLogger logger = this.logger3;
         String tag = this.logTag;
         logger.d(tag, "function = notifySetVaIndex");
         // No message is built here, whatever the flow state; the only effect is the log lines.
@@ -2095,14 +2095,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void updateGlobalResult(LorvevelStatusCode status, LorvevelBaseMsg msg) {
-        this.logger.d(this.logTag, "function = updateGlobalResult");
+        this.logger3.d(this.logTag, "function = updateGlobalResult");
         switch (msg.getMsgID()) {
             case TWS_STATUS:
                 // The content must be a Boolean; a null content throws when it is unboxed.
                 this.partnerExisting = (Boolean) msg.getMsgContent();
                 // The scanning flag on the manager mirrors partner presence.
                 this.flowManager.isScanning = this.partnerExisting;
-                LorvevelLogger logger = this.logger;
+                LorvevelLogger logger = this.logger3;
                 String tag = this.logTag;
                 androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), this.partnerExisting, logger, tag);
                 // falls through: the TWS status is also pushed as a global result
@@ -2123,7 +2123,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             case ENVIRONMENT_DETECTION_STATUS:
             case WIND_DETECTION_STATUS:
                 // The whole message is serialized with a new Gson for every pushed result.
-                this.logger.d(this.logTag, "result = " + (new Gson()).toJson(msg));
+                this.logger3.d(this.logTag, "result = " + (new Gson()).toJson(msg));
                 // Every forwarded message is marked as a push before it is handed to
                 // notifyGlobalChanged.
                 msg.setPush(true);
@@ -2254,28 +2254,28 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         }
 
                         source.scanStatus = scanStatus;
-                        this.logger.d(this.logTag, "scanStatus= " + source.scanStatus);
+                        this.logger3.d(this.logTag, "scanStatus= " + source.scanStatus);
                         source.addrType = addrType;
-                        this.logger.d(this.logTag, "addrType= " + source.addrType);
+                        this.logger3.d(this.logTag, "addrType= " + source.addrType);
                         source.addr = addr;
                         source.addrStr = ByteUtils.toHexString(":", addr);
-                        this.logger.d(this.logTag, "addrStr= " + source.addrStr);
+                        this.logger3.d(this.logTag, "addrStr= " + source.addrStr);
                         source.advertisingSid = params[14];
-                        this.logger.d(this.logTag, "advertisingSid= " + source.advertisingSid);
+                        this.logger3.d(this.logTag, "advertisingSid= " + source.advertisingSid);
                         source.rssi = params[15];
-                        this.logger.d(this.logTag, "rssi= " + source.rssi);
-                        this.logger.d(this.logTag, "data length= " + (int) params[16]);
+                        this.logger3.d(this.logTag, "rssi= " + source.rssi);
+                        this.logger3.d(this.logTag, "data length= " + (int) params[16]);
                         // params[16] only gates the copy; the copy takes every byte from 17 to the
                         // end, not params[16] bytes.
                         if (params[16] > 0) {
                             byte[] pbpData = Arrays.copyOfRange(params, 17, params.length);
-                            this.logger.d(this.logTag, "data= " + ByteUtils.toHexString("", pbpData));
+                            this.logger3.d(this.logTag, "data= " + ByteUtils.toHexString("", pbpData));
                             source.pbpInfo = this.parsePbpInfo(pbpData);
                         } else {
                             source.pbpInfo = null;
                         }
                     } catch (Exception ex) {
-                        this.logger.e(ex);
+                        this.logger3.e(ex);
                     }
 
                     msg.setMsgContent(source);
@@ -2346,7 +2346,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                             group.subGroups[groupIndex] = subGroup;
                         }
                     } catch (Exception ex) {
-                        this.logger.e(ex);
+                        this.logger3.e(ex);
                     }
 
                     msg.setMsgContent(group);
@@ -2404,14 +2404,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final boolean executeFlow(FlowRequest t) {
-        logger.d(logTag, "function = execFlow");
-        logger.d(logTag, "execFlow: " + t.type);
+        logger3.d(logTag, "function = execFlow");
+        logger3.d(logTag, "execFlow: " + t.type);
         // isCompleted is taken from partnerExisting before dispatch, so every handler sees it
         // already set.
         t.isCompleted = partnerExisting;
         // The broadcast code is a secret and stays out of the log.
         if (t.params == null || !t.params.containsKey("KEY_BROADCAST_CODE")) {
-            logger.d(logTag, "variable = " + new Gson().toJson(t));
+            logger3.d(logTag, "variable = " + new Gson().toJson(t));
         }
         switch (t.type) {
             case GET_DEVICE_INFO:
@@ -2478,9 +2478,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 doGetEnvironmentDetectionInfo();
                 break;
             case GET_ENVIRONMENT_DETECTION_STATUS:
-                logger.d(logTag, "function = doGetEnvironmentDetectionStatus-begin");
+                logger3.d(logTag, "function = doGetEnvironmentDetectionStatus-begin");
                 this.adaptiveEqHandler.stopAnc();
-                logger.d(logTag, "function = doGetEnvironmentDetectionStatus-end");
+                logger3.d(logTag, "function = doGetEnvironmentDetectionStatus-end");
                 break;
             case GET_EAR_CANAL_COMPENSATION_STATUS:
                 doGetEarCanalCompensationStatus();
@@ -2535,26 +2535,26 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 doSetAutoPowerOffStatus(t);
                 break;
             case SET_MULTI_AI_STATUS:
-                logger.d(logTag, "function = doSetMultiAiStatus-begin");
+                logger3.d(logTag, "function = doSetMultiAiStatus-begin");
                 // The cast unboxes an Integer. A missing key throws NullPointerException, and a
                 // value of another type throws ClassCastException. The same holds for every (int)
                 // parameter read below.
                 aiIndex = (int) t.params.get("MULTIAI");
-                MessageUtils.appendIntAndLog(new StringBuilder("variable = Ai index: "), aiIndex, logger, logTag);
+                MessageUtils.appendIntAndLog(new StringBuilder("variable = Ai index: "), aiIndex, logger3, logTag);
                 // Only earbuds need a partner here; other device types send the request without
                 // one.
                 if (this.flowManager.deviceType == DeviceType.EARBUDS && !partnerExisting) {
                     cancelFlow(t, "Partner is not found.");
-                    logger.d(logTag, "error = doSetMultiAiStatus: Partner is not found.");
+                    logger3.d(logTag, "error = doSetMultiAiStatus: Partner is not found.");
                 } else {
-                    pendingFlag = false;
+                    flagQ = false;
                     this.ancHandler.queueByteRequest((byte) aiIndex, partnerExisting);
                 }
-                logger.d(logTag, "function = doSetMultiAiStatus-end");
+                logger3.d(logTag, "function = doSetMultiAiStatus-end");
                 break;
             case SET_FIND_MY_BUDS:
                 int channel;
-                logger.d(logTag, "function = doSetFindMyBuds-begin");
+                logger3.d(logTag, "function = doSetFindMyBuds-begin");
                 byte isClockwise = 0;
                 byte isBlock = 0;
                 channel = (int) t.params.get("DEVICE_CHANNEL");
@@ -2592,13 +2592,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 }
                 // isBlock is passed first and isClockwise second.
                 this.ancHandler.queueGetRequest(isBlock, isClockwise, (byte) channel);
-                logger.d(logTag, "function = doSetFindMyBuds-end");
+                logger3.d(logTag, "function = doSetFindMyBuds-end");
                 break;
             case SET_GESTURE_STATUS:
-                logger.d(logTag, "function = doSetGestureStatus-begin");
+                logger3.d(logTag, "function = doSetGestureStatus-begin");
                 List<LorvevelGestureSettings> gestureList = (List<LorvevelGestureSettings>) t.params.get("GESTURELIST");
-                logger.d(logTag, "variable = From API: gesture info: " + formatGestureList(convertToGestureList(gestureList)));
-                logger.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
+                logger3.d(logTag, "variable = From API: gesture info: " + formatGestureList(convertToGestureList(gestureList)));
+                logger3.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
                 GestureStore.pendingGestures = convertToGestureList(gestureList);
                 // Without a partner, a gesture aimed at the partner cancels the flow. With the
                 // agent on the right, any odd ID does this; with the agent on the left, any even
@@ -2632,7 +2632,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                                 i++;
                             }
                         }
-                        logger.d(logTag, "error = SetGestureStatus: SetGestureInfo to partner; but partner does not exist.");
+                        logger3.d(logTag, "error = SetGestureStatus: SetGestureInfo to partner; but partner does not exist.");
                         cancelFlow(t, "SetGestureInfo to partner; but partner does not exist.");
                         // This break leaves the switch case, so nothing is sent for a cancelled
                         // request.
@@ -2658,25 +2658,25 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         break;
                     }
                 }
-                logger.d(logTag, "variable = To set after Combined: gesture info: " + formatGestureList(GestureStore.pendingGestures));
-                androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), partnerExisting, logger, logTag);
+                logger3.d(logTag, "variable = To set after Combined: gesture info: " + formatGestureList(GestureStore.pendingGestures));
+                androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), partnerExisting, logger3, logTag);
                 audioFeatureHandler.sendGestureSettings(partnerExisting);
-                logger.d(logTag, "function = doSetGestureStatus-end");
+                logger3.d(logTag, "function = doSetGestureStatus-end");
                 break;
             case RESET_GESTURE_STATUS:
-                logger.d(logTag, "function = doResetGestureStatus-begin");
+                logger3.d(logTag, "function = doResetGestureStatus-begin");
                 int resetGestureId = (int) t.params.get("RESET_GESTURE");
                 // 0xFF empties the shared gesturesToSet list in place, and that empty list is
                 // sent. Current gestures are not consulted.
                 if (resetGestureId == 0xFF) {
                     GestureStore.pendingGestures.clear();
                 } else {
-                    androidx.activity.h_2.A(new StringBuilder("variable = mIsAgentRight: "), this.agentRight, logger, logTag);
+                    androidx.activity.h_2.A(new StringBuilder("variable = mIsAgentRight: "), this.agentRight, logger3, logTag);
                     // 253 clears odd IDs and 254 clears even IDs. Either is refused without a
                     // partner when that parity belongs to the partner side, the same rule used by
                     // SET_GESTURE_STATUS.
                     if ((!partnerExisting && this.agentRight && resetGestureId == 253) || (!partnerExisting && !this.agentRight && resetGestureId == 254)) {
-                        logger.d(logTag, "error = flowObj: ResetGestureInfo to partner; but partner does not exist.");
+                        logger3.d(logTag, "error = flowObj: ResetGestureInfo to partner; but partner does not exist.");
                         cancelFlow(t, "ResetGestureInfo to partner; but partner does not exist.");
                         break;
                     }
@@ -2686,8 +2686,8 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     // example, current {1, 2, 3, 4} with 254 keeps {1, 3}, and with 253 keeps {2,
                     // 4}.
                     int flag = resetGestureId == 254 ? 0 : 1;
-                    androidx.activity.h_2.y("variable = Reset gesture ID: ", resetGestureId, logger, logTag);
-                    logger.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
+                    androidx.activity.h_2.y("variable = Reset gesture ID: ", resetGestureId, logger3, logTag);
+                    logger3.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
                     ArrayList<GestureEntry> actions = new ArrayList<>();
                     for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
                         if (((GestureEntry) GestureStore.savedGestures.get(i)).gestureId % 2 != flag) {
@@ -2696,13 +2696,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     }
                     GestureStore.pendingGestures = actions;
                 }
-                logger.d(logTag, "variable = To set after Combined: gesture info: " + formatGestureList(GestureStore.pendingGestures));
-                androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), partnerExisting, logger, logTag);
+                logger3.d(logTag, "variable = To set after Combined: gesture info: " + formatGestureList(GestureStore.pendingGestures));
+                androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), partnerExisting, logger3, logTag);
                 audioFeatureHandler.sendGestureSettings(partnerExisting);
-                logger.d(logTag, "function = doResetGestureStatus-end");
+                logger3.d(logTag, "function = doResetGestureStatus-end");
                 break;
             case SET_SMART_SWITCH_STATUS:
-                logger.d(logTag, "function = doSetSmartSwitchStatus-begin");
+                logger3.d(logTag, "function = doSetSmartSwitchStatus-begin");
                 int smartSwitchStatus = (int) t.params.get("SMART_SWITCH_STATUS");
                 // 1 turns the flag off and 2 turns it on. Other values send nothing, but the flow
                 // is not cancelled.
@@ -2711,10 +2711,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 } else if (smartSwitchStatus == 2) {
                     this.ancHandler.queueFlagRequest(true);
                 }
-                logger.d(logTag, "function = doSetSmartSwitchStatus-end");
+                logger3.d(logTag, "function = doSetSmartSwitchStatus-end");
                 break;
             case SET_TOUCH_STATUS:
-                logger.d(logTag, "function = doSetTouchStatus-begin");
+                logger3.d(logTag, "function = doSetTouchStatus-begin");
                 int touchStatus = (int) t.params.get("TOUCH_STATUS");
                 // Only 0 and 1 act; other values are ignored without cancelling.
                 if (touchStatus == 0) {
@@ -2722,19 +2722,19 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 } else if (touchStatus == 1) {
                     audioSettingsController.setTouchStatus(true);
                 }
-                logger.d(logTag, "function = doSetTouchStatus-end");
+                logger3.d(logTag, "function = doSetTouchStatus-end");
                 break;
 
             case SET_SHARE_MODE:
-                logger.d(logTag, "function = doSetShareMode-begin");
+                logger3.d(logTag, "function = doSetShareMode-begin");
                 // The map must hold a Byte here; an Integer throws ClassCastException.
                 byte shareModeOnOff = (byte) t.params.get("SHARE_MODE_ONOFF");
                 this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, shareModeOnOff));
                 this.audioSettingsController.processQueue();
-                logger.d(logTag, "function = doSetShareMode-end");
+                logger3.d(logTag, "function = doSetShareMode-end");
                 break;
             case SET_SIDETONE_STATUS:
-                logger.d(logTag, "function = doSetSidetoneStatus-begin");
+                logger3.d(logTag, "function = doSetSidetoneStatus-begin");
                 LorvevelSidetoneInfo lorvevelSidetoneInfo = (LorvevelSidetoneInfo) t.params.get("KEY_SIDETONE_INFO");
                 // On/off goes through the stage queue, while the level is set directly on the
                 // controller after the queue has been started.
@@ -2742,58 +2742,58 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, sidetoneOn));
                 this.audioSettingsController.processQueue();
                 this.audioSettingsController.setSidetoneLevel(lorvevelSidetoneInfo.getLevel());
-                logger.d(logTag, "function = doSetSidetoneStatus-end");
+                logger3.d(logTag, "function = doSetSidetoneStatus-end");
                 break;
             case SET_GAME_CHAT_MIX_RATIO:
-                logger.d(logTag, "function = doSetGameChatMixRatio-begin");
+                logger3.d(logTag, "function = doSetGameChatMixRatio-begin");
                 int gameChatMixRatio = (int) t.params.get("KEY_GAME_CHAT_MIX_RATIO");
                 // Accepted range is 0..20 inclusive. The trailing 0 selects the mix-ratio use of
                 // the stage, and the mic-volume case passes 1.
                 if (gameChatMixRatio <= 20 && gameChatMixRatio >= 0) {
                     this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, gameChatMixRatio, 0));
                     this.audioSettingsController.processQueue();
-                    logger.d(logTag, "function = doSetGameChatMixRatio-end");
+                    logger3.d(logTag, "function = doSetGameChatMixRatio-end");
                 } else {
                     String errorMsg = String.format("SetGameChatMixRatio: invalid value = %d.",
                             gameChatMixRatio);
-                    androidx.activity.h_2.z("error = ", errorMsg, logger, logTag);
+                    androidx.activity.h_2.z("error = ", errorMsg, logger3, logTag);
                     cancelFlow(t, errorMsg);
                 }
                 break;
             case SET_GAME_MIC_VOLUME:
-                logger.d(logTag, "function = doSetGameMicVolume-begin");
+                logger3.d(logTag, "function = doSetGameMicVolume-begin");
                 int gameMicVolume = (int) t.params.get("KEY_GAME_MIC_VOLUME");
                 // Accepted range is 0..100 inclusive; anything else cancels the flow with the
                 // value in the message.
                 if (gameMicVolume <= 100 && gameMicVolume >= 0) {
                     this.audioSettingsController.commandQueue.offer(new MmiStageSetAudioParam(audioSettingsController, gameMicVolume, 1));
                     this.audioSettingsController.processQueue();
-                    logger.d(logTag, "function = doSetGameMicVolume-end");
+                    logger3.d(logTag, "function = doSetGameMicVolume-end");
                 } else {
                     String errorMsg = String.format("SetGameMicVolume: invalid value = %d.",
                             gameMicVolume);
-                    androidx.activity.h_2.z("error = ", errorMsg, logger, logTag);
+                    androidx.activity.h_2.z("error = ", errorMsg, logger3, logTag);
                     cancelFlow(t, errorMsg);
                 }
                 break;
             case SET_ADVANCED_PASSTHROUGH_STATUS:
-                logger.d(logTag, "function = doSetAdvancedPassthroughStatus-begin");
+                logger3.d(logTag, "function = doSetAdvancedPassthroughStatus-begin");
                 int advancedPassthroughStatus = (int) t.params.get("ADVANCED_PASSTHROUGH_STATUS");
                 if (advancedPassthroughStatus == 0) {
                     this.audioSettingsController.setAdvancedPassthroughStatus(false);
                 } else if (advancedPassthroughStatus == 1) {
                     this.audioSettingsController.setAdvancedPassthroughStatus(true);
                 }
-                logger.d(logTag, "function = doSetAdvancedPassthroughStatus-end");
+                logger3.d(logTag, "function = doSetAdvancedPassthroughStatus-end");
                 break;
             case START_ANC_USER_TRIGGER:
-                logger.d(logTag, "doStartAncUserTrigger-begin");
+                logger3.d(logTag, "doStartAncUserTrigger-begin");
                 String inputPath = (String) t.params.get("ANC_USER_TRIGGER_INPUT_PATH");
                 String outputPath = (String) t.params.get("ANC_USER_TRIGGER_OUTPUT_PATH");
                 // Start is refused while adaptiveEqHandler.stopRetry is set and
                 // flowManager.isScanning is clear.
                 if (this.adaptiveEqHandler.stopRetry && !this.flowManager.isScanning) {
-                    logger.d(logTag, "StartAncUserTrigger: ANC user trigger init fail, please check partner is connected.");
+                    logger3.d(logTag, "StartAncUserTrigger: ANC user trigger init fail, please check partner is connected.");
                     cancelFlow(t, "ANC user trigger init fail, please check partner is connected.");
                     break;
                 }
@@ -2802,7 +2802,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 boolean check = AncFilterConstants.init(inputPath, outputPath);
                 if (!check) {
                     String errorMsg = "ANC user trigger init fail, " + AncFilterConstants.errorMessage;
-                    androidx.activity.h_2.z("StartAncUserTrigger: ", errorMsg, logger, logTag);
+                    androidx.activity.h_2.z("StartAncUserTrigger: ", errorMsg, logger3, logTag);
                     cancelFlow(t, errorMsg);
                     break;
                 }
@@ -2814,7 +2814,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 } catch (Exception e) {
                     Log.e("b", e.getMessage());
                 }
-                androidx.activity.h_2.y("lib_version = ", version1, logger, logTag);
+                androidx.activity.h_2.y("lib_version = ", version1, logger3, logTag);
                 // Only results 1 and 2 cancel the flow. Any other value, including the -1 left
                 // when the native call throws, goes on to start the user trigger.
                 int check_file_status = -1;
@@ -2823,18 +2823,18 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 } catch (Exception e) {
                     Log.e("b", e.getMessage());
                 }
-                androidx.activity.h_2.y("check_file_status = ", check_file_status, logger, logTag);
+                androidx.activity.h_2.y("check_file_status = ", check_file_status, logger3, logTag);
                 if (check_file_status == 1) {
                     cancelFlow(t, "ANC user trigger init fail, parameters error in ut_para.txt file.");
                 } else if (check_file_status == 2) {
                     cancelFlow(t, "ANC user trigger init fail, version error in ut_para.txt file.");
                 } else {
                     this.adaptiveEqHandler.startAncUserTrigger(partnerExisting, agentRight);
-                    logger.d(logTag, "doStartAncUserTrigger-end");
+                    logger3.d(logTag, "doStartAncUserTrigger-end");
                 }
                 break;
             case STOP_ANC_USER_TRIGGER:
-                logger.d(logTag, "doStopAncUserTrigger-begin");
+                logger3.d(logTag, "doStopAncUserTrigger-begin");
                 LorvevelBaseMsg ancUserTriggerStatusMsg = new LorvevelBaseMsg();
                 ancUserTriggerStatusMsg.setMessageId(LorvevelMessageID.ANC_USER_TRIGGER_STATUS);
                 // This reports the status message with content TRUE only while
@@ -2846,25 +2846,25 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 } else {
                     cancelFlow(t, "ANC user trigger isn't running.");
                 }
-                logger.d(logTag, "doStopAncUserTrigger-end");
+                logger3.d(logTag, "doStopAncUserTrigger-end");
                 break;
             case RESTORE_ANC_USER_TRIGGER_COEF:
-                logger.d(logTag, "doRestoreAncUserTriggerCoef-begin");
+                logger3.d(logTag, "doRestoreAncUserTriggerCoef-begin");
                 this.adaptiveEqHandler.queueStop(partnerExisting);
-                logger.d(logTag, "doRestoreAncUserTriggerCoef-end");
+                logger3.d(logTag, "doRestoreAncUserTriggerCoef-end");
                 break;
             case UPDATE_ANC_USER_TRIGGER_COEF:
-                logger.d(logTag, "doUpdateAncUserTriggerCoef-begin");
+                logger3.d(logTag, "doUpdateAncUserTriggerCoef-begin");
                 AncCallback ancCallback = new AncCallback();
                 ancCallback.leftAncOffset = (int) t.params.get("LEFT_USER_UNAWARE_THRESHOLD");
                 ancCallback.rightAncOffset = (int) t.params.get("RIGHT_USER_UNAWARE_THRESHOLD");
                 ancCallback.leftAncData = (byte[]) t.params.get("LEFT_USER_TRIGGER_COEF");
                 ancCallback.rightAncData = (byte[]) t.params.get("RIGHT_USER_TRIGGER_COEF");
                 this.adaptiveEqHandler.queueStage(partnerExisting, ancCallback);
-                logger.d(logTag, "doUpdateAncUserTriggerCoef-end");
+                logger3.d(logTag, "doUpdateAncUserTriggerCoef-end");
                 break;
             case SET_ENVIRONMENT_DETECTION_STATUS:
-                logger.d(logTag, "function = doSetEnvironmentDetectionStatus-begin");
+                logger3.d(logTag, "function = doSetEnvironmentDetectionStatus-begin");
                 int environmentDetectionStatus = (int) t.params.get("KEY_ENVIRONMENT_DETECTION_STATUS");
                 // Only 0 and 1 act; other values are ignored without cancelling.
                 if (environmentDetectionStatus == 0) {
@@ -2872,10 +2872,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 } else if (environmentDetectionStatus == 1) {
                     this.adaptiveEqHandler.setAncState(true);
                 }
-                logger.d(logTag, "function = doSetEnvironmentDetectionStatus-end");
+                logger3.d(logTag, "function = doSetEnvironmentDetectionStatus-end");
                 break;
             case SET_EAR_CANAL_COMPENSATION_STATUS:
-                logger.d(logTag, "doSetEarCanalCompensationStatus-begin");
+                logger3.d(logTag, "doSetEarCanalCompensationStatus-begin");
                 LorvevelEarCanalCompensationInfo info =
                         (LorvevelEarCanalCompensationInfo) t.params.get("EAR_CANAL_COMPENSATION_STATUS");
                 // Only the on/off value is copied into the held info object, and the rest of the
@@ -2883,10 +2883,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 this.earCanalCompensationInfo
                         .setEarCanalCompensationOnOff(info.getEarCanalCompensationOnOff());
                 this.adaptiveEqHandler.startAnc(false);
-                logger.d(logTag, "doSetEarCanalCompensationStatus-end");
+                logger3.d(logTag, "doSetEarCanalCompensationStatus-end");
                 break;
             case SET_ADAPTIVE_EQ_DETECTION_STATUS:
-                this.logger.d(logTag, "doSetAdaptiveEqDetectionStatus-begin");
+                this.logger3.d(logTag, "doSetAdaptiveEqDetectionStatus-begin");
                 int adaptiveEqDetectionStatus =
                         (int) t.params.get("ADAPTIVE_EQ_DETECTION_STATUS");
                 AdaptiveEqPairCmd detectionStage = new AdaptiveEqPairCmd(adaptiveEqHandler);
@@ -2898,10 +2898,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 detectionStage.value = (byte) adaptiveEqDetectionStatus;
                 this.adaptiveEqHandler.stageQueue.offer(detectionStage);
                 this.adaptiveEqHandler.pollStageQueue();
-                this.logger.d(logTag, "doSetAdaptiveEqDetectionStatus-end");
+                this.logger3.d(logTag, "doSetAdaptiveEqDetectionStatus-end");
                 break;
             case SET_FULL_ADAPTIVE_ANC_STATUS:
-                this.logger.d(logTag, "doSetFullAdaptiveAncStatus-begin");
+                this.logger3.d(logTag, "doSetFullAdaptiveAncStatus-begin");
                 int ancIndex = (int) t.params.get("KEY_FULL_ADAPTIVE_ANC_INDEX");
                 int ancFilterIndex = ancIndex;
                 // UI filter ordinals map to 1..4. An index matching none of the four ordinals is
@@ -2935,25 +2935,25 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 // update time are passed on unchecked.
                 if (ancFilterIndex > 4 || ancFilterIndex < 1) {
                     String indexError = androidx.activity.h_2.d("Unsupported ANC index = ", ancFilterIndex);
-                    androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", indexError, logger, logTag);
+                    androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", indexError, logger3, logTag);
                     cancelFlow(t, indexError);
                     break;
                 }
                 if (fullAdaptiveAncMode > 2 || fullAdaptiveAncMode < 0) {
                     String modeError = androidx.activity.h_2.d("Unsupported full adaptive ANC mode = ", fullAdaptiveAncMode);
-                    androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", modeError, logger, logTag);
+                    androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", modeError, logger3, logTag);
                     cancelFlow(t, modeError);
                     break;
                 } else {
                     if (fullAdaptiveAncPowerSavingMode > 2 || fullAdaptiveAncPowerSavingMode < 0) {
                         String operationModeError = androidx.activity.h_2.d("Unsupported full adaptive ANC operation mode = ", fullAdaptiveAncPowerSavingMode);
-                        androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", operationModeError, logger, logTag);
+                        androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", operationModeError, logger3, logTag);
                         cancelFlow(t, operationModeError);
                         break;
                     }
                     if (fullAdaptiveAncFreezeEngineeringMode > 3 || fullAdaptiveAncFreezeEngineeringMode < 0) {
                         String freezeModeError = androidx.activity.h_2.d("Unsupported full adaptive ANC freeze engineering mode = ", fullAdaptiveAncFreezeEngineeringMode);
-                        androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", freezeModeError, logger, logTag);
+                        androidx.activity.h_2.z("error = doSetFullAdaptiveAncStatus: ", freezeModeError, logger3, logTag);
                         cancelFlow(t, freezeModeError);
                         break;
                     }
@@ -2972,7 +2972,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     // otherwise 1.
                     if (flowManager.featureCapabilities.isAncSyncModeSupport()) {
                         fullAdaptiveSyncMode = 2;
-                        logger.d(logTag, "use new fw, setSyncMode(2)");
+                        logger3.d(logTag, "use new fw, setSyncMode(2)");
                     } else {
                         fullAdaptiveSyncMode = 1;
                     }
@@ -2999,17 +2999,17 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     fullAdaptiveAncStage.extraLevel = fullAdaptiveAncCoefUpdateTime;
                     this.adaptiveEqHandler.stageQueue.offer(fullAdaptiveAncStage);
                     this.adaptiveEqHandler.pollStageQueue();
-                    logger.d(logTag, "doSetFullAdaptiveAncStatus-end");
+                    logger3.d(logTag, "doSetFullAdaptiveAncStatus-end");
                     // This break sits inside the else block, which ends just before the next case
                     // label. Removing it would fall through into the out-of-ear case.
                     break;
                 }
             case SET_ADAPTIVE_EQ_OUT_OF_EAR_DETECTION_STATUS:
-                logger.d(logTag, "doSetAdaptiveEqOutOfEarDetectionStatus-begin");
+                logger3.d(logTag, "doSetAdaptiveEqOutOfEarDetectionStatus-begin");
                 // Both per-side stages (0 and 1) are queued before processing starts. Only a
                 // status of 1 means on; every other value means off.
                 if (!partnerExisting) {
-                    logger.d(logTag, "error = doSetAdaptiveEqOutOfEarDetectionStatus: partner does not exist.");
+                    logger3.d(logTag, "error = doSetAdaptiveEqOutOfEarDetectionStatus: partner does not exist.");
                     cancelFlow(t, "partner does not exist.");
                     break;
                 }
@@ -3019,12 +3019,12 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 this.adaptiveEqHandler.stageQueue.offer(new SetOutOfEarDetectionCmd(0, adaptiveEqHandler, outOfEarOn));
                 this.adaptiveEqHandler.stageQueue.offer(new SetOutOfEarDetectionCmd(1, adaptiveEqHandler, outOfEarOn));
                 this.adaptiveEqHandler.pollStageQueue();
-                logger.d(logTag, "doSetAdaptiveEqOutOfEarDetectionStatus-end");
+                logger3.d(logTag, "doSetAdaptiveEqOutOfEarDetectionStatus-end");
                 break;
             case SET_ADAPTIVE_EQ_SUSPEND_UPDATE_STATUS:
-                logger.d(logTag, "doSetAdaptiveEqSuspendUpdateStatus-begin");
+                logger3.d(logTag, "doSetAdaptiveEqSuspendUpdateStatus-begin");
                 if (!partnerExisting) {
-                    logger.d(logTag, "error = doSetAdaptiveEqSuspendUpdateStatus: partner does not exist.");
+                    logger3.d(logTag, "error = doSetAdaptiveEqSuspendUpdateStatus: partner does not exist.");
                     cancelFlow(t, "partner does not exist.");
                     break;
                 }
@@ -3040,10 +3040,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 suspendStage.value = suspendValue;
                 this.adaptiveEqHandler.stageQueue.offer(suspendStage);
                 this.adaptiveEqHandler.pollStageQueue();
-                logger.d(logTag, "doSetAdaptiveEqSuspendUpdateStatus-end");
+                logger3.d(logTag, "doSetAdaptiveEqSuspendUpdateStatus-end");
                 break;
             case SCAN_BROADCAST_SOURCE_BIS:
-                logger.d(logTag, "doScanLeAudioBroadcastSource-begin");
+                logger3.d(logTag, "doScanLeAudioBroadcastSource-begin");
                 int bisScanMode = (int) t.params.get("KEY_BIS_SCAN_MODE");
                 // The local variable shadows the field, so the field is written through this.
                 this.bisScanMode = bisScanMode;
@@ -3052,10 +3052,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new BroadcastSourceBisStage(audioFeatureHandler, (byte) bisScanMode, 3)
                         : new BroadcastSourceBisStage(audioFeatureHandler, (byte) bisScanMode, 2));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doScanLeAudioBroadcastSource-end");
+                logger3.d(logTag, "doScanLeAudioBroadcastSource-end");
                 break;
             case SELECT_BROADCAST_SOURCE_BIS:
-                logger.d(logTag, "doSelectLeAudioBroadcastSource-begin");
+                logger3.d(logTag, "doSelectLeAudioBroadcastSource-begin");
                 LorvevelLeAudioBroadcastSource lorvevelLeAudioBroadcastSource =
                         (LorvevelLeAudioBroadcastSource) t.params.get("KEY_BIS_BROADCAST_SOURCE");
                 DeviceRole2 role2;
@@ -3071,10 +3071,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new BroadcastSourceSelectStage(audioFeatureHandler, sourceAddr, addrType, advertisingSid, 1)
                         : new BroadcastSourceSelectStage(audioFeatureHandler, sourceAddr, addrType, advertisingSid, 0));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doSelectLeAudioBroadcastSource-end");
+                logger3.d(logTag, "doSelectLeAudioBroadcastSource-end");
                 break;
             case PLAY_SUBGROUP_BIS:
-                logger.d(logTag, "doPlayLeAudioBisSubGroup-begin");
+                logger3.d(logTag, "doPlayLeAudioBisSubGroup-begin");
 
                 LorvevelLeAudioSubGroup lorvevelLeAudioSubGroup = (LorvevelLeAudioSubGroup) t.params.get("KEY_BIS_PLAY_SBUGROUP");
                 DeviceRole2 role3 = DeviceRole2.AGENT;
@@ -3088,10 +3088,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     audioFeatureHandler.stageQueue.offer(new BroadcastSourceBisStage(audioFeatureHandler, subGroupIndex, 0));
                 }
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doPlayLeAudioBisSubGroup-end");
+                logger3.d(logTag, "doPlayLeAudioBisSubGroup-end");
                 break;
             case STOP_BIS:
-                logger.d(logTag, "doStopLeAudioBis-begin");
+                logger3.d(logTag, "doStopLeAudioBis-begin");
                 DeviceRole2 role4;
                 if (flowManager.isScanning) {
                     role4 = DeviceRole2.BOTH;
@@ -3102,10 +3102,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new LeAudioBisStage(audioFeatureHandler, 5)
                         : new LeAudioBisStage(audioFeatureHandler, 4));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doStopLeAudioBis-end");
+                logger3.d(logTag, "doStopLeAudioBis-end");
                 break;
             case RESET_BIS:
-                logger.d(logTag, "doResetLeAudioBis-begin");
+                logger3.d(logTag, "doResetLeAudioBis-begin");
                 DeviceRole2 role5 = DeviceRole2.AGENT;
                 if (flowManager.isScanning) {
                     role5 = DeviceRole2.BOTH;
@@ -3114,10 +3114,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new LeAudioBisStage(audioFeatureHandler, 3)
                         : new LeAudioBisStage(audioFeatureHandler, 2));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doResetLeAudioBis-end");
+                logger3.d(logTag, "doResetLeAudioBis-end");
                 break;
             case SET_BROADCAST_CODE:
-                logger.d(logTag, "doSetLeAudioBroadcastCode-begin");
+                logger3.d(logTag, "doSetLeAudioBroadcastCode-begin");
                 byte[] broadcastCode = (byte[]) t.params.get("KEY_BROADCAST_CODE");
                 DeviceRole2 role6 = DeviceRole2.AGENT;
                 if (flowManager.isScanning) {
@@ -3129,10 +3129,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     audioFeatureHandler.stageQueue.offer(new LeAudioBroadcastCodeStage(audioFeatureHandler, broadcastCode, 0));
                 }
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doSetLeAudioBroadcastCode-end");
+                logger3.d(logTag, "doSetLeAudioBroadcastCode-end");
                 break;
             case SET_NVKEY_RESP_NVID:
-                logger.d(logTag, "doSetNvkey-begin");
+                logger3.d(logTag, "doSetNvkey-begin");
                 LorvevelNvkeyInfo nvkeyInfo = (LorvevelNvkeyInfo) t.params.get("KEY_NVKEY_RESP_NVID_INFO");
                 DeviceRole2 role7;
                 // isLeftRole equal to agentRight means the requested side is the opposite of the
@@ -3150,10 +3150,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new NvkeyInfoStage(audioFeatureHandler, nvkeyId, nvkeyPayload, 0)
                         : new NvkeyInfoStage(audioFeatureHandler, nvkeyId, nvkeyPayload, 1));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doSetNvkey-end");
+                logger3.d(logTag, "doSetNvkey-end");
                 break;
             case SUSPEND_DSP:
-                logger.d(logTag, "doSuspendDsp-begin");
+                logger3.d(logTag, "doSuspendDsp-begin");
                 boolean isLeftRole =
                         (boolean) t.params.get("KEY_DSP_SUSPEND_LEFT_ROLE");
                 DeviceRole2 role8;
@@ -3168,10 +3168,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new MmiStageStep(audioFeatureHandler, 5)
                         : new MmiStageStep(audioFeatureHandler, 6));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doSuspendDsp-end");
+                logger3.d(logTag, "doSuspendDsp-end");
                 break;
             case RESUME_DSP:
-                logger.d(logTag, "doResumeDsp-begin");
+                logger3.d(logTag, "doResumeDsp-begin");
                 boolean isLeftRole1 =
                         (boolean) t.params.get("KEY_DSP_RESUME_LEFT_ROLE");
                 DeviceRole2 role9;
@@ -3185,10 +3185,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         ? new MmiStageStep(audioFeatureHandler, 3)
                         : new MmiStageStep(audioFeatureHandler, 4));
                 audioFeatureHandler.processQueue();
-                logger.d(logTag, "doResumeDsp-end");
+                logger3.d(logTag, "doResumeDsp-end");
                 break;
             case SET_WIND_DETECTION_STATUS:
-                logger.d(logTag, "function = doSetWindDetectionStatus-begin");
+                logger3.d(logTag, "function = doSetWindDetectionStatus-begin");
                 int windDetectionStatus = (int) t.params.get("KEY_WIND_DETECTION_STATUS");
                 // Only 0 and 1 queue a stage; any other value queues nothing.
                 if (windDetectionStatus == 0) {
@@ -3198,10 +3198,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     this.adaptiveEqHandler.stageQueue.offer(new AncDetectionCommand(4, adaptiveEqHandler, true));
                     this.adaptiveEqHandler.pollStageQueue();
                 }
-                logger.d(logTag, "function = doSetWindDetectionStatus-end");
+                logger3.d(logTag, "function = doSetWindDetectionStatus-end");
                 break;
             case SET_PURE_ANC_GAIN:
-                logger.d(logTag, "function = doSetPureAncGain-begin");
+                logger3.d(logTag, "function = doSetPureAncGain-begin");
                 // The unboxing cast needs a Double in the map; a boxed Integer throws
                 // ClassCastException.
                 double gain = (double) t.params.get("ANC_PASSTHRU_GAIN");
@@ -3214,7 +3214,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 // to -25536.
                 short gain_q8 = (short) (int) (gain * 100.0);
                 ancHandler.queueShortRequest(gain_q8, (byte) ancSyncMode, true);
-                logger.d(logTag, "function = doSetPureAncGain-end");
+                logger3.d(logTag, "function = doSetPureAncGain-end");
                 break;
             default:
                 break;
@@ -3230,8 +3230,8 @@ public final class DeviceControlImpl extends BaseDeviceControl
      * the next flow is still started.
      */
     public final void updateResult(LorvevelStatusCode error, LorvevelBaseMsg msg) {
-        logger.d(logTag, "function = updateResult");
-        logger.d(logTag, "result = " + new Gson().toJson(msg));
+        logger3.d(logTag, "function = updateResult");
+        logger3.d(logTag, "result = " + new Gson().toJson(msg));
         try {
             if (flowManager.flowLock.tryLock()
                     || flowManager.flowLock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
@@ -3251,7 +3251,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 }
             }
         } catch (Exception e) {
-            logger.e(e);
+            logger3.e(e);
         } finally {
             flowManager.flowLock.unlock();
         }
@@ -3262,7 +3262,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyPartnerIsExisting(boolean exist) {
-        logger.d(logTag, "function = notifyPartnerIsExisting");
+        logger3.d(logTag, "function = notifyPartnerIsExisting");
         this.partnerExisting = exist;
         // scanning mirrors the partner flag. It is set before the flow check, so it holds even
         // when no request is waiting.
@@ -3278,24 +3278,24 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 updateResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
             }
         } else {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
         }
     }
 
     @Override
     public final void notifyAdaptiveEqStatus(byte status, byte mode) {
-        logger.d(logTag, "notifyAdaptiveEqStatus");
+        logger3.d(logTag, "notifyAdaptiveEqStatus");
 
         // This notification never calls updateResult. It neither completes nor advances any flow;
         // it only logs.
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
         // Warns only for status 0 with a mode other than 1. Status 0 with mode 1 passes silently.
         if (status == 0 && mode != 1) {
-            logger.e(logTag, "warning = adaptive EQ status is not on (0x01).");
+            logger3.e(logTag, "warning = adaptive EQ status is not on (0x01).");
         }
     }
 
@@ -3383,7 +3383,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getEnvironmentDetectionStatus(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getEnvironmentDetectionStatus");
+        logger3.d(logTag, "function = getEnvironmentDetectionStatus");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS,
@@ -3394,7 +3394,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getEnvironmentDetectionInfo(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getEnvironmentDetectionInfo");
+        logger3.d(logTag, "function = getEnvironmentDetectionInfo");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_ENVIRONMENT_DETECTION_INFO,
@@ -3405,7 +3405,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getGameChatMixRatio(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getGameChatMixRatio");
+        logger3.d(logTag, "function = getGameChatMixRatio");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_GAME_CHAT_MIX_RATIO,
@@ -3416,7 +3416,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getGameMicVolume(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getGameMicVolume");
+        logger3.d(logTag, "function = getGameMicVolume");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_GAME_MIC_VOLUME,
@@ -3427,7 +3427,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getAutoPowerOffStatus(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getAutoPowerOffStatus");
+        logger3.d(logTag, "function = getAutoPowerOffStatus");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_AUTO_POWER_OFF_STATUS,
@@ -3438,7 +3438,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getSidetoneState(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getSidetoneStatus");
+        logger3.d(logTag, "function = getSidetoneStatus");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_SIDETONE_STATUS,
@@ -3449,7 +3449,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getAutoPlayPauseStatus(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getAutoPlayPauseStatus");
+        logger3.d(logTag, "function = getAutoPlayPauseStatus");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_AUTO_PLAY_PAUSE_STATUS,
@@ -3460,7 +3460,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getWindDetectionStatus(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getWindDetectionStatus");
+        logger3.d(logTag, "function = getWindDetectionStatus");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_WIND_DETECTION_STATUS,
@@ -3537,14 +3537,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getAncSetting(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getAncSetting-begin");
+        logger3.d(logTag, "function = getAncSetting-begin");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_ANC_SETTINGS,
                         LorvevelMessageID.ANC_STATUS,
                         callback);
         flowManager.addFlow(flow);
-        logger.d(logTag, "function = getAncSetting-end");
+        logger3.d(logTag, "function = getAncSetting-end");
     }
 
     @Override
@@ -3579,7 +3579,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getEarCanalCompensationStatus(LorvevelDeviceListener callback) {
-        logger.d(logTag, "getEarCanalCompensationStatus-begin");
+        logger3.d(logTag, "getEarCanalCompensationStatus-begin");
         // Requested with the ANC_USER_TRIGGER_STATUS id. The result is reported under
         // EAR_CANAL_COMPENSATION_STATUS by notifyEarCanalCompensationStatus.
         FlowRequest flow =
@@ -3588,7 +3588,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         LorvevelMessageID.ANC_USER_TRIGGER_STATUS,
                         callback);
         flowManager.addFlow(flow);
-        logger.d(logTag, "getEarCanalCompensationStatus-end");
+        logger3.d(logTag, "getEarCanalCompensationStatus-end");
     }
 
     @Override
@@ -3613,14 +3613,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void getMultiAIStatus(LorvevelDeviceListener callback) {
-        logger.d(logTag, "function = getMultiAIStatus-begin");
+        logger3.d(logTag, "function = getMultiAIStatus-begin");
         FlowRequest flow =
                 new FlowRequest(
                         DeviceCommand.GET_MULTI_AI_STATUS,
                         LorvevelMessageID.MULTI_AI_STATUS,
                         callback);
         flowManager.addFlow(flow);
-        logger.d(logTag, "function = getMultiAIStatus-end");
+        logger3.d(logTag, "function = getMultiAIStatus-end");
     }
 
     @Override
@@ -3698,8 +3698,8 @@ public final class DeviceControlImpl extends BaseDeviceControl
      * The local copy decides whether a second command is queued.
      */
     public final void doGetAdaptiveEqInfo(FlowRequest flowRequest) {
-        logger.d(logTag, "doGetAdaptiveEqInfo-begin");
-        logger.d(logTag, "mIsPartnerExisting = " + partnerExisting);
+        logger3.d(logTag, "doGetAdaptiveEqInfo-begin");
+        logger3.d(logTag, "mIsPartnerExisting = " + partnerExisting);
         flowRequest.params.put("PARTNER_EXIST", partnerExisting);
         AncManager handler = adaptiveEqHandler;
         boolean partner = partnerExisting;
@@ -3712,11 +3712,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
             queue.offer(new AdaptiveEqIndexCmd(handler, 1));
         }
         handler.pollStageQueue();
-        logger.d(logTag, "doGetAdaptiveEqInfo-end");
+        logger3.d(logTag, "doGetAdaptiveEqInfo-end");
     }
 
     public final void doGetAdaptiveEqDetectionStatus() {
-        logger.d(logTag, "doGetAdaptiveEqDetectionStatus-begin");
+        logger3.d(logTag, "doGetAdaptiveEqDetectionStatus-begin");
         AncManager handler = adaptiveEqHandler;
         ConcurrentLinkedQueue queue = handler.stageQueue;
         // Order matters: the command with 2 runs before the one with 1, because the queue is FIFO.
@@ -3724,24 +3724,24 @@ public final class DeviceControlImpl extends BaseDeviceControl
         queue.offer(new GetAdaptiveEqStatusCmd(handler, 2));
         queue.offer(new GetAdaptiveEqStatusCmd(handler, 1));
         handler.pollStageQueue();
-        logger.d(logTag, "doGetAdaptiveEqDetectionStatus-end");
+        logger3.d(logTag, "doGetAdaptiveEqDetectionStatus-end");
     }
 
     public final void doGetAdaptiveEqDetectionRuntimeStatus() {
-        logger.d(logTag, "doGetAdaptiveEqDetectionRuntimeStatus-begin");
+        logger3.d(logTag, "doGetAdaptiveEqDetectionRuntimeStatus-begin");
         AncManager handler = adaptiveEqHandler;
         handler.stageQueue.offer(new GetAdaptiveEqStatusCmd(handler, 0));
         handler.pollStageQueue();
-        logger.d(logTag, "doGetAdaptiveEqDetectionRuntimeStatus-end");
+        logger3.d(logTag, "doGetAdaptiveEqDetectionRuntimeStatus-end");
     }
 
     public final void doGetAdaptiveEqOutOfEarDetectionStatus() {
-        logger.d(logTag, "doGetAdaptiveEqOutOfEarDetectionStatus-begin");
+        logger3.d(logTag, "doGetAdaptiveEqOutOfEarDetectionStatus-begin");
         AncManager handler = adaptiveEqHandler;
         // Uses AdaptiveEqIndexCmd, not GetAdaptiveEqStatusCmd, with 2 as its argument.
         handler.stageQueue.offer(new AdaptiveEqIndexCmd(handler, 2));
         handler.pollStageQueue();
-        logger.d(logTag, "doGetAdaptiveEqOutOfEarDetectionStatus-end");
+        logger3.d(logTag, "doGetAdaptiveEqOutOfEarDetectionStatus-end");
     }
 
     @Override
@@ -3765,11 +3765,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
     @Override
     public final void notifyPassThruPureGain(short pureGain) {
         // The log text names a different function than this method.
-        logger.d(logTag, "function = notifySetAncPassThruPureGainOnly");
+        logger3.d(logTag, "function = notifySetAncPassThruPureGainOnly");
         // A gain arriving with no running flow is dropped. Otherwise it completes whatever flow is
         // running, whatever its type.
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -3784,7 +3784,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyEarCanalCompensationStatus(byte notify, byte status, byte default_mode) {
-        logger.d(logTag, "notifyEarCanalCompensationStatus");
+        logger3.d(logTag, "notifyEarCanalCompensationStatus");
 
         // Only the GET and SET ear canal flows react. Under any other running flow, or none, the
         // notification is dropped without a result.
@@ -3842,15 +3842,15 @@ public final class DeviceControlImpl extends BaseDeviceControl
     @Override
     public final void checkRunningFlowState() {
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
         }
     }
 
     @Override
     public final void notifySetKeyMap() {
-        logger.d(logTag, "function = notifySetKeyMap");
+        logger3.d(logTag, "function = notifySetKeyMap");
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
         }
     }
 
@@ -3864,7 +3864,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // Stores the data on the shared settings object without sending a result. The running flow
         // is neither completed nor advanced here.
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
         ancSettings.setAncData(data);
@@ -3897,23 +3897,23 @@ public final class DeviceControlImpl extends BaseDeviceControl
     @Override
     public final void getLinkHistory(LorvevelDeviceListener callback) {
         // Only logs. The callback is never invoked, and no flow is queued.
-        logger.e(logTag, "error = Not Support");
+        logger3.e(logTag, "error = Not Support");
     }
 
     @Override
     public final void getPairingModeState(LorvevelDeviceListener callback) {
         // Only logs. The callback is never invoked, and no flow is queued.
-        logger.e(logTag, "error = Not Support");
+        logger3.e(logTag, "error = Not Support");
     }
 
     public final void doGetAdaptiveEqSuspendUpdateStatus() {
-        logger.d(logTag, "doGetAdaptiveEqSuspendUpdateStatus-begin");
+        logger3.d(logTag, "doGetAdaptiveEqSuspendUpdateStatus-begin");
         AncManager handler = adaptiveEqHandler;
         // The step is only enqueued here. pollStageQueue is what starts processing, so it must
         // follow the offer.
         handler.stageQueue.offer(new AdaptiveEqIndexCmd(handler, 3));
         handler.pollStageQueue();
-        logger.d(logTag, "doGetAdaptiveEqSuspendUpdateStatus-end");
+        logger3.d(logTag, "doGetAdaptiveEqSuspendUpdateStatus-end");
     }
 
     @Override
@@ -3937,7 +3937,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetAdvancedPassthroughStatus() {
-        logger.d(logTag, "function = doGetAdvancedPassthroughStatus-begin");
+        logger3.d(logTag, "function = doGetAdvancedPassthroughStatus-begin");
 
         // The selector value picks which audio setting is queried. This one is 0, auto play/pause
         // uses 4, and auto power off uses 1.
@@ -3947,7 +3947,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 audioSettingsController.commandQueue
         );
 
-        logger.d(logTag, "function = doGetAdvancedPassthroughStatus-end");
+        logger3.d(logTag, "function = doGetAdvancedPassthroughStatus-end");
     }
 
     @Override
@@ -3957,13 +3957,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetAncSettings() {
-        logger.d(logTag, "function = doGetAncSettings-begin");
+        logger3.d(logTag, "function = doGetAncSettings-begin");
 
         MmiManager handler = this.ancHandler;
         // Both stages are queued in this order on the same handler.
         handler.queueStageTwo();
         handler.queueStageFive();
-        logger.d(logTag, "function = doGetAncSettings-end");
+        logger3.d(logTag, "function = doGetAncSettings-end");
     }
 
     @Override
@@ -3975,12 +3975,12 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // With no running flow, the timeout is only logged and no result is reported to any
         // listener.
         if (request == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
         if (request != null) {
-            logger.d(logTag, "error = onResponseTimeout: " + manager.runningFlow.type);
+            logger3.d(logTag, "error = onResponseTimeout: " + manager.runningFlow.type);
             msg = new LorvevelBaseMsg();
             // The message id is taken from the running flow, so the timeout is delivered as that
             // flow's result. Content is "TIMEOUT: " plus the flow type.
@@ -3993,7 +3993,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onStopped(String reason) {
-        logger.d(logTag, "function = onStopped: " + reason);
+        logger3.d(logTag, "function = onStopped: " + reason);
 
         LorvevelBaseMsg msg = null;
         DeviceManager manager = this.flowManager;
@@ -4001,12 +4001,12 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
         // With no running flow, the stop is only logged and no result is reported.
         if (request == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
         if (request != null) {
-            logger.d(logTag, "onStopped: " + manager.runningFlow.type);
+            logger3.d(logTag, "onStopped: " + manager.runningFlow.type);
             msg = new LorvevelBaseMsg();
             // Reported under the running flow's message id. Content is "FAIL: " plus the given
             // reason.
@@ -4019,7 +4019,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifyAutoPowerOffStatus(int seconds) {
-        logger.d(logTag, "function = notifyAutoPowerOffStatus");
+        logger3.d(logTag, "function = notifyAutoPowerOffStatus");
 
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
         msg.setMessageId(LorvevelMessageID.AUTO_POWER_OFF);
@@ -4031,14 +4031,14 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetAudioFeatureCapability() {
-        logger.d(logTag, "doGetAudioFeatureCapability-begin");
+        logger3.d(logTag, "doGetAudioFeatureCapability-begin");
 
         Mmi158xManager handler = this.audioFeatureHandler;
         // Enqueue first, then poll. Without the poll the step would wait until something else
         // drains the queue.
         handler.stageQueue.offer(new MmiStageStep(handler, 0));
         handler.processQueue();
-        logger.d(logTag, "doGetAudioFeatureCapability-end");
+        logger3.d(logTag, "doGetAudioFeatureCapability-end");
     }
 
     /**
@@ -4063,13 +4063,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void onAncTurnOff() {
-        logger.d(logTag, "OnAncTurnOff");
+        logger3.d(logTag, "OnAncTurnOff");
 
         DeviceManager manager = this.flowManager;
         FlowRequest request = manager.runningFlow;
 
         if (request == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -4088,18 +4088,18 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetAutoPlayPauseStatus() {
-        logger.d(logTag, "function = doGetAutoPlayPauseStatus-begin");
+        logger3.d(logTag, "function = doGetAutoPlayPauseStatus-begin");
         MessageUtils.enqueueAndNotify(
                 audioSettingsController,
                 4,
                 audioSettingsController.commandQueue
         );
-        logger.d(logTag, "function = doGetAutoPlayPauseStatus-end");
+        logger3.d(logTag, "function = doGetAutoPlayPauseStatus-end");
     }
 
     @Override
     public final void notifySidetoneLevel(short level) {
-        logger.d(logTag, "function = notifySidetoneLevel");
+        logger3.d(logTag, "function = notifySidetoneLevel");
         // Pairs the reported level with the current value of isRunning at the moment of the
         // notification.
         LorvevelSidetoneInfo info = new LorvevelSidetoneInfo(isRunning, level);
@@ -4110,7 +4110,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetAutoPowerOffStatus() {
-        logger.d(logTag, "function = doGetAutoPowerOffStatus-begin");
+        logger3.d(logTag, "function = doGetAutoPowerOffStatus-begin");
 
         MessageUtils.enqueueAndNotify(
                 audioSettingsController,
@@ -4118,7 +4118,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 audioSettingsController.commandQueue
         );
 
-        logger.d(logTag, "function = doGetAutoPowerOffStatus-end");
+        logger3.d(logTag, "function = doGetAutoPowerOffStatus-end");
     }
 
     @Override
@@ -4142,13 +4142,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void restoreAncUserTriggerCoef(LorvevelDeviceListener listener) {
-        logger.d(logTag, "restoreAncUserTriggerCoef-begin");
+        logger3.d(logTag, "restoreAncUserTriggerCoef-begin");
         // Uses ANC_USER_TRIGGER_STATUS, the same id as setEarCanalCompensationStatus.
         FlowRequest request = new FlowRequest(DeviceCommand.RESTORE_ANC_USER_TRIGGER_COEF,
                 LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
 
         flowManager.addFlow(request);
-        logger.d(logTag, "restoreAncUserTriggerCoef-end");
+        logger3.d(logTag, "restoreAncUserTriggerCoef-end");
     }
 
     @Override
@@ -4174,7 +4174,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetBatteryInfo(FlowRequest request) {
-        logger.d(logTag, "function = doGetBatteryInfo-begin");
+        logger3.d(logTag, "function = doGetBatteryInfo-begin");
 
         // The agent is always queued. The partner is queued after it only when request.isCompleted
         // is set.
@@ -4186,7 +4186,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             handler.queueAgentRequest(DeviceRole2.PARTNER.getId());
         }
 
-        logger.d(logTag, "function = doGetBatteryInfo-end");
+        logger3.d(logTag, "function = doGetBatteryInfo-end");
     }
 
     @Override
@@ -4281,13 +4281,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
                                     LorvevelDeviceListener listener) {
         HashMap payload;
 
-        logger.d(logTag, "function = setAncSetting-begin");
+        logger3.d(logTag, "function = setAncSetting-begin");
 
         // Sync mode is 2 when the firmware reports ANC sync support, otherwise -1.
         int i = this.flowManager.featureCapabilities.isAncSyncModeSupport() ? 2 : -1;
 
         if (i != -1) {
-            logger.d(logTag, "use new fw, setSyncMode(2)");
+            logger3.d(logTag, "use new fw, setSyncMode(2)");
         }
 
         // This changes the caller's settings object. It must run before the payload is built,
@@ -4309,12 +4309,12 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 listener
         ));
 
-        logger.d(logTag, "function = setAncSetting-end");
+        logger3.d(logTag, "function = setAncSetting-end");
     }
 
     @Override
     public final void setAutoPlayPauseStatus(boolean enableOrNot, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setAutoPlayPauseStatus: enableOrNot: " + enableOrNot);
+        logger3.d(logTag, "function = setAutoPlayPauseStatus: enableOrNot: " + enableOrNot);
 
         HashMap payload = new HashMap();
         payload.put("AUTO_PAUSE_ONOFF", enableOrNot);
@@ -4327,7 +4327,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void setAutoPowerOffStatus(int status, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setAutoPowerOffStatus: autoPowerOff: " + status);
+        logger3.d(logTag, "function = setAutoPowerOffStatus: autoPowerOff: " + status);
 
         HashMap payload = new HashMap();
         payload.put("AUTO_POWER_OFF_INTERVAL", status);
@@ -4341,7 +4341,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     @Override
     public final void setDeviceLink(byte[] macAddress, int type, LorvevelDeviceListener listener) {
         // Only logs. No flow is queued and the listener receives no result.
-        logger.e(logTag, "error = Not Support");
+        logger3.e(logTag, "error = Not Support");
     }
 
     @Override
@@ -4360,7 +4360,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             LorvevelEarCanalCompensationInfo lorvevelEarCanalCompensationInfo,
             LorvevelDeviceListener listener
     ) {
-        logger.d(logTag, "setEarCanalCompensationStatus-begin");
+        logger3.d(logTag, "setEarCanalCompensationStatus-begin");
         HashMap payload = new HashMap();
         payload.put("EAR_CANAL_COMPENSATION_STATUS", lorvevelEarCanalCompensationInfo);
 
@@ -4370,12 +4370,12 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 LorvevelMessageID.ANC_USER_TRIGGER_STATUS, payload, listener);
 
         this.flowManager.addFlow(request);
-        logger.d(logTag, "setEarCanalCompensationStatus-end");
+        logger3.d(logTag, "setEarCanalCompensationStatus-end");
     }
 
     @Override
     public final void setEnvironmentDetectionStatus(int status, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setEnvironmentDetectionStatus");
+        logger3.d(logTag, "function = setEnvironmentDetectionStatus");
 
         HashMap payload = new HashMap();
         payload.put("KEY_ENVIRONMENT_DETECTION_STATUS", status);
@@ -4438,7 +4438,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void setGameChatMixRatio(final int ratio, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setGameChatMixRatio");
+        logger3.d(logTag, "function = setGameChatMixRatio");
 
         HashMap payload = new HashMap();
         payload.put("KEY_GAME_CHAT_MIX_RATIO", ratio);
@@ -4451,7 +4451,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void setGameMicVolume(int micVolume, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setGameMicVolume");
+        logger3.d(logTag, "function = setGameMicVolume");
 
         HashMap payload = new HashMap();
         payload.put("KEY_GAME_MIC_VOLUME", micVolume);
@@ -4491,7 +4491,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public final void setMultiAIStatus(int status, LorvevelDeviceListener listener) {
         HashMap payload;
 
-        logger.d(logTag, "function = setMultiAIStatus-begin");
+        logger3.d(logTag, "function = setMultiAIStatus-begin");
         payload = new HashMap();
         payload.put("MULTIAI", status);
 
@@ -4499,7 +4499,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 LorvevelMessageID.MULTI_AI_STATUS, payload, listener);
 
         this.flowManager.addFlow(request);
-        logger.d(logTag, "function = setMultiAIStatus-end");
+        logger3.d(logTag, "function = setMultiAIStatus-end");
     }
 
     @Override
@@ -4516,19 +4516,19 @@ public final class DeviceControlImpl extends BaseDeviceControl
     @Override
     public final void setPairingModeState(int mode, LorvevelDeviceListener listener) {
         // Only logs. No flow is queued and the listener receives no result.
-        logger.e(logTag, "error = Not Support");
+        logger3.e(logTag, "error = Not Support");
     }
 
     @Override
     public final void setPureAncGain(double pureAncLevelValue, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setPureAncGain-begin");
+        logger3.d(logTag, "function = setPureAncGain-begin");
 
         // Newer firmware supports ANC sync mode.
         int syncMode;
         // -1 is sent when sync mode is unsupported, so ANC_SYNC_MODE is always present in the
         // params.
         if (flowManager.featureCapabilities.isAncSyncModeSupport()) {
-            logger.d(logTag, "use new fw, setSyncMode(2)");
+            logger3.d(logTag, "use new fw, setSyncMode(2)");
             syncMode = 2;
         } else {
             syncMode = -1;
@@ -4542,7 +4542,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 DeviceCommand.SET_PURE_ANC_GAIN, LorvevelMessageID.PURE_ANC_GAIN, params, listener);
         flowManager.addFlow(flow);
 
-        logger.d(logTag, "function = setPureAncGain-end");
+        logger3.d(logTag, "function = setPureAncGain-end");
     }
 
     @Override
@@ -4557,7 +4557,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void setSidetoneState(LorvevelSidetoneInfo info, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setSidetoneStatus: isOn: " + info.isOn()
+        logger3.d(logTag, "function = setSidetoneStatus: isOn: " + info.isOn()
                 + "; level: " + (int) info.getLevel());
 
         HashMap<String, Object> params = new HashMap<>();
@@ -4590,7 +4590,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void setWindDetectionStatus(int status, LorvevelDeviceListener listener) {
-        logger.d(logTag, "function = setWindDetectionStatus");
+        logger3.d(logTag, "function = setWindDetectionStatus");
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("KEY_WIND_DETECTION_STATUS", status);
@@ -4604,7 +4604,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public final void startAncUserTrigger(LorvevelAncUserTriggerSettings input,
                                           LorvevelDeviceListener listener) {
 
-        logger.d(logTag, "startAncUserTrigger-begin");
+        logger3.d(logTag, "startAncUserTrigger-begin");
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("ANC_USER_TRIGGER_INPUT_PATH", input.getInputPath());
@@ -4614,13 +4614,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 DeviceCommand.START_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, params, listener);
         flowManager.addFlow(flow);
 
-        logger.d(logTag, "startAncUserTrigger-end");
+        logger3.d(logTag, "startAncUserTrigger-end");
     }
 
     @Override
     public final void stopAncUserTrigger(LorvevelDeviceListener listener) {
 
-        logger.d(logTag, "stopAncUserTrigger-begin");
+        logger3.d(logTag, "stopAncUserTrigger-begin");
 
         // Stops a running user trigger at once, outside the flow queue, and keeps whether one was
         // running for the queued STOP flow to report.
@@ -4630,7 +4630,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 DeviceCommand.STOP_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, listener);
         flowManager.addFlow(flow);
 
-        logger.d(logTag, "stopAncUserTrigger-end");
+        logger3.d(logTag, "stopAncUserTrigger-end");
     }
 
     @Override
@@ -4652,13 +4652,13 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
     @Override
     public final void notifySetShareModeStatus(byte error) {
-        logger.d(logTag,
+        logger3.d(logTag,
                 "function = notifySetShareModeStatus: "
                         + ByteUtils.byteToHex(error));
 
         FlowRequest flow = flowManager.runningFlow;
         if (flow == null) {
-            logger.d(logTag, "error = mRunningFlow is null");
+            logger3.d(logTag, "error = mRunningFlow is null");
             return;
         }
 
@@ -4682,7 +4682,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetDeviceInfo() {
-        logger.d(logTag, "function = doGetDeviceInfo-begin");
+        logger3.d(logTag, "function = doGetDeviceInfo-begin");
 
         ancHandler.queueStageZero();
 
@@ -4717,16 +4717,16 @@ public final class DeviceControlImpl extends BaseDeviceControl
         // TWS_MASTER and connectable, and the Partner is TWS_SLAVE and not connectable.
         device.setConnectable(connectable);
 
-        logger.d(logTag, "function = doGetDeviceInfo-end");
+        logger3.d(logTag, "function = doGetDeviceInfo-end");
     }
 
     @Override
     public final void notifyGetKeyMap(byte role) {
-        logger.d(logTag, "function = notifyGetKeyMap");
+        logger3.d(logTag, "function = notifyGetKeyMap");
 
         FlowRequest flow = flowManager.runningFlow;
         if (flow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -4752,7 +4752,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             // role that is not the last one is skipped, and the flow keeps waiting.
             if (gesture == 255) {
                 if (exist) {
-                    logger.d(logTag, "state = GetGestureInfo: return all "
+                    logger3.d(logTag, "state = GetGestureInfo: return all "
                             + "gesture info: " + formatGestureList(GestureStore.savedGestures));
 
                     LorvevelGestureMsg msg = new LorvevelGestureMsg(
@@ -4777,9 +4777,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
                             gestureEntry.actionId = entry.actionId;
                             gestureInfo.add(gestureEntry);
 
-                            logger.d(logTag, "state = GetGestureInfo: "
+                            logger3.d(logTag, "state = GetGestureInfo: "
                                     + "total gesture info: " + formatGestureList(GestureStore.savedGestures));
-                            logger.d(logTag, "state = GetGestureInfo: returned gesture info: "
+                            logger3.d(logTag, "state = GetGestureInfo: returned gesture info: "
                                     + formatGestureList(gestureInfo));
 
                             LorvevelGestureMsg msg = new LorvevelGestureMsg(
@@ -4816,10 +4816,10 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
                     // An empty selection also falls through and fails the flow.
                     if (gestureInfo.size() > 0) {
-                        logger.d(logTag, "state = GetGestureInfo: "
+                        logger3.d(logTag, "state = GetGestureInfo: "
                                 + "total gesture info: "
                                 + formatGestureList(GestureStore.savedGestures));
-                        logger.d(logTag, "state = GetGestureInfo: "
+                        logger3.d(logTag, "state = GetGestureInfo: "
                                 + "returned gesture info: " + formatGestureList(gestureInfo));
 
                         LorvevelGestureMsg msg = new LorvevelGestureMsg(
@@ -4831,7 +4831,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
                 // Reached only after the last role has answered and nothing matched the requested
                 // id.
-                logger.d(logTag, "error = notifyGetGestureInfo: "
+                logger3.d(logTag, "error = notifyGetGestureInfo: "
                         + "It can't get corresponding gesture action id.");
 
                 failFlow(flowManager.runningFlow, "It can't get corresponding gesture action id.");
@@ -4840,21 +4840,21 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetEarCanalCompensationStatus() {
-        logger.d(logTag, "doGetEarCanalCompensationStatus-begin");
+        logger3.d(logTag, "doGetEarCanalCompensationStatus-begin");
 
         // A fresh info object replaces any earlier result before the handler is started.
         earCanalCompensationInfo = new LorvevelEarCanalCompensationInfo();
 
         adaptiveEqHandler.startAnc(true);
 
-        logger.d(logTag, "doGetEarCanalCompensationStatus-end");
+        logger3.d(logTag, "doGetEarCanalCompensationStatus-end");
     }
 
     @Override
     public final void updateAncUserTriggerCoef(LorvevelAncUserTriggerSettings userTriggerParameters,
                                                LorvevelDeviceListener listener) {
 
-        logger.d(logTag, "updateAncUserTriggerCoef-begin");
+        logger3.d(logTag, "updateAncUserTriggerCoef-begin");
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("LEFT_USER_UNAWARE_THRESHOLD", userTriggerParameters.getLeftAncOffset());
@@ -4866,15 +4866,15 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 DeviceCommand.UPDATE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, params, listener);
         flowManager.addFlow(flow);
 
-        logger.d(logTag, "updateAncUserTriggerCoef-end");
+        logger3.d(logTag, "updateAncUserTriggerCoef-end");
     }
 
     @Override
     public final void notifySetAncPassThruGain() {
-        logger.d(logTag, "function = notifySetAncPassThruGain");
+        logger3.d(logTag, "function = notifySetAncPassThruGain");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -4891,7 +4891,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetEnvironmentDetectionInfo() {
-        logger.d(logTag, "function = doGetEnvironmentDetectionInfo-begin");
+        logger3.d(logTag, "function = doGetEnvironmentDetectionInfo-begin");
 
         // ANC is stopped before the info query is queued and polled.
         adaptiveEqHandler.stopAnc();
@@ -4899,17 +4899,17 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 .offer(new AncInfoQueryCommand(adaptiveEqHandler, 0x1));
         adaptiveEqHandler.pollStageQueue();
 
-        logger.d(logTag, "function = doGetEnvironmentDetectionInfo-end");
+        logger3.d(logTag, "function = doGetEnvironmentDetectionInfo-end");
     }
 
     @Override
     public final void notifyDeviceName(byte role, boolean isDefault, String name) {
-        logger.d(logTag, "function = notifyDeviceName: role: " + (int) role
+        logger3.d(logTag, "function = notifyDeviceName: role: " + (int) role
                 + "; deviceName: " + name
                 + "; isDefault: " + isDefault);
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -4929,7 +4929,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetFindMyBuds() {
-        logger.d(logTag, "function = doGetFindMyBuds-begin");
+        logger3.d(logTag, "function = doGetFindMyBuds-begin");
 
         // Answered at once from the cached channel and behavior; no device request is made.
         LorvevelMyBudsInfo data = new LorvevelMyBudsInfo();
@@ -4940,15 +4940,15 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
 
-        logger.d(logTag, "function = doGetFindMyBuds-end");
+        logger3.d(logTag, "function = doGetFindMyBuds-end");
     }
 
     @Override
     public final void notifyGetVaIndex(byte role, boolean isOK, byte index) {
-        logger.d(logTag, "function = notifyGetVaIndex");
+        logger3.d(logTag, "function = notifyGetVaIndex");
 
         if (flowManager.runningFlow == null) {
-            logger.d(logTag, "state = mRunningFlow is null");
+            logger3.d(logTag, "state = mRunningFlow is null");
             return;
         }
 
@@ -4958,7 +4958,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                  * It means the Agent doesn't have
                  * the ai settings.
                  */
-                logger.d(logTag, "error = notifyGetVaIndex: "
+                logger3.d(logTag, "error = notifyGetVaIndex: "
                         + "Agent doesn't exist AI setting.");
 
                 // In TWS, an Agent without AI settings does not end the flow; the result waits for
@@ -4989,7 +4989,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                  * It means the Partner doesn't have
                  * the ai settings.
                  */
-                logger.d(logTag, "error = notifyGetVaIndex: "
+                logger3.d(logTag, "error = notifyGetVaIndex: "
                         + "Partner doesn't exist AI setting.");
                 failFlow(flowManager.runningFlow, "Partner doesn't exist AI setting.");
                 return;
@@ -5001,7 +5001,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
 
             } else {
-                logger.d(logTag, "error = notifyGetVaIndex: "
+                logger3.d(logTag, "error = notifyGetVaIndex: "
                         + "Agent and Partner have the different AI setting.");
                 failFlow(flowManager.runningFlow, "Agent and Partner have the different AI setting.");
             }
@@ -5009,7 +5009,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetFullAdaptiveAncPerformance(FlowRequest flow) {
-        logger.d(logTag, "doGetFullAdaptiveAncPerformance-begin");
+        logger3.d(logTag, "doGetFullAdaptiveAncPerformance-begin");
 
         int filterIndex = (int) flow.params.get("KEY_FULL_ADAPTIVE_ANC_INDEX");
 
@@ -5026,7 +5026,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             filterIndex = 4;
         }
 
-        logger.d(logTag, "mIsPartnerExisting = " + partnerExisting);
+        logger3.d(logTag, "mIsPartnerExisting = " + partnerExisting);
         // Stored before validation, so PARTNER_EXIST is in the params even when the flow is
         // cancelled.
         flow.params.put("PARTNER_EXIST", partnerExisting);
@@ -5037,7 +5037,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
 
             String m = "Unsupported ANC index = " + filterIndex;
 
-            logger.d(logTag, "error = doGetFullAdaptiveAncPerformance: " + m);
+            logger3.d(logTag, "error = doGetFullAdaptiveAncPerformance: " + m);
 
             cancelFlow(flow, m);
             return;
@@ -5057,7 +5057,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
         }
         adaptiveEqHandler.pollStageQueue();
 
-        logger.d(logTag, "doGetFullAdaptiveAncPerformance-end");
+        logger3.d(logTag, "doGetFullAdaptiveAncPerformance-end");
     }
 
     @Override
@@ -5097,19 +5097,19 @@ public final class DeviceControlImpl extends BaseDeviceControl
             // sent. Gains are shorts divided by 100.0, so a raw 150 gives 1.5.
             EnvironmentDetectionData environmentData = new EnvironmentDetectionData(
                     0x00, leftGain, rightGain, left, right);
-            logger.d(logTag, "notifyUpdateDeviceData: module id = 300");
+            logger3.d(logTag, "notifyUpdateDeviceData: module id = 300");
             adaptiveEqHandler.listenerMgr.notifyUpdateDeviceData(300, environmentData);
         }
     }
 
     public final void doGetFullAdaptiveAncStatus() {
-        logger.d(logTag, "doGetFullAdaptiveAncStatus-begin");
+        logger3.d(logTag, "doGetFullAdaptiveAncStatus-begin");
 
         adaptiveEqHandler.stageQueue
                 .offer(new AncModeCommand(adaptiveEqHandler, 1, 0));
         adaptiveEqHandler.pollStageQueue();
 
-        logger.d(logTag, "doGetFullAdaptiveAncStatus-end");
+        logger3.d(logTag, "doGetFullAdaptiveAncStatus-end");
     }
 
     @Override
@@ -5149,11 +5149,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     public final void doGetGameChatMixRatio() {
-        logger.d(logTag, "function = doGetGameChatMixRatio-begin");
+        logger3.d(logTag, "function = doGetGameChatMixRatio-begin");
 
         MessageUtils.enqueueAndNotify(audioSettingsController, 2,
                 audioSettingsController.commandQueue);
 
-        logger.d(logTag, "function = doGetGameChatMixRatio-end");
+        logger3.d(logTag, "function = doGetGameChatMixRatio-end");
     }
 }
