@@ -107,6 +107,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
+/**
+ * Implementation of the {@link LorvevelDeviceControl} API.
+ * Device control implementation; requests are queued as flows and answered from device notifications.
+ * Turns flow callbacks and device notifications into LorvevelBaseMsg results; pushed changes all go
+ * through updateGlobalResult.
+ */
 @SuppressWarnings({
         "MagicNumber", "AbreviationAsWordInName", "NestedMethodCall",
         "ObjectAllocationInLoop", "OverloadMethodsDeclarationOrder",
@@ -143,15 +149,40 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public final AudioSettingsController audioSettingsController;
     public final Mmi158xManager audioFeatureHandler;
     public final AncManager adaptiveEqHandler;
+    // agent and partner device
     public final LorvevelDevice agentDevice;
     public final LorvevelDevice partnerDevice;
     public volatile int behavior = 0;
+    /**
+     * Decides which gesture-ID parity belongs to the partner and which side nvkey and DSP requests
+     * are routed to.
+     * This decides whether the agent's sealing byte is reported as the right side or the left.
+     */
     public volatile boolean agentRight = false;
+    /**
+     * Gates every partner-bound request and is copied into each flow's isCompleted.
+     * When set, agent reports wait for the partner before a result is sent.
+     * Written by notifyPartnerIsExisting and read when adaptive EQ requests are built and run. It
+     * is volatile so those threads see the latest write.
+     */
     public volatile boolean partnerExisting = false;
+
+    // Set once the partner has reloaded its NV after an AI setting change
     public volatile boolean flagQ = false;
+
+    // -----------------------------------------------------
+    // Save flow related data here.
+    // -----------------------------------------------------
     public volatile int aiIndex = 0;
+
     public volatile int currentStep = 0;
+
+    // -----------------------------------------------------
+
     public boolean isRunning = false;
+    /**
+     * Read by STOP_ANC_USER_TRIGGER to decide between reporting status and cancelling.
+     */
     public boolean ancUserTriggerActive = false;
     // Holds the 100 header bytes from the agent's packet 0; replaced, not filled, on each packet
     // 0.
