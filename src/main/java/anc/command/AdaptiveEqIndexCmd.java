@@ -148,7 +148,7 @@ public final class AdaptiveEqIndexCmd extends AncCommand {
                             respSuccess = true;
                             statusCode = 0;
                             final byte outOfEarStatus = payload[9];
-                            listenerMgr.notifyAdaptiveEqOutOfEarDetectionStatus(owner, outOfEarStatus);
+                            listenerMgr.notifyAdaptiveEqOutOfEar(owner, outOfEarStatus);
                             break;
                         }
                     }

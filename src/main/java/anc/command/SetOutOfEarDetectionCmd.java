@@ -100,7 +100,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                         respSuccess = true;
                         statusCode = 0;
                         // Listeners get the requested flag, not a value read back from the device.
-                        listenerMgr.notifyAdaptiveEqOutOfEarDetectionStatus(owner, (byte)enabled);
+                        listenerMgr.notifyAdaptiveEqOutOfEar(owner, (byte)enabled);
                         break;
                     }
                 }
@@ -122,7 +122,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                         respPkt.status = PacketStatus.Success;
                         respSuccess = true;
                         statusCode = 0;
-                        listenerMgr.notifyAdaptiveEqOutOfEarDetectionStatus(owner, (byte)enabled);
+                        listenerMgr.notifyAdaptiveEqOutOfEar(owner, (byte)enabled);
                         break;
                     }
                 }

@@ -134,7 +134,7 @@ public final class FwInfoCommand extends BaseCommand {
             model = model.replace(" ", "");
             deviceName = ByteUtils.hexToString(model);
         }
-        listenerManager.notifyVidPid(role, firmaName, deviceName);
+        listenerManager.notifyDeviceVidPid(role, firmaName, deviceName);
     }
     public final void enqueueRequest(CommandPacket p) {
         switch (mode) {

@@ -129,15 +129,15 @@ public final class MmiStageCommand2 extends BaseCommand {
                                 controller.logger5.d(name, "state = mRunningFlow is null");
                                 continue;
                             }
-                            controller.cachedList = new ArrayList<>();
+                            controller.linkStatusList = new ArrayList<>();
                             for (byte[] item : list) {
                                 byte index = item[0];
                                 byte[] addressBytes = Arrays.copyOfRange(item, 1, 7);
                                 byte[] nameBytes = Arrays.copyOfRange(item, 7, 37);
                                 LorvevelLinkDeviceStatus deviceStatus = new LorvevelLinkDeviceStatus(index, index, addressBytes, nameBytes);
-                                controller.cachedList.add(deviceStatus);
+                                controller.linkStatusList.add(deviceStatus);
                             }
-                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.cachedList);
+                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.linkStatusList);
                             LorvevelBaseMsg msg = new LorvevelBaseMsg();
                             msg.setMessageId(LorvevelMessageID.LINK_HISTORY);
                             msg.setMsgContent(info);

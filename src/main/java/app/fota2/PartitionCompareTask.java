@@ -116,7 +116,7 @@ public final class PartitionCompareTask extends PingStage {
 			} catch (Exception exception) {
 				// On failure the stage reports EXCEPTION and returns before totalCount is reset.
 				this.errorCode = FotaStatus2.EXCEPTION;
-				this.listenerManager.notifyAppListenerErrorMessage(this.stage, this.errorCode, exception.getMessage());
+				this.listenerManager.notifyAppErrorDetail(this.stage, this.errorCode, exception.getMessage());
 				return;
 			}
 
@@ -146,7 +146,7 @@ public final class PartitionCompareTask extends PingStage {
 				}
 			} catch (Exception exception) {
 				this.errorCode = FotaStatus2.EXCEPTION;
-				this.listenerManager.notifyAppListenerErrorMessage(this.stage, this.errorCode, exception.getMessage());
+				this.listenerManager.notifyAppErrorDetail(this.stage, this.errorCode, exception.getMessage());
 				return;
 			}
 

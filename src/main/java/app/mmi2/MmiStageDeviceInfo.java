@@ -121,7 +121,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
                     this.succeeded = true;
                     this.statusCode = 0;
                     commandPacket.status = PacketStatus.Success;
-                    this.listenerMgr.notifyVidPid(this.role, string2, string3);
+                    this.listenerMgr.notifyDeviceVidPid(this.role, string2, string3);
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;
@@ -138,7 +138,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
                     this.succeeded = true;
                     this.statusCode = 0;
                     commandPacket.status = PacketStatus.Success;
-                    this.listenerMgr.notifyVidPid(this.role, string4, string5);
+                    this.listenerMgr.notifyDeviceVidPid(this.role, string4, string5);
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;

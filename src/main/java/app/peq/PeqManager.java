@@ -108,7 +108,7 @@ public final class PeqManager {
             finished = dataManager.stageQueue.isEmpty();
         }
         if (!stage.ready) {
-            listenerManager.notifyPeqActionError(event);
+            listenerManager.notifyAudioRemoved(event);
         } else if (finished) {
             listenerManager.notifyPeqActionCompleted(event);
         } else {

@@ -617,7 +617,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyVidPid(DeviceRole2 deviceRole, String vid, String pid) {
+    public final void notifyDeviceVidPid(DeviceRole2 deviceRole, String vid, String pid) {
         switch (this.type) {
             case 7: {
                 Iterator iterator = this.listeners.values().iterator();
@@ -1384,7 +1384,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyPeqActionError(AudioEvent peqAction) {
+    public final void notifyAudioRemoved(AudioEvent peqAction) {
         synchronized (this) {
             for (Map.Entry entry : (Set<Map.Entry>) this.listeners.entrySet()) {
                 ((PeqFlowCallback) entry.getValue()).onActionError(peqAction);
@@ -1754,7 +1754,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notifyAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 deviceRole, byte status) {
+    public final void notifyAdaptiveEqOutOfEar(DeviceRole2 deviceRole, byte status) {
         this.logger.d("LorvevelAncListenerMgr", "notifyAdaptiveEqOutOfEarDetectionStatus");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {
@@ -2230,7 +2230,7 @@ public final class ListenerManager {
     }
 
     public final void notifyAppListenerError(Ab155xFotaStage stage, FotaStatus2 error) {
-        notifyAppListenerErrorMessage(stage, error, error.toString());
+        notifyAppErrorDetail(stage, error, error.toString());
     }
 
     public final void notifyStopBis(DeviceRole2 deviceRole, byte status) {
@@ -2256,7 +2256,7 @@ public final class ListenerManager {
     /**
      * message is only logged; listeners get the stage and error ordinals.
      */
-    public final void notifyAppListenerErrorMessage(Ab155xFotaStage stage, FotaStatus2 error, String message) {
+    public final void notifyAppErrorDetail(Ab155xFotaStage stage, FotaStatus2 error, String message) {
         androidx.activity.h_2.z("notifyAppListenerError: ", message, this.logger, "LorvevelFotaListenerMgr");
         Iterator iterator = this.listeners.values().iterator();
         while (iterator.hasNext()) {

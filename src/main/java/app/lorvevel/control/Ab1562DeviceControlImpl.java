@@ -90,7 +90,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
     public volatile boolean isPartnerExisting;
     public volatile int multiAiIndex;
     public volatile int reservedValue;
-    public ArrayList<LorvevelLinkDeviceStatus> cachedList;
+    public ArrayList<LorvevelLinkDeviceStatus> linkStatusList;
     /**
      * Cached states compared by SET_SHARE_MODE and SET_PAIRING_MODE_STATE to skip no-op requests.
      */
@@ -109,7 +109,7 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
         this.isPartnerExisting = false;
         this.multiAiIndex = 0;
         this.reservedValue = 0;
-        this.cachedList = null;
+        this.linkStatusList = null;
         LinkStatusNotifier linkListener = new LinkStatusNotifier(this);
         EnvironmentDetectionListener envListener = new EnvironmentDetectionListener(this);
         this.session = session;

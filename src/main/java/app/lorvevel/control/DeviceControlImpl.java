@@ -1651,7 +1651,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
      * Null or empty input gives "null". Entries (1,2) and (3,4) give "<GestureID,ActionID> <1,2>
      * <3,4> ". Every element must be a GestureEntry, or the cast in the loop throws.
      */
-    public final String formatGestureList(List list) {
+    public final String describeGestures(List list) {
         String text;
         if (list != null && list.size() != 0) {
             text = "<GestureID,ActionID> ";
@@ -2628,8 +2628,8 @@ public final class DeviceControlImpl extends BaseDeviceControl
             case SET_GESTURE_STATUS:
                 logger3.d(logTag, "function = doSetGestureStatus-begin");
                 List<LorvevelGestureSettings> gestureList = (List<LorvevelGestureSettings>) t.params.get("GESTURELIST");
-                logger3.d(logTag, "variable = From API: gesture info: " + formatGestureList(convertToGestureList(gestureList)));
-                logger3.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
+                logger3.d(logTag, "variable = From API: gesture info: " + describeGestures(convertToGestureList(gestureList)));
+                logger3.d(logTag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.savedGestures));
                 GestureStore.pendingGestures = convertToGestureList(gestureList);
                 // Without a partner, a gesture aimed at the partner cancels the flow. With the
                 // agent on the right, any odd ID does this; with the agent on the left, any even
@@ -2689,7 +2689,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                         break;
                     }
                 }
-                logger3.d(logTag, "variable = To set after Combined: gesture info: " + formatGestureList(GestureStore.pendingGestures));
+                logger3.d(logTag, "variable = To set after Combined: gesture info: " + describeGestures(GestureStore.pendingGestures));
                 androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), partnerExisting, logger3, logTag);
                 audioFeatureHandler.sendGestureSettings(partnerExisting);
                 logger3.d(logTag, "function = doSetGestureStatus-end");
@@ -2718,7 +2718,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     // 4}.
                     int flag = resetGestureId == 254 ? 0 : 1;
                     androidx.activity.h_2.y("variable = Reset gesture ID: ", resetGestureId, logger3, logTag);
-                    logger3.d(logTag, "variable = Got Before: gesture info: " + formatGestureList(GestureStore.savedGestures));
+                    logger3.d(logTag, "variable = Got Before: gesture info: " + describeGestures(GestureStore.savedGestures));
                     ArrayList<GestureEntry> actions = new ArrayList<>();
                     for (int i = 0; i < GestureStore.savedGestures.size(); i++) {
                         if (((GestureEntry) GestureStore.savedGestures.get(i)).gestureId % 2 != flag) {
@@ -2727,7 +2727,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     }
                     GestureStore.pendingGestures = actions;
                 }
-                logger3.d(logTag, "variable = To set after Combined: gesture info: " + formatGestureList(GestureStore.pendingGestures));
+                logger3.d(logTag, "variable = To set after Combined: gesture info: " + describeGestures(GestureStore.pendingGestures));
                 androidx.activity.h_2.A(new StringBuilder("variable = mIsPartnerExisting: "), partnerExisting, logger3, logTag);
                 audioFeatureHandler.sendGestureSettings(partnerExisting);
                 logger3.d(logTag, "function = doResetGestureStatus-end");
@@ -4784,7 +4784,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
             if (gesture == 255) {
                 if (exist) {
                     logger3.d(logTag, "state = GetGestureInfo: return all "
-                            + "gesture info: " + formatGestureList(GestureStore.savedGestures));
+                            + "gesture info: " + describeGestures(GestureStore.savedGestures));
 
                     LorvevelGestureMsg msg = new LorvevelGestureMsg(
                             convertToGestureSettings(GestureStore.savedGestures));
@@ -4809,9 +4809,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
                             gestureInfo.add(gestureEntry);
 
                             logger3.d(logTag, "state = GetGestureInfo: "
-                                    + "total gesture info: " + formatGestureList(GestureStore.savedGestures));
+                                    + "total gesture info: " + describeGestures(GestureStore.savedGestures));
                             logger3.d(logTag, "state = GetGestureInfo: returned gesture info: "
-                                    + formatGestureList(gestureInfo));
+                                    + describeGestures(gestureInfo));
 
                             LorvevelGestureMsg msg = new LorvevelGestureMsg(
                                     convertToGestureSettings(gestureInfo));
@@ -4849,9 +4849,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     if (gestureInfo.size() > 0) {
                         logger3.d(logTag, "state = GetGestureInfo: "
                                 + "total gesture info: "
-                                + formatGestureList(GestureStore.savedGestures));
+                                + describeGestures(GestureStore.savedGestures));
                         logger3.d(logTag, "state = GetGestureInfo: "
-                                + "returned gesture info: " + formatGestureList(gestureInfo));
+                                + "returned gesture info: " + describeGestures(gestureInfo));
 
                         LorvevelGestureMsg msg = new LorvevelGestureMsg(
                                 convertToGestureSettings(gestureInfo));

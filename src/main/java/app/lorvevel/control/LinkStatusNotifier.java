@@ -41,15 +41,15 @@ public final class LinkStatusNotifier implements StateListener
         // array holding the same bytes still matches. On a match the cached statuses are updated
         // in place, and the cached name is reused only when the notification carries no name.
         LorvevelLinkDeviceStatus receivedObject = null;
-        if (control.cachedList != null)
+        if (control.linkStatusList != null)
         {
-            for (int index = 0; index < control.cachedList.size(); index++)
+            for (int index = 0; index < control.linkStatusList.size(); index++)
             {
-                LorvevelLinkDeviceStatus existDevice = control.cachedList.get(index);
+                LorvevelLinkDeviceStatus existDevice = control.linkStatusList.get(index);
                 if (Arrays.equals(existDevice.getAddress(), address))
                 {
                     if (name == null)
-                        receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, control.cachedList.get(index).getName());
+                        receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, control.linkStatusList.get(index).getName());
                     existDevice.setOldStatus(oldStatus);
                     existDevice.setNewStatus(newStatus);
                     break;
@@ -62,9 +62,9 @@ public final class LinkStatusNotifier implements StateListener
         if (receivedObject == null)
         {
             receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name);
-            if (control.cachedList != null)
+            if (control.linkStatusList != null)
             {
-                control.cachedList.add(new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name));
+                control.linkStatusList.add(new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name));
             }
         }
 

@@ -494,7 +494,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                                             // Listeners are told the current event was removed.
                                             if (!setManager.generateCoefficients(peqInfo)) {
                                                 peqLogger.d("LorvevelPeqMgr", "failed to generate PEQ coef");
-                                                listenerManager.notifyPeqActionError(setManager.event);
+                                                listenerManager.notifyAudioRemoved(setManager.event);
                                             } else {
                                                 peqDataManager2.clearStageQueue();
                                                 ConcurrentLinkedQueue stageQueue = peqDataManager2.stageQueue;
@@ -525,7 +525,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                                         }
                                     } catch (Exception setException) {
                                         peqLogger.e(setException);
-                                        listenerManager.notifyPeqActionError(setManager.event);
+                                        listenerManager.notifyAudioRemoved(setManager.event);
                                     } finally {
                                         if (peqLock.isHeldByCurrentThread()) {
                                             peqLock.unlock();
@@ -656,7 +656,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                             }
                         } catch (Exception replaceException) {
                             this.peqMgr.logger.e(replaceException);
-                            this.peqMgr.listenerManager.notifyPeqActionError(this.peqMgr.event);
+                            this.peqMgr.listenerManager.notifyAudioRemoved(this.peqMgr.event);
                         }
 
                         if (fromPosition > 100) {

@@ -98,7 +98,7 @@ public final class MmiStageQuery extends MmiStage{
                         this.success = true;
                         this.status = 0;
                         cmd.status = PacketStatus.Success;
-                        listenerManager.notifyVidPid(this.role, vid, pid);
+                        listenerManager.notifyDeviceVidPid(this.role, vid, pid);
                     } else {
                         cmd.status = PacketStatus.NotSend;
                     }
@@ -127,7 +127,7 @@ public final class MmiStageQuery extends MmiStage{
                         success = true;
                         this.status = 0;
                         cmd.status = PacketStatus.Success;
-                        listenerManager.notifyVidPid(role, vid, pid);
+                        listenerManager.notifyDeviceVidPid(role, vid, pid);
                     } else {
                         cmd.status = PacketStatus.NotSend;
                     }
