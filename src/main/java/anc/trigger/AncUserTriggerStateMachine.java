@@ -193,7 +193,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         for (ProtocolListener listener : (Collection<ProtocolListener>) command.listenerMgr.listeners.values()) {
             // Null entries in the registry are skipped rather than failing the loop.
             if (listener != null) {
-                listener.notifyAncUserTriggerStatus(callback);
+                listener.onErrorInfo(callback);
             }
         }
 

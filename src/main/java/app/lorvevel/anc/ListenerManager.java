@@ -539,7 +539,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.notifyEnvironmentDetectionStatus2(role, status);
+            ancMmiCallback.onSettingAck(role, status);
         }
     }
 
@@ -603,7 +603,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onFullAdaptiveAncPerformanceData(deviceRole, stage, data);
+            ancMmiCallback.onStageData(deviceRole, stage, data);
         }
     }
 
@@ -1760,7 +1760,7 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             ProtocolListener ancMmiCallback = (ProtocolListener) iterator.next();
             if (ancMmiCallback == null) continue;
-            ancMmiCallback.onAdaptiveEqOutOfEarDetectionStatus(deviceRole, status);
+            ancMmiCallback.onStageComplete(deviceRole, status);
         }
     }
 

@@ -14,7 +14,7 @@ public interface ProtocolListener {
 
     void OnRespSuccess(String stageName);
 
-    void notifyAncUserTriggerStatus(AncCallback data);
+    void onErrorInfo(AncCallback data);
 
     void onAdaptiveEqDetectionStatus(byte status, byte value);
 
@@ -28,7 +28,7 @@ public interface ProtocolListener {
 
     void onResponseTimeout();
 
-    void onFullAdaptiveAncPerformanceData(DeviceRole2 role, byte packetIndex, byte[] coef);
+    void onStageData(DeviceRole2 role, byte packetIndex, byte[] coef);
 
     void onNotify(int moduleId, Object data);
 
@@ -36,9 +36,9 @@ public interface ProtocolListener {
 
     void notifyUpdateDeviceStatus(int moduleId, int value);
 
-    void notifyEmpty();
+    void onProgressDone();
 
-    void notifyEnvironmentDetectionStatus2(byte status, byte value);
+    void onSettingAck(byte status, byte value);
 
     void notifyAdaptiveEqStatus(byte status, byte mode);
 
@@ -48,7 +48,7 @@ public interface ProtocolListener {
 
     void notifyAdaptiveEqIndex(DeviceRole2 role, byte index);
 
-    void onAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 role, byte status);
+    void onStageComplete(DeviceRole2 role, byte status);
 
     void notifyWindInfo(byte status, byte[] data);
 

@@ -1036,12 +1036,12 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void onAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 role, byte role2) {
+    public final void onStageComplete(DeviceRole2 role, byte role2) {
 
     }
 
     @Override
-    public final void onFullAdaptiveAncPerformanceData(DeviceRole2 role, byte role2, byte[] data) {
+    public final void onStageData(DeviceRole2 role, byte role2, byte[] data) {
 
     }
 
@@ -1488,7 +1488,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyEnvironmentDetectionStatus2(byte status, byte confidence) {
+    public final void onSettingAck(byte status, byte confidence) {
         FlowRequest flow = mDevice_1568.runningFlow;
         String message = "Please turn on ANC.";
 
@@ -2030,7 +2030,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyAncUserTriggerStatus(AncCallback callback) {
+    public final void onErrorInfo(AncCallback callback) {
         FlowRequest flow = mDevice_1568.runningFlow;
         // Only a running START_ANC_USER_TRIGGER is answered. The callback's status, filter,
         // offsets and data are passed through as a success result.
@@ -2061,7 +2061,7 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
     }
 
     @Override
-    public final void notifyEmpty() {
+    public final void onProgressDone() {
     }
 
     @Override

@@ -566,7 +566,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     @Override
-    public final void onAdaptiveEqOutOfEarDetectionStatus(@NonNull final DeviceRole2 deviceRole,
+    public final void onStageComplete(@NonNull final DeviceRole2 deviceRole,
                                                           final byte detectionStatus) {
 
         logger3.d(logTag, "notifyAdaptiveEqOutOfEarDetectionStatus");
@@ -621,7 +621,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
      * computed response once the last expected packet has arrived.
      */
     @Override
-    public final void onFullAdaptiveAncPerformanceData(@NonNull final DeviceRole2 deviceRole,
+    public final void onStageData(@NonNull final DeviceRole2 deviceRole,
                                                        final byte packetIndex,
                                                        @NonNull final byte[] coef) {
 
@@ -1494,7 +1494,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     @Override
-    public final void notifyEmpty() {
+    public final void onProgressDone() {
         // Nothing to do.
     }
 
@@ -5092,7 +5092,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     @Override
-    public final void notifyAncUserTriggerStatus(AncCallback data) {
+    public final void onErrorInfo(AncCallback data) {
         FlowRequest flow = flowManager.runningFlow;
         if (flow == null) {
             return;
@@ -5144,7 +5144,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     }
 
     @Override
-    public final void notifyEnvironmentDetectionStatus2(byte error, byte status) {
+    public final void onSettingAck(byte error, byte status) {
         FlowRequest flow = flowManager.runningFlow;
         if (flow != null &&
                 (flow.type == DeviceCommand.GET_ENVIRONMENT_DETECTION_STATUS

@@ -32,7 +32,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void notifyEmpty() {
+   public void onProgressDone() {
    }
 
    @Override
@@ -63,7 +63,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void notifyAncUserTriggerStatus(AncCallback info) {
+   public void onErrorInfo(AncCallback info) {
    }
 
    @Override
@@ -75,11 +75,11 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void onFullAdaptiveAncPerformanceData(DeviceRole2 role, byte stage, byte[] data) {
+   public void onStageData(DeviceRole2 role, byte stage, byte[] data) {
    }
 
    @Override
-   public void onAdaptiveEqOutOfEarDetectionStatus(DeviceRole2 role, byte stage) {
+   public void onStageComplete(DeviceRole2 role, byte stage) {
    }
 
    @Override
@@ -107,7 +107,7 @@ public final class EnvironmentDetectionListener implements ProtocolListener {
    }
 
    @Override
-   public void notifyEnvironmentDetectionStatus2(byte cmdId, byte status) {
+   public void onSettingAck(byte cmdId, byte status) {
       FlowRequest currentFlow = this.linker.session.runningFlow;
       // For status flows, cmdId 0 means success and the status byte becomes the content. For
       // example, cmdId 0 with status 1 gives success with Integer 1. A nonzero cmdId is mapped to
