@@ -11,7 +11,7 @@ import app.lorvevel.control.Ab1562DeviceControlImpl;
 import app.lorvevel.control.LinkStatusNotifier;
 import app.lorvevel.anc.MessageUtils;
 import util.ByteUtils;
-import mmi.FlowListener;
+import mmi.StateListener;
 import mmi.MmiManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -118,7 +118,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                     cp.status = PacketStatus.Success;
                     done = true;
                     androidx.activity.h_2.y("notifyLinkHistory: count= ", historyCount, listenerManager.logger, "LorvevelMmiListenerMgr");
-                    for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
+                    for (StateListener listener : (Collection<StateListener>) listenerManager.listeners.values()) {
                         if (listener != null) {
                             Ab1562DeviceControlImpl controller = ((LinkStatusNotifier) listener).control;
                             LorvevelLogger controllerLogger = controller.logger5;
@@ -129,15 +129,15 @@ public final class MmiStageCommand2 extends BaseCommand {
                                 controller.logger5.d(name, "state = mRunningFlow is null");
                                 continue;
                             }
-                            controller.cachedList = new ArrayList<>();
+                            controller.linkStatusList = new ArrayList<>();
                             for (byte[] item : list) {
                                 byte index = item[0];
                                 byte[] addressBytes = Arrays.copyOfRange(item, 1, 7);
                                 byte[] nameBytes = Arrays.copyOfRange(item, 7, 37);
                                 LorvevelLinkDeviceStatus deviceStatus = new LorvevelLinkDeviceStatus(index, index, addressBytes, nameBytes);
-                                controller.cachedList.add(deviceStatus);
+                                controller.linkStatusList.add(deviceStatus);
                             }
-                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.cachedList);
+                            LorvevelLinkHistoryInfo info = new LorvevelLinkHistoryInfo(controller.linkStatusList);
                             LorvevelBaseMsg msg = new LorvevelBaseMsg();
                             msg.setMessageId(LorvevelMessageID.LINK_HISTORY);
                             msg.setMsgContent(info);

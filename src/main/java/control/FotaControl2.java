@@ -65,7 +65,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * machine (LE Audio earbuds or headset) or a FotaManager (every other case). The public flow calls
  * are serialized on flowLock.
  */
-public final class Ab1568FotaControl implements LorvevelFOTAControl {
+public final class FotaControl2 implements LorvevelFOTAControl {
    /**
     * Holds LorvevelFOTAStatusListener entries. It is created in initDeviceInfo.
     */
@@ -104,7 +104,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * must run before initManager, because initManager reads linker and deviceInfo, which
     * initDeviceInfo sets.
     */
-   public Ab1568FotaControl(DeviceManager flowContext, DeviceConnector connectionContext) {
+   public FotaControl2(DeviceManager flowContext, DeviceConnector connectionContext) {
       this.fotaTargetFlag = 1;
       this.managerCallback = new ChannelListenerAdapter(this, 0);
       this.managerListener = new FotaListenerAdapter(this, 0);
@@ -118,7 +118,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * Same as the other constructor except that fotaTargetFlag is 2. The variant value itself is
     * not read.
     */
-   public Ab1568FotaControl(DeviceManager flowContext, DeviceConnector connectionContext, int variant) {
+   public FotaControl2(DeviceManager flowContext, DeviceConnector connectionContext, int variant) {
       this.managerCallback = new ChannelListenerAdapter(this, 0);
       this.managerListener = new FotaListenerAdapter(this, 0);
       this.flowContext = flowContext;
@@ -132,7 +132,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
     * The direct listener is called first, then every registered one. The loop holds the queue's
     * monitor, which registerOTAStatusListener and unregisterOTAStatusListener also take.
     */
-   public static void notifyStatusChanged(Ab1568FotaControl control, FotaStatus status) {
+   public static void notifyStatusChanged(FotaControl2 control, FotaStatus status) {
       LorvevelFOTAControl.LorvevelFOTAStatusListener listener = control.statusListener;
       if (listener != null) {
          listener.onFotaStatusChanged(status);
@@ -214,7 +214,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.fotaCallbacks = new LinkedList<>();
          manager.contextHolder = linker;
          manager.connectParams = deviceInfo;
-         AbstractHost host = linker.getHost(deviceInfo.bdAddr);
+         AbstractHost host = linker.getHost(deviceInfo.targetAddress);
          manager.currentHost = host;
          if (host != null) {
             host.addStateListener("LorvevelLeaFotaMgr", stateListener);
@@ -273,7 +273,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
          }
 
-         // Besides returning the address, this stores deviceInfo.bdAddr as the manager's
+         // Besides returning the address, this stores deviceInfo.targetAddress as the manager's
          // agentAddress. The partner comparison below depends on that.
          String agentAddress = leManagerAgentAddress(leaManager);
          AbstractHost agentHost = leaManager.contextHolder.getHost(agentAddress);
@@ -296,7 +296,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
 
          leaManager.partnerHost = leaManager.contextHolder.getHost(leaManager.partnerName);
          // After this, currentHost is the agent host instead of the host found for
-         // deviceInfo.bdAddr earlier.
+         // deviceInfo.targetAddress earlier.
          leaManager.currentHost = leaManager.agentHost;
          // Every state must be added before the stacks are sized, because the depth is computed
          // from stateInfoMap.
@@ -392,7 +392,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
          manager.listeners = new LinkedList<>();
          manager.deviceManager = linker;
          manager.connectParams = deviceInfo;
-         manager.connectDevice(deviceInfo.bdAddr);
+         manager.connectDevice(deviceInfo.targetAddress);
          this.fota1568Manager = manager;
          manager.connectDevice(this.device.getTargetAddr());
          FotaManager fotaManager = this.fota1568Manager;
@@ -410,7 +410,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
    }
 
    private static String leManagerAgentAddress(LeaFotaManager leaManager) {
-      return leaManager.agentName = leaManager.connectParams.bdAddr;
+      return leaManager.agentName = leaManager.connectParams.targetAddress;
    }
 
    public final void initDeviceInfo() {
@@ -784,7 +784,7 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             HashMap stateListeners = new HashMap<>();
             stateListeners.put("AirohaFotaMgr1568", fotaManager.progressListener);
             ConnectParams params = fotaManager.connectParams;
-            fotaManager.deviceName = params.bdAddr;
+            fotaManager.deviceName = params.targetAddress;
             // GATT_LE params are cast to BleDeviceInfo. Any other link type is cast to
             // ClassicLink.
             fotaManager.connection = params.linkType == LinkType.GATT_LE
