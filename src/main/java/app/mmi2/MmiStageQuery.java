@@ -157,12 +157,12 @@ public final class MmiStageQuery extends MmiStage {
 					}
 				}
 
-				// A missing partner is only logged; the stage completes either way and the packet
-				// status is not changed.
+				// A missing partner is only logged; the stage completes either way.
 				if (partnerHeader == null) {
 					logger.d(name, "partner not existing");
 				}
 
+				((CommandPacket) this.commandMap.get(this.name)).status = PacketStatus.Success;
 				this.succeeded = true;
 				this.statusCode = 0;
 				break;

@@ -27,7 +27,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * A packet first goes to the manager's handlers of
  * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
  * A stage whose packets are all answered with Success is done: listeners hear OnRespSuccess with
- * its name and the next queued stage starts. A failed reply drops the queue and stops the flow.
+ * its name, the MMI managers free the send queue, and the next queued stage starts. A failed
+ * reply drops the queue and stops the flow.
  */
 public final class PacketDispatcher implements HostDataListener {
     public final int kind;
@@ -187,6 +188,7 @@ public final class PacketDispatcher implements HostDataListener {
                 manager.stopRspTimer();
                 manager.currentStage = null;
                 manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.transport.cancelTx("LorvevelMMI");
                 manager.pollStageQueue();
             } else if (!stage.succeeded) {
                 manager.stopRspTimer();
@@ -278,6 +280,7 @@ public final class PacketDispatcher implements HostDataListener {
                 manager.stopPolling();
                 manager.currentStage = null;
                 manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.transport.cancelTx("AirohaMMI158x");
                 manager.processQueue();
             } else if (!stage.success) {
                 manager.stopPolling();
