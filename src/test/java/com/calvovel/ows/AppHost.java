@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bluetooth2.LazyHolder;
+import app.lorvevel.control.DeviceManager;
 import app.data.SettingsDataStoreKt;
 import standin.earbud.Earbud;
 import standin.server.UpdateServer;
@@ -128,6 +129,8 @@ public final class AppHost {
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
+        // The SDK is set up once per process (LorvevelSDK.init at the application's start).
+        DeviceManager.INSTANCE.connector = null;
         if (earbud != null) {
             earbud.stop();
         }
