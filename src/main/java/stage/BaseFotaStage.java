@@ -131,6 +131,15 @@ public abstract class BaseFotaStage implements TxData {
         stages.add(stage);
     }
 
+    /** The same registration under the names the 1568 flows call it by. */
+    public final void addStageFor(FotaStage set, BaseFotaStage stage) {
+        addSkippedStage(set, stage);
+    }
+
+    public final void addStage(FotaStage set, BaseFotaStage stage) {
+        addSkippedStage(set, stage);
+    }
+
     public final LinkedList<BaseFotaStage> getSkippedStages(FotaStage set) {
         return skippedStages.get(set);
     }

@@ -133,7 +133,7 @@ public final class TaskRunnable implements Runnable {
                                     fotaManager.stageQueue.offer(new OpenFotaStage(fotaManager, false));
                                     fotaManager.stageQueue.offer(new ReadStatusStage(fotaManager, (byte) 0, 0));
                                     // Each stage below is created exactly once. The object
-                                    // registered through addSkippedStage is the same one offered to the
+                                    // registered through addStage is the same one offered to the
                                     // queue, so both references must keep pointing at one
                                     // instance.
                                     BaseFotaStage compareStage = new ComparePartitionStage(fotaManager);
@@ -147,20 +147,20 @@ public final class TaskRunnable implements Runnable {
                                     WriteStateStage writeState529 = new WriteStateStage(fotaManager, 529, 0);
                                     FotaStep finalStep = new FotaStep(fotaManager, 1);
                                     // Sub-stages each stage adds depending on the selected stage set
-                                    compareStage.addSkippedStage(FotaStage.Compare_stages, eraseStatusStage);
+                                    compareStage.addStage(FotaStage.Compare_stages, eraseStatusStage);
                                     FotaStage compareErase = FotaStage.CompareErase_stages;
-                                    compareStage.addSkippedStage(compareErase, eraseStatusStage);
-                                    compareStage.addSkippedStage(compareErase, writeState512);
-                                    compareStage.addSkippedStage(compareErase, eraseStep);
+                                    compareStage.addStage(compareErase, eraseStatusStage);
+                                    compareStage.addStage(compareErase, writeState512);
+                                    compareStage.addStage(compareErase, eraseStep);
                                     FotaStage erase = FotaStage.Erase_stages;
-                                    eraseStatusStage.addSkippedStage(erase, writeState512);
-                                    eraseStatusStage.addSkippedStage(erase, eraseStep);
+                                    eraseStatusStage.addStage(erase, writeState512);
+                                    eraseStatusStage.addStage(erase, eraseStep);
                                     FotaStage all = FotaStage.All_stages;
-                                    eraseStatusStage.addSkippedStage(all, writeState512);
-                                    eraseStatusStage.addSkippedStage(all, eraseStep);
-                                    eraseStatusStage.addSkippedStage(all, writeState513);
-                                    eraseStatusStage.addSkippedStage(all, writeState528);
-                                    eraseStatusStage.addSkippedStage(all, writeStep);
+                                    eraseStatusStage.addStage(all, writeState512);
+                                    eraseStatusStage.addStage(all, eraseStep);
+                                    eraseStatusStage.addStage(all, writeState513);
+                                    eraseStatusStage.addStage(all, writeState528);
+                                    eraseStatusStage.addStage(all, writeStep);
                                     // Queue order after the query stage is: compare, erase status,
                                     // step 2, state 512, erase, states 513 and 528, write,
                                     // integrity check, state 529, and finally step 1.
@@ -267,20 +267,20 @@ public final class TaskRunnable implements Runnable {
                                     WriteStateStage writeState529 = new WriteStateStage(relayFotaManager, 529, 0);
                                     FotaStep finalStep = new FotaStep(relayFotaManager, 1);
                                     // Sub-stages each stage adds depending on the selected stage set
-                                    compareStage.addSkippedStage(FotaStage.Compare_stages, eraseStatusStage);
+                                    compareStage.addStage(FotaStage.Compare_stages, eraseStatusStage);
                                     FotaStage compareErase = FotaStage.CompareErase_stages;
-                                    compareStage.addSkippedStage(compareErase, eraseStatusStage);
-                                    compareStage.addSkippedStage(compareErase, writeState512);
-                                    compareStage.addSkippedStage(compareErase, eraseStep);
+                                    compareStage.addStage(compareErase, eraseStatusStage);
+                                    compareStage.addStage(compareErase, writeState512);
+                                    compareStage.addStage(compareErase, eraseStep);
                                     FotaStage erase = FotaStage.Erase_stages;
-                                    eraseStatusStage.addSkippedStage(erase, writeState512);
-                                    eraseStatusStage.addSkippedStage(erase, eraseStep);
+                                    eraseStatusStage.addStage(erase, writeState512);
+                                    eraseStatusStage.addStage(erase, eraseStep);
                                     FotaStage all = FotaStage.All_stages;
-                                    eraseStatusStage.addSkippedStage(all, writeState512);
-                                    eraseStatusStage.addSkippedStage(all, eraseStep);
-                                    eraseStatusStage.addSkippedStage(all, writeState513);
-                                    eraseStatusStage.addSkippedStage(all, writeState528);
-                                    eraseStatusStage.addSkippedStage(all, writeStep);
+                                    eraseStatusStage.addStage(all, writeState512);
+                                    eraseStatusStage.addStage(all, eraseStep);
+                                    eraseStatusStage.addStage(all, writeState513);
+                                    eraseStatusStage.addStage(all, writeState528);
+                                    eraseStatusStage.addStage(all, writeStep);
                                     relayFotaManager.stageQueue.offer(compareStage);
                                     relayFotaManager.stageQueue.offer(eraseStatusStage);
                                     relayFotaManager.stageQueue.offer(new FotaStep(relayFotaManager, 2));
