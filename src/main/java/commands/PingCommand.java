@@ -21,17 +21,17 @@ public final class PingCommand extends BaseFotaStage {
         super(connection);
         this.target = target;
         if (target == 1) {
-            this.commandId = 0x1C12;
+            this.raceId = 0x1C12;
             this.raceType = 0x5D;
         } else {
-            this.commandId = 0x1C04;
+            this.raceId = 0x1C04;
         }
         this.stageName = "Ping";
     }
 
     @Override
     public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, null);
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, null);
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }

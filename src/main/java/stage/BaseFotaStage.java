@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * One step of a FOTA flow. execute queues the step's RACE commands in sendQueue and keeps each one
  * in pendingCommands under a key its response can be matched by; the manager sends them through
  * the host (this is the TxData it schedules, under the locker key "LorvevelFOTA"), hands each
- * response of commandId and raceType to parseResponse, and moves on once isCompleted. A stage of a
+ * response of raceId and raceType to parseResponse, and moves on once isCompleted. A stage of a
  * relayed step wraps each command in a 0x0D01 relay to the partner and reads the inner response.
  * When a stage completes it may report a stage set (getSkipType) whose registered stages the
  * manager then drops from its queue.
@@ -63,7 +63,7 @@ public abstract class BaseFotaStage implements TxData {
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
     public String stageName = getClass().getSimpleName();
     /** RACE id of the step's commands and the type of their responses (0x5B, or 0x5D). */
-    public int commandId;
+    public int raceId;
     public int raceType = 0x5B;
     /** A relayed step: the inner id and response type inside the 0x0D01 relay. */
     public boolean relay;
@@ -111,8 +111,8 @@ public abstract class BaseFotaStage implements TxData {
         return errorOccurred;
     }
 
-    public String formatResponse(int raceId, int raceType, byte[] packet) {
-        return "rsp = " + stageName + ", race_id = 0x" + ByteUtils.shortToHex((short) raceId)
+    public String formatResponse(int id, int raceType, byte[] packet) {
+        return "rsp = " + stageName + ", race_id = 0x" + ByteUtils.shortToHex((short) id)
                 + ", race_type = 0x" + ByteUtils.byteToHex((byte) raceType)
                 + ", status = 0x" + ByteUtils.byteToHex(packet[6]);
     }
@@ -219,18 +219,18 @@ public abstract class BaseFotaStage implements TxData {
         pendingCommands.clear();
     }
 
-    public final boolean isExpectedResponse(int raceId, int raceType) {
+    public final boolean isExpectedResponse(int id, int raceType) {
         if (relay) {
-            return raceId == ChainedPacket.RELAY && raceType == 0x5D;
+            return id == ChainedPacket.RELAY && raceType == 0x5D;
         }
-        return raceId == commandId && raceType == this.raceType;
+        return id == raceId && raceType == this.raceType;
     }
 
     /**
      * A relayed response carries the partner's packet from byte 8 on; its own id, type and status
      * are read from there.
      */
-    public final boolean parseResponse(int raceId, int raceType, byte[] packet) {
+    public final boolean parseResponse(int id, int raceType, byte[] packet) {
         if (waitingRespCount > 0) {
             waitingRespCount--;
         }
@@ -243,7 +243,7 @@ public abstract class BaseFotaStage implements TxData {
             logger.d(stageName, formatResponse(innerId, inner[1], inner));
             return handleResponse(inner, inner[6], inner[1]);
         }
-        logger.d(stageName, formatResponse(raceId, raceType, packet));
+        logger.d(stageName, formatResponse(id, raceType, packet));
         return handleResponse(packet, packet[6], raceType);
     }
 

@@ -14,13 +14,13 @@ public final class CancelStage extends BaseFotaStage {
     public CancelStage(FotaConnection connection, boolean tws) {
         super(connection);
         this.tws = tws;
-        this.commandId = 0x1C03;
+        this.raceId = 0x1C03;
         this.stageName = "Cancel";
     }
 
     @Override
     public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{0x07, (byte) (tws ? 0x03 : 0x01), 0x00});
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{0x07, (byte) (tws ? 0x03 : 0x01), 0x00});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }

@@ -14,13 +14,13 @@ public final class OpenFotaStage extends BaseFotaStage {
     public OpenFotaStage(FotaConnection connection, boolean tws) {
         super(connection);
         this.tws = tws;
-        this.commandId = 0x0E01;
+        this.raceId = 0x0E01;
         this.stageName = "OpenFota";
     }
 
     @Override
     public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{(byte) (tws ? 0x01 : 0x00)});
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{(byte) (tws ? 0x01 : 0x00)});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }

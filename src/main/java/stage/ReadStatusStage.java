@@ -22,13 +22,13 @@ public final class ReadStatusStage extends BaseFotaStage {
         super(connection);
         this.role = role;
         this.kind = kind;
-        this.commandId = 0x1C07;
+        this.raceId = 0x1C07;
         this.stageName = "ReadFwVersion_" + role;
     }
 
     @Override
     public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{role});
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{role});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }

@@ -18,13 +18,13 @@ public final class ClearStage extends BaseFotaStage {
     public ClearStage(FotaConnection connection, byte role) {
         super(connection);
         this.role = role;
-        this.commandId = 0x0CD6;
+        this.raceId = 0x0CD6;
         this.stageName = "CheckBattery_" + role;
     }
 
     @Override
     public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{role});
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{role});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }

@@ -16,7 +16,7 @@ public final class CheckIntegrityStep extends BaseFotaStage {
     public CheckIntegrityStep(FotaConnection connection, byte recipient) {
         super(connection);
         this.raceType = 93;
-        this.commandId = 7169;
+        this.raceId = 7169;
         this.recipient = recipient;
         this.stageName = "04_CheckIntegrity";
     }

@@ -38,7 +38,7 @@ public class ComparePartitionStage extends BaseFotaStage {
         super(fotaConnection);
         totalCmdNum = 0;
         doneCmdNum = 0;
-        this.commandId = 1073;
+        this.raceId = 1073;
         this.raceType = 93;
         this.stageName = "14_CompareExt";
     }

@@ -23,7 +23,7 @@ public class EraseFlashStep extends BaseFotaStage {
         this.raceType = 93;
         this.stageName = "11_Erase";
         this.multipleCommands = true;
-        this.commandId = 1028;
+        this.raceId = 1028;
         // eraseCount is static and shared, so building a new step resets it for every reader.
         BaseFotaStage.totalEraseCount = 0;
     }

@@ -33,20 +33,20 @@ public final class FotaStep extends BaseFotaStage {
         switch (kind) {
             case 0:
             default:
-                this.commandId = 7168;
+                this.raceId = 7168;
                 this.stageName = "00_InquiryFota";
                 break;
             case 1:
-                this.commandId = 7172;
+                this.raceId = 7172;
                 this.stageName = "00_QueryState";
                 break;
             case 2:
-                this.commandId = 7178;
+                this.raceId = 7178;
                 this.stageName = "01_StartTranscation";
                 break;
             case 3:
                 this.raceType = 90;
-                this.commandId = 7170;
+                this.raceId = 7170;
                 this.stageName = "05_Commit";
                 break;
             case 4:
@@ -67,7 +67,7 @@ public final class FotaStep extends BaseFotaStage {
                 this.stageName = "00_CheckAgentChannel";
                 break;
             case 8:
-                this.commandId = 7186;
+                this.raceId = 7186;
                 this.raceType = 93;
                 this.stageName = "00_TwsQueryState";
                 break;
@@ -109,7 +109,7 @@ public final class FotaStep extends BaseFotaStage {
             }
             case 3: {
                 logger.d("", "fota_step = Commit");
-                RaceCommand cmd4 = new RaceCommand((byte) 90, this.commandId, new byte[]{0x00});
+                RaceCommand cmd4 = new RaceCommand((byte) 90, this.raceId, new byte[]{0x00});
                 commandQueue.offer(cmd4);
                 responseCollector.put(this.stageName, cmd4);
                 return;
@@ -117,7 +117,7 @@ public final class FotaStep extends BaseFotaStage {
             case 4: {
                 logger.d("", "fota_step = RHO");
                 RaceCommand cmd5 = new RaceCommandByType(12);
-                this.commandId = cmd5.raceId;
+                this.raceId = cmd5.raceId;
                 commandQueue.offer(cmd5);
                 responseCollector.put(this.stageName, cmd5);
                 return;
@@ -125,7 +125,7 @@ public final class FotaStep extends BaseFotaStage {
             case 5: {
                 logger.d("", "fota_step = TWS Commit");
                 RaceCommand cmd6 = new RaceCommandByType(7);
-                this.commandId = cmd6.raceId;
+                this.raceId = cmd6.raceId;
                 commandQueue.offer(cmd6);
                 responseCollector.put(this.stageName, cmd6);
                 return;
@@ -134,14 +134,14 @@ public final class FotaStep extends BaseFotaStage {
                 logger.d("", "fota_step = TWS Query Partition Info");
                 byte[] inquiryCmd = {0x00};
                 RaceCommand cmd7 = new RaceCommandByType(8, inquiryCmd);
-                this.commandId = cmd7.raceId;
+                this.raceId = cmd7.raceId;
                 commandQueue.offer(cmd7);
                 responseCollector.put(this.stageName, cmd7);
                 return;
             }
             case 7: {
                 RaceCommand cmd8 = new RaceCommandByType(5);
-                this.commandId = cmd8.raceId;
+                this.raceId = cmd8.raceId;
                 commandQueue.offer(cmd8);
                 responseCollector.put(this.stageName, cmd8);
                 return;
@@ -149,7 +149,7 @@ public final class FotaStep extends BaseFotaStage {
             case 8: {
                 logger.d("", "fota_step = FOTA TwsQueryState");
                 RaceCommand cmd9 = new RaceCommandByType(9);
-                this.commandId = cmd9.raceId;
+                this.raceId = cmd9.raceId;
                 commandQueue.offer(cmd9);
                 responseCollector.put(this.stageName, cmd9);
                 return;
@@ -158,7 +158,7 @@ public final class FotaStep extends BaseFotaStage {
             // though the constructor gave them the inquiry name.
             default: {
                 RaceCommand cmd10 = new RaceCommandByType(10);
-                this.commandId = cmd10.raceId;
+                this.raceId = cmd10.raceId;
                 commandQueue.offer(cmd10);
                 responseCollector.put(this.stageName, cmd10);
                 return;

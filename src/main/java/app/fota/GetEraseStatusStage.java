@@ -38,7 +38,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
         eraseStatusBuffer = new ByteArrayOutputStream();
         new ByteArrayOutputStream();
 
-        this.commandId = 1075;
+        this.raceId = 1075;
         this.raceType = 93;
         this.stageName = "13_GetEraseStatusExt";
     }

@@ -22,7 +22,7 @@ public class WriteFlashStep extends BaseFotaStage {
 
     public WriteFlashStep(FotaConnection connection) {
         super(connection);
-        this.commandId = 1026; // Command-Id: Write Flash: 0x0402
+        this.raceId = 1026; // Command-Id: Write Flash: 0x0402
         this.multipleCommands = true;
         this.stageName = "12_Write";
     }

@@ -25,7 +25,7 @@ public final class WriteStateStage extends BaseFotaStage {
         // 0 and 1 are the values that keep the switches consistent.
         switch (stageVariant) {
             default -> {
-                this.commandId = 7174;
+                this.raceId = 7174;
                 this.stageName = "FotaStage_WriteState";
             }
             case 1 -> {
@@ -60,8 +60,8 @@ public final class WriteStateStage extends BaseFotaStage {
 
                 RaceCommand command = new RaceCommandByType(11, bytes);
 
-                // commandId is taken from the built command rather than set in the constructor.
-                this.commandId = command.raceId;
+                // raceId is taken from the built command rather than set in the constructor.
+                this.raceId = command.raceId;
                 sendQueue.offer(command);
                 pendingCommands.put(this.stageName, command);
             }
