@@ -30,7 +30,7 @@ public final class PingCommand extends BaseFotaStage {
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         RaceCommand command = new RaceCommand((byte) 0x5A, raceId, null);
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);

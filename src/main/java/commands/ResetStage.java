@@ -19,8 +19,8 @@ public final class ResetStage extends WriteFlashStep {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void enqueueRequest() {
+        super.enqueueRequest();
         BaseFotaStage.transferTotal = totalCount;
     }
 }

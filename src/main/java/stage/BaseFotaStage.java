@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * One step of a FOTA flow. execute queues the step's RACE commands in sendQueue and keeps each one
+ * One step of a FOTA flow. enqueueRequest queues the step's RACE commands in sendQueue and keeps each one
  * in pendingCommands under a key its response can be matched by; the manager sends them through
  * the host (this is the TxData it schedules, under the locker key "LorvevelFOTA"), hands each
  * response of raceId and raceType to parseResponse, and moves on once isCompleted. A stage of a
@@ -74,7 +74,7 @@ public abstract class BaseFotaStage implements TxData {
     public final ConcurrentLinkedQueue<RaceCommand> sendQueue = new ConcurrentLinkedQueue<>();
     public final Map<String, RaceCommand> pendingCommands = new LinkedHashMap<>();
     public boolean errorOccurred;
-    public FotaStatus2 errorCode = FotaStatus2.ERROR_STATUS;
+    public FotaStatus2 errorStatus = FotaStatus2.ERROR_STATUS;
     public int completedCount;
     public int totalCount;
     public boolean stopped;
@@ -92,7 +92,7 @@ public abstract class BaseFotaStage implements TxData {
     }
 
     /** Queues the step's commands. */
-    public abstract void execute();
+    public abstract void enqueueRequest();
 
     /** Reads one response (status at byte 6); false for one that is not taken (repeat or failure). */
     public abstract boolean handleResponse(byte[] packet, byte status, int raceType);
@@ -155,7 +155,7 @@ public abstract class BaseFotaStage implements TxData {
         retryCount = 0;
         sendQueue.clear();
         pendingCommands.clear();
-        execute();
+        enqueueRequest();
         if (sendQueue.isEmpty()) {
             logger.d(stageName, "state = no command to send");
         }

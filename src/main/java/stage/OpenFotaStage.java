@@ -19,7 +19,7 @@ public final class OpenFotaStage extends BaseFotaStage {
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{(byte) (tws ? 0x01 : 0x00)});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);

@@ -27,7 +27,7 @@ public final class ReadStatusStage extends BaseFotaStage {
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{role});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);

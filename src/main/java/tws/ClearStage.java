@@ -23,7 +23,7 @@ public final class ClearStage extends BaseFotaStage {
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{role});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
@@ -41,7 +41,7 @@ public final class ClearStage extends BaseFotaStage {
         if (level < connection.getOffset()) {
             logger.d(stageName, "error = battery " + level + " is lower than " + connection.getOffset());
             errorOccurred = true;
-            errorCode = FotaStatus2.BATTERY_LEVEL_LOW;
+            errorStatus = FotaStatus2.BATTERY_LEVEL_LOW;
         }
         return true;
     }

@@ -22,7 +22,7 @@ public final class CheckIntegrityStep extends BaseFotaStage {
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         // The payload is three bytes: 1, the recipient given at construction, then
         // connection.readByte().
         RaceCommand cmd = new RaceCommand((byte) 90, 7169, null);

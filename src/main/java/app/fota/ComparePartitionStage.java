@@ -44,7 +44,7 @@ public class ComparePartitionStage extends BaseFotaStage {
     }
 
     @Override
-    public final void execute() {
+    public final void enqueueRequest() {
         String mLogTag = "";
 
         LorvevelLogger logger = this.logger;

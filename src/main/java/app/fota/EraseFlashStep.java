@@ -31,7 +31,7 @@ public class EraseFlashStep extends BaseFotaStage {
     public int totalCount = 0;
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         LorvevelLogger logger = this.logger;
         logger.d("", "fota_step = Erase Flash");
         ConcurrentLinkedQueue<RaceCommand> commandQueue = this.sendQueue;

@@ -16,7 +16,7 @@ import race.RaceCommandByType;
 import util.ByteUtils;
 
 /**
- * One class covers ten FOTA steps chosen by kind. The constructor, execute and
+ * One class covers ten FOTA steps chosen by kind. The constructor, enqueueRequest and
  * handleResponse each switch on it, and isErrorOccurred does for kinds 3 to 5. A new kind
  * therefore needs a branch in each, or it lands in the default paths.
  */
@@ -28,7 +28,7 @@ public final class FotaStep extends BaseFotaStage {
         super(connection);
         this.kind = kind;
         // Kind 0 and any value outside 0–9 get the inquiry settings. Kinds 4–9 take raceId from
-        // the command built in execute, so kind 8's 7186 is replaced once its request is
+        // the command built in enqueueRequest, so kind 8's 7186 is replaced once its request is
         // queued.
         switch (kind) {
             case 0:
@@ -79,7 +79,7 @@ public final class FotaStep extends BaseFotaStage {
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         LorvevelLogger logger = this.logger;
         ConcurrentLinkedQueue<RaceCommand> commandQueue = this.sendQueue;
         Map<String, RaceCommand> responseCollector = this.pendingCommands;
@@ -212,7 +212,7 @@ public final class FotaStep extends BaseFotaStage {
                 if (status != 0) {
                     return false;
                 }
-                // The command comes from the map filled in execute, so that must run first
+                // The command comes from the map filled in enqueueRequest, so that must run first
                 // or this lookup is null.
                 RaceCommand cmd2 = responseCollector.get(this.stageName);
                 if (cmd2.isRespReceived()) {
@@ -270,18 +270,18 @@ public final class FotaStep extends BaseFotaStage {
                     if (byte_upper_bound > 0 && right_bin_file_size > byte_upper_bound) {
                         logger.e(this.stageName, "error = Right Bin File Size is too large");
                         this.errorOccurred = true;
-                        this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                        this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                     }
                     if (word_lower_bound > 0 && left_bin_file_size > word_lower_bound) {
                         logger.e(this.stageName, "error = Left Bin File Size is too large");
                         this.errorOccurred = true;
-                        this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                        this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                     }
                     return true;
                 } catch (Exception e2) {
                     logger.e(e2);
                     this.errorOccurred = true;
-                    this.errorCode = FotaStatus2.EXCEPTION;
+                    this.errorStatus = FotaStatus2.EXCEPTION;
                     return true;
                 }
             }
@@ -316,7 +316,7 @@ public final class FotaStep extends BaseFotaStage {
                 // unmarked. Kinds 4 and 5 do the same.
                 if (status != 0) {
                     this.errorOccurred = true;
-                    this.errorCode = FotaStatus2.COMMIT_FAIL;
+                    this.errorStatus = FotaStatus2.COMMIT_FAIL;
                 } else {
                     RaceCommand cmd4 = responseCollector.get(this.stageName);
                     if (cmd4.isRespReceived()) {
@@ -330,7 +330,7 @@ public final class FotaStep extends BaseFotaStage {
             case 4: {
                 if (status != 0) {
                     this.errorOccurred = true;
-                    this.errorCode = FotaStatus2.RHO_FAIL;
+                    this.errorStatus = FotaStatus2.RHO_FAIL;
                 } else {
                     RaceCommand cmd5 = responseCollector.get(this.stageName);
                     if (cmd5.isRespReceived()) {
@@ -344,7 +344,7 @@ public final class FotaStep extends BaseFotaStage {
             case 5: {
                 if (status != 0) {
                     this.errorOccurred = true;
-                    this.errorCode = FotaStatus2.COMMIT_FAIL;
+                    this.errorStatus = FotaStatus2.COMMIT_FAIL;
                 } else {
                     RaceCommand cmd6 = responseCollector.get(this.stageName);
                     if (cmd6.isRespReceived()) {
@@ -432,18 +432,18 @@ public final class FotaStep extends BaseFotaStage {
                                 if (byte_upper_bound2 > 0 && rightSize > byte_upper_bound2) {
                                     logger.e(this.stageName, "error = Right Bin File Size is too large");
                                     this.errorOccurred = true;
-                                    this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                                    this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                                 }
                                 if (word_lower_bound2 > 0 && leftSize > word_lower_bound2) {
                                     logger.e(this.stageName, "error = Left Bin File Size is too large");
                                     this.errorOccurred = true;
-                                    this.errorCode = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
+                                    this.errorStatus = FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                                 }
                                 return true;
                             } catch (Exception e3) {
                                 logger.e(e3);
                                 this.errorOccurred = true;
-                                this.errorCode = FotaStatus2.EXCEPTION;
+                                this.errorStatus = FotaStatus2.EXCEPTION;
                                 return true;
                             }
                         }

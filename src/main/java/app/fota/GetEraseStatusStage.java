@@ -44,7 +44,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
     }
 
     @Override
-    public final void execute() {
+    public final void enqueueRequest() {
         LorvevelLogger logger = this.logger;
         String mLogTag = "";
 

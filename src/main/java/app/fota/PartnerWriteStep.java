@@ -14,14 +14,14 @@ public final class PartnerWriteStep extends BaseFotaStage {
     }
 
     /**
-     * Written into the request payload. It stays 0 unless set before execute runs.
+     * Written into the request payload. It stays 0 unless set before enqueueRequest runs.
      */
     public byte recipient;
 
     public boolean completed;
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         // Same command id and three-byte payload as CheckIntegrityStep.
         RaceCommand cmd = new RaceCommand((byte) 90, 7169, null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -30,7 +30,7 @@ public class WriteFlashStep extends BaseFotaStage {
     public int totalCount = 0;
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         this.logger.d("", "fota_step = Write Flash");
         // Each enabled partition is cut into 256-byte blocks from its address. Example: length 600
         // gives blocks at +0, +256 and +512; the last holds 88 data bytes and 168 bytes of 0xFF.

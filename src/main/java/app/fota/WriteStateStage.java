@@ -21,7 +21,7 @@ public final class WriteStateStage extends BaseFotaStage {
         this.stageVariant = stageId;
         this.stateValue = state;
 
-        // Only stageId 1 gets raceType 93 here, while execute and handleResponse single out 0. So
+        // Only stageId 1 gets raceType 93 here, while enqueueRequest and handleResponse single out 0. So
         // 0 and 1 are the values that keep the switches consistent.
         switch (stageVariant) {
             default -> {
@@ -36,7 +36,7 @@ public final class WriteStateStage extends BaseFotaStage {
     }
 
     @Override
-    public final void execute() {
+    public final void enqueueRequest() {
         switch (stageVariant) {
             // issue command
             case 0 ->  {
@@ -73,7 +73,7 @@ public final class WriteStateStage extends BaseFotaStage {
         switch (stageVariant) {
             case 0 -> {
                 if (responseType != 0) return false;
-                // execute must run first, since the single pending command is stored under
+                // enqueueRequest must run first, since the single pending command is stored under
                 // stageName. This variant does not check rType, and a second response returns
                 // false.
                 RaceCommand command = pendingCommands.get(this.stageName);

@@ -1179,10 +1179,10 @@ public final class FotaManager implements FotaConnection {
                 logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 reset();
                 stage.stop();
-                reportError(stage.errorCode.toString());
+                reportError(stage.errorStatus.toString());
                 connection.cancelTx("LorvevelFOTA");
                 stageQueue.clear();
-                notifyError(stage.errorCode);
+                notifyError(stage.errorStatus);
                 return true;
             }
             notifyOverallProgress(role, stage, stage.completedCount, stage.totalCount);
