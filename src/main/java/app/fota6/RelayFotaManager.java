@@ -184,7 +184,7 @@ public final class RelayFotaManager implements FotaConnection {
             String text = "notify = Device Cancel FOTA, race_id = 0x" + ByteUtils.shortToHex((short) raceId) + ", race_type = 0x"
                     + ByteUtils.byteToHex((byte) raceType) + ", variable = " + detail;
             manager.logger.d("AirohaFotaMgr1568Relay", text);
-            manager.reportError(detail);
+            manager.notifyAppListenerError(detail);
             // The device gets a reply first. The current stage is then stopped and the queue
             // emptied so no further queued command goes out. Last, the same sender, recipient and
             // reason bytes are forwarded under type 93.
@@ -247,7 +247,7 @@ public final class RelayFotaManager implements FotaConnection {
 
             // The long packet timer is stopped before the next command, so one timer thread never
             // covers two commands.
-            manager.reset();
+            manager.stopLongPacketTimer();
             lorvevelLogger.d("AirohaFotaMgr1568Relay", "state = send next LongPacket cmd");
 
             ((BaseFotaStage) manager.currentStage).sendNextCmd();
@@ -273,7 +273,7 @@ public final class RelayFotaManager implements FotaConnection {
             try {
                 if (manager.currentStage instanceof CancelStage) {
                     String errorName = "FOTA Cancelled by User";
-                    manager.reportError(errorName);
+                    manager.notifyAppListenerError(errorName);
 
                     manager.setStatus(FotaStatus2.USER_CANCELED);
                     manager.deviceConnection.cancelTx("LorvevelFOTA");
@@ -284,7 +284,7 @@ public final class RelayFotaManager implements FotaConnection {
                     return;
                 } else {
                     String errorName = manager.currentStage.getClass().getSimpleName() + " retry failed";
-                    manager.reportError(errorName);
+                    manager.notifyAppListenerError(errorName);
                     manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
                     manager.deviceConnection.cancelTx("LorvevelFOTA");
@@ -392,8 +392,8 @@ public final class RelayFotaManager implements FotaConnection {
             return;
         }
         lorvevelLogger.d("", "fota_step = cancel FOTA");
-        reset();
-        stopRespAndRetryTimers();
+        stopLongPacketTimer();
+        stopRespTimer();
         // An earlier pending cancel timer is dropped, so repeated calls restart the 2000 ms delay
         // instead of stacking cancel tasks.
         if (cancelTimer != null) {
@@ -618,8 +618,8 @@ public final class RelayFotaManager implements FotaConnection {
         return longPacketMode;
     }
 
-    public void queryAfterConnected3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected3()");
+    public void queryAfterConnected() {
+        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected()");
 
         // A query is skipped while stages are still pending, so it cannot wipe a running sequence.
         if (stageQueue != null && !stageQueue.isEmpty()) {
@@ -632,7 +632,7 @@ public final class RelayFotaManager implements FotaConnection {
         if (dualDevice) {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = queryDualFotaInfo");
-            renewStageQueue3();
+            renewStageQueue();
             RaceCommand.resumeFlag = false;
 
             // Both query paths queue the same clear and read stages. Only the final FotaStep
@@ -645,7 +645,7 @@ public final class RelayFotaManager implements FotaConnection {
         } else {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = querySingleFotaInfo");
-            renewStageQueue3();
+            renewStageQueue();
             RaceCommand.resumeFlag = false;
 
             stageQueue.offer(new ClearStage(this, (byte) 0));
@@ -692,8 +692,8 @@ public final class RelayFotaManager implements FotaConnection {
         return agentStatus;
     }
 
-    public void renewStageQueue3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue3()");
+    public void renewStageQueue() {
+        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue()");
         if (stageQueue != null) {
             stageQueue.clear();
         }
@@ -702,8 +702,7 @@ public final class RelayFotaManager implements FotaConnection {
         stageQueue = new ConcurrentLinkedQueue();
     }
 
-    @Override
-    public void reset() {
+    public void stopLongPacketTimer() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;
@@ -831,14 +830,14 @@ public final class RelayFotaManager implements FotaConnection {
         notifyDualAction(action);
     }
 
-    public void startPingTimerTask3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask3()");
+    public void startPingTimerTask() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask()");
 
         try {
             if (pingLock.tryLock() || pingLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // The previous ping timer, stage and wake lock are stopped first. pingLock is
                 // reentrant, so the nested lock in stopPingTimerTask succeeds on this thread.
-                stopPingTimerTask3();
+                stopPingTimerTask();
 
                 busy = true;
                 // The ping count is reset so a new timer does not inherit the old count.
@@ -897,7 +896,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(3000, TimeUnit.MILLISECONDS)) {
                 // responseLock is reentrant, so stopRespTimer can lock it again here, and it also
                 // cancels any pending retry timer.
-                stopRespAndRetryTimers();
+                stopRespTimer();
 
                 logger.d("AirohaFotaMgr1568Relay", "timer = startRespTimer(" + timeout + ")");
                 responseTimer = new Timer();
@@ -913,10 +912,10 @@ public final class RelayFotaManager implements FotaConnection {
         return true;
     }
 
-    public void startSendCancelCmd3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd3()");
+    public void startSendCancelCmd() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd()");
         queryPending = false;
-        renewStageQueue3();
+        renewStageQueue();
         stageQueue.offer(new CancelStage(this, dualDevice));
         startPollStageQueue();
     }
@@ -932,8 +931,8 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startSingleCommit3(int batteryThreshold) {
-        String text = "function = startSingleCommit3(" + batteryThreshold + ")";
+    public void startSingleCommit(int batteryThreshold) {
+        String text = "function = startSingleCommit(" + batteryThreshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
 
         queryPending = false;
@@ -942,7 +941,7 @@ public final class RelayFotaManager implements FotaConnection {
         doingCommit = true;
 
         this.batteryThreshold = batteryThreshold;
-        renewStageQueue3();
+        renewStageQueue();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 3));
         stageQueue.size();
@@ -962,7 +961,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // longPacketLock is reentrant, so the nested lock in stopLongPacketTimer succeeds
                 // and any old thread is interrupted before a new one starts.
-                reset();
+                stopLongPacketTimer();
 
                 longPacketThread = new TimerThread(2, this);
                 longPacketThread.start();
@@ -975,13 +974,13 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startTwsCommit3(int batteryThreshold) {
-        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit3(): batteryThrd: " + batteryThreshold);
+    public void startTwsCommit(int batteryThreshold) {
+        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit(): batteryThrd: " + batteryThreshold);
 
         queryPending = false;
         doingCommit = true;
 
-        renewStageQueue3();
+        renewStageQueue();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 5));
         stageQueue.size();
@@ -996,10 +995,10 @@ public final class RelayFotaManager implements FotaConnection {
         return partnerStatus;
     }
 
-    public void stopPingTimerTask3() {
+    public void stopPingTimerTask() {
         final ReentrantLock lock = pingLock;
         final LorvevelLogger logger = this.logger;
-        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask3()");
+        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask()");
         try {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 if (currentStage != null) {
@@ -1034,7 +1033,7 @@ public final class RelayFotaManager implements FotaConnection {
         return pingLock;
     }
 
-    public void stopRespAndRetryTimers() {
+    public void stopRespTimer() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = responseLock;
@@ -1076,8 +1075,7 @@ public final class RelayFotaManager implements FotaConnection {
         return ready;
     }
 
-    @Override
-    public void reportError(String s) {
+    public void notifyAppListenerError(String s) {
         String msg = "fota_step = Error, error = " + s;
         logger.d("", msg);
         for (AppListener listener : appListeners) {
@@ -1126,5 +1124,48 @@ public final class RelayFotaManager implements FotaConnection {
     @Override
     public AbstractHost getListener() {
         return deviceConnection;
+    }
+
+    // The names the relay runner, timers and controls call these by.
+    public void renewStageQueue3() {
+        renewStageQueue();
+    }
+
+    public void queryAfterConnected3() {
+        queryAfterConnected();
+    }
+
+    public void startPingTimerTask3() {
+        startPingTimerTask();
+    }
+
+    public void stopPingTimerTask3() {
+        stopPingTimerTask();
+    }
+
+    public void startSendCancelCmd3() {
+        startSendCancelCmd();
+    }
+
+    public void startSingleCommit3(int batteryThreshold) {
+        startSingleCommit(batteryThreshold);
+    }
+
+    public void startTwsCommit3(int batteryThreshold) {
+        startTwsCommit(batteryThreshold);
+    }
+
+    public void stopRespAndRetryTimers() {
+        stopRespTimer();
+    }
+
+    @Override
+    public void reset() {
+        stopLongPacketTimer();
+    }
+
+    @Override
+    public void reportError(String s) {
+        notifyAppListenerError(s);
     }
 }
