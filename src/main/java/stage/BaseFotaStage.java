@@ -144,6 +144,11 @@ public abstract class BaseFotaStage implements TxData {
         return skippedStages.get(set);
     }
 
+    /** getSkippedStages under the name the LE Audio manager's packet handler calls it by. */
+    public final LinkedList<BaseFotaStage> getFileTypeStageInfoList(FotaStage set) {
+        return getSkippedStages(set);
+    }
+
     /** Queues the commands and sends them: all of a multi-command step at once, else the one. */
     public void start() {
         logger.d(stageName, "function = start()");

@@ -115,7 +115,7 @@ public final class FotaMgrTimerTask extends TimerTask
                     logger = this.fota.logger;
                     // A timed-out transmit-interval query is skipped, not retried. The next queued
                     // stage starts directly, and an empty queue leaves currentStage null.
-                    if (stage != null && ((BaseFotaStage) stage).commandId == 7196) { //RACE_FOTA_Query_Transmit_Interval
+                    if (stage != null && ((BaseFotaStage) stage).raceId == 7196) { //RACE_FOTA_Query_Transmit_Interval
                         logger.d("AirohaFotaMgr1568", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
                         this.fota.cancelRetryAndRspTimers();
                         this.fota.reset();

@@ -95,7 +95,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "state = cancel mTimerSendCancelCmd");
                 }
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.cancelFota(manager.twsMode);
                 return false;
             }
@@ -112,7 +112,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -146,7 +146,7 @@ public final class FotaPacketHandler implements HostDataListener {
 
                 manager.reportError("Stopped unfinished FOTA stages");
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.cancelFota(manager.twsMode);
                 return true;
             }
@@ -161,9 +161,9 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
-                manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -187,7 +187,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     // A skip type of None leaves the list null, and the switch below leaves the
                     // queue untouched.
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -209,11 +209,11 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.reGenStageQueue(skipType);
+                            manager.stageQueue = manager.regenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.reGenStageQueue(skipType);
+                                manager.stageQueue = manager.regenStageQueue(skipType);
                             }
                         default:
                             break;
@@ -226,11 +226,11 @@ public final class FotaPacketHandler implements HostDataListener {
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
                     // finishTask runs whether a next stage was started or the update completed.
-                    manager.currentHost.cancelTx("LorvevelFOTA");
+                    manager.currentHost.finishTask("LorvevelFOTA");
 
                 } else {
                     // The stage is not complete yet, so it continues with the command code of this
@@ -283,7 +283,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.committing = false;
                 manager.cancelRetryTimers();
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -313,7 +313,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 }
 
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.logger.d(TAG, "state = mTimerSendCancelCmd delay 2000ms");
                 manager.cancelTimer =  new Timer();
                 // The cancel command goes out 2000 ms after the stop, on the Timer's own
@@ -327,9 +327,9 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
-                manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -349,7 +349,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "variable = skipType: " + skipType.toString());
                     LinkedList<?> fileTypeStageInfoList = null;
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -367,11 +367,11 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.reGenStageQueue(skipType);
+                            manager.stageQueue = manager.regenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.reGenStageQueue(skipType);
+                                manager.stageQueue = manager.regenStageQueue(skipType);
                             }
                         default:
                             break;
@@ -382,10 +382,10 @@ public final class FotaPacketHandler implements HostDataListener {
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
-                    manager.currentHost.cancelTx("LorvevelFOTA");
+                    manager.currentHost.finishTask("LorvevelFOTA");
 
                 } else {
                     LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);
@@ -433,7 +433,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -456,7 +456,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -465,9 +465,9 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
-                manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -487,7 +487,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "variable = skipType: " + skipType.toString());
                     LinkedList<?> fileTypeStageInfoList = null;
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -505,11 +505,11 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.reGenStageQueue(skipType);
+                            manager.stageQueue = manager.regenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.reGenStageQueue(skipType);
+                                manager.stageQueue = manager.regenStageQueue(skipType);
                             }
                         default:
                             break;
@@ -520,10 +520,10 @@ public final class FotaPacketHandler implements HostDataListener {
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
-                    manager.currentHost.cancelTx("LorvevelFOTA");
+                    manager.currentHost.finishTask("LorvevelFOTA");
 
                 } else {
                     LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);

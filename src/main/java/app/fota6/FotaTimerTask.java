@@ -112,7 +112,7 @@ public final class FotaTimerTask extends TimerTask {
          current = mgr.currentStage;
          logger = mgr.logger;
          // 7196 is RACE_FOTA_QUERY_TRANSMIT_INTERVAL
-         if (current != null && ((BaseFotaStage)current).commandId == 7196) {
+         if (current != null && ((BaseFotaStage)current).raceId == 7196) {
             logger.d("LorvevelLeaFotaMgr", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
             // Retries are cancelled before the next stage starts, so the skipped stage's timer
             // cannot fire again.

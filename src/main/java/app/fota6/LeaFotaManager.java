@@ -243,6 +243,15 @@ public final class LeaFotaManager implements FotaConnection {
         return handled;
     }
 
+    /** The names the packet handler calls these by. */
+    public static void notifyCompleted(LeaFotaManager manager, String tag) {
+        notifyAppListenerCompleted(manager, tag);
+    }
+
+    public final Queue<BaseFotaStage> regenStageQueue(FotaStage group) {
+        return reGenStageQueue(group);
+    }
+
     public static void notifyAppListenerCompleted(LeaFotaManager manager, String tag) {
         manager.logger.d("LorvevelLeaFotaMgr", "function = notifyAppListenerCompleted(" + tag + ")");
         for (AppListener notify : manager.stageListeners) {

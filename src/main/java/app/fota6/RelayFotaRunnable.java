@@ -83,7 +83,7 @@ public final class RelayFotaRunnable implements Runnable
                 // 1.
                 singleReset.recipient = 0;
                 int defaultWait = BaseFotaStage.defaultWait;
-                singleReset.commandId = 3329;
+                singleReset.raceId = 3329;
                 singleReset.raceType = 93;
                 singleReset.relayCommandId = 1026;
                 singleReset.relayRaceType = 91;
@@ -95,7 +95,7 @@ public final class RelayFotaRunnable implements Runnable
                 PartnerWriteStep writePartnerRfs = new PartnerWriteStep(this.relayFota);
                 writePartnerRfs.recipient = 1;
                 writePartnerRfs.completed = false;
-                writePartnerRfs.commandId = 7169;
+                writePartnerRfs.raceId = 7169;
                 writePartnerRfs.stageName = "FotaStage_04_CheckIntegrityRelay";
                 writePartnerRfs.raceType = 93;
                 WriteStateStage writeRelayFotaState1 = new WriteStateStage(this.relayFota, 785, 1);

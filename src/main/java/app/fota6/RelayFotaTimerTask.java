@@ -96,7 +96,7 @@ public final class RelayFotaTimerTask extends TimerTask
                     LorvevelLogger logger3 = this.relayFota.logger;
                     // A timed-out transmit-interval query is skipped. The next queued stage starts
                     // directly, or currentStage stays null if the queue is empty.
-                    if (currentStage1 != null && ((BaseFotaStage) currentStage1).commandId == 7196) { //RACE_FOTA_Query_Transmit_Interval
+                    if (currentStage1 != null && ((BaseFotaStage) currentStage1).raceId == 7196) { //RACE_FOTA_Query_Transmit_Interval
                         logger3.d("AirohaFotaMgr1568Relay", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
                         this.relayFota.stopRespAndRetryTimers();
                         this.relayFota.reset();

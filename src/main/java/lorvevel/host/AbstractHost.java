@@ -42,6 +42,12 @@ public abstract class AbstractHost {
     public  abstract  boolean  isConnected();
     public  abstract  void  closeBus2();
     public  abstract  void  cancelTx(String _lockerKey);
+
+    /** cancelTx under the name the LE Audio FOTA manager's packet handler calls it by. */
+    public final void finishTask(String lockerKey) {
+        cancelTx(lockerKey);
+    }
+
     public  abstract  void  init2();
 
     /**
