@@ -2,6 +2,7 @@ package app.runner;
 
 import android.bluetooth.BluetoothDevice;
 import android.media.MediaPlayer;
+import android.os.Process;
 
 import app.fota3.model.DualFotaAction;
 import dual.DualAction;
@@ -481,6 +482,13 @@ public final class TaskDispatcher implements Runnable {
                         ((DeviceControlImpl) target).logger.e(e);
                     }
 
+                    break;
+                }
+                case 12: {
+                    // The background priority stays on this thread after the payload finishes; it
+                    // is not restored.
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    ((Runnable) payload).run();
                     break;
                 }
             }
