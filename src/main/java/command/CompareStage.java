@@ -3,7 +3,7 @@ package command;
 import app.command.BaseCommand;
 import app.fota3.FotaManager;
 
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import protocol.message.ControlPacket;
@@ -31,7 +31,7 @@ public class CompareStage extends BaseCommand {
         super(manager);
         this.role = (byte) role;
         this.raceType = 0x5D;
-        this.commandType = Ab1562FotaStage.ComparePartition;
+        this.commandType = CommandType.ComparePartition;
         this.stageName = "11_ComparePartition";
         this.raceId = 0x0431;
     }

@@ -6,7 +6,7 @@ import app.packet.DataEntry;
 import app.packet.MultiDataCommand;
 
 import helper.FotaHelper;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import stage.PartitionEntry;
@@ -29,7 +29,7 @@ public final class CompletionCheckCommand extends BaseCommand {
         super(manager);
         this.stageName = "12_WriteFlash";
         this.raceId = 0x0402;
-        this.commandType = Ab1562FotaStage.WriteFlash;
+        this.commandType = CommandType.WriteFlash;
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.settings.model.TwoByteHeader;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import lorvevel.host.TxData;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
@@ -77,7 +77,7 @@ public abstract class BaseCommand implements TxData {
     public int timeout;
     public final ConcurrentLinkedQueue<CommandPacket> cmdQueue = new ConcurrentLinkedQueue<>();
     public final LinkedHashMap<String, CommandPacket> cmdMap = new LinkedHashMap<>();
-    public Ab1562FotaStage commandType = Ab1562FotaStage.None;
+    public CommandType commandType = CommandType.None;
     public FotaStatus2 failureReason = FotaStatus2.ERROR_STATUS;
     public int resultCode;
     public boolean errorOccurred;

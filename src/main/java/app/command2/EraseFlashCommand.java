@@ -7,7 +7,7 @@ import java.util.Arrays;
 import role.DeviceRole2;
 import app.fota3.FotaManager;
 import util.ByteUtils;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -19,7 +19,7 @@ public final class EraseFlashCommand extends BaseCommand{
         this.stageName = "11_EraseFlashPartition";
         this.raceId = 0x0404;
         this.raceType = 0x5d;
-        this.commandType = Ab1562FotaStage.ErasePartition;
+        this.commandType = CommandType.ErasePartition;
     }
 
     @Override

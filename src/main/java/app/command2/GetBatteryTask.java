@@ -6,7 +6,7 @@ import app.fota3.FotaListener;
 import app.fota3.FotaManager;
 import role.DeviceRole2;
 import relay.ChainedPacket;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.fota6.FotaStatus2;
 import app.command.BaseCommand;
 import app.lorvevel.anc.ListenerManager;
@@ -40,13 +40,13 @@ public final class GetBatteryTask extends BaseCommand
         if (variant != 2) {
             stageName = "00_GetBattery";
             agentId = DeviceRole2.AGENT.getId();
-            commandType = Ab1562FotaStage.GetBatery;
+            commandType = CommandType.GetBatery;
             raceId = 3286;
             raceType = 93;
         } else {
             stageName = "00_GetBatteryRelay";
             agentId = DeviceRole2.PARTNER.getId();
-            commandType = Ab1562FotaStage.GetBatery;
+            commandType = CommandType.GetBatery;
             raceId = 3329;
             raceType = 93;
             relayRaceId = 3286;

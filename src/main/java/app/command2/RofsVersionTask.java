@@ -7,7 +7,7 @@ import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
 import role.DeviceRole2;
 import relay.ChainedPacket;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -36,7 +36,7 @@ public final class RofsVersionTask extends BaseCommand
             stageName = "00_GetRofsVersion";
             raceId = 7426;
             raceType = 91;
-            commandType = Ab1562FotaStage.GetRofsVersion;
+            commandType = CommandType.GetRofsVersion;
         } else {
             stageName = "GetRofsVersionRelay";
             raceId = 3329;
@@ -44,7 +44,7 @@ public final class RofsVersionTask extends BaseCommand
             relayRaceId = 7426;
             relayRaceType = 91;
             isRelay = true;
-            commandType = Ab1562FotaStage.GetRofsVersion;
+            commandType = CommandType.GetRofsVersion;
         }
     }
 

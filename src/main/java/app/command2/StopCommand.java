@@ -3,7 +3,7 @@ package app.command2;
 import java.io.ByteArrayOutputStream;
 
 import app.fota3.FotaManager;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.command.BaseCommand;
 import packet.CommandPacket;
 
@@ -18,7 +18,7 @@ public final class StopCommand extends BaseCommand{
         this.raceType = 0x5d;
         this.payload = payload;
         this.separator = separator;
-        this.commandType = Ab1562FotaStage.Cancel;
+        this.commandType = CommandType.Cancel;
     }
 
     @Override

@@ -37,7 +37,7 @@ import lorvevel.host.AbstractHost;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.PacketDispatcher;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.fota3.model.DualFotaAction;
 import app.fota3.model.DualFotaInfo;
 import app.fota3.model.FotaState;
@@ -372,7 +372,7 @@ public abstract class FotaManager {
             obj.stageName = "15_ComparePartitionFS";
             obj.raceId = 1073;
             obj.raceType = 93;
-            obj.commandType = Ab1562FotaStage.ComparePartition;
+            obj.commandType = CommandType.ComparePartition;
             commandQueue.offer(obj);
         }
     }
@@ -390,7 +390,7 @@ public abstract class FotaManager {
         try {
             inputStream = new FileInputStream(agentFile);
         } catch (FileNotFoundException e) {
-            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+            callbackRegistry.notify1562AppListenerErrorMessage(CommandType.None,
                     FotaStatus2.EXCEPTION, e.getMessage());
             inputStream = null;
         }
@@ -468,7 +468,7 @@ public abstract class FotaManager {
             test.relayRaceId = 1073;
             test.relayRaceType = 93;
             test.isRelay = true;
-            test.commandType = Ab1562FotaStage.ComparePartition;
+            test.commandType = CommandType.ComparePartition;
             commandQueue.offer(test);
         }
     }
@@ -485,7 +485,7 @@ public abstract class FotaManager {
         try {
             inputStream = new FileInputStream(partnerFile);
         } catch (FileNotFoundException e) {
-            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+            callbackRegistry.notify1562AppListenerErrorMessage(CommandType.None,
                     FotaStatus2.EXCEPTION, e.getMessage());
             inputStream = null;
         }
@@ -532,7 +532,7 @@ public abstract class FotaManager {
                 this.fileSystemStream = new FileInputStream(this.fileSystemFile);
             }
         } catch (Exception e) {
-            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+            callbackRegistry.notify1562AppListenerErrorMessage(CommandType.None,
                     FotaStatus2.EXCEPTION, e.getMessage());
             return null;
         }

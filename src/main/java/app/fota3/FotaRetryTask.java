@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import app.command2.StopCommand;
 import app.command.BaseCommand;
 import app.fota6.FotaStatus2;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import app.relay.command.StopRelay;
@@ -38,7 +38,7 @@ public final class FotaRetryTask extends TimerTask {
                         this.manager.logger.d("Airoha1562FotaMgr", this.manager.currentStage.getClass().getSimpleName() + ": send next cmd");
                         ((BaseCommand) this.manager.currentStage).send();
                     } else {
-                        this.manager.callbackRegistry.notify1562AppListenerError(Ab1562FotaStage.None, FotaStatus2.INTERRUPTED);
+                        this.manager.callbackRegistry.notify1562AppListenerError(CommandType.None, FotaStatus2.INTERRUPTED);
                     }
 
                     // The timer is stopped on both paths, so each delayed run sends at most one

@@ -18,7 +18,7 @@ import app.peq.PeqManager;
 import app.fota3.model.DualFotaAction;
 import app.fota3.model.FotaState;
 import e2.Ab155xFotaStage;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import protocol.ConnectionState;
 import app.command.BaseCommand;
 import race.RaceCommand;
@@ -138,7 +138,7 @@ public final class HostStateHandler implements HostStateListener {
                             break;
                         default:
                             FotaStatus2 failureReason = FotaStatus2.ABNORMALLY_DISCONNECTED;
-                            listeners.notify1562AppListenerError(Ab1562FotaStage.None, failureReason);
+                            listeners.notify1562AppListenerError(CommandType.None, failureReason);
                             break;
                     }
                 } else {
@@ -177,7 +177,7 @@ public final class HostStateHandler implements HostStateListener {
                             break;
                         default:
                             FotaStatus2 failureReason = FotaStatus2.ABNORMALLY_DISCONNECTED;
-                            callbacks.notify1562AppListenerError(Ab1562FotaStage.None, failureReason);
+                            callbacks.notify1562AppListenerError(CommandType.None, failureReason);
                             break;
                     }
                 }
@@ -354,7 +354,7 @@ public final class HostStateHandler implements HostStateListener {
                 FotaManager.fotaRunning = false;
                 FotaStatus2 fotaCode = FotaStatus2.ABNORMALLY_DISCONNECTED;
                 // This path always uses the CommandType and FailureReason form.
-                fota.callbackRegistry.notify1562AppListenerError(Ab1562FotaStage.None, fotaCode);
+                fota.callbackRegistry.notify1562AppListenerError(CommandType.None, fotaCode);
                 break;
             }
             case 3: {

@@ -68,7 +68,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.fota3.FotaListener;
 
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.fota3.model.FotaState;
 
 import app.mmi.AncHandlerCallback;
@@ -591,9 +591,9 @@ public final class ListenerManager {
         while (iterator.hasNext()) {
             FotaFailureHandler2 fotaFailureHandler = (FotaFailureHandler2) iterator.next();
             if (fotaFailureHandler == null) continue;
-            // No stage is known here, so Ab1562FotaStage.Unknown's ordinal is sent along with the
+            // No stage is known here, so CommandType.Unknown's ordinal is sent along with the
             // error's ordinal.
-            fotaFailureHandler.onFailed(Ab1562FotaStage.Unknown.ordinal(), error.ordinal());
+            fotaFailureHandler.onFailed(CommandType.Unknown.ordinal(), error.ordinal());
         }
     }
 
@@ -2286,7 +2286,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notify1562AppListenerError(Ab1562FotaStage stage, FotaStatus2 error) {
+    public final void notify1562AppListenerError(CommandType stage, FotaStatus2 error) {
         notify1562AppListenerErrorMessage(stage, error, error.toString());
     }
 
@@ -2300,7 +2300,7 @@ public final class ListenerManager {
         }
     }
 
-    public final void notify1562AppListenerErrorMessage(Ab1562FotaStage stage, FotaStatus2 error,
+    public final void notify1562AppListenerErrorMessage(CommandType stage, FotaStatus2 error,
             String message) {
         androidx.activity.h_2.z("notifyAppListenerError: ", message, this.logger, "Airoha1562FotaListenerMgr");
         Iterator iterator = this.listeners.values().iterator();

@@ -15,7 +15,7 @@ import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import role.DeviceRole2;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import util.ByteUtils;
 
 /**
@@ -33,7 +33,7 @@ public final class EraseFlashPartitionRelay extends BaseCommand {
         this.relayRaceId = 1028;
         this.relayRaceType = 93;
         this.isRelay = true;
-        this.commandType = Ab1562FotaStage.TwsErasePartition;
+        this.commandType = CommandType.TwsErasePartition;
     }
 
     @Override

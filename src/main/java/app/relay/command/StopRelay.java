@@ -7,7 +7,7 @@ import app.fota3.FotaManager;
 import relay.ChainedPacket;
 import app.command.BaseCommand;
 import packet.CommandPacket;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 
 public final class StopRelay extends BaseCommand {
     public final byte[] cmd;
@@ -23,7 +23,7 @@ public final class StopRelay extends BaseCommand {
         this.isRelay = true;
         this.cmd = cmd;
         this.mask = mask;
-        this.commandType = Ab1562FotaStage.Cancel;
+        this.commandType = CommandType.Cancel;
     }
 
     @Override

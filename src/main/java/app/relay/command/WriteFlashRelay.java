@@ -19,7 +19,7 @@ import app.packet.MultiDataCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import role.DeviceRole2;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import util.ByteUtils;
 import util.Crc8;
 
@@ -38,7 +38,7 @@ public final class WriteFlashRelay extends BaseCommand {
         this.isRelay = true;
         // This replaces the AGENT default, so counts go to the partner slot.
         this.targetId = DeviceRole2.PARTNER.getId();
-        this.commandType = Ab1562FotaStage.TwsWriteFlash;
+        this.commandType = CommandType.TwsWriteFlash;
     }
 
     @Override
