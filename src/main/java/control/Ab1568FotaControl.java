@@ -704,16 +704,16 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
             agentInfo.priority = mode;
             partnerInfo.priority = mode;
-            partnerInfo.limit = 200;
-            agentInfo.limit = 200;
+            partnerInfo.delay = 200;
+            agentInfo.delay = 200;
          } else {
             agentInfo.count = 2;
             FirmwareConfig partnerInfo = leaManager.partnerFileInfo;
             partnerInfo.count = 2;
             PowerMode mode = agentInfo.priority = PowerMode.Active;
-            agentInfo.limit = 0;
+            agentInfo.delay = 0;
             partnerInfo.priority = mode;
-            partnerInfo.limit = 0;
+            partnerInfo.delay = 0;
          }
 
          // The LE Audio path leaves longPacketMode and BaseFotaStage.packetDelayMs unchanged.
@@ -753,8 +753,8 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             }
             agentInfo.priority = mode;
             partnerInfo.priority = mode;
-            partnerInfo.limit = 200;
-            agentInfo.limit = 200;
+            partnerInfo.delay = 200;
+            agentInfo.delay = 200;
             // In background mode the classic path uses long packets with a count of 3.
             // packetDelayMs is static and applies to every stage.
             fotaManager.longPacketMode = true;
@@ -765,9 +765,9 @@ public final class Ab1568FotaControl implements LorvevelFOTAControl {
             FirmwareConfig partnerInfo = fotaManager.partnerInfo;
             partnerInfo.count = 2;
             PowerMode mode = agentInfo.priority = PowerMode.Active;
-            agentInfo.limit = 0;
+            agentInfo.delay = 0;
             partnerInfo.priority = mode;
-            partnerInfo.limit = 0;
+            partnerInfo.delay = 0;
             fotaManager.longPacketMode = false;
             fotaManager.maxLength = 0;
             BaseFotaStage.packetDelayMs = 0;

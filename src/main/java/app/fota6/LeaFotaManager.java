@@ -744,7 +744,7 @@ public final class LeaFotaManager implements FotaConnection {
         // These are static fields of BaseFotaStage, so every stage and every manager instance
         // shares them. They are set before the null-path check.
         BaseFotaStage.sentPacketCount = 0;
-        BaseFotaStage.limit = config.limit;
+        BaseFotaStage.limit = config.delay;
         BaseFotaStage.count = config.count;
         BaseFotaStage.bufferSize = blockSize;
         if (agentFilePath == null) {
@@ -933,7 +933,7 @@ public final class LeaFotaManager implements FotaConnection {
         logger.d("LorvevelLeaFotaMgr", "state = startSingleFotaExt Ver: 3.10.0.5");
         this.agentFileInfo = config;
         BaseFotaStage.sentPacketCount = 0;
-        BaseFotaStage.limit = config.limit;
+        BaseFotaStage.limit = config.delay;
         BaseFotaStage.bufferSize = blockSize;
         BaseFotaStage.count = config.count;
         try {

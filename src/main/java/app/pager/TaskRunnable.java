@@ -111,7 +111,7 @@ public final class TaskRunnable implements Runnable {
                                     // These are static fields shared by every stage of every
                                     // manager, so starting any other update overwrites them.
                                     // The buffer size comes from the manager, not from the config.
-                                    BaseFotaStage.limit = config.limit;
+                                    BaseFotaStage.limit = config.delay;
                                     BaseFotaStage.count = config.count;
                                     BaseFotaStage.bufferSize = timeout;
                                     BaseFotaStage.mode = config.mode;
@@ -238,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                                     // These are the same static BaseFotaStage fields type 1
                                     // writes, so a relay start and a direct start share one
                                     // configuration.
-                                    BaseFotaStage.limit = config.limit;
+                                    BaseFotaStage.limit = config.delay;
                                     BaseFotaStage.count = config.count;
                                     BaseFotaStage.bufferSize = timeout;
                                     BaseFotaStage.mode = config.mode;

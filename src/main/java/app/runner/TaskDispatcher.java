@@ -106,7 +106,7 @@ public final class TaskDispatcher implements Runnable {
 
                             // These stage settings are static. They apply to every BaseFotaStage
                             // of every manager, so they are set before any stage below is built.
-                            BaseFotaStage.limit = config.limit;
+                            BaseFotaStage.limit = config.delay;
                             BaseFotaStage.count = config.count;
                             BaseFotaStage.mode = config.mode;
                             BaseFotaStage.bufferSize = bufferSize;
@@ -304,7 +304,7 @@ public final class TaskDispatcher implements Runnable {
                             fota.partnerStatus = config;
                             fota.queryPending = false;
 
-                            BaseFotaStage.limit = config.limit;
+                            BaseFotaStage.limit = config.delay;
                             BaseFotaStage.count = config.count;
                             BaseFotaStage.mode = config.mode;
                             BaseFotaStage.bufferSize = bufferSize;

@@ -286,8 +286,8 @@ public final class FotaManager extends RaceFotaManager {
         this.dual = withDual;
         this.address = connectParams.bdAddr;
         // The battery threshold is also used as the limit of both retry strategies.
-        this.retryStrategy.limit = batteryThreshold;
-        this.primaryRetry.limit = batteryThreshold;
+        this.retryStrategy.delay = batteryThreshold;
+        this.primaryRetry.delay = batteryThreshold;
         this.batteryThreshold = batteryThreshold;
         this.dualAction = DualAction.UNKNOWN;
         this.singleAction = DualActionInfo.UNKNOWN;
@@ -310,8 +310,8 @@ public final class FotaManager extends RaceFotaManager {
 
         // connectDelay is static, so the delay applies to every stage, not only this manager's.
         PingStage.connectDelay = delay;
-        this.primaryRetry.limit = delay;
-        this.retryStrategy.limit = delay;
+        this.primaryRetry.delay = delay;
+        this.retryStrategy.delay = delay;
         this.resetProgress();
         // started is set before connecting, so it stays true if the link type below is
         // unsupported.

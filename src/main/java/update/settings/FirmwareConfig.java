@@ -4,7 +4,7 @@ import app.power.mode.PowerMode;
 
 public final class FirmwareConfig {
     public PowerMode priority;
-    public int limit;
+    public int delay;
     public int mode;
     public int count;
 
@@ -18,7 +18,7 @@ public final class FirmwareConfig {
                 this.mode = 1;
                 this.count = 4;
                 this.priority = PowerMode.Background;
-                this.limit = 200;
+                this.delay = 200;
         }
     }
 }

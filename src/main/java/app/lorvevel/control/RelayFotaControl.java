@@ -547,8 +547,8 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             }
             agentConfig.priority = powerMode;
             partnerConfig.priority = powerMode;
-            partnerConfig.limit = 200;
-            agentConfig.limit = 200;
+            partnerConfig.delay = 200;
+            agentConfig.delay = 200;
             manager.longPacketMode = true;
             manager.retryLimit = 3;
             BaseFotaStage.packetDelayMs = 200;
@@ -559,9 +559,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             final FirmwareConfig partnerConfig = manager.partnerStatus;
             partnerConfig.count = 2;
             final PowerMode powerMode = agentConfig.priority = PowerMode.Active;
-            agentConfig.limit = 0;
+            agentConfig.delay = 0;
             partnerConfig.priority = powerMode;
-            partnerConfig.limit = 0;
+            partnerConfig.delay = 0;
             manager.longPacketMode = false;
             manager.retryLimit = 0;
             BaseFotaStage.packetDelayMs = 0;
