@@ -39,6 +39,11 @@ public class CommandPacket {
         this.payload = payload;
     }
 
+    /** setPayload under the name the FOTA requests call it by. */
+    public void setData(byte[] payload) {
+        setPayload(payload);
+    }
+
     public byte[] getPayload() {
         return payload;
     }

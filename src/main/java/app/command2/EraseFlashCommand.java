@@ -43,7 +43,7 @@ public final class EraseFlashCommand extends BaseCommand{
                 }
                 byte[] data = wo.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 1028, null);
-                packet.setPayload(data);
+                packet.setData(data);
                 // The key is the hex of the address, which is the form parseResponse rebuilds from
                 // response bytes 10 to 13.
                 String id = ByteUtils.toHexString("", entry.address);

@@ -54,7 +54,7 @@ public final class FotaRequest extends BaseCommand {
                 // For example, payload {0x01, 0x02} gives content {0x02, 0x01, 0x02}.
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7176, null);
-                packet.setPayload(content);
+                packet.setData(content);
                 enqueueRequest(packet);
                 return;
             }
@@ -69,7 +69,7 @@ public final class FotaRequest extends BaseCommand {
                 }
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7177, null);
-                packet.setPayload(content);
+                packet.setData(content);
                 enqueueRequest(packet);
                 return;
             }
@@ -84,7 +84,7 @@ public final class FotaRequest extends BaseCommand {
                 }
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7175, null);
-                packet.setPayload(content);
+                packet.setData(content);
                 enqueueRequest(packet);
                 return;
             }
@@ -112,7 +112,7 @@ public final class FotaRequest extends BaseCommand {
                 }
                 byte[] inner = innerBuf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7176, null);
-                packet.setPayload(inner);
+                packet.setData(inner);
                 enqueueRequest(packet);
                 return;
             }
@@ -127,7 +127,7 @@ public final class FotaRequest extends BaseCommand {
                 }
                 byte[] inner = innerBuf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7177, null);
-                packet.setPayload(inner);
+                packet.setData(inner);
                 enqueueRequest(packet);
                 return;
             }
@@ -142,7 +142,7 @@ public final class FotaRequest extends BaseCommand {
                 }
                 byte[] inner = innerBuf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7175, null);
-                packet.setPayload(inner);
+                packet.setData(inner);
                 enqueueRequest(packet);
                 return;
             }
@@ -170,7 +170,7 @@ public final class FotaRequest extends BaseCommand {
                 // Any variant outside 0 to 7 sends the start command like variant 0, matching the
                 // constructor's default.
                 CommandPacket fotaStartPacket = new CommandPacket((byte) 90, 7176, null);
-                fotaStartPacket.setPayload(content);
+                fotaStartPacket.setData(content);
                 enqueueRequest(fotaStartPacket);
                 return;
             }
@@ -377,7 +377,7 @@ public final class FotaRequest extends BaseCommand {
                 buf.write(payload);
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7172, null);
-                packet.setPayload(content);
+                packet.setData(content);
                 return packet;
             }
             default: {
@@ -386,7 +386,7 @@ public final class FotaRequest extends BaseCommand {
                 buf.write(payload);
                 byte[] content = buf.toByteArray();
                 CommandPacket packet = new CommandPacket((byte) 90, 7172, null);
-                packet.setPayload(content);
+                packet.setData(content);
                 return packet;
             }
         }

@@ -35,7 +35,7 @@ public final class StopCommand extends BaseCommand{
         }
         byte[] data = wo.toByteArray();
         packet = new CommandPacket((byte) 90, 7171, null);
-        packet.setPayload(data);
+        packet.setData(data);
         cmdQueue.offer(packet);
         // Keyed by command name, so building again replaces the earlier entry.
         cmdMap.put(stageName, packet);
