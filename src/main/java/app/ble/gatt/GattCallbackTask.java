@@ -19,25 +19,25 @@ public final class GattCallbackTask implements Runnable {
         // callback posted the task.
         switch (this.opcode) {
             case 0:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
             case 1:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
             case 2:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
             case 3:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
             case 4:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
             case 5:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
             default:
-                owner.manager.runNextTask();
+                owner.manager.runNextTask2();
                 break;
         }
     }

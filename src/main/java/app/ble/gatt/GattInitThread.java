@@ -92,7 +92,7 @@ public final class GattInitThread extends Thread {
 
         // The next task is posted only on failure, and on the main thread.
         if (!isTxRxReady) {
-            manager.mainHandler.post(() -> manager.runNextTask());
+            manager.mainHandler.post(() -> manager.runNextTask2());
         }
     }
 }

@@ -22,7 +22,7 @@ public final class ScanStartTask implements Runnable {
     public final void run() {
         switch ( this.opcode) {
             case 0 :
-                manager.runNextTask();
+                manager.runNextTask2();
                 break;
             default :
                 try {

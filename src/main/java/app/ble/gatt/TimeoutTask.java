@@ -37,11 +37,11 @@ public final class TimeoutTask extends TimerTask {
                             // A timed-out task other than connect is reported by its type name,
                             // and the queue moves on without closing the gatt.
                             errorReporter.reportState(typeName);
-                            manager.runNextTask();
+                            manager.runNextTask2();
                         }
                     } else {
                         // With no current task the queue is still advanced.
-                        manager.runNextTask();
+                        manager.runNextTask2();
                     }
                 }
                 break;
