@@ -236,7 +236,7 @@ public final class GetBatteryTask extends BaseCommand
     }
 
     /**
-     * Lock/unlock constructor. Variant 3 is isRelay, and every other value is sent direct. agentId
+     * Lock/unlock constructor. Variant 3 is relayed, and every other value is sent direct. agentId
      * is always 0 and commandType is not set here.
      */
     public GetBatteryTask(final FotaManager fotaManager, int variant, int lockUnlock)

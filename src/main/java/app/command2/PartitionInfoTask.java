@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Queries partition layout and checks that the file-system image fits. Variant 1 is isRelay
+ * Queries partition layout and checks that the file-system image fits. Variant 1 is relayed
  * through 3329 wrapping 7168, and any other value is sent direct.
  */
 public final class PartitionInfoTask extends BaseCommand

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Reads the ROFS version string. Variant 1 is isRelay through outer code 3329 wrapping 7426. Any
+ * Reads the ROFS version string. Variant 1 is relayed through outer code 3329 wrapping 7426. Any
  * other value is sent direct with 7426.
  */
 public final class RofsVersionTask extends BaseCommand

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Commit (7170) or write-state (7174) step. Only variant 3 of the first constructor and variant 2
- * of the second are isRelay through 3329.
+ * of the second are relayed through 3329.
  */
 public final class WriteStateTask extends BaseCommand
 {
