@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * When a stage completes it may report a stage set (getSkipType) whose registered stages the
  * manager then drops from its queue.
  */
-public abstract class BaseFotaStage implements TxData {
+public abstract class BaseFotaStage implements TxData, FotaStage2 {
     /** The image's pages by address (hex), shared by the stages of a flow. */
     public static LinkedHashMap<String, PartitionEntry> partitionMap = new LinkedHashMap<>();
     /** Bytes covered by one erase-status or compare query. */

@@ -19,6 +19,7 @@ import progress.ProgressRange;
 import race.RaceCommand;
 import app.runner.TaskDispatcher;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.CancelStage;
 import stage.FotaStage;
 import stage.ReadStatusStage;
@@ -111,7 +112,7 @@ public final class FotaManager implements FotaConnection {
     public FirmwareConfig partnerInfo;
     public boolean flashAllowed; // Whether the flash operation is allowed.
     public Queue stageQueue; // The stage queue hosting all progress.
-    public BaseFotaStage currentStage; // Current executing or next executing stage.
+    public FotaStage2 currentStage; // Current executing or next executing stage.
     public InputStream inputStream;
     public InputStream partnerInputStream;
     public int retryInterval;
@@ -201,7 +202,7 @@ public final class FotaManager implements FotaConnection {
 
             // No queued stage may start after the device has cancelled, so the stage is aborted
             // and the queue emptied before the reason is echoed.
-            BaseFotaStage stage = manager.currentStage;
+            FotaStage2 stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).abort();
             }
@@ -285,7 +286,7 @@ public final class FotaManager implements FotaConnection {
             manager.logger.d(TAG, "state = device is disconnected");
             return;
         }
-        BaseFotaStage stage = manager.currentStage;
+        FotaStage2 stage = manager.currentStage;
         if (stage == null) {
             manager.logger.d(TAG, "state = mCurrentStage is null");
             return;
@@ -463,7 +464,7 @@ public final class FotaManager implements FotaConnection {
      * Worked example: partnerWeight 30 and agentWeight 70 give agentRatio 30, so partner stages
      * fill 0..30, agent stages fill 30..99 and the integrity check fills 99..100.
      */
-    public final void notifyOverallProgress(DeviceRole2 deviceRole2, BaseFotaStage fotaStage, int percentage, int progressLength) {
+    public final void notifyOverallProgress(DeviceRole2 deviceRole2, FotaStage2 fotaStage, int percentage, int progressLength) {
         int partnerWeight = BaseFotaStage.totalEraseCount;
         int agentRatio;
         // With partnerWeight of 20 or less the agent share is the whole bar (agentRatio 0), and
@@ -731,7 +732,7 @@ public final class FotaManager implements FotaConnection {
         }
         // Keep the queued stages that are not to be skipped.
         while (stageQueue.size() > 0) {
-            BaseFotaStage next = (BaseFotaStage) stageQueue.poll();
+            FotaStage2 next = (FotaStage2) stageQueue.poll();
             if (skipStages.contains(next)) {
                 continue;
             }
@@ -896,7 +897,7 @@ public final class FotaManager implements FotaConnection {
         // Pinging is marked active as soon as any stage queue starts.
         pingActive = true;
         int queueSize = stageQueue.size();
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
     }
 
@@ -923,7 +924,7 @@ public final class FotaManager implements FotaConnection {
     @Override
     public final boolean isBusy() { // starts the response timer of the current stage
         boolean rc = true;
-        BaseFotaStage stage = currentStage;
+        FotaStage2 stage = currentStage;
         if (stage != null) {
             int timeOut = ((BaseFotaStage) stage).respTimeout;
             try {
@@ -960,7 +961,7 @@ public final class FotaManager implements FotaConnection {
         }
         stageQueue.offer(new FotaStep(this, 3));
         int queueSize = stageQueue.size();
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         // Counts every commit start, including repeats.
         commitCount++;
@@ -991,7 +992,7 @@ public final class FotaManager implements FotaConnection {
         }
         stageQueue.offer(new FotaStep(this, 5));
         int queueSize = stageQueue.size();
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         commitCount++;
     }
@@ -1158,7 +1159,7 @@ public final class FotaManager implements FotaConnection {
             if (handleRhoDone(this, raceId, packet, raceType) || handleDeviceCancel(this, raceId, packet, raceType)) {
                 return true;
             }
-            BaseFotaStage stage = currentStage;
+            BaseFotaStage stage = (BaseFotaStage) currentStage;
             if (stage == null || !stage.isExpectedResponse(raceId, raceType)) {
                 return false;
             }

@@ -11,6 +11,7 @@ import java.util.TimerTask;
 import app.lorvevel.anc.MessageUtils;
 
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 
 /**
  * A single task type handles three jobs chosen by mode. Any value other than 0 or 1 runs the retry
@@ -81,7 +82,7 @@ public final class FotaMgrTimerTask extends TimerTask
                     {
                         // A still-running stage is told it timed out before the queue is renewed
                         // and a lone ping is queued.
-                        BaseFotaStage timedOutStage = this.fota.currentStage;
+                        FotaStage2 timedOutStage = this.fota.currentStage;
                         if (timedOutStage != null)
                         {
                             ((BaseFotaStage) timedOutStage).onTimeout();
@@ -107,11 +108,11 @@ public final class FotaMgrTimerTask extends TimerTask
                 LorvevelLogger logger = this.fota.logger;
                 DeviceRole2 temp = FotaManager.role;
                 logger.d("AirohaFotaMgr1568", "function = RetryTask: run()");
-                BaseFotaStage currentStage = this.fota.currentStage;
+                FotaStage2 currentStage = this.fota.currentStage;
                 // The retry does nothing when the current stage has already completed.
                 if (currentStage == null || !currentStage.isCompleted())
                 {
-                    BaseFotaStage stage = this.fota.currentStage;
+                    FotaStage2 stage = this.fota.currentStage;
                     logger = this.fota.logger;
                     // A timed-out transmit-interval query is skipped, not retried. The next queued
                     // stage starts directly, and an empty queue leaves currentStage null.
@@ -119,7 +120,7 @@ public final class FotaMgrTimerTask extends TimerTask
                         logger.d("AirohaFotaMgr1568", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
                         this.fota.cancelRetryAndRspTimers();
                         this.fota.reset();
-                        BaseFotaStage currentStage1 = (BaseFotaStage) this.fota.stageQueue.poll();
+                        FotaStage2 currentStage1 = (FotaStage2) this.fota.stageQueue.poll();
                         this.fota.currentStage = currentStage1;
                         if (currentStage1 != null) {
                             this.fota.notifyAppListenerStatus("Started: " + currentStage1

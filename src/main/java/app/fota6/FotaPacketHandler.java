@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import race.RaceCommand;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.FotaStage;
 import util.ByteUtils;
 
@@ -220,7 +221,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     }
                     // An empty queue gives null here, which ends the update: completion is
                     // reported and polling stops.
-                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
+                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
@@ -376,7 +377,7 @@ public final class FotaPacketHandler implements HostDataListener {
                         default:
                             break;
                     }
-                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
+                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
@@ -514,7 +515,7 @@ public final class FotaPacketHandler implements HostDataListener {
                         default:
                             break;
                     }
-                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
+                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();

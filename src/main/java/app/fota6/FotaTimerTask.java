@@ -6,6 +6,7 @@ import event.FotaEvent;
 import commands.PingCommand;
 import role.DeviceRole2;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.CancelStage;
 
 import java.util.TimerTask;
@@ -83,7 +84,7 @@ public final class FotaTimerTask extends TimerTask {
                return;
             }
 
-            BaseFotaStage stage = mgr.currentStage;
+            FotaStage2 stage = mgr.currentStage;
             // The running stage is stopped before the queue is renewed, so the ping replaces any
             // stages still waiting.
             if (stage != null) {
@@ -103,7 +104,7 @@ public final class FotaTimerTask extends TimerTask {
          break;
       default:
          mgr.logger.d("LorvevelLeaFotaMgr", "function = RetryTask: run()");
-         BaseFotaStage current = mgr.currentStage;
+         FotaStage2 current = mgr.currentStage;
          // A retry that fires after its stage has completed does nothing.
          if (current != null && current.isCompleted()) {
             return;
@@ -118,7 +119,7 @@ public final class FotaTimerTask extends TimerTask {
             // cannot fire again.
             mgr.cancelRetryTimers();
             mgr.reset();
-            BaseFotaStage next = (BaseFotaStage)mgr.stageQueue.poll();
+            FotaStage2 next = (FotaStage2)mgr.stageQueue.poll();
             mgr.currentStage = next;
             if (next != null) {
                mgr.notifyAppListenerStatus("Started: " + next.getClass().getSimpleName());

@@ -30,6 +30,7 @@ import app.fota.GetEraseStatusStage;
 import app.fota.WriteFlashStep;
 import app.fota.WriteStateStage;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.CancelStage;
 import stage.FotaStage;
 import stage.OpenFotaStage;
@@ -133,8 +134,8 @@ public final class LeaFotaManager implements FotaConnection {
     public FirmwareConfig agentFileInfo;
     public FirmwareConfig partnerFileInfo;
     public boolean mirrorMode;
-    public Queue<BaseFotaStage> stageQueue;
-    public BaseFotaStage currentStage;
+    public Queue<FotaStage2> stageQueue;
+    public FotaStage2 currentStage;
     public InputStream agentStream;
     public InputStream partnerStream;
     public int transmitDelay;
@@ -205,7 +206,7 @@ public final class LeaFotaManager implements FotaConnection {
             // queue cleared, so no further stage starts after the device has ended the session.
             RaceCommand response = new RaceCommand((byte) 91, 7171, new byte[]{0});
             manager.currentHost.sendData(response.toBytes());
-            BaseFotaStage stage = manager.currentStage;
+            FotaStage2 stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).stop();
             }
@@ -248,7 +249,7 @@ public final class LeaFotaManager implements FotaConnection {
         notifyAppListenerCompleted(manager, tag);
     }
 
-    public final Queue<BaseFotaStage> regenStageQueue(FotaStage group) {
+    public final Queue<FotaStage2> regenStageQueue(FotaStage group) {
         return reGenStageQueue(group);
     }
 
@@ -297,7 +298,7 @@ public final class LeaFotaManager implements FotaConnection {
             manager.logger.d("LorvevelLeaFotaMgr", "state = device is disconnected");
             return;
         }
-        BaseFotaStage stage = manager.currentStage;
+        FotaStage2 stage = manager.currentStage;
         if (stage != null) {
             try {
                 if (stage instanceof CancelStage) {
@@ -422,12 +423,12 @@ public final class LeaFotaManager implements FotaConnection {
         // while the cancel command is pending.
         reset();
         cancelRetryTimers();
-        BaseFotaStage stage = this.currentStage;
+        FotaStage2 stage = this.currentStage;
         if (stage != null) {
             logger.d("LorvevelLeaFotaMgr", "state = stopping: ".concat(stage.getClass().getSimpleName()));
             ((BaseFotaStage) this.currentStage).stop();
         }
-        Queue<BaseFotaStage> queue = this.stageQueue;
+        Queue<FotaStage2> queue = this.stageQueue;
         if (queue != null) {
             queue.clear();
         }
@@ -450,7 +451,7 @@ public final class LeaFotaManager implements FotaConnection {
     /**
      * Maps the progress of the current stage into its share of the overall percentage.
      */
-    public final void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage operation, int current, int total) {
+    public final void notifyOverallProgress(DeviceRole2 deviceRole, FotaStage2 operation, int current, int total) {
         int eraseCount = BaseFotaStage.totalEraseCount;
         int downloadPhaseRatio;
         // The erase share is only computed above 20 erase commands. Otherwise it stays 0, and
@@ -643,9 +644,9 @@ public final class LeaFotaManager implements FotaConnection {
     /**
      * Builds a new queue from the pending stages without the ones skipped for the given group.
      */
-    public final Queue<BaseFotaStage> reGenStageQueue(FotaStage group) {
+    public final Queue<FotaStage2> reGenStageQueue(FotaStage group) {
         logger.d("LorvevelLeaFotaMgr", "function = reGenStageQueue(" + group + ")");
-        ConcurrentLinkedQueue<BaseFotaStage> queue = new ConcurrentLinkedQueue<>();
+        ConcurrentLinkedQueue<FotaStage2> queue = new ConcurrentLinkedQueue<>();
         // Stages are matched by equality against the skip list, so the skipped entries must be the
         // same instances that were offered to the queue when it was built.
         LinkedList<?> skippedStages = ((BaseFotaStage) currentStage).getSkippedStages(group);
@@ -657,7 +658,7 @@ public final class LeaFotaManager implements FotaConnection {
         // This drains the live queue. Afterwards it is empty, so the caller must adopt the
         // returned queue or the remaining stages are lost. Order is kept.
         while (this.stageQueue.size() > 0) {
-            BaseFotaStage stage = this.stageQueue.poll();
+            FotaStage2 stage = this.stageQueue.poll();
             if (skippedStages.contains(stage)) {
                 continue;
             }
@@ -681,7 +682,7 @@ public final class LeaFotaManager implements FotaConnection {
 
     public final void renewStageQueue4() {
         logger.d("LorvevelLeaFotaMgr", "function = renewStageQueue()");
-        Queue<BaseFotaStage> queue = this.stageQueue;
+        Queue<FotaStage2> queue = this.stageQueue;
         if (queue != null) {
             queue.clear();
         }
@@ -1071,7 +1072,7 @@ public final class LeaFotaManager implements FotaConnection {
      */
     @Override
     public final boolean isBusy() {
-        BaseFotaStage stage = currentStage;
+        FotaStage2 stage = currentStage;
         boolean started;
         if (stage != null) {
             int timeout = ((BaseFotaStage) stage).respTimeout;
@@ -1249,7 +1250,7 @@ public final class LeaFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                 // Stopping the ping also stops the running stage. Transmission is cancelled only
                 // if a ping timer existed.
-                BaseFotaStage stage = this.currentStage;
+                FotaStage2 stage = this.currentStage;
                 if (stage != null) {
                     ((BaseFotaStage) stage).stop();
                 }

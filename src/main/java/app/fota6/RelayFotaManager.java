@@ -30,6 +30,7 @@ import tws.AgentCommitStage;
 import commands.ResetStage;
 import app.runner.TaskDispatcher;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.CancelStage;
 import stage.FotaStage;
 import stage.ReadStatusStage;
@@ -101,7 +102,7 @@ public final class RelayFotaManager implements FotaConnection {
     public FirmwareConfig partnerStatus;
     public boolean flashAllowed;
     public Queue stageQueue;
-    public BaseFotaStage currentStage;
+    public FotaStage2 currentStage;
     public InputStream inputStream;
     public InputStream relayStream;
     public int counter;
@@ -190,7 +191,7 @@ public final class RelayFotaManager implements FotaConnection {
             // reason bytes are forwarded under type 93.
             RaceCommand response = new RaceCommand((byte) 91, 7171, new byte[]{0});
             manager.deviceConnection.sendData(response.toBytes());
-            BaseFotaStage stage = manager.currentStage;
+            FotaStage2 stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).stop();
             }
@@ -431,7 +432,7 @@ public final class RelayFotaManager implements FotaConnection {
         RelayFotaManager.role = role;
     }
 
-    public void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage stage, int current, int total) {
+    public void notifyOverallProgress(DeviceRole2 deviceRole, FotaStage2 stage, int current, int total) {
         boolean isTransfer = stage instanceof ResetStage;
         ProgressRange range;
         if (isTransfer) {
@@ -677,7 +678,7 @@ public final class RelayFotaManager implements FotaConnection {
         }
         // skip the stages listed by the current stage
         while (stageQueue.size() > 0) {
-            BaseFotaStage stage = (BaseFotaStage) stageQueue.poll();
+            FotaStage2 stage = (FotaStage2) stageQueue.poll();
             // Membership uses equals on the listed stages.
             if (stages.contains(stage)) {
                 continue;
@@ -874,7 +875,7 @@ public final class RelayFotaManager implements FotaConnection {
         busy = true;
         stageQueue.size();
         // At least one stage must be queued, since poll on an empty queue returns null.
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
     }
 
@@ -946,7 +947,7 @@ public final class RelayFotaManager implements FotaConnection {
         stageQueue.offer(new FotaStep(this, 3));
         stageQueue.size();
 
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         // commitCount counts started commits and is incremented after the stage has started.
         commitCount++;
@@ -985,7 +986,7 @@ public final class RelayFotaManager implements FotaConnection {
         stageQueue.offer(new FotaStep(this, 5));
         stageQueue.size();
 
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         commitCount++;
     }

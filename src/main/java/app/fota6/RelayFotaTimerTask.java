@@ -11,6 +11,7 @@ import java.util.TimerTask;
 import app.lorvevel.anc.MessageUtils;
 
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 
 /**
  * Any mode value other than 0 or 1 runs the retry branch.
@@ -72,7 +73,7 @@ public final class RelayFotaTimerTask extends TimerTask
 
                 // A still-running stage is told it timed out before the queue is renewed and a
                 // lone ping is queued.
-                BaseFotaStage timedOutStage = this.relayFota.currentStage;
+                FotaStage2 timedOutStage = this.relayFota.currentStage;
                 if (timedOutStage != null) {
                     ((BaseFotaStage) timedOutStage).onTimeout();
                 }
@@ -89,10 +90,10 @@ public final class RelayFotaTimerTask extends TimerTask
                 LorvevelLogger logger = this.relayFota.logger;
                 DeviceRole2 currentIdentity1 = RelayFotaManager.role;
                 logger.d("AirohaFotaMgr1568Relay", "function = RetryTask: run()");
-                BaseFotaStage currentStage2 = this.relayFota.currentStage;
+                FotaStage2 currentStage2 = this.relayFota.currentStage;
                 // Nothing happens when the current stage has already completed.
                 if (currentStage2 == null || !currentStage2.isCompleted()) {
-                    BaseFotaStage currentStage1 = this.relayFota.currentStage;
+                    FotaStage2 currentStage1 = this.relayFota.currentStage;
                     LorvevelLogger logger3 = this.relayFota.logger;
                     // A timed-out transmit-interval query is skipped. The next queued stage starts
                     // directly, or currentStage stays null if the queue is empty.
@@ -100,7 +101,7 @@ public final class RelayFotaTimerTask extends TimerTask
                         logger3.d("AirohaFotaMgr1568Relay", "state = RACE_FOTA_QUERY_TRANSMIT_INTERVAL timeout; skip it!");
                         this.relayFota.stopRespAndRetryTimers();
                         this.relayFota.reset();
-                        BaseFotaStage currentStage = (BaseFotaStage) this.relayFota.stageQueue.poll();
+                        FotaStage2 currentStage = (FotaStage2) this.relayFota.stageQueue.poll();
                         this.relayFota.currentStage = currentStage;
                         if (currentStage != null) {
                             this.relayFota.notifyAppListenerStatus("Started: " + currentStage
