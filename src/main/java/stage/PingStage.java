@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * and raceType to onResponse, and moves on once every command is answered with Success. A step
  * that completes may report a stage set (skipType) whose registered steps are then dropped.
  */
-public abstract class PingStage implements TxData {
+public abstract class PingStage implements TxData, RaceFotaStageBase {
     /** Commands of the erase and the write steps: the two parts of the progress bar. */
     public static int firstPartWeight;
     public static int secondPartWeight;

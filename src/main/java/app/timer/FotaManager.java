@@ -34,6 +34,7 @@ import progress.ProgressRange;
 import role.DeviceRole2;
 
 import stage.PingStage;
+import stage.RaceFotaStageBase;
 
 
 import dual.DualAction;
@@ -74,7 +75,7 @@ public final class FotaManager extends RaceFotaManager {
     }
 
     @Override  // fota.FlowListenerAdapter
-    public void onProgressUpdated(DeviceRole2 r, PingStage s, int total, int partOfTotal) {
+    public void onProgressUpdated(DeviceRole2 r, RaceFotaStageBase s, int total, int partOfTotal) {
         // First-part share of the bar, e.g. weights 300 and 100 give 300 / 400 * 100 = 75. A first
         // weight of 1 or less gives 0.
         int firstWeight = PingStage.firstPartWeight;
@@ -360,7 +361,7 @@ public final class FotaManager extends RaceFotaManager {
             this.taskQueue.size();
 
             // The first task is polled and started directly rather than through runQueue.
-            this.currentStage = (PingStage) this.taskQueue.poll();
+            this.currentStage = (RaceFotaStageBase) this.taskQueue.poll();
             ((PingStage) this.currentStage).start();
         }
         else {
@@ -378,7 +379,7 @@ public final class FotaManager extends RaceFotaManager {
 
             this.taskQueue.size();
 
-            this.currentStage = (PingStage) this.taskQueue.poll();
+            this.currentStage = (RaceFotaStageBase) this.taskQueue.poll();
             ((PingStage) this.currentStage).start();
         }
 

@@ -4,6 +4,7 @@ import java.util.TimerTask;
 
 import app.lorvevel.packet.PingPacket;
 import stage.PingStage;
+import stage.RaceFotaStageBase;
 import app.fota6.FotaStatus2;
 import e2.Ab155xFotaStage;
 import role.DeviceRole2;
@@ -49,7 +50,7 @@ public final class PingRetryTask extends TimerTask {
                 }
 
                 // When set, the stage must be a PingStage for the cast to succeed.
-                PingStage stage = lorvevelRaceFotaMgr.currentStage;
+                RaceFotaStageBase stage = lorvevelRaceFotaMgr.currentStage;
                 if (stage != null) {
                     ((PingStage) stage).refresh();
                 }

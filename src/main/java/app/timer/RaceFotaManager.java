@@ -17,6 +17,7 @@ import role.DeviceRole2;
 import stage.FotaStage;
 import stage.PartitionEntry;
 import stage.PingStage;
+import stage.RaceFotaStageBase;
 import update.settings.FirmwareConfig;
 import util.ByteUtils;
 
@@ -47,7 +48,7 @@ public class RaceFotaManager {
     public ListenerManager listenerManager;
 
     public ConcurrentLinkedQueue<PingStage> taskQueue = new ConcurrentLinkedQueue<>();
-    public PingStage currentStage;
+    public RaceFotaStageBase currentStage;
 
     /** FOTA states last read from the device (0xFFFF until read): single, agent and partner. */
     public int historyState;
@@ -130,7 +131,7 @@ public class RaceFotaManager {
     }
 
     /** Called with each answered command of a stage: done of total of that stage. */
-    public void onProgressUpdated(DeviceRole2 role, PingStage stage, int done, int total) {
+    public void onProgressUpdated(DeviceRole2 role, RaceFotaStageBase stage, int done, int total) {
     }
 
     /** Queries the device's FOTA information once the link is up. */
@@ -262,7 +263,7 @@ public class RaceFotaManager {
             handleDeviceCancel(packet);
             return true;
         }
-        PingStage stage = this.currentStage;
+        PingStage stage = (PingStage) this.currentStage;
         if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
             return false;
         }
@@ -379,7 +380,7 @@ public class RaceFotaManager {
 
     /** The response timer fired: resend what the current stage has not had answered, or give up. */
     public static void retry(RaceFotaManager manager) {
-        PingStage stage = manager.currentStage;
+        PingStage stage = (PingStage) manager.currentStage;
         if (stage == null || !manager.host.isConnected()) {
             return;
         }
