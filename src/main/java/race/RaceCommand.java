@@ -33,4 +33,13 @@ public class RaceCommand extends CommandPacket {
     public void setRespReceived() {
         respReceived = true;
     }
+
+    /** The same flag under the names the 1568 compare, erase-status and state steps use. */
+    public boolean isResponded() {
+        return isRespReceived();
+    }
+
+    public void markResponded() {
+        setRespReceived();
+    }
 }

@@ -181,6 +181,11 @@ public abstract class BaseFotaStage implements TxData, FotaStage2 {
         }
     }
 
+    /** sendNextCmd under the name the timers call it by. */
+    public final void sendNext() {
+        sendNextCmd();
+    }
+
     public final boolean isCmdQueueEmpty() {
         return sendQueue.isEmpty();
     }

@@ -111,6 +111,11 @@ public abstract class BaseCommand implements TxData {
         return status == 0 ? PacketStatus.Success : PacketStatus.Error;
     }
 
+    /** toPacketStatus under the name the battery, partition and version steps call it by. */
+    public final PacketStatus buildStatus(byte status) {
+        return toPacketStatus(status);
+    }
+
     /** Every command answered with Success. */
     public boolean isCompleted() {
         for (CommandPacket packet : cmdMap.values()) {
@@ -156,6 +161,16 @@ public abstract class BaseCommand implements TxData {
             partner.secondByte = -1;
         }
         return new ChainedPacket(partner, packet);
+    }
+
+    /** toRelayPacket under the name the battery, partition, version and state steps call it by. */
+    public final ChainedPacket chain(CommandPacket packet) {
+        return toRelayPacket(packet);
+    }
+
+    /** Queues the step's commands: run under the name the manager calls it by for stop and confirm. */
+    public final void buildAndQueue() {
+        run();
     }
 
     /** Registers a step the manager drops when this one reports the given set. */

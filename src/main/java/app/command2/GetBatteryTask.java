@@ -142,7 +142,7 @@ public final class GetBatteryTask extends BaseCommand
                     failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                 }
                 else $.isStopping = true;
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
             case 2:
             {
@@ -168,7 +168,7 @@ public final class GetBatteryTask extends BaseCommand
                     failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                 }
                 else $.isStopping = true;
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
             default: return super.handleResponse(channel, data, status, cmdCode);
         }
@@ -192,13 +192,13 @@ public final class GetBatteryTask extends BaseCommand
                 break;
             case 2:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
                 break;
             }
             default:
-                queue.offer(this.toRelayPacket(request));
+                queue.offer(this.chain(request));
                 responseMap.put(stageName, request);
                 break;
         }

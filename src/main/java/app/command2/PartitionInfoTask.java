@@ -105,7 +105,7 @@ public final class PartitionInfoTask extends BaseCommand
                         }
                     }
 
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
             default:
             {
@@ -125,7 +125,7 @@ public final class PartitionInfoTask extends BaseCommand
                         }
                     }
 
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
         }
     }
@@ -145,7 +145,7 @@ public final class PartitionInfoTask extends BaseCommand
                 break;
             default:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
                 break;

@@ -125,7 +125,7 @@ public final class RofsVersionTask extends BaseCommand
                 byte[] result = this.toBytes(receivedData);
                 this.storeVersion(result);
                 // Success is always returned, so an unreadable version does not fail the task.
-                return this.toPacketStatus((byte)0);
+                return this.buildStatus((byte)0);
             }
             default:
             {
@@ -147,7 +147,7 @@ public final class RofsVersionTask extends BaseCommand
                 Object[] receivedData = list.toArray();
                 byte[] result = this.toBytes(receivedData);
                 this.storeVersion(result);
-                return this.toPacketStatus((byte)0);
+                return this.buildStatus((byte)0);
             }
         }
     }
@@ -212,7 +212,7 @@ public final class RofsVersionTask extends BaseCommand
                 break;
             default:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
             }

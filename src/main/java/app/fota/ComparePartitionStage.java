@@ -90,7 +90,7 @@ public class ComparePartitionStage extends BaseFotaStage {
         FotaStage clientSkipType = FotaStage.All_stages;
 
         for (RaceCommand command : pendingCommands.values()) {
-            if (!command.isRespReceived()) return false;
+            if (!command.isResponded()) return false;
         }
 
         logger.d(stageName, "state = all resp collected");
@@ -216,8 +216,8 @@ public class ComparePartitionStage extends BaseFotaStage {
             // Check if the entry is paired with a command
             RaceCommand command = pendingCommands.get(key);
             if (command != null) {
-                if (!command.isRespReceived()) {
-                    command.setRespReceived();
+                if (!command.isResponded()) {
+                    command.markResponded();
                 } else {
                     return false;
                 }

@@ -168,7 +168,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
         LorvevelLogger logger = this.logger;
 
         for (RaceCommand command : pendingCommands.values()) {
-            if (!command.isRespReceived()) return false;
+            if (!command.isResponded()) return false;
         }
 
         logger.d(stageName, "state = all resp collected");
@@ -239,9 +239,9 @@ public class GetEraseStatusStage extends BaseFotaStage {
                 // A response that matches no queued key is still parsed and, for role 0, appended.
                 // A repeated response returns early, so its bitmap is not appended twice.
                 if (command != null) {
-                    if (!command.isRespReceived()) {
+                    if (!command.isResponded()) {
                         logger.d(mLogTag, "state = cmd success; key: " + key );
-                        command.setRespReceived();
+                        command.markResponded();
 
                     }else {                   // duplicate resp drop
                         return false;

@@ -146,21 +146,21 @@ public abstract class FotaManager {
             // Release commands are sent only outside compact mode.
             if (manager.isAgentMode) {
                 StopRelay relayStop = new StopRelay(manager, addr, stopReason);
-                relayStop.run();
+                relayStop.buildAndQueue();
                 manager.deviceLink.sendData(relayStop.cmdQueue.poll().toBytes());
                 if (!manager.isCompactMode) {
                     ReleaseCommand confirm = new ReleaseCommand(manager, 1);
-                    confirm.run();
+                    confirm.buildAndQueue();
                     manager.deviceLink.sendData(confirm.cmdQueue.poll().toBytes());
                 }
             }
 
             StopCommand agent = new StopCommand(manager, addr, stopReason);
-            agent.run();
+            agent.buildAndQueue();
             manager.deviceLink.sendData(agent.cmdQueue.poll().toBytes());
             if (!manager.isCompactMode) {
                 ReleaseCommand confirm = new ReleaseCommand(manager, 0);
-                confirm.run();
+                confirm.buildAndQueue();
                 manager.deviceLink.sendData(confirm.cmdQueue.poll().toBytes());
             }
             // Pending transmissions are cancelled last, after the stop packets have been handed to

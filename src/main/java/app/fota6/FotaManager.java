@@ -276,7 +276,7 @@ public final class FotaManager implements FotaConnection {
         } else {
             logger.d(TAG, "state = send next cmd");
         }
-        ((BaseFotaStage) manager.currentStage).sendNextCmd();
+        ((BaseFotaStage) manager.currentStage).sendNext();
     }
 
     public static void retryAction(FotaManager manager) {

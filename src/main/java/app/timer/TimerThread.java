@@ -254,7 +254,7 @@ public final class TimerThread extends Thread {
                             if(has_next==true && next_pkt_cmd_count>0) {
                                 logger.d(TAG, "timer = LongPacketTimer next_pkt_cmd_count is " + Integer.toString(next_pkt_cmd_count));
 
-                                ((BaseFotaStage) ((FotaManager) this.target).currentStage).sendNextCmd();
+                                ((BaseFotaStage) ((FotaManager) this.target).currentStage).sendNext();
                                 logger.d(TAG, "LongPacketTimer: return");
                             }
 
@@ -339,7 +339,7 @@ public final class TimerThread extends Thread {
                             if(has_next==true && next_pkt_cmd_count>0) {
                                 logger.d(TAG, "timer = LongPacketTimer next_pkt_cmd_count is " + Integer.toString(next_pkt_cmd_count));
 
-                                ((BaseFotaStage) ((RelayFotaManager) this.target).currentStage).sendNextCmd();
+                                ((BaseFotaStage) ((RelayFotaManager) this.target).currentStage).sendNext();
                                 logger.d(TAG, "LongPacketTimer: return");
                             }
 
@@ -420,7 +420,7 @@ public final class TimerThread extends Thread {
                             if(has_next==true && next_pkt_cmd_count>0) {
                                 logger.d(TAG, "timer = LongPacketTimer next_pkt_cmd_count is " + Integer.toString(next_pkt_cmd_count));
 
-                                ((BaseFotaStage) ((LeaFotaManager) this.target).currentStage).sendNextCmd();
+                                ((BaseFotaStage) ((LeaFotaManager) this.target).currentStage).sendNext();
                                 logger.d(TAG, "LongPacketTimer: return");
                             }
 
