@@ -7,7 +7,7 @@ import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import protocol.message.ControlPacket;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import stage.PartitionEntry;
 import util.ByteUtils;
 
@@ -80,9 +80,9 @@ public class CompareStage extends BaseCommand {
             }
         }
         if (!anyDiff) {
-            skipType = FotaStage.All_stages;
+            skipType = Fota1562SkipType.All_stages;
         } else if (!eraseNeeded) {
-            skipType = FotaStage.Erase_stages;
+            skipType = Fota1562SkipType.Erase_stages;
         }
         return true;
     }

@@ -7,7 +7,7 @@ import app.fota6.FotaStatus2;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import protocol.message.ControlPacket;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import stage.PartitionEntry;
 import util.ByteUtils;
 
@@ -114,9 +114,9 @@ public final class StreamReadStage extends BaseCommand {
             }
         }
         if (erased == entries.size()) {
-            skipType = FotaStage.CompareErase_stages;
+            skipType = Fota1562SkipType.CompareErase_stages;
         } else if (!entries.get(0).erased) {
-            skipType = FotaStage.Compare_stages;
+            skipType = Fota1562SkipType.Compare_stages;
         }
         return true;
     }

@@ -61,9 +61,9 @@ public abstract class PingStage implements TxData, RaceFotaStageBase {
     public boolean respFailed;
     /** The response timer fired while this step waited. */
     public boolean timedOut;
-    public FotaStage skipType = FotaStage.None;
-    public FotaStage partnerSkipType = FotaStage.None;
-    public final HashMap<FotaStage, LinkedList<PingStage>> skippedStages = new HashMap<>();
+    public RaceFotaSkipType skipType = RaceFotaSkipType.None;
+    public RaceFotaSkipType partnerSkipType = RaceFotaSkipType.None;
+    public final HashMap<RaceFotaSkipType, LinkedList<PingStage>> skippedStages = new HashMap<>();
     /** Commands sent and not answered yet. */
     public int sentCount;
     public int retryCount;
@@ -130,7 +130,7 @@ public abstract class PingStage implements TxData, RaceFotaStageBase {
         }
     }
 
-    public final void addSkippedStage(FotaStage set, PingStage stage) {
+    public final void addSkippedStage(RaceFotaSkipType set, PingStage stage) {
         LinkedList<PingStage> stages = skippedStages.get(set);
         if (stages == null) {
             stages = new LinkedList<>();
@@ -147,7 +147,7 @@ public abstract class PingStage implements TxData, RaceFotaStageBase {
         hasError = false;
         respFailed = false;
         timedOut = false;
-        skipType = FotaStage.None;
+        skipType = RaceFotaSkipType.None;
         sentCount = 0;
         retryCount = 0;
         doneCount = 0;

@@ -14,7 +14,7 @@ import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import util.ByteUtils;
 
 import java.util.Arrays;
@@ -86,8 +86,8 @@ public abstract class BaseCommand implements TxData {
     public int doneCount;
     /** Where the reading of an answer's variable part stands. */
     public int readPos;
-    public FotaStage skipType = FotaStage.None;
-    public final HashMap<FotaStage, LinkedList<BaseCommand>> skipStageMap = new HashMap<>();
+    public Fota1562SkipType skipType = Fota1562SkipType.None;
+    public final HashMap<Fota1562SkipType, LinkedList<BaseCommand>> skipStageMap = new HashMap<>();
 
     public BaseCommand(FotaManager manager) {
         this.manager = manager;
@@ -174,7 +174,7 @@ public abstract class BaseCommand implements TxData {
     }
 
     /** Registers a step the manager drops when this one reports the given set. */
-    public final void addTransition(FotaStage set, BaseCommand stage) {
+    public final void addTransition(Fota1562SkipType set, BaseCommand stage) {
         LinkedList<BaseCommand> stages = skipStageMap.get(set);
         if (stages == null) {
             stages = new LinkedList<>();
@@ -215,7 +215,7 @@ public abstract class BaseCommand implements TxData {
         cmdQueue.clear();
         cmdMap.clear();
         errorOccurred = false;
-        skipType = FotaStage.None;
+        skipType = Fota1562SkipType.None;
         cmdIndex = 0;
         doneCount = 0;
         run();

@@ -20,7 +20,7 @@ import kotlin.collections.ArraysKt;
 
 import stage.PingStage;
 
-import stage.FotaStage;
+import stage.RaceFotaSkipType;
 
 import stage.PartitionEntry;
 
@@ -250,20 +250,20 @@ public final class PartitionCompareTask extends PingStage {
 				}
 			}
 
-			FotaStage agentSkipType = this.resolveStage((byte)DeviceRole2.AGENT.ordinal());
-			FotaStage partnerSkipType = this.resolveStage((byte)DeviceRole2.PARTNER.ordinal());
+			RaceFotaSkipType agentSkipType = this.resolveStage((byte)DeviceRole2.AGENT.ordinal());
+			RaceFotaSkipType partnerSkipType = this.resolveStage((byte)DeviceRole2.PARTNER.ordinal());
 			this.partnerSkipType = partnerSkipType;
 			// Agent All_stages wins. Otherwise, if the partner resolves to All_stages or
 			// Erase_stages, the result is Erase_stages when the agent resolves to Erase_stages and
 			// Partner_Erase_stages if not. Any other mix keeps Single_StateUpdate_stages.
-			this.skipType = FotaStage.Single_StateUpdate_stages;
-			if (agentSkipType == FotaStage.All_stages) {
-				this.skipType = FotaStage.All_stages;
-			} else if (partnerSkipType == FotaStage.All_stages || partnerSkipType == FotaStage.Erase_stages) {
-				if (agentSkipType == FotaStage.Erase_stages) {
-					this.skipType = FotaStage.Erase_stages;
+			this.skipType = RaceFotaSkipType.Single_StateUpdate_stages;
+			if (agentSkipType == RaceFotaSkipType.All_stages) {
+				this.skipType = RaceFotaSkipType.All_stages;
+			} else if (partnerSkipType == RaceFotaSkipType.All_stages || partnerSkipType == RaceFotaSkipType.Erase_stages) {
+				if (agentSkipType == RaceFotaSkipType.Erase_stages) {
+					this.skipType = RaceFotaSkipType.Erase_stages;
 				} else {
-					this.skipType = FotaStage.Partner_Erase_stages;
+					this.skipType = RaceFotaSkipType.Partner_Erase_stages;
 				}
 			}
 
@@ -283,12 +283,12 @@ public final class PartitionCompareTask extends PingStage {
 				}
 			}
 
-			FotaStage agentSkipType;
+			RaceFotaSkipType agentSkipType;
 			// Unlike the Tws branch, skipType is not assigned when the agent resolves to None.
-			if ((agentSkipType = this.resolveStage((byte)DeviceRole2.AGENT.ordinal())) == FotaStage.All_stages) {
-				this.skipType = FotaStage.All_stages;
-			} else if (agentSkipType == FotaStage.Erase_stages) {
-				this.skipType = FotaStage.Erase_stages;
+			if ((agentSkipType = this.resolveStage((byte)DeviceRole2.AGENT.ordinal())) == RaceFotaSkipType.All_stages) {
+				this.skipType = RaceFotaSkipType.All_stages;
+			} else if (agentSkipType == RaceFotaSkipType.Erase_stages) {
+				this.skipType = RaceFotaSkipType.Erase_stages;
 			}
 
 			return true;
@@ -456,10 +456,10 @@ public final class PartitionCompareTask extends PingStage {
 	 * and group both match and the target is the last entry. In every other case, including a role
 	 * that queued nothing, it is Erase_stages. Call it only after all responses arrived.
 	 */
-	public final FotaStage resolveStage(Byte role) {
+	public final RaceFotaSkipType resolveStage(Byte role) {
 		if (this.variant != 0) {
 			// TwsComparePartition logic (23)
-			FotaStage result = FotaStage.None;
+			RaceFotaSkipType result = RaceFotaSkipType.None;
 			if (this.targetSha256Two.containsKey(role)) {
 				MessageUtils.appendHexAndLog("", (byte[])this.targetSha256Two.get(role), new StringBuilder("mTargetSHA256_2_").append(role), this.logger, this.name);
 				MessageUtils.appendHexAndLog("", (byte[])this.realSha256Two.get(role), new StringBuilder("mRealSHA256_2").append(role), this.logger, this.name);
@@ -496,16 +496,16 @@ public final class PartitionCompareTask extends PingStage {
 					// Addresses are compared, so All_stages is given only when no skipped entry
 					// follows the target.
 					if (Arrays.equals(((PartitionEntry)this.lastEntries.get(role)).address, ((PartitionEntry)this.targetEntries.get(role)).address)) {
-						return FotaStage.All_stages;
+						return RaceFotaSkipType.All_stages;
 					}
 				}
 			}
 
-			result = FotaStage.Erase_stages;
+			result = RaceFotaSkipType.Erase_stages;
 			return result;
 		} else {
 			// 13_ComparePartition logic (default variant)
-			FotaStage result = FotaStage.None;
+			RaceFotaSkipType result = RaceFotaSkipType.None;
 			// Same decisions as the Tws branch; only the log labels differ.
 			if (this.targetSha256Two.containsKey(role)) {
 				this.logger.d(this.name, "role: " + ByteUtils.byteToHex(role.byteValue()));
@@ -539,12 +539,12 @@ public final class PartitionCompareTask extends PingStage {
 					}
 
 					if (Arrays.equals(((PartitionEntry)this.lastEntries.get(role)).address, ((PartitionEntry)this.targetEntries.get(role)).address)) {
-						return FotaStage.All_stages;
+						return RaceFotaSkipType.All_stages;
 					}
 				}
 			}
 
-			result = FotaStage.Erase_stages;
+			result = RaceFotaSkipType.Erase_stages;
 			return result;
 		}
 	}

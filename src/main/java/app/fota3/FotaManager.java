@@ -55,7 +55,7 @@ import app.relay.command.StopRelay;
 import app.relay.command.WriteFlashRelay;
 import app.settings.model.TwoByteHeader;
 import app.command.BaseCommand;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 
 /**
  * Drives a firmware update as a queue of stages: each queue* method appends stages in the order
@@ -351,13 +351,13 @@ public abstract class FotaManager {
         // filterSkippedStages can remove them by identity. A Compare skip drops only the compare
         // stage; CompareErase drops compare and erase; from the compare stage, Erase drops erase
         // and All drops erase and the completion check.
-        readStage.addTransition(FotaStage.Compare_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, eraseStage);
+        readStage.addTransition(Fota1562SkipType.Compare_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, eraseStage);
 
-        compareStage.addTransition(FotaStage.Erase_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, checkStage);
+        compareStage.addTransition(Fota1562SkipType.Erase_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, checkStage);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(0, this, mirror));
@@ -410,13 +410,13 @@ public abstract class FotaManager {
             cook = new WriteStateTask(this, 529, 1);
         }
 
-        agent2com.addTransition(FotaStage.Compare_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, checkR);
+        agent2com.addTransition(Fota1562SkipType.Compare_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, checkR);
 
-        com2sta.addTransition(FotaStage.Erase_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, connect);
+        com2sta.addTransition(Fota1562SkipType.Erase_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, connect);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(0, this, mirror));
@@ -443,13 +443,13 @@ public abstract class FotaManager {
         EraseFlashPartitionRelay eraseStage = new EraseFlashPartitionRelay(this);
         WriteFlashRelay writeStage = new WriteFlashRelay(this);
 
-        readStage.addTransition(FotaStage.Compare_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, eraseStage);
+        readStage.addTransition(Fota1562SkipType.Compare_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, eraseStage);
 
-        compareStage.addTransition(FotaStage.Erase_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, writeStage);
+        compareStage.addTransition(Fota1562SkipType.Erase_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, writeStage);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(4, this, mirror));
@@ -498,13 +498,13 @@ public abstract class FotaManager {
         CheckIntegrityStorageRelay test = new CheckIntegrityStorageRelay(this);
         WriteStateTask cook = new WriteStateTask(this, 785, 3);
 
-        agent2com.addTransition(FotaStage.Compare_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, checkR);
+        agent2com.addTransition(Fota1562SkipType.Compare_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, checkR);
 
-        com2sta.addTransition(FotaStage.Erase_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, connect);
+        com2sta.addTransition(Fota1562SkipType.Erase_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, connect);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(4, this, mirror));
@@ -646,7 +646,7 @@ public abstract class FotaManager {
     }
 
     // Drains the command queue and returns the commands that the current stage does not skip
-    public final ConcurrentLinkedQueue filterSkippedStages(FotaStage skipType) {
+    public final ConcurrentLinkedQueue filterSkippedStages(Fota1562SkipType skipType) {
         ConcurrentLinkedQueue remaining = new ConcurrentLinkedQueue();
         LinkedList skipped = (LinkedList) ((BaseCommand) currentStage).skipStageMap.get(skipType);
         while (commandQueue.size() > 0) {

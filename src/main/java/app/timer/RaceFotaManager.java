@@ -14,7 +14,7 @@ import e2.Ab155xFotaStage;
 import lorvevel.host.AbstractHost;
 import packet.CommandPacket;
 import role.DeviceRole2;
-import stage.FotaStage;
+import stage.RaceFotaSkipType;
 import stage.PartitionEntry;
 import stage.PingStage;
 import stage.RaceFotaStageBase;
@@ -170,10 +170,10 @@ public class RaceFotaManager {
         PingStage erase = new flash.FotaCommandWrite(this);
         PingStage write = new flash.FotaCommandErase(this);
         PingStage check = new command.FotaCommandFinish(this, DeviceRole2.AGENT.getId());
-        compare.addSkippedStage(FotaStage.All_stages, erase);
-        compare.addSkippedStage(FotaStage.All_stages, write);
-        compare.addSkippedStage(FotaStage.All_stages, check);
-        compare.addSkippedStage(FotaStage.Erase_stages, erase);
+        compare.addSkippedStage(RaceFotaSkipType.All_stages, erase);
+        compare.addSkippedStage(RaceFotaSkipType.All_stages, write);
+        compare.addSkippedStage(RaceFotaSkipType.All_stages, check);
+        compare.addSkippedStage(RaceFotaSkipType.Erase_stages, erase);
         taskQueue.offer(new app.fota2.FotaCommand(this, 2));
         taskQueue.offer(compare);
         taskQueue.offer(erase);
@@ -206,11 +206,11 @@ public class RaceFotaManager {
         PingStage agentCheck = new command.FotaCommandFinish(this, DeviceRole2.AGENT.getId());
         PingStage partnerCheck = new command.FotaCommandFinish(this, DeviceRole2.PARTNER.getId());
         for (PingStage stage : new PingStage[]{agentErase, partnerErase, agentWrite, partnerWrite, agentCheck, partnerCheck}) {
-            compare.addSkippedStage(FotaStage.All_stages, stage);
+            compare.addSkippedStage(RaceFotaSkipType.All_stages, stage);
         }
-        compare.addSkippedStage(FotaStage.Erase_stages, agentErase);
-        compare.addSkippedStage(FotaStage.Erase_stages, partnerErase);
-        compare.addSkippedStage(FotaStage.Partner_Erase_stages, partnerErase);
+        compare.addSkippedStage(RaceFotaSkipType.Erase_stages, agentErase);
+        compare.addSkippedStage(RaceFotaSkipType.Erase_stages, partnerErase);
+        compare.addSkippedStage(RaceFotaSkipType.Partner_Erase_stages, partnerErase);
         taskQueue.offer(new app.fota2.FotaCommand(this, 7));
         taskQueue.offer(compare);
         taskQueue.offer(agentErase);
@@ -277,10 +277,10 @@ public class RaceFotaManager {
         onProgressUpdated(stage.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, stage, stage.doneCount, stage.cmdTotal);
         if (stage.isCompleted()) {
             listenerManager.notifyRespSuccess(stage.name);
-            if (stage.skipType == FotaStage.All_stages) {
+            if (stage.skipType == RaceFotaSkipType.All_stages) {
                 notifyInterrupted();
             }
-            if (stage.skipType != FotaStage.None) {
+            if (stage.skipType != RaceFotaSkipType.None) {
                 skipStages(stage);
             }
             if (stage == this.currentStage) {

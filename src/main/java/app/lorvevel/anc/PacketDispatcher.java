@@ -13,7 +13,7 @@ import app.peq.PeqManager;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import util.ByteUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -150,7 +150,7 @@ public final class PacketDispatcher implements HostDataListener {
             manager.onStageStateChanged(stage.isRelay ? role.DeviceRole2.PARTNER : role.DeviceRole2.AGENT, stage,
                     stage.doneCount, stage.cmdMap.size());
             if (stage.isCompleted()) {
-                if (stage.skipType != FotaStage.None) {
+                if (stage.skipType != Fota1562SkipType.None) {
                     manager.commandQueue = manager.filterSkippedStages(stage.skipType);
                 }
                 if (manager.commandQueue.isEmpty()) {
