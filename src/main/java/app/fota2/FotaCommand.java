@@ -3,8 +3,8 @@ package app.fota2;
 import android.os.Handler;
 
 import app.fota6.FotaStatus2;
-import dual.DualAction;
-import dual.DualActionInfo;
+import state.FotaStage;
+import state.FotaUpdateType;
 import e2.Ab155xFotaStage;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -160,7 +160,7 @@ public final class FotaCommand extends PingStage {
                     } else {
                         fotaManager.logger.d("LorvevelFotaMgrEx", "mActingSingleAciton= " + fotaManager.singleAction);
                         fotaManager.logger.d("LorvevelFotaMgrEx", "mIsDoingCommit= " + fotaManager.doingCommit);
-                        DualActionInfo startFota = DualActionInfo.StartFota;
+                        FotaUpdateType startFota = FotaUpdateType.StartFota;
                         // If the single action is already StartFota nothing changes here, yet the
                         // packet is still marked Success.
                         if (startFota != fotaManager.singleAction) {
@@ -171,7 +171,7 @@ public final class FotaCommand extends PingStage {
                                 fotaManager.doingCommit = false;
                                 fotaManager.firmwarePath = null;
                                 fotaManager.firmwareName = null;
-                                fotaManager.singleAction = DualActionInfo.UNKNOWN;
+                                fotaManager.singleAction = FotaUpdateType.UNKNOWN;
                                 fotaManager.fotaController.notifyRebooted();
                                 fotaManager.logger.d("LorvevelFotaMgrEx", "mActingSingleAciton= " + fotaManager.singleAction);
                             } else {
@@ -199,7 +199,7 @@ public final class FotaCommand extends PingStage {
                 CommandPacket commandPacket2 = (CommandPacket) this.sentPackets.get(str);
                 if (status == 0) {
                     commandPacket2.status = PacketStatus.Success;
-                    DualActionInfo fotaUpdateType = DualActionInfo.RestartFota;
+                    FotaUpdateType fotaUpdateType = FotaUpdateType.RestartFota;
                     // Every registered listener is told to restart; null entries are skipped.
                     Iterator it = this.listenerManager.listeners.values().iterator();
                     while (it.hasNext()) {
@@ -296,23 +296,23 @@ public final class FotaCommand extends PingStage {
                     // Both sides at 65535, both at 257, or either of those agent values with the
                     // partner at 785 all lead to StartFota.
                     if ((fotaManager2.agentFotaState == 65535 && (fotaManager2.partnerFotaState == 65535 || fotaManager2.partnerFotaState == 785)) || (fotaManager2.agentFotaState == 257 && (fotaManager2.partnerFotaState == 257 || fotaManager2.partnerFotaState == 785))) {
-                        fotaManager2.notifyDualAction(DualAction.StartFota);
+                        fotaManager2.notifyDualAction(FotaStage.StartFota);
                     } else if (fotaManager2.agentFotaState == 785) {
                         if (fotaManager2.partnerFotaState == 785) {
                             // With both sides at 785, a pass where the dual action is not yet
                             // StartFota reports StartFota. A later pass with StartFota already set
                             // resets and moves to TwsCommit.
-                            if (fotaManager2.dualAction == DualAction.StartFota) {
+                            if (fotaManager2.dualAction == FotaStage.StartFota) {
                                 fotaManager2.reset();
-                                fotaManager2.notifyDualAction(DualAction.TwsCommit);
+                                fotaManager2.notifyDualAction(FotaStage.TwsCommit);
                             } else {
-                                fotaManager2.notifyDualAction(DualAction.StartFota);
+                                fotaManager2.notifyDualAction(FotaStage.StartFota);
                             }
                         } else {
                             // Agent at 785 with the partner at any other state needs a role switch
                             // first.
                             fotaManager2.roleSwitchPending = true;
-                            fotaManager2.notifyDualAction(DualAction.RoleSwitch);
+                            fotaManager2.notifyDualAction(FotaStage.RoleSwitch);
                         }
                     } else {
                         if ((fotaManager2.agentFotaState == 785 || fotaManager2.partnerFotaState != 785)
@@ -321,7 +321,7 @@ public final class FotaCommand extends PingStage {
                             int currentPartnerState = fotaManager2.partnerFotaState;
                         }
                         // Every other state combination starts FOTA.
-                        fotaManager2.notifyDualAction(DualAction.StartFota);
+                        fotaManager2.notifyDualAction(FotaStage.StartFota);
                     }
                     packetStatus2 = PacketStatus.Success;
                 }
@@ -352,7 +352,7 @@ public final class FotaCommand extends PingStage {
                 CommandPacket commandPacket7 = (CommandPacket) this.sentPackets.get(str);
                 if (status == 0) {
                     commandPacket7.status = PacketStatus.Success;
-                    DualAction fotaStage = DualAction.RoleSwitch;
+                    FotaStage fotaStage = FotaStage.RoleSwitch;
                     Iterator it2 = this.listenerManager.listeners.values().iterator();
                     while (it2.hasNext()) {
                         FotaFlowCallback fotaFlowCallback2 = (FotaFlowCallback) it2.next();

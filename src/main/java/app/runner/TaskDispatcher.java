@@ -499,11 +499,11 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Handles a DualAction for the AB155x FotaManager (LorvevelFotaMgrEx). payload carries the action.
+     * Handles a state.FotaStage dual action for the AB155x FotaManager (LorvevelFotaMgrEx). payload carries the action.
      */
     private final void dispatchFotaAction() {
-        DualAction startAction = DualAction.StartFota;
-        DualAction action = (DualAction) payload;
+        state.FotaStage startAction = state.FotaStage.StartFota;
+        state.FotaStage action = (state.FotaStage) payload;
 
         if (startAction == action) {
             LorvevelLogger log = ((app.timer.FotaManager) target).logger;
@@ -527,10 +527,10 @@ public final class TaskDispatcher implements Runnable {
 
             fota.getClass();
             ((app.timer.FotaManager) target).logger.d("LorvevelFotaMgrEx", "Error: both FilePath and BinayFile are null");
-        } else if (DualAction.TwsCommit == action) {
+        } else if (state.FotaStage.TwsCommit == action) {
             ((app.timer.FotaManager) target).fotaController.notifyProgress(100, DeviceRole2.PARTNER);
             ((app.timer.FotaManager) target).fotaController.notifyTransferCompleted();
-        } else if (DualAction.RoleSwitch == action) {
+        } else if (state.FotaStage.RoleSwitch == action) {
             RaceFotaManager fota = (app.timer.FotaManager) target;
             fota.transferDone = false;
             fota.commitDone = false;

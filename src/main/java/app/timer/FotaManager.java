@@ -37,8 +37,8 @@ import stage.PingStage;
 import stage.RaceFotaStageBase;
 
 
-import dual.DualAction;
-import dual.DualActionInfo;
+import state.FotaStage;
+import state.FotaUpdateType;
 
 import transfer.FotaStageTransfer;
 import transfer.FotaStageVerify;
@@ -51,8 +51,8 @@ public final class FotaManager extends RaceFotaManager {
     public String firmwarePath;
     public String firmwareName;
     public boolean agentRightSide;
-    public DualAction dualAction;
-    public DualActionInfo singleAction;
+    public FotaStage dualAction;
+    public FotaUpdateType singleAction;
 
     @Override  // fota.FlowListenerAdapter
     public void onRaceResponse(int event, int varCode, byte[] parameters) {
@@ -142,10 +142,10 @@ public final class FotaManager extends RaceFotaManager {
         String message = h_2.q("over-all progress: ", progress, ", ").append(s.getClass().getSimpleName())
                 .toString();
         logger.d("LorvevelFotaMgrEx", message);
-        DualAction action = this.dualAction;
+        FotaStage action = this.dualAction;
         // Progress is forwarded only during a dual StartFota or TwsCommit, or a single StartFota.
         // A single commit sets Commit, so its progress is not forwarded.
-        if (action == DualAction.StartFota || action == DualAction.TwsCommit || this.singleAction == DualActionInfo.StartFota) {
+        if (action == FotaStage.StartFota || action == FotaStage.TwsCommit || this.singleAction == FotaUpdateType.StartFota) {
             this.fotaController.notifyProgress(progress, r);
         }
     }
@@ -239,24 +239,24 @@ public final class FotaManager extends RaceFotaManager {
         }
     }
 
-    public void notifyDualAction(DualAction actionEnum) {
+    public void notifyDualAction(FotaStage actionEnum) {
         logger.d("LorvevelFotaMgrEx", "notifyDualAction");
         logger.d("LorvevelFotaMgrEx", "actionEnum= " + actionEnum);
         logger.d("LorvevelFotaMgrEx", "mActingDualAction= " + this.dualAction);
         h_2.A(new StringBuilder("mIsDoingCommit= "), this.doingCommit, logger, "LorvevelFotaMgrEx");
         // A repeated StartFota while StartFota is already active is ignored.
-        if (DualAction.StartFota == this.dualAction && DualAction.StartFota == actionEnum) {
+        if (FotaStage.StartFota == this.dualAction && FotaStage.StartFota == actionEnum) {
             return;
         }
 
         // StartFota during a commit ends the flow instead: firmware info is cleared, the action
         // returns to UNKNOWN and a reboot is reported.
-        if (this.doingCommit && DualAction.StartFota == actionEnum) {
+        if (this.doingCommit && FotaStage.StartFota == actionEnum) {
             started = false;
             this.doingCommit = false;
             firmwarePath = null;
             firmwareName = null;
-            this.dualAction = DualAction.UNKNOWN;
+            this.dualAction = FotaStage.UNKNOWN;
             this.fotaController.notifyRebooted();
 
             logger.d("LorvevelFotaMgrEx", "mActingDualAction= " + this.dualAction);
@@ -290,8 +290,8 @@ public final class FotaManager extends RaceFotaManager {
         this.retryStrategy.delay = batteryThreshold;
         this.primaryRetry.delay = batteryThreshold;
         this.batteryThreshold = batteryThreshold;
-        this.dualAction = DualAction.UNKNOWN;
-        this.singleAction = DualActionInfo.UNKNOWN;
+        this.dualAction = FotaStage.UNKNOWN;
+        this.singleAction = FotaUpdateType.UNKNOWN;
         this.stageIndex = 0;
         this.running = false;
         this.skipBattery = false;
@@ -365,7 +365,7 @@ public final class FotaManager extends RaceFotaManager {
             ((PingStage) this.currentStage).start();
         }
         else {
-            this.singleAction = DualActionInfo.Commit;
+            this.singleAction = FotaUpdateType.Commit;
             this.batteryThreshold = batteryThreshold;
             this.infoQueried = false;
             logger.d("LorvevelRaceFotaMgr", "startSingleCommit");

@@ -166,8 +166,8 @@ public final class FotaControl implements LorvevelFOTAControl {
         if (!manager.host.addDataListener("LorvevelRaceFotaMgr", hostDataListener)) {
             managerLogger.e("LorvevelRaceFotaMgr", "failed to addHostDataListener");
         }
-        manager.dualAction = DualAction.UNKNOWN;
-        manager.singleAction = DualActionInfo.UNKNOWN;
+        manager.dualAction = state.FotaStage.UNKNOWN;
+        manager.singleAction = state.FotaUpdateType.UNKNOWN;
         FotaEventListener eventListener = new FotaEventListener(manager);
         ListenerManager exListenerMgr = new ListenerManager(1);
         manager.fotaController = exListenerMgr;
