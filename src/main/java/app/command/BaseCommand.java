@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * (relayRaceId, relayRaceType). When a step completes it may report a stage set (skipType) whose
  * registered steps (addTransition) the manager drops from its queue.
  */
-public abstract class BaseCommand implements TxData {
+public abstract class BaseCommand implements TxData, app.fota3.FotaStage {
     /**
      * A commit (or reset) went out with no error back, so the device's restart is expected: its
      * disconnect does not fail the update, and the link is queried again once it is back.

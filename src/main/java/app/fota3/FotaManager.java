@@ -111,7 +111,7 @@ public abstract class FotaManager {
     public long fileSystemSize;
     public DualFotaInfo fotaResult;
     public HostDataCache fotaInfo;
-    public BaseCommand currentStage;
+    public FotaStage currentStage;
     /** A file system was restored; the device's next state finishes the update. */
     public boolean isFileSystemPending;
     /** The device's address. */
@@ -131,7 +131,7 @@ public abstract class FotaManager {
         LorvevelLogger logger = manager.logger;
         logger.d(TAG, message);
         try {
-            BaseCommand stage = manager.currentStage;
+            FotaStage stage = manager.currentStage;
             if (stage != null) {
                 ((BaseCommand) stage).cancel();
             }
@@ -650,7 +650,7 @@ public abstract class FotaManager {
         ConcurrentLinkedQueue remaining = new ConcurrentLinkedQueue();
         LinkedList skipped = (LinkedList) ((BaseCommand) currentStage).skipStageMap.get(skipType);
         while (commandQueue.size() > 0) {
-            BaseCommand stage = (BaseCommand) commandQueue.poll();
+            FotaStage stage = (FotaStage) commandQueue.poll();
             if (skipped.contains(stage)) {
                 continue;
             }
@@ -859,7 +859,7 @@ public abstract class FotaManager {
     public final void startNextStage() {
         fotaRunning = true;
         commandQueue.size();
-        currentStage = (BaseCommand) commandQueue.poll();
+        currentStage = (FotaStage) commandQueue.poll();
         ((BaseCommand) currentStage).start();
     }
 
@@ -881,6 +881,6 @@ public abstract class FotaManager {
     public abstract void onProgress(int progress);
 
     public abstract void onStageStateChanged(DeviceRole2 device,
-                                             BaseCommand stage,
+                                             FotaStage stage,
                                              int state, int progress);
 }

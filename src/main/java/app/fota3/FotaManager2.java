@@ -55,7 +55,7 @@ public final class FotaManager2 extends FotaManager {
             cleanForStop();
             // The running stage is stopped before the stop tasks are queued, so it does not keep
             // driving the link while they run.
-            BaseCommand stage = currentStage;
+            BaseCommand stage = (BaseCommand) currentStage;
             if (stage != null) {
                 ((BaseCommand) stage).stop();
             }
@@ -76,7 +76,7 @@ public final class FotaManager2 extends FotaManager {
             singleAction = FotaState.Cancel;
             logger.d("Airoha1562FotaMgr", "cancelSingleFota(): stopReason0");
             cleanForStop();
-            BaseCommand stage = currentStage;
+            BaseCommand stage = (BaseCommand) currentStage;
             if (stage != null) {
                 ((BaseCommand) stage).stop();
             }
@@ -376,7 +376,7 @@ public final class FotaManager2 extends FotaManager {
      * 99–100.
      */
     @Override
-    public void onStageStateChanged(DeviceRole2 target, BaseCommand stage, int currentPackage, int totalPackages) {
+    public void onStageStateChanged(DeviceRole2 target, FotaStage stage, int currentPackage, int totalPackages) {
         int role = target.getId();
         int totalStageBytes = BaseCommand.stageTotals[role];
         int totalStageBytesDevAgent = BaseCommand.stageSizes[role];

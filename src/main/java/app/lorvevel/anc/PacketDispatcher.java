@@ -134,7 +134,7 @@ public final class PacketDispatcher implements HostDataListener {
      * resends (actionAfterStageNotCompleted).
      */
     private boolean onFota1562Packet(app.fota3.FotaManager manager, int raceId, byte[] packet, int raceType) {
-        app.command.BaseCommand stage = manager.currentStage;
+        app.command.BaseCommand stage = (app.command.BaseCommand) manager.currentStage;
         if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
             return false;
         }
