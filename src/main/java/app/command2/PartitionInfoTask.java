@@ -95,10 +95,10 @@ public final class PartitionInfoTask extends BaseCommand
                         // sizes pass. Every type-1 entry is checked, and only status and
                         // failureReason change, not errorOccurred.
                         int count = ByteUtils.bytesToInt(partitionEntries[i].size);
-                        if (manager.fileSystemSize > count) {
+                        if (manager.mFotaFileSystemInputStreamSize > count) {
                             final String format = "mFotaFileSystemInputStreamSize size %s > %s";
                             logger.d(stageName,
-                                String.format(format, manager.fileSystemSize, count));
+                                String.format(format, manager.mFotaFileSystemInputStreamSize, count));
                             status = (byte)FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE.ordinal();
                             this.failureReason =
                                 FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
@@ -115,10 +115,10 @@ public final class PartitionInfoTask extends BaseCommand
                 for (int i = 0; i < partitionEntries.length; i++)
                     if (partitionEntries[i].type == 1) {
                         int count = ByteUtils.bytesToInt(partitionEntries[i].size);
-                        if (manager.fileSystemSize > count) {
+                        if (manager.mFotaFileSystemInputStreamSize > count) {
                             final String format = "mFotaFileSystemInputStreamSize size %s > %s";
                             logger.d(stageName,
-                                String.format(format, manager.fileSystemSize, count));
+                                String.format(format, manager.mFotaFileSystemInputStreamSize, count));
                             status = (byte)FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE.ordinal();
                             this.failureReason =
                                 FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;

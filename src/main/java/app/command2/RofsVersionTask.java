@@ -166,13 +166,13 @@ public final class RofsVersionTask extends BaseCommand
             {
                 // An empty result is stored as the literal "Empty", not an empty string.
                 if (currentVersion.length == 0) {
-                    $.agentRofsVersion = "Empty";
+                    $.fileSystemVersion = "Empty";
                 } else {
-                    $.agentRofsVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
+                    $.fileSystemVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
                 }
-                $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.agentRofsVersion);
+                $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.fileSystemVersion);
                 DeviceRole2 role = DeviceRole2.AGENT;
-                String version = $.agentRofsVersion;
+                String version = $.fileSystemVersion;
                 // Each non-null listener receives the role and version through onError. This
                 // happens on every call, including "Empty".
                 for (FotaListener listener : (Collection<FotaListener>) $.callbackRegistry.listeners.values())

@@ -108,7 +108,7 @@ public abstract class FotaManager {
     public FileInputStream fileSystemStream;
     public long agentFileSize;
     public long partnerFileSize;
-    public long fileSystemSize;
+    public long mFotaFileSystemInputStreamSize;
     public DualFotaInfo fotaResult;
     public HostDataCache fotaInfo;
     public FotaStage currentStage;
@@ -116,7 +116,7 @@ public abstract class FotaManager {
     public boolean isFileSystemPending;
     /** The device's address. */
     public String address;
-    public String agentRofsVersion;
+    public String fileSystemVersion;
     public String partnerRofsVersion;
     public Timer rspTimeoutTimer;
 
@@ -699,8 +699,8 @@ public abstract class FotaManager {
             case 2:
                 logger.d(TAG, "fota file system bin: " + filePath);
                 this.fileSystemFile = new File(filePath);
-                this.fileSystemSize = this.fileSystemFile.length();
-                logger.d(TAG, "fota file system bin size: " + this.fileSystemSize);
+                this.mFotaFileSystemInputStreamSize = this.fileSystemFile.length();
+                logger.d(TAG, "fota file system bin size: " + this.mFotaFileSystemInputStreamSize);
                 break;
         }
 
