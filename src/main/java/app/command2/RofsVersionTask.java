@@ -7,7 +7,7 @@ import app.fota3.FotaManager;
 import app.fota3.FotaManager2;
 import role.DeviceRole2;
 import relay.ChainedPacket;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.command.BaseCommand;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Reads the ROFS version string. Variant 1 is isRelay through outer code 3329 wrapping 7426. Any
+ * Reads the ROFS version string. Variant 1 is relayed through outer code 3329 wrapping 7426. Any
  * other value is sent direct with 7426.
  */
 public final class RofsVersionTask extends BaseCommand
@@ -36,7 +36,7 @@ public final class RofsVersionTask extends BaseCommand
             stageName = "00_GetRofsVersion";
             raceId = 7426;
             raceType = 91;
-            commandType = Ab1562FotaStage.GetRofsVersion;
+            commandType = CommandType.GetRofsVersion;
         } else {
             stageName = "GetRofsVersionRelay";
             raceId = 3329;
@@ -44,7 +44,7 @@ public final class RofsVersionTask extends BaseCommand
             relayRaceId = 7426;
             relayRaceType = 91;
             isRelay = true;
-            commandType = Ab1562FotaStage.GetRofsVersion;
+            commandType = CommandType.GetRofsVersion;
         }
     }
 
@@ -125,7 +125,7 @@ public final class RofsVersionTask extends BaseCommand
                 byte[] result = this.toBytes(receivedData);
                 this.storeVersion(result);
                 // Success is always returned, so an unreadable version does not fail the task.
-                return this.toPacketStatus((byte)0);
+                return this.buildStatus((byte)0);
             }
             default:
             {
@@ -147,7 +147,7 @@ public final class RofsVersionTask extends BaseCommand
                 Object[] receivedData = list.toArray();
                 byte[] result = this.toBytes(receivedData);
                 this.storeVersion(result);
-                return this.toPacketStatus((byte)0);
+                return this.buildStatus((byte)0);
             }
         }
     }
@@ -166,13 +166,13 @@ public final class RofsVersionTask extends BaseCommand
             {
                 // An empty result is stored as the literal "Empty", not an empty string.
                 if (currentVersion.length == 0) {
-                    $.agentRofsVersion = "Empty";
+                    $.fileSystemVersion = "Empty";
                 } else {
-                    $.agentRofsVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
+                    $.fileSystemVersion = ByteUtils.hexToString(ByteUtils.toHexString("", currentVersion).replace(" ", ""));
                 }
-                $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.agentRofsVersion);
+                $.logger.d("Airoha1562FotaMgr", "mAgentFsVersion= " + $.fileSystemVersion);
                 DeviceRole2 role = DeviceRole2.AGENT;
-                String version = $.agentRofsVersion;
+                String version = $.fileSystemVersion;
                 // Each non-null listener receives the role and version through onError. This
                 // happens on every call, including "Empty".
                 for (FotaListener listener : (Collection<FotaListener>) $.callbackRegistry.listeners.values())
@@ -212,7 +212,7 @@ public final class RofsVersionTask extends BaseCommand
                 break;
             default:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
             }

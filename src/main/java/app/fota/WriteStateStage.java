@@ -21,11 +21,11 @@ public final class WriteStateStage extends BaseFotaStage {
         this.stageVariant = stageId;
         this.stateValue = state;
 
-        // Only stageId 1 gets raceType 93 here, while execute and handleResponse single out 0. So
+        // Only stageId 1 gets raceType 93 here, while enqueueRequest and handleResponse single out 0. So
         // 0 and 1 are the values that keep the switches consistent.
         switch (stageVariant) {
             default -> {
-                this.commandId = 7174;
+                this.raceId = 7174;
                 this.stageName = "FotaStage_WriteState";
             }
             case 1 -> {
@@ -36,7 +36,7 @@ public final class WriteStateStage extends BaseFotaStage {
     }
 
     @Override
-    public final void execute() {
+    public final void enqueueRequest() {
         switch (stageVariant) {
             // issue command
             case 0 ->  {
@@ -60,8 +60,8 @@ public final class WriteStateStage extends BaseFotaStage {
 
                 RaceCommand command = new RaceCommandByType(11, bytes);
 
-                // commandId is taken from the built command rather than set in the constructor.
-                this.commandId = command.raceId;
+                // raceId is taken from the built command rather than set in the constructor.
+                this.raceId = command.raceId;
                 sendQueue.offer(command);
                 pendingCommands.put(this.stageName, command);
             }
@@ -73,7 +73,7 @@ public final class WriteStateStage extends BaseFotaStage {
         switch (stageVariant) {
             case 0 -> {
                 if (responseType != 0) return false;
-                // execute must run first, since the single pending command is stored under
+                // enqueueRequest must run first, since the single pending command is stored under
                 // stageName. This variant does not check rType, and a second response returns
                 // false.
                 RaceCommand command = pendingCommands.get(this.stageName);

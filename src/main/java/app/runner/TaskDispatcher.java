@@ -2,6 +2,7 @@ package app.runner;
 
 import android.bluetooth.BluetoothDevice;
 import android.media.MediaPlayer;
+import android.os.Process;
 
 import app.fota3.model.DualFotaAction;
 import dual.DualAction;
@@ -105,7 +106,7 @@ public final class TaskDispatcher implements Runnable {
 
                             // These stage settings are static. They apply to every BaseFotaStage
                             // of every manager, so they are set before any stage below is built.
-                            BaseFotaStage.limit = config.limit;
+                            BaseFotaStage.limit = config.delay;
                             BaseFotaStage.count = config.count;
                             BaseFotaStage.mode = config.mode;
                             BaseFotaStage.bufferSize = bufferSize;
@@ -157,49 +158,49 @@ public final class TaskDispatcher implements Runnable {
                             FotaStep stageReadAgentState = new FotaStep(fota, 8);
                             FotaStage stageSet = FotaStage.WritePartnerStateCheckIntegrity_stages;
 
-                            // Each addSkippedStage call ties later stages to one stage set of the
+                            // Each addStageFor call ties later stages to one stage set of the
                             // compare, erase or integrity stage. The same objects are offered to
                             // the queue below, so both places refer to a single instance per step.
-                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageAgentCheckIntegrity);
-                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
-                            stageAgentCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
+                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageAgentCheckIntegrity);
+                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
+                            stageAgentCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
                             stageSet = FotaStage.Compare_stages;
-                            compareStage.addSkippedStage(stageSet, eraseStage);
-                            compareStage.addSkippedStage(stageSet, stageEraseCommand0);
-                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            compareStage.addStageFor(stageSet, eraseStage);
+                            compareStage.addStageFor(stageSet, stageEraseCommand0);
+                            compareStage.addStageFor(stageSet, stageWriteRunningState);
+                            compareStage.addStageFor(stageSet, stageWritePartnerState);
                             stageSet = FotaStage.CompareErase_stages;
-                            compareStage.addSkippedStage(stageSet, eraseStage);
-                            compareStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            compareStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            compareStage.addSkippedStage(stageSet, stageCommitPartner);
-                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
-                            compareStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            compareStage.addStageFor(stageSet, eraseStage);
+                            compareStage.addStageFor(stageSet, stageEraseCommand1);
+                            compareStage.addStageFor(stageSet, stageWriteRunningState);
+                            compareStage.addStageFor(stageSet, stageWriteRunningState2);
+                            compareStage.addStageFor(stageSet, stageCommitPartner);
+                            compareStage.addStageFor(stageSet, stageWritePartnerState);
+                            compareStage.addStageFor(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Erase_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
+                            eraseStage.addStageFor(stageSet, stageCommitPartner);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Client_Erase_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.All_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState3);
-                            eraseStage.addSkippedStage(stageSet, stageCommitAgent);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
+                            eraseStage.addStageFor(stageSet, stageCommitPartner);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState3);
+                            eraseStage.addStageFor(stageSet, stageCommitAgent);
                             stageSet = FotaStage.Sinlge_StateUpdate_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand0);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand0);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
                             // Offer order is queue order: compare, erase, the erase commands, the
                             // running-state writes, the partner commit and states, the agent
                             // commit, the integrity checks and finally the agent state read.
@@ -303,7 +304,7 @@ public final class TaskDispatcher implements Runnable {
                             fota.partnerStatus = config;
                             fota.queryPending = false;
 
-                            BaseFotaStage.limit = config.limit;
+                            BaseFotaStage.limit = config.delay;
                             BaseFotaStage.count = config.count;
                             BaseFotaStage.mode = config.mode;
                             BaseFotaStage.bufferSize = bufferSize;
@@ -357,46 +358,46 @@ public final class TaskDispatcher implements Runnable {
                             FotaStep stageReadAgentState = new FotaStep(fota, 8);
                             FotaStage stageSet = FotaStage.WritePartnerStateCheckIntegrity_stages;
 
-                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageAgentCheckIntegrity);
-                            stagePartnerCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
-                            stageAgentCheckIntegrity.addSkippedStage(stageSet, stageWriteAgentState2);
+                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageAgentCheckIntegrity);
+                            stagePartnerCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
+                            stageAgentCheckIntegrity.addStageFor(stageSet, stageWriteAgentState2);
                             stageSet = FotaStage.Compare_stages;
-                            compareStage.addSkippedStage(stageSet, eraseStage);
-                            compareStage.addSkippedStage(stageSet, stageEraseCommand0);
-                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            compareStage.addStageFor(stageSet, eraseStage);
+                            compareStage.addStageFor(stageSet, stageEraseCommand0);
+                            compareStage.addStageFor(stageSet, stageWriteRunningState);
+                            compareStage.addStageFor(stageSet, stageWritePartnerState);
                             stageSet = FotaStage.CompareErase_stages;
-                            compareStage.addSkippedStage(stageSet, eraseStage);
-                            compareStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            compareStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            compareStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            compareStage.addSkippedStage(stageSet, stageCommitPartner);
-                            compareStage.addSkippedStage(stageSet, stageWritePartnerState);
-                            compareStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            compareStage.addStageFor(stageSet, eraseStage);
+                            compareStage.addStageFor(stageSet, stageEraseCommand1);
+                            compareStage.addStageFor(stageSet, stageWriteRunningState);
+                            compareStage.addStageFor(stageSet, stageWriteRunningState2);
+                            compareStage.addStageFor(stageSet, stageCommitPartner);
+                            compareStage.addStageFor(stageSet, stageWritePartnerState);
+                            compareStage.addStageFor(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Erase_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
+                            eraseStage.addStageFor(stageSet, stageCommitPartner);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.Client_Erase_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
                             stageSet = FotaStage.All_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand1);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState2);
-                            eraseStage.addSkippedStage(stageSet, stageCommitPartner);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState2);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState3);
-                            eraseStage.addSkippedStage(stageSet, stageCommitAgent);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand1);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState2);
+                            eraseStage.addStageFor(stageSet, stageCommitPartner);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState2);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState3);
+                            eraseStage.addStageFor(stageSet, stageCommitAgent);
                             stageSet = FotaStage.Sinlge_StateUpdate_stages;
-                            eraseStage.addSkippedStage(stageSet, stageEraseCommand0);
-                            eraseStage.addSkippedStage(stageSet, stageWriteRunningState);
-                            eraseStage.addSkippedStage(stageSet, stageWritePartnerState);
+                            eraseStage.addStageFor(stageSet, stageEraseCommand0);
+                            eraseStage.addStageFor(stageSet, stageWriteRunningState);
+                            eraseStage.addStageFor(stageSet, stageWritePartnerState);
 
                             fota.stageQueue.offer(compareStage);
                             fota.stageQueue.offer(eraseStage);
@@ -483,6 +484,13 @@ public final class TaskDispatcher implements Runnable {
 
                     break;
                 }
+                case 12: {
+                    // The background priority stays on this thread after the payload finishes; it
+                    // is not restored.
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    ((Runnable) payload).run();
+                    break;
+                }
             }
 
         } catch (Throwable thrown) {
@@ -491,11 +499,11 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Handles a DualAction for the AB155x FotaManager (LorvevelFotaMgrEx). payload carries the action.
+     * Handles a state.FotaStage dual action for the AB155x FotaManager (LorvevelFotaMgrEx). payload carries the action.
      */
     private final void dispatchFotaAction() {
-        DualAction startAction = DualAction.StartFota;
-        DualAction action = (DualAction) payload;
+        state.FotaStage startAction = state.FotaStage.StartFota;
+        state.FotaStage action = (state.FotaStage) payload;
 
         if (startAction == action) {
             LorvevelLogger log = ((app.timer.FotaManager) target).logger;
@@ -519,10 +527,10 @@ public final class TaskDispatcher implements Runnable {
 
             fota.getClass();
             ((app.timer.FotaManager) target).logger.d("LorvevelFotaMgrEx", "Error: both FilePath and BinayFile are null");
-        } else if (DualAction.TwsCommit == action) {
+        } else if (state.FotaStage.TwsCommit == action) {
             ((app.timer.FotaManager) target).fotaController.notifyProgress(100, DeviceRole2.PARTNER);
             ((app.timer.FotaManager) target).fotaController.notifyTransferCompleted();
-        } else if (DualAction.RoleSwitch == action) {
+        } else if (state.FotaStage.RoleSwitch == action) {
             RaceFotaManager fota = (app.timer.FotaManager) target;
             fota.transferDone = false;
             fota.commitDone = false;

@@ -34,10 +34,11 @@ import progress.ProgressRange;
 import role.DeviceRole2;
 
 import stage.PingStage;
+import stage.RaceFotaStageBase;
 
 
-import dual.DualAction;
-import dual.DualActionInfo;
+import state.FotaStage;
+import state.FotaUpdateType;
 
 import transfer.FotaStageTransfer;
 import transfer.FotaStageVerify;
@@ -50,8 +51,8 @@ public final class FotaManager extends RaceFotaManager {
     public String firmwarePath;
     public String firmwareName;
     public boolean agentRightSide;
-    public DualAction dualAction;
-    public DualActionInfo singleAction;
+    public FotaStage dualAction;
+    public FotaUpdateType singleAction;
 
     @Override  // fota.FlowListenerAdapter
     public void onRaceResponse(int event, int varCode, byte[] parameters) {
@@ -74,7 +75,7 @@ public final class FotaManager extends RaceFotaManager {
     }
 
     @Override  // fota.FlowListenerAdapter
-    public void onProgressUpdated(DeviceRole2 r, PingStage s, int total, int partOfTotal) {
+    public void onProgressUpdated(DeviceRole2 r, RaceFotaStageBase s, int total, int partOfTotal) {
         // First-part share of the bar, e.g. weights 300 and 100 give 300 / 400 * 100 = 75. A first
         // weight of 1 or less gives 0.
         int firstWeight = PingStage.firstPartWeight;
@@ -141,10 +142,10 @@ public final class FotaManager extends RaceFotaManager {
         String message = h_2.q("over-all progress: ", progress, ", ").append(s.getClass().getSimpleName())
                 .toString();
         logger.d("LorvevelFotaMgrEx", message);
-        DualAction action = this.dualAction;
+        FotaStage action = this.dualAction;
         // Progress is forwarded only during a dual StartFota or TwsCommit, or a single StartFota.
         // A single commit sets Commit, so its progress is not forwarded.
-        if (action == DualAction.StartFota || action == DualAction.TwsCommit || this.singleAction == DualActionInfo.StartFota) {
+        if (action == FotaStage.StartFota || action == FotaStage.TwsCommit || this.singleAction == FotaUpdateType.StartFota) {
             this.fotaController.notifyProgress(progress, r);
         }
     }
@@ -238,24 +239,24 @@ public final class FotaManager extends RaceFotaManager {
         }
     }
 
-    public void notifyDualAction(DualAction actionEnum) {
+    public void notifyDualAction(FotaStage actionEnum) {
         logger.d("LorvevelFotaMgrEx", "notifyDualAction");
         logger.d("LorvevelFotaMgrEx", "actionEnum= " + actionEnum);
         logger.d("LorvevelFotaMgrEx", "mActingDualAction= " + this.dualAction);
         h_2.A(new StringBuilder("mIsDoingCommit= "), this.doingCommit, logger, "LorvevelFotaMgrEx");
         // A repeated StartFota while StartFota is already active is ignored.
-        if (DualAction.StartFota == this.dualAction && DualAction.StartFota == actionEnum) {
+        if (FotaStage.StartFota == this.dualAction && FotaStage.StartFota == actionEnum) {
             return;
         }
 
         // StartFota during a commit ends the flow instead: firmware info is cleared, the action
         // returns to UNKNOWN and a reboot is reported.
-        if (this.doingCommit && DualAction.StartFota == actionEnum) {
+        if (this.doingCommit && FotaStage.StartFota == actionEnum) {
             started = false;
             this.doingCommit = false;
             firmwarePath = null;
             firmwareName = null;
-            this.dualAction = DualAction.UNKNOWN;
+            this.dualAction = FotaStage.UNKNOWN;
             this.fotaController.notifyRebooted();
 
             logger.d("LorvevelFotaMgrEx", "mActingDualAction= " + this.dualAction);
@@ -286,11 +287,11 @@ public final class FotaManager extends RaceFotaManager {
         this.dual = withDual;
         this.address = connectParams.targetAddress;
         // The battery threshold is also used as the limit of both retry strategies.
-        this.retryStrategy.limit = batteryThreshold;
-        this.primaryRetry.limit = batteryThreshold;
+        this.retryStrategy.delay = batteryThreshold;
+        this.primaryRetry.delay = batteryThreshold;
         this.batteryThreshold = batteryThreshold;
-        this.dualAction = DualAction.UNKNOWN;
-        this.singleAction = DualActionInfo.UNKNOWN;
+        this.dualAction = FotaStage.UNKNOWN;
+        this.singleAction = FotaUpdateType.UNKNOWN;
         this.stageIndex = 0;
         this.running = false;
         this.skipBattery = false;
@@ -310,8 +311,8 @@ public final class FotaManager extends RaceFotaManager {
 
         // connectDelay is static, so the delay applies to every stage, not only this manager's.
         PingStage.connectDelay = delay;
-        this.primaryRetry.limit = delay;
-        this.retryStrategy.limit = delay;
+        this.primaryRetry.delay = delay;
+        this.retryStrategy.delay = delay;
         this.resetProgress();
         // started is set before connecting, so it stays true if the link type below is
         // unsupported.
@@ -360,11 +361,11 @@ public final class FotaManager extends RaceFotaManager {
             this.taskQueue.size();
 
             // The first task is polled and started directly rather than through runQueue.
-            this.currentStage = (PingStage) this.taskQueue.poll();
+            this.currentStage = (RaceFotaStageBase) this.taskQueue.poll();
             ((PingStage) this.currentStage).start();
         }
         else {
-            this.singleAction = DualActionInfo.Commit;
+            this.singleAction = FotaUpdateType.Commit;
             this.batteryThreshold = batteryThreshold;
             this.infoQueried = false;
             logger.d("LorvevelRaceFotaMgr", "startSingleCommit");
@@ -378,7 +379,7 @@ public final class FotaManager extends RaceFotaManager {
 
             this.taskQueue.size();
 
-            this.currentStage = (PingStage) this.taskQueue.poll();
+            this.currentStage = (RaceFotaStageBase) this.taskQueue.poll();
             ((PingStage) this.currentStage).start();
         }
 

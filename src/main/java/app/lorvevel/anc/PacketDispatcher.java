@@ -13,7 +13,7 @@ import app.peq.PeqManager;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import util.ByteUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -135,7 +135,7 @@ public final class PacketDispatcher implements HostDataListener {
      * resends (actionAfterStageNotCompleted).
      */
     private boolean onFota1562Packet(app.fota3.FotaManager manager, int raceId, byte[] packet, int raceType) {
-        app.command.BaseCommand stage = manager.currentStage;
+        app.command.BaseCommand stage = (app.command.BaseCommand) manager.currentStage;
         if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
             return false;
         }
@@ -151,7 +151,7 @@ public final class PacketDispatcher implements HostDataListener {
             manager.onStageStateChanged(stage.isRelay ? role.DeviceRole2.PARTNER : role.DeviceRole2.AGENT, stage,
                     stage.doneCount, stage.cmdMap.size());
             if (stage.isCompleted()) {
-                if (stage.skipType != FotaStage.None) {
+                if (stage.skipType != Fota1562SkipType.None) {
                     manager.commandQueue = manager.filterSkippedStages(stage.skipType);
                 }
                 if (manager.commandQueue.isEmpty()) {
