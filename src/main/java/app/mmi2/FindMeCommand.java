@@ -29,13 +29,13 @@ public final class FindMeCommand extends MmiStage {
                 finalPayload);
 
         this.commandQueue.offer(packet);
-        this.commandMap.put(name, packet);
+        this.commandMap.put(tag, packet);
     }
 
     @Override
     public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        logger.d(name, "RACE_FIND_ME resp status: " + status);
-        var packet = (CommandPacket) commandMap.get(this.name);
+        logger.d(tag, "RACE_FIND_ME resp status: " + status);
+        var packet = (CommandPacket) commandMap.get(this.tag);
         // Any non-zero status marks the packet NotSend. The response body is never read.
         packet.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
 

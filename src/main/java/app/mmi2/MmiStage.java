@@ -30,7 +30,7 @@ public abstract class MmiStage implements TxData {
     // Set by the agent-channel check: true when the agent is the right earbud. The key-map
     // stages read it as the codec side.
     public static boolean relayEnabled = false;
-    public String name;
+    public String tag;
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
     public final MmiManager manager;
     public final ListenerManager listenerMgr;
@@ -61,7 +61,7 @@ public abstract class MmiStage implements TxData {
     public MmiStage(MmiManager manager) {
         this.manager = manager;
         this.listenerMgr = manager.listenerMgr;
-        this.name = getClass().getSimpleName();
+        this.tag = getClass().getSimpleName();
     }
 
     public abstract void buildCommand();
@@ -71,7 +71,7 @@ public abstract class MmiStage implements TxData {
     public final void start() {
         buildCommand();
         initQueueSize = commandQueue.size();
-        logger.d(name, "mInitQueueSize: " + initQueueSize);
+        logger.d(tag, "mInitQueueSize: " + initQueueSize);
         if (commandQueue.size() == 0) {
             return;
         }
@@ -105,7 +105,7 @@ public abstract class MmiStage implements TxData {
         if (commandQueue.isEmpty()) {
             buildCommand();
         }
-        logger.d(name, "start to retry");
+        logger.d(tag, "start to retry");
         new Handler(Looper.getMainLooper()).post(() -> manager.transport.scheduleTx(this));
         return true;
     }
@@ -127,7 +127,7 @@ public abstract class MmiStage implements TxData {
     }
 
     public final void handleResp(int raceId, byte[] packet, int raceType) {
-        logger.d(name, "Rx packet: " + ByteUtils.bytesToHex("", packet));
+        logger.d(tag, "Rx packet: " + ByteUtils.bytesToHex("", packet));
         succeeded = false;
         ready = false;
         if (isRelay) {
@@ -140,7 +140,7 @@ public abstract class MmiStage implements TxData {
             onResponse(raceId, packet, statusCode, raceType);
         }
         succeeded = statusCode == 0;
-        logger.d(name, "mStatusCode =" + statusCode + ", mIsRespSuccess =" + succeeded);
+        logger.d(tag, "mStatusCode =" + statusCode + ", mIsRespSuccess =" + succeeded);
     }
 
     public final boolean isCompleted() {
@@ -154,10 +154,10 @@ public abstract class MmiStage implements TxData {
 
     @Override
     public final byte[] getData() {
-        logger.d(name, "getData()");
+        logger.d(tag, "getData()");
         CommandPacket packet = commandQueue.poll();
         if (packet == null) {
-            logger.d(name, "getData(): cmd is null");
+            logger.d(tag, "getData(): cmd is null");
             return null;
         }
         if (packet.needsResponse()) {

@@ -44,7 +44,7 @@ public final class MmiStageAncOn extends MmiStage {
 		byte[] payload = baos.toByteArray();
 		CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, payload);
 		this.commandQueue.offer(packet);
-		this.commandMap.put(this.name, packet);
+		this.commandMap.put(this.tag, packet);
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public final class MmiStageAncOn extends MmiStage {
 			this.succeeded = false;
 			this.statusCode = -1;
 
-			CommandPacket packet = (CommandPacket) this.commandMap.get(this.name);
+			CommandPacket packet = (CommandPacket) this.commandMap.get(this.tag);
 			packet.status = PacketStatus.NotSend;
 			return;
 		}
 
-		androidx.activity.h_2.y("MmiStageAncOn resp status: ", status, logger, this.name);
+		androidx.activity.h_2.y("MmiStageAncOn resp status: ", status, logger, this.tag);
 		// Modes 5 and above report through notifyFlowState and lower modes through notifyReset.
 		// Both are sent before the status is checked.
 		if (ancMode >= 5) {
@@ -67,7 +67,7 @@ public final class MmiStageAncOn extends MmiStage {
 		} else
 			listenerMgr.notifyAncCommandResult(status);
 
-		CommandPacket packet = (CommandPacket) this.commandMap.get(this.name);
+		CommandPacket packet = (CommandPacket) this.commandMap.get(this.tag);
 		if (status == 0) {
 			packet.status = PacketStatus.Success;
 			return;

@@ -24,13 +24,13 @@ public final class MmiStageBatteryStatus extends MmiStage {
 
         CommandPacket packet = new CommandPacket((byte) 90, raceId, payloads);
         commandQueue.offer(packet);
-        commandMap.put(name, packet);
+        commandMap.put(tag, packet);
     }
 
     @Override
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
-        logger.d(name, "resp status: "+status);
-        var rsp = commandMap.get(name);
+        logger.d(tag, "resp status: "+status);
+        var rsp = commandMap.get(tag);
         // If send has not stored a packet under name, the response is dropped.
         if (rsp == null)
             return;
@@ -47,7 +47,7 @@ public final class MmiStageBatteryStatus extends MmiStage {
             }
             byte agentOrClient = packet[7];
             byte batteryStatus = packet[8];
-            logger.d(name, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", agentOrClient, batteryStatus));
+            logger.d(tag, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", agentOrClient, batteryStatus));
             // The indication is the last reply, so it completes the stage.
             rsp.status = PacketStatus.Success;
             listenerMgr.notifyBattery(agentOrClient, batteryStatus);

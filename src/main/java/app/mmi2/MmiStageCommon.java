@@ -24,12 +24,12 @@ public final class MmiStageCommon extends MmiStage {
 		byte cmd = this.cmd;
 		CommandPacket packet = new CommandPacket(cmd, raceId, payload);
 		this.commandQueue.offer(packet);
-		this.commandMap.put(this.name, packet);
+		this.commandMap.put(this.tag, packet);
 	}
 
 	@Override
 	public void onResponse(int respId, byte[] data, byte status, int respType) {
-		MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStageCommon resp: "), logger, name);
+		MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStageCommon resp: "), logger, tag);
 
 		if (raceId != respId) {
 			return;
@@ -38,7 +38,7 @@ public final class MmiStageCommon extends MmiStage {
 		// Any matching response is marked Success whatever the status is; listeners get the raw
 		// bytes.
 		PacketStatus packetStatus = PacketStatus.Success;
-		CommandPacket packet = (CommandPacket) commandMap.get(name);
+		CommandPacket packet = (CommandPacket) commandMap.get(tag);
 		packet.status = packetStatus;
 
 		succeeded = true;

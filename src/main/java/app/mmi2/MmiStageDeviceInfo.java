@@ -55,7 +55,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 // the unsigned 16-bit value.
                 commandPacket = this.createCommand(ByteUtils.shortToBytes((short)this.keyId));
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             case 1: {
@@ -67,19 +67,19 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 commandPacket = new CommandPacket((byte)90, 2560, payload);
                 chainedPacket = this.createRelayPacket(commandPacket);
                 queue.offer(chainedPacket);
-                map.put(this.name, chainedPacket);
+                map.put(this.tag, chainedPacket);
                 return;
             }
             case 0: {
                 commandPacket = this.createCommand(ByteUtils.shortToBytes((short)this.keyId));
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             case 2: {
                 commandPacket = this.createCommand(ByteUtils.shortToBytes((short)this.keyId));
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
             }
         }
     }
@@ -92,8 +92,8 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 // Type 2 and unlisted types: the length in bytes 6-7 must be exactly 6, and those
                 // six bytes from byte 8 are reported as the device address.
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                logger.d(this.name, "resp length: " + length);
-                commandPacket = (CommandPacket)this.commandMap.get(this.name);
+                logger.d(this.tag, "resp length: " + length);
+                commandPacket = (CommandPacket)this.commandMap.get(this.tag);
                 if (length == 6) {
                     byte[] address = new byte[6];
                     System.arraycopy(raceArray, 8, address, 0, 6);
@@ -110,9 +110,9 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 // Types 0 and 1 take the length from bytes 2-3, not 6-7. Only a length of exactly
                 // 44 is handled; any other length leaves the packet status unchanged.
                 short length = ByteUtils.bytesToShort(raceArray[3], raceArray[2]);
-                logger.d(this.name, "resp length: " + length);
+                logger.d(this.tag, "resp length: " + length);
                 if (length != 44) return;
-                commandPacket = (CommandPacket)this.commandMap.get(this.name);
+                commandPacket = (CommandPacket)this.commandMap.get(this.tag);
                 if (length > 40) {
                     // Two fixed 20-byte fields, bytes 8-27 and 28-47, so the reply must hold at
                     // least 48 bytes.
@@ -129,9 +129,9 @@ public final class MmiStageDeviceInfo extends MmiStage {
             }
             case 1: {
                 short length = ByteUtils.bytesToShort(raceArray[3], raceArray[2]);
-                logger.d(this.name, "resp length: " + length);
+                logger.d(this.tag, "resp length: " + length);
                 if (length != 44) return;
-                commandPacket = (CommandPacket)this.commandMap.get(this.name);
+                commandPacket = (CommandPacket)this.commandMap.get(this.tag);
                 if (length > 40) {
                     String string4 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, 28));
                     String string5 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 28, 48));

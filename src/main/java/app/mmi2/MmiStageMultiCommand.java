@@ -65,7 +65,7 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 5: {
                 this.key = 7;
-                this.name = "MmiStageGetPassThruGain";
+                this.tag = "MmiStageGetPassThruGain";
                 this.raceId = 2305;
                 this.respType = 91;
                 return;
@@ -104,7 +104,7 @@ public final class MmiStageMultiCommand extends MmiStage {
         this.type = type;
         switch (type) {
             case 9: {
-                this.name = "MmiStageReloadNvRelay";
+                this.tag = "MmiStageReloadNvRelay";
                 this.key = key;
                 this.raceId = 3329;
                 this.respType = 93;
@@ -119,7 +119,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 return;
             }
             default: {
-                this.name = "MmiStageReloadNv";
+                this.tag = "MmiStageReloadNv";
                 this.key = key;
                 this.raceId = 2569;
                 this.respType = 91;
@@ -142,7 +142,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 keyBytes = ByteUtils.shortToBytes((short) 5);
                 commandPacket = new CommandPacket((byte)90, this.raceId, keyBytes);
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             // Payload is the 2-byte key followed by a 2-byte requested length of 100, sent
@@ -154,7 +154,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 payload = new byte[]{keyBytes[0], keyBytes[1], lengthBytes[0], lengthBytes[1]};
                 commandPacket = new CommandPacket((byte)90, 2560, payload);
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             case 2:
@@ -166,14 +166,14 @@ public final class MmiStageMultiCommand extends MmiStage {
                 // and stored under the tag.
                 chainedPacket = this.createRelayPacket(new CommandPacket((byte)90, 2560, payload));
                 queue.offer(chainedPacket);
-                map.put(this.name, chainedPacket);
+                map.put(this.tag, chainedPacket);
                 return;
             }
             case 5: {
                 keyBytes = ByteUtils.shortToBytes((short) 7);
                 commandPacket = new CommandPacket((byte)90, this.raceId, keyBytes);
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             // Uses the literal -3350 rather than this.key. Both constructor branches for types 6
@@ -184,7 +184,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 payload = new byte[]{keyBytes[0], keyBytes[1], lengthBytes[0], lengthBytes[1]};
                 commandPacket = new CommandPacket((byte)90, 2560, payload);
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             case 7: {
@@ -193,21 +193,21 @@ public final class MmiStageMultiCommand extends MmiStage {
                 payload = new byte[]{keyBytes[0], keyBytes[1], lengthBytes[0], lengthBytes[1]};
                 chainedPacket = this.createRelayPacket(new CommandPacket((byte)90, 2560, payload));
                 queue.offer(chainedPacket);
-                map.put(this.name, chainedPacket);
+                map.put(this.tag, chainedPacket);
                 return;
             }
             case 8: {
                 keyBytes = ByteUtils.shortToBytes(this.key);
                 commandPacket = new CommandPacket((byte)90, this.raceId, keyBytes);
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             case 9: {
                 keyBytes = ByteUtils.shortToBytes(this.key);
                 chainedPacket = this.createRelayPacket(new CommandPacket((byte)90, this.relayRaceId, keyBytes));
                 queue.offer(chainedPacket);
-                map.put(this.name, chainedPacket);
+                map.put(this.tag, chainedPacket);
                 return;
             }
             // Reached by types 10 and 11. The payload is attached after construction, and enqueue
@@ -226,14 +226,14 @@ public final class MmiStageMultiCommand extends MmiStage {
     public final void onResponse(int raceId, byte[] raceArray, byte status, int respType) {
         switch (this.type) {
             case 0: {
-                MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageGetAncStatus resp packet: "), this.logger, this.name);
+                MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageGetAncStatus resp packet: "), this.logger, this.tag);
                 // Only a reply to this stage's raceId whose byte 8 is zero is handled. The module
                 // id is read from bytes 6-7 and must equal 5, the key sent for type 0.
                 if (raceId == this.raceId && raceArray[8] == 0) {
                     short moduleId = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                    logger.d(this.name, "module id = " + moduleId);
+                    logger.d(this.tag, "module id = " + moduleId);
                     if (moduleId == 5) {
-                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
+                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                         if (status == 0) {
                             commandPacket.status = PacketStatus.Success;
                             this.succeeded = true;
@@ -266,18 +266,18 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 1:
             case 2: {
-                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("GetDefaultDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
+                logger.d(this.tag, androidx.activity.h_2.n(new StringBuilder("GetDefaultDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
                 // Replies from another id, or shorter than 8 bytes, are ignored and the packet
                 // status is left as it was. The name length is in bytes 6-7 and the name starts at
                 // byte 8, so a length of 5 reads bytes 8 to 12.
                 if (raceId != 2560 || raceArray.length < 8) return;
-                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
+                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                logger.d(this.name, "GetDefaultDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
-                String name = length != 0 ? ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, length + 8)) : "";
+                logger.d(this.tag, "GetDefaultDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
+                String tag = length != 0 ? ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, length + 8)) : "";
                 // The true flag marks this as the default name. Types 3 and 4 pass false for the
                 // user name.
-                this.listenerMgr.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, name);
+                this.listenerMgr.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, tag);
                 commandPacket.status = PacketStatus.Success;
                 this.succeeded = true;
                 this.statusCode = 0;
@@ -285,41 +285,41 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 3:
             case 4: {
-                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("GetUserDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
+                logger.d(this.tag, androidx.activity.h_2.n(new StringBuilder("GetUserDeviceName "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
                 if (raceId == 2560 && raceArray.length >= 8) {
                     short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                    logger.d(this.name, "GetUserDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
-                    CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
-                    String name = "";
+                    logger.d(this.tag, "GetUserDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
+                    CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
+                    String tag = "";
                     if (length != 0) {
                         byte[] nameBytes = Arrays.copyOfRange(raceArray, 8, length + 8);
                         try {
                             // The user name is decoded as UTF-8, with ByteUtils.bytesToString as
                             // the fallback if decoding throws.
-                            name = new String(nameBytes, StandardCharsets.UTF_8);
+                            tag = new String(nameBytes, StandardCharsets.UTF_8);
                         }
                         catch (Exception exception) {
                             this.logger.e(exception);
-                            name = ByteUtils.bytesToString(nameBytes);
+                            tag = ByteUtils.bytesToString(nameBytes);
                         }
                     }
                     byte roleId = (this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId();
-                    this.listenerMgr.notifyDeviceName(roleId, false, name);
+                    this.listenerMgr.notifyDeviceName(roleId, false, tag);
                     commandPacket.status = PacketStatus.Success;
                     this.statusCode = 0;
                 }
                 return;
             }
             case 5: {
-                MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("resp packet: "), this.logger, this.tag);
                 if (raceId == 2305 && raceArray[8] == 0) {
                     short moduleId = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
-                    logger.d(this.name, "module id = " + moduleId);
+                    logger.d(this.tag, "module id = " + moduleId);
                     if (moduleId == 7) {
                         // Pass-through gain sits in bytes 9-10, one byte earlier than the gain in
                         // the ANC status reply.
                         short gain = ByteUtils.bytesToShort(raceArray[10], raceArray[9]);
-                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
+                        CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                         if (status == 0) {
                             commandPacket.status = PacketStatus.Success;
                             this.succeeded = true;
@@ -334,29 +334,29 @@ public final class MmiStageMultiCommand extends MmiStage {
             }
             case 6:
             case 7: {
-                logger.d(this.name, androidx.activity.h_2.n(new StringBuilder("MmiStageGetVaIndex "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
+                logger.d(this.tag, androidx.activity.h_2.n(new StringBuilder("MmiStageGetVaIndex "), this.isRelay ? "Relay" : "", " resp packet: ", "", raceArray));
                 if (raceId != 2560) return;
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
                 // A non-zero length is accepted only when the reply is exactly 9 bytes, while
                 // length 0 always passes. A length of 1 reports byte 8 as the index; any other
                 // accepted length reports -1.
                 if (length != 0 && raceArray.length != 9) return;
-                logger.d(this.name, "MmiStageGetVaIndex " + (this.isRelay ? "Relay" : "") + " nvkeyLength: " + length);
+                logger.d(this.tag, "MmiStageGetVaIndex " + (this.isRelay ? "Relay" : "") + " nvkeyLength: " + length);
                 if (length == 1) {
                     byte vaIndex = raceArray[8];
                     this.listenerMgr.notifyGetVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, vaIndex);
                 } else {
                     this.listenerMgr.notifyGetVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, (byte)-1);
                 }
-                ((CommandPacket) this.commandMap.get(this.name)).status = PacketStatus.Success;
+                ((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.Success;
                 this.succeeded = true;
                 this.statusCode = 0;
                 return;
             }
             case 8:
             case 9: {
-                logger.d(this.name, "MmiStageReloadNv " + (this.isRelay ? "Relay" : "") + " resp status: " + status);
-                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
+                logger.d(this.tag, "MmiStageReloadNv " + (this.isRelay ? "Relay" : "") + " resp status: " + status);
+                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                 // The reload status is reported to the manager before it is checked, so failures
                 // are passed on too.
                 this.listenerMgr.notifyRoleStatus((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
@@ -370,8 +370,8 @@ public final class MmiStageMultiCommand extends MmiStage {
                 return;
             }
             default: {
-                this.logger.d(this.name, "RACE_NVKEY_RECLAIM resp status: " + status);
-                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.name);
+                this.logger.d(this.tag, "RACE_NVKEY_RECLAIM resp status: " + status);
+                CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                 if (status == 0) {
                     commandPacket.status = PacketStatus.Success;
                     this.statusCode = 0;
@@ -419,13 +419,13 @@ public final class MmiStageMultiCommand extends MmiStage {
         switch (this.type) {
             case 10: {
                 queue.offer(commandPacket);
-                map.put(this.name, commandPacket);
+                map.put(this.tag, commandPacket);
                 return;
             }
             default: {
                 ChainedPacket chainedPacket = this.createRelayPacket(commandPacket);
                 queue.offer(chainedPacket);
-                map.put(this.name, chainedPacket);
+                map.put(this.tag, chainedPacket);
                 return;
             }
         }

@@ -31,7 +31,7 @@ public final class MmiStageQuery extends MmiStage {
 			this.raceId = 0x0901;
 			this.respType = 0x5B;
 		} else if (mode == 3) {
-			this.name = "MmiStageGetKeyMap";
+			this.tag = "MmiStageGetKeyMap";
 			this.raceId = 0x0A00;
 			this.respType = 0x5B;
 		} else if (mode == 4) {
@@ -41,7 +41,7 @@ public final class MmiStageQuery extends MmiStage {
 			this.relayRaceType = 0x5B;
 			this.isRelay = true;
 		} else if (mode == 5) {
-			this.name = "MmiStage_IR_GetOnOff";
+			this.tag = "MmiStage_IR_GetOnOff";
 			this.raceId = 0x0A00;
 			this.respType = 0x5B;
 			this.skipAck = true;
@@ -67,14 +67,14 @@ public final class MmiStageQuery extends MmiStage {
 			case 1:
 				ChainedPacket chainedPacket = new ChainedPacket(3);
 				buildCommand.offer(chainedPacket);
-				map.put(this.name, chainedPacket);
+				map.put(this.tag, chainedPacket);
 				break;
 
 			case 2:
 				byte[] payload = ByteUtils.shortToBytes((short) 6);
 				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.raceId, payload);
 				buildCommand.offer(packet2);
-				map.put(this.name, packet2);
+				map.put(this.tag, packet2);
 				break;
 
 			case 3:
@@ -84,7 +84,7 @@ public final class MmiStageQuery extends MmiStage {
 
 				CommandPacket packet3 = new CommandPacket((byte) 0x5A, 0x0A00, payload3);
 				buildCommand.offer(packet3);
-				map.put(this.name, packet3);
+				map.put(this.tag, packet3);
 				break;
 			case 4:
 				byte[] payload4 = ByteUtils.shortToBytes((short) -3353);
@@ -95,7 +95,7 @@ public final class MmiStageQuery extends MmiStage {
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, 0x0A00, payload5);
 				ChainedPacket chainedPacket4 = createRelayPacket(packet4);
 				buildCommand.offer(chainedPacket4);
-				map.put(this.name, chainedPacket4);
+				map.put(this.tag, chainedPacket4);
 				break;
 			// Every mode above 4 uses this branch, and onResponse also handles it in its default
 			// branch.
@@ -106,7 +106,7 @@ public final class MmiStageQuery extends MmiStage {
 
 				CommandPacket packet5 = new CommandPacket((byte) 0x5A, 0x0A00, payload7);
 				buildCommand.offer(packet5);
-				map.put(this.name, packet5);
+				map.put(this.tag, packet5);
 				break;
 		}
 	}
@@ -160,14 +160,14 @@ public final class MmiStageQuery extends MmiStage {
 				// A missing partner is only logged; the stage completes either way and the packet
 				// status is not changed.
 				if (partnerHeader == null) {
-					logger.d(name, "partner not existing");
+					logger.d(tag, "partner not existing");
 				}
 
 				this.succeeded = true;
 				this.statusCode = 0;
 				break;
 			case 2:
-				logger.d(name, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStageGetGameMode resp packet: ")));
+				logger.d(tag, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStageGetGameMode resp packet: ")));
 				if (cmd != raceId) {
 					return;
 				}
@@ -175,13 +175,13 @@ public final class MmiStageQuery extends MmiStage {
 				// then taken from byte 9.
 				if (rawData[8] == 0x00 && rawData[6] == 0x06) {
 					byte gameModeState = rawData[9];
-					CommandPacket packet2 = (CommandPacket) this.commandMap.get(this.name);
+					CommandPacket packet2 = (CommandPacket) this.commandMap.get(this.tag);
 					packet2.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
 					listenerMgr.notifyGameModeState(gameModeState);
 				}
 				break;
 			case 3:
-				logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !isRelay ? "" : "Relay", " resp packet: ", "", rawData));
+				logger.d(tag, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !isRelay ? "" : "Relay", " resp packet: ", "", rawData));
 
 				// Requiring at least 8 bytes keeps indices 6 and 7 valid and the copy length
 				// non-negative.
@@ -190,7 +190,7 @@ public final class MmiStageQuery extends MmiStage {
 					byte subLow = rawData[6];
 
 					short respLength = ByteUtils.toShort(subHigh, subLow);
-					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.name);
+					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.tag);
 
 					ArrayList<GestureEntry> gestures;
 					ListenerManager lm;
@@ -199,7 +199,7 @@ public final class MmiStageQuery extends MmiStage {
 					// A zero length means the device has no key settings, and the codec's default
 					// steps are reported instead.
 					if (respLength == 0) {
-						logger.d(this.name, "It doesn't exist key action setting.");
+						logger.d(this.tag, "It doesn't exist key action setting.");
 						// These codec settings are static, so they are set right before each codec
 						// call; otherwise another stage's partner flag and relay state would be
 						// used.
@@ -232,26 +232,26 @@ public final class MmiStageQuery extends MmiStage {
 					}
 
 					lm.notifyGetKeyMap(deviceRole.getId(), gestures);
-					((CommandPacket) this.commandMap.get(name)).status = PacketStatus.Success;
+					((CommandPacket) this.commandMap.get(tag)).status = PacketStatus.Success;
 					this.succeeded = true;
 					this.statusCode = 0;
 				}
 				break;
 			case 4:
-				logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !isRelay ? "" : "Relay", " resp packet: ", "", rawData));
+				logger.d(tag, androidx.activity.h_2.n(new StringBuilder("MmiStageGetKeyMap "), !isRelay ? "" : "Relay", " resp packet: ", "", rawData));
 				if (cmd == 0x0A00 && rawData.length >= 8) {
 					byte subHigh = rawData[7];
 					byte subLow = rawData[6];
 
 					short respLength = ByteUtils.toShort(subHigh, subLow);
-					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.name);
+					androidx.activity.h_2.y("MmiStageGetKeyMap resp length: ", respLength, logger, this.tag);
 
 					ArrayList<GestureEntry> gestures;
 					ListenerManager lm;
 					DeviceRole2 deviceRole;
 
 					if (respLength == 0) {
-						logger.d(this.name, "It doesn't exist key action setting.");
+						logger.d(this.tag, "It doesn't exist key action setting.");
 						CommandCodec.swapSides = this.isRelay;
 						CommandCodec.evenSide = relayEnabled;
 
@@ -279,15 +279,15 @@ public final class MmiStageQuery extends MmiStage {
 					}
 
 					lm.notifyGetKeyMap(deviceRole.getId(), gestures);
-					((CommandPacket) this.commandMap.get(name)).status = PacketStatus.Success;
+					((CommandPacket) this.commandMap.get(tag)).status = PacketStatus.Success;
 					this.succeeded = true;
 					this.statusCode = 0;
 				}
 				break;
 			default:
-				MessageUtils.appendHexAndLog("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.name);
+				MessageUtils.appendHexAndLog("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.tag);
 
-				CommandPacket packet4 = (CommandPacket) this.commandMap.get(this.name);
+				CommandPacket packet4 = (CommandPacket) this.commandMap.get(this.tag);
 				// Exactly 9 bytes with a length field of 1 are required; the single state byte is
 				// at index 8.
 				if (rawData.length != 9 || ByteUtils.toShort(rawData[7], rawData[6]) != 1) {

@@ -43,14 +43,14 @@ public final class MmiStageSetAncGain extends MmiStage {
                 this.raceId,
                 os.toByteArray());
         this.commandQueue.offer(packet);
-        this.commandMap.put(this.name, packet);
+        this.commandMap.put(this.tag, packet);
     }
 
     @Override
     public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.name);
+        MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.tag);
 
-        var packet = (CommandPacket) commandMap.get(this.name);
+        var packet = (CommandPacket) commandMap.get(this.tag);
 
         // The reply must carry this stage's raceId and echo 0, 15 in bytes 6-7, the first two
         // payload bytes sent. Any mismatch marks failure with status code -1.

@@ -16,10 +16,10 @@ public final class MmiStageSetDeviceName extends MmiStage {
     public final byte[] deviceName;
     public final int mode;
 
-    public MmiStageSetDeviceName(MmiManager manager, String name, int mode) throws Exception {
+    public MmiStageSetDeviceName(MmiManager manager, String tag, int mode) throws Exception {
         super(manager);
         this.mode = mode;
-        this.deviceName = name.getBytes(StandardCharsets.UTF_8);
+        this.deviceName = tag.getBytes(StandardCharsets.UTF_8);
         
         // The limit counts UTF-8 bytes, not characters, so at most 30 bytes are allowed. For
         // example, ten three-byte characters already reach it.
@@ -68,18 +68,18 @@ public final class MmiStageSetDeviceName extends MmiStage {
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
         switch (mode) {
             case 0: {
-                logger.d(name, (isRelay ? ("Relay") : "")+" resp status: " + status);
+                logger.d(tag, (isRelay ? ("Relay") : "")+" resp status: " + status);
                 // The result is reported for PARTNER when relayed and for AGENT otherwise.
                 listenerMgr.notifyRoleActionResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 // This needs queueCommand to have stored a packet under name beforehand.
-                CommandPacket cmdPkt = commandMap.get(name);
+                CommandPacket cmdPkt = commandMap.get(tag);
                 cmdPkt.status = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
             default: {
-                logger.d(name, (isRelay ? ("Relay") : "")+" resp status: " + status);
+                logger.d(tag, (isRelay ? ("Relay") : "")+" resp status: " + status);
                 listenerMgr.notifyRoleActionResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
-                CommandPacket cmdPkt = commandMap.get(name);
+                CommandPacket cmdPkt = commandMap.get(tag);
                 cmdPkt.status = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
@@ -95,14 +95,14 @@ public final class MmiStageSetDeviceName extends MmiStage {
             case 0: {
                 CommandPacket pkt = new CommandPacket((byte) 90, raceId, race);
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
             default: {
                 CommandPacket relayPkt = new CommandPacket((byte) 90, relayRaceId, race);
                 ChainedPacket chainPkt = createRelayPacket(relayPkt);
                 commandQueue.offer(chainPkt);
-                commandMap.put(name, chainPkt);
+                commandMap.put(tag, chainPkt);
                 break;
             }
         }

@@ -23,7 +23,7 @@ public final class MmiStageSetGameMode extends MmiStage {
         byte[] packet = os.toByteArray();
         CommandPacket pkt = new CommandPacket((byte) 90, raceId, packet);
         commandQueue.offer(pkt);
-        commandMap.put(name, pkt);
+        commandMap.put(tag, pkt);
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class MmiStageSetGameMode extends MmiStage {
         // Byte 6 holds the outcome. Zero confirms the requested mode. Anything else reports the
         // opposite mode and leaves the pending status untouched.
         byte operation = packet[6];
-        logger.d(name, "MmiStageSetGameMode resp status: " + status);
-        CommandPacket pkt = commandMap.get(name);
+        logger.d(tag, "MmiStageSetGameMode resp status: " + status);
+        CommandPacket pkt = commandMap.get(tag);
         if(operation == (byte)0x0)
         {
             listenerMgr.notifyGameModeStateChanged(gameMode);

@@ -23,12 +23,12 @@ public final class MmiStageSetKeyMap extends MmiStage {
             // Unknown mode values get the same name and command ids as mode 0.
             case 0:
             default:
-                name = "MmiStageSetKeyMap";
+                tag = "MmiStageSetKeyMap";
                 raceId = 2561;
                 respType = 91;
                 break;
             case 1:
-                name = "MmiStageSetKeyMapRelay";
+                tag = "MmiStageSetKeyMapRelay";
                 raceId = 3329;
                 respType = 93;
                 relayRaceId = 2561;
@@ -36,12 +36,12 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 isRelay = true;
                 break;
             case 2:
-                name = "MmiStageSetPeerKeyMap";
+                tag = "MmiStageSetPeerKeyMap";
                 raceId = 2561;
                 respType = 91;
                 break;
             case 3:
-                name = "MmiStageSetPeerKeyMapRelay";
+                tag = "MmiStageSetPeerKeyMapRelay";
                 raceId = 3329;
                 respType = 93;
                 relayRaceId = 2561;
@@ -69,7 +69,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
 
                 var pkt = new CommandPacket((byte) 90, raceId, payload);
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
             case 1: {
@@ -86,7 +86,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 // queued and kept in pending.
                 var pkt = createRelayPacket(inner);
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
             case 2: {
@@ -100,7 +100,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
 
                 var pkt = new CommandPacket((byte) 90, raceId, payload);
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
             default: {
@@ -115,7 +115,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 var inner = new CommandPacket((byte) 90, relayRaceId, payload);
                 var pkt = createRelayPacket(inner);
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
         }
@@ -125,12 +125,12 @@ public final class MmiStageSetKeyMap extends MmiStage {
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
         switch (mode) {
             case 0: {
-                logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
+                logger.d(tag, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
                 // Only id 2561 is handled here, even in mode 1 where requestCmd is 3329. Other ids
                 // are logged and ignored.
                 if (packetId == 2561)
                 {
-                    var rsp = commandMap.get(name);
+                    var rsp = commandMap.get(tag);
                     listenerMgr.notifyRoleSettingResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     // Success finishes the stage by resetting step and setting done. Failure only
                     // marks the packet NotSend and leaves done as it was.
@@ -148,10 +148,10 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 break;
             }
             case 1: {
-                logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
+                logger.d(tag, androidx.activity.h_2.n(new StringBuilder("MmiStageSetKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
                 if (packetId == 2561)
                 {
-                    var rsp = commandMap.get(name);
+                    var rsp = commandMap.get(tag);
                     listenerMgr.notifyRoleSettingResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0)
                     {
@@ -167,12 +167,12 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 break;
             }
             case 2: {
-                logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetPeerKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
+                logger.d(tag, androidx.activity.h_2.n(new StringBuilder("MmiStageSetPeerKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
                 // The peer modes match against requestCmd (2561 in mode 2, 3329 in mode 3). They
                 // notify no listener and never set done.
                 if (packetId == raceId)
                 {
-                    var rsp = commandMap.get(name);
+                    var rsp = commandMap.get(tag);
                     if (status == 0)
                     {
                         rsp.status = PacketStatus.Success;
@@ -185,10 +185,10 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 break;
             }
             default: {
-                logger.d(name, androidx.activity.h_2.n(new StringBuilder("MmiStageSetPeerKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
+                logger.d(tag, androidx.activity.h_2.n(new StringBuilder("MmiStageSetPeerKeyMap "), isRelay ? ("Relay") : "", " resp packet: ", "", packet));
                 if (packetId == raceId)
                 {
-                    var rsp = commandMap.get(name);
+                    var rsp = commandMap.get(tag);
                     if (status == 0)
                     {
                         rsp.status = PacketStatus.Success;

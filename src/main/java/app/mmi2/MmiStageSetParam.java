@@ -21,12 +21,12 @@ extends MmiStage {
         CommandPacket commandPacket = new CommandPacket((byte)90, this.raceId, this.payload);
         this.manager.rspTimeoutMs = this.timeout;
         this.commandQueue.offer(commandPacket);
-        this.commandMap.put(this.name, commandPacket);
+        this.commandMap.put(this.tag, commandPacket);
     }
 
     @Override
     public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        this.logger.d(this.name, "resp status: " + status);
+        this.logger.d(this.tag, "resp status: " + status);
         // Only a 3603/93 reply of exactly 21 bytes with byte 7 zero is accepted. The result is a
         // leading 1 followed by bytes 19 and 20, and the timer goes back to 2000 afterwards.
         if (raceId != 3603) return;
@@ -35,7 +35,7 @@ extends MmiStage {
         if (raceArray[7] != 0) return;
         byte[] result = new byte[]{1, raceArray[19], raceArray[20]};
         this.listenerMgr.notifyLeakageDetectionStatus(raceArray[7], result);
-        ((CommandPacket) this.commandMap.get(this.name)).status = PacketStatus.Success;
+        ((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.Success;
         this.succeeded = true;
         this.statusCode = 0;
         this.manager.rspTimeoutMs = 2000;

@@ -26,7 +26,7 @@ public final class MmiStageSetVaIndex extends MmiStage {
 		this.param = vaIndex;
 		if (mode == 1) {
 			DeviceRole2.AGENT.getId();
-			this.name = "00_GetFwVersion";
+			this.tag = "00_GetFwVersion";
 			this.raceId = 0x1C07;
 			this.respType = 0x5D;
 		} else if (mode == 2) {
@@ -65,19 +65,19 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				byte[] payload = bos.toByteArray();
 				CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, payload);
 				buildCommand.offer(packet);
-				map.put(this.name, packet);
+				map.put(this.tag, packet);
 				break;
 			case 1:
 				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.raceId, new byte[]{this.param});
 				buildCommand.offer(packet2);
-				map.put(this.name, packet2);
+				map.put(this.tag, packet2);
 				break;
 
 			case 2:
 				byte[] payload2 = new byte[]{(byte) 0xEA, (byte) 0xF2, param};
 				CommandPacket packet3 = new CommandPacket((byte) 0x5A, this.raceId, payload2);
 				buildCommand.offer(packet3);
-				map.put(this.name, packet3);
+				map.put(this.tag, packet3);
 				break;
 
 			case 3:
@@ -85,13 +85,13 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, this.relayRaceId, payload3);
 				ChainedPacket chainedPacket = createRelayPacket(packet4);
 				buildCommand.offer(chainedPacket);
-				map.put(this.name, chainedPacket);
+				map.put(this.tag, chainedPacket);
 				break;
 			default:
 				byte[] payload4 = new byte[]{param};
 				CommandPacket packet5 = new CommandPacket((byte) 0x5A, this.raceId, payload4);
 				buildCommand.offer(packet5);
-				map.put(this.name, packet5);
+				map.put(this.tag, packet5);
 				break;
 		}
 	}
@@ -103,8 +103,8 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				// Byte 7 must echo the 0x0B sub-command sent in queue(); any other value fails the
 				// stage with resultCode -1.
 				if (rawData[7] == 0x0B) {
-					CommandPacket packet = (CommandPacket) commandMap.get(this.name);
-					androidx.activity.h_2.y("MmiStageAncOff resp status: ", status, logger, this.name);
+					CommandPacket packet = (CommandPacket) commandMap.get(this.tag);
+					androidx.activity.h_2.y("MmiStageAncOff resp status: ", status, logger, this.tag);
 					listenerMgr.notifySetAncPassThruFilter(status);
 
 					if (status == 0) {
@@ -116,15 +116,15 @@ public final class MmiStageSetVaIndex extends MmiStage {
 					succeeded = false;
 					statusCode = -1;
 
-					CommandPacket packet = (CommandPacket) commandMap.get(this.name);
+					CommandPacket packet = (CommandPacket) commandMap.get(this.tag);
 					packet.status = PacketStatus.NotSend;
 				}
 				break;
 
 			case 1:
 				String respStatus = androidx.activity.h_2.d("resp status: ", status);
-				logger.d(name, respStatus);
-				CommandPacket packet = (CommandPacket) commandMap.get(this.name);
+				logger.d(tag, respStatus);
+				CommandPacket packet = (CommandPacket) commandMap.get(this.tag);
 
 				if (status != 0) {
 					packet.status = PacketStatus.NotSend;
@@ -156,30 +156,30 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				}
 				break;
 			case 2:
-				logger.d(this.name, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
+				logger.d(this.tag, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
 				// The packet is marked Success and the stage completes whatever the status is. A
 				// non-zero status reaches listeners only through this call.
 				listenerMgr.notifySetVaIndex(!isRelay ? DeviceRole2.AGENT.getId() : DeviceRole2.PARTNER.getId(), status);
-				CommandPacket packet2 = (CommandPacket) commandMap.get(this.name);
+				CommandPacket packet2 = (CommandPacket) commandMap.get(this.tag);
 				packet2.status = PacketStatus.Success;
 				this.succeeded = true;
 				this.statusCode = 0;
 				break;
 			case 3:
-				logger.d(this.name, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
+				logger.d(this.tag, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
 				listenerMgr.notifySetVaIndex(!isRelay ? DeviceRole2.AGENT.getId() : DeviceRole2.PARTNER.getId(), status);
-				CommandPacket packet3 = (CommandPacket) commandMap.get(this.name);
+				CommandPacket packet3 = (CommandPacket) commandMap.get(this.tag);
 				packet3.status = PacketStatus.Success;
 				this.succeeded = true;
 				this.statusCode = 0;
 				break;
 			default:
-				logger.d(name, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
+				logger.d(tag, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
 
 				// Responses for other command ids are ignored and leave the packet status
 				// unchanged.
 				if (cmd == this.raceId) {
-					CommandPacket packet4 = (CommandPacket) commandMap.get(this.name);
+					CommandPacket packet4 = (CommandPacket) commandMap.get(this.tag);
 					if (status == 0) {
 						listenerMgr.notifyIrOnOff(param);
 						packet4.status = PacketStatus.Success;
@@ -200,7 +200,7 @@ public final class MmiStageSetVaIndex extends MmiStage {
 	public MmiStageSetVaIndex(MmiManager manager, boolean enable) {
 		super(manager);
 		this.mode = 4;
-		this.name = "MmiStage_IR_SetOnOff";
+		this.tag = "MmiStage_IR_SetOnOff";
 		param = enable ? (byte) 0x01 : (byte) 0x00;
 		this.raceId = 0x0A;
 		this.respType = 0x5B;

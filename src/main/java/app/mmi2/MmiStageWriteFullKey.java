@@ -46,8 +46,8 @@ public final class MmiStageWriteFullKey extends MmiStage {
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
         switch (mode) {
             case 0: {
-                logger.d(name, "RACE_NVKEY_WRITEFULLKEY resp status: "+status);
-                CommandPacket rsp = commandMap.get(name);
+                logger.d(tag, "RACE_NVKEY_WRITEFULLKEY resp status: "+status);
+                CommandPacket rsp = commandMap.get(tag);
                 var state = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 rsp.status = state;
                 // Restored whatever the status, so a failed write also ends the longer timeout.
@@ -55,8 +55,8 @@ public final class MmiStageWriteFullKey extends MmiStage {
                 break;
             }
             default: {
-                logger.d(name, "RACE_NVKEY_WRITEFULLKEY resp status: "+status);
-                CommandPacket rsp = commandMap.get(name);
+                logger.d(tag, "RACE_NVKEY_WRITEFULLKEY resp status: "+status);
+                CommandPacket rsp = commandMap.get(tag);
                 var state = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 rsp.status = state;
                 manager.rspTimeoutMs = 2000;
@@ -98,13 +98,13 @@ public final class MmiStageWriteFullKey extends MmiStage {
         switch (mode) {
             case 0: {
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
             default: {
                 ChainedPacket pkt2 = createRelayPacket(pkt);
                 commandQueue.offer(pkt2);
-                commandMap.put(name, pkt2);
+                commandMap.put(tag, pkt2);
                 break;
             }
         }
