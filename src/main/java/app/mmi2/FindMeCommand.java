@@ -16,7 +16,7 @@ public final class FindMeCommand extends MmiStage {
     public byte payloadThird;
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         var os = new ByteArrayOutputStream();
         os.write(this.payloadFirst);
         os.write(this.payloadSecond);

@@ -45,8 +45,8 @@ public abstract class MmiStage implements TxData {
     public int relayRaceId = 0;
     public byte relayRaceType = 91;
 
-    public volatile boolean succeeded = false;
-    public byte statusCode = -1;
+    public volatile boolean completed = false;
+    public byte resultCode = -1;
     // Set by a subclass when a reply only acknowledges the request and more is to come.
     public boolean ready = false;
     public boolean needAck = false;
@@ -64,12 +64,12 @@ public abstract class MmiStage implements TxData {
         this.tag = getClass().getSimpleName();
     }
 
-    public abstract void buildCommand();
+    public abstract void queue();
 
     public abstract void onResponse(int raceId, byte[] packet, byte status, int raceType);
 
     public final void start() {
-        buildCommand();
+        queue();
         initQueueSize = commandQueue.size();
         logger.d(tag, "mInitQueueSize: " + initQueueSize);
         if (commandQueue.size() == 0) {
@@ -103,7 +103,7 @@ public abstract class MmiStage implements TxData {
             return false;
         }
         if (commandQueue.isEmpty()) {
-            buildCommand();
+            queue();
         }
         logger.d(tag, "start to retry");
         new Handler(Looper.getMainLooper()).post(() -> manager.transport.scheduleTx(this));
@@ -128,19 +128,19 @@ public abstract class MmiStage implements TxData {
 
     public final void handleResp(int raceId, byte[] packet, int raceType) {
         logger.d(tag, "Rx packet: " + ByteUtils.bytesToHex("", packet));
-        succeeded = false;
+        completed = false;
         ready = false;
         if (isRelay) {
             byte[] inner = Arrays.copyOfRange(packet, 8, packet.length);
             int innerId = ByteUtils.bytesToInt(inner[5], inner[4]);
-            statusCode = (innerId == 2304 || innerId == 2305) ? inner[8] : inner[6];
-            onResponse(innerId, inner, statusCode, inner[1]);
+            resultCode = (innerId == 2304 || innerId == 2305) ? inner[8] : inner[6];
+            onResponse(innerId, inner, resultCode, inner[1]);
         } else {
-            statusCode = (raceId == 2304 || raceId == 2305) ? packet[8] : packet[6];
-            onResponse(raceId, packet, statusCode, raceType);
+            resultCode = (raceId == 2304 || raceId == 2305) ? packet[8] : packet[6];
+            onResponse(raceId, packet, resultCode, raceType);
         }
-        succeeded = statusCode == 0;
-        logger.d(tag, "mStatusCode =" + statusCode + ", mIsRespSuccess =" + succeeded);
+        completed = resultCode == 0;
+        logger.d(tag, "mStatusCode =" + resultCode + ", mIsRespSuccess =" + completed);
     }
 
     public final boolean isCompleted() {

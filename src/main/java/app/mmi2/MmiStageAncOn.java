@@ -21,7 +21,7 @@ public final class MmiStageAncOn extends MmiStage {
 	}
 
 	@Override
-	public void buildCommand() {
+	public void queue() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		baos.write(0x00);
 		baos.write(0x0A);
@@ -51,8 +51,8 @@ public final class MmiStageAncOn extends MmiStage {
 	public void onResponse(int cmd, byte[] rawData, byte status, int packetType) {
 		// Subcommand check
 		if (rawData[7] != 0x0A) {
-			this.succeeded = false;
-			this.statusCode = -1;
+			this.completed = false;
+			this.resultCode = -1;
 
 			CommandPacket packet = (CommandPacket) this.commandMap.get(this.tag);
 			packet.status = PacketStatus.NotSend;

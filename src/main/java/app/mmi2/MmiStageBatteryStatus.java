@@ -17,7 +17,7 @@ public final class MmiStageBatteryStatus extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         byte[] payloads = new byte[] {
                 payload
         };
@@ -39,7 +39,7 @@ public final class MmiStageBatteryStatus extends MmiStage {
         // reported. Both paths return before ready is cleared below.
         if (status == 0)
         {
-            succeeded = true;
+            completed = true;
             if (packet[1] == 0x5B)
             {
                 ready = true;
@@ -56,13 +56,13 @@ public final class MmiStageBatteryStatus extends MmiStage {
         else if (status == 2)
         {
             rsp.status = PacketStatus.Success;
-            statusCode = 0;
-            succeeded = true;
+            resultCode = 0;
+            completed = true;
             listenerMgr.notifyBattery((byte) 0, (byte) 0);
         }
         else
         {
-            succeeded = false;
+            completed = false;
         }
         ready = false;
     }

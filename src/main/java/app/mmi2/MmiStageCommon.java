@@ -18,7 +18,7 @@ public final class MmiStageCommon extends MmiStage {
 	 * The caller fills cmd, commandId, payload and stageName before queueing.
 	 */
 	@Override
-	public void buildCommand() {
+	public void queue() {
 		int raceId = this.raceId;
 		byte[] payload = this.payload;
 		byte cmd = this.cmd;
@@ -41,8 +41,8 @@ public final class MmiStageCommon extends MmiStage {
 		CommandPacket packet = (CommandPacket) commandMap.get(tag);
 		packet.status = packetStatus;
 
-		succeeded = true;
-		statusCode = 0;
+		completed = true;
+		resultCode = 0;
 		listenerMgr.notifyCustomResp(data);
 	}
 }

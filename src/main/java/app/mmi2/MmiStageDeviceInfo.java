@@ -44,7 +44,7 @@ public final class MmiStageDeviceInfo extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         CommandPacket commandPacket;
         ChainedPacket chainedPacket;
         Map map = this.commandMap;
@@ -97,8 +97,8 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 if (length == 6) {
                     byte[] address = new byte[6];
                     System.arraycopy(raceArray, 8, address, 0, 6);
-                    this.succeeded = true;
-                    this.statusCode = 0;
+                    this.completed = true;
+                    this.resultCode = 0;
                     commandPacket.status = PacketStatus.Success;
                     this.listenerMgr.notifyDeviceAddress(address);
                     return;
@@ -118,8 +118,8 @@ public final class MmiStageDeviceInfo extends MmiStage {
                     // least 48 bytes.
                     String string2 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, 28));
                     String string3 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 28, 48));
-                    this.succeeded = true;
-                    this.statusCode = 0;
+                    this.completed = true;
+                    this.resultCode = 0;
                     commandPacket.status = PacketStatus.Success;
                     this.listenerMgr.notifyVidPid(this.role, string2, string3);
                     return;
@@ -135,8 +135,8 @@ public final class MmiStageDeviceInfo extends MmiStage {
                 if (length > 40) {
                     String string4 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, 28));
                     String string5 = ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 28, 48));
-                    this.succeeded = true;
-                    this.statusCode = 0;
+                    this.completed = true;
+                    this.resultCode = 0;
                     commandPacket.status = PacketStatus.Success;
                     this.listenerMgr.notifyVidPid(this.role, string4, string5);
                     return;

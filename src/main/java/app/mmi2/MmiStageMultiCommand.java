@@ -129,7 +129,7 @@ public final class MmiStageMultiCommand extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         byte[] keyBytes;
         byte[] lengthBytes;
         byte[] payload;
@@ -236,8 +236,8 @@ public final class MmiStageMultiCommand extends MmiStage {
                         CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                         if (status == 0) {
                             commandPacket.status = PacketStatus.Success;
-                            this.succeeded = true;
-                            this.statusCode = 0;
+                            this.completed = true;
+                            this.resultCode = 0;
                         } else {
                             commandPacket.status = PacketStatus.NotSend;
                         }
@@ -279,8 +279,8 @@ public final class MmiStageMultiCommand extends MmiStage {
                 // user name.
                 this.listenerMgr.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, tag);
                 commandPacket.status = PacketStatus.Success;
-                this.succeeded = true;
-                this.statusCode = 0;
+                this.completed = true;
+                this.resultCode = 0;
                 return;
             }
             case 3:
@@ -306,7 +306,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                     byte roleId = (this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId();
                     this.listenerMgr.notifyDeviceName(roleId, false, tag);
                     commandPacket.status = PacketStatus.Success;
-                    this.statusCode = 0;
+                    this.resultCode = 0;
                 }
                 return;
             }
@@ -322,8 +322,8 @@ public final class MmiStageMultiCommand extends MmiStage {
                         CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                         if (status == 0) {
                             commandPacket.status = PacketStatus.Success;
-                            this.succeeded = true;
-                            this.statusCode = 0;
+                            this.completed = true;
+                            this.resultCode = 0;
                         } else {
                             commandPacket.status = PacketStatus.NotSend;
                         }
@@ -349,8 +349,8 @@ public final class MmiStageMultiCommand extends MmiStage {
                     this.listenerMgr.notifyGetVaIndex((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, (byte)-1);
                 }
                 ((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.Success;
-                this.succeeded = true;
-                this.statusCode = 0;
+                this.completed = true;
+                this.resultCode = 0;
                 return;
             }
             case 8:
@@ -362,8 +362,8 @@ public final class MmiStageMultiCommand extends MmiStage {
                 this.listenerMgr.notifyRoleStatus((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 if (status == 0) {
                     commandPacket.status = PacketStatus.Success;
-                    this.succeeded = true;
-                    this.statusCode = 0;
+                    this.completed = true;
+                    this.resultCode = 0;
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;
@@ -374,7 +374,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                 if (status == 0) {
                     commandPacket.status = PacketStatus.Success;
-                    this.statusCode = 0;
+                    this.resultCode = 0;
                     return;
                 }
                 commandPacket.status = PacketStatus.NotSend;

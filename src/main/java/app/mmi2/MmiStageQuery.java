@@ -52,28 +52,28 @@ public final class MmiStageQuery extends MmiStage {
 	}
 
 	@Override
-	public void buildCommand() {
+	public void queue() {
 		Map map = this.commandMap;
-		ConcurrentLinkedQueue buildCommand = commandQueue;
+		ConcurrentLinkedQueue queue = commandQueue;
 
 		switch (this.mode) {
 			case 0:
 				CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, null);
-				buildCommand.offer(packet);
+				queue.offer(packet);
 				// Mode 0 uses this fixed key instead of stageName, and its response handler must
 				// look up the same literal.
 				map.put("MmiStageCheckAgentChannel", packet);
 				break;
 			case 1:
 				ChainedPacket chainedPacket = new ChainedPacket(3);
-				buildCommand.offer(chainedPacket);
+				queue.offer(chainedPacket);
 				map.put(this.tag, chainedPacket);
 				break;
 
 			case 2:
 				byte[] payload = ByteUtils.shortToBytes((short) 6);
 				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.raceId, payload);
-				buildCommand.offer(packet2);
+				queue.offer(packet2);
 				map.put(this.tag, packet2);
 				break;
 
@@ -83,7 +83,7 @@ public final class MmiStageQuery extends MmiStage {
 				byte[] payload3 = new byte[]{payload2[0], payload2[1], parter[0], parter[1]};
 
 				CommandPacket packet3 = new CommandPacket((byte) 0x5A, 0x0A00, payload3);
-				buildCommand.offer(packet3);
+				queue.offer(packet3);
 				map.put(this.tag, packet3);
 				break;
 			case 4:
@@ -94,7 +94,7 @@ public final class MmiStageQuery extends MmiStage {
 				// Same payload as mode 3, but wrapped by chain() so that it is relayed.
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, 0x0A00, payload5);
 				ChainedPacket chainedPacket4 = createRelayPacket(packet4);
-				buildCommand.offer(chainedPacket4);
+				queue.offer(chainedPacket4);
 				map.put(this.tag, chainedPacket4);
 				break;
 			// Every mode above 4 uses this branch, and onResponse also handles it in its default
@@ -105,7 +105,7 @@ public final class MmiStageQuery extends MmiStage {
 				byte[] payload7 = new byte[]{payload6[0], payload6[1], parter2[0], parter2[1]};
 
 				CommandPacket packet5 = new CommandPacket((byte) 0x5A, 0x0A00, payload7);
-				buildCommand.offer(packet5);
+				queue.offer(packet5);
 				map.put(this.tag, packet5);
 				break;
 		}
@@ -163,8 +163,8 @@ public final class MmiStageQuery extends MmiStage {
 					logger.d(tag, "partner not existing");
 				}
 
-				this.succeeded = true;
-				this.statusCode = 0;
+				this.completed = true;
+				this.resultCode = 0;
 				break;
 			case 2:
 				logger.d(tag, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStageGetGameMode resp packet: ")));
@@ -233,8 +233,8 @@ public final class MmiStageQuery extends MmiStage {
 
 					lm.notifyGetKeyMap(deviceRole.getId(), gestures);
 					((CommandPacket) this.commandMap.get(tag)).status = PacketStatus.Success;
-					this.succeeded = true;
-					this.statusCode = 0;
+					this.completed = true;
+					this.resultCode = 0;
 				}
 				break;
 			case 4:
@@ -280,8 +280,8 @@ public final class MmiStageQuery extends MmiStage {
 
 					lm.notifyGetKeyMap(deviceRole.getId(), gestures);
 					((CommandPacket) this.commandMap.get(tag)).status = PacketStatus.Success;
-					this.succeeded = true;
-					this.statusCode = 0;
+					this.completed = true;
+					this.resultCode = 0;
 				}
 				break;
 			default:
@@ -291,15 +291,15 @@ public final class MmiStageQuery extends MmiStage {
 				// Exactly 9 bytes with a length field of 1 are required; the single state byte is
 				// at index 8.
 				if (rawData.length != 9 || ByteUtils.toShort(rawData[7], rawData[6]) != 1) {
-					this.succeeded = false;
-					this.statusCode = -1;
+					this.completed = false;
+					this.resultCode = -1;
 					packet4.status = PacketStatus.NotSend;
 					break;
 				}
 
 				packet4.status = PacketStatus.Success;
-				this.succeeded = true;
-				this.statusCode = 0;
+				this.completed = true;
+				this.resultCode = 0;
 				byte state = rawData[8];
 				listenerMgr.notifyIrOnOff(state);
 				break;

@@ -21,7 +21,7 @@ public final class MmiStageSetAncGain extends MmiStage {
      * declares IOException on write(byte[]) but does not throw it.
      */
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         var os = new ByteArrayOutputStream();
 
         os.write(0);
@@ -55,8 +55,8 @@ public final class MmiStageSetAncGain extends MmiStage {
         // The reply must carry this stage's raceId and echo 0, 15 in bytes 6-7, the first two
         // payload bytes sent. Any mismatch marks failure with status code -1.
         if (raceId != this.raceId || raceArray[6] != 0 || raceArray[7] != 15) {
-            this.succeeded = false;
-            this.statusCode = -1;
+            this.completed = false;
+            this.resultCode = -1;
 
             packet.status = PacketStatus.NotSend;
             return;

@@ -41,7 +41,7 @@ public final class MmiStageSetDeviceName extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         switch (mode) {
             case 0: {
                 // The payload is two fixed header bytes followed by the name bytes, so a 30-byte

@@ -14,7 +14,7 @@ public final class MmiStageSetGameMode extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // Two-byte payload: the first byte selects on or off from gameMode, and the second is
         // always zero.

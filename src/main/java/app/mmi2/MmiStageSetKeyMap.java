@@ -52,7 +52,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         switch (mode) {
             case 0: {
                 // These SequenceCodec settings are static and shared by every caller, so they are
@@ -137,8 +137,8 @@ public final class MmiStageSetKeyMap extends MmiStage {
                     if (status == 0)
                     {
                         rsp.status = PacketStatus.Success;
-                        statusCode = 0;
-                        succeeded = true;
+                        resultCode = 0;
+                        completed = true;
                     }
                     else
                     {
@@ -156,8 +156,8 @@ public final class MmiStageSetKeyMap extends MmiStage {
                     if (status == 0)
                     {
                         rsp.status = PacketStatus.Success;
-                        statusCode = 0;
-                        succeeded = true;
+                        resultCode = 0;
+                        completed = true;
                     }
                     else
                     {

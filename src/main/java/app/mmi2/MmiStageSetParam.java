@@ -15,7 +15,7 @@ extends MmiStage {
      * with 0 and paramId. The timer timeout is taken from this stage before the packet is queued.
      */
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         this.payload[0] = 0;
         this.payload[1] = this.paramId;
         CommandPacket commandPacket = new CommandPacket((byte)90, this.raceId, this.payload);
@@ -36,8 +36,8 @@ extends MmiStage {
         byte[] result = new byte[]{1, raceArray[19], raceArray[20]};
         this.listenerMgr.notifyLeakageDetectionStatus(raceArray[7], result);
         ((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.Success;
-        this.succeeded = true;
-        this.statusCode = 0;
+        this.completed = true;
+        this.resultCode = 0;
         this.manager.rspTimeoutMs = 2000;
     }
 

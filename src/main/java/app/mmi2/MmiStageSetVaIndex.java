@@ -45,11 +45,11 @@ public final class MmiStageSetVaIndex extends MmiStage {
 	}
 
 	@Override
-	public void buildCommand() {
+	public void queue() {
 		// Every branch stores its packet under stageName, and onResponse reads it back under the
 		// same key.
 		Map map = this.commandMap;
-		ConcurrentLinkedQueue buildCommand = this.commandQueue;
+		ConcurrentLinkedQueue queue = this.commandQueue;
 
 		switch (mode) {
 			case 0:
@@ -64,19 +64,19 @@ public final class MmiStageSetVaIndex extends MmiStage {
 
 				byte[] payload = bos.toByteArray();
 				CommandPacket packet = new CommandPacket((byte) 0x5A, this.raceId, payload);
-				buildCommand.offer(packet);
+				queue.offer(packet);
 				map.put(this.tag, packet);
 				break;
 			case 1:
 				CommandPacket packet2 = new CommandPacket((byte) 0x5A, this.raceId, new byte[]{this.param});
-				buildCommand.offer(packet2);
+				queue.offer(packet2);
 				map.put(this.tag, packet2);
 				break;
 
 			case 2:
 				byte[] payload2 = new byte[]{(byte) 0xEA, (byte) 0xF2, param};
 				CommandPacket packet3 = new CommandPacket((byte) 0x5A, this.raceId, payload2);
-				buildCommand.offer(packet3);
+				queue.offer(packet3);
 				map.put(this.tag, packet3);
 				break;
 
@@ -84,13 +84,13 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				byte[] payload3 = new byte[]{(byte) 0xEA, (byte) 0xF2, param};
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, this.relayRaceId, payload3);
 				ChainedPacket chainedPacket = createRelayPacket(packet4);
-				buildCommand.offer(chainedPacket);
+				queue.offer(chainedPacket);
 				map.put(this.tag, chainedPacket);
 				break;
 			default:
 				byte[] payload4 = new byte[]{param};
 				CommandPacket packet5 = new CommandPacket((byte) 0x5A, this.raceId, payload4);
-				buildCommand.offer(packet5);
+				queue.offer(packet5);
 				map.put(this.tag, packet5);
 				break;
 		}
@@ -113,8 +113,8 @@ public final class MmiStageSetVaIndex extends MmiStage {
 						packet.status = PacketStatus.NotSend;
 					}
 				} else {
-					succeeded = false;
-					statusCode = -1;
+					completed = false;
+					resultCode = -1;
 
 					CommandPacket packet = (CommandPacket) commandMap.get(this.tag);
 					packet.status = PacketStatus.NotSend;
@@ -162,16 +162,16 @@ public final class MmiStageSetVaIndex extends MmiStage {
 				listenerMgr.notifySetVaIndex(!isRelay ? DeviceRole2.AGENT.getId() : DeviceRole2.PARTNER.getId(), status);
 				CommandPacket packet2 = (CommandPacket) commandMap.get(this.tag);
 				packet2.status = PacketStatus.Success;
-				this.succeeded = true;
-				this.statusCode = 0;
+				this.completed = true;
+				this.resultCode = 0;
 				break;
 			case 3:
 				logger.d(this.tag, androidx.activity.h_2.l(new StringBuilder("MmiStageSetVaIndex "), !isRelay ? "" : "Relay", " resp status: ", status));
 				listenerMgr.notifySetVaIndex(!isRelay ? DeviceRole2.AGENT.getId() : DeviceRole2.PARTNER.getId(), status);
 				CommandPacket packet3 = (CommandPacket) commandMap.get(this.tag);
 				packet3.status = PacketStatus.Success;
-				this.succeeded = true;
-				this.statusCode = 0;
+				this.completed = true;
+				this.resultCode = 0;
 				break;
 			default:
 				logger.d(tag, androidx.activity.h_2.j("", rawData, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));

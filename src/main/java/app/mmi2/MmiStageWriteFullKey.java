@@ -22,7 +22,7 @@ public final class MmiStageWriteFullKey extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         switch (mode) {
             case 0: {
                 // In relay modes, enqueue wraps this ChainedPacket a second time.
