@@ -47,12 +47,12 @@ public abstract class MmiStage implements TxData {
         this.name = getClass().getSimpleName();
     }
 
-    public abstract void enqueueRequest();
+    public abstract void buildCommand();
 
     public abstract void onResponse(int id, byte[] packet, byte status, int type);
 
     public final void start() {
-        enqueueRequest();
+        buildCommand();
         initQueueSize = queue.size();
         logger.d(name, "mInitQueueSize: " + initQueueSize);
         if (queue.size() == 0) {
@@ -70,7 +70,7 @@ public abstract class MmiStage implements TxData {
             return false;
         }
         if (queue.isEmpty()) {
-            enqueueRequest();
+            buildCommand();
         }
         logger.d(name, "start to retry");
         new Handler(Looper.getMainLooper()).post(() -> controller.transport.scheduleTx(this));

@@ -16,7 +16,7 @@ public final class MmiStageGetDataBlock extends MmiStage {
     }
 
     @Override
-    public final void enqueueRequest() {
+    public final void buildCommand() {
         byte[] arg = ByteUtils.shortToBytes((short) argument);
         expectedId = 2560;
         moduleId = 91;

@@ -83,7 +83,7 @@ public final class MmiStageGetSetting extends MmiStage {
     }
 
     @Override
-    public final void enqueueRequest() {
+    public final void buildCommand() {
 
         switch (variant) {
         case 1:

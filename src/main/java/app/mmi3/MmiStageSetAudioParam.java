@@ -68,7 +68,7 @@ public final class MmiStageSetAudioParam extends MmiStage {
 	}
 
 	@Override
-	public final void enqueueRequest() {
+	public final void buildCommand() {
 		Map<String, CommandPacket> packets = this.packets;
 		ConcurrentLinkedQueue<CommandPacket> queue = this.queue;
 

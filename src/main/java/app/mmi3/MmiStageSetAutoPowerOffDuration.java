@@ -16,7 +16,7 @@ public final class MmiStageSetAutoPowerOffDuration extends MmiStage {
 	}
 
 	@Override
-	public final void enqueueRequest() {
+	public final void buildCommand() {
 		// Bytes 0-1 hold module id 6 and bytes 2-3 hold the seconds, each low byte first. For
 		// example, 600 (0x0258) becomes 0x58, 0x02.
 		byte[] data = new byte[4];

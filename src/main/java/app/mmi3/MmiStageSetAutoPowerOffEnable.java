@@ -22,7 +22,7 @@ public final class MmiStageSetAutoPowerOffEnable extends MmiStage {
 	}
 
 	@Override
-	public final void enqueueRequest() {
+	public final void buildCommand() {
 		// Layout is low byte first: timeout in bytes 0-1, enable flag in byte 2 (byte 3 stays 0),
 		// interval in bytes 4-5. A timeout of 300 (0x012C) gives 0x2C, 0x01.
 		byte[] payload = new byte[6];

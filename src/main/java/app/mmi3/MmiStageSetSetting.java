@@ -41,7 +41,7 @@ public final class MmiStageSetSetting extends MmiStage {
     
 
     @Override
-    public final void enqueueRequest() {
+    public final void buildCommand() {
         
 
         switch(variant){
