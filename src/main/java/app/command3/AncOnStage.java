@@ -37,7 +37,7 @@ public final class AncOnStage extends BaseCommand {
 
       stream.write(this.level);
       byte[] payload = stream.toByteArray();
-      CommandPacket command = new CommandPacket((byte) 90, this.expectedId, payload);
+      CommandPacket command = new CommandPacket((byte) 90, this.raceId, payload);
       this.queue.offer(command);
       this.pending.put(this.name, command);
    }

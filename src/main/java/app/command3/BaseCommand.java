@@ -38,13 +38,13 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
     public final ConcurrentLinkedQueue<CommandPacket> queue = new ConcurrentLinkedQueue<>();
     public final Map<String, CommandPacket> pending = new LinkedHashMap<>();
 
-    public int expectedId = 0;
-    public byte expectedType = 91;
+    public int raceId = 0;
+    public byte raceType = 91;
     public boolean relay = false;
-    public int relayId = 0;
-    public byte relayType = 91;
+    public int relayRaceId = 0;
+    public byte relayRaceType = 91;
 
-    public volatile boolean done = false;
+    public volatile boolean completed = false;
     public byte state = -1;
     public boolean aborted = false;
     public boolean isSetCommand = false;
@@ -73,7 +73,7 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
     }
 
     public final CommandPacket createPacket(byte[] payload) {
-        return new CommandPacket((byte) 90, expectedId, payload);
+        return new CommandPacket((byte) 90, raceId, payload);
     }
 
     public final ChainedPacket createRelayPacket(CommandPacket packet) {
@@ -107,9 +107,9 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
                     return false;
                 }
                 byte[] inner = Arrays.copyOfRange(packet, 8, packet.length);
-                return inner[1] == relayType && ByteUtils.bytesToInt(inner[5], inner[4]) == relayId;
+                return inner[1] == relayRaceType && ByteUtils.bytesToInt(inner[5], inner[4]) == relayRaceId;
             }
-            return id == expectedId && type == expectedType;
+            return id == raceId && type == raceType;
         } catch (Exception e) {
             logger.e(e);
         }
@@ -118,7 +118,7 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
 
     public final void handleResp(int id, byte[] packet, int type) {
         logger.d(name, "Rx packet: " + ByteUtils.bytesToHex("", packet));
-        done = false;
+        completed = false;
         if (relay) {
             byte[] inner = Arrays.copyOfRange(packet, 8, packet.length);
             int innerId = ByteUtils.bytesToInt(inner[5], inner[4]);
@@ -128,7 +128,7 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
             state = (id == 2304 || id == 2305) ? packet[8] : packet[6];
             onResponse(id, packet, state, type);
         }
-        done = state == 0;
+        completed = state == 0;
     }
 
     public final boolean isCompleted() {

@@ -20,10 +20,10 @@ public final class CommonStage extends BaseCommand {
 
    @Override
    public final void send() {
-      int expectedId = this.expectedId;
+      int raceId = this.raceId;
       byte[] payload = this.payload;
       byte opcode = this.opcode;
-      CommandPacket command = new CommandPacket(opcode, expectedId, payload);
+      CommandPacket command = new CommandPacket(opcode, raceId, payload);
       this.queue.offer(command);
       this.pending.put(this.name, command);
    }
@@ -34,14 +34,14 @@ public final class CommonStage extends BaseCommand {
       String name = this.name;
       MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStageCommon resp: "), logger, name);
       // Any reply with the expected id counts as success, whatever its content.
-      if (this.expectedId != id) {
+      if (this.raceId != id) {
          return;
       }
 
       CommandPacket command = (CommandPacket) this.pending.get(this.name);
       PacketStatus result = PacketStatus.Success;
       command.status = result;
-      this.done = true;
+      this.completed = true;
       this.state = 0;
       // The whole raw reply is handed on, header bytes included.
       this.listenerManager.notifyCustomResp(data);

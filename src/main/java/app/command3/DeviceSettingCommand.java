@@ -15,17 +15,17 @@ public final class DeviceSettingCommand extends BaseCommand {
         buffer[0] = 0x00;
         buffer[1] = index; //idx
 
-        CommandPacket p = new CommandPacket((byte) 90, expectedId, buffer);
+        CommandPacket p = new CommandPacket((byte) 90, raceId, buffer);
         this.manager.rspTimeoutMs = timeout;
 
         queue.offer(p);  pending.put(name, p);
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
         androidx.activity.h_2.y("resp status: ", status, logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
-        if ((id != 3603) || (expectedType != 93) || (raw[7] != (byte)0x00)) {
-            done = false;
+        if ((id != 3603) || (raceType != 93) || (raw[7] != (byte)0x00)) {
+            completed = false;
             state  = -1;
             cp.status = PacketStatus.NotSend;
             return;
@@ -33,7 +33,7 @@ public final class DeviceSettingCommand extends BaseCommand {
         byte ret = raw[7];
         byte[] mode = new byte[]{0x01, raw[19],  raw[20]};
         listenerManager.notifyLeakageDetectionStatus(ret, mode);
-        done = true;
+        completed = true;
         cp.status = PacketStatus.Success;
         state = 0;
         this.manager.rspTimeoutMs = 2000;

@@ -27,11 +27,11 @@ public final class FwInfoCommand extends BaseCommand {
 
         switch (mode) {
             case 1:
-                name = "00_GetFwInfoRelay"; expectedType = 93; expectedId = 3329;
-                relay = true; relayType = 93; relayId = 7177;
+                name = "00_GetFwInfoRelay"; raceType = 93; raceId = 3329;
+                relay = true; relayRaceType = 93; relayRaceId = 7177;
                 break;
-            case 2: name = "00_GetFwVersion"; expectedType = 93; expectedId = 7175; break;
-            default: name = "00_GetFwInfo";    expectedType = 93; expectedId = 7177; break;
+            case 2: name = "00_GetFwVersion"; raceType = 93; raceId = 7175; break;
+            default: name = "00_GetFwInfo";    raceType = 93; raceId = 7177; break;
         }
     }
     public final byte[] payload = { (byte)0xFF };
@@ -74,7 +74,7 @@ public final class FwInfoCommand extends BaseCommand {
         }
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
         androidx.activity.h_2.y("resp status: ", status, logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if (status != 0) {

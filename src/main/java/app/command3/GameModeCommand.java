@@ -17,7 +17,7 @@ public final class GameModeCommand extends BaseCommand {
                 bos.write((byte)0x00);
                 byte[] payload = bos.toByteArray();
 
-                CommandPacket pkt = new CommandPacket((byte) 90, expectedId, payload);
+                CommandPacket pkt = new CommandPacket((byte) 90, raceId, payload);
                 queue.offer(pkt);
                 pending.put(name, pkt);
                 break;
@@ -28,7 +28,7 @@ public final class GameModeCommand extends BaseCommand {
                 bos.write((byte)0x00);
                 byte[] payload = bos.toByteArray();
 
-                CommandPacket pkt = new CommandPacket((byte) 90, expectedId, payload);
+                CommandPacket pkt = new CommandPacket((byte) 90, raceId, payload);
                 queue.offer(pkt);
                 pending.put(name, pkt);
                 break;
@@ -40,19 +40,19 @@ public final class GameModeCommand extends BaseCommand {
         super(manager);
         this.mode = mode;
         switch (mode) {
-            case 1: name = "MmiStageSetShareMode"; expectedId = 4353; expectedType = 91; this.enable = enable; break;
-            default: name = "SetGameMode"; expectedId = 4353; expectedType = 91; this.enable = enable; break;
+            case 1: name = "MmiStageSetShareMode"; raceId = 4353; raceType = 91; this.enable = enable; break;
+            default: name = "SetGameMode"; raceId = 4353; raceType = 91; this.enable = enable; break;
         }
     }
     public final int mode;
     public final boolean enable;
 
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
         switch (mode) {
             case 0: {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageGetGameMode resp packet: "), logger, name);
-                if (id == expectedId) {
+                if (id == raceId) {
                     CommandPacket cp = (CommandPacket) pending.get(name);
                     if (status == 0) {
                         listenerManager.notifyGameModeStateChanged(enable);
@@ -66,7 +66,7 @@ public final class GameModeCommand extends BaseCommand {
             }
             default: {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
-                if (id == expectedId) {
+                if (id == raceId) {
                     CommandPacket cp = (CommandPacket) pending.get(name);
                     byte mode = raw[6];
                     listenerManager.notifySetShareModeStatus(mode);

@@ -27,20 +27,20 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         for (int i = 0; i < data.length; ++i) {
             payload[4+i] = data[i];
         }
-        CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
+        CommandPacket p = new CommandPacket((byte) 90, raceId, payload);
 
         queue.offer(p);
         pending.put(name, p);
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
         MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if (status == 0) {
             byte old = (side == 1) ? (byte)0x00 : (byte)0x02;
             byte newStatus = (side == 1) ? (byte)0x01 : (byte)0x03;
             cp.status = PacketStatus.Success;
-            done = true;
+            completed = true;
             listenerManager.logger.d("LorvevelMmiListenerMgr",
                     "notifyLinkDeviceStatus: oldStatus= " + ByteUtils.formatByte(old) + ", newStatus= " + ByteUtils.formatByte(newStatus));
             for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
@@ -53,9 +53,9 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         }
     }
     @Override
-    public final boolean isExpectedResp(int id, int expectedType, byte[] raw) {
+    public final boolean isExpectedResp(int id, int raceType, byte[] raw) {
         boolean result;
-        if (expectedType != this.expectedType || id != expectedId) {
+        if (raceType != this.raceType || id != raceId) {
             result = false;
         } else if (raw.length < 9) {
             result = false;

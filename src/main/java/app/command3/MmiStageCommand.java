@@ -37,42 +37,42 @@ public final class MmiStageCommand extends BaseCommand {
       switch (variant) {
          case 1:
             name = "GetAvaDst";
-            expectedId = 0xD00;
-            expectedType = 91;
+            raceId = 0xD00;
+            raceType = 91;
             break;
          case 2:
             name = "GetGameMode";
-            expectedId = 0x901;
-            expectedType = 91;
+            raceId = 0x901;
+            raceType = 91;
             break;
          case 3:
             name = "MmiStageGetKeyActionFromRam";
-            expectedId = 0xA0B;
-            expectedType = 93;
+            raceId = 0xA0B;
+            raceType = 93;
             break;
          case 4:
             name = "MmiStageGetKeyActionFromRamRelay";
-            expectedId = 0xD01;
-            expectedType = 93;
+            raceId = 0xD01;
+            raceType = 93;
             // Only variant 4 sets relay. The request is wrapped for relay, but the inner reply
             // still carries 0xA0B, which onResponse checks for.
-            relayId = 0xA0B;
-            relayType = 93;
+            relayRaceId = 0xA0B;
+            relayRaceType = 93;
             relay = true;
             break;
          case 5:
             name = "MmiStageGetShareMode";
-            expectedId = 0x1401;
-            expectedType = 91;
+            raceId = 0x1401;
+            raceType = 91;
             break;
          case 6:
             name = "MmiStage_IR_GetOnOff";
-            expectedId = 0x2C11;
-            expectedType = 91;
+            raceId = 0x2C11;
+            raceType = 91;
             break;
          default:
-            expectedId = 0xe06;
-            expectedType = 91;
+            raceId = 0xe06;
+            raceType = 91;
             break;
       }
    }
@@ -111,7 +111,7 @@ public final class MmiStageCommand extends BaseCommand {
             break;
          }
          case 5: {
-            CommandPacket command = new CommandPacket((byte) 90, expectedId, null);
+            CommandPacket command = new CommandPacket((byte) 90, raceId, null);
             queue.offer(command);
             pending.put(name, command);
             break;
@@ -126,13 +126,13 @@ public final class MmiStageCommand extends BaseCommand {
             // 'Z' is the char 90, the same packet type the other variants pass.
             byte packetType = (byte) 'Z';
             byte[] payload = stream.toByteArray();
-            CommandPacket command = new CommandPacket(packetType, expectedId, payload);
+            CommandPacket command = new CommandPacket(packetType, raceId, payload);
             queue.offer(command);
             pending.put(name, command);
             break;
          }
          default: {
-            CommandPacket command = new CommandPacket((byte) 90, this.expectedId, null);
+            CommandPacket command = new CommandPacket((byte) 90, this.raceId, null);
             queue.offer(command);
             pending.put(name, command);
             break;
@@ -194,19 +194,19 @@ public final class MmiStageCommand extends BaseCommand {
             LorvevelLogger logger = this.logger;
             String name = this.name;
             MessageUtils.appendHexAndLog("", data, new StringBuilder("resp packet: "), logger, name);
-            if (id == this.expectedId) {
+            if (id == this.raceId) {
                CommandPacket command = (CommandPacket) this.pending.get(this.name);
                // Reads data[8] and, on success, data[9], so a reply shorter than 10 bytes throws
                // here.
                if (data[8] == 0) {
-                  this.done = true;
+                  this.completed = true;
                   command.status = PacketStatus.Success;
                   if (data[6] == 6) {
                      byte gameMode = data[9];
                      this.listenerManager.notifyGameModeState(gameMode);
                   }
                } else {
-                  this.done = false;
+                  this.completed = false;
                   command.status = PacketStatus.Error;
                }
             }
@@ -254,7 +254,7 @@ public final class MmiStageCommand extends BaseCommand {
                // for AGENT.
                listenerManager.notifyGetKeyMap(role.getId(), entries);
                ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
-               this.done = true;
+               this.completed = true;
                this.state = 0;
             }
             break;
@@ -293,7 +293,7 @@ public final class MmiStageCommand extends BaseCommand {
 
                listenerManager.notifyGetKeyMap(role.getId(), entries);
                ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
-               this.done = true;
+               this.completed = true;
                this.state = 0;
             }
             break;
@@ -303,7 +303,7 @@ public final class MmiStageCommand extends BaseCommand {
             String message = h_2.j("", data, new StringBuilder("resp packet: "));
             LorvevelLogger logger = this.logger;
             logger.d(name, message);
-            if (id == this.expectedId) {
+            if (id == this.raceId) {
                CommandPacket command = (CommandPacket) this.pending.get(this.name);
                // data[6] is the status and data[7] the share mode. An error sets state to -1 but
                // leaves done unchanged.
@@ -328,14 +328,14 @@ public final class MmiStageCommand extends BaseCommand {
             // This branch does not check the id. Only a reply of exactly 7 bytes is accepted, and
             // its last byte is the IR state.
             if (data.length != 7) {
-               this.done = false;
+               this.completed = false;
                this.state = -1;
                command.status = PacketStatus.NotSend;
                break;
             }
 
             command.status = PacketStatus.Success;
-            this.done = true;
+            this.completed = true;
             this.state = 0;
             byte irState = data[6];
             this.listenerManager.notifyIrOnOff(irState);
@@ -348,7 +348,7 @@ public final class MmiStageCommand extends BaseCommand {
             // A reply for another sub-command marks this packet NotSend. The ANC filter is
             // notified whenever the sub-command matches, whatever the status.
             if (subCommand != 11) {
-               this.done = false;
+               this.completed = false;
                this.state = -1;
                result = PacketStatus.NotSend;
             } else {

@@ -32,8 +32,8 @@ public final class MmiStageCommand2 extends BaseCommand {
         this.mode = mode;
 
         switch (mode) {
-            case 1: name = "MmiStageGetPairingModeState"; expectedType = 91; expectedId = 11398; gain=0x0003; break;
-            default: name = "MmiStageGetLinkHistory"; expectedType = 91; expectedId = 11398; gain=0x0001; break;
+            case 1: name = "MmiStageGetPairingModeState"; raceType = 91; raceId = 11398; gain=0x0003; break;
+            default: name = "MmiStageGetLinkHistory"; raceType = 91; raceId = 11398; gain=0x0001; break;
         }
     }
     public final short gain;
@@ -42,12 +42,12 @@ public final class MmiStageCommand2 extends BaseCommand {
         byte[] payload;
         switch (mode) {
             case 0: {
-                CommandPacket p = new CommandPacket((byte) 90, expectedId, new byte[0]);
+                CommandPacket p = new CommandPacket((byte) 90, raceId, new byte[0]);
                 queue.offer(p); pending.put(name, p);
                 break;
             }
             case 1: {
-                CommandPacket p = new CommandPacket((byte) 90, expectedId, new byte[0]);
+                CommandPacket p = new CommandPacket((byte) 90, raceId, new byte[0]);
                 queue.offer(p); pending.put(name, p);
                 break;
             }
@@ -61,7 +61,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                 payload[4] = level;
 
 
-                CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
+                CommandPacket p = new CommandPacket((byte) 90, raceId, payload);
                 queue.offer(p); pending.put(name, p);
                 break;
             }
@@ -74,25 +74,25 @@ public final class MmiStageCommand2 extends BaseCommand {
         this.mode = 2;
         this.gain = gain;
 
-        expectedType = 91; expectedId = 3590;
+        raceType = 91; raceId = 3590;
     }
 
     @Override
-    public final boolean isExpectedResp(int id, int expectedType, byte[] raw) {
+    public final boolean isExpectedResp(int id, int raceType, byte[] raw) {
         boolean result;
         switch (mode) {
             case 0: {
-                result = (expectedType == this.expectedType) && id == expectedId && raw.length >= 9
+                result = (raceType == this.raceType) && id == raceId && raw.length >= 9
                         && (raw[7] == 0x02) && (raw[8] == 0x01) && (raw[9] == 0x00);
                 break;
             }
             case 1: {
-                result = (expectedType == this.expectedType) && id == expectedId && raw.length >= 9
+                result = (raceType == this.raceType) && id == raceId && raw.length >= 9
                         && (raw[7] == 0x02) && (raw[8] == 0x03) && (raw[9] == 0x00);
                 break;
             }
             default: {
-                result = super.isExpectedResp(id, expectedType, raw);
+                result = super.isExpectedResp(id, raceType, raw);
                 break;
             }
         }
@@ -100,7 +100,7 @@ public final class MmiStageCommand2 extends BaseCommand {
     }
 
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
         switch (mode) {
             case 0: {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
@@ -116,7 +116,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                     }
 
                     cp.status = PacketStatus.Success;
-                    done = true;
+                    completed = true;
                     androidx.activity.h_2.y("notifyLinkHistory: count= ", historyCount, listenerManager.logger, "LorvevelMmiListenerMgr");
                     for (FlowListener listener : (Collection<FlowListener>) listenerManager.listeners.values()) {
                         if (listener != null) {
@@ -155,7 +155,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                 if (status == 0) {
                     byte res = raw[10];
                     cp.status = PacketStatus.Success;
-                    done = true;
+                    completed = true;
                     listenerManager.notifyPairingModeState(res);
                 } else {
                     cp.status = PacketStatus.NotSend;
@@ -166,8 +166,8 @@ public final class MmiStageCommand2 extends BaseCommand {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), logger, name);
                 CommandPacket cp = (CommandPacket) pending.get(name);
 
-                if ((id != expectedId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
-                    done = false;
+                if ((id != raceId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
+                    completed = false;
                     state = -1;
                     cp.status = PacketStatus.NotSend;
                     return;

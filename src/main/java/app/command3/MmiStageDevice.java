@@ -30,8 +30,8 @@ public final class MmiStageDevice extends BaseCommand {
         mode = 5;
         name = "MmiStage_IR_SetOnOff";
         role = (agentOrClient) ? (byte) 1 : (byte) 0;
-        expectedId = 0x2c10;
-        expectedType = 0x5B;
+        raceId = 0x2c10;
+        raceType = 0x5B;
         isSetCommand = true;
     }
 
@@ -45,24 +45,24 @@ public final class MmiStageDevice extends BaseCommand {
         switch (mode) {
             case 3:
                 name = "GetBattery";
-                expectedId = 0xCD6;
+                raceId = 0xCD6;
                 role = DeviceRole2.AGENT.getId();
-                expectedType = 0x5D;
+                raceType = 0x5D;
                 break;
             case 4:
                 name = "GetBatteryRelay";
                 role = DeviceRole2.PARTNER.getId();
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xCD6;
-                relayType = 0x5D;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xCD6;
+                relayRaceType = 0x5D;
                 relay = true;
                 break;
             default:
                 name = "00_GetAudioChannel";
                 role = DeviceRole2.AGENT.getId();
-                expectedId = 0xA00;
-                expectedType = 0x5B;
+                raceId = 0xA00;
+                raceType = 0x5B;
                 break;
         }
     }
@@ -77,15 +77,15 @@ public final class MmiStageDevice extends BaseCommand {
         role = role_;
         switch (mode) {
             case 2:
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xA01;
-                relayType = 0x5B;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xA01;
+                relayRaceType = 0x5B;
                 relay = true;
                 break;
             default:
-                expectedId = 0xA01;
-                expectedType = 0x5B;
+                raceId = 0xA01;
+                raceType = 0x5B;
                 break;
 
         }
@@ -107,33 +107,33 @@ public final class MmiStageDevice extends BaseCommand {
                 // Mode 2 sends the same three bytes, but wrapped for relay and addressed with
                 // relayRaceId.
                 miSdk = new byte[]{(byte) 0xEA, (byte) 0xF2, role};
-                cm = new CommandPacket((byte) 0x5A, expectedId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, raceId, miSdk);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
             case 2:
                 miSdk = new byte[]{(byte) 0xEA, (byte) 0xF2, role};
-                cm = new CommandPacket((byte) 0x5A, relayId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, relayRaceId, miSdk);
                 ChainedPacket RelayPacket = createRelayPacket(cm);
                 waitQueue.offer(RelayPacket);
                 packetHashMap.put(name, RelayPacket);
                 break;
             case 3:
                 miSdk = new byte[]{(byte) 0x00};
-                cm = new CommandPacket((byte) 0x5A, expectedId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, raceId, miSdk);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
             case 4:
                 miSdk = new byte[]{(byte) 0x00};
-                cm = new CommandPacket((byte) 0x5A, relayId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, relayRaceId, miSdk);
                 RelayPacket = createRelayPacket(cm);
                 waitQueue.offer(RelayPacket);
                 packetHashMap.put(name, RelayPacket);
                 break;
             default:
                 miSdk = new byte[]{(byte) role};
-                cm = new CommandPacket((byte) 0x5A, expectedId, miSdk);
+                cm = new CommandPacket((byte) 0x5A, raceId, miSdk);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
@@ -170,7 +170,7 @@ public final class MmiStageDevice extends BaseCommand {
                 listenerManager.notifySetVaIndex((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
                 cm = (CommandPacket) pending.get(name);
                 cm.status = PacketStatus.Success;
-                done = true;
+                completed = true;
                 this.retryCount = 0;
                 break;
             case 2:
@@ -178,7 +178,7 @@ public final class MmiStageDevice extends BaseCommand {
                 listenerManager.notifySetVaIndex((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), status);
                 cm = (CommandPacket) pending.get(name);
                 cm.status = PacketStatus.Success;
-                done = true;
+                completed = true;
                 this.retryCount = 0;
                 break;
             case 3:
@@ -193,7 +193,7 @@ public final class MmiStageDevice extends BaseCommand {
                     } else {
                         byte batteryStatus = data[8];
                         logger.d(name, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", role, batteryStatus));
-                        done = true;
+                        completed = true;
                         this.retryCount = 0;
                         cm.status = PacketStatus.Success;
                         listenerManager.notifyBattery(role, batteryStatus);
@@ -204,7 +204,7 @@ public final class MmiStageDevice extends BaseCommand {
                 logger.d(name, h_2.j("", data, new StringBuilder("MmiStage_IR_SetOnOff resp packet: ")));
                 // Only replies whose id equals raceId are handled. On failure, 0xFF is reported in
                 // place of role.
-                if (id == expectedId) {
+                if (id == raceId) {
                     cm = (CommandPacket) pending.get(name);
                     if (status == 0) {
                         listenerManager.notifyIrOnOff(role);

@@ -35,52 +35,52 @@ public final class MmiStageRequest extends BaseCommand {
         switch (mode) {
             case 1:
                 param = (short) 0xf202;
-                expectedId = 0xA00;
-                expectedType = 0x5B;
+                raceId = 0xA00;
+                raceType = 0x5B;
                 break;
             case 2:
                 param = (short) 0xf202;
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xA00;
-                relayType = 0x5B;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xA00;
+                relayRaceType = 0x5B;
                 relay = true;
                 break;
             case 3:
                 param = (short) 0xf203;
-                expectedId = 0xA00;
-                expectedType = 0x5B;
+                raceId = 0xA00;
+                raceType = 0x5B;
                 break;
             case 4:
                 param = (short) 0xf203;
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xA00;
-                relayType = 0x5B;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xA00;
+                relayRaceType = 0x5B;
                 relay = true;
                 break;
             case 5:
                 param = 0x0007;
-                expectedId = 0x0901;
-                expectedType = 0x5B;
+                raceId = 0x0901;
+                raceType = 0x5B;
                 break;
             case 6:
                 param = (short) 0xf2ea;
-                expectedId = 0xA00;
-                expectedType = 0x5B;
+                raceId = 0xA00;
+                raceType = 0x5B;
                 break;
             case 7:
                 param = (short) 0xf2ea;
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xA00;
-                relayType = 0x5B;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xA00;
+                relayRaceType = 0x5B;
                 relay = true;
                 break;
             default:
                 param = 0x0005;
-                expectedId = 0x0901;
-                expectedType = 0x5B;
+                raceId = 0x0901;
+                raceType = 0x5B;
                 break;
         }
     }
@@ -97,10 +97,10 @@ public final class MmiStageRequest extends BaseCommand {
             case 9:
                 name = "MmiStageReloadNvRelay";
                 param = param_;
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xA09;
-                relayType = 0x5B;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xA09;
+                relayRaceType = 0x5B;
                 relay = true;
                 break;
             case 10:
@@ -112,8 +112,8 @@ public final class MmiStageRequest extends BaseCommand {
             default:
                 name = "MmiStageReloadNv";
                 param = param_;
-                expectedId = 0xA09;
-                expectedType = 0x5B;
+                raceId = 0xA09;
+                raceType = 0x5B;
                 break;
         }
     }
@@ -130,7 +130,7 @@ public final class MmiStageRequest extends BaseCommand {
         switch (mode) {
             case 0:
                 byte[] datamiSdk = ByteUtils.shortToBytes((short) 0x05);
-                cm = new CommandPacket((byte) 0x5A, expectedId, datamiSdk);
+                cm = new CommandPacket((byte) 0x5A, raceId, datamiSdk);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
@@ -159,7 +159,7 @@ public final class MmiStageRequest extends BaseCommand {
                 break;
             case 5:
                 byte[] datamiSdk1 = ByteUtils.shortToBytes((short) 0x07);
-                cm = new CommandPacket((byte) 0x5A, expectedId, datamiSdk1);
+                cm = new CommandPacket((byte) 0x5A, raceId, datamiSdk1);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
@@ -186,7 +186,7 @@ public final class MmiStageRequest extends BaseCommand {
                 // Mode 8 sends only param as two bytes, under raceId 0xA09 from the default
                 // constructor branch.
                 byte[] paramSide = ByteUtils.shortToBytes((short) param);
-                cm = new CommandPacket((byte) 0x5A, expectedId, paramSide);
+                cm = new CommandPacket((byte) 0x5A, raceId, paramSide);
                 waitQueue.offer(cm);
                 packetHashMap.put(name, cm);
                 break;
@@ -194,7 +194,7 @@ public final class MmiStageRequest extends BaseCommand {
                 paramSide = ByteUtils.shortToBytes((short) param);
                 // The inner packet uses relayRaceId 0xA09; only the wrapper from createRelayPacket
                 // is queued and mapped.
-                CommandPacket cmRelayReload = new CommandPacket((byte) 0x5A, relayId, paramSide);
+                CommandPacket cmRelayReload = new CommandPacket((byte) 0x5A, relayRaceId, paramSide);
                 ChainedPacket RelayPacket = createRelayPacket(cmRelayReload);
                 waitQueue.offer(RelayPacket);
                 packetHashMap.put(name, RelayPacket);
@@ -243,16 +243,16 @@ public final class MmiStageRequest extends BaseCommand {
     public final void setParam(short param_) {
         switch (mode) {
             case 10:
-                expectedId = 0xA03;
-                expectedType = 0x5B;
+                raceId = 0xA03;
+                raceType = 0x5B;
                 param = param_;
                 isSetCommand = true;
                 break;
             default:
-                expectedId = 0xD01;
-                expectedType = 0x5D;
-                relayId = 0xA03;
-                relayType = 0x5B;
+                raceId = 0xD01;
+                raceType = 0x5D;
+                relayRaceId = 0xA03;
+                relayRaceType = 0x5B;
                 param = param_;
                 isSetCommand = true;
                 relay = true;
@@ -273,7 +273,7 @@ public final class MmiStageRequest extends BaseCommand {
             case 0:
                 MessageUtils.appendHexAndLog(parameter, data, new StringBuilder("MmiStageGetAncStatus resp packet: "), logger, name);
                 cm = (CommandPacket) pending.get(name);
-                if (id == expectedId) {
+                if (id == raceId) {
                     // The reply is read as data[8] for the status byte, data[6] and data[7] for
                     // the module id, data[9] for the mode and data[10] and data[11] for the level.
                     if (data[8] != 0) {
@@ -284,7 +284,7 @@ public final class MmiStageRequest extends BaseCommand {
                         // Only module id 5, the value sent in the request, completes the command.
                         // Other ids leave the packet status unchanged.
                         if (moudleId == 5) {
-                            done = true;
+                            completed = true;
                             this.retryCount = 0;
                             cm.status = PacketStatus.Success;
                             // This local byte hides the field mode for the rest of the block.
@@ -323,7 +323,7 @@ public final class MmiStageRequest extends BaseCommand {
 
                     listenerManager.notifyDeviceName((relay) ? DeviceRole2.PARTNER.getId() : DeviceRole2.AGENT.getId(), true, deviceName);
                     cm.status = PacketStatus.Success;
-                    this.done = true;
+                    this.completed = true;
                     this.retryCount = 0;
                 }
                 break;
@@ -365,7 +365,7 @@ public final class MmiStageRequest extends BaseCommand {
                         short moudleId = ByteUtils.bytesToShort(data[7], data[6]);
                         h_2.y("module id = ", moudleId, logger, name);
                         if (moudleId == 7) {
-                            done = true;
+                            completed = true;
                             this.retryCount = 0;
                             cm.status = PacketStatus.Success;
                             short gain = ByteUtils.bytesToShort(data[10], data[9]);
@@ -394,7 +394,7 @@ public final class MmiStageRequest extends BaseCommand {
                         }
                         cm = (CommandPacket) pending.get(name);
                         cm.status = PacketStatus.Success;
-                        this.done = true;
+                        this.completed = true;
                         this.retryCount = 0;
                     }
                 }
@@ -409,7 +409,7 @@ public final class MmiStageRequest extends BaseCommand {
                 if (status == 0) {
                     // reset the retry count
                     cm.status = PacketStatus.Success;
-                    this.done = true;
+                    this.completed = true;
                     this.retryCount = 0;
                 } else {
                     cm.status = PacketStatus.NotSend;

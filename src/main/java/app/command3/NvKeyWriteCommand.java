@@ -25,18 +25,18 @@ public final class NvKeyWriteCommand extends BaseCommand {
      */
     public void setPayload(int id, byte[] payload) {
         if (this.variant != 0) {
-            this.expectedId = 3329;
-            this.expectedType = 93;
-            this.relayId = 2561;
-            this.relayType = 91;
+            this.raceId = 3329;
+            this.raceType = 93;
+            this.relayRaceId = 2561;
+            this.relayRaceType = 91;
             this.relay = true;
             this.keyId = 57824;
             this.payload = payload;
             this.isSetCommand = true;
             return;
         }
-        this.expectedId = 2561;
-        this.expectedType = 91;
+        this.raceId = 2561;
+        this.raceType = 91;
         this.keyId = 57824;
         this.payload = payload;
         this.isSetCommand = true;
@@ -132,7 +132,7 @@ public final class NvKeyWriteCommand extends BaseCommand {
                 if (len == 12) {
                     byte[] data = new byte[len];
                     System.arraycopy(params, 8, data, 0, len);
-                    this.done = true;
+                    this.completed = true;
                     this.state = 0;
                     cmd.status = PacketStatus.Success;
                     this.listenerManager.notifyAncData(data);

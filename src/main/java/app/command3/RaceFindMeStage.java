@@ -28,7 +28,7 @@ public final class RaceFindMeStage extends BaseCommand {
       stream.write(this.secondByte);
       stream.write(this.thirdByte);
       byte[] payload = stream.toByteArray();
-      CommandPacket command = new CommandPacket((byte) 90, this.expectedId, payload);
+      CommandPacket command = new CommandPacket((byte) 90, this.raceId, payload);
       this.queue.offer(command);
       this.pending.put(this.name, command);
    }

@@ -19,7 +19,7 @@ public final class SetByteStateCommand extends BaseCommand {
     public void send() {
         // isExpectedResp accepts only responses that echo this prefix at offsets 7 to 9.
         byte[] payload = {(byte) 1, (byte) 3, (byte) 0, mode};
-        CommandPacket p0 = new CommandPacket((byte) 90, this.expectedId, payload);
+        CommandPacket p0 = new CommandPacket((byte) 90, this.raceId, payload);
         this.queue.offer(p0);
         this.pending.put(this.name, p0);
     }
@@ -43,7 +43,7 @@ public final class SetByteStateCommand extends BaseCommand {
 
     @Override
     public boolean isExpectedResp(int id, int group, byte[] data) {
-        if (group == this.expectedType && id == this.expectedId) {
+        if (group == this.raceType && id == this.raceId) {
             // bytes 7 to 9 are read below
             if (data.length < 10) {
                 return false;

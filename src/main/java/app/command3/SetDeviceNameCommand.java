@@ -23,16 +23,16 @@ public final class SetDeviceNameCommand extends BaseCommand {
                 if (nameBytes == null || nameBytes.length > 30) {
                     throw new Exception("invalid device name");
                 }
-                expectedType = 0x5B; expectedId = 0x0A01;
+                raceType = 0x5B; raceId = 0x0A01;
                 break;
             case 1:
                 nameBytes = name.getBytes(StandardCharsets.UTF_8);
                 if (nameBytes == null || nameBytes.length > 30) {
                     throw new Exception("invalid device name");
                 }
-                expectedType = 0x5D; expectedId = 0x0D01;
+                raceType = 0x5D; raceId = 0x0D01;
                 relay = true;
-                relayId = 0x0A01; relayType = 0x5B;
+                relayRaceId = 0x0A01; relayRaceType = 0x5B;
                 break;
         }
 
@@ -62,7 +62,7 @@ public final class SetDeviceNameCommand extends BaseCommand {
 
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
         switch (mode) {
             case 0: {
                 logger.d(name, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
@@ -83,12 +83,12 @@ public final class SetDeviceNameCommand extends BaseCommand {
     public final void enqueueRequest(byte[] payload) {
         switch (mode) {
             case 0: {
-                CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
+                CommandPacket p = new CommandPacket((byte) 90, raceId, payload);
                 queue.offer(p); pending.put(name, p);
                 break;
             }
             default: {
-                ChainedPacket cp = createRelayPacket(new CommandPacket((byte) 90, relayId, payload));
+                ChainedPacket cp = createRelayPacket(new CommandPacket((byte) 90, relayRaceId, payload));
                 queue.offer(cp);
                 pending.put(name, cp);
                 break;

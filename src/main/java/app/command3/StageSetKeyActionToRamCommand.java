@@ -23,15 +23,15 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
         this.variant = variant;
         if (variant != 1) {
             this.name = "MmiStageSetKeyActionToRam";
-            this.expectedId = 2570;
-            this.expectedType = 91;
+            this.raceId = 2570;
+            this.raceType = 91;
             return;
         }
         this.name = "MmiStageSetKeyActionToRamRelay";
-        this.expectedId = 3329;
-        this.expectedType = 93;
-        this.relayId = 2570;
-        this.relayType = 91;
+        this.raceId = 3329;
+        this.raceType = 93;
+        this.relayRaceId = 2570;
+        this.relayRaceType = 91;
         this.relay = true;
     }
 
@@ -76,7 +76,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                     this.listenerManager.notifyRoleSettingResult((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt.status = PacketStatus.Success;
-                        this.done = true;
+                        this.completed = true;
                         this.state = 0;
                         return;
                     }
@@ -92,7 +92,7 @@ public final class StageSetKeyActionToRamCommand extends BaseCommand {
                     this.listenerManager.notifyRoleSettingResult((this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                     if (status == 0) {
                         pkt2.status = PacketStatus.Success;
-                        this.done = true;
+                        this.completed = true;
                         this.state = 0;
                         return;
                     }
