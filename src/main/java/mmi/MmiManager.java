@@ -103,7 +103,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
 
     public final void sendAncFilter(byte filter, byte level) {
         AncOnStage stage = new AncOnStage(this);
-        stage.expectedId = 3590;
+        stage.raceId = 3590;
         stage.mode = filter;
         stage.level = level;
         commandQueue.offer(stage);

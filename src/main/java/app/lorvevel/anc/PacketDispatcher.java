@@ -218,7 +218,7 @@ public final class PacketDispatcher implements HostDataListener {
                     manager.currentCommand = null;
                     manager.listenerManager.notifyRespSuccess(stage.name);
                     manager.processQueue();
-                } else if (!stage.done) {
+                } else if (!stage.completed) {
                     manager.stopPolling();
                     manager.commandQueue.clear();
                     manager.currentCommand = null;

@@ -286,8 +286,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 DeviceSettingCommand sealingStage = new DeviceSettingCommand(mgr3);
                 sealingStage.timeout = 10000;
                 sealingStage.buffer = new byte[2];
-                sealingStage.expectedId = 3603;
-                sealingStage.expectedType = 93;
+                sealingStage.raceId = 3603;
+                sealingStage.raceType = 93;
                 sealingStage.index = 1;
                 mgr3.commandQueue.offer(sealingStage);
                 mgr3.processQueue();
@@ -338,9 +338,9 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 byte respType = (Byte) flowObj.params.get("RESP_CUSTOM_TYPE");
                 MmiManager mgr8 = this.mmiManager;
                 CommonStage customStage = new CommonStage(mgr8);
-                customStage.expectedId = ByteUtils.bytesToInt(cmd[5], cmd[4]);
+                customStage.raceId = ByteUtils.bytesToInt(cmd[5], cmd[4]);
                 customStage.opcode = cmd[1];
-                customStage.expectedType = respType;
+                customStage.raceType = respType;
                 // The payload follows the 6-byte command header
                 int payloadLength = cmd.length - 6;
                 System.arraycopy(cmd, 6, customStage.payload = new byte[payloadLength], 0, payloadLength);
@@ -606,8 +606,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 }
                 MmiManager mgr12 = this.mmiManager;
                 RaceFindMeStage findMeStage = new RaceFindMeStage(mgr12);
-                findMeStage.expectedId = 11265;
-                findMeStage.expectedType = 91;
+                findMeStage.raceId = 11265;
+                findMeStage.raceType = 91;
                 findMeStage.firstByte = (byte) switchOp;
                 findMeStage.secondByte = (byte) behaviorVal;
                 findMeStage.thirdByte = (byte) channelVal;
@@ -779,8 +779,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                     pairingStage.mode = (byte) (enable ? 1 : 0);
                     // This race id and response type are the same ones SET_DEVICE_LINK uses; only
                     // the stage payload differs.
-                    pairingStage.expectedId = 11398;
-                    pairingStage.expectedType = 91;
+                    pairingStage.raceId = 11398;
+                    pairingStage.raceType = 91;
                     mgr16.commandQueue.offer(pairingStage);
                     mgr16.processQueue();
                     logger5.d(logTag, "function = doSetPairingMode-end");
@@ -795,8 +795,8 @@ public final class Ab1562DeviceControlImpl extends BaseDeviceControl implements 
                 MmiManager mgr17 = this.mmiManager;
                 LinkDeviceStatusCommand linkStage = new LinkDeviceStatusCommand(mgr17);
                 linkStage.name = "MmiStageSetDeviceLink";
-                linkStage.expectedId = 11398;
-                linkStage.expectedType = 91;
+                linkStage.raceId = 11398;
+                linkStage.raceType = 91;
                 linkStage.side = linkActionVal;
                 linkStage.data = linkAddr;
                 mgr17.commandQueue.offer(linkStage);
