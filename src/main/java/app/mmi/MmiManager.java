@@ -238,7 +238,7 @@ public final class MmiManager implements LorvevelMmiMgrApi {
                     this.currentStage = (MmiStage) this.commandQueue.poll();
                     this.currentStage.start();
                 } else {
-                    logger.d("LorvevelMmiMgr", "mCurrentStage is " + this.currentStage.name);
+                    logger.d("LorvevelMmiMgr", "mCurrentStage is " + this.currentStage.tag);
                 }
             }
         } catch (Exception ex) {

@@ -186,16 +186,16 @@ public final class PacketDispatcher implements HostDataListener {
             if (stage.isCompleted()) {
                 manager.stopRspTimer();
                 manager.currentStage = null;
-                manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.listenerMgr.notifyRespSuccess(stage.tag);
                 manager.pollStageQueue();
-            } else if (!stage.succeeded) {
+            } else if (!stage.completed) {
                 manager.stopRspTimer();
                 synchronized (manager) {
                     manager.commandQueue.clear();
                 }
                 manager.currentStage = null;
                 manager.transport.cancelTx("LorvevelMMI");
-                manager.listenerMgr.notifyStopped(stage.name);
+                manager.listenerMgr.notifyStopped(stage.tag);
             }
         } catch (Exception e) {
             manager.logger.e(e);

@@ -96,7 +96,7 @@ public final class ResponseTimeoutTask extends TimerTask {
             if (mgr.stageLock.tryLock() || mgr.stageLock.tryLock(5000L, TimeUnit.MILLISECONDS)) {
                 mgr.rspTimer = null;
                 if (mgr.currentStage != null) {
-                    String name = mgr.currentStage.name;
+                    String name = mgr.currentStage.tag;
                     mgr.logger.d("LorvevelMmiMgr", name + ": RspTimeoutTask");
                     if (mgr.currentStage.retry()) return;
                     synchronized (mgr) {
