@@ -19,7 +19,7 @@ public final class FotaCommandBattery extends PingStage {
     public FotaCommandBattery(RaceFotaManager manager, byte roleId) {
         super(manager);
         this.roleId = roleId;
-        this.name = "GetBattery_" + roleId;
+        this.tag = "GetBattery_" + roleId;
         this.commandId = 0x0CD6;
         this.stage = Ab155xFotaStage.GetBattery;
     }
@@ -28,21 +28,21 @@ public final class FotaCommandBattery extends PingStage {
     public void enqueueCommand() {
         CommandPacket packet = new CommandPacket((byte) 0x5A, commandId, new byte[]{roleId});
         commandQueue.offer(packet);
-        sentPackets.put(name, packet);
+        sentPackets.put(tag, packet);
     }
 
     @Override
     public void onResponse(int commandId, byte[] packet, byte status, int raceType) {
-        CommandPacket sent = sentPackets.get(name);
+        CommandPacket sent = sentPackets.get(tag);
         if (status != 0) {
             sent.status = PacketStatus.NotSend;
             return;
         }
         sent.status = PacketStatus.Success;
         int level = packet[8] & 0xFF;
-        logger.d(name, "role: " + packet[7] + ", battery: " + level);
+        logger.d(tag, "role: " + packet[7] + ", battery: " + level);
         if (level < manager.batteryThreshold) {
-            logger.d(name, "battery " + level + " is lower than " + manager.batteryThreshold);
+            logger.d(tag, "battery " + level + " is lower than " + manager.batteryThreshold);
             errorCode = FotaStatus2.BATTERY_LEVEL_LOW;
             manager.stopTasks();
             manager.clearQueue();

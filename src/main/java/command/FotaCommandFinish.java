@@ -17,7 +17,7 @@ public final class FotaCommandFinish extends PingStage {
     public FotaCommandFinish(RaceFotaManager manager, byte roleId) {
         super(manager);
         this.roleId = roleId;
-        this.name = "CheckIntegrity_" + roleId;
+        this.tag = "CheckIntegrity_" + roleId;
         this.commandId = 0x1C01;
         this.raceType = 0x5D;
         this.timeoutMs = 15000;
@@ -28,11 +28,11 @@ public final class FotaCommandFinish extends PingStage {
     public void enqueueCommand() {
         CommandPacket packet = new CommandPacket((byte) 0x5A, commandId, new byte[]{0x01, roleId, manager.storageType});
         commandQueue.offer(packet);
-        sentPackets.put(name, packet);
+        sentPackets.put(tag, packet);
     }
 
     @Override
     public void onResponse(int commandId, byte[] packet, byte status, int raceType) {
-        sentPackets.get(name).status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
+        sentPackets.get(tag).status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
     }
 }

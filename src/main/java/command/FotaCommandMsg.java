@@ -20,7 +20,7 @@ public final class FotaCommandMsg extends PingStage {
     public FotaCommandMsg(RaceFotaManager manager, byte roleId) {
         super(manager);
         this.roleId = roleId;
-        this.name = "ReadFwVersion_" + roleId;
+        this.tag = "ReadFwVersion_" + roleId;
         this.commandId = 0x1C07;
         this.stage = Ab155xFotaStage.ReadFwVersion;
     }
@@ -29,12 +29,12 @@ public final class FotaCommandMsg extends PingStage {
     public void enqueueCommand() {
         CommandPacket packet = new CommandPacket((byte) 0x5A, commandId, new byte[]{roleId});
         commandQueue.offer(packet);
-        sentPackets.put(name, packet);
+        sentPackets.put(tag, packet);
     }
 
     @Override
     public void onResponse(int commandId, byte[] packet, byte status, int raceType) {
-        CommandPacket sent = sentPackets.get(name);
+        CommandPacket sent = sentPackets.get(tag);
         if (status != 0) {
             sent.status = PacketStatus.NotSend;
             return;
@@ -42,7 +42,7 @@ public final class FotaCommandMsg extends PingStage {
         sent.status = PacketStatus.Success;
         int length = packet[8] & 0xFF;
         String version = ByteUtils.toHexString(Arrays.copyOfRange(packet, 9, 9 + length));
-        logger.d(name, "role: " + packet[7] + ", version: " + version);
+        logger.d(tag, "role: " + packet[7] + ", version: " + version);
         listenerManager.notifyDeviceInfo(packet[7], version, length);
     }
 }

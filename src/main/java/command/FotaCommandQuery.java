@@ -16,7 +16,7 @@ import util.ByteUtils;
 public final class FotaCommandQuery extends PingStage {
     public FotaCommandQuery(RaceFotaManager manager) {
         super(manager);
-        this.name = "QueryTransmitInterval";
+        this.tag = "QueryTransmitInterval";
         this.commandId = 0x1C1C;
         this.raceType = 0x5D;
         this.stage = Ab155xFotaStage.QueryTransmitInterval;
@@ -26,19 +26,19 @@ public final class FotaCommandQuery extends PingStage {
     public void enqueueCommand() {
         CommandPacket packet = new CommandPacket((byte) 0x5A, commandId, null);
         commandQueue.offer(packet);
-        sentPackets.put(name, packet);
+        sentPackets.put(tag, packet);
     }
 
     @Override
     public void onResponse(int commandId, byte[] packet, byte status, int raceType) {
-        CommandPacket sent = sentPackets.get(name);
+        CommandPacket sent = sentPackets.get(tag);
         if (status != 0) {
             sent.status = PacketStatus.NotSend;
             return;
         }
         sent.status = PacketStatus.Success;
         int interval = ByteUtils.bytesToInt(packet[8], packet[7]);
-        logger.d(name, "transmit interval: " + interval);
+        logger.d(tag, "transmit interval: " + interval);
         if (manager.delayed) {
             PingStage.connectDelay = interval;
         }

@@ -31,7 +31,7 @@ public class FotaCommandErase extends PingStage {
 
     public FotaCommandErase(RaceFotaManager manager) {
         super(manager);
-        this.name = "15_WriteFlash";
+        this.tag = "15_WriteFlash";
         this.commandId = 0x0402;
         this.stage = Ab155xFotaStage.WriteFlash;
     }
@@ -79,7 +79,7 @@ public class FotaCommandErase extends PingStage {
         CommandPacket sent = sentPackets.get(ByteUtils.bytesToHexString("", Arrays.copyOfRange(packet, 9, 13)));
         if (sent != null) {
             sent.status = PacketStatus.Success;
-            logger.d(name, "WriteFlash: " + (doneCount + 1) + " / " + cmdTotal);
+            logger.d(tag, "WriteFlash: " + (doneCount + 1) + " / " + cmdTotal);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 public class FotaCommandWrite extends PingStage {
     public FotaCommandWrite(RaceFotaManager manager) {
         super(manager);
-        this.name = "14_ErasePartition";
+        this.tag = "14_ErasePartition";
         this.commandId = 0x0404;
         this.raceType = 0x5D;
         this.timeoutMs = manager.longTimeoutMs;
@@ -62,7 +62,7 @@ public class FotaCommandWrite extends PingStage {
         }
         sent.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
         if (status == 0) {
-            logger.d(name, "ErasePartition: " + doneCount + " / " + cmdTotal);
+            logger.d(tag, "ErasePartition: " + doneCount + " / " + cmdTotal);
         }
     }
 }

@@ -45,7 +45,7 @@ public abstract class PingStage implements TxData {
     public final RaceFotaManager manager;
     public final ListenerManager listenerManager;
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
-    public String name = getClass().getSimpleName();
+    public String tag = getClass().getSimpleName();
     public Ab155xFotaStage stage = Ab155xFotaStage.None;
     /** Id of the step's commands and the type of their answers (0x5B, or 0x5D). */
     public int commandId;
@@ -124,7 +124,7 @@ public abstract class PingStage implements TxData {
 
     /** The packet stored under the step's name takes the answer's status. */
     public final void finishWithStatus(byte status) {
-        CommandPacket packet = sentPackets.get(name);
+        CommandPacket packet = sentPackets.get(tag);
         if (packet != null) {
             packet.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
         }
@@ -141,7 +141,7 @@ public abstract class PingStage implements TxData {
 
     /** Queues the commands and sends the first. */
     public final void start() {
-        logger.d(name, "start()");
+        logger.d(tag, "start()");
         commandQueue.clear();
         sentPackets.clear();
         hasError = false;
@@ -154,7 +154,7 @@ public abstract class PingStage implements TxData {
         enqueueCommand();
         cmdTotal = commandQueue.size();
         if (commandQueue.isEmpty()) {
-            logger.d(name, "no command to send");
+            logger.d(tag, "no command to send");
             return;
         }
         complete();
@@ -169,7 +169,7 @@ public abstract class PingStage implements TxData {
 
     /** Queues again every command not answered with Success, and sends the first. */
     public final void resend() {
-        logger.d(name, "resend, retry " + retryCount);
+        logger.d(tag, "resend, retry " + retryCount);
         commandQueue.clear();
         for (CommandPacket packet : sentPackets.values()) {
             if (packet.status != PacketStatus.Success) {
@@ -187,7 +187,7 @@ public abstract class PingStage implements TxData {
     }
 
     public final void stop() {
-        logger.d(name, "stop()");
+        logger.d(tag, "stop()");
         commandQueue.clear();
     }
 

@@ -21,7 +21,7 @@ public final class FotaStageTransfer extends FotaCommandWrite {
         super(manager);
         this.role = role;
         this.relay = role == DeviceRole2.PARTNER;
-        this.name = "24_TwsErasePartition_" + role.getId();
+        this.tag = "24_TwsErasePartition_" + role.getId();
         this.stage = Ab155xFotaStage.TwsErasePartition;
     }
 

@@ -21,7 +21,7 @@ public final class FotaStageVerify extends FotaCommandErase {
         super(manager);
         this.role = role;
         this.relay = role == DeviceRole2.PARTNER;
-        this.name = "25_TwsWriteFlash_" + role.getId();
+        this.tag = "25_TwsWriteFlash_" + role.getId();
         this.stage = Ab155xFotaStage.TwsWriteFlash;
     }
 

@@ -38,62 +38,62 @@ public final class FotaCommand extends PingStage {
         // which isRespStatusSuccess uses when waiting for a disconnect.
         switch (type) {
             case 1:
-                this.name = "10_QueryState";
+                this.tag = "10_QueryState";
                 this.commandId = (short) 7172;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.QueryState;
                 return;
             case 2:
-                this.name = "11_StartTranscation";
+                this.tag = "11_StartTranscation";
                 this.commandId = (short) 7178;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.StartTranscation;
                 return;
             case 3:
-                this.name = "19_Commit";
+                this.tag = "19_Commit";
                 this.commandId = (short) 7170;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.Commit;
                 return;
             case 4:
-                this.name = "20_CheckAgentChannel";
+                this.tag = "20_CheckAgentChannel";
                 this.commandId = (short) 3284;
                 this.stage = Ab155xFotaStage.CheckAgentChannel;
                 return;
             case 5:
-                this.name = "20_TwsQueryPartition";
+                this.tag = "20_TwsQueryPartition";
                 this.commandId = (short) 7188;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.TwsQueryPartition;
                 return;
             case 6:
-                this.name = "20_TwsQueryState";
+                this.tag = "20_TwsQueryState";
                 this.commandId = (short) 7186;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.TwsQueryState;
                 return;
             case 7:
-                this.name = "20_TwsStartTranscation";
+                this.tag = "20_TwsStartTranscation";
                 this.commandId = (short) 7184;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.TwsStartTranscation;
                 return;
             case 8:
-                this.name = "29_RoleSwitch";
+                this.tag = "29_RoleSwitch";
                 this.commandId = (short) 3287;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.RoleSwitch;
                 this.timeoutMs = 15000;
                 return;
             case 9:
-                this.name = "29_TwsCommit";
+                this.tag = "29_TwsCommit";
                 this.commandId = (short) 7185;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.TwsCommit;
                 this.timeoutMs = 15000;
                 return;
             default:
-                this.name = "10_InquiryFota";
+                this.tag = "10_InquiryFota";
                 this.commandId = (short) 7168;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.InquiryFota;
@@ -108,7 +108,7 @@ public final class FotaCommand extends PingStage {
         // status to finishWithStatus.
         boolean agentFlag = false;
         LorvevelLogger lorvevelLogger = this.logger;
-        String str = this.name;
+        String str = this.tag;
         switch (this.type) {
             case 0:
                 lorvevelLogger.d(str, "resp status: " + ((int) status));
@@ -380,60 +380,60 @@ public final class FotaCommand extends PingStage {
                 byte[] buf = {0};
                 CommandPacket packet = new CommandPacket((byte) 90, this.commandId, buf);
                 concurrentLinkedQueue.offer(packet);
-                map.put(this.name, packet);
+                map.put(this.tag, packet);
                 return;
             case 1:
                 CommandPacket packet2 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet2);
-                map.put(this.name, packet2);
+                map.put(this.tag, packet2);
                 return;
             case 2:
                 CommandPacket packet3 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet3);
-                map.put(this.name, packet3);
+                map.put(this.tag, packet3);
                 return;
             case 3:
                 CommandPacket packet4 = new CommandPacket((byte) 92, this.commandId, new byte[]{0});
                 concurrentLinkedQueue.offer(packet4);
-                map.put(this.name, packet4);
+                map.put(this.tag, packet4);
                 return;
             case 4:
                 CommandPacket packet5 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet5);
-                map.put(this.name, packet5);
+                map.put(this.tag, packet5);
                 return;
             case 5:
                 byte[] buf2 = {0};
                 CommandPacket packet6 = new CommandPacket((byte) 90, this.commandId, buf2);
                 concurrentLinkedQueue.offer(packet6);
-                map.put(this.name, packet6);
+                map.put(this.tag, packet6);
                 return;
             case 6:
                 CommandPacket packet7 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet7);
-                map.put(this.name, packet7);
+                map.put(this.tag, packet7);
                 return;
             case 7:
                 CommandPacket packet8 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet8);
-                map.put(this.name, packet8);
+                map.put(this.tag, packet8);
                 return;
             case 8:
                 CommandPacket packet9 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet9);
-                map.put(this.name, packet9);
+                map.put(this.tag, packet9);
                 return;
             default:
                 CommandPacket packet10 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet10);
-                map.put(this.name, packet10);
+                map.put(this.tag, packet10);
                 return;
         }
     }
 
     @Override
     public final boolean isRespStatusSuccess() {
-        String str = this.name;
+        String str = this.tag;
         LorvevelLogger lorvevelLogger = this.logger;
         switch (this.type) {
             case 8:

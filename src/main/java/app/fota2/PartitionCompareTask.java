@@ -59,7 +59,7 @@ public final class PartitionCompareTask extends PingStage {
 		this.variant = variant;
 		if (variant == 1) {
 			// TwsComparePartition defaults
-			this.name = "23_TwsComparePartition";
+			this.tag = "23_TwsComparePartition";
 			this.commandId = 1073;
 			this.raceType = 93;
 			this.stage = Ab155xFotaStage.TwsComparePartition;
@@ -67,7 +67,7 @@ public final class PartitionCompareTask extends PingStage {
 			// ComparePartition defaults
 			this.totalCount = 0;
 			this.completedCount = 0;
-			this.name = "13_ComparePartition";
+			this.tag = "13_ComparePartition";
 			this.commandId = 1073;
 			this.raceType = 93;
 			this.stage = Ab155xFotaStage.ComparePartition;
@@ -158,7 +158,7 @@ public final class PartitionCompareTask extends PingStage {
 	@Override
 	public final void onResponse(int commandId, byte[] packet, byte status, int responseType) {
 		if (this.variant != 0) {
-			androidx.activity.h_2.y("resp status: ", status, this.logger, this.name);
+			androidx.activity.h_2.y("resp status: ", status, this.logger, this.tag);
 			// completedCount rises on every response, including repeated or unmatched ones, so it
 			// can pass totalCount.
 			++this.completedCount;
@@ -175,11 +175,11 @@ public final class PartitionCompareTask extends PingStage {
 			System.arraycopy(packet, 13, length, 0, 4);
 			byte[] sha256 = new byte[32];
 			System.arraycopy(packet, 17, sha256, 0, 32);
-			androidx.activity.h_2.u(storageType, new StringBuilder("resp storageType "), this.logger, this.name);
-			androidx.activity.h_2.u(role, new StringBuilder("resp role: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", address, new StringBuilder("resp partitionAddress: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", length, new StringBuilder("resp partitionLength: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", sha256, new StringBuilder("resp sha256: "), this.logger, this.name);
+			androidx.activity.h_2.u(storageType, new StringBuilder("resp storageType "), this.logger, this.tag);
+			androidx.activity.h_2.u(role, new StringBuilder("resp role: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", address, new StringBuilder("resp partitionAddress: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", length, new StringBuilder("resp partitionLength: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", sha256, new StringBuilder("resp sha256: "), this.logger, this.tag);
 
 			// Built the same way as the keys in queueTwsRole, so a response matches a request only
 			// when both address and role agree.
@@ -199,7 +199,7 @@ public final class PartitionCompareTask extends PingStage {
 			}
 		} else {
 			// 13_ComparePartition logic (default variant)
-			androidx.activity.h_2.y("resp status: ", status, this.logger, this.name);
+			androidx.activity.h_2.y("resp status: ", status, this.logger, this.tag);
 			// Same layout and key matching as the Tws branch above.
 			++this.completedCount;
 			ListenerManager listener = this.listenerManager;
@@ -213,11 +213,11 @@ public final class PartitionCompareTask extends PingStage {
 			System.arraycopy(packet, 13, length, 0, 4);
 			byte[] sha256 = new byte[32];
 			System.arraycopy(packet, 17, sha256, 0, 32);
-			androidx.activity.h_2.u(storageType, new StringBuilder("resp storageType "), this.logger, this.name);
-			androidx.activity.h_2.u(role, new StringBuilder("resp role: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", address, new StringBuilder("resp partitionAddress: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", length, new StringBuilder("resp partitionLength: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", sha256, new StringBuilder("resp sha256: "), this.logger, this.name);
+			androidx.activity.h_2.u(storageType, new StringBuilder("resp storageType "), this.logger, this.tag);
+			androidx.activity.h_2.u(role, new StringBuilder("resp role: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", address, new StringBuilder("resp partitionAddress: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", length, new StringBuilder("resp partitionLength: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", sha256, new StringBuilder("resp sha256: "), this.logger, this.tag);
 
 			String key = androidx.activity.h_2.p(ByteUtils.bytesToHex("", address)).append(ByteUtils.byteToHex(role)).toString();
 			if (key.equals(this.keysOne.get(role))) {
@@ -245,7 +245,7 @@ public final class PartitionCompareTask extends PingStage {
 				if (sentPacket.status != PacketStatus.Success) {
 					// This variant only puts ExtendedPacket into commandMap, so the cast holds.
 					ExtendedPacket pending = (ExtendedPacket)sentPacket;
-					this.logger.d(this.name, "addr is not resp yet: " + "addr = " + ByteUtils.bytesToHex("", pending.address) + ", role = " + ByteUtils.byteToHex(pending.type));
+					this.logger.d(this.tag, "addr is not resp yet: " + "addr = " + ByteUtils.bytesToHex("", pending.address) + ", role = " + ByteUtils.byteToHex(pending.type));
 					return false;
 				}
 			}
@@ -278,7 +278,7 @@ public final class PartitionCompareTask extends PingStage {
 					// Variant 0 only puts PartitionComparePacket into commandMap, so the cast
 					// holds.
 					ExtendedPacket pending = (ExtendedPacket)sentPacket;
-					this.logger.d(this.name, "addr is not resp yet: " + "addr = " + ByteUtils.bytesToHex("", pending.address) + ", role = " + ByteUtils.byteToHex(pending.type));
+					this.logger.d(this.tag, "addr is not resp yet: " + "addr = " + ByteUtils.bytesToHex("", pending.address) + ", role = " + ByteUtils.byteToHex(pending.type));
 					return false;
 				}
 			}
@@ -320,10 +320,10 @@ public final class PartitionCompareTask extends PingStage {
 			byte[] sha256 = target.sha2;
 			this.targetSha256Two.put(role, sha256);
 			byte[] byteLength = ByteUtils.intToBytes(target.length);
-			this.logger.d(this.name, "target role: " + ByteUtils.byteToHex(role.byteValue()));
-			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_2_addr: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_2_byteLen: "), this.logger, this.name);
-			this.logger.d(this.name, "target targetSHA256_2: " + ByteUtils.bytesToHex("", sha256));
+			this.logger.d(this.tag, "target role: " + ByteUtils.byteToHex(role.byteValue()));
+			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_2_addr: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_2_byteLen: "), this.logger, this.tag);
+			this.logger.d(this.tag, "target targetSHA256_2: " + ByteUtils.bytesToHex("", sha256));
 
 			ExtendedPacket comparePacket = new ExtendedPacket(role.byteValue(), this.manager.storageType, address, byteLength);
 			this.commandQueue.offer(comparePacket);
@@ -372,10 +372,10 @@ public final class PartitionCompareTask extends PingStage {
 			ExtendedPacket comparePacket = new ExtendedPacket(role.byteValue(), this.manager.storageType, address, byteLength);
 			this.commandQueue.offer(comparePacket);
 			this.sentPackets.put((String)this.keysOne.get(role), comparePacket);
-			this.logger.d(this.name, "target role: " + ByteUtils.byteToHex(role.byteValue()));
-			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_1_addr: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_1_byteLen: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("target targetSHA256_1: "), this.logger, this.name);
+			this.logger.d(this.tag, "target role: " + ByteUtils.byteToHex(role.byteValue()));
+			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_1_addr: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_1_byteLen: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("target targetSHA256_1: "), this.logger, this.tag);
 		}
 	}
 
@@ -400,10 +400,10 @@ public final class PartitionCompareTask extends PingStage {
 			byte[] sha256 = target.sha2;
 			this.targetSha256Two.put(role, sha256);
 			byte[] byteLength = ByteUtils.intToBytes(target.length);
-			this.logger.d(this.name, "target role: " + ByteUtils.byteToHex(role.byteValue()));
-			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_2_addr: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_2_byteLen: "), this.logger, this.name);
-			this.logger.d(this.name, "target targetSHA256_2: " + ByteUtils.bytesToHex("", sha256));
+			this.logger.d(this.tag, "target role: " + ByteUtils.byteToHex(role.byteValue()));
+			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_2_addr: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_2_byteLen: "), this.logger, this.tag);
+			this.logger.d(this.tag, "target targetSHA256_2: " + ByteUtils.bytesToHex("", sha256));
 
 			ExtendedPacket comparePacket = new ExtendedPacket(role.byteValue(), this.manager.storageType, address, byteLength);
 			this.commandQueue.offer(comparePacket);
@@ -443,10 +443,10 @@ public final class PartitionCompareTask extends PingStage {
 			ExtendedPacket comparePacket = new ExtendedPacket(role.byteValue(), this.manager.storageType, address, byteLength);
 			this.commandQueue.offer(comparePacket);
 			this.sentPackets.put((String)this.keysOne.get(role), comparePacket);
-			this.logger.d(this.name, "target role: " + ByteUtils.byteToHex(role.byteValue()));
-			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_1_addr: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_1_byteLen: "), this.logger, this.name);
-			MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("target targetSHA256_1: "), this.logger, this.name);
+			this.logger.d(this.tag, "target role: " + ByteUtils.byteToHex(role.byteValue()));
+			MessageUtils.appendHexAndLog("", address, new StringBuilder("target sha256_1_addr: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", byteLength, new StringBuilder("target sha256_1_byteLen: "), this.logger, this.tag);
+			MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("target targetSHA256_1: "), this.logger, this.tag);
 		}
 	}
 
@@ -461,8 +461,8 @@ public final class PartitionCompareTask extends PingStage {
 			// TwsComparePartition logic (23)
 			FotaStage result = FotaStage.None;
 			if (this.targetSha256Two.containsKey(role)) {
-				MessageUtils.appendHexAndLog("", (byte[])this.targetSha256Two.get(role), new StringBuilder("mTargetSHA256_2_").append(role), this.logger, this.name);
-				MessageUtils.appendHexAndLog("", (byte[])this.realSha256Two.get(role), new StringBuilder("mRealSHA256_2").append(role), this.logger, this.name);
+				MessageUtils.appendHexAndLog("", (byte[])this.targetSha256Two.get(role), new StringBuilder("mTargetSHA256_2_").append(role), this.logger, this.tag);
+				MessageUtils.appendHexAndLog("", (byte[])this.realSha256Two.get(role), new StringBuilder("mRealSHA256_2").append(role), this.logger, this.tag);
 
 				// A missing real hash makes Arrays.equals false, so an unanswered target keeps
 				// needsUpdate.
@@ -476,8 +476,8 @@ public final class PartitionCompareTask extends PingStage {
 						return result;
 					}
 				} else {
-					MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("mTargetSHA256_1: "), this.logger, this.name);
-					MessageUtils.appendHexAndLog("", (byte[])this.realSha256One.get(role), new StringBuilder("mRealSHA256_1: "), this.logger, this.name);
+					MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("mTargetSHA256_1: "), this.logger, this.tag);
+					MessageUtils.appendHexAndLog("", (byte[])this.realSha256One.get(role), new StringBuilder("mRealSHA256_1: "), this.logger, this.tag);
 
 					if (!Arrays.equals((byte[])this.targetSha256One.get(role), (byte[])this.realSha256One.get(role))) {
 						return result;
@@ -508,9 +508,9 @@ public final class PartitionCompareTask extends PingStage {
 			FotaStage result = FotaStage.None;
 			// Same decisions as the Tws branch; only the log labels differ.
 			if (this.targetSha256Two.containsKey(role)) {
-				this.logger.d(this.name, "role: " + ByteUtils.byteToHex(role.byteValue()));
-				MessageUtils.appendHexAndLog("", (byte[])this.targetSha256Two.get(role), new StringBuilder("mTargetSHA256_2: "), this.logger, this.name);
-				MessageUtils.appendHexAndLog("", (byte[])this.realSha256Two.get(role), new StringBuilder("mRealSHA256_2: "), this.logger, this.name);
+				this.logger.d(this.tag, "role: " + ByteUtils.byteToHex(role.byteValue()));
+				MessageUtils.appendHexAndLog("", (byte[])this.targetSha256Two.get(role), new StringBuilder("mTargetSHA256_2: "), this.logger, this.tag);
+				MessageUtils.appendHexAndLog("", (byte[])this.realSha256Two.get(role), new StringBuilder("mRealSHA256_2: "), this.logger, this.tag);
 
 				if (Arrays.equals((byte[])this.targetSha256Two.get(role), (byte[])this.realSha256Two.get(role))) {
 					((PartitionEntry)this.targetEntries.get(role)).diff = false;
@@ -521,8 +521,8 @@ public final class PartitionCompareTask extends PingStage {
 						return result;
 					}
 				} else {
-					MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("mTargetSHA256_1: "), this.logger, this.name);
-					MessageUtils.appendHexAndLog("", (byte[])this.realSha256One.get(role), new StringBuilder("mRealSHA256_1: "), this.logger, this.name);
+					MessageUtils.appendHexAndLog("", (byte[])this.targetSha256One.get(role), new StringBuilder("mTargetSHA256_1: "), this.logger, this.tag);
+					MessageUtils.appendHexAndLog("", (byte[])this.realSha256One.get(role), new StringBuilder("mRealSHA256_1: "), this.logger, this.tag);
 
 					if (!Arrays.equals((byte[])this.targetSha256One.get(role), (byte[])this.realSha256One.get(role))) {
 						return result;

@@ -269,13 +269,13 @@ public class RaceFotaManager {
         stopRspTimer();
         stage.handleResp(raceId, packet, raceType);
         if (stage.hasError) {
-            logger.d(TAG, stage.name + " error: " + stage.errorCode);
+            logger.d(TAG, stage.tag + " error: " + stage.errorCode);
             reportError(stage.stage, stage.errorCode);
             return true;
         }
         onProgressUpdated(stage.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, stage, stage.doneCount, stage.cmdTotal);
         if (stage.isCompleted()) {
-            listenerManager.notifyRespSuccess(stage.name);
+            listenerManager.notifyRespSuccess(stage.tag);
             if (stage.skipType == FotaStage.All_stages) {
                 notifyInterrupted();
             }
@@ -296,7 +296,7 @@ public class RaceFotaManager {
     /** Drops from the queue the stages the completed one registered for the set it reports. */
     private void skipStages(PingStage stage) {
         java.util.List<PingStage> skipped = stage.skippedStages.get(stage.skipType);
-        logger.d(TAG, stage.name + " skip type: " + stage.skipType);
+        logger.d(TAG, stage.tag + " skip type: " + stage.skipType);
         if (skipped != null) {
             taskQueue.removeAll(skipped);
         }
@@ -356,7 +356,7 @@ public class RaceFotaManager {
             return;
         }
         running = true;
-        logger.d(TAG, "start stage: " + next.name);
+        logger.d(TAG, "start stage: " + next.tag);
         next.start();
         if (delayed && next.commandQueue.size() > 1) {
             startLongPacketTimer();
@@ -391,7 +391,7 @@ public class RaceFotaManager {
             return;
         }
         if (++stage.retryCount > manager.retryCountLimit()) {
-            manager.logger.d(TAG, stage.name + " retry failed");
+            manager.logger.d(TAG, stage.tag + " retry failed");
             manager.reportError(stage.stage, FotaStatus2.CMD_RETRY_FAIL);
             return;
         }

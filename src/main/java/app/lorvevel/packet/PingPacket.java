@@ -21,7 +21,7 @@ public final class PingPacket extends PingStage {
 
     public PingPacket(RaceFotaManager manager) {
         super(manager);
-        this.name = "Ping";
+        this.tag = "Ping";
         this.stage = Ab155xFotaStage.Ping;
     }
 
@@ -29,12 +29,12 @@ public final class PingPacket extends PingStage {
     public void enqueueCommand() {
         CommandPacket packet = new CommandPacket((byte) 0x5A, commandId, new byte[]{roleId});
         commandQueue.offer(packet);
-        sentPackets.put(name, packet);
+        sentPackets.put(tag, packet);
     }
 
     @Override
     public void onResponse(int commandId, byte[] packet, byte status, int raceType) {
         noResponseCount.set(0);
-        sentPackets.get(name).status = PacketStatus.Success;
+        sentPackets.get(tag).status = PacketStatus.Success;
     }
 }
