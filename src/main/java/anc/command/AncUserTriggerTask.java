@@ -116,7 +116,7 @@ public final class AncUserTriggerTask extends AncCommand {
             machine.sessionHeader = new byte[]{config.partner.firstByte, config.partner.secondByte};
         }
         machine.agentIsPrimary = this.reportEnabled;
-        machine.resultCallback = this;
+        machine.progressListener = this;
         machine.agentData = new DeviceSideData();
         machine.partnerData = new DeviceSideData();
         // Every state must be registered here before the depth scan below reads stateMap.

@@ -29,7 +29,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
 
     public Timer timer;
     // channel to app
-    public AncUserTriggerTask resultCallback;
+    public AncUserTriggerTask progressListener;
     /**
      * Both sides are read in onEndFlowDone even when the partner is not connected, so neither
      * agentData nor partnerData may be null there.
@@ -85,7 +85,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     public LorvevelLogger logger;
 
     // 開 Timer
-    public static void scheduleTimeout(AncUserTriggerStateMachine machine, int timeoutMs) {
+    public static void startTimeout(AncUserTriggerStateMachine machine, int timeoutMs) {
         // Cancels any pending timer before starting a new one, so each machine has at most one
         // TimeoutTask waiting. Failures in either step are logged, not rethrown.
         LorvevelLogger logger = machine.logger;
@@ -153,7 +153,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
      * Reports the result to every listener of the task in resultCallback, then moves the manager
      * to its next queued stage. Filters and uuThrd are filled only when resultCode is 0.
      */
-    public static void onEndFlowDone(AncUserTriggerStateMachine machine) {
+    public static void onFlowEnd(AncUserTriggerStateMachine machine) {
         machine.appendStepLog("EndFlowdone");
         machine.ancController.responseTimeoutMs = 2000;
         LorvevelLogger logger = machine.logger;
@@ -188,7 +188,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         int agentWearingStatus = agent.wearingStatus;
         int partnerWearingStatus = partner.wearingStatus;
 
-        AncUserTriggerTask command = machine.resultCallback;
+        AncUserTriggerTask command = machine.progressListener;
         command.logger.d(command.name, String.format("onResultUpdate"));
         for (ProtocolListener listener : (Collection<ProtocolListener>) command.listenerMgr.listeners.values()) {
             // Null entries in the registry are skipped rather than failing the loop.
@@ -281,7 +281,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         return machine.ancController;
     }
 
-    public static void logStep(AncUserTriggerStateMachine machine, String step) {
+    public static void forwardLog(AncUserTriggerStateMachine machine, String step) {
         machine.appendStepLog(step);
     }
 
@@ -297,12 +297,12 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         return packet;
     }
 
-    public static boolean isPartnerConnected(AncUserTriggerStateMachine machine) {
+    public static boolean isPartnerEnabled(AncUserTriggerStateMachine machine) {
         return machine.partnerConnected;
     }
 
     // Intentionally does nothing.
-    public static void prepareStep(AncUserTriggerStateMachine machine) {
+    public static void resetPartner(AncUserTriggerStateMachine machine) {
     }
 
     // Intentionally does nothing.
@@ -553,7 +553,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
      * data too. If only the partner lookup fails, agent firData is already replaced even though
      * false is returned.
      */
-    public static boolean loadFirData(AncUserTriggerStateMachine machine) {
+    public static boolean fetchDataBlobs(AncUserTriggerStateMachine machine) {
         Object[] fetched = AncFilterConstants.getFirData(DeviceRole2.AGENT);
         boolean loaded = false;
         if (fetched != null) {

@@ -72,13 +72,13 @@ public final class FlowStep extends FlowState {
                 }
                 machine.pollCount = mobileStereoRestoreOn;
                 machine.logger.d(TAG, String.format(Locale.US, "CalculateState: mRestoreOnStatus=%d", Integer.valueOf(mobileStereoRestoreOn)));
-                machine.resultCallback.onProgress("Calculating ANC coefficient...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 20000);
+                machine.progressListener.onProgress("Calculating ANC coefficient...");
+                AncUserTriggerStateMachine.startTimeout(machine, 20000);
                 break;
             }
             case 1:
                 beforeEnter();
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 break;
             case 2: {
                 beforeEnter();
@@ -89,10 +89,10 @@ public final class FlowStep extends FlowState {
                 } else if (machine.deviceTerminated) {
                     machine.firReady = true;
                     machine.resultCode = 11;
-                    AncUserTriggerStateMachine.onEndFlowDone(machine);
+                    AncUserTriggerStateMachine.onFlowEnd(machine);
                     logger.d(TAG, String.format("ANC USER TRIGGER FLOW TERMINATED BY DEVICE!!!!"));
                 } else {
-                    AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                    AncUserTriggerStateMachine.startTimeout(machine, 5000);
                     machine.appendStepLog("EndFlow");
                     logger.d(TAG, String.format("FinishState: (both) start finish UT flow"));
                     machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
@@ -104,8 +104,8 @@ public final class FlowStep extends FlowState {
             }
             case 3:
                 beforeEnter();
-                machine.resultCallback.onProgress("Receiving data...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                machine.progressListener.onProgress("Receiving data...");
+                AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 machine.appendStepLog("PullAgentSz");
                 machine.agentData.szPollPacketIndex = 1;
                 machine.partnerData.szPollByteIndex = 0;
@@ -114,8 +114,8 @@ public final class FlowStep extends FlowState {
                 break;
             case 4:
                 beforeEnter();
-                machine.resultCallback.onProgress("Recording...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                machine.progressListener.onProgress("Recording...");
+                AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 machine.appendStepLog("RecordPz");
                 machine.logger.d(TAG, String.format("RecordPzState: (both) start record Pz"));
                 machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, 0, 0));
@@ -125,7 +125,7 @@ public final class FlowStep extends FlowState {
                 break;
             case 5: {
                 beforeEnter();
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 10000);
+                AncUserTriggerStateMachine.startTimeout(machine, 10000);
                 machine.appendStepLog("RecordSz");
                 machine.logger.d(TAG, String.format("RecordSzGetPzDataState: (both) start record Sz"));
                 int retryLimit = machine.retryLimit;
@@ -137,8 +137,8 @@ public final class FlowStep extends FlowState {
             }
             case 6:
                 beforeEnter();
-                machine.resultCallback.onProgress("Restoring ANC coefficient...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 4000);
+                machine.progressListener.onProgress("Restoring ANC coefficient...");
+                AncUserTriggerStateMachine.startTimeout(machine, 4000);
                 machine.appendStepLog("RestoreCoef");
                 machine.logger.d(TAG, String.format("RestoreCoefState: (both) start restore coef"));
                 machine.ancController.transport.sendData(new byte[]{});
@@ -148,8 +148,8 @@ public final class FlowStep extends FlowState {
                 break;
             default:
                 beforeEnter();
-                machine.resultCallback.onProgress("Updating ANC coefficient...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 4000);
+                machine.progressListener.onProgress("Updating ANC coefficient...");
+                AncUserTriggerStateMachine.startTimeout(machine, 4000);
                 machine.sessionFlag = true;
                 machine.appendStepLog("UpdateCoef");
                 machine.logger.d(TAG, String.format("UpdateCoefState: (both) start update coef"));
@@ -252,19 +252,19 @@ public final class FlowStep extends FlowState {
                 logger2.d(str2, String.format(locale2, "CalculateState: (%s) mobileStatus=%d, uuThrd=%d, resultCoef=%s, ffGain=%f, ffGainStatus=%d", objArr4));
             }
             if (machine.pollCount == 1 && (machine.agentData.mobileStatus == 2 || machine.partnerData.mobileStatus == 2)) {
-                if (AncUserTriggerStateMachine.loadFirData(machine)) {
+                if (AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                     machine.resultSent = true;
                 } else {
                     machine.calibrated = true;
                 }
             } else if (machine.agentData.ffGainStatus == 2 || machine.partnerData.ffGainStatus == 2) {
-                if (AncUserTriggerStateMachine.loadFirData(machine)) {
+                if (AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                     machine.gainReady = true;
                 } else {
                     machine.calibrated = true;
                 }
             } else if (machine.agentData.ffGainStatus == 3 || machine.partnerData.ffGainStatus == 3) {
-                if (!AncUserTriggerStateMachine.loadFirData(machine)) {
+                if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                     machine.calibrated = true;
                 } else {
                     machine.fbReady = true;
@@ -382,7 +382,7 @@ public final class FlowStep extends FlowState {
                     machine.resultCode = 14;
                     machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY RESPONSE ERROR!!!!");
                     machine.firReady = true;
-                    AncUserTriggerStateMachine.onEndFlowDone(machine);
+                    AncUserTriggerStateMachine.onFlowEnd(machine);
                     return;
                 }
                 if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 0) {
@@ -455,7 +455,7 @@ public final class FlowStep extends FlowState {
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW FINISHED (UPDATE COEF)!!!!");
                     }
                     machine.firReady = true;
-                    AncUserTriggerStateMachine.onEndFlowDone(machine);
+                    AncUserTriggerStateMachine.onFlowEnd(machine);
                 } else {
                     return;
                 }
@@ -468,7 +468,7 @@ public final class FlowStep extends FlowState {
             machine.firReady = true;
             machine.resultCode = 16;
             machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED FORCIBLY BY NO RESPONSE!!!!");
-            AncUserTriggerStateMachine.onEndFlowDone(machine);
+            AncUserTriggerStateMachine.onFlowEnd(machine);
         }
         machine.logger.d(TAG, "FinishState msg HANDLED");
     }
@@ -499,7 +499,7 @@ public final class FlowStep extends FlowState {
                             AncUserTriggerStateMachine.getAgentData(machine).szPollByteIndex += receivedPacket.getData().length - 8;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) szPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollByteIndex)}));
                             if (AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex > AncUserTriggerStateMachine.getAgentData(machine).szDataPacketCnt) {
-                                AncUserTriggerStateMachine.logStep(machine, "PullAgentSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "PullAgentSzDone");
                                 AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone = true;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: (agent) isPollSzDone=%s", new Object[]{Boolean.valueOf(AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone)}));
                                 AncUserTriggerStateMachine.parseSzData(machine, false);
@@ -507,8 +507,8 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex)}));
                                 AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
                             }
-                            if (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
-                                AncUserTriggerStateMachine.logStep(machine, "PullPartnerSz");
+                            if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
+                                AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSz");
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex = 1;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex = 0;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
@@ -521,7 +521,7 @@ public final class FlowStep extends FlowState {
                             AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex += receivedPacket.getData().length - 8;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex)}));
                             if (AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex > AncUserTriggerStateMachine.getPartnerData(machine).szDataPacketCnt) {
-                                AncUserTriggerStateMachine.logStep(machine, "PullPartnerSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone = true;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: (partner) isPollSzDone=%s", new Object[]{Boolean.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone)}));
                                 AncUserTriggerStateMachine.parseSzData(machine, true);
@@ -537,9 +537,9 @@ public final class FlowStep extends FlowState {
                         machine.transitionTo(AncUserTriggerStateMachine.getStateEnd(machine));
                     }
                 }
-                if ((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).genSzFileDone)) {
+                if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).genSzFileDone)) {
                     if (AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getAgentData(machine).szStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getPartnerData(machine).szStatus == 2) {
-                        if (!AncUserTriggerStateMachine.loadFirData(machine)) {
+                        if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                             machine.calibrated = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
@@ -550,7 +550,7 @@ public final class FlowStep extends FlowState {
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
                     } else if (AncUserTriggerStateMachine.getAgentData(machine).wearingStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).wearingStatus == 2) {
-                        if (!AncUserTriggerStateMachine.loadFirData(machine)) {
+                        if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                             machine.calibrated = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
@@ -678,13 +678,13 @@ public final class FlowStep extends FlowState {
                         AncUserTriggerStateMachine.finishStep(machine);
                         if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
                             if (receivedPacket.isFromPartner()) {
-                                AncUserTriggerStateMachine.logStep(machine, "RecordPartnerSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "RecordPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone = true;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szDataPacketCnt = receivedPacket.getData()[8];
                                 AncUserTriggerStateMachine.getPartnerData(machine).szDataSize = ByteUtils.twoBytesToInt(receivedPacket.getData()[10], receivedPacket.getData()[9]);
                                 AncUserTriggerStateMachine.getPartnerData(machine).szData = new byte[AncUserTriggerStateMachine.getPartnerData(machine).szDataSize];
                             } else {
-                                AncUserTriggerStateMachine.logStep(machine, "RecordAgentSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "RecordAgentSzDone");
                                 AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone = true;
                                 AncUserTriggerStateMachine.getAgentData(machine).szDataPacketCnt = receivedPacket.getData()[8];
                                 AncUserTriggerStateMachine.getAgentData(machine).szDataSize = ByteUtils.twoBytesToInt(receivedPacket.getData()[10], receivedPacket.getData()[9]);
@@ -696,7 +696,7 @@ public final class FlowStep extends FlowState {
                     }
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine)) {
                         byte subCommand = receivedPacket.getData()[4];
-                        AncUserTriggerStateMachine.prepareStep(machine);
+                        AncUserTriggerStateMachine.resetPartner(machine);
                         if (subCommand == 0) {
                             try {
                                 if (!receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex) {
@@ -712,17 +712,17 @@ public final class FlowStep extends FlowState {
                                     } else {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (agent) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.prepareStep(machine);
+                                        AncUserTriggerStateMachine.resetPartner(machine);
                                         AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                                     }
-                                    if (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
-                                        AncUserTriggerStateMachine.logStep(machine, "PullAgentPzDataDone");
-                                        AncUserTriggerStateMachine.logStep(machine, "PullPartnerPzData");
+                                    if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
+                                        AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzDataDone");
+                                        AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerPzData");
                                         AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex = 1;
                                         AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex = 0;
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (partner) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.prepareStep(machine);
+                                        AncUserTriggerStateMachine.resetPartner(machine);
                                         AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex) {
@@ -733,13 +733,13 @@ public final class FlowStep extends FlowState {
                                     AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex += receivedPacket.getData().length - 8;
                                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) pzPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex)}));
                                     if (AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex > AncUserTriggerStateMachine.getPartnerData(machine).pzDataPacketCnt) {
-                                        AncUserTriggerStateMachine.logStep(machine, "PullPartnerPzDataDone");
+                                        AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerPzDataDone");
                                         AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone = true;
                                         AncUserTriggerStateMachine.parsePzData(machine, true);
                                     } else {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.prepareStep(machine);
+                                        AncUserTriggerStateMachine.resetPartner(machine);
                                         AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 }
@@ -752,18 +752,18 @@ public final class FlowStep extends FlowState {
                         }
                     }
                 }
-                if (((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz && AncUserTriggerStateMachine.getPartnerData(machine).isStartRecordSz)) && AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex == 0) {
-                    AncUserTriggerStateMachine.logStep(machine, "RecordSzStartNotify");
-                    AncUserTriggerStateMachine.logStep(machine, "PullAgentPzData");
+                if (((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz && AncUserTriggerStateMachine.getPartnerData(machine).isStartRecordSz)) && AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex == 0) {
+                    AncUserTriggerStateMachine.forwardLog(machine, "RecordSzStartNotify");
+                    AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzData");
                     AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex = 1;
                     AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex = 0;
                     Locale locale5 = Locale.US;
                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale5, "RecordSzGetPzDataState: (agent) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                     int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                    AncUserTriggerStateMachine.prepareStep(machine);
+                    AncUserTriggerStateMachine.resetPartner(machine);
                     AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                 }
-                if ((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
+                if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
                     exitMsgId = 3;
                     machine.transitionTo(AncUserTriggerStateMachine.getStateGenPz(machine));
                 }
