@@ -100,7 +100,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
     public final void sendToScheduler() {
         final String name = this.name;
         logger.d(name, "pollCmdQueue: sendToScheduler");
-        mgr.transport.scheduleTx(this);
+        mgr.bus.scheduleTx(this);
     }
 
     public final void prePollQueue() {

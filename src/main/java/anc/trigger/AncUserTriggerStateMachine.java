@@ -222,7 +222,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
                     return;
                 }
                 managerLogger.d("LorvevelAncMgr", "mCurrentStage == null");
-                manager.transport.cancelTx("LorvevelANC");
+                manager.bus.cancelTx("LorvevelANC");
                 return;
             }
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     }
 
     // Wrapped when addressed to the partner.
-    public static byte[] getActivateAncPacket(AncUserTriggerStateMachine machine, boolean reversed, byte mode) {
+    public static byte[] buildCommandPacket(AncUserTriggerStateMachine machine, boolean reversed, byte mode) {
         // Bytes 2-3 hold 4, the 8-byte length minus 4. Byte 7 carries mode.
         byte[] packet = {0x05, 0x5a, 0x04, 0x00, 0x13, 0x0E, 2, 0x00};
         packet[7] = mode;
@@ -310,7 +310,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     }
 
     // Wrapped when addressed to the partner.
-    public static byte[] getSetParameterPacket(AncUserTriggerStateMachine machine, boolean isPartner, int param1, int param2, int param3) {
+    public static byte[] buildSettingsPacket(AncUserTriggerStateMachine machine, boolean isPartner, int param1, int param2, int param3) {
         // Each of param1..param3 keeps only its low byte at offsets 9-11; for example, 300 is sent
         // as 44. Byte 8 stays 0.
         byte[] packet = {0x05, 0x5a, 0x08, 0x00, 0x16, 0x0E, 2, 3, 0x00, 0x00, 0x00, 0x00};

@@ -95,9 +95,9 @@ public final class FlowStep extends FlowState {
                     AncUserTriggerStateMachine.startTimeout(machine, 5000);
                     machine.appendStepLog("EndFlow");
                     logger.d(TAG, String.format("FinishState: (both) start finish UT flow"));
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 0));
                     if (machine.partnerConnected) {
-                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 0));
+                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 0));
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public final class FlowStep extends FlowState {
                 machine.agentData.szPollPacketIndex = 1;
                 machine.partnerData.szPollByteIndex = 0;
                 machine.logger.d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", Integer.valueOf(1)));
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, machine.sequence, machine.retryLimit, machine.agentData.szPollPacketIndex));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, machine.sequence, machine.retryLimit, machine.agentData.szPollPacketIndex));
                 break;
             case 4:
                 beforeEnter();
@@ -118,9 +118,9 @@ public final class FlowStep extends FlowState {
                 AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 machine.appendStepLog("RecordPz");
                 machine.logger.d(TAG, String.format("RecordPzState: (both) start record Pz"));
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, 0, 0));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, 0, 0, 0));
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, 0, 0, 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, 0, 0, 0));
                 }
                 break;
             case 5: {
@@ -129,9 +129,9 @@ public final class FlowStep extends FlowState {
                 machine.appendStepLog("RecordSz");
                 machine.logger.d(TAG, String.format("RecordSzGetPzDataState: (both) start record Sz"));
                 int retryLimit = machine.retryLimit;
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, retryLimit, 0));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, 0, retryLimit, 0));
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, 0, retryLimit, 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, 0, retryLimit, 0));
                 }
                 break;
             }
@@ -141,9 +141,9 @@ public final class FlowStep extends FlowState {
                 AncUserTriggerStateMachine.startTimeout(machine, 4000);
                 machine.appendStepLog("RestoreCoef");
                 machine.logger.d(TAG, String.format("RestoreCoefState: (both) start restore coef"));
-                machine.ancController.transport.sendData(new byte[]{});
+                machine.ancController.bus.sendData(new byte[]{});
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(machine.wrapPacket(new byte[]{}));
+                    machine.ancController.bus.sendData(machine.wrapPacket(new byte[]{}));
                 }
                 break;
             default:
@@ -153,9 +153,9 @@ public final class FlowStep extends FlowState {
                 machine.sessionFlag = true;
                 machine.appendStepLog("UpdateCoef");
                 machine.logger.d(TAG, String.format("UpdateCoefState: (both) start update coef"));
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, false));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, false));
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, true));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, true));
                 }
                 break;
         }
@@ -310,16 +310,16 @@ public final class FlowStep extends FlowState {
                     machine.agentData.ancFilterIndex = machine.timeoutCount;
                     machine.partnerData.ancFilterIndex = machine.timeoutCount;
                     machine.logger.d(TAG, String.format("CheckScenarioState: get UT status"));
-                    machine.ancController.transport.sendData(new byte[]{});
+                    machine.ancController.bus.sendData(new byte[]{});
                 } else if (receivedPacket.msgId == 3606 && receivedPacket.data.length >= 11 && receivedPacket.data[3] == 2) {
                     machine.appendStepLog("GetUTStatusDone");
                     byte b2 = receivedPacket.data[10];
                     machine.defaultAncIndex = b2;
                     machine.logger.d(TAG, String.format(Locale.US, "CheckScenarioState: mDefaultAncIndex=%d", new Object[]{Integer.valueOf(b2)}));
                     machine.logger.d(TAG, String.format("CheckScenarioState: (both) clear UT flow"));
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 0));
                     if (machine.partnerConnected) {
-                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 0));
+                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 0));
                     }
                 } else if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 0) {
                     DeviceSideData side = receivedPacket.fromPartner ? machine.partnerData : machine.agentData;
@@ -327,9 +327,9 @@ public final class FlowStep extends FlowState {
                     machine.logger.d(TAG, String.format("CheckScenarioState: (%s) isClearFlowDone=%s", new Object[]{receivedPacket.fromPartner ? "partner" : "agent", Boolean.valueOf(side.isClearFlowDone)}));
                     if (!machine.partnerConnected && machine.agentData.isClearFlowDone || (machine.partnerConnected && machine.agentData.isClearFlowDone && machine.partnerData.isClearFlowDone)) {
                         machine.logger.d(TAG, String.format("CheckScenarioState: (both) start check scenario"));
-                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 1));
+                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 1));
                         if (machine.partnerConnected) {
-                            machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 1));
+                            machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 1));
                         }
                     }
                 } else if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 1) {
@@ -405,7 +405,7 @@ public final class FlowStep extends FlowState {
                             ancOnPacket = new byte[]{};
                             ancOnPacket[8] = (byte) ancFilterIndex;
                         }
-                        machine.ancController.transport.sendData(ancOnPacket);
+                        machine.ancController.bus.sendData(ancOnPacket);
                     }
                 } else if ((receivedPacket.msgId == 3590 && receivedPacket.data[0] == 10) || (receivedPacket.msgId == 3590 && receivedPacket.data[0] == 11)) {
                     machine.appendStepLog("");
@@ -505,14 +505,14 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.parseSzData(machine, false);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
                             }
                             if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
                                 AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSz");
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex = 1;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex = 0;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -527,7 +527,7 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.parseSzData(machine, true);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         }
                     } catch (Exception ex) {
@@ -713,7 +713,7 @@ public final class FlowStep extends FlowState {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (agent) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
                                         AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                                     }
                                     if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
                                         AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzDataDone");
@@ -723,7 +723,7 @@ public final class FlowStep extends FlowState {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (partner) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
                                         AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex) {
                                     Locale locale3 = Locale.US;
@@ -740,7 +740,7 @@ public final class FlowStep extends FlowState {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
                                         AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -761,7 +761,7 @@ public final class FlowStep extends FlowState {
                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale5, "RecordSzGetPzDataState: (agent) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                     int sequence = AncUserTriggerStateMachine.getSequence(machine);
                     AncUserTriggerStateMachine.resetPartner(machine);
-                    AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                    AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                 }
                 if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
                     exitMsgId = 3;

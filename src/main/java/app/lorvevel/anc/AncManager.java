@@ -35,7 +35,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class AncManager implements ProtocolManager {
     public final LorvevelLogger logger;
-    public final AbstractHost transport;
+    public final AbstractHost bus;
     public final ListenerManager listenerMgr;
     public final boolean ancEnabled;
     public ExpectedResponseCheck currentStage;
@@ -59,7 +59,7 @@ public final class AncManager implements ProtocolManager {
         PacketDispatcher dispatcher = new PacketDispatcher(0, this);
         HostStateHandler stateHandler = new HostStateHandler(0, this);
         this.listenerMgr = new ListenerManager(0);
-        this.transport = transport;
+        this.bus = transport;
         // Registered with the transport last, so a callback that arrives at once already finds
         // listenerMgr and transport set.
         transport.addStateListener("LorvevelAncMgr", stateHandler);
@@ -191,10 +191,10 @@ public final class AncManager implements ProtocolManager {
         try {
             stopResponseTimer();
             try {
-                if (this.transport != null) {
-                    this.transport.cancelTx("LorvevelANC");
-                    this.transport.removeStateListener("LorvevelAncMgr");
-                    this.transport.removeDataListener("LorvevelAncMgr");
+                if (this.bus != null) {
+                    this.bus.cancelTx("LorvevelANC");
+                    this.bus.removeStateListener("LorvevelAncMgr");
+                    this.bus.removeDataListener("LorvevelAncMgr");
                 }
                 this.listenerMgr.clearListener();
             } catch (Exception exception) {
@@ -225,7 +225,7 @@ public final class AncManager implements ProtocolManager {
 
     @Override
     public final AbstractHost getBus() {
-        return this.transport;
+        return this.bus;
     }
 
     public final void setAncMode(int mode) {

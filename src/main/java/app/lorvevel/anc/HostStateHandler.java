@@ -99,9 +99,9 @@ public final class HostStateHandler implements HostStateListener {
                 AncManager manager = (AncManager) this.target;
                 // The log reads the reopen flag before the timer is stopped and the reopen is
                 // decided.
-                manager.logger.d("LorvevelAncMgr", "onHostDisconnected reopen flag: " + manager.transport.enabled);
+                manager.logger.d("LorvevelAncMgr", "onHostDisconnected reopen flag: " + manager.bus.enabled);
                 manager.stopResponseTimer();
-                AbstractHost bus = manager.transport;
+                AbstractHost bus = manager.bus;
                 // The link is reopened only while the host's enabled flag is set; otherwise it
                 // stays closed.
                 if (bus.enabled) {
@@ -380,7 +380,7 @@ public final class HostStateHandler implements HostStateListener {
         switch (this.index) {
             case 0: {
                 AncManager manager = (AncManager) this.target;
-                manager.transport.createParser(ConnectionState.H4);
+                manager.bus.createParser(ConnectionState.H4);
                 try {
                     // The lock is tried without waiting first, then with a wait of up to 5000 ms.
                     // The queue is cleared only when one attempt succeeds. An interrupt during the

@@ -116,7 +116,7 @@ public final class PacketDispatcher implements HostDataListener {
                     manager.stageQueue.clear();
                 }
                 manager.currentStage = null;
-                manager.transport.cancelTx("LorvevelANC");
+                manager.bus.cancelTx("LorvevelANC");
                 manager.listenerMgr.notifyStopped(stage.name);
             }
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                     // Cleared before any listener is called, so a listener that queues new work on
                     // this thread finds no current stage.
                     mgr.currentStage = null;
-                    mgr.transport.cancelTx("LorvevelANC");
+                    mgr.bus.cancelTx("LorvevelANC");
                     // With stopRetry set, the timeout is reported as a stop that names the stage.
                     if (!mgr.stopRetry) {
                         mgr.logger.d("LorvevelAncMgr", "gLorvevelAncListenerMgr.onResponseTimeout()");
@@ -72,7 +72,7 @@ public final class ResponseTimeoutTask extends TimerTask {
                     // With no stage in flight, only the pending transmission under this tag is
                     // cancelled.
                     mgr.currentStage = null;
-                    mgr.transport.cancelTx("LorvevelANC");
+                    mgr.bus.cancelTx("LorvevelANC");
                 }
             }
         } catch (Exception e) {
