@@ -86,12 +86,12 @@ public final class PeqDataManager {
     }
 
     // returns the 1-based position of the matching band, or -1
-    public final int findBandPosition(int categoryId) {
+    public final int findBandPosition(int targetFrequency) {
         // Only the first band with that category is found. getBand takes a 0-based position, so
         // subtract one before passing this result.
         for (int idx = 0; idx < bands.size(); idx++) {
             PeqStageEntry currentBand = bands.get(idx);
-            if (currentBand.categoryId == categoryId) {
+            if (currentBand.categoryId == targetFrequency) {
                 return idx + 1;
             }
         }
