@@ -33,7 +33,7 @@ public final class AdaptiveEqIndexCmd extends AncCommand {
                 // Stage 1 expects the 3329/93 relay envelope, with a 2305/91 reply carried inside
                 // it.
                 this.respEvent = 3329;
-                this.respType = 93;
+                this.commandType = 93;
                 this.relayRespId = 2305;
                 this.relaySubId = 91;
                 this.isRelay = true;
@@ -43,21 +43,21 @@ public final class AdaptiveEqIndexCmd extends AncCommand {
                 this.moduleId = 25;
                 this.name = "AdvancedStageGetAdaptiveEqOutOfEarDetectionStatus";
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 this.owner = DeviceRole2.AGENT;
                 break;
             case 3:
                 this.moduleId = 26;
                 this.name = "AdvancedStageGetAdaptiveEqSuspendUpdateStatus";
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 this.owner = DeviceRole2.AGENT;
                 break;
             default:
                 this.moduleId = 21;
                 this.name = "AdvancedStageGetAdaptiveEqIndex";
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 this.owner = DeviceRole2.AGENT;
                 break;
         }

@@ -41,7 +41,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
     public int retryCount = 0;
     public byte statusCode = -1;
     public int respEvent = 0;
-    public byte respType = 91;
+    public byte commandType = 91;
     public int initQueueSize = 0;
     public final Priority priority = Priority.High;
 
@@ -57,7 +57,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
         cmdQueue = new ConcurrentLinkedQueue<>();
         respMap = new LinkedHashMap<>();
         logger = LorvevelLogger.getInstance();
-        respType = 91;
+        commandType = 91;
         // This replaces the field default. Subclasses that set name afterwards override it.
         name = getClass().getSimpleName();
     }
@@ -136,7 +136,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
         final LorvevelLogger logger = this.logger;
         MessageUtils.appendHexAndLog("", payload, new StringBuilder("Rx packet: "), logger, name);
         // Only replies matching both respEvent and respType reach onResp.
-        if (eventId == respEvent && type == respType) {
+        if (eventId == respEvent && type == commandType) {
             respSuccess = false;
             byte relayStatus = 1;
             if(isRelay) {
@@ -251,7 +251,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
                 int type2 = CommandPacket.raceIdOf(rspCmd);
                 return relayStatus == relaySubId && type2 == relayRespId;
             } else {
-                return type == respType && eventId == respEvent;
+                return type == commandType && eventId == respEvent;
             }
         } catch(Exception e) {
             logger.e(e);

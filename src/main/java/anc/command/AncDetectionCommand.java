@@ -32,14 +32,14 @@ public final class AncDetectionCommand extends AncCommand {
             this.detectionType = 3;
             this.name = "AncStageSetEnvironmentDetectionStatus";
             this.respEvent = 3607;
-            this.respType = 91;
+            this.commandType = 91;
             this.value = enabled ? 1 : 0;
             return;
         }
         this.detectionType = 0;
         this.name = "AncStageSetWindDetectionStatus";
         this.respEvent = 3607;
-        this.respType = 91;
+        this.commandType = 91;
         this.value = enabled ? 1 : 0;
     }
 
@@ -79,7 +79,7 @@ public final class AncDetectionCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
                 MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
@@ -194,20 +194,20 @@ public final class AncDetectionCommand extends AncCommand {
                 this.value = 2;
                 this.name = "AncStageGetEarCompensationStatus";
                 this.respEvent = 3606;
-                this.respType = 93;
+                this.commandType = 93;
                 return;
             }
             this.detectionType = 0;
             this.value = 2;
             this.name = "AncStageGetWindDetectionStatus";
             this.respEvent = 3607;
-            this.respType = 91;
+            this.commandType = 91;
             return;
         }
         this.detectionType = 3;
         this.value = 2;
         this.name = "AncStageGetEnvironmentDetectionStatus";
         this.respEvent = 3607;
-        this.respType = 91;
+        this.commandType = 91;
     }
 }

@@ -32,19 +32,19 @@ public final class AncInfoQueryCommand extends AncCommand {
                 this.infoType = 3;
                 this.name = "AncStageGetEnvironmentDetectionInfo1562";
                 this.respEvent = 3608;
-                this.respType = 91;
+                this.commandType = 91;
                 return;
             }
             this.infoType = 2;
             this.name = "AncStageGetWindInfo";
             this.respEvent = 3605;
-            this.respType = 91;
+            this.commandType = 91;
             return;
         }
         this.infoType = 3;
         this.name = "AncStageGetEnvironmentDetectionInfo";
         this.respEvent = 3605;
-        this.respType = 91;
+        this.commandType = 91;
     }
 
     @Override // anc.command.AncCommand
@@ -72,7 +72,7 @@ public final class AncInfoQueryCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0: {
                 MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);

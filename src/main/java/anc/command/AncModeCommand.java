@@ -29,7 +29,7 @@ public final class AncModeCommand extends AncCommand {
         super(ancManagerBlockFilterLegacy);
         this.variant = 0;
         this.respEvent = 3590;
-        this.respType = 91;
+        this.commandType = 91;
         this.filter = (byte) filterValue;
     }
 
@@ -61,7 +61,7 @@ public final class AncModeCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
@@ -140,13 +140,13 @@ public final class AncModeCommand extends AncCommand {
         if (variant != 1) {
             this.name = "AncStageAncOn";
             this.respEvent = 3590;
-            this.respType = 91;
+            this.commandType = 91;
             this.filter = (byte) AncFilterConstants.userTriggerFilter;
             return;
         }
         this.filter = (byte) 13;
         this.name = "AncStageGetFullAdaptiveAncStatus";
         this.respEvent = 3622;
-        this.respType = 91;
+        this.commandType = 91;
     }
 }

@@ -11,7 +11,7 @@ public final class AncOffCmd extends AncCommand {
     public AncOffCmd(final AncManager mgr) {
         super(mgr);
         respEvent = 3590;
-        respType = 91;
+        commandType = 91;
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class AncParamCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         LorvevelLogger lorvevelLogger = this.logger;
         String stage = this.name;
         StringBuilder sb = new StringBuilder("resp packet: ");

@@ -31,7 +31,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
             this.subCommand = 15;
             this.name = "AncStageGetFullAdaptiveAncPerformanceData";
             this.respEvent = 3622;
-            this.respType = 91;
+            this.commandType = 91;
             DeviceRole2 role = DeviceRole2.AGENT;
             this.targetId = targetId;
             this.dataType = dataType;
@@ -40,7 +40,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
         this.subCommand = 15;
         this.name = "AncStageGetFullAdaptiveAncPerformanceDataRelay";
         this.respEvent = 3329;
-        this.respType = 93;
+        this.commandType = 93;
         DeviceRole2 role = DeviceRole2.AGENT;
         this.relayRespId = 3622;
         this.relaySubId = 91;
@@ -71,7 +71,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
                 MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);

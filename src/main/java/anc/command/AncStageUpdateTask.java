@@ -31,7 +31,7 @@ public final class AncStageUpdateTask extends AncCommand {
         if (mode != 1) {
             this.name = "AncStageUpdateAncUserTriggerCoef";
             this.respEvent = 3604;
-            this.respType = 91;
+            this.commandType = 91;
             this.expectedMode = 2;
             this.maxRetries = 0;
             DeviceRole2 role = DeviceRole2.AGENT;
@@ -42,7 +42,7 @@ public final class AncStageUpdateTask extends AncCommand {
 
         this.name = "AncStageUpdateAncUserTriggerCoefRelay";
         this.respEvent = 3329;
-        this.respType = 93;
+        this.commandType = 93;
         this.relayRespId = 3604;
         this.relaySubId = 91;
         this.expectedMode = 2;
@@ -199,7 +199,7 @@ public final class AncStageUpdateTask extends AncCommand {
         if (mode != 1) {
             this.name = "AncStageUpdateAncUserTriggerCoef";
             this.respEvent = 3604;
-            this.respType = 91;
+            this.commandType = 91;
             this.expectedMode = 2;
             this.maxRetries = 0;
             DeviceRole2 role = DeviceRole2.AGENT;
@@ -210,7 +210,7 @@ public final class AncStageUpdateTask extends AncCommand {
 
         this.name = "AncStageUpdateAncUserTriggerCoefRelay";
         this.respEvent = 3329;
-        this.respType = 93;
+        this.commandType = 93;
         this.relayRespId = 3604;
         this.relaySubId = 91;
         this.expectedMode = 2;

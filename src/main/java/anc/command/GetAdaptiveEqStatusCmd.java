@@ -29,26 +29,26 @@ public final class GetAdaptiveEqStatusCmd extends AncCommand {
                 this.moduleId = 23;
                 this.name = "AdvancedStageGetAdaptiveEqDetectionStatus";
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 break;
             case 2:
                 this.moduleId = 22;
                 this.name = "AdvancedStageGetAdaptiveEqStatus";
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 break;
             case 3:
                 this.moduleId = 5;
                 // Stage 3 sets no name, so the class simple name set in AncCommand stays the
                 // respMap key.
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 break;
             default:
                 this.moduleId = 24;
                 this.name = "AdvancedStageGetAdaptiveEqDetectionRuntimeStatus";
                 this.respEvent = 2305;
-                this.respType = 91;
+                this.commandType = 91;
                 break;
         }
     }

@@ -35,7 +35,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                 this.moduleId = 25;
                 this.name = "AdvancedStageSetAdaptiveEqOutOfEarDetectionStatusRelay";
                 this.respEvent = 3329;
-                this.respType = 93;
+                this.commandType = 93;
                 this.relayRespId = 2304;
                 this.relaySubId = 91;
                 this.isRelay = true;
@@ -46,7 +46,7 @@ public final class SetOutOfEarDetectionCmd extends AncCommand {
                 this.moduleId = 25;
                 this.name = "AdvancedStageSetAdaptiveEqOutOfEarDetectionStatus";
                 this.respEvent = 2304;
-                this.respType = 91;
+                this.commandType = 91;
                 this.owner = DeviceRole2.AGENT;
                 this.enabled = enabled ? 1 : 0;
                 break;

@@ -246,7 +246,7 @@ public final class AncManager implements ProtocolManager {
         // terminateAncUserTrigger compares against this exact name.
         stage.name = "AncStageStartAncUserTrigger";
         stage.respEvent = 0x901;
-        stage.respType = 91;
+        stage.commandType = 91;
         stage.withHeader = forceSync;
         stage.reportEnabled = previousState;
         stage.config = this;

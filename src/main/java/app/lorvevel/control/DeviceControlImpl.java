@@ -2893,7 +2893,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 detectionStage.id = -3;
                 detectionStage.name = "AdvancedStageSetAdaptiveEqDetectionStatus";
                 detectionStage.respEvent = 3587;
-                detectionStage.respType = 91;
+                detectionStage.commandType = 91;
                 // The status is narrowed to a byte, so 255 is sent as -1.
                 detectionStage.value = (byte) adaptiveEqDetectionStatus;
                 this.adaptiveEqHandler.stageQueue.offer(detectionStage);
@@ -2988,7 +2988,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                     fullAdaptiveAncStage.name = "AncStageSetFullAdaptiveAncStatus";
                     // Only mode 12, which comes from request mode 0, uses race ID 3622.
                     fullAdaptiveAncStage.respEvent = adaptiveMode == 12 ? 3622 : 3590;
-                    fullAdaptiveAncStage.respType = 91;
+                    fullAdaptiveAncStage.commandType = 91;
                     fullAdaptiveAncStage.category = (byte) ancFilterIndex;
                     fullAdaptiveAncStage.mode = (byte) adaptiveMode;
                     fullAdaptiveAncStage.target = (byte) fullAdaptiveSyncMode;
@@ -3036,7 +3036,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
                 suspendStage.moduleId = 26;
                 suspendStage.name = "AdvancedStageSetAdaptiveEqSuspendUpdateStatus";
                 suspendStage.respEvent = 2304;
-                suspendStage.respType = 91;
+                suspendStage.commandType = 91;
                 suspendStage.value = suspendValue;
                 this.adaptiveEqHandler.stageQueue.offer(suspendStage);
                 this.adaptiveEqHandler.pollStageQueue();
