@@ -274,10 +274,10 @@ public final class MmiStageMultiCommand extends MmiStage {
                 CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
                 short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
                 logger.d(this.tag, "GetDefaultDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
-                String tag = length != 0 ? ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, length + 8)) : "";
+                String name = length != 0 ? ByteUtils.bytesToString(Arrays.copyOfRange(raceArray, 8, length + 8)) : "";
                 // The true flag marks this as the default name. Types 3 and 4 pass false for the
                 // user name.
-                this.listenerMgr.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, tag);
+                this.listenerMgr.notifyDeviceName((this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), true, name);
                 commandPacket.status = PacketStatus.Success;
                 this.completed = true;
                 this.resultCode = 0;
@@ -290,21 +290,21 @@ public final class MmiStageMultiCommand extends MmiStage {
                     short length = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
                     logger.d(this.tag, "GetUserDeviceName " + (this.isRelay ? "Relay" : "") + " resp length: " + length);
                     CommandPacket commandPacket = (CommandPacket) this.commandMap.get(this.tag);
-                    String tag = "";
+                    String name = "";
                     if (length != 0) {
                         byte[] nameBytes = Arrays.copyOfRange(raceArray, 8, length + 8);
                         try {
                             // The user name is decoded as UTF-8, with ByteUtils.bytesToString as
                             // the fallback if decoding throws.
-                            tag = new String(nameBytes, StandardCharsets.UTF_8);
+                            name = new String(nameBytes, StandardCharsets.UTF_8);
                         }
                         catch (Exception exception) {
                             this.logger.e(exception);
-                            tag = ByteUtils.bytesToString(nameBytes);
+                            name = ByteUtils.bytesToString(nameBytes);
                         }
                     }
                     byte roleId = (this.isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId();
-                    this.listenerMgr.notifyDeviceName(roleId, false, tag);
+                    this.listenerMgr.notifyDeviceName(roleId, false, name);
                     commandPacket.status = PacketStatus.Success;
                     this.resultCode = 0;
                 }

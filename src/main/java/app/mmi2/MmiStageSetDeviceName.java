@@ -16,10 +16,10 @@ public final class MmiStageSetDeviceName extends MmiStage {
     public final byte[] deviceName;
     public final int mode;
 
-    public MmiStageSetDeviceName(MmiManager manager, String tag, int mode) throws Exception {
+    public MmiStageSetDeviceName(MmiManager manager, String name, int mode) throws Exception {
         super(manager);
         this.mode = mode;
-        this.deviceName = tag.getBytes(StandardCharsets.UTF_8);
+        this.deviceName = name.getBytes(StandardCharsets.UTF_8);
         
         // The limit counts UTF-8 bytes, not characters, so at most 30 bytes are allowed. For
         // example, ten three-byte characters already reach it.
