@@ -22,8 +22,8 @@ public final class MmiStageQuery extends MmiStage{
 
     public final int nvKeyId;
 
-    public MmiStageQuery(Mmi158xManager manager, int variant) {
-        super(manager);
+    public MmiStageQuery(Mmi158xManager controller, int variant) {
+        super(controller);
         this.variant = variant;
         // Any variant other than 1 reports as AGENT. For variant 0, opcode and subOpcode are set
         // only when buildRequest runs.

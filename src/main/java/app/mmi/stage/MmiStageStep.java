@@ -33,8 +33,8 @@ public final class MmiStageStep extends MmiStage{
      */
     public final int variant;
 
-    public MmiStageStep(Mmi158xManager manager, int variant) {
-        super(manager);
+    public MmiStageStep(Mmi158xManager controller, int variant) {
+        super(controller);
         this.variant = variant;
         switch (variant) {
             default:
