@@ -21,10 +21,10 @@ public final class DeviceSettingCommand extends BaseCommand {
         queue.offer(p);  pending.put(name, p);
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         androidx.activity.h_2.y("resp status: ", status, logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
-        if ((id != 3603) || (raceType != 93) || (raw[7] != (byte)0x00)) {
+        if ((id != 3603) || (group != 93) || (raw[7] != (byte)0x00)) {
             completed = false;
             state  = -1;
             cp.status = PacketStatus.NotSend;

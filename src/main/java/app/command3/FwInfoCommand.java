@@ -20,8 +20,8 @@ public final class FwInfoCommand extends BaseCommand {
     public final DeviceRole2 role;
     public final int mode;
 
-    public FwInfoCommand(MmiManager manager, DeviceRole2 role, int mode) {
-        super(manager);
+    public FwInfoCommand(MmiManager mgr, DeviceRole2 role, int mode) {
+        super(mgr);
         this.role = role;
         this.mode = mode;
 
@@ -74,7 +74,7 @@ public final class FwInfoCommand extends BaseCommand {
         }
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         androidx.activity.h_2.y("resp status: ", status, logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if (status != 0) {

@@ -36,8 +36,8 @@ public final class GameModeCommand extends BaseCommand {
         }
     }
 
-    public GameModeCommand(MmiManager manager, boolean enable, int mode) {
-        super(manager);
+    public GameModeCommand(MmiManager mgr, boolean enable, int mode) {
+        super(mgr);
         this.mode = mode;
         switch (mode) {
             case 1: name = "MmiStageSetShareMode"; raceId = 4353; raceType = 91; this.enable = enable; break;
@@ -48,7 +48,7 @@ public final class GameModeCommand extends BaseCommand {
     public final boolean enable;
 
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         switch (mode) {
             case 0: {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageGetGameMode resp packet: "), logger, name);

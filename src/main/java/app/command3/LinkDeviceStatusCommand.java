@@ -12,8 +12,8 @@ import packet.PacketStatus;
 
 public final class LinkDeviceStatusCommand extends BaseCommand {
 
-    public LinkDeviceStatusCommand(MmiManager manager) {
-        super(manager);
+    public LinkDeviceStatusCommand(MmiManager mgr) {
+        super(mgr);
     }
     public int side;
     public byte[] data;
@@ -33,7 +33,7 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         pending.put(name, p);
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if (status == 0) {
@@ -53,9 +53,9 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         }
     }
     @Override
-    public final boolean isExpectedResp(int id, int raceType, byte[] raw) {
+    public final boolean isExpectedResp(int id, int group, byte[] raw) {
         boolean result;
-        if (raceType != this.raceType || id != raceId) {
+        if (group != this.raceType || id != raceId) {
             result = false;
         } else if (raw.length < 9) {
             result = false;

@@ -26,8 +26,8 @@ public final class MmiStageCommand2 extends BaseCommand {
     public final int mode;
     public final byte level;
 
-    public MmiStageCommand2(MmiManager manager, int mode) {
-        super(manager);
+    public MmiStageCommand2(MmiManager mgr, int mode) {
+        super(mgr);
         this.level = (byte)0x02;
         this.mode = mode;
 
@@ -68,8 +68,8 @@ public final class MmiStageCommand2 extends BaseCommand {
         }
     }
 
-    public MmiStageCommand2(MmiManager manager, short gain) {
-        super(manager);
+    public MmiStageCommand2(MmiManager mgr, short gain) {
+        super(mgr);
         this.level = (byte)0x01;
         this.mode = 2;
         this.gain = gain;
@@ -78,21 +78,21 @@ public final class MmiStageCommand2 extends BaseCommand {
     }
 
     @Override
-    public final boolean isExpectedResp(int id, int raceType, byte[] raw) {
+    public final boolean isExpectedResp(int id, int group, byte[] raw) {
         boolean result;
         switch (mode) {
             case 0: {
-                result = (raceType == this.raceType) && id == raceId && raw.length >= 9
+                result = (group == this.raceType) && id == raceId && raw.length >= 9
                         && (raw[7] == 0x02) && (raw[8] == 0x01) && (raw[9] == 0x00);
                 break;
             }
             case 1: {
-                result = (raceType == this.raceType) && id == raceId && raw.length >= 9
+                result = (group == this.raceType) && id == raceId && raw.length >= 9
                         && (raw[7] == 0x02) && (raw[8] == 0x03) && (raw[9] == 0x00);
                 break;
             }
             default: {
-                result = super.isExpectedResp(id, raceType, raw);
+                result = super.isExpectedResp(id, group, raw);
                 break;
             }
         }
@@ -100,7 +100,7 @@ public final class MmiStageCommand2 extends BaseCommand {
     }
 
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         switch (mode) {
             case 0: {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);

@@ -13,8 +13,8 @@ public final class SetDeviceNameCommand extends BaseCommand {
     public final int mode;
     public final byte[] nameBytes;
 
-    public SetDeviceNameCommand(MmiManager manager, String name, int mode) throws Exception {
-        super(manager);
+    public SetDeviceNameCommand(MmiManager mgr, String name, int mode) throws Exception {
+        super(mgr);
         this.mode = mode;
 
         switch (mode) {
@@ -62,7 +62,7 @@ public final class SetDeviceNameCommand extends BaseCommand {
 
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int raceType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         switch (mode) {
             case 0: {
                 logger.d(name, androidx.activity.h_2.l(new StringBuilder(), relay ? "Relay" : "", " resp status: ", status));
