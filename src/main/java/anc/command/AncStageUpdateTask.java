@@ -23,8 +23,8 @@ public final class AncStageUpdateTask extends AncCommand {
     public final boolean coefEnabled;
     public AncCallback coefParams;
 
-    public AncStageUpdateTask(AncManager mgr, int mode) {
-        super(mgr);
+    public AncStageUpdateTask(AncManager manager, int mode) {
+        super(manager);
         this.mode = mode;
         // Direct form: event 3604, type 91. Mode 1 expects 3329/93, with 3604/91 carried inside
         // the relay.
@@ -193,8 +193,8 @@ public final class AncStageUpdateTask extends AncCommand {
      * This constructor enables the 202-byte coefficient payload, so coefParams must be non-null
      * before buildPacket.
      */
-    public AncStageUpdateTask(AncManager mgr, AncCallback coefParams, int mode) {
-        super(mgr);
+    public AncStageUpdateTask(AncManager manager, AncCallback coefParams, int mode) {
+        super(manager);
         this.mode = mode;
         if (mode != 1) {
             this.name = "AncStageUpdateAncUserTriggerCoef";
