@@ -91,12 +91,12 @@ public final class AncDetectionCommand extends AncCommand {
                         commandPacket.status = PacketStatus.Success;
                         this.respSuccess = true;
                         this.statusCode = 0;
-                        ListenerManager listenerMgr = this.listenerMgr;
+                        ListenerManager listenerManager = this.listenerMgr;
                         byte firstLevel = packet[15];
                         byte secondLevel = packet[16];
                         byte thirdLevel = packet[17];
                         // Listeners are notified directly from the map; null entries are skipped.
-                        for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
+                        for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerManager.listeners.values()) {
                             if (protocolListener != null) {
                                 protocolListener.notifyEarCanalCompensationStatus(firstLevel, secondLevel, thirdLevel);
                             }

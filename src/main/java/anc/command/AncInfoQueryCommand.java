@@ -140,12 +140,12 @@ public final class AncInfoQueryCommand extends AncCommand {
                     commandPacket3.status = PacketStatus.Success;
                     this.respSuccess = true;
                     this.statusCode = 0;
-                    ListenerManager listenerMgr = this.listenerMgr;
+                    ListenerManager listenerManager = this.listenerMgr;
                     byte role = packet[6];
                     // This path notifies listeners in place rather than through a ListenerManager
                     // notify method. Null listeners are skipped.
-                    listenerMgr.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
-                    for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
+                    listenerManager.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
+                    for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerManager.listeners.values()) {
                         if (protocolListener != null) {
                             protocolListener.notifyWindInfo(role, windInfo);
                         }

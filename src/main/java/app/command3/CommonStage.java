@@ -20,10 +20,10 @@ public final class CommonStage extends BaseCommand {
 
    @Override
    public final void send() {
-      int raceId = this.raceId;
+      int expectedId = this.raceId;
       byte[] payload = this.payload;
       byte opcode = this.opcode;
-      CommandPacket command = new CommandPacket(opcode, raceId, payload);
+      CommandPacket command = new CommandPacket(opcode, expectedId, payload);
       this.queue.offer(command);
       this.pending.put(this.name, command);
    }

@@ -6,7 +6,7 @@ import packet.PacketStatus;
 
 public final class DeviceSettingCommand extends BaseCommand {
 
-    public DeviceSettingCommand(MmiManager manager) { super(manager);}
+    public DeviceSettingCommand(MmiManager mgr) { super(mgr);}
     public byte index;
     public int timeout;
     public byte[] buffer;

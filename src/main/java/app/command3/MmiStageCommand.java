@@ -182,11 +182,11 @@ public final class MmiStageCommand extends BaseCommand {
 
             // Assigned even when null, so an earlier partner is cleared when this reply has none.
             this.manager.partner = partner;
-            ListenerManager listenerManager = this.manager.listenerManager;
+            ListenerManager listeners = this.manager.listenerManager;
             if (partner != null) {
-               listenerManager.notifyPartnerIsExisting(true);
+               listeners.notifyPartnerIsExisting(true);
             } else {
-               listenerManager.notifyPartnerIsExisting(false);
+               listeners.notifyPartnerIsExisting(false);
             }
             break;
          }
@@ -219,7 +219,7 @@ public final class MmiStageCommand extends BaseCommand {
             // untouched.
             if (id == 2571) {
                ArrayList<GestureEntry> entries;
-               ListenerManager listenerManager;
+               ListenerManager listeners;
                DeviceRole2 role;
                // A reply of 6 bytes or fewer has no settings after the header, so defaults are
                // loaded instead of parsed.
@@ -233,7 +233,7 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
-                  listenerManager = this.listenerManager;
+                  listeners = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                } else {
                   // The settings are everything after byte 6. Example: a 10-byte reply gives 4
@@ -246,13 +246,13 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
-                  listenerManager = this.listenerManager;
+                  listeners = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                }
 
                // A relay request reports the entries for PARTNER, and a direct one reports them
                // for AGENT.
-               listenerManager.notifyGetKeyMap(role.getId(), entries);
+               listeners.notifyGetKeyMap(role.getId(), entries);
                ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
                this.completed = true;
                this.state = 0;
@@ -266,7 +266,7 @@ public final class MmiStageCommand extends BaseCommand {
             // 0xD01.
             if (id == 2571) {
                ArrayList<GestureEntry> entries;
-               ListenerManager listenerManager;
+               ListenerManager listeners;
                DeviceRole2 role;
                if (data.length <= 6) {
                   this.logger.d(this.name, "It doesn't exist key action setting.");
@@ -276,7 +276,7 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
-                  listenerManager = this.listenerManager;
+                  listeners = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                } else {
                   byte[] settings = new byte[data.length - 6];
@@ -287,11 +287,11 @@ public final class MmiStageCommand extends BaseCommand {
                   for (GestureEntry entry : entries) {
                      GestureStore.gestures.add(entry);
                   }
-                  listenerManager = this.listenerManager;
+                  listeners = this.listenerManager;
                   role = this.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT;
                }
 
-               listenerManager.notifyGetKeyMap(role.getId(), entries);
+               listeners.notifyGetKeyMap(role.getId(), entries);
                ((CommandPacket) this.pending.get(this.name)).status = PacketStatus.Success;
                this.completed = true;
                this.state = 0;

@@ -123,10 +123,10 @@ public final class MmiStageCommand2 extends BaseCommand {
                             Ab1562DeviceControlImpl controller = ((LinkStatusNotifier) listener).control;
                             LorvevelLogger controllerLogger = controller.logger5;
                             String message = androidx.activity.h_2.d("function = notifyLinkHistory: count: ", historyCount);
-                            String name = controller.logTag;
-                            controllerLogger.d(name, message);
+                            String tag = controller.logTag;
+                            controllerLogger.d(tag, message);
                             if (controller.session.runningFlow == null) {
-                                controller.logger5.d(name, "state = mRunningFlow is null");
+                                controller.logger5.d(tag, "state = mRunningFlow is null");
                                 continue;
                             }
                             controller.cachedList = new ArrayList<>();

@@ -19,10 +19,10 @@ public final class MmiStageCommon extends MmiStage {
 	 */
 	@Override
 	public void queue() {
-		int raceId = this.raceId;
+		int commandId = this.raceId;
 		byte[] payload = this.payload;
 		byte cmd = this.cmd;
-		CommandPacket packet = new CommandPacket(cmd, raceId, payload);
+		CommandPacket packet = new CommandPacket(cmd, commandId, payload);
 		this.commandQueue.offer(packet);
 		this.commandMap.put(this.tag, packet);
 	}
