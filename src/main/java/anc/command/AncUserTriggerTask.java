@@ -80,12 +80,12 @@ public final class AncUserTriggerTask extends AncCommand {
         machine.checkFailed = false;
         machine.deviceErrorFlag = false;
         machine.resultPending = false;
-        machine.timeoutFlag = false;
+        machine.pzReady = false;
         machine.silenceFlag = false;
         machine.sessionFlag = false;
         machine.deviceTerminated = false;
         machine.calibrated = false;
-        machine.wrongDataFlag = false;
+        machine.szDone = false;
         machine.hostAcked = false;
         machine.resultSent = false;
         machine.gainReady = false;

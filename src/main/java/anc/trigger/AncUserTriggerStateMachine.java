@@ -39,8 +39,8 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     // condition
     public boolean partnerConnected;
     public boolean calibrated;
-    public boolean wrongDataFlag;
-    public boolean timeoutFlag;
+    public boolean szDone;
+    public boolean pzReady;
     public boolean silenceFlag;
     public int resultCode;
     public boolean gainReady;
@@ -472,7 +472,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     }
 
     public static void markWrongData(AncUserTriggerStateMachine machine) {
-        machine.wrongDataFlag = true;
+        machine.szDone = true;
     }
 
     public static FlowStep getStateGenPz(AncUserTriggerStateMachine machine) {

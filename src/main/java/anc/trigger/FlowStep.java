@@ -423,7 +423,7 @@ public final class FlowStep extends FlowState {
                     } else if (machine.resultPending) {
                         machine.resultCode = 10;
                         machine.logger.d(TAG, String.format("ANC USER TRIGGER FLOW TERMINATED BY USER!!!!"));
-                    } else if (machine.timeoutFlag) {
+                    } else if (machine.pzReady) {
                         machine.resultCode = 16;
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY TIMEOUT!!!!");
                     } else if (machine.silenceFlag) {
@@ -432,7 +432,7 @@ public final class FlowStep extends FlowState {
                     } else if (machine.deviceErrorFlag) {
                         machine.resultCode = 14;
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY RESPONSE ERROR!!!!");
-                    } else if (machine.wrongDataFlag) {
+                    } else if (machine.szDone) {
                         machine.resultCode = 15;
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY WRONG DATA!!!!");
                     } else if (machine.calibrated) {

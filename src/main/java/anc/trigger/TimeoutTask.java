@@ -18,7 +18,7 @@ public final class TimeoutTask extends TimerTask {
     @Override
     public void run() {
         machine.logger.d("AncUserTriggerStateMachine", "timeout");
-        machine.timeoutFlag = true;
+        machine.pzReady = true;
         Message msg = new Message();
         msg.what = 32;
         machine.sendMessage(msg);
