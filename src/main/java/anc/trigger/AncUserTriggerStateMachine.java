@@ -306,7 +306,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     }
 
     // Intentionally does nothing.
-    public static void finishStep(AncUserTriggerStateMachine machine) {
+    public static void resetState(AncUserTriggerStateMachine machine) {
     }
 
     // Wrapped when addressed to the partner.

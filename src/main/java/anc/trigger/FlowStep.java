@@ -505,14 +505,14 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.parseSzData(machine, false);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
                             }
                             if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
                                 AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSz");
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex = 1;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex = 0;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -527,7 +527,7 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.parseSzData(machine, true);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         }
                     } catch (Exception ex) {
@@ -666,7 +666,7 @@ public final class FlowStep extends FlowState {
                 {
                     if (receivedPacket.getGroup() == 91 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 5) {
                         byte commandId = receivedPacket.getData()[3];
-                        AncUserTriggerStateMachine.finishStep(machine);
+                        AncUserTriggerStateMachine.resetState(machine);
                         if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
                             (receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("RecordSzGetPzDataState: (%s) isStartRecordSz=%s", new Object[]{receivedPacket.isFromPartner() ? "partner" : "agent", Boolean.valueOf((receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz)}));
@@ -675,7 +675,7 @@ public final class FlowStep extends FlowState {
                     }
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 11) {
                         byte commandId = receivedPacket.getData()[3];
-                        AncUserTriggerStateMachine.finishStep(machine);
+                        AncUserTriggerStateMachine.resetState(machine);
                         if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
                             if (receivedPacket.isFromPartner()) {
                                 AncUserTriggerStateMachine.forwardLog(machine, "RecordPartnerSzDone");
@@ -713,7 +713,7 @@ public final class FlowStep extends FlowState {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (agent) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
                                         AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                                     }
                                     if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
                                         AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzDataDone");
@@ -723,7 +723,7 @@ public final class FlowStep extends FlowState {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (partner) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
                                         AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex) {
                                     Locale locale3 = Locale.US;
@@ -740,7 +740,7 @@ public final class FlowStep extends FlowState {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
                                         AncUserTriggerStateMachine.resetPartner(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -761,7 +761,7 @@ public final class FlowStep extends FlowState {
                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale5, "RecordSzGetPzDataState: (agent) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                     int sequence = AncUserTriggerStateMachine.getSequence(machine);
                     AncUserTriggerStateMachine.resetPartner(machine);
-                    AncUserTriggerStateMachine.getAncController(machine).bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                    AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                 }
                 if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
                     exitMsgId = 3;
