@@ -297,6 +297,22 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         return packet;
     }
 
+    public static void setCalibrated(AncUserTriggerStateMachine machine) {
+        machine.calibrated = true;
+    }
+
+    public static void setHostAcked(AncUserTriggerStateMachine machine) {
+        machine.hostAcked = true;
+    }
+
+    public static void setResultSent(AncUserTriggerStateMachine machine) {
+        machine.resultSent = true;
+    }
+
+    public static int getRetryLimit(AncUserTriggerStateMachine machine) {
+        return machine.retryLimit;
+    }
+
     public static boolean isPartnerEnabled(AncUserTriggerStateMachine machine) {
         return machine.partnerConnected;
     }

@@ -490,7 +490,7 @@ public final class FlowStep extends FlowState {
                     machine.transitionTo(AncUserTriggerStateMachine.getStateEnd(machine));
                     return;
                 }
-                if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine) && receivedPacket.getData()[4] == machine.retryLimit) {
+                if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine) && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
                     try {
                         if (!receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -505,14 +505,14 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.parseSzData(machine, false);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
                             }
                             if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
                                 AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSz");
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex = 1;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex = 0;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -527,7 +527,7 @@ public final class FlowStep extends FlowState {
                                 AncUserTriggerStateMachine.parseSzData(machine, true);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         }
                     } catch (Exception ex) {
@@ -540,23 +540,23 @@ public final class FlowStep extends FlowState {
                 if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).genSzFileDone)) {
                     if (AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getAgentData(machine).szStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getPartnerData(machine).szStatus == 2) {
                         if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
-                            machine.calibrated = true;
+                            AncUserTriggerStateMachine.setCalibrated(machine);
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateReady(machine));
                         } else {
-                            machine.hostAcked = true;
+                            AncUserTriggerStateMachine.setHostAcked(machine);
                             exitMsgId = 4;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
                     } else if (AncUserTriggerStateMachine.getAgentData(machine).wearingStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).wearingStatus == 2) {
                         if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
-                            machine.calibrated = true;
+                            AncUserTriggerStateMachine.setCalibrated(machine);
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateReady(machine));
                         } else {
-                            machine.resultSent = true;
+                            AncUserTriggerStateMachine.setResultSent(machine);
                             exitMsgId = 4;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
@@ -667,7 +667,7 @@ public final class FlowStep extends FlowState {
                     if (receivedPacket.getGroup() == 91 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 5) {
                         byte commandId = receivedPacket.getData()[3];
                         AncUserTriggerStateMachine.resetState(machine);
-                        if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
+                        if (commandId == 0 && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
                             (receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("RecordSzGetPzDataState: (%s) isStartRecordSz=%s", new Object[]{receivedPacket.isFromPartner() ? "partner" : "agent", Boolean.valueOf((receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz)}));
                             break packetCheck;
@@ -676,7 +676,7 @@ public final class FlowStep extends FlowState {
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 11) {
                         byte commandId = receivedPacket.getData()[3];
                         AncUserTriggerStateMachine.resetState(machine);
-                        if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
+                        if (commandId == 0 && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
                             if (receivedPacket.isFromPartner()) {
                                 AncUserTriggerStateMachine.forwardLog(machine, "RecordPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone = true;
