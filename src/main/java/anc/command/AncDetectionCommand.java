@@ -82,7 +82,7 @@ public final class AncDetectionCommand extends AncCommand {
     public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 17 are read, hence the 18-byte minimum. Byte 10 must equal
                 // value, which the getter constructor fixes at 2.
@@ -109,7 +109,7 @@ public final class AncDetectionCommand extends AncCommand {
                 }
                 return;
             case 1:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 // Variants 1 and 2 are reads: byte 7 must echo the detection type, and bytes 6 and
                 // 8 are passed on as returned.
@@ -125,7 +125,7 @@ public final class AncDetectionCommand extends AncCommand {
                 commandPacket2.status = PacketStatus.NotSend;
                 return;
             case 2:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket3 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 9 && packet[7] == this.detectionType) {
                     commandPacket3.status = PacketStatus.Success;
@@ -139,7 +139,7 @@ public final class AncDetectionCommand extends AncCommand {
                 commandPacket3.status = PacketStatus.NotSend;
                 return;
             case 3:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket4 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 9 && packet[7] == this.detectionType) {
                     commandPacket4.status = PacketStatus.Success;
@@ -160,7 +160,7 @@ public final class AncDetectionCommand extends AncCommand {
                 commandPacket4.status = PacketStatus.NotSend;
                 return;
             default:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket5 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 9 && packet[7] == this.detectionType) {
                     commandPacket5.status = PacketStatus.Success;

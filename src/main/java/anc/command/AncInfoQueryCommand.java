@@ -75,7 +75,7 @@ public final class AncInfoQueryCommand extends AncCommand {
     public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0: {
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 16 are read, hence the 17-byte minimum. Byte 7 must echo
                 // infoType.
@@ -107,7 +107,7 @@ public final class AncInfoQueryCommand extends AncCommand {
                 return;
             }
             case 1: {
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 17 && packet[7] == this.infoType) {
                     double firstLevel = ByteUtils.toShort(packet[9], packet[8]) / 100.0d;
@@ -131,7 +131,7 @@ public final class AncInfoQueryCommand extends AncCommand {
                 return;
             }
             default:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket3 = (CommandPacket) this.respMap.get(this.name);
                 // The wind reply needs 13 bytes. Only bytes 8, 9 and 12 are forwarded; bytes 10
                 // and 11 are skipped.

@@ -89,7 +89,7 @@ public final class AncModeCommand extends AncCommand {
                 LorvevelLogger lorvevelLogger = this.logger;
                 String stage = this.name;
                 StringBuilder sb = new StringBuilder("resp packet: ");
-                MessageUtils.appendHexAndLog("", packet, sb, lorvevelLogger, stage);
+                MessageUtils.logBytes("", packet, sb, lorvevelLogger, stage);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 12 are read, hence the 13-byte minimum. Byte 7 must echo the
                 // filter that was sent.

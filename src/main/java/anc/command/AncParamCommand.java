@@ -67,7 +67,7 @@ public final class AncParamCommand extends AncCommand {
         LorvevelLogger lorvevelLogger = this.logger;
         String stage = this.name;
         StringBuilder sb = new StringBuilder("resp packet: ");
-        MessageUtils.appendHexAndLog("", packet, sb, lorvevelLogger, stage);
+        MessageUtils.logBytes("", packet, sb, lorvevelLogger, stage);
         CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
         byte currentMode = this.mode;
         // A mode 12 reply needs 9 bytes with the mode at byte 7. Other modes need 13 bytes with

@@ -74,7 +74,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
     public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Both forms expect reply id 3622, the inner id, even though commandId is 3329
                 // when relayed. Bytes 7, 10 and 11 must echo the request.
@@ -102,7 +102,7 @@ public final class AncPerformanceDataCommand extends AncCommand {
                 commandPacket.status = PacketStatus.NotSend;
                 return;
             default:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == 3622 && packet.length >= 12 && packet[7] == this.subCommand && packet[10] == this.targetId && packet[11] == this.dataType) {
                     int relayDataLength = ByteUtils.toInt(packet[9], packet[8]);

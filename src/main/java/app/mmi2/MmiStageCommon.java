@@ -29,7 +29,7 @@ public final class MmiStageCommon extends MmiStage {
 
 	@Override
 	public void onResponse(int respId, byte[] data, byte status, int respType) {
-		MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStageCommon resp: "), logger, tag);
+		MessageUtils.logPacket("", data, new StringBuilder("MmiStageCommon resp: "), logger, tag);
 
 		if (raceId != respId) {
 			return;

@@ -226,7 +226,7 @@ public final class MmiStageMultiCommand extends MmiStage {
     public final void onResponse(int raceId, byte[] raceArray, byte status, int respType) {
         switch (this.type) {
             case 0: {
-                MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageGetAncStatus resp packet: "), this.logger, this.tag);
+                MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageGetAncStatus resp packet: "), this.logger, this.tag);
                 // Only a reply to this stage's raceId whose byte 8 is zero is handled. The module
                 // id is read from bytes 6-7 and must equal 5, the key sent for type 0.
                 if (raceId == this.raceId && raceArray[8] == 0) {
@@ -311,7 +311,7 @@ public final class MmiStageMultiCommand extends MmiStage {
                 return;
             }
             case 5: {
-                MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("resp packet: "), this.logger, this.tag);
+                MessageUtils.logPacket("", raceArray, new StringBuilder("resp packet: "), this.logger, this.tag);
                 if (raceId == 2305 && raceArray[8] == 0) {
                     short moduleId = ByteUtils.bytesToShort(raceArray[7], raceArray[6]);
                     logger.d(this.tag, "module id = " + moduleId);

@@ -285,7 +285,7 @@ public final class MmiStageQuery extends MmiStage {
 				}
 				break;
 			default:
-				MessageUtils.appendHexAndLog("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.tag);
+				MessageUtils.logPacket("", rawData, new StringBuilder("MmiStage_IR_GetOnOff resp packet: "), logger, this.tag);
 
 				CommandPacket packet4 = (CommandPacket) this.commandMap.get(this.tag);
 				// Exactly 9 bytes with a length field of 1 are required; the single state byte is

@@ -48,7 +48,7 @@ public final class MmiStageSetAncGain extends MmiStage {
 
     @Override
     public final void onResponse(int raceId, byte[] raceArray, byte status, int raceType) {
-        MessageUtils.appendHexAndLog("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.tag);
+        MessageUtils.logPacket("", raceArray, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), this.logger, this.tag);
 
         var packet = (CommandPacket) commandMap.get(this.tag);
 

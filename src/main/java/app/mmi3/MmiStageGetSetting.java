@@ -170,7 +170,7 @@ public final class MmiStageGetSetting extends MmiStage {
     public final void onResponse(int channelId, byte[] resp, byte length, int reqId) {
         // the share mode response is logged separately below
         if (variant != 5) {
-            MessageUtils.appendHexAndLog("", resp, new StringBuilder("resp packet: "), logger, name);
+            MessageUtils.logBytes("", resp, new StringBuilder("resp packet: "), logger, name);
         }
         CommandPacket pkt = (CommandPacket) packets.get(name);
 

@@ -87,7 +87,7 @@ public final class MmiStageSetSetting extends MmiStage {
 
     @Override
     public final void onResponse(int channelId, byte[] resp, byte length, int reqId) {
-        MessageUtils.appendHexAndLog("", resp, new StringBuilder("resp packet: "), logger, name);
+        MessageUtils.logBytes("", resp, new StringBuilder("resp packet: "), logger, name);
         CommandPacket pkt = (CommandPacket) packets.get(name);
         
         switch(variant){

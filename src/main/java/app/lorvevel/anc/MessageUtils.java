@@ -40,6 +40,15 @@ public abstract class MessageUtils {
         lorvevelLogger.d(str2, sb.toString());
     }
 
+    // Some first-commit stages call the same helper as logBytes or logPacket.
+    public static void logBytes(String str, byte[] bArr, StringBuilder sb, LorvevelLogger lorvevelLogger, String str2) {
+        appendHexAndLog(str, bArr, sb, lorvevelLogger, str2);
+    }
+
+    public static void logPacket(String str, byte[] bArr, StringBuilder sb, LorvevelLogger lorvevelLogger, String str2) {
+        appendHexAndLog(str, bArr, sb, lorvevelLogger, str2);
+    }
+
     public static void appendIntAndLog(StringBuilder sb, int i, LorvevelLogger lorvevelLogger, String str) {
         sb.append(i);
         lorvevelLogger.d(str, sb.toString());
