@@ -40,7 +40,6 @@ public abstract class MessageUtils {
         lorvevelLogger.d(str2, sb.toString());
     }
 
-    // Some first-commit stages call the same helper as logBytes or logPacket.
     public static void logBytes(String str, byte[] bArr, StringBuilder sb, LorvevelLogger lorvevelLogger, String str2) {
         appendHexAndLog(str, bArr, sb, lorvevelLogger, str2);
     }
