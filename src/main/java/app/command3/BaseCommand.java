@@ -86,6 +86,14 @@ public abstract class BaseCommand implements TxData, ResponseMatcher {
         return new ChainedPacket(header, packet);
     }
 
+    public final ChainedPacket toRelay(CommandPacket packet) {
+        return createRelayPacket(packet);
+    }
+
+    public final ChainedPacket chain(CommandPacket packet) {
+        return createRelayPacket(packet);
+    }
+
     public final boolean retry() {
         retryCount++;
         if (retryCount > maxRetries) {

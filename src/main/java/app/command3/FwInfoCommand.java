@@ -139,7 +139,7 @@ public final class FwInfoCommand extends BaseCommand {
     public final void enqueueRequest(CommandPacket p) {
         switch (mode) {
             case 1: {
-                ChainedPacket cp = createRelayPacket(p);
+                ChainedPacket cp = chain(p);
                 queue.offer(cp);
                 pending.put(name, (cp));
                 break;

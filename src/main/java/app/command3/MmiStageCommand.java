@@ -105,7 +105,7 @@ public final class MmiStageCommand extends BaseCommand {
             break;
          }
          case 4: {
-            ChainedPacket chained = createRelayPacket(new CommandPacket((byte) 90, 0xa0b, null));
+            ChainedPacket chained = toRelay(new CommandPacket((byte) 90, 0xa0b, null));
             queue.offer(chained);
             pending.put(name, chained);
             break;

@@ -88,7 +88,7 @@ public final class SetDeviceNameCommand extends BaseCommand {
                 break;
             }
             default: {
-                ChainedPacket cp = createRelayPacket(new CommandPacket((byte) 90, relayRaceId, payload));
+                ChainedPacket cp = chain(new CommandPacket((byte) 90, relayRaceId, payload));
                 queue.offer(cp);
                 pending.put(name, cp);
                 break;

@@ -93,6 +93,10 @@ public abstract class MmiStage implements TxData {
         return new ChainedPacket(header, packet);
     }
 
+    public final ChainedPacket chain(CommandPacket packet) {
+        return createRelayPacket(packet);
+    }
+
     public final CommandPacket createCommand(byte[] payload) {
         return new CommandPacket((byte) 90, raceId, payload);
     }

@@ -93,7 +93,7 @@ public final class MmiStageQuery extends MmiStage {
 
 				// Same payload as mode 3, but wrapped by chain() so that it is relayed.
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, 0x0A00, payload5);
-				ChainedPacket chainedPacket4 = createRelayPacket(packet4);
+				ChainedPacket chainedPacket4 = chain(packet4);
 				queue.offer(chainedPacket4);
 				map.put(this.tag, chainedPacket4);
 				break;

@@ -100,7 +100,7 @@ public final class MmiStageSetDeviceName extends MmiStage {
             }
             default: {
                 CommandPacket relayPkt = new CommandPacket((byte) 90, relayRaceId, race);
-                ChainedPacket chainPkt = createRelayPacket(relayPkt);
+                ChainedPacket chainPkt = chain(relayPkt);
                 commandQueue.offer(chainPkt);
                 commandMap.put(tag, chainPkt);
                 break;

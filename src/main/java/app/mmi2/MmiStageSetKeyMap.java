@@ -84,7 +84,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 var inner = new CommandPacket((byte) 90, relayRaceId, payload);
                 // The relayed request is wrapped by chain(). The wrapper, not the inner packet, is
                 // queued and kept in pending.
-                var pkt = createRelayPacket(inner);
+                var pkt = chain(inner);
                 commandQueue.offer(pkt);
                 commandMap.put(tag, pkt);
                 break;
@@ -113,7 +113,7 @@ public final class MmiStageSetKeyMap extends MmiStage {
                 System.arraycopy(mapData, 0, payload, 2, mapData.length);
 
                 var inner = new CommandPacket((byte) 90, relayRaceId, payload);
-                var pkt = createRelayPacket(inner);
+                var pkt = chain(inner);
                 commandQueue.offer(pkt);
                 commandMap.put(tag, pkt);
                 break;

@@ -83,7 +83,7 @@ public final class MmiStageSetVaIndex extends MmiStage {
 			case 3:
 				byte[] payload3 = new byte[]{(byte) 0xEA, (byte) 0xF2, param};
 				CommandPacket packet4 = new CommandPacket((byte) 0x5A, this.relayRaceId, payload3);
-				ChainedPacket chainedPacket = createRelayPacket(packet4);
+				ChainedPacket chainedPacket = chain(packet4);
 				queue.offer(chainedPacket);
 				map.put(this.tag, chainedPacket);
 				break;

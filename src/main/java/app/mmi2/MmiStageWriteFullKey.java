@@ -102,7 +102,7 @@ public final class MmiStageWriteFullKey extends MmiStage {
                 break;
             }
             default: {
-                ChainedPacket pkt2 = createRelayPacket(pkt);
+                ChainedPacket pkt2 = chain(pkt);
                 commandQueue.offer(pkt2);
                 commandMap.put(tag, pkt2);
                 break;

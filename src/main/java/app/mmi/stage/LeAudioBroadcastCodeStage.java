@@ -65,7 +65,7 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
                         relayedCommandId,
                         partValue);
                 // Any mode other than 0 sends the inner command 8713 wrapped in a relay packet.
-                ChainedPacket relayPacket = wrapRelay(packet);
+                ChainedPacket relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;

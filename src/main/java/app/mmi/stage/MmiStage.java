@@ -82,6 +82,14 @@ public abstract class MmiStage implements TxData {
         return new ChainedPacket(header, packet);
     }
 
+    public final ChainedPacket toRelayPacket(CommandPacket packet) {
+        return wrapRelay(packet);
+    }
+
+    public final ChainedPacket chain(CommandPacket packet) {
+        return wrapRelay(packet);
+    }
+
     public final boolean retry() {
         retryCount++;
         if (retryCount > maxRetries) {

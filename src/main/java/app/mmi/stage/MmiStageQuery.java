@@ -67,7 +67,7 @@ public final class MmiStageQuery extends MmiStage{
                 // The inner command uses 2560 to match relayOpcode, while the wrapper carries the
                 // 3329 opcode set in the constructor.
                 cmd = new CommandPacket((byte) 0x5A, 2560, payload);
-                ChainedPacket chainedPkt = wrapRelay(cmd);
+                ChainedPacket chainedPkt = toRelayPacket(cmd);
                 outgoing.offer(chainedPkt);
                 pending.put(name, chainedPkt);
                 break;

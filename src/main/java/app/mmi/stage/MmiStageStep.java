@@ -120,7 +120,7 @@ public final class MmiStageStep extends MmiStage{
                 cmd = new CommandPacket((byte) 0x5A, 2560, payload);
                 // The only difference from variant 1 is that the wrapper is queued and mapped
                 // instead of the plain packet.
-                ChainedPacket chainedPkt = wrapRelay(cmd);
+                ChainedPacket chainedPkt = toRelayPacket(cmd);
                 outgoing.offer(chainedPkt);
                 pending.put(name, chainedPkt);
             }
@@ -134,7 +134,7 @@ public final class MmiStageStep extends MmiStage{
             case 4:
                 // The inner packet takes relayOpcode (3586); opcode here is the 3329 wrapper.
                 cmd = new CommandPacket((byte) 0x5A, relayedCommandId, null);
-                ChainedPacket chainedPkt = wrapRelay(cmd);
+                ChainedPacket chainedPkt = toRelayPacket(cmd);
                 outgoing.offer(chainedPkt);
                 pending.put(name, chainedPkt);
                 break;
@@ -146,7 +146,7 @@ public final class MmiStageStep extends MmiStage{
             // Covers variant 6, the suspend relay.
             default:
                 cmd = new CommandPacket((byte) 0x5A, relayedCommandId, null);
-                ChainedPacket chainedPkt2 = wrapRelay(cmd);
+                ChainedPacket chainedPkt2 = toRelayPacket(cmd);
                 outgoing.offer(chainedPkt2);
                 pending.put(name, chainedPkt2);
                 break;

@@ -83,7 +83,7 @@ public final class NvkeyInfoStage extends MmiStage {
                         relayedCommandId,
                         partValue);
                 // The relay wrapper carries the same body with inner command 2573.
-                ChainedPacket relayPacket = wrapRelay(packet);
+                ChainedPacket relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;

@@ -99,7 +99,7 @@ public final class SetKeyMapStage extends MmiStage {
                 packet = new CommandPacket((byte) 90,
                         relayedCommandId,
                         packetBody);
-                relayPacket = wrapRelay(packet);
+                relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;
@@ -128,7 +128,7 @@ public final class SetKeyMapStage extends MmiStage {
                 packet = new CommandPacket((byte) 90,
                         relayedCommandId,
                         packetBody);
-                relayPacket = wrapRelay(packet);
+                relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;
