@@ -39,6 +39,10 @@ public class CommandPacket {
         this.payload = payload;
     }
 
+    public void setData(byte[] payload) {
+        setPayload(payload);
+    }
+
     public byte[] getPayload() {
         return payload;
     }
@@ -46,6 +50,10 @@ public class CommandPacket {
     /** A request answers with a 0x5B packet of the same id; the sender starts its response timer. */
     public boolean needsResponse() {
         return type == TYPE_CMD;
+    }
+
+    public boolean needsResponseTimer() {
+        return needsResponse();
     }
 
     public byte[] toBytes() {

@@ -202,7 +202,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
             return null;
         }
 
-        if (!pkt.needsResponse()) {
+        if (!pkt.needsResponseTimer()) {
             return pkt.toBytes();
         }
 

@@ -45,7 +45,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7177, null);
-                p.setPayload(byPayload);
+                p.setData(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -56,7 +56,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7177, null);
-                p.setPayload(byPayload);
+                p.setData(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -67,7 +67,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7175, null);
-                p.setPayload(byPayload);
+                p.setData(byPayload);
                 enqueueRequest(p);
                 break;
             }
