@@ -53,6 +53,10 @@ public class CommandPacket {
         return type == TYPE_CMD;
     }
 
+    public boolean needsResponseTimer() {
+        return needsResponse();
+    }
+
     public byte[] toBytes() {
         int payloadLength = payload == null ? 0 : payload.length;
         int length = payloadLength + 2;

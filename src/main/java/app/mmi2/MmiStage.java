@@ -30,7 +30,7 @@ public abstract class MmiStage implements TxData {
     // Set by the agent-channel check: true when the agent is the right earbud. The key-map
     // stages read it as the codec side.
     public static boolean relayEnabled = false;
-    public String name;
+    public String tag;
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
     public final MmiManager manager;
     public final ListenerManager listenerMgr;
@@ -45,8 +45,8 @@ public abstract class MmiStage implements TxData {
     public int relayRaceId = 0;
     public byte relayRaceType = 91;
 
-    public volatile boolean succeeded = false;
-    public byte statusCode = -1;
+    public volatile boolean completed = false;
+    public byte resultCode = -1;
     // Set by a subclass when a reply only acknowledges the request and more is to come.
     public boolean ready = false;
     public boolean needAck = false;
@@ -61,17 +61,17 @@ public abstract class MmiStage implements TxData {
     public MmiStage(MmiManager manager) {
         this.manager = manager;
         this.listenerMgr = manager.listenerMgr;
-        this.name = getClass().getSimpleName();
+        this.tag = getClass().getSimpleName();
     }
 
-    public abstract void buildCommand();
+    public abstract void queue();
 
     public abstract void onResponse(int raceId, byte[] packet, byte status, int raceType);
 
     public final void start() {
-        buildCommand();
+        queue();
         initQueueSize = commandQueue.size();
-        logger.d(name, "mInitQueueSize: " + initQueueSize);
+        logger.d(tag, "mInitQueueSize: " + initQueueSize);
         if (commandQueue.size() == 0) {
             return;
         }
@@ -93,6 +93,10 @@ public abstract class MmiStage implements TxData {
         return new ChainedPacket(header, packet);
     }
 
+    public final ChainedPacket chain(CommandPacket packet) {
+        return createRelayPacket(packet);
+    }
+
     public final CommandPacket createCommand(byte[] payload) {
         return new CommandPacket((byte) 90, raceId, payload);
     }
@@ -103,9 +107,9 @@ public abstract class MmiStage implements TxData {
             return false;
         }
         if (commandQueue.isEmpty()) {
-            buildCommand();
+            queue();
         }
-        logger.d(name, "start to retry");
+        logger.d(tag, "start to retry");
         new Handler(Looper.getMainLooper()).post(() -> manager.transport.scheduleTx(this));
         return true;
     }
@@ -127,20 +131,20 @@ public abstract class MmiStage implements TxData {
     }
 
     public final void handleResp(int raceId, byte[] packet, int raceType) {
-        logger.d(name, "Rx packet: " + ByteUtils.bytesToHex("", packet));
-        succeeded = false;
+        logger.d(tag, "Rx packet: " + ByteUtils.bytesToHex("", packet));
+        completed = false;
         ready = false;
         if (isRelay) {
             byte[] inner = Arrays.copyOfRange(packet, 8, packet.length);
             int innerId = ByteUtils.bytesToInt(inner[5], inner[4]);
-            statusCode = (innerId == 2304 || innerId == 2305) ? inner[8] : inner[6];
-            onResponse(innerId, inner, statusCode, inner[1]);
+            resultCode = (innerId == 2304 || innerId == 2305) ? inner[8] : inner[6];
+            onResponse(innerId, inner, resultCode, inner[1]);
         } else {
-            statusCode = (raceId == 2304 || raceId == 2305) ? packet[8] : packet[6];
-            onResponse(raceId, packet, statusCode, raceType);
+            resultCode = (raceId == 2304 || raceId == 2305) ? packet[8] : packet[6];
+            onResponse(raceId, packet, resultCode, raceType);
         }
-        succeeded = statusCode == 0;
-        logger.d(name, "mStatusCode =" + statusCode + ", mIsRespSuccess =" + succeeded);
+        completed = resultCode == 0;
+        logger.d(tag, "mStatusCode =" + resultCode + ", mIsRespSuccess =" + completed);
     }
 
     public final boolean isCompleted() {
@@ -154,10 +158,10 @@ public abstract class MmiStage implements TxData {
 
     @Override
     public final byte[] getData() {
-        logger.d(name, "getData()");
+        logger.d(tag, "getData()");
         CommandPacket packet = commandQueue.poll();
         if (packet == null) {
-            logger.d(name, "getData(): cmd is null");
+            logger.d(tag, "getData(): cmd is null");
             return null;
         }
         if (packet.needsResponse()) {

@@ -117,7 +117,7 @@ public final class PacketDispatcher implements HostDataListener {
                     manager.stageQueue.clear();
                 }
                 manager.currentStage = null;
-                manager.transport.cancelTx("LorvevelANC");
+                manager.bus.cancelTx("LorvevelANC");
                 manager.listenerMgr.notifyStopped(stage.name);
             }
         } catch (Exception e) {
@@ -187,17 +187,17 @@ public final class PacketDispatcher implements HostDataListener {
             if (stage.isCompleted()) {
                 manager.stopRspTimer();
                 manager.currentStage = null;
-                manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.listenerMgr.notifyRespSuccess(stage.tag);
                 manager.transport.cancelTx("LorvevelMMI");
                 manager.pollStageQueue();
-            } else if (!stage.succeeded) {
+            } else if (!stage.completed) {
                 manager.stopRspTimer();
                 synchronized (manager) {
                     manager.commandQueue.clear();
                 }
                 manager.currentStage = null;
                 manager.transport.cancelTx("LorvevelMMI");
-                manager.listenerMgr.notifyStopped(stage.name);
+                manager.listenerMgr.notifyStopped(stage.tag);
             }
         } catch (Exception e) {
             manager.logger.e(e);
@@ -220,7 +220,7 @@ public final class PacketDispatcher implements HostDataListener {
                     manager.currentCommand = null;
                     manager.listenerManager.notifyRespSuccess(stage.name);
                     manager.processQueue();
-                } else if (!stage.done) {
+                } else if (!stage.completed) {
                     manager.stopPolling();
                     manager.commandQueue.clear();
                     manager.currentCommand = null;
