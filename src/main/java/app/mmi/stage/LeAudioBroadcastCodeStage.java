@@ -98,13 +98,13 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
                 CommandPacket commandPacket = (CommandPacket) pending.get(name);
                 if (status == 0) { // cmd success
                     success = true;
-                    status = 0;
+                    this.status = 0;
                     commandPacket.status = PacketStatus.Success;
                     // Listeners are told only on success; a failure only sets the status fields.
                     listenerManager.notifySetBroadcastCode(role, status);
                 } else {
                     success = false;
-                    status = -1;
+                    this.status = -1;
                     commandPacket.status = PacketStatus.NotSend;
                 }
                 break;

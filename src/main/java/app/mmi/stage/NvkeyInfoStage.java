@@ -112,7 +112,7 @@ public final class NvkeyInfoStage extends MmiStage {
                         if (nvId == respNvId) {
                             commandPacket.status = PacketStatus.Success;
                             success = true;
-                            status = 0;
+                            this.status = 0;
                             listenerManager.notifyNvkeyResponse(relay ?
                                             DeviceRole2.PARTNER.getId() :
                                             DeviceRole2.AGENT.getId(),
@@ -129,7 +129,7 @@ public final class NvkeyInfoStage extends MmiStage {
 
                 // This is reached on a wrong opcode, a short payload or a mismatched NVID.
                 success = false;
-                status = -1;
+                this.status = -1;
                 commandPacket.status = PacketStatus.NotSend;
                 break;
             case 1:
@@ -144,7 +144,7 @@ public final class NvkeyInfoStage extends MmiStage {
                         if (nvId == respNvId) {
                             packet.status = PacketStatus.Success;
                             success = true;
-                            status = 0;
+                            this.status = 0;
                             listenerManager.notifyNvkeyResponse(relay ?
                                             DeviceRole2.PARTNER.getId() :
                                             DeviceRole2.AGENT.getId(),
@@ -159,7 +159,7 @@ public final class NvkeyInfoStage extends MmiStage {
                 }
 
                 success = false;
-                status = -1;
+                this.status = -1;
                 packet.status = PacketStatus.NotSend;
                 break;
         }

@@ -152,7 +152,7 @@ public final class SetKeyMapStage extends MmiStage {
                     if (status == 0) {
                         commandPacket.status = PacketStatus.Success;
                         success = true;
-                        status = 0;
+                        this.status = 0;
                     } else {
                         commandPacket.status = PacketStatus.NotSend;
                     }
