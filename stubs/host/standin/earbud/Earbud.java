@@ -105,6 +105,7 @@ public final class Earbud {
     }
 
     private final ShadowBluetoothAdapter adapter;
+    private BluetoothA2dp a2dp;
 
     /** The earbuds of product pid, with classic MAC classicAddress (upper-case hex). */
     public Earbud(int pid, String classicAddress) {
@@ -146,7 +147,7 @@ public final class Earbud {
         ((ShadowBluetoothDevice) Shadow.extract(ble)).setType(BluetoothDevice.DEVICE_TYPE_LE);
         adapter.setBondedDevices(new HashSet<>(Collections.singletonList(classic)));
 
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
         a2dp.setActiveDevice(classic);
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
@@ -264,6 +265,22 @@ public final class Earbud {
                 records.removeIf(record -> !record.connected);
             }
         }
+    }
+
+    /**
+     * The earbuds go away (powered off, out of range): the phone's A2DP link to them drops, as
+     * Android broadcasts it, and so does the GATT link.
+     */
+    public void leave() {
+        ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).removeDevice(classic);
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
+        gatt.disconnect();
     }
 
     /** The earbuds' name, as they answer it and as the phone's Bluetooth shows it. */

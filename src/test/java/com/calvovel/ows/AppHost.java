@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import standin.server.UpdateServer;
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> shown = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** The app's update, feedback and manual servers (stand-in), up until {@link #close()}. */
     public final UpdateServer server = UpdateServer.start();
     /** The stand-in earbuds the app finds, up until {@link #close()}. */
@@ -80,6 +83,7 @@ public final class AppHost {
             ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
                     "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
             shown.add(controller.get());
+            controllers.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -122,8 +126,15 @@ public final class AppHost {
      * Ends the app's process: Robolectric runs all tests in one class loader, so what the app keeps
      * once per process (in statics) would outlive the test. The process-wide view models are
      * cleared (their scopes end) and the settings store is read anew from the next test's files.
+     * The activities end too, or they would go on watching the next test's earbuds.
      */
     public void close() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop();
+            if (state != Lifecycle.State.DESTROYED) controller.destroy();
+        }
         ((ViewModelStore) LazyHolder.storeLazy.getValue()).clear();
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
         ReflectionHelpers.setField(settings, "INSTANCE", null);

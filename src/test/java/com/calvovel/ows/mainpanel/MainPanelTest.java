@@ -18,6 +18,19 @@ import com.calvovel.ows.features.lorvirio.LorviRioFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.calvovel.ows.features.touchpanel.TouchPanelFragment;
 
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ble.device.BleSession;
+import app.fota5.AirflowType;
+
+import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
+import com.calvovel.ows.features.connectmgr.ConnectManagerActivity;
+import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
+import com.calvovel.ows.features.settings.SettingsActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +71,39 @@ public class MainPanelTest {
         Intent home = shadowOf(host.app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(!panel.isFinishing());
+    }
+
+    @Test
+    public void earbudsLeavingCloseTheSessionAndTheDisconnectDialogLeadsBackToSearch() {
+        MainActivity panel = Panel.open(host);
+        host.earbud.leave();
+        Panel.until(host, 5, () -> BleSession.client == null);
+        assertTrue(Panel.dialog(), Panel.dialog().contains(panel.getString(R.string.alert_earphone_disconnected)));
+        Panel.until(host, 10, () -> Panel.last(host) instanceof DeviceConnectActivity);
+    }
+
+    @Test
+    public void toolbarOpensConnectionManagerAndSettings() {
+        MainActivity panel = Panel.open(host);
+        Toolbar toolbar = panel.getBinding().toolbar;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(ConnectManagerActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        toolbar.getMenu().performIdentifierAction(R.id.settings, 0);
+        Intent settings = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(AirflowType.AirFlow, settings.getSerializableExtra("firmwareType"));
+    }
+
+    @Test
+    public void newerFirmwareOnTheServerIsOfferedAndLeadsToTheUpdateScreen() {
+        host.server.offerFirmware("airflow", "1.3.0");
+        MainActivity panel = Panel.open(host);
+        Panel.until(host, 10, () -> Panel.dialog().contains(panel.getString(R.string.dialog_new_firmware_avaliable_title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
+        Panel.until(host, 5, () -> Panel.last(host) instanceof FirmwareUpdateActivity);
     }
 }

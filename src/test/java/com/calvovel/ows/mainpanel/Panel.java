@@ -1,10 +1,12 @@
 package com.calvovel.ows.mainpanel;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,7 +27,7 @@ final class Panel {
 
     /** Starts the app, presses search (the user has granted the Bluetooth permissions) and waits for the panel. */
     static MainActivity open(AppHost host) {
-        shadowOf(host.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        if (Boolean.getBoolean("panel.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         host.launch();
         until(host, 10, () -> search(host) != null);
         search(host).getBinding().searchButton.performClick();
@@ -42,8 +46,28 @@ final class Panel {
             host.run(Duration.ofMillis(100));
         }
         if (!condition.getAsBoolean()) {
-            fail("not reached in " + seconds + " s");
+            fail("not reached in " + seconds + " s; shown " + host.shown);
         }
+    }
+
+    /** The texts a view shows, with those of its children. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     static Activity last(AppHost host) {
