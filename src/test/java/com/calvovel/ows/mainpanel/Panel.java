@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,6 +70,28 @@ final class Panel {
     static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** A finger put on the view at (x, y), moved by (dx, dy) and lifted. */
+    static void drag(View view, float x, float y, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float part = Math.min(i, 2) / 2f;
+            MotionEvent event = MotionEvent.obtain(time, time, actions[i], x + dx * part, y + dy * part, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The page of the given type shown by the panel. */
+    static <T extends Fragment> T page(MainActivity panel, Class<T> type) {
+        for (Fragment fragment : panel.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static Activity last(AppHost host) {
