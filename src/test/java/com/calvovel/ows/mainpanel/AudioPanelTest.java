@@ -30,7 +30,7 @@ public class AudioPanelTest {
 
     @Test
     public void audioPageShowsTheEarbudsAndSendsPresetPlayAndVolume() {
-        FragmentAudioPanelBinding page = (FragmentAudioPanelBinding) Panel.page(Panel.open(host), AudioPanelFragment.class).getBinding();
+        FragmentAudioPanelBinding page = (FragmentAudioPanelBinding) Panel.page(host, Panel.open(host), AudioPanelFragment.class).getBinding();
         assertEquals("80%\n", Panel.texts(page.batteryLeft));
         host.earbud.setBattery(55, 45, 30);
         Panel.until(host, 5, () -> Panel.texts(page.batteryLeft).equals("55%\n") && Panel.texts(page.batteryRight).equals("45%\n"));
@@ -54,7 +54,7 @@ public class AudioPanelTest {
     @Test
     public void customEqEditorSavesBandsAndNameToTheEarbuds() {
         MainActivity panel = Panel.open(host);
-        FragmentAudioPanelBinding page = (FragmentAudioPanelBinding) Panel.page(panel, AudioPanelFragment.class).getBinding();
+        FragmentAudioPanelBinding page = (FragmentAudioPanelBinding) Panel.page(host, panel, AudioPanelFragment.class).getBinding();
         // One item to the right of Classic is Custom (the list goes round); its edit control shows.
         float width = page.modeSelector.getWidth();
         Panel.drag(page.modeSelector, width / 2, page.modeSelector.getHeight() / 2f, width / 3, 0);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
@@ -84,14 +85,20 @@ final class Panel {
         }
     }
 
-    /** The page of the given type shown by the panel. */
-    static <T extends Fragment> T page(MainActivity panel, Class<T> type) {
-        for (Fragment fragment : panel.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+    /** The page (or a page's inner page) of the given type, once the panel shows it. */
+    static <T extends Fragment> T page(AppHost host, MainActivity panel, Class<T> type) {
+        until(host, 5, () -> page(panel.getSupportFragmentManager(), type) != null);
+        return page(panel.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T page = type.isInstance(fragment) ? type.cast(fragment) : page(fragment.getChildFragmentManager(), type);
+            if (page != null) {
+                return page;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     static Activity last(AppHost host) {
