@@ -1,0 +1,67 @@
+package com.calvovel.ows.mainpanel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.calvovel.ows.AppHost;
+import com.calvovel.ows.R;
+import com.calvovel.ows.databinding.FragmentLorviRioBinding;
+import com.calvovel.ows.features.lorvirio.LorviRioFragment;
+import com.calvovel.ows.features.mainpanel.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import app.ble.device.BleSession;
+import app.device.settings.ToggleState;
+import lorvirio.SterilizationViewModel;
+
+/** The ear-protection (LorviRio) page of the AirFlow: switches, use time, disinfection reminder stored. */
+@RunWith(RobolectricTestRunner.class)
+public class EarProtectionTest {
+
+    private static LorviRioFragment open(AppHost host) {
+        MainActivity panel = Panel.open(host);
+        panel.getBinding().navigationView.setSelectedItemId(R.id.nav_ear_protect);
+        return Panel.page(host, panel, LorviRioFragment.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Number> reminded(LorviRioFragment page) {
+        return (Map<String, Number>) ((SterilizationViewModel) page.viewModel.getValue()).sterilizationTime.getValue();
+    }
+
+    @Test
+    public void switchesAreSentAndTheDisinfectionReminderIsStored() {
+        AppHost host = new AppHost();
+        try {
+            LorviRioFragment page = open(host);
+            FragmentLorviRioBinding binding = (FragmentLorviRioBinding) page.getBinding();
+            Panel.until(host, 5, () -> binding.curUseTimeValue.getText().toString().equals("12:34"));
+            assertEquals(View.GONE, binding.enabledGroup.getVisibility());
+            binding.lorviRioRemindSwitch.performClick();
+            Panel.until(host, 5, () -> host.earbud.lorviRio[0] == 2 && binding.enabledGroup.getVisibility() == View.VISIBLE);
+            binding.disinfectRemindSwitch.binding.switchSelf.performClick();
+            // The page shows (and builds its next write from) the state the earbuds report back.
+            Panel.until(host, 5, () -> BleSession.mainChannel.requireValue().lorviRioParams.second == ToggleState.Enabled);
+            binding.longTermUseRemindSwitch.binding.switchSelf.performClick();
+            Panel.until(host, 5, () -> host.earbud.lorviRio[2] == 2);
+            assertArrayEquals(new int[]{2, 2, 2, 1}, Arrays.copyOf(host.earbud.lorviRio, 4));
+
+            // Past the page's two hours of use, with no disinfection reminder yet for these earbuds:
+            // the reminder shows and its time is stored for them.
+            host.earbud.setUseTime(130);
+            Panel.until(host, 5, () -> Panel.dialog().contains(page.getString(R.string.protect_disinfect_remind))
+                    && reminded(page).containsKey(host.earbud.bleAddress));
+            assertEquals("2:10", binding.curUseTimeValue.getText().toString());
+        } finally {
+            host.close();
+        }
+    }
+}
