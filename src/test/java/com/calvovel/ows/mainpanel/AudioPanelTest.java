@@ -6,11 +6,14 @@ import android.view.View;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
+import com.calvovel.ows.custom.dialog.MicBoomPluggedDialog;
 import com.calvovel.ows.databinding.ActivityAudioEffectCustomBinding;
 import com.calvovel.ows.databinding.FragmentAudioPanelBinding;
 import com.calvovel.ows.features.audioeffect.AudioEffectCustomActivity;
 import com.calvovel.ows.features.audiopanel.AudioPanelFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
+
+import app.agreement.MicBoomSide;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The audio page: battery, EQ presets, play controls and volume; the custom EQ editor. */
+/** The audio page: battery, EQ presets, play controls and volume, mic boom dialogs; the custom EQ editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPanelTest {
     private final AppHost host = new AppHost();
@@ -75,5 +78,16 @@ public class AudioPanelTest {
         assertEquals("Party", host.earbud.eqName);
         assertEquals(3, host.earbud.eqBands.get(0)[1]);
         assertEquals(0, host.earbud.eqBands.get(1)[1]);
+    }
+
+    @Test
+    public void micBoomPluggedShowsItsDialogAndRemovedClosesIt() {
+        Panel.page(host, Panel.open(host), AudioPanelFragment.class);
+        host.earbud.setMicBoom(2);
+        Panel.until(host, 5, () -> ShadowDialog.getLatestDialog() instanceof MicBoomPluggedDialog && ShadowDialog.getLatestDialog().isShowing());
+        MicBoomPluggedDialog dialog = (MicBoomPluggedDialog) ShadowDialog.getLatestDialog();
+        assertEquals(MicBoomSide.RIGHT, dialog.side);
+        host.earbud.setMicBoom(1);
+        Panel.until(host, 5, () -> !dialog.isShowing());
     }
 }
