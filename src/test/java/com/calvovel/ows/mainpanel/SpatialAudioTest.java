@@ -7,6 +7,7 @@ import android.view.View;
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomSpatialAudioModeSelector;
+import com.calvovel.ows.databinding.ActivityAudioCalibrationBinding;
 import com.calvovel.ows.databinding.FragmentSpatialAudioBinding;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.calvovel.ows.features.spatialaudio.AudioCalibrationActivity;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.earbud.Earbud;
 
@@ -32,7 +34,7 @@ public class SpatialAudioTest {
     }
 
     @Test
-    public void modeAndHighVolumeAreSentAndCalibrationOpens() {
+    public void modeAndHighVolumeAreSentAndCalibrationCompletes() {
         MainActivity panel = Panel.open(host);
         assertEquals(3, panel.getBinding().navigationView.getMenu().size());
         panel.getBinding().navigationView.setSelectedItemId(R.id.nav_spatial_audio);
@@ -48,5 +50,10 @@ public class SpatialAudioTest {
 
         page.calibrationTag.performClick();
         Panel.until(host, 5, () -> Panel.last(host) instanceof AudioCalibrationActivity);
+        AudioCalibrationActivity calibration = (AudioCalibrationActivity) Panel.last(host);
+        ((ActivityAudioCalibrationBinding) calibration.getBinding()).calibrateButton.performClick();
+        Panel.until(host, 5, () -> Panel.dialog().contains(calibration.getString(R.string.spatial_audio_calibration_done)));
+        ShadowDialog.getLatestDialog().dismiss();
+        Panel.until(host, 5, calibration::isFinishing);
     }
 }
