@@ -280,6 +280,22 @@ public final class Earbud {
         }
     }
 
+    /**
+     * The earbuds go away (powered off, out of range): the phone's A2DP link to them drops, as
+     * Android broadcasts it, and so does the GATT link.
+     */
+    public void leave() {
+        ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).removeDevice(classic);
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
+        gatt.disconnect();
+    }
+
     /** The earbuds' name, as they answer it and as the phone's Bluetooth shows it. */
     public void rename(String newName) {
         name = newName;
