@@ -310,11 +310,6 @@ public final class GattController extends OperationBase {
         }
     }
 
-    /** runNextTask under the name the GATT tasks call it by. */
-    public final void runNextTask2() {
-        runNextTask();
-    }
-
     /**
      * Called when the current task finishes. Polling an empty queue leaves currentTask null, which
      * lets the next enqueueTask start at once.

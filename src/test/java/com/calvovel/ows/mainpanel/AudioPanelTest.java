@@ -42,7 +42,7 @@ public class AudioPanelTest {
         float width = page.modeSelector.getWidth();
         Panel.drag(page.modeSelector, width / 2, page.modeSelector.getHeight() / 2f, -width / 3, 0);
         Panel.until(host, 5, () -> host.earbud.eqMode == 2);
-        assertEquals("2/5", page.pageIndicator.getText().toString());
+        assertEquals("2/5", page.modeIndex.getText().toString());
 
         page.playButton.performClick();
         Panel.until(host, 5, () -> host.earbud.playState == 2 && page.playButton.isChecked());
@@ -61,8 +61,8 @@ public class AudioPanelTest {
         // One item to the right of Classic is Custom (the list goes round); its edit control shows.
         float width = page.modeSelector.getWidth();
         Panel.drag(page.modeSelector, width / 2, page.modeSelector.getHeight() / 2f, width / 3, 0);
-        Panel.until(host, 5, () -> host.earbud.eqMode == 5 && page.customEqLayout.getVisibility() == View.VISIBLE);
-        page.customEqLayout.performClick();
+        Panel.until(host, 5, () -> host.earbud.eqMode == 5 && page.customEdit.getVisibility() == View.VISIBLE);
+        page.customEdit.performClick();
         Panel.until(host, 5, () -> Panel.last(host) instanceof AudioEffectCustomActivity);
 
         AudioEffectCustomActivity editor = (AudioEffectCustomActivity) Panel.last(host);

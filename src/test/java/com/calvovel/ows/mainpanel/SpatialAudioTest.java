@@ -51,7 +51,7 @@ public class SpatialAudioTest {
         page.calibrationTag.performClick();
         Panel.until(host, 5, () -> Panel.last(host) instanceof AudioCalibrationActivity);
         AudioCalibrationActivity calibration = (AudioCalibrationActivity) Panel.last(host);
-        ((ActivityAudioCalibrationBinding) calibration.getBinding()).calibrateButton.performClick();
+        ((ActivityAudioCalibrationBinding) calibration.getBinding()).calibrationStart.performClick();
         Panel.until(host, 5, () -> Panel.dialog().contains(calibration.getString(R.string.spatial_audio_calibration_done)));
         ShadowDialog.getLatestDialog().dismiss();
         Panel.until(host, 5, calibration::isFinishing);
