@@ -76,6 +76,8 @@ public final class SppPeer {
     public static final int PEER_TYPE = 5, PEER_ID = 1;
     /** The firmware update side (0x1Cxx, 0x04xx), for both buds. */
     public final FotaPeer fota;
+    /** The device settings the SDK's controls set and read (0x2Cxx, ANC 0x0E06, game mode). */
+    public final ControlPeer control;
 
     private final Earbud earbud;
     private final ConcurrentLinkedQueue<byte[]> outbox = new ConcurrentLinkedQueue<>();
@@ -91,6 +93,7 @@ public final class SppPeer {
         fota = new FotaPeer(earbud, this);
         families.put(0x1C, fota);
         families.put(0x04, fota);
+        control = new ControlPeer(this);
     }
 
     /** Waits on a daemon thread for the app's RFCOMM connect, and serves each one. */

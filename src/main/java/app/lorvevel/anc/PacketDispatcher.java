@@ -248,6 +248,7 @@ public final class PacketDispatcher implements HostDataListener {
                 controller.stopRspTimer();
                 controller.currentStage = null;
                 controller.listenerMgr.notifyRespSuccess(stage.name);
+                controller.transport.cancelTx("AirohaMMI1568");
                 controller.processQueue();
             } else if (!stage.completed) {
                 controller.stopRspTimer();

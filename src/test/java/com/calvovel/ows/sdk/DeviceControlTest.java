@@ -1,0 +1,208 @@
+package com.calvovel.ows.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvovel.ows.AppHost;
+import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
+import com.calvovel.ows.features.mainpanel.MainActivity;
+import com.google.gson.Gson;
+import com.lorvevel.sdk.api.control.LorvevelDeviceControl;
+import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
+import com.lorvevel.sdk.api.message.LorvevelAncSettings;
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
+import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
+import com.lorvevel.sdk.api.message.LorvevelMyBudsInfo;
+import com.lorvevel.sdk.api.message.LorvevelSidetoneInfo;
+import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import app.lorvevel.control.DeviceControlImpl;
+import app.lorvevel.control.DeviceManager;
+import standin.earbud.ControlPeer;
+import standin.earbud.SppPeer;
+
+/**
+ * The SDK's device control for the chip the earbuds report (AB158x): each public call, once the
+ * main panel has connected over SPP, runs as a queued flow to the earbuds and back to the listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceControlTest {
+    private final AppHost host = new AppHost();
+    private LorvevelDeviceControl control;
+
+    /** One call's answer to its listener. */
+    private static final class Answer implements LorvevelDeviceListener {
+        volatile LorvevelStatusCode code;
+        volatile Object content;
+
+        @Override
+        public void onRead(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+            onChanged(code, msg);
+        }
+
+        @Override
+        public void onChanged(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+            content = msg == null ? null : msg.getMsgContent();
+            this.code = code;
+        }
+    }
+
+    @Before
+    public void connect() {
+        host.launch();
+        until(10, () -> search() != null);
+        search().getBinding().searchButton.performClick();
+        until(30, () -> last() instanceof MainActivity);
+        until(30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
+        control = DeviceManager.INSTANCE.getDeviceControl();
+        assertTrue(control instanceof DeviceControlImpl);
+        // The partner query at connect tells the control the partner is there.
+        until(10, () -> ((DeviceControlImpl) control).partnerExisting);
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    @Test
+    public void batteryOfBothBuds() {
+        Answer answer = call(control::getBatteryInfo);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, answer.code);
+        // The agent is the right bud (side 1).
+        LorvevelBatteryInfo battery = (LorvevelBatteryInfo) answer.content;
+        assertEquals(host.earbud.rightLevel, battery.getMasterLevel());
+        assertEquals(host.earbud.leftLevel, battery.getSlaveLevel());
+    }
+
+    @Test
+    public void noiseControlIsSetSavedOnBothBudsAndReadBack() {
+        LorvevelAncSettings anc = new LorvevelAncSettings();
+        anc.setFilter(LorvevelAncSettings.UI_ANC_FILTER.ANC2.ordinal());
+        anc.setGain(-3.0);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setAncSetting(anc, true, l)).code);
+        SppPeer spp = host.earbud.spp;
+        assertEquals(2, spp.agent.modules.get(5)[0]);
+        // Saved: filter on, device filter 2, ANC gain -300 (hundredths, LE).
+        for (SppPeer.Bud bud : new SppPeer.Bud[]{spp.agent, spp.partner}) {
+            byte[] saved = bud.nv.get(ControlPeer.ANC_SETTINGS);
+            assertArrayEquals(new byte[]{1, 2, 0, 0, (byte) 0xD4, (byte) 0xFE}, java.util.Arrays.copyOf(saved, 6));
+        }
+
+        Answer read = call(control::getAncSetting);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, read.code);
+        LorvevelAncSettings held = (LorvevelAncSettings) ((List<?>) read.content).get(0);
+        assertEquals(2, held.getAncPassthruFilter());
+        assertEquals(-3.0, held.getAncGain(), 0.001);
+    }
+
+    @Test
+    public void deviceNameIsSetOnBothBudsAndDeviceInfoReadsIt() {
+        Answer named = call(l -> control.setDeviceName("Probe Buds", l));
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, named.code);
+        assertEquals("Probe Buds", host.earbud.name);
+
+        Answer info = call(control::getDeviceInfo);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, info.code);
+        // Agent and partner, each with its name, firmware version and ids.
+        List<?> devices = (List<?>) info.content;
+        assertEquals(2, devices.size());
+        for (Object device : devices) {
+            String json = new Gson().toJson(device);
+            assertTrue(json, json.contains("\"deviceName\":\"Probe Buds\"") && json.contains("\"firmwareVer\":\"1.2.6\"")
+                    && json.contains("\"deviceVid\":\"Calvovel\""));
+        }
+    }
+
+    @Test
+    public void findMeRingsTheChosenBudAndIsReported() {
+        // Channel 0 (both) rings clockwise (behaviour 1): block 0, clockwise 1, channel 2.
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setFindMyBuds(0, 1, l)).code);
+        assertArrayEquals(new byte[]{0, 1, 2}, host.earbud.spp.control.findMe.get(host.earbud.spp.agent));
+        LorvevelMyBudsInfo state = (LorvevelMyBudsInfo) call(control::getFindMyBuds).content;
+        assertEquals(0, state.getTargetDeviceChannel());
+        assertEquals(1, state.getBehavior());
+    }
+
+    @Test
+    public void audioSettingsAreHeldByTheBudsAndReadBack() {
+        // Set and get queued at once: the second flow waits for the first.
+        Answer set = new Answer();
+        Answer get = new Answer();
+        control.setAutoPowerOffStatus(5, set);
+        control.getAutoPowerOffStatus(get);
+        until(10, () -> get.code != null);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, set.code);
+        // Sub-command 1: on, 300 seconds.
+        assertArrayEquals(new byte[]{1, 0, 0x2C, 1}, host.earbud.spp.control.of(host.earbud.spp.agent).get(1));
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, get.code);
+        assertEquals(5, get.content);
+
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setSidetoneState(new LorvevelSidetoneInfo(true, 7), l)).code);
+        LorvevelSidetoneInfo sidetone = (LorvevelSidetoneInfo) call(control::getSidetoneState).content;
+        assertTrue(sidetone.isOn());
+        assertEquals(7, sidetone.getLevel());
+    }
+
+    @Test
+    public void unansweredRequestTimesOutAndTheNextFlowRuns() {
+        host.earbud.spp.control.asleep = true;
+        Answer timedOut = call(control::getTouchStatus);
+        // The manager's response timer stops the stage; the flow fails with its name.
+        assertEquals(LorvevelStatusCode.STATUS_FAIL, timedOut.code);
+        assertEquals("FAIL: MmiStageGetTouchEnableStatus", timedOut.content);
+        host.earbud.spp.control.asleep = false;
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(control::getTouchStatus).code);
+    }
+
+    private Answer call(Consumer<LorvevelDeviceListener> request) {
+        Answer answer = new Answer();
+        request.accept(answer);
+        until(15, () -> answer.code != null);
+        return answer;
+    }
+
+    private DeviceSearchFragment search() {
+        Activity activity = last();
+        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DeviceSearchFragment && fragment.isResumed()) {
+                    return (DeviceSearchFragment) fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity last() {
+        return host.shown.isEmpty() ? null : host.shown.get(host.shown.size() - 1);
+    }
+
+    private void until(int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("not reached in " + seconds + " s");
+            }
+            host.run(Duration.ofMillis(100));
+        }
+    }
+}
