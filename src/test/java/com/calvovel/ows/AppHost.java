@@ -133,6 +133,7 @@ public final class AppHost {
         server.close();
         // The SDK is set up once per process (LorvevelSDK.init at the application's start).
         DeviceManager.INSTANCE.connector = null;
+        DeviceManager.INSTANCE.ab158xControl = null;
         if (earbud != null) {
             earbud.stop();
         }
