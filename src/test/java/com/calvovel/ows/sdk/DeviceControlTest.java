@@ -66,7 +66,6 @@ public class DeviceControlTest {
 
     @Before
     public void connect() {
-        if (System.getProperty("vlog") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; org.robolectric.util.ReflectionHelpers.setField(com.lorvevel.liblogger.LorvevelLogger.getInstance(), "mLogLevel", 1); }
         host.launch();
         until(10, () -> search() != null);
         search().getBinding().searchButton.performClick();
