@@ -6,6 +6,7 @@ import app.mmi.stage.MmiStage;
 import app.mmi.stage.MmiStageQuery;
 import app.mmi.stage.NvKeyStage;
 import app.mmi.stage.SetKeyMapStage;
+import app.settings.model.TwoByteHeader;
 import com.lorvevel.liblogger.LorvevelLogger;
 import lorvevel.host.AbstractHost;
 import role.DeviceRole2;
@@ -32,6 +33,8 @@ public final class Mmi158xManager {
     public ListenerManager listenerMgr;
     public AbstractHost transport;
     public MmiStage currentStage;
+    // The partner's relay header, handed on by the control from its MMI manager's partner list.
+    public TwoByteHeader partnerInfo;
 
     // Starts the next queued stage unless one is still running.
     public final synchronized void processQueue() {

@@ -3295,6 +3295,7 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public final void notifyPartnerIsExisting(boolean exist) {
         logger3.d(logTag, "function = notifyPartnerIsExisting");
         this.partnerExisting = exist;
+        audioFeatureHandler.partnerInfo = ancHandler.partnerInfo;
         // scanning mirrors the partner flag. It is set before the flow check, so it holds even
         // when no request is waiting.
         flowManager.isScanning = this.partnerExisting;

@@ -74,8 +74,12 @@ public abstract class MmiStage implements TxData {
         }
     }
 
-    // Wraps a request for the partner, addressed with the fixed partner header 06 FF.
+    // Wraps a request for the partner: the partner's header from the last partner list, or the
+    // fixed fallback 06 FF.
     public final ChainedPacket wrapRelay(CommandPacket packet) {
+        if (manager.partnerInfo != null) {
+            return new ChainedPacket(manager.partnerInfo, packet);
+        }
         TwoByteHeader header = new TwoByteHeader();
         header.firstByte = 6;
         header.secondByte = -1;

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bluetooth2.LazyHolder;
+import app.lorvevel.control.DeviceConnector;
 import app.lorvevel.control.DeviceManager;
 import app.data.SettingsDataStoreKt;
 import standin.earbud.Earbud;
@@ -142,7 +143,15 @@ public final class AppHost {
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
-        // The SDK is set up once per process (LorvevelSDK.init at the application's start).
+        // The SDK is set up once per process (LorvevelSDK.init at the application's start). The
+        // earbuds drop the SPP link now, so that its end tears down this test's managers, not the next's.
+        DeviceConnector connector = DeviceManager.INSTANCE.connector;
+        if (earbud != null && connector != null && earbud.spp.isConnected()) {
+            earbud.spp.disconnect();
+            for (long end = System.currentTimeMillis() + 10_000; connector.connectionState != 1022 && System.currentTimeMillis() < end; ) {
+                sleep(20);
+            }
+        }
         DeviceManager.INSTANCE.connector = null;
         DeviceManager.INSTANCE.ab158xControl = null;
         if (earbud != null) {

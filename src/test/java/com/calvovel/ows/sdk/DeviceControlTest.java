@@ -15,10 +15,13 @@ import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.lorvevel.sdk.api.control.LorvevelDeviceControl;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
+import com.lorvevel.sdk.api.utils.DeviceRole;
 import com.lorvevel.sdk.api.message.LorvevelAncSettings;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
 import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
+import com.lorvevel.sdk.api.message.LorvevelGestureSettings;
 import com.lorvevel.sdk.api.message.LorvevelMyBudsInfo;
+import com.lorvevel.sdk.api.message.LorvevelShareModeInfo;
 import com.lorvevel.sdk.api.message.LorvevelSidetoneInfo;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
@@ -27,9 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -119,6 +126,46 @@ public class DeviceControlTest {
         assertEquals(LorvevelStatusCode.STATUS_SUCCESS, named.code);
         assertEquals("Probe Buds", named.content);
         until(5, () -> "Probe Buds".equals(host.earbud.name));
+    }
+
+    @Test
+    public void deviceInfoOfBothBudsComesDirectAndThroughTheRelay() {
+        // The partner's ids are read through the relay to the partner the agent reported.
+        host.earbud.spp.partner.nv.put(ControlPeer.IDS, java.util.Arrays.copyOf("Calvovel".getBytes(), 40));
+        System.arraycopy("OWS-L".getBytes(), 0, host.earbud.spp.partner.nv.get(ControlPeer.IDS), 20, 5);
+        Answer info = call(control::getDeviceInfo);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, info.code);
+        List<?> buds = (List<?>) info.content;
+        assertEquals(2, buds.size());
+        assertEquals("OWS", ReflectionHelpers.getField(buds.get(0), "devicePid"));
+        assertEquals("OWS-L", ReflectionHelpers.getField(buds.get(1), "devicePid"));
+        assertEquals(DeviceRole.TWS_SLAVE, ReflectionHelpers.getField(buds.get(1), "role"));
+    }
+
+    @Test
+    public void keyMapIsSetOnBothBudsAndReadBack() {
+        List<LorvevelGestureSettings> keys = Arrays.asList(new LorvevelGestureSettings(1, 5), new LorvevelGestureSettings(2, 6));
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setGestureStatus(keys, l)).code);
+        assertTrue(host.earbud.spp.partner.nv.get(0xF2D6) != null);
+        Answer read = call(l -> control.getGestureStatus(255, l));
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, read.code);
+        Map<Integer, Integer> actions = new HashMap<>();
+        for (Object key : (List<?>) read.content) {
+            actions.put(((LorvevelGestureSettings) key).getGestureId(), ((LorvevelGestureSettings) key).getActionId());
+        }
+        assertEquals(5, (int) actions.get(1));
+        assertEquals(6, (int) actions.get(2));
+    }
+
+    @Test
+    public void gameAndShareModesAreSetAndReadBack() {
+        // Smart switch 2 turns game mode (module 6) on; it reads back shifted by one.
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setSmartSwitchStatus(2, l)).code);
+        assertArrayEquals(new byte[]{1}, host.earbud.spp.agent.modules.get(6));
+        assertEquals(2, call(control::getSmartSwitchStatus).content);
+        assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setShareMode((byte) 1, l)).code);
+        assertArrayEquals(new byte[]{1}, host.earbud.spp.agent.modules.get(12));
+        assertEquals(1, ((LorvevelShareModeInfo) call(control::getShareModeState).content).getState());
     }
 
     @Test
