@@ -67,8 +67,7 @@ public class TouchPanelTest {
         Panel.until(host, 5, () -> host.earbud.callKeys[0] == 1 && host.earbud.callKeys[4] == 1);
         call.resetToDefault.performClick();
         reset();
-        Panel.until(host, 5, () -> host.earbud.callKeys[3] == 11);
+        Panel.until(host, 5, () -> host.earbud.callKeys[3] == 11 && call.doubleTapActionSelector.selectedIndex == 2);
         assertArrayEquals(new int[]{1, 7, 1, 11, 1, 7, 1, 11}, host.earbud.callKeys);
-        assertEquals(2, call.doubleTapActionSelector.selectedIndex);
     }
 }
