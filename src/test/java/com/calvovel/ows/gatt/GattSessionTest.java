@@ -235,9 +235,9 @@ public class GattSessionTest {
 
     @Test
     public void decodersCheckStatusValuesAndLayouts() {
-        HeaderDecoder.checkVersion(frame(4, 3, 1));
-        assertThrows(kotlin.NoWhenBranchMatchedException.class, () -> HeaderDecoder.checkVersion(frame(4, 3, 0)));
-        assertThrows(kotlin.NoWhenBranchMatchedException.class, () -> HeaderDecoder.checkVersion(frame(4, 3, 2)));
+        HeaderDecoder.parseOperateResp(frame(4, 3, 1));
+        assertThrows(kotlin.NoWhenBranchMatchedException.class, () -> HeaderDecoder.parseOperateResp(frame(4, 3, 0)));
+        assertThrows(kotlin.NoWhenBranchMatchedException.class, () -> HeaderDecoder.parseOperateResp(frame(4, 3, 2)));
         assertThrows(java.nio.BufferUnderflowException.class, () -> new ResponseMapper(5).invoke(frame(4, 3)));
         // Use time is big-endian, enums accept only their values, versions print unsigned.
         assertEquals(300, new ResponseMapper(0).invoke(frame(1, 0x83, 1, 0x2C)));
