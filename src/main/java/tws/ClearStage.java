@@ -8,8 +8,9 @@ import race.RaceCommand;
 import stage.BaseFotaStage;
 
 /**
- * Checks one earbud's battery before the flash is touched: 0x0CD6 with the role; the reply carries
- * [7] role and [8] the level in percent. A level under the manager's threshold (getOffset) stops
+ * Checks one earbud's battery before the flash is touched: 0x0CD6 with the role; the level comes
+ * as an indication (0x5D, as the SDK's other battery reads take it) carrying [7] role and [8] the
+ * level in percent. A level under the manager's threshold (getOffset) stops
  * the update with BATTERY_LEVEL_LOW. The level goes to the manager (sendWithArg).
  */
 public final class ClearStage extends BaseFotaStage {
@@ -18,13 +19,14 @@ public final class ClearStage extends BaseFotaStage {
     public ClearStage(FotaConnection connection, byte role) {
         super(connection);
         this.role = role;
-        this.commandId = 0x0CD6;
+        this.raceId = 0x0CD6;
+        this.raceType = 0x5D;
         this.stageName = "CheckBattery_" + role;
     }
 
     @Override
-    public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{role});
+    public void enqueueRequest() {
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{role});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }
@@ -41,7 +43,7 @@ public final class ClearStage extends BaseFotaStage {
         if (level < connection.getOffset()) {
             logger.d(stageName, "error = battery " + level + " is lower than " + connection.getOffset());
             errorOccurred = true;
-            errorCode = FotaStatus2.BATTERY_LEVEL_LOW;
+            errorStatus = FotaStatus2.BATTERY_LEVEL_LOW;
         }
         return true;
     }

@@ -10,11 +10,11 @@ import app.settings.model.TwoByteHeader;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 import lorvevel.host.TxData;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import relay.ChainedPacket;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import util.ByteUtils;
 
 import java.util.Arrays;
@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * (relayRaceId, relayRaceType). When a step completes it may report a stage set (skipType) whose
  * registered steps (addTransition) the manager drops from its queue.
  */
-public abstract class BaseCommand implements TxData {
+public abstract class BaseCommand implements TxData, app.fota3.FotaStage {
     /**
      * A commit (or reset) went out with no error back, so the device's restart is expected: its
      * disconnect does not fail the update, and the link is queried again once it is back.
@@ -77,7 +77,7 @@ public abstract class BaseCommand implements TxData {
     public int timeout;
     public final ConcurrentLinkedQueue<CommandPacket> cmdQueue = new ConcurrentLinkedQueue<>();
     public final LinkedHashMap<String, CommandPacket> cmdMap = new LinkedHashMap<>();
-    public Ab1562FotaStage commandType = Ab1562FotaStage.None;
+    public CommandType commandType = CommandType.None;
     public FotaStatus2 failureReason = FotaStatus2.ERROR_STATUS;
     public int resultCode;
     public boolean errorOccurred;
@@ -86,8 +86,8 @@ public abstract class BaseCommand implements TxData {
     public int doneCount;
     /** Where the reading of an answer's variable part stands. */
     public int readPos;
-    public FotaStage skipType = FotaStage.None;
-    public final HashMap<FotaStage, LinkedList<BaseCommand>> skipStageMap = new HashMap<>();
+    public Fota1562SkipType skipType = Fota1562SkipType.None;
+    public final HashMap<Fota1562SkipType, LinkedList<BaseCommand>> skipStageMap = new HashMap<>();
 
     public BaseCommand(FotaManager manager) {
         this.manager = manager;
@@ -109,6 +109,11 @@ public abstract class BaseCommand implements TxData {
 
     public final PacketStatus toPacketStatus(byte status) {
         return status == 0 ? PacketStatus.Success : PacketStatus.Error;
+    }
+
+    /** toPacketStatus under the name the battery, partition and version steps call it by. */
+    public final PacketStatus buildStatus(byte status) {
+        return toPacketStatus(status);
     }
 
     /** Every command answered with Success. */
@@ -158,8 +163,18 @@ public abstract class BaseCommand implements TxData {
         return new ChainedPacket(partner, packet);
     }
 
+    /** toRelayPacket under the name the battery, partition, version and state steps call it by. */
+    public final ChainedPacket chain(CommandPacket packet) {
+        return toRelayPacket(packet);
+    }
+
+    /** Queues the step's commands: run under the name the manager calls it by for stop and confirm. */
+    public final void buildAndQueue() {
+        run();
+    }
+
     /** Registers a step the manager drops when this one reports the given set. */
-    public final void addTransition(FotaStage set, BaseCommand stage) {
+    public final void addTransition(Fota1562SkipType set, BaseCommand stage) {
         LinkedList<BaseCommand> stages = skipStageMap.get(set);
         if (stages == null) {
             stages = new LinkedList<>();
@@ -200,7 +215,7 @@ public abstract class BaseCommand implements TxData {
         cmdQueue.clear();
         cmdMap.clear();
         errorOccurred = false;
-        skipType = FotaStage.None;
+        skipType = Fota1562SkipType.None;
         cmdIndex = 0;
         doneCount = 0;
         run();

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Queries partition layout and checks that the file-system image fits. Variant 1 is isRelay
+ * Queries partition layout and checks that the file-system image fits. Variant 1 is relayed
  * through 3329 wrapping 7168, and any other value is sent direct.
  */
 public final class PartitionInfoTask extends BaseCommand
@@ -95,17 +95,17 @@ public final class PartitionInfoTask extends BaseCommand
                         // sizes pass. Every type-1 entry is checked, and only status and
                         // failureReason change, not errorOccurred.
                         int count = ByteUtils.bytesToInt(partitionEntries[i].size);
-                        if (manager.fileSystemSize > count) {
+                        if (manager.mFotaFileSystemInputStreamSize > count) {
                             final String format = "mFotaFileSystemInputStreamSize size %s > %s";
                             logger.d(stageName,
-                                String.format(format, manager.fileSystemSize, count));
+                                String.format(format, manager.mFotaFileSystemInputStreamSize, count));
                             status = (byte)FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE.ordinal();
                             this.failureReason =
                                 FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                         }
                     }
 
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
             default:
             {
@@ -115,17 +115,17 @@ public final class PartitionInfoTask extends BaseCommand
                 for (int i = 0; i < partitionEntries.length; i++)
                     if (partitionEntries[i].type == 1) {
                         int count = ByteUtils.bytesToInt(partitionEntries[i].size);
-                        if (manager.fileSystemSize > count) {
+                        if (manager.mFotaFileSystemInputStreamSize > count) {
                             final String format = "mFotaFileSystemInputStreamSize size %s > %s";
                             logger.d(stageName,
-                                String.format(format, manager.fileSystemSize, count));
+                                String.format(format, manager.mFotaFileSystemInputStreamSize, count));
                             status = (byte)FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE.ordinal();
                             this.failureReason =
                                 FotaStatus2.FOTA_BIN_FILE_SIZE_TOO_LARGE;
                         }
                     }
 
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
         }
     }
@@ -145,7 +145,7 @@ public final class PartitionInfoTask extends BaseCommand
                 break;
             default:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
                 break;

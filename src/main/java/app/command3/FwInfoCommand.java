@@ -45,7 +45,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7177, null);
-                p.setPayload(byPayload);
+                p.setData(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -56,7 +56,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7177, null);
-                p.setPayload(byPayload);
+                p.setData(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -67,7 +67,7 @@ public final class FwInfoCommand extends BaseCommand {
                 byte[] byPayload = buf.toByteArray();
 
                 CommandPacket p = new CommandPacket((byte) 90, 7175, null);
-                p.setPayload(byPayload);
+                p.setData(byPayload);
                 enqueueRequest(p);
                 break;
             }
@@ -134,7 +134,7 @@ public final class FwInfoCommand extends BaseCommand {
             model = model.replace(" ", "");
             deviceName = ByteUtils.hexToString(model);
         }
-        listenerManager.notifyVidPid(role, firmaName, deviceName);
+        listenerManager.notifyDeviceVidPid(role, firmaName, deviceName);
     }
     public final void enqueueRequest(CommandPacket p) {
         switch (mode) {

@@ -16,13 +16,13 @@ public final class CheckIntegrityStep extends BaseFotaStage {
     public CheckIntegrityStep(FotaConnection connection, byte recipient) {
         super(connection);
         this.raceType = 93;
-        this.commandId = 7169;
+        this.raceId = 7169;
         this.recipient = recipient;
         this.stageName = "04_CheckIntegrity";
     }
 
     @Override
-    public void execute() {
+    public void enqueueRequest() {
         // The payload is three bytes: 1, the recipient given at construction, then
         // connection.readByte().
         RaceCommand cmd = new RaceCommand((byte) 90, 7169, null);

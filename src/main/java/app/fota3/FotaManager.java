@@ -37,7 +37,7 @@ import lorvevel.host.AbstractHost;
 import app.lorvevel.anc.HostStateHandler;
 import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.anc.PacketDispatcher;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.fota3.model.DualFotaAction;
 import app.fota3.model.DualFotaInfo;
 import app.fota3.model.FotaState;
@@ -55,7 +55,7 @@ import app.relay.command.StopRelay;
 import app.relay.command.WriteFlashRelay;
 import app.settings.model.TwoByteHeader;
 import app.command.BaseCommand;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 
 /**
  * Drives a firmware update as a queue of stages: each queue* method appends stages in the order
@@ -108,15 +108,15 @@ public abstract class FotaManager {
     public FileInputStream fileSystemStream;
     public long agentFileSize;
     public long partnerFileSize;
-    public long fileSystemSize;
+    public long mFotaFileSystemInputStreamSize;
     public DualFotaInfo fotaResult;
     public HostDataCache fotaInfo;
-    public BaseCommand currentStage;
+    public FotaStage currentStage;
     /** A file system was restored; the device's next state finishes the update. */
     public boolean isFileSystemPending;
     /** The device's address. */
     public String address;
-    public String agentRofsVersion;
+    public String fileSystemVersion;
     public String partnerRofsVersion;
     public Timer rspTimeoutTimer;
 
@@ -131,7 +131,7 @@ public abstract class FotaManager {
         LorvevelLogger logger = manager.logger;
         logger.d(TAG, message);
         try {
-            BaseCommand stage = manager.currentStage;
+            FotaStage stage = manager.currentStage;
             if (stage != null) {
                 ((BaseCommand) stage).cancel();
             }
@@ -146,21 +146,21 @@ public abstract class FotaManager {
             // Release commands are sent only outside compact mode.
             if (manager.isAgentMode) {
                 StopRelay relayStop = new StopRelay(manager, addr, stopReason);
-                relayStop.run();
+                relayStop.buildAndQueue();
                 manager.deviceLink.sendData(relayStop.cmdQueue.poll().toBytes());
                 if (!manager.isCompactMode) {
                     ReleaseCommand confirm = new ReleaseCommand(manager, 1);
-                    confirm.run();
+                    confirm.buildAndQueue();
                     manager.deviceLink.sendData(confirm.cmdQueue.poll().toBytes());
                 }
             }
 
             StopCommand agent = new StopCommand(manager, addr, stopReason);
-            agent.run();
+            agent.buildAndQueue();
             manager.deviceLink.sendData(agent.cmdQueue.poll().toBytes());
             if (!manager.isCompactMode) {
                 ReleaseCommand confirm = new ReleaseCommand(manager, 0);
-                confirm.run();
+                confirm.buildAndQueue();
                 manager.deviceLink.sendData(confirm.cmdQueue.poll().toBytes());
             }
             // Pending transmissions are cancelled last, after the stop packets have been handed to
@@ -351,13 +351,13 @@ public abstract class FotaManager {
         // filterSkippedStages can remove them by identity. A Compare skip drops only the compare
         // stage; CompareErase drops compare and erase; from the compare stage, Erase drops erase
         // and All drops erase and the completion check.
-        readStage.addTransition(FotaStage.Compare_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, eraseStage);
+        readStage.addTransition(Fota1562SkipType.Compare_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, eraseStage);
 
-        compareStage.addTransition(FotaStage.Erase_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, checkStage);
+        compareStage.addTransition(Fota1562SkipType.Erase_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, checkStage);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(0, this, mirror));
@@ -372,7 +372,7 @@ public abstract class FotaManager {
             obj.stageName = "15_ComparePartitionFS";
             obj.raceId = 1073;
             obj.raceType = 93;
-            obj.commandType = Ab1562FotaStage.ComparePartition;
+            obj.commandType = CommandType.ComparePartition;
             commandQueue.offer(obj);
         }
     }
@@ -390,7 +390,7 @@ public abstract class FotaManager {
         try {
             inputStream = new FileInputStream(agentFile);
         } catch (FileNotFoundException e) {
-            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+            callbackRegistry.notify1562AppListenerErrorMessage(CommandType.None,
                     FotaStatus2.EXCEPTION, e.getMessage());
             inputStream = null;
         }
@@ -410,13 +410,13 @@ public abstract class FotaManager {
             cook = new WriteStateTask(this, 529, 1);
         }
 
-        agent2com.addTransition(FotaStage.Compare_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, checkR);
+        agent2com.addTransition(Fota1562SkipType.Compare_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, checkR);
 
-        com2sta.addTransition(FotaStage.Erase_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, connect);
+        com2sta.addTransition(Fota1562SkipType.Erase_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, connect);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(0, this, mirror));
@@ -443,13 +443,13 @@ public abstract class FotaManager {
         EraseFlashPartitionRelay eraseStage = new EraseFlashPartitionRelay(this);
         WriteFlashRelay writeStage = new WriteFlashRelay(this);
 
-        readStage.addTransition(FotaStage.Compare_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, compareStage);
-        readStage.addTransition(FotaStage.CompareErase_stages, eraseStage);
+        readStage.addTransition(Fota1562SkipType.Compare_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, compareStage);
+        readStage.addTransition(Fota1562SkipType.CompareErase_stages, eraseStage);
 
-        compareStage.addTransition(FotaStage.Erase_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, eraseStage);
-        compareStage.addTransition(FotaStage.All_stages, writeStage);
+        compareStage.addTransition(Fota1562SkipType.Erase_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, eraseStage);
+        compareStage.addTransition(Fota1562SkipType.All_stages, writeStage);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(4, this, mirror));
@@ -468,7 +468,7 @@ public abstract class FotaManager {
             test.relayRaceId = 1073;
             test.relayRaceType = 93;
             test.isRelay = true;
-            test.commandType = Ab1562FotaStage.ComparePartition;
+            test.commandType = CommandType.ComparePartition;
             commandQueue.offer(test);
         }
     }
@@ -485,7 +485,7 @@ public abstract class FotaManager {
         try {
             inputStream = new FileInputStream(partnerFile);
         } catch (FileNotFoundException e) {
-            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+            callbackRegistry.notify1562AppListenerErrorMessage(CommandType.None,
                     FotaStatus2.EXCEPTION, e.getMessage());
             inputStream = null;
         }
@@ -498,13 +498,13 @@ public abstract class FotaManager {
         CheckIntegrityStorageRelay test = new CheckIntegrityStorageRelay(this);
         WriteStateTask cook = new WriteStateTask(this, 785, 3);
 
-        agent2com.addTransition(FotaStage.Compare_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, com2sta);
-        agent2com.addTransition(FotaStage.CompareErase_stages, checkR);
+        agent2com.addTransition(Fota1562SkipType.Compare_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, com2sta);
+        agent2com.addTransition(Fota1562SkipType.CompareErase_stages, checkR);
 
-        com2sta.addTransition(FotaStage.Erase_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, checkR);
-        com2sta.addTransition(FotaStage.All_stages, connect);
+        com2sta.addTransition(Fota1562SkipType.Erase_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, checkR);
+        com2sta.addTransition(Fota1562SkipType.All_stages, connect);
 
         byte[] mirror = new byte[]{-1};
         commandQueue.offer(new FotaRequest(4, this, mirror));
@@ -532,7 +532,7 @@ public abstract class FotaManager {
                 this.fileSystemStream = new FileInputStream(this.fileSystemFile);
             }
         } catch (Exception e) {
-            callbackRegistry.notify1562AppListenerErrorMessage(Ab1562FotaStage.None,
+            callbackRegistry.notify1562AppListenerErrorMessage(CommandType.None,
                     FotaStatus2.EXCEPTION, e.getMessage());
             return null;
         }
@@ -646,11 +646,11 @@ public abstract class FotaManager {
     }
 
     // Drains the command queue and returns the commands that the current stage does not skip
-    public final ConcurrentLinkedQueue filterSkippedStages(FotaStage skipType) {
+    public final ConcurrentLinkedQueue filterSkippedStages(Fota1562SkipType skipType) {
         ConcurrentLinkedQueue remaining = new ConcurrentLinkedQueue();
         LinkedList skipped = (LinkedList) ((BaseCommand) currentStage).skipStageMap.get(skipType);
         while (commandQueue.size() > 0) {
-            BaseCommand stage = (BaseCommand) commandQueue.poll();
+            FotaStage stage = (FotaStage) commandQueue.poll();
             if (skipped.contains(stage)) {
                 continue;
             }
@@ -699,8 +699,8 @@ public abstract class FotaManager {
             case 2:
                 logger.d(TAG, "fota file system bin: " + filePath);
                 this.fileSystemFile = new File(filePath);
-                this.fileSystemSize = this.fileSystemFile.length();
-                logger.d(TAG, "fota file system bin size: " + this.fileSystemSize);
+                this.mFotaFileSystemInputStreamSize = this.fileSystemFile.length();
+                logger.d(TAG, "fota file system bin size: " + this.mFotaFileSystemInputStreamSize);
                 break;
         }
 
@@ -859,7 +859,7 @@ public abstract class FotaManager {
     public final void startNextStage() {
         fotaRunning = true;
         commandQueue.size();
-        currentStage = (BaseCommand) commandQueue.poll();
+        currentStage = (FotaStage) commandQueue.poll();
         ((BaseCommand) currentStage).start();
     }
 
@@ -881,6 +881,6 @@ public abstract class FotaManager {
     public abstract void onProgress(int progress);
 
     public abstract void onStageStateChanged(DeviceRole2 device,
-                                             BaseCommand stage,
+                                             FotaStage stage,
                                              int state, int progress);
 }

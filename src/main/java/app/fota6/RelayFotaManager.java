@@ -30,6 +30,7 @@ import tws.AgentCommitStage;
 import commands.ResetStage;
 import app.runner.TaskDispatcher;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.CancelStage;
 import stage.FotaStage;
 import stage.ReadStatusStage;
@@ -101,7 +102,7 @@ public final class RelayFotaManager implements FotaConnection {
     public FirmwareConfig partnerStatus;
     public boolean flashAllowed;
     public Queue stageQueue;
-    public BaseFotaStage currentStage;
+    public FotaStage2 currentStage;
     public InputStream inputStream;
     public InputStream relayStream;
     public int counter;
@@ -184,13 +185,13 @@ public final class RelayFotaManager implements FotaConnection {
             String text = "notify = Device Cancel FOTA, race_id = 0x" + ByteUtils.shortToHex((short) raceId) + ", race_type = 0x"
                     + ByteUtils.byteToHex((byte) raceType) + ", variable = " + detail;
             manager.logger.d("AirohaFotaMgr1568Relay", text);
-            manager.reportError(detail);
+            manager.notifyAppListenerError(detail);
             // The device gets a reply first. The current stage is then stopped and the queue
             // emptied so no further queued command goes out. Last, the same sender, recipient and
             // reason bytes are forwarded under type 93.
             RaceCommand response = new RaceCommand((byte) 91, 7171, new byte[]{0});
             manager.deviceConnection.sendData(response.toBytes());
-            BaseFotaStage stage = manager.currentStage;
+            FotaStage2 stage = manager.currentStage;
             if (stage != null) {
                 ((BaseFotaStage) stage).stop();
             }
@@ -247,7 +248,7 @@ public final class RelayFotaManager implements FotaConnection {
 
             // The long packet timer is stopped before the next command, so one timer thread never
             // covers two commands.
-            manager.reset();
+            manager.stopLongPacketTimer();
             lorvevelLogger.d("AirohaFotaMgr1568Relay", "state = send next LongPacket cmd");
 
             ((BaseFotaStage) manager.currentStage).sendNextCmd();
@@ -273,7 +274,7 @@ public final class RelayFotaManager implements FotaConnection {
             try {
                 if (manager.currentStage instanceof CancelStage) {
                     String errorName = "FOTA Cancelled by User";
-                    manager.reportError(errorName);
+                    manager.notifyAppListenerError(errorName);
 
                     manager.setStatus(FotaStatus2.USER_CANCELED);
                     manager.deviceConnection.cancelTx("LorvevelFOTA");
@@ -284,7 +285,7 @@ public final class RelayFotaManager implements FotaConnection {
                     return;
                 } else {
                     String errorName = manager.currentStage.getClass().getSimpleName() + " retry failed";
-                    manager.reportError(errorName);
+                    manager.notifyAppListenerError(errorName);
                     manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
                     manager.deviceConnection.cancelTx("LorvevelFOTA");
@@ -392,8 +393,8 @@ public final class RelayFotaManager implements FotaConnection {
             return;
         }
         lorvevelLogger.d("", "fota_step = cancel FOTA");
-        reset();
-        stopRespAndRetryTimers();
+        stopLongPacketTimer();
+        stopRespTimer();
         // An earlier pending cancel timer is dropped, so repeated calls restart the 2000 ms delay
         // instead of stacking cancel tasks.
         if (cancelTimer != null) {
@@ -431,7 +432,7 @@ public final class RelayFotaManager implements FotaConnection {
         RelayFotaManager.role = role;
     }
 
-    public void notifyOverallProgress(DeviceRole2 deviceRole, BaseFotaStage stage, int current, int total) {
+    public void notifyOverallProgress(DeviceRole2 deviceRole, FotaStage2 stage, int current, int total) {
         boolean isTransfer = stage instanceof ResetStage;
         ProgressRange range;
         if (isTransfer) {
@@ -618,8 +619,8 @@ public final class RelayFotaManager implements FotaConnection {
         return longPacketMode;
     }
 
-    public void queryAfterConnected3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected3()");
+    public void queryAfterConnected() {
+        logger.d("AirohaFotaMgr1568Relay", "function = queryAfterConnected()");
 
         // A query is skipped while stages are still pending, so it cannot wipe a running sequence.
         if (stageQueue != null && !stageQueue.isEmpty()) {
@@ -632,7 +633,7 @@ public final class RelayFotaManager implements FotaConnection {
         if (dualDevice) {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = queryDualFotaInfo");
-            renewStageQueue3();
+            renewStageQueue();
             RaceCommand.resumeFlag = false;
 
             // Both query paths queue the same clear and read stages. Only the final FotaStep
@@ -645,7 +646,7 @@ public final class RelayFotaManager implements FotaConnection {
         } else {
             queryPending = false;
             logger.d("AirohaFotaMgr1568Relay", "function = querySingleFotaInfo");
-            renewStageQueue3();
+            renewStageQueue();
             RaceCommand.resumeFlag = false;
 
             stageQueue.offer(new ClearStage(this, (byte) 0));
@@ -677,7 +678,7 @@ public final class RelayFotaManager implements FotaConnection {
         }
         // skip the stages listed by the current stage
         while (stageQueue.size() > 0) {
-            BaseFotaStage stage = (BaseFotaStage) stageQueue.poll();
+            FotaStage2 stage = (FotaStage2) stageQueue.poll();
             // Membership uses equals on the listed stages.
             if (stages.contains(stage)) {
                 continue;
@@ -692,8 +693,8 @@ public final class RelayFotaManager implements FotaConnection {
         return agentStatus;
     }
 
-    public void renewStageQueue3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue3()");
+    public void renewStageQueue() {
+        logger.d("AirohaFotaMgr1568Relay", "function = renewStageQueue()");
         if (stageQueue != null) {
             stageQueue.clear();
         }
@@ -702,8 +703,7 @@ public final class RelayFotaManager implements FotaConnection {
         stageQueue = new ConcurrentLinkedQueue();
     }
 
-    @Override
-    public void reset() {
+    public void stopLongPacketTimer() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;
@@ -831,14 +831,14 @@ public final class RelayFotaManager implements FotaConnection {
         notifyDualAction(action);
     }
 
-    public void startPingTimerTask3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask3()");
+    public void startPingTimerTask() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startPingTimerTask()");
 
         try {
             if (pingLock.tryLock() || pingLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // The previous ping timer, stage and wake lock are stopped first. pingLock is
                 // reentrant, so the nested lock in stopPingTimerTask succeeds on this thread.
-                stopPingTimerTask3();
+                stopPingTimerTask();
 
                 busy = true;
                 // The ping count is reset so a new timer does not inherit the old count.
@@ -875,7 +875,7 @@ public final class RelayFotaManager implements FotaConnection {
         busy = true;
         stageQueue.size();
         // At least one stage must be queued, since poll on an empty queue returns null.
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
     }
 
@@ -897,7 +897,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(3000, TimeUnit.MILLISECONDS)) {
                 // responseLock is reentrant, so stopRespTimer can lock it again here, and it also
                 // cancels any pending retry timer.
-                stopRespAndRetryTimers();
+                stopRespTimer();
 
                 logger.d("AirohaFotaMgr1568Relay", "timer = startRespTimer(" + timeout + ")");
                 responseTimer = new Timer();
@@ -913,10 +913,10 @@ public final class RelayFotaManager implements FotaConnection {
         return true;
     }
 
-    public void startSendCancelCmd3() {
-        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd3()");
+    public void startSendCancelCmd() {
+        logger.d("AirohaFotaMgr1568Relay", "function = startSendCancelCmd()");
         queryPending = false;
-        renewStageQueue3();
+        renewStageQueue();
         stageQueue.offer(new CancelStage(this, dualDevice));
         startPollStageQueue();
     }
@@ -932,8 +932,8 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startSingleCommit3(int batteryThreshold) {
-        String text = "function = startSingleCommit3(" + batteryThreshold + ")";
+    public void startSingleCommit(int batteryThreshold) {
+        String text = "function = startSingleCommit(" + batteryThreshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
 
         queryPending = false;
@@ -942,12 +942,12 @@ public final class RelayFotaManager implements FotaConnection {
         doingCommit = true;
 
         this.batteryThreshold = batteryThreshold;
-        renewStageQueue3();
+        renewStageQueue();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 3));
         stageQueue.size();
 
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         // commitCount counts started commits and is incremented after the stage has started.
         commitCount++;
@@ -962,7 +962,7 @@ public final class RelayFotaManager implements FotaConnection {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // longPacketLock is reentrant, so the nested lock in stopLongPacketTimer succeeds
                 // and any old thread is interrupted before a new one starts.
-                reset();
+                stopLongPacketTimer();
 
                 longPacketThread = new TimerThread(2, this);
                 longPacketThread.start();
@@ -975,18 +975,18 @@ public final class RelayFotaManager implements FotaConnection {
         }
     }
 
-    public void startTwsCommit3(int batteryThreshold) {
-        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit3(): batteryThrd: " + batteryThreshold);
+    public void startTwsCommit(int batteryThreshold) {
+        logger.d("AirohaFotaMgr1568Relay", "function = startTwsCommit(): batteryThrd: " + batteryThreshold);
 
         queryPending = false;
         doingCommit = true;
 
-        renewStageQueue3();
+        renewStageQueue();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 5));
         stageQueue.size();
 
-        currentStage = (BaseFotaStage) stageQueue.poll();
+        currentStage = (FotaStage2) stageQueue.poll();
         ((BaseFotaStage) currentStage).start();
         commitCount++;
     }
@@ -996,10 +996,10 @@ public final class RelayFotaManager implements FotaConnection {
         return partnerStatus;
     }
 
-    public void stopPingTimerTask3() {
+    public void stopPingTimerTask() {
         final ReentrantLock lock = pingLock;
         final LorvevelLogger logger = this.logger;
-        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask3()");
+        logger.d("AirohaFotaMgr1568Relay", "function = stopPingTimerTask()");
         try {
             if (lock.tryLock() || lock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 if (currentStage != null) {
@@ -1034,7 +1034,7 @@ public final class RelayFotaManager implements FotaConnection {
         return pingLock;
     }
 
-    public void stopRespAndRetryTimers() {
+    public void stopRespTimer() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = responseLock;
@@ -1076,8 +1076,7 @@ public final class RelayFotaManager implements FotaConnection {
         return ready;
     }
 
-    @Override
-    public void reportError(String s) {
+    public void notifyAppListenerError(String s) {
         String msg = "fota_step = Error, error = " + s;
         logger.d("", msg);
         for (AppListener listener : appListeners) {
@@ -1126,5 +1125,48 @@ public final class RelayFotaManager implements FotaConnection {
     @Override
     public AbstractHost getListener() {
         return deviceConnection;
+    }
+
+    // The names the relay runner, timers and controls call these by.
+    public void renewStageQueue3() {
+        renewStageQueue();
+    }
+
+    public void queryAfterConnected3() {
+        queryAfterConnected();
+    }
+
+    public void startPingTimerTask3() {
+        startPingTimerTask();
+    }
+
+    public void stopPingTimerTask3() {
+        stopPingTimerTask();
+    }
+
+    public void startSendCancelCmd3() {
+        startSendCancelCmd();
+    }
+
+    public void startSingleCommit3(int batteryThreshold) {
+        startSingleCommit(batteryThreshold);
+    }
+
+    public void startTwsCommit3(int batteryThreshold) {
+        startTwsCommit(batteryThreshold);
+    }
+
+    public void stopRespAndRetryTimers() {
+        stopRespTimer();
+    }
+
+    @Override
+    public void reset() {
+        stopLongPacketTimer();
+    }
+
+    @Override
+    public void reportError(String s) {
+        notifyAppListenerError(s);
     }
 }

@@ -157,12 +157,12 @@ public final class MmiStageQuery extends MmiStage {
 					}
 				}
 
-				// A missing partner is only logged; the stage completes either way and the packet
-				// status is not changed.
+				// A missing partner is only logged; the stage completes either way.
 				if (partnerHeader == null) {
 					logger.d(name, "partner not existing");
 				}
 
+				((CommandPacket) this.commandMap.get(this.name)).status = PacketStatus.Success;
 				this.succeeded = true;
 				this.statusCode = 0;
 				break;
@@ -210,7 +210,7 @@ public final class MmiStageQuery extends MmiStage {
 						for (GestureEntry gestureEntry : gestures) {
 							// GestureStore only grows here, so agent and partner queries both add
 							// entries to the same list.
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
@@ -224,7 +224,7 @@ public final class MmiStageQuery extends MmiStage {
 
 						gestures = CommandCodec.parse(ByteUtils.decode(payload));
 						for (GestureEntry gestureEntry : gestures) {
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
@@ -257,7 +257,7 @@ public final class MmiStageQuery extends MmiStage {
 
 						gestures = CommandCodec.defaultEntries();
 						for (GestureEntry gestureEntry : gestures) {
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;
@@ -271,7 +271,7 @@ public final class MmiStageQuery extends MmiStage {
 
 						gestures = CommandCodec.parse(ByteUtils.decode(payload));
 						for (GestureEntry gestureEntry : gestures) {
-							GestureStore.gestures.add(gestureEntry);
+							GestureStore.savedGestures.add(gestureEntry);
 						}
 
 						lm = this.listenerMgr;

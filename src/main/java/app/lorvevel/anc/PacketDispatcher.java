@@ -13,7 +13,7 @@ import app.peq.PeqManager;
 import mmi.Mmi158xManager;
 import packet.CommandPacket;
 import packet.PacketStatus;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import util.ByteUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * A packet first goes to the manager's handlers of
  * unsolicited notifications; otherwise, when the current stage expects it, the stage reads it.
  * A stage whose packets are all answered with Success is done: listeners hear OnRespSuccess with
- * its name and the next queued stage starts. A failed reply drops the queue and stops the flow.
+ * its name, the MMI managers free the send queue, and the next queued stage starts. A failed
+ * reply drops the queue and stops the flow.
  */
 public final class PacketDispatcher implements HostDataListener {
     public final int kind;
@@ -134,7 +135,7 @@ public final class PacketDispatcher implements HostDataListener {
      * resends (actionAfterStageNotCompleted).
      */
     private boolean onFota1562Packet(app.fota3.FotaManager manager, int raceId, byte[] packet, int raceType) {
-        app.command.BaseCommand stage = manager.currentStage;
+        app.command.BaseCommand stage = (app.command.BaseCommand) manager.currentStage;
         if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
             return false;
         }
@@ -150,7 +151,7 @@ public final class PacketDispatcher implements HostDataListener {
             manager.onStageStateChanged(stage.isRelay ? role.DeviceRole2.PARTNER : role.DeviceRole2.AGENT, stage,
                     stage.doneCount, stage.cmdMap.size());
             if (stage.isCompleted()) {
-                if (stage.skipType != FotaStage.None) {
+                if (stage.skipType != Fota1562SkipType.None) {
                     manager.commandQueue = manager.filterSkippedStages(stage.skipType);
                 }
                 if (manager.commandQueue.isEmpty()) {
@@ -187,6 +188,7 @@ public final class PacketDispatcher implements HostDataListener {
                 manager.stopRspTimer();
                 manager.currentStage = null;
                 manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.transport.cancelTx("LorvevelMMI");
                 manager.pollStageQueue();
             } else if (!stage.succeeded) {
                 manager.stopRspTimer();
@@ -278,6 +280,7 @@ public final class PacketDispatcher implements HostDataListener {
                 manager.stopPolling();
                 manager.currentStage = null;
                 manager.listenerMgr.notifyRespSuccess(stage.name);
+                manager.transport.cancelTx("AirohaMMI158x");
                 manager.processQueue();
             } else if (!stage.success) {
                 manager.stopPolling();

@@ -6,7 +6,7 @@ import com.lorvevel.sdk.api.message.LorvevelLinkDeviceStatus;
 import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
-import mmi.FlowListener;
+import mmi.StateListener;
 import role.DeviceRole2;
 import util.ByteUtils;
 import gesture.GestureStore;
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Turns link-status, pairing-mode and NV-reload notifications into SDK messages. They go to the
  * running flow when there is one, and otherwise out as a global result.
  */
-public final class LinkStatusNotifier implements FlowListener
+public final class LinkStatusNotifier implements StateListener
 {
     public final Ab1562DeviceControlImpl control;
 
@@ -41,15 +41,15 @@ public final class LinkStatusNotifier implements FlowListener
         // array holding the same bytes still matches. On a match the cached statuses are updated
         // in place, and the cached name is reused only when the notification carries no name.
         LorvevelLinkDeviceStatus receivedObject = null;
-        if (control.cachedList != null)
+        if (control.linkStatusList != null)
         {
-            for (int index = 0; index < control.cachedList.size(); index++)
+            for (int index = 0; index < control.linkStatusList.size(); index++)
             {
-                LorvevelLinkDeviceStatus existDevice = control.cachedList.get(index);
+                LorvevelLinkDeviceStatus existDevice = control.linkStatusList.get(index);
                 if (Arrays.equals(existDevice.getAddress(), address))
                 {
                     if (name == null)
-                        receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, control.cachedList.get(index).getName());
+                        receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, control.linkStatusList.get(index).getName());
                     existDevice.setOldStatus(oldStatus);
                     existDevice.setNewStatus(newStatus);
                     break;
@@ -62,9 +62,9 @@ public final class LinkStatusNotifier implements FlowListener
         if (receivedObject == null)
         {
             receivedObject = new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name);
-            if (control.cachedList != null)
+            if (control.linkStatusList != null)
             {
-                control.cachedList.add(new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name));
+                control.linkStatusList.add(new LorvevelLinkDeviceStatus(oldStatus, newStatus, address, name));
             }
         }
 
@@ -133,7 +133,7 @@ public final class LinkStatusNotifier implements FlowListener
                 {
                     // packetLog is published as pendingPackets before it is converted into the
                     // gesture message.
-                    GestureStore.gestures = GestureStore.pendingGestures;
+                    GestureStore.savedGestures = GestureStore.pendingGestures;
                     LorvevelGestureMsg msg = new LorvevelGestureMsg(Ab1562DeviceControlImpl.toSdkGestures(control, GestureStore.pendingGestures));
                     control.updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
                 }

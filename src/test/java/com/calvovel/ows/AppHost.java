@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bluetooth2.LazyHolder;
+import app.lorvevel.control.DeviceManager;
 import app.data.SettingsDataStoreKt;
 import standin.earbud.Earbud;
 import standin.server.UpdateServer;
@@ -61,6 +62,8 @@ public final class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         earbud = withEarbud ? Earbud.install() : null;
+        // The phone's battery, as Android keeps it in a sticky broadcast.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90));
     }
 
     /** Starts the activity the manifest's launcher intent names, as Android does. */
@@ -128,6 +131,8 @@ public final class AppHost {
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
+        // The SDK is set up once per process (LorvevelSDK.init at the application's start).
+        DeviceManager.INSTANCE.connector = null;
         if (earbud != null) {
             earbud.stop();
         }
