@@ -29,7 +29,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
 
     public Timer timer;
     // channel to app
-    public AncUserTriggerTask resultCallback;
+    public AncUserTriggerTask progressListener;
     /**
      * Both sides are read in onEndFlowDone even when the partner is not connected, so neither
      * agentData nor partnerData may be null there.
@@ -39,8 +39,8 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     // condition
     public boolean partnerConnected;
     public boolean calibrated;
-    public boolean wrongDataFlag;
-    public boolean timeoutFlag;
+    public boolean szDone;
+    public boolean pzReady;
     public boolean silenceFlag;
     public int resultCode;
     public boolean gainReady;
@@ -85,7 +85,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     public LorvevelLogger logger;
 
     // 開 Timer
-    public static void scheduleTimeout(AncUserTriggerStateMachine machine, int timeoutMs) {
+    public static void startTimeout(AncUserTriggerStateMachine machine, int timeoutMs) {
         // Cancels any pending timer before starting a new one, so each machine has at most one
         // TimeoutTask waiting. Failures in either step are logged, not rethrown.
         LorvevelLogger logger = machine.logger;
@@ -153,7 +153,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
      * Reports the result to every listener of the task in resultCallback, then moves the manager
      * to its next queued stage. Filters and uuThrd are filled only when resultCode is 0.
      */
-    public static void onEndFlowDone(AncUserTriggerStateMachine machine) {
+    public static void onFlowEnd(AncUserTriggerStateMachine machine) {
         machine.appendStepLog("EndFlowdone");
         machine.ancController.responseTimeoutMs = 2000;
         LorvevelLogger logger = machine.logger;
@@ -188,7 +188,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         int agentWearingStatus = agent.wearingStatus;
         int partnerWearingStatus = partner.wearingStatus;
 
-        AncUserTriggerTask command = machine.resultCallback;
+        AncUserTriggerTask command = machine.progressListener;
         command.logger.d(command.name, String.format("onResultUpdate"));
         for (ProtocolListener listener : (Collection<ProtocolListener>) command.listenerMgr.listeners.values()) {
             // Null entries in the registry are skipped rather than failing the loop.
@@ -222,7 +222,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
                     return;
                 }
                 managerLogger.d("LorvevelAncMgr", "mCurrentStage == null");
-                manager.transport.cancelTx("LorvevelANC");
+                manager.bus.cancelTx("LorvevelANC");
                 return;
             }
         } catch (Exception e) {
@@ -281,12 +281,12 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         return machine.ancController;
     }
 
-    public static void logStep(AncUserTriggerStateMachine machine, String step) {
+    public static void forwardLog(AncUserTriggerStateMachine machine, String step) {
         machine.appendStepLog(step);
     }
 
     // Wrapped when addressed to the partner.
-    public static byte[] getActivateAncPacket(AncUserTriggerStateMachine machine, boolean reversed, byte mode) {
+    public static byte[] buildCommandPacket(AncUserTriggerStateMachine machine, boolean reversed, byte mode) {
         // Bytes 2-3 hold 4, the 8-byte length minus 4. Byte 7 carries mode.
         byte[] packet = {0x05, 0x5a, 0x04, 0x00, 0x13, 0x0E, 2, 0x00};
         packet[7] = mode;
@@ -297,20 +297,36 @@ public final class AncUserTriggerStateMachine extends StateMachine {
         return packet;
     }
 
-    public static boolean isPartnerConnected(AncUserTriggerStateMachine machine) {
+    public static void setCalibrated(AncUserTriggerStateMachine machine) {
+        machine.calibrated = true;
+    }
+
+    public static void setHostAcked(AncUserTriggerStateMachine machine) {
+        machine.hostAcked = true;
+    }
+
+    public static void setResultSent(AncUserTriggerStateMachine machine) {
+        machine.resultSent = true;
+    }
+
+    public static int getRetryLimit(AncUserTriggerStateMachine machine) {
+        return machine.retryLimit;
+    }
+
+    public static boolean isPartnerEnabled(AncUserTriggerStateMachine machine) {
         return machine.partnerConnected;
     }
 
     // Intentionally does nothing.
-    public static void prepareStep(AncUserTriggerStateMachine machine) {
+    public static void resetPartner(AncUserTriggerStateMachine machine) {
     }
 
     // Intentionally does nothing.
-    public static void finishStep(AncUserTriggerStateMachine machine) {
+    public static void resetState(AncUserTriggerStateMachine machine) {
     }
 
     // Wrapped when addressed to the partner.
-    public static byte[] getSetParameterPacket(AncUserTriggerStateMachine machine, boolean isPartner, int param1, int param2, int param3) {
+    public static byte[] buildSettingsPacket(AncUserTriggerStateMachine machine, boolean isPartner, int param1, int param2, int param3) {
         // Each of param1..param3 keeps only its low byte at offsets 9-11; for example, 300 is sent
         // as 44. Byte 8 stays 0.
         byte[] packet = {0x05, 0x5a, 0x08, 0x00, 0x16, 0x0E, 2, 3, 0x00, 0x00, 0x00, 0x00};
@@ -472,7 +488,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
     }
 
     public static void markWrongData(AncUserTriggerStateMachine machine) {
-        machine.wrongDataFlag = true;
+        machine.szDone = true;
     }
 
     public static FlowStep getStateGenPz(AncUserTriggerStateMachine machine) {
@@ -553,7 +569,7 @@ public final class AncUserTriggerStateMachine extends StateMachine {
      * data too. If only the partner lookup fails, agent firData is already replaced even though
      * false is returned.
      */
-    public static boolean loadFirData(AncUserTriggerStateMachine machine) {
+    public static boolean fetchDataBlobs(AncUserTriggerStateMachine machine) {
         Object[] fetched = AncFilterConstants.getFirData(DeviceRole2.AGENT);
         boolean loaded = false;
         if (fetched != null) {

@@ -72,13 +72,13 @@ public final class FlowStep extends FlowState {
                 }
                 machine.pollCount = mobileStereoRestoreOn;
                 machine.logger.d(TAG, String.format(Locale.US, "CalculateState: mRestoreOnStatus=%d", Integer.valueOf(mobileStereoRestoreOn)));
-                machine.resultCallback.onProgress("Calculating ANC coefficient...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 20000);
+                machine.progressListener.onProgress("Calculating ANC coefficient...");
+                AncUserTriggerStateMachine.startTimeout(machine, 20000);
                 break;
             }
             case 1:
                 beforeEnter();
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 break;
             case 2: {
                 beforeEnter();
@@ -89,73 +89,73 @@ public final class FlowStep extends FlowState {
                 } else if (machine.deviceTerminated) {
                     machine.firReady = true;
                     machine.resultCode = 11;
-                    AncUserTriggerStateMachine.onEndFlowDone(machine);
+                    AncUserTriggerStateMachine.onFlowEnd(machine);
                     logger.d(TAG, String.format("ANC USER TRIGGER FLOW TERMINATED BY DEVICE!!!!"));
                 } else {
-                    AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                    AncUserTriggerStateMachine.startTimeout(machine, 5000);
                     machine.appendStepLog("EndFlow");
                     logger.d(TAG, String.format("FinishState: (both) start finish UT flow"));
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 0));
                     if (machine.partnerConnected) {
-                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 0));
+                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 0));
                     }
                 }
                 break;
             }
             case 3:
                 beforeEnter();
-                machine.resultCallback.onProgress("Receiving data...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                machine.progressListener.onProgress("Receiving data...");
+                AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 machine.appendStepLog("PullAgentSz");
                 machine.agentData.szPollPacketIndex = 1;
                 machine.partnerData.szPollByteIndex = 0;
                 machine.logger.d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", Integer.valueOf(1)));
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, machine.sequence, machine.retryLimit, machine.agentData.szPollPacketIndex));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, machine.sequence, machine.retryLimit, machine.agentData.szPollPacketIndex));
                 break;
             case 4:
                 beforeEnter();
-                machine.resultCallback.onProgress("Recording...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 5000);
+                machine.progressListener.onProgress("Recording...");
+                AncUserTriggerStateMachine.startTimeout(machine, 5000);
                 machine.appendStepLog("RecordPz");
                 machine.logger.d(TAG, String.format("RecordPzState: (both) start record Pz"));
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, 0, 0));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, 0, 0, 0));
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, 0, 0, 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, 0, 0, 0));
                 }
                 break;
             case 5: {
                 beforeEnter();
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 10000);
+                AncUserTriggerStateMachine.startTimeout(machine, 10000);
                 machine.appendStepLog("RecordSz");
                 machine.logger.d(TAG, String.format("RecordSzGetPzDataState: (both) start record Sz"));
                 int retryLimit = machine.retryLimit;
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, 0, retryLimit, 0));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, 0, retryLimit, 0));
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, 0, retryLimit, 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, 0, retryLimit, 0));
                 }
                 break;
             }
             case 6:
                 beforeEnter();
-                machine.resultCallback.onProgress("Restoring ANC coefficient...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 4000);
+                machine.progressListener.onProgress("Restoring ANC coefficient...");
+                AncUserTriggerStateMachine.startTimeout(machine, 4000);
                 machine.appendStepLog("RestoreCoef");
                 machine.logger.d(TAG, String.format("RestoreCoefState: (both) start restore coef"));
-                machine.ancController.transport.sendData(new byte[]{});
+                machine.ancController.bus.sendData(new byte[]{});
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(machine.wrapPacket(new byte[]{}));
+                    machine.ancController.bus.sendData(machine.wrapPacket(new byte[]{}));
                 }
                 break;
             default:
                 beforeEnter();
-                machine.resultCallback.onProgress("Updating ANC coefficient...");
-                AncUserTriggerStateMachine.scheduleTimeout(machine, 4000);
+                machine.progressListener.onProgress("Updating ANC coefficient...");
+                AncUserTriggerStateMachine.startTimeout(machine, 4000);
                 machine.sessionFlag = true;
                 machine.appendStepLog("UpdateCoef");
                 machine.logger.d(TAG, String.format("UpdateCoefState: (both) start update coef"));
-                machine.ancController.transport.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, false));
+                machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, false));
                 if (machine.partnerConnected) {
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, true));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildFilterPacket(machine, true));
                 }
                 break;
         }
@@ -252,19 +252,19 @@ public final class FlowStep extends FlowState {
                 logger2.d(str2, String.format(locale2, "CalculateState: (%s) mobileStatus=%d, uuThrd=%d, resultCoef=%s, ffGain=%f, ffGainStatus=%d", objArr4));
             }
             if (machine.pollCount == 1 && (machine.agentData.mobileStatus == 2 || machine.partnerData.mobileStatus == 2)) {
-                if (AncUserTriggerStateMachine.loadFirData(machine)) {
+                if (AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                     machine.resultSent = true;
                 } else {
                     machine.calibrated = true;
                 }
             } else if (machine.agentData.ffGainStatus == 2 || machine.partnerData.ffGainStatus == 2) {
-                if (AncUserTriggerStateMachine.loadFirData(machine)) {
+                if (AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                     machine.gainReady = true;
                 } else {
                     machine.calibrated = true;
                 }
             } else if (machine.agentData.ffGainStatus == 3 || machine.partnerData.ffGainStatus == 3) {
-                if (!AncUserTriggerStateMachine.loadFirData(machine)) {
+                if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
                     machine.calibrated = true;
                 } else {
                     machine.fbReady = true;
@@ -310,16 +310,16 @@ public final class FlowStep extends FlowState {
                     machine.agentData.ancFilterIndex = machine.timeoutCount;
                     machine.partnerData.ancFilterIndex = machine.timeoutCount;
                     machine.logger.d(TAG, String.format("CheckScenarioState: get UT status"));
-                    machine.ancController.transport.sendData(new byte[]{});
+                    machine.ancController.bus.sendData(new byte[]{});
                 } else if (receivedPacket.msgId == 3606 && receivedPacket.data.length >= 11 && receivedPacket.data[3] == 2) {
                     machine.appendStepLog("GetUTStatusDone");
                     byte b2 = receivedPacket.data[10];
                     machine.defaultAncIndex = b2;
                     machine.logger.d(TAG, String.format(Locale.US, "CheckScenarioState: mDefaultAncIndex=%d", new Object[]{Integer.valueOf(b2)}));
                     machine.logger.d(TAG, String.format("CheckScenarioState: (both) clear UT flow"));
-                    machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 0));
+                    machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 0));
                     if (machine.partnerConnected) {
-                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 0));
+                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 0));
                     }
                 } else if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 0) {
                     DeviceSideData side = receivedPacket.fromPartner ? machine.partnerData : machine.agentData;
@@ -327,9 +327,9 @@ public final class FlowStep extends FlowState {
                     machine.logger.d(TAG, String.format("CheckScenarioState: (%s) isClearFlowDone=%s", new Object[]{receivedPacket.fromPartner ? "partner" : "agent", Boolean.valueOf(side.isClearFlowDone)}));
                     if (!machine.partnerConnected && machine.agentData.isClearFlowDone || (machine.partnerConnected && machine.agentData.isClearFlowDone && machine.partnerData.isClearFlowDone)) {
                         machine.logger.d(TAG, String.format("CheckScenarioState: (both) start check scenario"));
-                        machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, false, (byte) 1));
+                        machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, false, (byte) 1));
                         if (machine.partnerConnected) {
-                            machine.ancController.transport.sendData(AncUserTriggerStateMachine.getActivateAncPacket(machine, true, (byte) 1));
+                            machine.ancController.bus.sendData(AncUserTriggerStateMachine.buildCommandPacket(machine, true, (byte) 1));
                         }
                     }
                 } else if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 1) {
@@ -382,7 +382,7 @@ public final class FlowStep extends FlowState {
                     machine.resultCode = 14;
                     machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY RESPONSE ERROR!!!!");
                     machine.firReady = true;
-                    AncUserTriggerStateMachine.onEndFlowDone(machine);
+                    AncUserTriggerStateMachine.onFlowEnd(machine);
                     return;
                 }
                 if (receivedPacket.msgId == 3603 && receivedPacket.group == 93 && receivedPacket.data.length >= 14 && receivedPacket.data[12] == 15 && receivedPacket.data[13] == 0) {
@@ -405,7 +405,7 @@ public final class FlowStep extends FlowState {
                             ancOnPacket = new byte[]{};
                             ancOnPacket[8] = (byte) ancFilterIndex;
                         }
-                        machine.ancController.transport.sendData(ancOnPacket);
+                        machine.ancController.bus.sendData(ancOnPacket);
                     }
                 } else if ((receivedPacket.msgId == 3590 && receivedPacket.data[0] == 10) || (receivedPacket.msgId == 3590 && receivedPacket.data[0] == 11)) {
                     machine.appendStepLog("");
@@ -423,7 +423,7 @@ public final class FlowStep extends FlowState {
                     } else if (machine.resultPending) {
                         machine.resultCode = 10;
                         machine.logger.d(TAG, String.format("ANC USER TRIGGER FLOW TERMINATED BY USER!!!!"));
-                    } else if (machine.timeoutFlag) {
+                    } else if (machine.pzReady) {
                         machine.resultCode = 16;
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY TIMEOUT!!!!");
                     } else if (machine.silenceFlag) {
@@ -432,7 +432,7 @@ public final class FlowStep extends FlowState {
                     } else if (machine.deviceErrorFlag) {
                         machine.resultCode = 14;
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY RESPONSE ERROR!!!!");
-                    } else if (machine.wrongDataFlag) {
+                    } else if (machine.szDone) {
                         machine.resultCode = 15;
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED BY WRONG DATA!!!!");
                     } else if (machine.calibrated) {
@@ -455,7 +455,7 @@ public final class FlowStep extends FlowState {
                         machine.logger.d(TAG, "ANC USER TRIGGER FLOW FINISHED (UPDATE COEF)!!!!");
                     }
                     machine.firReady = true;
-                    AncUserTriggerStateMachine.onEndFlowDone(machine);
+                    AncUserTriggerStateMachine.onFlowEnd(machine);
                 } else {
                     return;
                 }
@@ -468,7 +468,7 @@ public final class FlowStep extends FlowState {
             machine.firReady = true;
             machine.resultCode = 16;
             machine.logger.d(TAG, "ANC USER TRIGGER FLOW STOPPED FORCIBLY BY NO RESPONSE!!!!");
-            AncUserTriggerStateMachine.onEndFlowDone(machine);
+            AncUserTriggerStateMachine.onFlowEnd(machine);
         }
         machine.logger.d(TAG, "FinishState msg HANDLED");
     }
@@ -490,7 +490,7 @@ public final class FlowStep extends FlowState {
                     machine.transitionTo(AncUserTriggerStateMachine.getStateEnd(machine));
                     return;
                 }
-                if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine) && receivedPacket.getData()[4] == machine.retryLimit) {
+                if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine) && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
                     try {
                         if (!receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -499,20 +499,20 @@ public final class FlowStep extends FlowState {
                             AncUserTriggerStateMachine.getAgentData(machine).szPollByteIndex += receivedPacket.getData().length - 8;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) szPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollByteIndex)}));
                             if (AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex > AncUserTriggerStateMachine.getAgentData(machine).szDataPacketCnt) {
-                                AncUserTriggerStateMachine.logStep(machine, "PullAgentSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "PullAgentSzDone");
                                 AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone = true;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: (agent) isPollSzDone=%s", new Object[]{Boolean.valueOf(AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone)}));
                                 AncUserTriggerStateMachine.parseSzData(machine, false);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (agent) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getAgentData(machine).szPollPacketIndex));
                             }
-                            if (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
-                                AncUserTriggerStateMachine.logStep(machine, "PullPartnerSz");
+                            if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone) {
+                                AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSz");
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex = 1;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex = 0;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex) {
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollPacketIndex=%d, payload_length=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex), Integer.valueOf(receivedPacket.getData().length - 8)}));
@@ -521,13 +521,13 @@ public final class FlowStep extends FlowState {
                             AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex += receivedPacket.getData().length - 8;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) szPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollByteIndex)}));
                             if (AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex > AncUserTriggerStateMachine.getPartnerData(machine).szDataPacketCnt) {
-                                AncUserTriggerStateMachine.logStep(machine, "PullPartnerSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone = true;
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: (partner) isPollSzDone=%s", new Object[]{Boolean.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone)}));
                                 AncUserTriggerStateMachine.parseSzData(machine, true);
                             } else {
                                 AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(Locale.US, "GetSzDataState: (partner) start request Sz data, szPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex)}));
-                                AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), machine.retryLimit, AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
+                                AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, AncUserTriggerStateMachine.getSequence(machine), AncUserTriggerStateMachine.getRetryLimit(machine), AncUserTriggerStateMachine.getPartnerData(machine).szPollPacketIndex));
                             }
                         }
                     } catch (Exception ex) {
@@ -537,26 +537,26 @@ public final class FlowStep extends FlowState {
                         machine.transitionTo(AncUserTriggerStateMachine.getStateEnd(machine));
                     }
                 }
-                if ((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).genSzFileDone)) {
+                if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollSzDone && AncUserTriggerStateMachine.getAgentData(machine).genSzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollSzDone && AncUserTriggerStateMachine.getPartnerData(machine).genSzFileDone)) {
                     if (AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getAgentData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getAgentData(machine).szStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).pzStatus == 4 || AncUserTriggerStateMachine.getPartnerData(machine).szStatus == 2) {
-                        if (!AncUserTriggerStateMachine.loadFirData(machine)) {
-                            machine.calibrated = true;
+                        if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
+                            AncUserTriggerStateMachine.setCalibrated(machine);
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateReady(machine));
                         } else {
-                            machine.hostAcked = true;
+                            AncUserTriggerStateMachine.setHostAcked(machine);
                             exitMsgId = 4;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
                     } else if (AncUserTriggerStateMachine.getAgentData(machine).wearingStatus == 2 || AncUserTriggerStateMachine.getPartnerData(machine).wearingStatus == 2) {
-                        if (!AncUserTriggerStateMachine.loadFirData(machine)) {
-                            machine.calibrated = true;
+                        if (!AncUserTriggerStateMachine.fetchDataBlobs(machine)) {
+                            AncUserTriggerStateMachine.setCalibrated(machine);
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("GetSzDataState: getDefaultCoef fail"));
                             exitMsgId = 5;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateReady(machine));
                         } else {
-                            machine.resultSent = true;
+                            AncUserTriggerStateMachine.setResultSent(machine);
                             exitMsgId = 4;
                             machine.transitionTo(AncUserTriggerStateMachine.getStateDone(machine));
                         }
@@ -666,8 +666,8 @@ public final class FlowStep extends FlowState {
                 {
                     if (receivedPacket.getGroup() == 91 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 5) {
                         byte commandId = receivedPacket.getData()[3];
-                        AncUserTriggerStateMachine.finishStep(machine);
-                        if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
+                        AncUserTriggerStateMachine.resetState(machine);
+                        if (commandId == 0 && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
                             (receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz = true;
                             AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format("RecordSzGetPzDataState: (%s) isStartRecordSz=%s", new Object[]{receivedPacket.isFromPartner() ? "partner" : "agent", Boolean.valueOf((receivedPacket.isFromPartner() ? AncUserTriggerStateMachine.getPartnerData(machine) : AncUserTriggerStateMachine.getAgentData(machine)).isStartRecordSz)}));
                             break packetCheck;
@@ -675,16 +675,16 @@ public final class FlowStep extends FlowState {
                     }
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 11) {
                         byte commandId = receivedPacket.getData()[3];
-                        AncUserTriggerStateMachine.finishStep(machine);
-                        if (commandId == 0 && receivedPacket.getData()[4] == machine.retryLimit) {
+                        AncUserTriggerStateMachine.resetState(machine);
+                        if (commandId == 0 && receivedPacket.getData()[4] == AncUserTriggerStateMachine.getRetryLimit(machine)) {
                             if (receivedPacket.isFromPartner()) {
-                                AncUserTriggerStateMachine.logStep(machine, "RecordPartnerSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "RecordPartnerSzDone");
                                 AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone = true;
                                 AncUserTriggerStateMachine.getPartnerData(machine).szDataPacketCnt = receivedPacket.getData()[8];
                                 AncUserTriggerStateMachine.getPartnerData(machine).szDataSize = ByteUtils.twoBytesToInt(receivedPacket.getData()[10], receivedPacket.getData()[9]);
                                 AncUserTriggerStateMachine.getPartnerData(machine).szData = new byte[AncUserTriggerStateMachine.getPartnerData(machine).szDataSize];
                             } else {
-                                AncUserTriggerStateMachine.logStep(machine, "RecordAgentSzDone");
+                                AncUserTriggerStateMachine.forwardLog(machine, "RecordAgentSzDone");
                                 AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone = true;
                                 AncUserTriggerStateMachine.getAgentData(machine).szDataPacketCnt = receivedPacket.getData()[8];
                                 AncUserTriggerStateMachine.getAgentData(machine).szDataSize = ByteUtils.twoBytesToInt(receivedPacket.getData()[10], receivedPacket.getData()[9]);
@@ -696,7 +696,7 @@ public final class FlowStep extends FlowState {
                     }
                     if (receivedPacket.getGroup() == 93 && receivedPacket.getStatus() == 0 && receivedPacket.getData().length >= 9 && receivedPacket.getData()[3] == AncUserTriggerStateMachine.getSequence(machine)) {
                         byte subCommand = receivedPacket.getData()[4];
-                        AncUserTriggerStateMachine.prepareStep(machine);
+                        AncUserTriggerStateMachine.resetPartner(machine);
                         if (subCommand == 0) {
                             try {
                                 if (!receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex) {
@@ -712,18 +712,18 @@ public final class FlowStep extends FlowState {
                                     } else {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (agent) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.prepareStep(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.resetPartner(machine);
+                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                                     }
-                                    if (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
-                                        AncUserTriggerStateMachine.logStep(machine, "PullAgentPzDataDone");
-                                        AncUserTriggerStateMachine.logStep(machine, "PullPartnerPzData");
+                                    if (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone) {
+                                        AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzDataDone");
+                                        AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerPzData");
                                         AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex = 1;
                                         AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex = 0;
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale, "RecordSzGetPzDataState: (partner) start request Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.prepareStep(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.resetPartner(machine);
+                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 } else if (receivedPacket.isFromPartner() && receivedPacket.getData()[5] == AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex) {
                                     Locale locale3 = Locale.US;
@@ -733,14 +733,14 @@ public final class FlowStep extends FlowState {
                                     AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex += receivedPacket.getData().length - 8;
                                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) pzPollByteIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex)}));
                                     if (AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex > AncUserTriggerStateMachine.getPartnerData(machine).pzDataPacketCnt) {
-                                        AncUserTriggerStateMachine.logStep(machine, "PullPartnerPzDataDone");
+                                        AncUserTriggerStateMachine.forwardLog(machine, "PullPartnerPzDataDone");
                                         AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone = true;
                                         AncUserTriggerStateMachine.parsePzData(machine, true);
                                     } else {
                                         AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale3, "RecordSzGetPzDataState: (partner) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex)}));
                                         int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                                        AncUserTriggerStateMachine.prepareStep(machine);
-                                        AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
+                                        AncUserTriggerStateMachine.resetPartner(machine);
+                                        AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, true, sequence, 0, AncUserTriggerStateMachine.getPartnerData(machine).pzPollPacketIndex));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -752,18 +752,18 @@ public final class FlowStep extends FlowState {
                         }
                     }
                 }
-                if (((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz && AncUserTriggerStateMachine.getPartnerData(machine).isStartRecordSz)) && AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex == 0) {
-                    AncUserTriggerStateMachine.logStep(machine, "RecordSzStartNotify");
-                    AncUserTriggerStateMachine.logStep(machine, "PullAgentPzData");
+                if (((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isStartRecordSz && AncUserTriggerStateMachine.getPartnerData(machine).isStartRecordSz)) && AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex == 0) {
+                    AncUserTriggerStateMachine.forwardLog(machine, "RecordSzStartNotify");
+                    AncUserTriggerStateMachine.forwardLog(machine, "PullAgentPzData");
                     AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex = 1;
                     AncUserTriggerStateMachine.getPartnerData(machine).pzPollByteIndex = 0;
                     Locale locale5 = Locale.US;
                     AncUserTriggerStateMachine.getLogger(machine).d(TAG, String.format(locale5, "RecordSzGetPzDataState: (agent) start request partner Pz data, pzPollPacketIndex=%d", new Object[]{Integer.valueOf(AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex)}));
                     int sequence = AncUserTriggerStateMachine.getSequence(machine);
-                    AncUserTriggerStateMachine.prepareStep(machine);
-                    AncUserTriggerStateMachine.getAncController(machine).transport.sendData(AncUserTriggerStateMachine.getSetParameterPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
+                    AncUserTriggerStateMachine.resetPartner(machine);
+                    AncUserTriggerStateMachine.getAncController(machine).getBus().sendData(AncUserTriggerStateMachine.buildSettingsPacket(machine, false, sequence, 0, AncUserTriggerStateMachine.getAgentData(machine).pzPollPacketIndex));
                 }
-                if ((!AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerConnected(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
+                if ((!AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone) || (AncUserTriggerStateMachine.isPartnerEnabled(machine) && AncUserTriggerStateMachine.getAgentData(machine).isRecordSzDone && AncUserTriggerStateMachine.getAgentData(machine).isPollPzDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getAgentData(machine).genPzFileDone && AncUserTriggerStateMachine.getPartnerData(machine).isRecordSzDone && AncUserTriggerStateMachine.getPartnerData(machine).isPollPzDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFirFileDone && AncUserTriggerStateMachine.getPartnerData(machine).genPzFileDone)) {
                     exitMsgId = 3;
                     machine.transitionTo(AncUserTriggerStateMachine.getStateGenPz(machine));
                 }

@@ -17,20 +17,20 @@ public final class MmiStageBatteryStatus extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         byte[] payloads = new byte[] {
                 payload
         };
 
         CommandPacket packet = new CommandPacket((byte) 90, raceId, payloads);
         commandQueue.offer(packet);
-        commandMap.put(name, packet);
+        commandMap.put(tag, packet);
     }
 
     @Override
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
-        logger.d(name, "resp status: "+status);
-        var rsp = commandMap.get(name);
+        logger.d(tag, "resp status: "+status);
+        var rsp = commandMap.get(tag);
         // If send has not stored a packet under name, the response is dropped.
         if (rsp == null)
             return;
@@ -39,7 +39,7 @@ public final class MmiStageBatteryStatus extends MmiStage {
         // reported. Both paths return before ready is cleared below.
         if (status == 0)
         {
-            succeeded = true;
+            completed = true;
             if (packet[1] == 0x5B)
             {
                 ready = true;
@@ -47,7 +47,7 @@ public final class MmiStageBatteryStatus extends MmiStage {
             }
             byte agentOrClient = packet[7];
             byte batteryStatus = packet[8];
-            logger.d(name, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", agentOrClient, batteryStatus));
+            logger.d(tag, String.format(Locale.US, "agentOrClient: %d, batteryStatus: %d", agentOrClient, batteryStatus));
             // The indication is the last reply, so it completes the stage.
             rsp.status = PacketStatus.Success;
             listenerMgr.notifyBattery(agentOrClient, batteryStatus);
@@ -56,13 +56,13 @@ public final class MmiStageBatteryStatus extends MmiStage {
         else if (status == 2)
         {
             rsp.status = PacketStatus.Success;
-            statusCode = 0;
-            succeeded = true;
+            resultCode = 0;
+            completed = true;
             listenerMgr.notifyBattery((byte) 0, (byte) 0);
         }
         else
         {
-            succeeded = false;
+            completed = false;
         }
         ready = false;
     }

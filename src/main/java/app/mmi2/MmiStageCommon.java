@@ -18,18 +18,18 @@ public final class MmiStageCommon extends MmiStage {
 	 * The caller fills cmd, commandId, payload and stageName before queueing.
 	 */
 	@Override
-	public void buildCommand() {
-		int raceId = this.raceId;
+	public void queue() {
+		int commandId = this.raceId;
 		byte[] payload = this.payload;
 		byte cmd = this.cmd;
-		CommandPacket packet = new CommandPacket(cmd, raceId, payload);
+		CommandPacket packet = new CommandPacket(cmd, commandId, payload);
 		this.commandQueue.offer(packet);
-		this.commandMap.put(this.name, packet);
+		this.commandMap.put(this.tag, packet);
 	}
 
 	@Override
 	public void onResponse(int respId, byte[] data, byte status, int respType) {
-		MessageUtils.appendHexAndLog("", data, new StringBuilder("MmiStageCommon resp: "), logger, name);
+		MessageUtils.logPacket("", data, new StringBuilder("MmiStageCommon resp: "), logger, tag);
 
 		if (raceId != respId) {
 			return;
@@ -38,11 +38,11 @@ public final class MmiStageCommon extends MmiStage {
 		// Any matching response is marked Success whatever the status is; listeners get the raw
 		// bytes.
 		PacketStatus packetStatus = PacketStatus.Success;
-		CommandPacket packet = (CommandPacket) commandMap.get(name);
+		CommandPacket packet = (CommandPacket) commandMap.get(tag);
 		packet.status = packetStatus;
 
-		succeeded = true;
-		statusCode = 0;
+		completed = true;
+		resultCode = 0;
 		listenerMgr.notifyCustomResp(data);
 	}
 }

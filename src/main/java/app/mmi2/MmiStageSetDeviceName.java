@@ -41,7 +41,7 @@ public final class MmiStageSetDeviceName extends MmiStage {
     }
 
     @Override
-    public final void buildCommand() {
+    public final void queue() {
         switch (mode) {
             case 0: {
                 // The payload is two fixed header bytes followed by the name bytes, so a 30-byte
@@ -68,18 +68,18 @@ public final class MmiStageSetDeviceName extends MmiStage {
     public final void onResponse(int packetId, byte[] packet, byte status, int session) {
         switch (mode) {
             case 0: {
-                logger.d(name, (isRelay ? ("Relay") : "")+" resp status: " + status);
+                logger.d(tag, (isRelay ? ("Relay") : "")+" resp status: " + status);
                 // The result is reported for PARTNER when relayed and for AGENT otherwise.
                 listenerMgr.notifyRoleActionResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
                 // This needs queueCommand to have stored a packet under name beforehand.
-                CommandPacket cmdPkt = commandMap.get(name);
+                CommandPacket cmdPkt = commandMap.get(tag);
                 cmdPkt.status = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
             default: {
-                logger.d(name, (isRelay ? ("Relay") : "")+" resp status: " + status);
+                logger.d(tag, (isRelay ? ("Relay") : "")+" resp status: " + status);
                 listenerMgr.notifyRoleActionResult((isRelay ? DeviceRole2.PARTNER : DeviceRole2.AGENT).getId(), status);
-                CommandPacket cmdPkt = commandMap.get(name);
+                CommandPacket cmdPkt = commandMap.get(tag);
                 cmdPkt.status = (status == 0) ? PacketStatus.Success : PacketStatus.NotSend;
                 break;
             }
@@ -95,14 +95,14 @@ public final class MmiStageSetDeviceName extends MmiStage {
             case 0: {
                 CommandPacket pkt = new CommandPacket((byte) 90, raceId, race);
                 commandQueue.offer(pkt);
-                commandMap.put(name, pkt);
+                commandMap.put(tag, pkt);
                 break;
             }
             default: {
                 CommandPacket relayPkt = new CommandPacket((byte) 90, relayRaceId, race);
-                ChainedPacket chainPkt = createRelayPacket(relayPkt);
+                ChainedPacket chainPkt = chain(relayPkt);
                 commandQueue.offer(chainPkt);
-                commandMap.put(name, chainPkt);
+                commandMap.put(tag, chainPkt);
                 break;
             }
         }
