@@ -1,17 +1,24 @@
 package com.calvovel.ows.mainpanel;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,7 +30,7 @@ final class Panel {
 
     /** Starts the app, presses search (the user has granted the Bluetooth permissions) and waits for the panel. */
     static MainActivity open(AppHost host) {
-        shadowOf(host.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        if (Boolean.getBoolean("panel.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         host.launch();
         until(host, 10, () -> search(host) != null);
         search(host).getBinding().searchButton.performClick();
@@ -42,8 +49,56 @@ final class Panel {
             host.run(Duration.ofMillis(100));
         }
         if (!condition.getAsBoolean()) {
-            fail("not reached in " + seconds + " s");
+            fail("not reached in " + seconds + " s; shown " + host.shown);
         }
+    }
+
+    /** The texts a view shows, with those of its children. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** A finger put on the view at (x, y), moved by (dx, dy) and lifted. */
+    static void drag(View view, float x, float y, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float part = Math.min(i, 2) / 2f;
+            MotionEvent event = MotionEvent.obtain(time, time, actions[i], x + dx * part, y + dy * part, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The page (or a page's inner page) of the given type, once the panel shows it. */
+    static <T extends Fragment> T page(AppHost host, MainActivity panel, Class<T> type) {
+        until(host, 5, () -> page(panel.getSupportFragmentManager(), type) != null);
+        return page(panel.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T page = type.isInstance(fragment) ? type.cast(fragment) : page(fragment.getChildFragmentManager(), type);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     static Activity last(AppHost host) {
