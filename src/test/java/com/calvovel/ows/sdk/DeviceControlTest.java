@@ -107,10 +107,11 @@ public class DeviceControlTest {
         assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(l -> control.setAncSetting(anc, true, l)).code);
         SppPeer spp = host.earbud.spp;
         assertEquals(2, spp.agent.modules.get(5)[0]);
-        // Saved: filter on, device filter 2, ANC gain -300 (hundredths, LE).
+        // Saved by the NV stages that follow the answer: filter on, device filter 2, ANC gain -300
+        // (hundredths, LE).
+        byte[] saved = {1, 2, 0, 0, (byte) 0xD4, (byte) 0xFE};
         for (SppPeer.Bud bud : new SppPeer.Bud[]{spp.agent, spp.partner}) {
-            byte[] saved = bud.nv.get(ControlPeer.ANC_SETTINGS);
-            assertArrayEquals(new byte[]{1, 2, 0, 0, (byte) 0xD4, (byte) 0xFE}, java.util.Arrays.copyOf(saved, 6));
+            until(5, () -> Arrays.equals(saved, Arrays.copyOf(bud.nv.get(ControlPeer.ANC_SETTINGS), 6)));
         }
 
         Answer read = call(control::getAncSetting);
