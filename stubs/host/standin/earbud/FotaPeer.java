@@ -207,13 +207,23 @@ public final class FotaPeer implements SppPeer.Family {
     }
 
     /**
-     * Role switch (0x0CD7): the partner becomes the agent, the side the phone talks to changes,
-     * and the new agent tells it is done (0x0900: state 20, result 0, the agent's channel, 1 right).
+     * Role switch (0x0CD7): the partner becomes the agent (with its own partition), the side the
+     * phone talks to changes, the new agent tells it is done (0x0900: state 20, result 0, the
+     * agent's channel, 1 right), and the phone's link, handed over, drops and is taken again.
      */
     void roleSwitch(int id, List<byte[]> out) {
         indicate(out, id, OK);
         earbud.side = earbud.side == 1 ? 0 : 1;
+        Partition formerAgent = partition(spp.agent);
+        partitions.put(spp.agent, partition(spp.partner));
+        partitions.put(spp.partner, formerAgent);
         out.add(SppPeer.packet(SppPeer.REQUEST, 0x0900, (byte) 20, (byte) 0, OK, (byte) earbud.side));
+        Thread handOver = new Thread(() -> {
+            pause(300);
+            spp.disconnect();
+        }, "standin-earbud-role-switch");
+        handOver.setDaemon(true);
+        handOver.start();
     }
 
     /** The version a bud runs, "a.b.c" from the earbuds' firmware numbers of its side. */

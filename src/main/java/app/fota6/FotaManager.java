@@ -159,14 +159,11 @@ public final class FotaManager implements FotaConnection {
     }
 
     /**
-     * The role switch again, on its own thread (the retry of a role switch that got no answer).
+     * Queries the buds again on its own thread, after the link is back from a role switch or when
+     * a role switch got no answer; the states then decide the next step.
      */
     public static void startAsync(FotaManager manager) {
-        new Thread(() -> {
-            manager.renewStageQueue2();
-            manager.stageQueue.offer(new FotaStep(manager, 4));
-            manager.startPollStageQueue();
-        }).start();
+        new Thread(manager::queryAfterConnected2).start();
     }
 
     public static Timer getCancelTimer(FotaManager manager) {
@@ -595,7 +592,7 @@ public final class FotaManager implements FotaConnection {
                 for (Object o : listeners) {
                     FotaCallbackHolder l = (FotaCallbackHolder) o;
                     if (l != null) {
-                        l.onCompleted();
+                        l.onDeviceRebooted();
                     }
                 }
             } else {
@@ -1190,7 +1187,7 @@ public final class FotaManager implements FotaConnection {
                 actionAfterStageNotCompleted(this, stage.cmdIndex);
                 return true;
             }
-            // A stage with nothing to send (the compare before any page is read) is done when started.
+            // A stage with nothing to send (the compare when the first page is erased) is done when started.
             for (boolean next = true; next; ) {
             next = false;
             logger.d(TAG, "state = Completed: " + stage.getClass().getSimpleName());
