@@ -3,11 +3,11 @@ package command;
 import app.command.BaseCommand;
 import app.fota3.FotaManager;
 
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import packet.CommandPacket;
 import packet.PacketStatus;
 import protocol.message.ControlPacket;
-import stage.FotaStage;
+import stage.Fota1562SkipType;
 import stage.PartitionEntry;
 import util.ByteUtils;
 
@@ -31,7 +31,7 @@ public class CompareStage extends BaseCommand {
         super(manager);
         this.role = (byte) role;
         this.raceType = 0x5D;
-        this.commandType = Ab1562FotaStage.ComparePartition;
+        this.commandType = CommandType.ComparePartition;
         this.stageName = "11_ComparePartition";
         this.raceId = 0x0431;
     }
@@ -80,9 +80,9 @@ public class CompareStage extends BaseCommand {
             }
         }
         if (!anyDiff) {
-            skipType = FotaStage.All_stages;
+            skipType = Fota1562SkipType.All_stages;
         } else if (!eraseNeeded) {
-            skipType = FotaStage.Erase_stages;
+            skipType = Fota1562SkipType.Erase_stages;
         }
         return true;
     }

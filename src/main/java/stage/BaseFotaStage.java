@@ -22,15 +22,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * One step of a FOTA flow. execute queues the step's RACE commands in sendQueue and keeps each one
+ * One step of a FOTA flow. enqueueRequest queues the step's RACE commands in sendQueue and keeps each one
  * in pendingCommands under a key its response can be matched by; the manager sends them through
  * the host (this is the TxData it schedules, under the locker key "LorvevelFOTA"), hands each
- * response of commandId and raceType to parseResponse, and moves on once isCompleted. A stage of a
+ * response of raceId and raceType to parseResponse, and moves on once isCompleted. A stage of a
  * relayed step wraps each command in a 0x0D01 relay to the partner and reads the inner response.
  * When a stage completes it may report a stage set (getSkipType) whose registered stages the
  * manager then drops from its queue.
  */
-public abstract class BaseFotaStage implements TxData {
+public abstract class BaseFotaStage implements TxData, FotaStage2 {
     /** The image's pages by address (hex), shared by the stages of a flow. */
     public static LinkedHashMap<String, PartitionEntry> partitionMap = new LinkedHashMap<>();
     /** Bytes covered by one erase-status or compare query. */
@@ -63,7 +63,7 @@ public abstract class BaseFotaStage implements TxData {
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
     public String stageName = getClass().getSimpleName();
     /** RACE id of the step's commands and the type of their responses (0x5B, or 0x5D). */
-    public int commandId;
+    public int raceId;
     public int raceType = 0x5B;
     /** A relayed step: the inner id and response type inside the 0x0D01 relay. */
     public boolean relay;
@@ -74,7 +74,7 @@ public abstract class BaseFotaStage implements TxData {
     public final ConcurrentLinkedQueue<RaceCommand> sendQueue = new ConcurrentLinkedQueue<>();
     public final Map<String, RaceCommand> pendingCommands = new LinkedHashMap<>();
     public boolean errorOccurred;
-    public FotaStatus2 errorCode = FotaStatus2.ERROR_STATUS;
+    public FotaStatus2 errorStatus = FotaStatus2.ERROR_STATUS;
     public int completedCount;
     public int totalCount;
     public boolean stopped;
@@ -92,7 +92,7 @@ public abstract class BaseFotaStage implements TxData {
     }
 
     /** Queues the step's commands. */
-    public abstract void execute();
+    public abstract void enqueueRequest();
 
     /** Reads one response (status at byte 6); false for one that is not taken (repeat or failure). */
     public abstract boolean handleResponse(byte[] packet, byte status, int raceType);
@@ -111,8 +111,8 @@ public abstract class BaseFotaStage implements TxData {
         return errorOccurred;
     }
 
-    public String formatResponse(int raceId, int raceType, byte[] packet) {
-        return "rsp = " + stageName + ", race_id = 0x" + ByteUtils.shortToHex((short) raceId)
+    public String formatResponse(int id, int raceType, byte[] packet) {
+        return "rsp = " + stageName + ", race_id = 0x" + ByteUtils.shortToHex((short) id)
                 + ", race_type = 0x" + ByteUtils.byteToHex((byte) raceType)
                 + ", status = 0x" + ByteUtils.byteToHex(packet[6]);
     }
@@ -131,8 +131,22 @@ public abstract class BaseFotaStage implements TxData {
         stages.add(stage);
     }
 
+    /** The same registration under the names the 1568 flows call it by. */
+    public final void addStageFor(FotaStage set, BaseFotaStage stage) {
+        addSkippedStage(set, stage);
+    }
+
+    public final void addStage(FotaStage set, BaseFotaStage stage) {
+        addSkippedStage(set, stage);
+    }
+
     public final LinkedList<BaseFotaStage> getSkippedStages(FotaStage set) {
         return skippedStages.get(set);
+    }
+
+    /** getSkippedStages under the name the LE Audio manager's packet handler calls it by. */
+    public final LinkedList<BaseFotaStage> getFileTypeStageInfoList(FotaStage set) {
+        return getSkippedStages(set);
     }
 
     /** Queues the commands and sends them: all of a multi-command step at once, else the one. */
@@ -146,7 +160,7 @@ public abstract class BaseFotaStage implements TxData {
         retryCount = 0;
         sendQueue.clear();
         pendingCommands.clear();
-        execute();
+        enqueueRequest();
         if (sendQueue.isEmpty()) {
             logger.d(stageName, "state = no command to send");
         }
@@ -165,6 +179,11 @@ public abstract class BaseFotaStage implements TxData {
         if (host != null) {
             host.scheduleTx(this);
         }
+    }
+
+    /** sendNextCmd under the name the timers call it by. */
+    public final void sendNext() {
+        sendNextCmd();
     }
 
     public final boolean isCmdQueueEmpty() {
@@ -210,18 +229,18 @@ public abstract class BaseFotaStage implements TxData {
         pendingCommands.clear();
     }
 
-    public final boolean isExpectedResponse(int raceId, int raceType) {
+    public final boolean isExpectedResponse(int id, int raceType) {
         if (relay) {
-            return raceId == ChainedPacket.RELAY && raceType == 0x5D;
+            return id == ChainedPacket.RELAY && raceType == 0x5D;
         }
-        return raceId == commandId && raceType == this.raceType;
+        return id == raceId && raceType == this.raceType;
     }
 
     /**
      * A relayed response carries the partner's packet from byte 8 on; its own id, type and status
      * are read from there.
      */
-    public final boolean parseResponse(int raceId, int raceType, byte[] packet) {
+    public final boolean parseResponse(int id, int raceType, byte[] packet) {
         if (waitingRespCount > 0) {
             waitingRespCount--;
         }
@@ -234,7 +253,7 @@ public abstract class BaseFotaStage implements TxData {
             logger.d(stageName, formatResponse(innerId, inner[1], inner));
             return handleResponse(inner, inner[6], inner[1]);
         }
-        logger.d(stageName, formatResponse(raceId, raceType, packet));
+        logger.d(stageName, formatResponse(id, raceType, packet));
         return handleResponse(packet, packet[6], raceType);
     }
 

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * and raceType to onResponse, and moves on once every command is answered with Success. A step
  * that completes may report a stage set (skipType) whose registered steps are then dropped.
  */
-public abstract class PingStage implements TxData {
+public abstract class PingStage implements TxData, RaceFotaStageBase {
     /** Commands of the erase and the write steps: the two parts of the progress bar. */
     public static int firstPartWeight;
     public static int secondPartWeight;
@@ -45,7 +45,7 @@ public abstract class PingStage implements TxData {
     public final RaceFotaManager manager;
     public final ListenerManager listenerManager;
     public final LorvevelLogger logger = LorvevelLogger.getInstance();
-    public String name = getClass().getSimpleName();
+    public String tag = getClass().getSimpleName();
     public Ab155xFotaStage stage = Ab155xFotaStage.None;
     /** Id of the step's commands and the type of their answers (0x5B, or 0x5D). */
     public int commandId;
@@ -61,9 +61,9 @@ public abstract class PingStage implements TxData {
     public boolean respFailed;
     /** The response timer fired while this step waited. */
     public boolean timedOut;
-    public FotaStage skipType = FotaStage.None;
-    public FotaStage partnerSkipType = FotaStage.None;
-    public final HashMap<FotaStage, LinkedList<PingStage>> skippedStages = new HashMap<>();
+    public RaceFotaSkipType skipType = RaceFotaSkipType.None;
+    public RaceFotaSkipType partnerSkipType = RaceFotaSkipType.None;
+    public final HashMap<RaceFotaSkipType, LinkedList<PingStage>> skippedStages = new HashMap<>();
     /** Commands sent and not answered yet. */
     public int sentCount;
     public int retryCount;
@@ -124,13 +124,13 @@ public abstract class PingStage implements TxData {
 
     /** The packet stored under the step's name takes the answer's status. */
     public final void finishWithStatus(byte status) {
-        CommandPacket packet = sentPackets.get(name);
+        CommandPacket packet = sentPackets.get(tag);
         if (packet != null) {
             packet.status = status == 0 ? PacketStatus.Success : PacketStatus.NotSend;
         }
     }
 
-    public final void addSkippedStage(FotaStage set, PingStage stage) {
+    public final void addSkippedStage(RaceFotaSkipType set, PingStage stage) {
         LinkedList<PingStage> stages = skippedStages.get(set);
         if (stages == null) {
             stages = new LinkedList<>();
@@ -141,20 +141,20 @@ public abstract class PingStage implements TxData {
 
     /** Queues the commands and sends the first. */
     public final void start() {
-        logger.d(name, "start()");
+        logger.d(tag, "start()");
         commandQueue.clear();
         sentPackets.clear();
         hasError = false;
         respFailed = false;
         timedOut = false;
-        skipType = FotaStage.None;
+        skipType = RaceFotaSkipType.None;
         sentCount = 0;
         retryCount = 0;
         doneCount = 0;
         enqueueCommand();
         cmdTotal = commandQueue.size();
         if (commandQueue.isEmpty()) {
-            logger.d(name, "no command to send");
+            logger.d(tag, "no command to send");
             return;
         }
         complete();
@@ -169,7 +169,7 @@ public abstract class PingStage implements TxData {
 
     /** Queues again every command not answered with Success, and sends the first. */
     public final void resend() {
-        logger.d(name, "resend, retry " + retryCount);
+        logger.d(tag, "resend, retry " + retryCount);
         commandQueue.clear();
         for (CommandPacket packet : sentPackets.values()) {
             if (packet.status != PacketStatus.Success) {
@@ -187,7 +187,7 @@ public abstract class PingStage implements TxData {
     }
 
     public final void stop() {
-        logger.d(name, "stop()");
+        logger.d(tag, "stop()");
         commandQueue.clear();
     }
 

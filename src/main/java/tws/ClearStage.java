@@ -19,14 +19,14 @@ public final class ClearStage extends BaseFotaStage {
     public ClearStage(FotaConnection connection, byte role) {
         super(connection);
         this.role = role;
-        this.commandId = 0x0CD6;
+        this.raceId = 0x0CD6;
         this.raceType = 0x5D;
         this.stageName = "CheckBattery_" + role;
     }
 
     @Override
-    public void execute() {
-        RaceCommand command = new RaceCommand((byte) 0x5A, commandId, new byte[]{role});
+    public void enqueueRequest() {
+        RaceCommand command = new RaceCommand((byte) 0x5A, raceId, new byte[]{role});
         sendQueue.offer(command);
         pendingCommands.put(stageName, command);
     }
@@ -43,7 +43,7 @@ public final class ClearStage extends BaseFotaStage {
         if (level < connection.getOffset()) {
             logger.d(stageName, "error = battery " + level + " is lower than " + connection.getOffset());
             errorOccurred = true;
-            errorCode = FotaStatus2.BATTERY_LEVEL_LOW;
+            errorStatus = FotaStatus2.BATTERY_LEVEL_LOW;
         }
         return true;
     }

@@ -32,14 +32,14 @@ public final class AncDetectionCommand extends AncCommand {
             this.detectionType = 3;
             this.name = "AncStageSetEnvironmentDetectionStatus";
             this.respEvent = 3607;
-            this.respType = 91;
+            this.commandType = 91;
             this.value = enabled ? 1 : 0;
             return;
         }
         this.detectionType = 0;
         this.name = "AncStageSetWindDetectionStatus";
         this.respEvent = 3607;
-        this.respType = 91;
+        this.commandType = 91;
         this.value = enabled ? 1 : 0;
     }
 
@@ -79,10 +79,10 @@ public final class AncDetectionCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 17 are read, hence the 18-byte minimum. Byte 10 must equal
                 // value, which the getter constructor fixes at 2.
@@ -91,12 +91,12 @@ public final class AncDetectionCommand extends AncCommand {
                         commandPacket.status = PacketStatus.Success;
                         this.respSuccess = true;
                         this.statusCode = 0;
-                        ListenerManager listenerMgr = this.listenerMgr;
+                        ListenerManager listenerManager = this.listenerMgr;
                         byte firstLevel = packet[15];
                         byte secondLevel = packet[16];
                         byte thirdLevel = packet[17];
                         // Listeners are notified directly from the map; null entries are skipped.
-                        for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
+                        for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerManager.listeners.values()) {
                             if (protocolListener != null) {
                                 protocolListener.notifyEarCanalCompensationStatus(firstLevel, secondLevel, thirdLevel);
                             }
@@ -109,7 +109,7 @@ public final class AncDetectionCommand extends AncCommand {
                 }
                 return;
             case 1:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 // Variants 1 and 2 are reads: byte 7 must echo the detection type, and bytes 6 and
                 // 8 are passed on as returned.
@@ -125,7 +125,7 @@ public final class AncDetectionCommand extends AncCommand {
                 commandPacket2.status = PacketStatus.NotSend;
                 return;
             case 2:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket3 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 9 && packet[7] == this.detectionType) {
                     commandPacket3.status = PacketStatus.Success;
@@ -139,7 +139,7 @@ public final class AncDetectionCommand extends AncCommand {
                 commandPacket3.status = PacketStatus.NotSend;
                 return;
             case 3:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket4 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 9 && packet[7] == this.detectionType) {
                     commandPacket4.status = PacketStatus.Success;
@@ -160,7 +160,7 @@ public final class AncDetectionCommand extends AncCommand {
                 commandPacket4.status = PacketStatus.NotSend;
                 return;
             default:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket5 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 9 && packet[7] == this.detectionType) {
                     commandPacket5.status = PacketStatus.Success;
@@ -194,20 +194,20 @@ public final class AncDetectionCommand extends AncCommand {
                 this.value = 2;
                 this.name = "AncStageGetEarCompensationStatus";
                 this.respEvent = 3606;
-                this.respType = 93;
+                this.commandType = 93;
                 return;
             }
             this.detectionType = 0;
             this.value = 2;
             this.name = "AncStageGetWindDetectionStatus";
             this.respEvent = 3607;
-            this.respType = 91;
+            this.commandType = 91;
             return;
         }
         this.detectionType = 3;
         this.value = 2;
         this.name = "AncStageGetEnvironmentDetectionStatus";
         this.respEvent = 3607;
-        this.respType = 91;
+        this.commandType = 91;
     }
 }

@@ -32,19 +32,19 @@ public final class AncInfoQueryCommand extends AncCommand {
                 this.infoType = 3;
                 this.name = "AncStageGetEnvironmentDetectionInfo1562";
                 this.respEvent = 3608;
-                this.respType = 91;
+                this.commandType = 91;
                 return;
             }
             this.infoType = 2;
             this.name = "AncStageGetWindInfo";
             this.respEvent = 3605;
-            this.respType = 91;
+            this.commandType = 91;
             return;
         }
         this.infoType = 3;
         this.name = "AncStageGetEnvironmentDetectionInfo";
         this.respEvent = 3605;
-        this.respType = 91;
+        this.commandType = 91;
     }
 
     @Override // anc.command.AncCommand
@@ -72,10 +72,10 @@ public final class AncInfoQueryCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0: {
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 16 are read, hence the 17-byte minimum. Byte 7 must echo
                 // infoType.
@@ -107,7 +107,7 @@ public final class AncInfoQueryCommand extends AncCommand {
                 return;
             }
             case 1: {
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 if (responseId == this.respEvent && packet.length >= 17 && packet[7] == this.infoType) {
                     double firstLevel = ByteUtils.toShort(packet[9], packet[8]) / 100.0d;
@@ -131,7 +131,7 @@ public final class AncInfoQueryCommand extends AncCommand {
                 return;
             }
             default:
-                MessageUtils.appendHexAndLog("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
+                MessageUtils.logBytes("", packet, new StringBuilder("resp packet: "), this.logger, this.name);
                 CommandPacket commandPacket3 = (CommandPacket) this.respMap.get(this.name);
                 // The wind reply needs 13 bytes. Only bytes 8, 9 and 12 are forwarded; bytes 10
                 // and 11 are skipped.
@@ -140,12 +140,12 @@ public final class AncInfoQueryCommand extends AncCommand {
                     commandPacket3.status = PacketStatus.Success;
                     this.respSuccess = true;
                     this.statusCode = 0;
-                    ListenerManager listenerMgr = this.listenerMgr;
+                    ListenerManager listenerManager = this.listenerMgr;
                     byte role = packet[6];
                     // This path notifies listeners in place rather than through a ListenerManager
                     // notify method. Null listeners are skipped.
-                    listenerMgr.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
-                    for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerMgr.listeners.values()) {
+                    listenerManager.logger.d("LorvevelAncListenerMgr", "notifyWindInfo");
+                    for (ProtocolListener protocolListener : (Collection<ProtocolListener>) listenerManager.listeners.values()) {
                         if (protocolListener != null) {
                             protocolListener.notifyWindInfo(role, windInfo);
                         }

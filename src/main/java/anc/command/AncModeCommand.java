@@ -29,7 +29,7 @@ public final class AncModeCommand extends AncCommand {
         super(ancManagerBlockFilterLegacy);
         this.variant = 0;
         this.respEvent = 3590;
-        this.respType = 91;
+        this.commandType = 91;
         this.filter = (byte) filterValue;
     }
 
@@ -61,7 +61,7 @@ public final class AncModeCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         switch (this.variant) {
             case 0:
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
@@ -89,7 +89,7 @@ public final class AncModeCommand extends AncCommand {
                 LorvevelLogger lorvevelLogger = this.logger;
                 String stage = this.name;
                 StringBuilder sb = new StringBuilder("resp packet: ");
-                MessageUtils.appendHexAndLog("", packet, sb, lorvevelLogger, stage);
+                MessageUtils.logBytes("", packet, sb, lorvevelLogger, stage);
                 CommandPacket commandPacket2 = (CommandPacket) this.respMap.get(this.name);
                 // Bytes up to index 12 are read, hence the 13-byte minimum. Byte 7 must echo the
                 // filter that was sent.
@@ -140,13 +140,13 @@ public final class AncModeCommand extends AncCommand {
         if (variant != 1) {
             this.name = "AncStageAncOn";
             this.respEvent = 3590;
-            this.respType = 91;
+            this.commandType = 91;
             this.filter = (byte) AncFilterConstants.userTriggerFilter;
             return;
         }
         this.filter = (byte) 13;
         this.name = "AncStageGetFullAdaptiveAncStatus";
         this.respEvent = 3622;
-        this.respType = 91;
+        this.commandType = 91;
     }
 }

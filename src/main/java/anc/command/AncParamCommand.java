@@ -63,11 +63,11 @@ public final class AncParamCommand extends AncCommand {
     }
 
     @Override // anc.command.AncCommand
-    public final void onResp(int responseId, byte[] packet, byte status, int respType) {
+    public final void onResp(int responseId, byte[] packet, byte status, int commandType) {
         LorvevelLogger lorvevelLogger = this.logger;
         String stage = this.name;
         StringBuilder sb = new StringBuilder("resp packet: ");
-        MessageUtils.appendHexAndLog("", packet, sb, lorvevelLogger, stage);
+        MessageUtils.logBytes("", packet, sb, lorvevelLogger, stage);
         CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
         byte currentMode = this.mode;
         // A mode 12 reply needs 9 bytes with the mode at byte 7. Other modes need 13 bytes with

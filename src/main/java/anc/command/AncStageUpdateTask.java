@@ -23,15 +23,15 @@ public final class AncStageUpdateTask extends AncCommand {
     public final boolean coefEnabled;
     public AncCallback coefParams;
 
-    public AncStageUpdateTask(AncManager mgr, int mode) {
-        super(mgr);
+    public AncStageUpdateTask(AncManager manager, int mode) {
+        super(manager);
         this.mode = mode;
         // Direct form: event 3604, type 91. Mode 1 expects 3329/93, with 3604/91 carried inside
         // the relay.
         if (mode != 1) {
             this.name = "AncStageUpdateAncUserTriggerCoef";
             this.respEvent = 3604;
-            this.respType = 91;
+            this.commandType = 91;
             this.expectedMode = 2;
             this.maxRetries = 0;
             DeviceRole2 role = DeviceRole2.AGENT;
@@ -42,7 +42,7 @@ public final class AncStageUpdateTask extends AncCommand {
 
         this.name = "AncStageUpdateAncUserTriggerCoefRelay";
         this.respEvent = 3329;
-        this.respType = 93;
+        this.commandType = 93;
         this.relayRespId = 3604;
         this.relaySubId = 91;
         this.expectedMode = 2;
@@ -193,13 +193,13 @@ public final class AncStageUpdateTask extends AncCommand {
      * This constructor enables the 202-byte coefficient payload, so coefParams must be non-null
      * before buildPacket.
      */
-    public AncStageUpdateTask(AncManager mgr, AncCallback coefParams, int mode) {
-        super(mgr);
+    public AncStageUpdateTask(AncManager manager, AncCallback coefParams, int mode) {
+        super(manager);
         this.mode = mode;
         if (mode != 1) {
             this.name = "AncStageUpdateAncUserTriggerCoef";
             this.respEvent = 3604;
-            this.respType = 91;
+            this.commandType = 91;
             this.expectedMode = 2;
             this.maxRetries = 0;
             DeviceRole2 role = DeviceRole2.AGENT;
@@ -210,7 +210,7 @@ public final class AncStageUpdateTask extends AncCommand {
 
         this.name = "AncStageUpdateAncUserTriggerCoefRelay";
         this.respEvent = 3329;
-        this.respType = 93;
+        this.commandType = 93;
         this.relayRespId = 3604;
         this.relaySubId = 91;
         this.expectedMode = 2;

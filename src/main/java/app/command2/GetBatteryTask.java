@@ -6,7 +6,7 @@ import app.fota3.FotaListener;
 import app.fota3.FotaManager;
 import role.DeviceRole2;
 import relay.ChainedPacket;
-import m2.Ab1562FotaStage;
+import type.CommandType;
 import app.fota6.FotaStatus2;
 import app.command.BaseCommand;
 import app.lorvevel.anc.ListenerManager;
@@ -40,13 +40,13 @@ public final class GetBatteryTask extends BaseCommand
         if (variant != 2) {
             stageName = "00_GetBattery";
             agentId = DeviceRole2.AGENT.getId();
-            commandType = Ab1562FotaStage.GetBatery;
+            commandType = CommandType.GetBatery;
             raceId = 3286;
             raceType = 93;
         } else {
             stageName = "00_GetBatteryRelay";
             agentId = DeviceRole2.PARTNER.getId();
-            commandType = Ab1562FotaStage.GetBatery;
+            commandType = CommandType.GetBatery;
             raceId = 3329;
             raceType = 93;
             relayRaceId = 3286;
@@ -142,7 +142,7 @@ public final class GetBatteryTask extends BaseCommand
                     failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                 }
                 else $.isStopping = true;
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
             case 2:
             {
@@ -168,7 +168,7 @@ public final class GetBatteryTask extends BaseCommand
                     failureReason = FotaStatus2.BATTERY_LEVEL_LOW;
                 }
                 else $.isStopping = true;
-                return this.toPacketStatus(status);
+                return this.buildStatus(status);
             }
             default: return super.handleResponse(channel, data, status, cmdCode);
         }
@@ -192,13 +192,13 @@ public final class GetBatteryTask extends BaseCommand
                 break;
             case 2:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
                 break;
             }
             default:
-                queue.offer(this.toRelayPacket(request));
+                queue.offer(this.chain(request));
                 responseMap.put(stageName, request);
                 break;
         }
@@ -236,7 +236,7 @@ public final class GetBatteryTask extends BaseCommand
     }
 
     /**
-     * Lock/unlock constructor. Variant 3 is isRelay, and every other value is sent direct. agentId
+     * Lock/unlock constructor. Variant 3 is relayed, and every other value is sent direct. agentId
      * is always 0 and commandType is not set here.
      */
     public GetBatteryTask(final FotaManager fotaManager, int variant, int lockUnlock)

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Commit (7170) or write-state (7174) step. Only variant 3 of the first constructor and variant 2
- * of the second are isRelay through 3329.
+ * of the second are relayed through 3329.
  */
 public final class WriteStateTask extends BaseCommand
 {
@@ -254,14 +254,14 @@ public final class WriteStateTask extends BaseCommand
                 break;
             case 2:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
                 break;
             }
             default:
             {
-                ChainedPacket chain = this.toRelayPacket(request);
+                ChainedPacket chain = this.chain(request);
                 queue.offer(chain);
                 responseMap.put(stageName, chain);
             }

@@ -12,8 +12,8 @@ import packet.PacketStatus;
 
 public final class LinkDeviceStatusCommand extends BaseCommand {
 
-    public LinkDeviceStatusCommand(MmiManager manager) {
-        super(manager);
+    public LinkDeviceStatusCommand(MmiManager mgr) {
+        super(mgr);
     }
     public int side;
     public byte[] data;
@@ -27,20 +27,20 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         for (int i = 0; i < data.length; ++i) {
             payload[4+i] = data[i];
         }
-        CommandPacket p = new CommandPacket((byte) 90, expectedId, payload);
+        CommandPacket p = new CommandPacket((byte) 90, raceId, payload);
 
         queue.offer(p);
         pending.put(name, p);
     }
     @Override
-    public final void onResponse(int id, byte[] raw, byte status, int expectedType) {
+    public final void onResponse(int id, byte[] raw, byte status, int group) {
         MessageUtils.appendHexAndLog("", raw, new StringBuilder("resp packet: "), logger, name);
         CommandPacket cp = (CommandPacket) pending.get(name);
         if (status == 0) {
             byte old = (side == 1) ? (byte)0x00 : (byte)0x02;
             byte newStatus = (side == 1) ? (byte)0x01 : (byte)0x03;
             cp.status = PacketStatus.Success;
-            done = true;
+            completed = true;
             listenerManager.logger.d("LorvevelMmiListenerMgr",
                     "notifyLinkDeviceStatus: oldStatus= " + ByteUtils.formatByte(old) + ", newStatus= " + ByteUtils.formatByte(newStatus));
             for (StateListener listener : (Collection<StateListener>) listenerManager.listeners.values()) {
@@ -53,9 +53,9 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         }
     }
     @Override
-    public final boolean isExpectedResp(int id, int expectedType, byte[] raw) {
+    public final boolean isExpectedResp(int id, int group, byte[] raw) {
         boolean result;
-        if (expectedType != this.expectedType || id != expectedId) {
+        if (group != this.raceType || id != raceId) {
             result = false;
         } else if (raw.length < 9) {
             result = false;

@@ -38,13 +38,13 @@ public class ComparePartitionStage extends BaseFotaStage {
         super(fotaConnection);
         totalCmdNum = 0;
         doneCmdNum = 0;
-        this.commandId = 1073;
+        this.raceId = 1073;
         this.raceType = 93;
         this.stageName = "14_CompareExt";
     }
 
     @Override
-    public final void execute() {
+    public final void enqueueRequest() {
         String mLogTag = "";
 
         LorvevelLogger logger = this.logger;
@@ -90,7 +90,7 @@ public class ComparePartitionStage extends BaseFotaStage {
         FotaStage clientSkipType = FotaStage.All_stages;
 
         for (RaceCommand command : pendingCommands.values()) {
-            if (!command.isRespReceived()) return false;
+            if (!command.isResponded()) return false;
         }
 
         logger.d(stageName, "state = all resp collected");
@@ -216,8 +216,8 @@ public class ComparePartitionStage extends BaseFotaStage {
             // Check if the entry is paired with a command
             RaceCommand command = pendingCommands.get(key);
             if (command != null) {
-                if (!command.isRespReceived()) {
-                    command.setRespReceived();
+                if (!command.isResponded()) {
+                    command.markResponded();
                 } else {
                     return false;
                 }

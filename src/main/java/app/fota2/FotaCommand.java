@@ -3,8 +3,8 @@ package app.fota2;
 import android.os.Handler;
 
 import app.fota6.FotaStatus2;
-import dual.DualAction;
-import dual.DualActionInfo;
+import state.FotaStage;
+import state.FotaUpdateType;
 import e2.Ab155xFotaStage;
 import packet.CommandPacket;
 import packet.PacketStatus;
@@ -38,62 +38,62 @@ public final class FotaCommand extends PingStage {
         // which isRespStatusSuccess uses when waiting for a disconnect.
         switch (type) {
             case 1:
-                this.name = "10_QueryState";
+                this.tag = "10_QueryState";
                 this.commandId = (short) 7172;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.QueryState;
                 return;
             case 2:
-                this.name = "11_StartTranscation";
+                this.tag = "11_StartTranscation";
                 this.commandId = (short) 7178;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.StartTranscation;
                 return;
             case 3:
-                this.name = "19_Commit";
+                this.tag = "19_Commit";
                 this.commandId = (short) 7170;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.Commit;
                 return;
             case 4:
-                this.name = "20_CheckAgentChannel";
+                this.tag = "20_CheckAgentChannel";
                 this.commandId = (short) 3284;
                 this.stage = Ab155xFotaStage.CheckAgentChannel;
                 return;
             case 5:
-                this.name = "20_TwsQueryPartition";
+                this.tag = "20_TwsQueryPartition";
                 this.commandId = (short) 7188;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.TwsQueryPartition;
                 return;
             case 6:
-                this.name = "20_TwsQueryState";
+                this.tag = "20_TwsQueryState";
                 this.commandId = (short) 7186;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.TwsQueryState;
                 return;
             case 7:
-                this.name = "20_TwsStartTranscation";
+                this.tag = "20_TwsStartTranscation";
                 this.commandId = (short) 7184;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.TwsStartTranscation;
                 return;
             case 8:
-                this.name = "29_RoleSwitch";
+                this.tag = "29_RoleSwitch";
                 this.commandId = (short) 3287;
                 this.raceType = 93;
                 this.stage = Ab155xFotaStage.RoleSwitch;
                 this.timeoutMs = 15000;
                 return;
             case 9:
-                this.name = "29_TwsCommit";
+                this.tag = "29_TwsCommit";
                 this.commandId = (short) 7185;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.TwsCommit;
                 this.timeoutMs = 15000;
                 return;
             default:
-                this.name = "10_InquiryFota";
+                this.tag = "10_InquiryFota";
                 this.commandId = (short) 7168;
                 this.raceType = 91;
                 this.stage = Ab155xFotaStage.InquiryFota;
@@ -108,7 +108,7 @@ public final class FotaCommand extends PingStage {
         // status to finishWithStatus.
         boolean agentFlag = false;
         LorvevelLogger lorvevelLogger = this.logger;
-        String str = this.name;
+        String str = this.tag;
         switch (this.type) {
             case 0:
                 lorvevelLogger.d(str, "resp status: " + ((int) status));
@@ -160,7 +160,7 @@ public final class FotaCommand extends PingStage {
                     } else {
                         fotaManager.logger.d("LorvevelFotaMgrEx", "mActingSingleAciton= " + fotaManager.singleAction);
                         fotaManager.logger.d("LorvevelFotaMgrEx", "mIsDoingCommit= " + fotaManager.doingCommit);
-                        DualActionInfo startFota = DualActionInfo.StartFota;
+                        FotaUpdateType startFota = FotaUpdateType.StartFota;
                         // If the single action is already StartFota nothing changes here, yet the
                         // packet is still marked Success.
                         if (startFota != fotaManager.singleAction) {
@@ -171,7 +171,7 @@ public final class FotaCommand extends PingStage {
                                 fotaManager.doingCommit = false;
                                 fotaManager.firmwarePath = null;
                                 fotaManager.firmwareName = null;
-                                fotaManager.singleAction = DualActionInfo.UNKNOWN;
+                                fotaManager.singleAction = FotaUpdateType.UNKNOWN;
                                 fotaManager.fotaController.notifyRebooted();
                                 fotaManager.logger.d("LorvevelFotaMgrEx", "mActingSingleAciton= " + fotaManager.singleAction);
                             } else {
@@ -199,7 +199,7 @@ public final class FotaCommand extends PingStage {
                 CommandPacket commandPacket2 = (CommandPacket) this.sentPackets.get(str);
                 if (status == 0) {
                     commandPacket2.status = PacketStatus.Success;
-                    DualActionInfo fotaUpdateType = DualActionInfo.RestartFota;
+                    FotaUpdateType fotaUpdateType = FotaUpdateType.RestartFota;
                     // Every registered listener is told to restart; null entries are skipped.
                     Iterator it = this.listenerManager.listeners.values().iterator();
                     while (it.hasNext()) {
@@ -296,23 +296,23 @@ public final class FotaCommand extends PingStage {
                     // Both sides at 65535, both at 257, or either of those agent values with the
                     // partner at 785 all lead to StartFota.
                     if ((fotaManager2.agentFotaState == 65535 && (fotaManager2.partnerFotaState == 65535 || fotaManager2.partnerFotaState == 785)) || (fotaManager2.agentFotaState == 257 && (fotaManager2.partnerFotaState == 257 || fotaManager2.partnerFotaState == 785))) {
-                        fotaManager2.notifyDualAction(DualAction.StartFota);
+                        fotaManager2.notifyDualAction(FotaStage.StartFota);
                     } else if (fotaManager2.agentFotaState == 785) {
                         if (fotaManager2.partnerFotaState == 785) {
                             // With both sides at 785, a pass where the dual action is not yet
                             // StartFota reports StartFota. A later pass with StartFota already set
                             // resets and moves to TwsCommit.
-                            if (fotaManager2.dualAction == DualAction.StartFota) {
+                            if (fotaManager2.dualAction == FotaStage.StartFota) {
                                 fotaManager2.reset();
-                                fotaManager2.notifyDualAction(DualAction.TwsCommit);
+                                fotaManager2.notifyDualAction(FotaStage.TwsCommit);
                             } else {
-                                fotaManager2.notifyDualAction(DualAction.StartFota);
+                                fotaManager2.notifyDualAction(FotaStage.StartFota);
                             }
                         } else {
                             // Agent at 785 with the partner at any other state needs a role switch
                             // first.
                             fotaManager2.roleSwitchPending = true;
-                            fotaManager2.notifyDualAction(DualAction.RoleSwitch);
+                            fotaManager2.notifyDualAction(FotaStage.RoleSwitch);
                         }
                     } else {
                         if ((fotaManager2.agentFotaState == 785 || fotaManager2.partnerFotaState != 785)
@@ -321,7 +321,7 @@ public final class FotaCommand extends PingStage {
                             int currentPartnerState = fotaManager2.partnerFotaState;
                         }
                         // Every other state combination starts FOTA.
-                        fotaManager2.notifyDualAction(DualAction.StartFota);
+                        fotaManager2.notifyDualAction(FotaStage.StartFota);
                     }
                     packetStatus2 = PacketStatus.Success;
                 }
@@ -352,7 +352,7 @@ public final class FotaCommand extends PingStage {
                 CommandPacket commandPacket7 = (CommandPacket) this.sentPackets.get(str);
                 if (status == 0) {
                     commandPacket7.status = PacketStatus.Success;
-                    DualAction fotaStage = DualAction.RoleSwitch;
+                    FotaStage fotaStage = FotaStage.RoleSwitch;
                     Iterator it2 = this.listenerManager.listeners.values().iterator();
                     while (it2.hasNext()) {
                         FotaFlowCallback fotaFlowCallback2 = (FotaFlowCallback) it2.next();
@@ -380,60 +380,60 @@ public final class FotaCommand extends PingStage {
                 byte[] buf = {0};
                 CommandPacket packet = new CommandPacket((byte) 90, this.commandId, buf);
                 concurrentLinkedQueue.offer(packet);
-                map.put(this.name, packet);
+                map.put(this.tag, packet);
                 return;
             case 1:
                 CommandPacket packet2 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet2);
-                map.put(this.name, packet2);
+                map.put(this.tag, packet2);
                 return;
             case 2:
                 CommandPacket packet3 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet3);
-                map.put(this.name, packet3);
+                map.put(this.tag, packet3);
                 return;
             case 3:
                 CommandPacket packet4 = new CommandPacket((byte) 92, this.commandId, new byte[]{0});
                 concurrentLinkedQueue.offer(packet4);
-                map.put(this.name, packet4);
+                map.put(this.tag, packet4);
                 return;
             case 4:
                 CommandPacket packet5 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet5);
-                map.put(this.name, packet5);
+                map.put(this.tag, packet5);
                 return;
             case 5:
                 byte[] buf2 = {0};
                 CommandPacket packet6 = new CommandPacket((byte) 90, this.commandId, buf2);
                 concurrentLinkedQueue.offer(packet6);
-                map.put(this.name, packet6);
+                map.put(this.tag, packet6);
                 return;
             case 6:
                 CommandPacket packet7 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet7);
-                map.put(this.name, packet7);
+                map.put(this.tag, packet7);
                 return;
             case 7:
                 CommandPacket packet8 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet8);
-                map.put(this.name, packet8);
+                map.put(this.tag, packet8);
                 return;
             case 8:
                 CommandPacket packet9 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet9);
-                map.put(this.name, packet9);
+                map.put(this.tag, packet9);
                 return;
             default:
                 CommandPacket packet10 = new CommandPacket((byte) 90, this.commandId, (byte[]) null);
                 concurrentLinkedQueue.offer(packet10);
-                map.put(this.name, packet10);
+                map.put(this.tag, packet10);
                 return;
         }
     }
 
     @Override
     public final boolean isRespStatusSuccess() {
-        String str = this.name;
+        String str = this.tag;
         LorvevelLogger lorvevelLogger = this.logger;
         switch (this.type) {
             case 8:

@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import race.RaceCommand;
 import stage.BaseFotaStage;
+import stage.FotaStage2;
 import stage.FotaStage;
 import util.ByteUtils;
 
@@ -95,7 +96,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "state = cancel mTimerSendCancelCmd");
                 }
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.cancelFota(manager.twsMode);
                 return false;
             }
@@ -112,7 +113,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -146,7 +147,7 @@ public final class FotaPacketHandler implements HostDataListener {
 
                 manager.reportError("Stopped unfinished FOTA stages");
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.cancelFota(manager.twsMode);
                 return true;
             }
@@ -161,9 +162,9 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
-                manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -187,7 +188,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     // A skip type of None leaves the list null, and the switch below leaves the
                     // queue untouched.
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -209,28 +210,28 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.reGenStageQueue(skipType);
+                            manager.stageQueue = manager.regenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.reGenStageQueue(skipType);
+                                manager.stageQueue = manager.regenStageQueue(skipType);
                             }
                         default:
                             break;
                     }
                     // An empty queue gives null here, which ends the update: completion is
                     // reported and polling stops.
-                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
+                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
                     // finishTask runs whether a next stage was started or the update completed.
-                    manager.currentHost.cancelTx("LorvevelFOTA");
+                    manager.currentHost.finishTask("LorvevelFOTA");
 
                 } else {
                     // The stage is not complete yet, so it continues with the command code of this
@@ -283,7 +284,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.committing = false;
                 manager.cancelRetryTimers();
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -313,7 +314,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 }
 
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.logger.d(TAG, "state = mTimerSendCancelCmd delay 2000ms");
                 manager.cancelTimer =  new Timer();
                 // The cancel command goes out 2000 ms after the stop, on the Timer's own
@@ -327,9 +328,9 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
-                manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -349,7 +350,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "variable = skipType: " + skipType.toString());
                     LinkedList<?> fileTypeStageInfoList = null;
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -367,25 +368,25 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.reGenStageQueue(skipType);
+                            manager.stageQueue = manager.regenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.reGenStageQueue(skipType);
+                                manager.stageQueue = manager.regenStageQueue(skipType);
                             }
                         default:
                             break;
                     }
-                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
+                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
-                    manager.currentHost.cancelTx("LorvevelFOTA");
+                    manager.currentHost.finishTask("LorvevelFOTA");
 
                 } else {
                     LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);
@@ -433,7 +434,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
 
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -456,7 +457,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.cancelRetryTimers();
                 manager.reset();
                 manager.reportError("Stopped unfinished FOTA stages");
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.currentHost.finishTask("LorvevelFOTA");
                 return true;
             }
 
@@ -465,9 +466,9 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.d(TAG, "state = mCurrentStage isErrorOccurred");
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
-                manager.reportError(((BaseFotaStage) manager.currentStage).errorCode.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorCode);
-                manager.currentHost.cancelTx("LorvevelFOTA");
+                manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
+                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
 
@@ -487,7 +488,7 @@ public final class FotaPacketHandler implements HostDataListener {
                     manager.logger.d(TAG, "variable = skipType: " + skipType.toString());
                     LinkedList<?> fileTypeStageInfoList = null;
                     if (skipType != FotaStage.None) {
-                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getSkippedStages(skipType);
+                        fileTypeStageInfoList = ((BaseFotaStage) manager.currentStage).getFileTypeStageInfoList(skipType);
                         if (fileTypeStageInfoList != null) {
                             fileTypeStageInfoList.size();
                         }
@@ -505,25 +506,25 @@ public final class FotaPacketHandler implements HostDataListener {
                         case CompareErase_stages:
                         case Client_Erase_stages:
                         case WritePartnerStateCheckIntegrity_stages:
-                            manager.stageQueue = manager.reGenStageQueue(skipType);
+                            manager.stageQueue = manager.regenStageQueue(skipType);
                             break;
                         case Sinlge_StateUpdate_stages:
                             if (fileTypeStageInfoList != null) {
-                                manager.stageQueue = manager.reGenStageQueue(skipType);
+                                manager.stageQueue = manager.regenStageQueue(skipType);
                             }
                         default:
                             break;
                     }
-                    manager.currentStage = (BaseFotaStage) manager.stageQueue.poll();
+                    manager.currentStage = (FotaStage2) manager.stageQueue.poll();
                     if (manager.currentStage != null) {
                         manager.notifyAppListenerStatus("Started: " + manager.currentStage.getClass().getSimpleName());
                         ((BaseFotaStage) manager.currentStage).start();
 
                     } else {
-                        LeaFotaManager.notifyAppListenerCompleted(manager, "Completed:" + completedStage);
+                        LeaFotaManager.notifyCompleted(manager, "Completed:" + completedStage);
                         manager.polling = false;
                     }
-                    manager.currentHost.cancelTx("LorvevelFOTA");
+                    manager.currentHost.finishTask("LorvevelFOTA");
 
                 } else {
                     LeaFotaManager.actionAfterStageNotCompleted(manager, ((BaseFotaStage) manager.currentStage).cmdIndex);

@@ -14,9 +14,10 @@ import e2.Ab155xFotaStage;
 import lorvevel.host.AbstractHost;
 import packet.CommandPacket;
 import role.DeviceRole2;
-import stage.FotaStage;
+import stage.RaceFotaSkipType;
 import stage.PartitionEntry;
 import stage.PingStage;
+import stage.RaceFotaStageBase;
 import update.settings.FirmwareConfig;
 import util.ByteUtils;
 
@@ -47,7 +48,7 @@ public class RaceFotaManager {
     public ListenerManager listenerManager;
 
     public ConcurrentLinkedQueue<PingStage> taskQueue = new ConcurrentLinkedQueue<>();
-    public PingStage currentStage;
+    public RaceFotaStageBase currentStage;
 
     /** FOTA states last read from the device (0xFFFF until read): single, agent and partner. */
     public int historyState;
@@ -130,7 +131,7 @@ public class RaceFotaManager {
     }
 
     /** Called with each answered command of a stage: done of total of that stage. */
-    public void onProgressUpdated(DeviceRole2 role, PingStage stage, int done, int total) {
+    public void onProgressUpdated(DeviceRole2 role, RaceFotaStageBase stage, int done, int total) {
     }
 
     /** Queries the device's FOTA information once the link is up. */
@@ -169,10 +170,10 @@ public class RaceFotaManager {
         PingStage erase = new flash.FotaCommandWrite(this);
         PingStage write = new flash.FotaCommandErase(this);
         PingStage check = new command.FotaCommandFinish(this, DeviceRole2.AGENT.getId());
-        compare.addSkippedStage(FotaStage.All_stages, erase);
-        compare.addSkippedStage(FotaStage.All_stages, write);
-        compare.addSkippedStage(FotaStage.All_stages, check);
-        compare.addSkippedStage(FotaStage.Erase_stages, erase);
+        compare.addSkippedStage(RaceFotaSkipType.All_stages, erase);
+        compare.addSkippedStage(RaceFotaSkipType.All_stages, write);
+        compare.addSkippedStage(RaceFotaSkipType.All_stages, check);
+        compare.addSkippedStage(RaceFotaSkipType.Erase_stages, erase);
         taskQueue.offer(new app.fota2.FotaCommand(this, 2));
         taskQueue.offer(compare);
         taskQueue.offer(erase);
@@ -205,11 +206,11 @@ public class RaceFotaManager {
         PingStage agentCheck = new command.FotaCommandFinish(this, DeviceRole2.AGENT.getId());
         PingStage partnerCheck = new command.FotaCommandFinish(this, DeviceRole2.PARTNER.getId());
         for (PingStage stage : new PingStage[]{agentErase, partnerErase, agentWrite, partnerWrite, agentCheck, partnerCheck}) {
-            compare.addSkippedStage(FotaStage.All_stages, stage);
+            compare.addSkippedStage(RaceFotaSkipType.All_stages, stage);
         }
-        compare.addSkippedStage(FotaStage.Erase_stages, agentErase);
-        compare.addSkippedStage(FotaStage.Erase_stages, partnerErase);
-        compare.addSkippedStage(FotaStage.Partner_Erase_stages, partnerErase);
+        compare.addSkippedStage(RaceFotaSkipType.Erase_stages, agentErase);
+        compare.addSkippedStage(RaceFotaSkipType.Erase_stages, partnerErase);
+        compare.addSkippedStage(RaceFotaSkipType.Partner_Erase_stages, partnerErase);
         taskQueue.offer(new app.fota2.FotaCommand(this, 7));
         taskQueue.offer(compare);
         taskQueue.offer(agentErase);
@@ -262,24 +263,24 @@ public class RaceFotaManager {
             handleDeviceCancel(packet);
             return true;
         }
-        PingStage stage = this.currentStage;
+        PingStage stage = (PingStage) this.currentStage;
         if (stage == null || !stage.isExpectedResp(raceId, raceType, packet)) {
             return false;
         }
         stopRspTimer();
         stage.handleResp(raceId, packet, raceType);
         if (stage.hasError) {
-            logger.d(TAG, stage.name + " error: " + stage.errorCode);
+            logger.d(TAG, stage.tag + " error: " + stage.errorCode);
             reportError(stage.stage, stage.errorCode);
             return true;
         }
         onProgressUpdated(stage.relay ? DeviceRole2.PARTNER : DeviceRole2.AGENT, stage, stage.doneCount, stage.cmdTotal);
         if (stage.isCompleted()) {
-            listenerManager.notifyRespSuccess(stage.name);
-            if (stage.skipType == FotaStage.All_stages) {
+            listenerManager.notifyRespSuccess(stage.tag);
+            if (stage.skipType == RaceFotaSkipType.All_stages) {
                 notifyInterrupted();
             }
-            if (stage.skipType != FotaStage.None) {
+            if (stage.skipType != RaceFotaSkipType.None) {
                 skipStages(stage);
             }
             if (stage == this.currentStage) {
@@ -296,7 +297,7 @@ public class RaceFotaManager {
     /** Drops from the queue the stages the completed one registered for the set it reports. */
     private void skipStages(PingStage stage) {
         java.util.List<PingStage> skipped = stage.skippedStages.get(stage.skipType);
-        logger.d(TAG, stage.name + " skip type: " + stage.skipType);
+        logger.d(TAG, stage.tag + " skip type: " + stage.skipType);
         if (skipped != null) {
             taskQueue.removeAll(skipped);
         }
@@ -356,7 +357,7 @@ public class RaceFotaManager {
             return;
         }
         running = true;
-        logger.d(TAG, "start stage: " + next.name);
+        logger.d(TAG, "start stage: " + next.tag);
         next.start();
         if (delayed && next.commandQueue.size() > 1) {
             startLongPacketTimer();
@@ -379,7 +380,7 @@ public class RaceFotaManager {
 
     /** The response timer fired: resend what the current stage has not had answered, or give up. */
     public static void retry(RaceFotaManager manager) {
-        PingStage stage = manager.currentStage;
+        PingStage stage = (PingStage) manager.currentStage;
         if (stage == null || !manager.host.isConnected()) {
             return;
         }
@@ -391,7 +392,7 @@ public class RaceFotaManager {
             return;
         }
         if (++stage.retryCount > manager.retryCountLimit()) {
-            manager.logger.d(TAG, stage.name + " retry failed");
+            manager.logger.d(TAG, stage.tag + " retry failed");
             manager.reportError(stage.stage, FotaStatus2.CMD_RETRY_FAIL);
             return;
         }

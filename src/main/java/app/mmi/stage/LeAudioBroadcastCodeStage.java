@@ -65,7 +65,7 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
                         relayedCommandId,
                         partValue);
                 // Any mode other than 0 sends the inner command 8713 wrapped in a relay packet.
-                ChainedPacket relayPacket = wrapRelay(packet);
+                ChainedPacket relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;
@@ -98,13 +98,13 @@ public final class LeAudioBroadcastCodeStage extends MmiStage {
                 CommandPacket commandPacket = (CommandPacket) pending.get(name);
                 if (status == 0) { // cmd success
                     success = true;
-                    status = 0;
+                    this.status = 0;
                     commandPacket.status = PacketStatus.Success;
                     // Listeners are told only on success; a failure only sets the status fields.
                     listenerManager.notifySetBroadcastCode(role, status);
                 } else {
                     success = false;
-                    status = -1;
+                    this.status = -1;
                     commandPacket.status = PacketStatus.NotSend;
                 }
                 break;

@@ -99,7 +99,7 @@ public final class SetKeyMapStage extends MmiStage {
                 packet = new CommandPacket((byte) 90,
                         relayedCommandId,
                         packetBody);
-                relayPacket = wrapRelay(packet);
+                relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;
@@ -128,7 +128,7 @@ public final class SetKeyMapStage extends MmiStage {
                 packet = new CommandPacket((byte) 90,
                         relayedCommandId,
                         packetBody);
-                relayPacket = wrapRelay(packet);
+                relayPacket = chain(packet);
                 packetQueue.offer(relayPacket);
                 queueMap.put(name, relayPacket);
                 break;
@@ -152,7 +152,7 @@ public final class SetKeyMapStage extends MmiStage {
                     if (status == 0) {
                         commandPacket.status = PacketStatus.Success;
                         success = true;
-                        status = 0;
+                        this.status = 0;
                     } else {
                         commandPacket.status = PacketStatus.NotSend;
                     }
