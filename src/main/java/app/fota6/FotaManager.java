@@ -1205,7 +1205,7 @@ public final class FotaManager implements FotaConnection {
             if (currentStage != null) {
                 notifyAppListenerStatus("Started: " + currentStage.getClass().getSimpleName());
                 currentStage.start();
-                stage = currentStage;
+                stage = (BaseFotaStage) currentStage;
                 next = stage.isCmdQueueEmpty() && stage.isCompleted();
             } else {
                 stageDone = true;

@@ -131,8 +131,10 @@ public final class AppHost {
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
-        // The SDK is set up once per process (LorvevelSDK.init at the application's start).
+        // The SDK is set up once per process (LorvevelSDK.init at the application's start), and
+        // so is its FOTA control on that connector.
         DeviceManager.INSTANCE.connector = null;
+        DeviceManager.INSTANCE.ab1568FotaControl = null;
         if (earbud != null) {
             earbud.stop();
         }

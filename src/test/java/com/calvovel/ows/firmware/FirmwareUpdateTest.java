@@ -21,6 +21,7 @@ import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
 import com.calvovel.ows.features.beldano.UpdateFailedFragment;
 import com.calvovel.ows.features.beldano.UpdateInProgressFragment;
 import com.calvovel.ows.features.beldano.UpdatePrepareFragment;
+import com.calvovel.ows.features.beldano.UpdateSuccessFragment;
 import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 
@@ -46,8 +47,9 @@ import standin.earbud.SppPeer;
 
 /**
  * Firmware update over the air: the main panel's prompt for the server's newer firmware, the
- * update screen's download and hand-over to the chip vendor SDK's FOTA engine, the failure
- * screen and its retry, and the version rules the prompt rests on.
+ * update screen's download, the chip vendor SDK's FOTA engine writing and committing it to the
+ * buds, the success and failure screens (and the failure's retry), and the version rules the
+ * prompt rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -61,7 +63,7 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void promptOpensUpdateWhichDownloadsAndStartsTheTransfer() {
+    public void promptOpensUpdateWhichDownloadsTransfersAndEndsOnSuccess() {
         host = new AppHost();
         host.server.offerFirmware("airflow", "1.3.0");
         // The FOTA ids the stand-in earbud is asked (0x1Cxx), as they arrive.
@@ -82,9 +84,32 @@ public class FirmwareUpdateTest {
         host.run(Duration.ofMillis(200));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(last().isFinishing());
-        // The engine for the earbuds' chip asks for their FOTA partitions (after the link's
-        // earlier request times out, 20 s of real time).
-        until(60, () -> asked.contains(0x1C14));
+        ShadowDialog.getLatestDialog().dismiss();
+        // The chip's engine writes each bud as agent (a role switch between), commits the pair;
+        // the buds reboot on the new firmware and the screen ends on success.
+        until(180, () -> fragment(UpdateSuccessFragment.class) != null);
+        assertTrue(asked.contains(0x1C11));
+        assertEquals("1.3.0", host.earbud.spp.fota.versionOf(host.earbud.spp.agent));
+        assertEquals("1.3.0", host.earbud.spp.fota.versionOf(host.earbud.spp.partner));
+    }
+
+    @Test
+    public void refusedWriteEndsOnFailure() {
+        host = new AppHost();
+        host.server.offerFirmware("airflow", "1.3.0");
+        host.earbud.spp.fota.refuseWrites = true;
+        Set<Integer> asked = ConcurrentHashMap.newKeySet();
+        SppPeer.Family flash = host.earbud.spp.families.get(0x04);
+        host.earbud.spp.families.put(0x04, (bud, type, id, payload, out) -> {
+            asked.add(id);
+            flash.handle(bud, type, id, payload, out);
+        });
+        openUpdateFromPrompt();
+        fragment(UpdatePrepareFragment.class).getBinding().startButton.performClick();
+
+        until(120, () -> fragment(UpdateFailedFragment.class) != null);
+        assertTrue(asked.contains(0x0402));
+        assertEquals(0, host.earbud.spp.fota.blocksWritten);
     }
 
     @Test
