@@ -154,6 +154,7 @@ public final class AppHost {
         }
         DeviceManager.INSTANCE.connector = null;
         DeviceManager.INSTANCE.ab158xControl = null;
+        DeviceManager.INSTANCE.ab1568FotaControl = null;
         if (earbud != null) {
             earbud.stop();
         }
