@@ -28,6 +28,14 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import app.bluetooth2.LazyHolder;
 import app.lorvevel.control.DeviceManager;
@@ -48,6 +56,8 @@ public final class AppHost {
     public final UpdateServer server = UpdateServer.start();
     /** The stand-in earbuds the app finds, up until {@link #close()}. */
     public final Earbud earbud;
+    /** The application whose process a host closed: a host made after that starts it anew. */
+    private static Application ended;
 
     public AppHost() {
         this(true);
@@ -55,6 +65,9 @@ public final class AppHost {
 
     /** A host whose Bluetooth finds the stand-in earbuds, or (withEarbud false) none. */
     public AppHost(boolean withEarbud) {
+        if (ended == app) {
+            app.onCreate();
+        }
         System.setProperty(UpdateServer.MAIN_BASE_URL, server.baseUrl());
         System.setProperty(UpdateServer.PORTAL_BASE_URL, server.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
@@ -129,7 +142,8 @@ public final class AppHost {
      * Ends the app's process: Robolectric runs all tests in one class loader, so what the app keeps
      * once per process (in statics) would outlive the test. The process-wide view models are
      * cleared (their scopes end) and the settings store is read anew from the next test's files.
-     * The activities end too, or they would go on watching the next test's earbuds.
+     * The activities end too, or they would go on watching the next test's earbuds. A host made
+     * after this one in the same test is the app's next process, started over the same files.
      */
     public void close() {
         for (ActivityController<? extends Activity> controller : controllers) {
@@ -139,7 +153,14 @@ public final class AppHost {
             if (state != Lifecycle.State.DESTROYED) controller.destroy();
         }
         ((ViewModelStore) LazyHolder.storeLazy.getValue()).clear();
+        // The store's scope ends with the process, and with it the store's hold on its file.
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
+        Job scope = JobKt.getJob(ReflectionHelpers.<CoroutineScope>getField(settings, "scope").getCoroutineContext());
+        scope.cancel((CancellationException) null);
+        for (int i = 0; i < 400 && !scope.isCompleted(); i++) {
+            sleep(5);
+        }
+        ReflectionHelpers.setField(settings, "scope", CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))));
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
         // The SDK is set up once per process (LorvevelSDK.init at the application's start).
@@ -148,6 +169,7 @@ public final class AppHost {
         if (earbud != null) {
             earbud.stop();
         }
+        ended = app;
     }
 
     private static void sleep(long millis) {

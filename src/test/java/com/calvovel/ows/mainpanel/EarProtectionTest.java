@@ -2,6 +2,7 @@ package com.calvovel.ows.mainpanel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ import app.ble.device.BleSession;
 import app.device.settings.ToggleState;
 import lorvirio.SterilizationViewModel;
 
-/** The ear-protection (LorviRio) page of the AirFlow: switches, use time, disinfection reminder stored. */
+/** The ear-protection (LorviRio) page of the AirFlow: switches, use time, disinfection reminder stored across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class EarProtectionTest {
 
@@ -39,6 +41,7 @@ public class EarProtectionTest {
 
     @Test
     public void switchesAreSentAndTheDisinfectionReminderIsStored() {
+        Map<String, Number> stored;
         AppHost host = new AppHost();
         try {
             LorviRioFragment page = open(host);
@@ -60,8 +63,25 @@ public class EarProtectionTest {
             Panel.until(host, 5, () -> Panel.dialog().contains(page.getString(R.string.protect_disinfect_remind))
                     && reminded(page).containsKey(host.earbud.bleAddress));
             assertEquals("2:10", binding.curUseTimeValue.getText().toString());
+            stored = reminded(page);
         } finally {
             host.close();
+        }
+
+        // The app started again reads the time back and, within the interval, reminds no more.
+        AppHost again = new AppHost();
+        try {
+            LorviRioFragment page = open(again);
+            FragmentLorviRioBinding binding = (FragmentLorviRioBinding) page.getBinding();
+            binding.disinfectRemindSwitch.binding.switchSelf.performClick();
+            Panel.until(again, 5, () -> again.earbud.lorviRio[1] == 2 && reminded(page).equals(stored)
+                    && BleSession.mainChannel.requireValue().lorviRioParams.second == ToggleState.Enabled);
+            again.earbud.setUseTime(131);
+            Panel.until(again, 5, () -> binding.curUseTimeValue.getText().toString().equals("2:11"));
+            again.run(Duration.ofMillis(300));
+            assertFalse(Panel.dialog().contains(page.getString(R.string.protect_disinfect_remind)));
+        } finally {
+            again.close();
         }
     }
 }
