@@ -117,6 +117,10 @@ public final class AppHost {
             sleep(5);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                // Started as a new task in place of the old one: Android ends the old one's activities.
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    end();
+                }
                 start(next);
             }
         }
@@ -146,12 +150,7 @@ public final class AppHost {
      * after this one in the same test is the app's next process, started over the same files.
      */
     public void close() {
-        for (ActivityController<? extends Activity> controller : controllers) {
-            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
-            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause();
-            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop();
-            if (state != Lifecycle.State.DESTROYED) controller.destroy();
-        }
+        end();
         ((ViewModelStore) LazyHolder.storeLazy.getValue()).clear();
         // The store's scope ends with the process, and with it the store's hold on its file.
         Object settings = ReflectionHelpers.getStaticField(SettingsDataStoreKt.class, "settingsDataStore$delegate");
@@ -170,6 +169,16 @@ public final class AppHost {
             earbud.stop();
         }
         ended = app;
+    }
+
+    /** Ends the activities started so far. */
+    private void end() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop();
+            if (state != Lifecycle.State.DESTROYED) controller.destroy();
+        }
     }
 
     private static void sleep(long millis) {
