@@ -38,6 +38,7 @@ import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.SupervisorKt;
 
 import app.bluetooth2.LazyHolder;
+import app.lorvevel.control.DeviceConnector;
 import app.lorvevel.control.DeviceManager;
 import app.data.SettingsDataStoreKt;
 import standin.earbud.Earbud;
@@ -162,7 +163,15 @@ public final class AppHost {
         ReflectionHelpers.setField(settings, "scope", CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))));
         ReflectionHelpers.setField(settings, "INSTANCE", null);
         server.close();
-        // The SDK is set up once per process (LorvevelSDK.init at the application's start).
+        // The SDK is set up once per process (LorvevelSDK.init at the application's start). The
+        // earbuds drop the SPP link now, so that its end tears down this test's managers, not the next's.
+        DeviceConnector connector = DeviceManager.INSTANCE.connector;
+        if (earbud != null && connector != null && earbud.spp.isConnected()) {
+            earbud.spp.disconnect();
+            for (long end = System.currentTimeMillis() + 10_000; connector.connectionState != 1022 && System.currentTimeMillis() < end; ) {
+                sleep(20);
+            }
+        }
         DeviceManager.INSTANCE.connector = null;
         DeviceManager.INSTANCE.ab158xControl = null;
         if (earbud != null) {
