@@ -198,14 +198,12 @@ public class SdkTest {
     }
 
     private void until(int seconds, BooleanSupplier condition) {
-        for (int i = 0; i < seconds * 10; i++) {
-            if (condition.getAsBoolean()) {
-                return;
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("not reached in " + seconds + " s");
             }
             host.run(Duration.ofMillis(100));
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached in " + seconds + " s");
         }
     }
 }
