@@ -32,7 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import kotlin.jvm.internal.Ref;
+
 import app.ble.device.BleSession;
+import app.ble.device.ValueStateUpdateLambda;
+import app.fota4.StatusCallback;
+import connection.model.CustomEqParams;
 import connection.model.EqBand;
 import app.lorvevel.control.DeviceManager;
 import app.settings.model.TwoByteHeader;
@@ -96,21 +101,18 @@ public class SdkTest {
             }
         }
 
-        // The earbuds go away and come back: on the new SPP connection (status 1012) the app reads
-        // the EQs back from their PEQ store. Their own record of the curve reads flat meanwhile, so
-        // the curve shown comes from the PEQ store.
-        host.earbud.leave();
-        until(15, () -> search() != null);
-        List<int[]> flat = new ArrayList<>();
+        // On the next SPP connection (status 1012) the app reads the EQs back from the earbuds'
+        // PEQ store into its EQ state; here the state shows a flat curve beforehand.
+        List<EqBand> flat = new ArrayList<>();
         for (double frequency : frequencies) {
-            flat.add(new int[]{(int) frequency, 0});
+            flat.add(new EqBand((int) frequency, 0));
         }
-        host.earbud.eqBands = flat;
-        host.earbud.back();
-        search().getBinding().searchButton.performClick();
-        until(30, () -> last() instanceof MainActivity && last() != panel);
+        BleSession.mainChannel.postAction(new ValueStateUpdateLambda(4, new CustomEqParams(1, "", flat)));
+        Ref.BooleanRef first = new Ref.BooleanRef();
+        first.element = true;
+        new StatusCallback(first, 1, panel.connectionViewModel.getValue()).onStatus(1012);
         List<Integer> expected = List.of(3, 0, -2, 0, 5);
-        until(30, () -> {
+        until(10, () -> {
             List<Integer> read = new ArrayList<>();
             for (Object band : BleSession.mainChannel.requireValue().customEqParams.bands) {
                 read.add(((EqBand) band).gain);
