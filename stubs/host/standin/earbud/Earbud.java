@@ -297,18 +297,6 @@ public final class Earbud {
         spp.disconnect();
     }
 
-    /** The earbuds come back: the phone's A2DP link to them is up again, as Android broadcasts it. */
-    public void back() {
-        ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
-        Context context = RuntimeEnvironment.getApplication();
-        context.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_DISCONNECTED));
-        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
-                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED)
-                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED));
-    }
-
     /** The earbuds' name, as they answer it and as the phone's Bluetooth shows it. */
     public void rename(String newName) {
         name = newName;

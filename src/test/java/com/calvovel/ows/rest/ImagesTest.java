@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.AppHost;
@@ -94,14 +95,13 @@ public class ImagesTest {
     }
 
     private static ImageView currentImage(ConnectTipsDetailFragment detail) {
-        for (Fragment page : detail.getChildFragmentManager().getFragments()) {
-            if (page.isResumed()) {
-                ImageView image = ((ConnectTipsImageFragment) page).getBinding().imagePreview;
-                assertTrue(image.getDrawable() instanceof WebPDrawable);
-                return image;
-            }
-        }
-        throw new AssertionError("no step page shown");
+        // FragmentPagerAdapter tags each page with the pager's id and the page's position.
+        ViewPager pager = detail.getBinding().viewPager;
+        Fragment page = detail.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+        ImageView image = ((ConnectTipsImageFragment) page).getBinding().imagePreview;
+        assertTrue(image.getDrawable() instanceof WebPDrawable);
+        return image;
     }
 
     /** The colours the image shows at its centre while it plays, once it has shown two. */
