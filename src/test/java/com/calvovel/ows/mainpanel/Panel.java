@@ -24,12 +24,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The way to the main panel: start, search, connect to the stand-in earbuds. */
-final class Panel {
+public final class Panel {
     private Panel() {
     }
 
     /** Starts the app, presses search (the user has granted the Bluetooth permissions) and waits for the panel. */
-    static MainActivity open(AppHost host) {
+    public static MainActivity open(AppHost host) {
         if (Boolean.getBoolean("panel.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         host.launch();
         until(host, 10, () -> search(host) != null);
@@ -41,15 +41,13 @@ final class Panel {
     }
 
     /** Lets the app run until the condition holds; fails after the given seconds. */
-    static void until(AppHost host, int seconds, BooleanSupplier condition) {
-        for (int i = 0; i < seconds * 10; i++) {
-            if (condition.getAsBoolean()) {
-                return;
+    public static void until(AppHost host, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("not reached in " + seconds + " s; shown " + host.shown);
             }
             host.run(Duration.ofMillis(100));
-        }
-        if (!condition.getAsBoolean()) {
-            fail("not reached in " + seconds + " s; shown " + host.shown);
         }
     }
 
@@ -101,7 +99,7 @@ final class Panel {
         return null;
     }
 
-    static Activity last(AppHost host) {
+    public static Activity last(AppHost host) {
         return host.shown.isEmpty() ? null : host.shown.get(host.shown.size() - 1);
     }
 

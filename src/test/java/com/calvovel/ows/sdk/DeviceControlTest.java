@@ -3,16 +3,11 @@ package com.calvovel.ows.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.calvovel.ows.AppHost;
-import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
-import com.calvovel.ows.features.mainpanel.MainActivity;
+import com.calvovel.ows.mainpanel.Panel;
 import com.lorvevel.sdk.api.control.LorvevelDeviceControl;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.utils.DeviceRole;
@@ -32,12 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.lorvevel.control.DeviceControlImpl;
@@ -73,15 +66,12 @@ public class DeviceControlTest {
 
     @Before
     public void connect() {
-        host.launch();
-        until(10, () -> search() != null);
-        search().getBinding().searchButton.performClick();
-        until(30, () -> last() instanceof MainActivity);
-        until(30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
+        Panel.open(host);
+        Panel.until(host, 30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
         control = DeviceManager.INSTANCE.getDeviceControl();
         assertTrue(control instanceof DeviceControlImpl);
         // The partner query at connect tells the control the partner is there.
-        until(10, () -> ((DeviceControlImpl) control).partnerExisting);
+        Panel.until(host, 10, () -> ((DeviceControlImpl) control).partnerExisting);
     }
 
     @After
@@ -111,7 +101,7 @@ public class DeviceControlTest {
         // (hundredths, LE).
         byte[] saved = {1, 2, 0, 0, (byte) 0xD4, (byte) 0xFE};
         for (SppPeer.Bud bud : new SppPeer.Bud[]{spp.agent, spp.partner}) {
-            until(5, () -> Arrays.equals(saved, Arrays.copyOf(bud.nv.get(ControlPeer.ANC_SETTINGS), 6)));
+            Panel.until(host, 5, () -> Arrays.equals(saved, Arrays.copyOf(bud.nv.get(ControlPeer.ANC_SETTINGS), 6)));
         }
 
         Answer read = call(control::getAncSetting);
@@ -126,7 +116,7 @@ public class DeviceControlTest {
         Answer named = call(l -> control.setDeviceName("Probe Buds", l));
         assertEquals(LorvevelStatusCode.STATUS_SUCCESS, named.code);
         assertEquals("Probe Buds", named.content);
-        until(5, () -> "Probe Buds".equals(host.earbud.name));
+        Panel.until(host, 5, () -> "Probe Buds".equals(host.earbud.name));
     }
 
     @Test
@@ -186,7 +176,7 @@ public class DeviceControlTest {
         Answer get = new Answer();
         control.setAutoPowerOffStatus(5, set);
         control.getAutoPowerOffStatus(get);
-        until(10, () -> get.code != null);
+        Panel.until(host, 10, () -> get.code != null);
         assertEquals(LorvevelStatusCode.STATUS_SUCCESS, set.code);
         // Sub-command 1: on, 300 seconds.
         assertArrayEquals(new byte[]{1, 0, 0x2C, 1}, host.earbud.spp.control.of(host.earbud.spp.agent).get(1));
@@ -213,33 +203,7 @@ public class DeviceControlTest {
     private Answer call(Consumer<LorvevelDeviceListener> request) {
         Answer answer = new Answer();
         request.accept(answer);
-        until(15, () -> answer.code != null);
+        Panel.until(host, 15, () -> answer.code != null);
         return answer;
-    }
-
-    private DeviceSearchFragment search() {
-        Activity activity = last();
-        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DeviceSearchFragment && fragment.isResumed()) {
-                    return (DeviceSearchFragment) fragment;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Activity last() {
-        return host.shown.isEmpty() ? null : host.shown.get(host.shown.size() - 1);
-    }
-
-    private void until(int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("not reached in " + seconds + " s");
-            }
-            host.run(Duration.ofMillis(100));
-        }
     }
 }

@@ -5,20 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
 import com.calvovel.ows.features.audioeffect.AudioEffectCustomActivity;
 import com.calvovel.ows.features.audiopanel.AudioPanelFragment;
-import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.calvovel.ows.databinding.CustomEqualizerViewLayoutBinding;
+import com.calvovel.ows.mainpanel.Panel;
 import com.lorvevel.sdk.api.utils.ChipType;
 
 import org.junit.After;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.internal.Ref;
 
@@ -65,8 +61,8 @@ public class SdkTest {
 
     @Test
     public void mainPanelConnectsOverSppAndDetectsTheChipOfTheEarbuds() {
-        openPanel();
-        until(30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
+        Panel.open(host);
+        Panel.until(host, 30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
         assertTrue(host.earbud.spp.isConnected());
         assertTrue(DeviceManager.INSTANCE.chipInitialized);
         // The stand-in's chip name NV key reads "AB1585".
@@ -75,11 +71,11 @@ public class SdkTest {
 
     @Test
     public void customEqSavedInTheEditorReachesTheEarbudsAsPeqCoefficientsAndIsReadBack() {
-        MainActivity panel = openPanel();
-        until(30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
+        MainActivity panel = Panel.open(host);
+        Panel.until(host, 30, () -> DeviceManager.INSTANCE.connector.connectionState == 1012);
         audioPanel(panel).getBinding().customEdit.performClick();
-        until(5, () -> last() instanceof AudioEffectCustomActivity);
-        AudioEffectCustomActivity editor = (AudioEffectCustomActivity) last();
+        Panel.until(host, 5, () -> Panel.last(host) instanceof AudioEffectCustomActivity);
+        AudioEffectCustomActivity editor = (AudioEffectCustomActivity) Panel.last(host);
         CustomEqualizerViewLayoutBinding bars = editor.getBinding().customEqualizerView.binding;
         bars.node64hzBar.setValue(3);
         bars.node1khzBar.setValue(-2);
@@ -87,7 +83,7 @@ public class SdkTest {
         editor.getBinding().effectNameSave.performClick();
         host.run(Duration.ofMillis(300));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
-        until(15, () -> host.earbud.spp.agent.peqApplied != null && host.earbud.spp.partner.nv.containsKey(0xE31C));
+        Panel.until(host, 15, () -> host.earbud.spp.agent.peqApplied != null && host.earbud.spp.partner.nv.containsKey(0xE31C));
 
         // Each sample rate gets the nine filters; filter i peaks at band i's frequency by its gain.
         List<SppPeer.PeqBlock> blocks = SppPeer.decodePeq(host.earbud.spp.agent.peqApplied);
@@ -112,7 +108,7 @@ public class SdkTest {
         first.element = true;
         new StatusCallback(first, 1, panel.connectionViewModel.getValue()).onStatus(1012);
         List<Integer> expected = List.of(3, 0, -2, 0, 5);
-        until(10, () -> {
+        Panel.until(host, 10, () -> {
             List<Integer> read = new ArrayList<>();
             for (Object band : BleSession.mainChannel.requireValue().customEqParams.bands) {
                 read.add(((EqBand) band).gain);
@@ -165,15 +161,6 @@ public class SdkTest {
         return 10 * Math.log10((nr * nr + ni * ni) / (dr * dr + di * di));
     }
 
-    /** Starts the app and presses search (Bluetooth permissions granted); returns the main panel. */
-    private MainActivity openPanel() {
-        host.launch();
-        until(10, () -> search() != null);
-        search().getBinding().searchButton.performClick();
-        until(30, () -> last() instanceof MainActivity);
-        return (MainActivity) last();
-    }
-
     private AudioPanelFragment audioPanel(MainActivity panel) {
         for (Fragment fragment : panel.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AudioPanelFragment) {
@@ -181,31 +168,5 @@ public class SdkTest {
             }
         }
         throw new AssertionError("no audio page");
-    }
-
-    private DeviceSearchFragment search() {
-        Activity activity = last();
-        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DeviceSearchFragment && fragment.isResumed()) {
-                    return (DeviceSearchFragment) fragment;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Activity last() {
-        return host.shown.isEmpty() ? null : host.shown.get(host.shown.size() - 1);
-    }
-
-    private void until(int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("not reached in " + seconds + " s");
-            }
-            host.run(Duration.ofMillis(100));
-        }
     }
 }
