@@ -19,7 +19,8 @@ suspend fun ScanController.BluetoothStateObserver(scope: ProducerScope<*>) {
     // The controller is a single shared property, so a second observer replaces the sink of the
     // first.
     BluetoothStateReceiver.controller = sink
-    val receiver = BluetoothStateReceiver.instance
+    // A receiver of its own, so that each observer's unregister finds its registration.
+    val receiver = BluetoothStateReceiver()
     context.registerReceiver(receiver, IntentFilter().apply {
         addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
         addAction(BluetoothAdapter.ACTION_STATE_CHANGED)

@@ -33,6 +33,7 @@ public final class CheckIntegrityStep extends BaseFotaStage {
         cmd.setPayload(baos.toByteArray());
         this.sendQueue.offer(cmd);
         this.pendingCommands.put(this.stageName, cmd);
+        this.totalCount = this.sendQueue.size();
     }
 
     @Override

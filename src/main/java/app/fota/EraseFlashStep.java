@@ -28,8 +28,6 @@ public class EraseFlashStep extends BaseFotaStage {
         BaseFotaStage.totalEraseCount = 0;
     }
 
-    public int totalCount = 0;
-
     @Override
     public void enqueueRequest() {
         LorvevelLogger logger = this.logger;

@@ -27,8 +27,6 @@ public class WriteFlashStep extends BaseFotaStage {
         this.stageName = "12_Write";
     }
 
-    public int totalCount = 0;
-
     @Override
     public void enqueueRequest() {
         this.logger.d("", "fota_step = Write Flash");

@@ -1183,7 +1183,9 @@ public final class FotaManager implements FotaConnection {
                 notifyError(stage.errorStatus);
                 return true;
             }
-            notifyOverallProgress(role, stage, stage.completedCount, stage.totalCount);
+            // After a role handover (commitCount counts them in this update) the bud being written
+            // is the partner, whose progress fills the second half.
+            notifyOverallProgress(commitCount > 0 ? DeviceRole2.PARTNER : role, stage, stage.completedCount, stage.totalCount);
             if (!stage.isCompleted()) {
                 actionAfterStageNotCompleted(this, stage.cmdIndex);
                 return true;

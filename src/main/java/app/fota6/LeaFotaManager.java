@@ -1105,8 +1105,9 @@ public final class LeaFotaManager implements FotaConnection {
         stageQueue.offer(new FotaStep(this, 6));
         stageQueue.offer(new OpenFotaStage(this, true));
         stageQueue.offer(new ReadStatusStage(this, (byte) 0, 0));
-        BaseFotaStage compareStage = new TwsComparePartitionStage(this);
-        BaseFotaStage eraseNotifyStage = new TwsGetEraseStatusStage(this);
+        // Step 13, the erase status, lists the pages the compare (step 14) then digests.
+        BaseFotaStage compareStage = new TwsGetEraseStatusStage(this);
+        BaseFotaStage eraseNotifyStage = new TwsComparePartitionStage(this);
         BaseFotaStage doubleEraseStage = new FotaStep(this, 2);
         BaseFotaStage doubleNotifyStage = new FotaStep(this, 9);
         BaseFotaStage firstWriteStage = new WriteStateStage(this, 768, 0);
@@ -1129,7 +1130,7 @@ public final class LeaFotaManager implements FotaConnection {
         agentFinishStage.addSkippedStage(FotaStage.WritePartnerStateCheckIntegrity_stages, agentWriteStage2);
         // Compare_stages drops the erase steps and the first write of states 768 and 769.
         // CompareErase_stages drops the erase notifications, both writes of 768 and 769, and the
-        // partner status read. The erase-status stage below drops overlapping sets according to
+        // partner status read. The compare stage below drops overlapping sets according to
         // the group it reports.
         compareStage.addSkippedStage(FotaStage.Compare_stages, eraseNotifyStage);
         compareStage.addSkippedStage(FotaStage.Compare_stages, doubleEraseStage);

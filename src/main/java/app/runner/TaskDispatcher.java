@@ -342,8 +342,10 @@ public final class TaskDispatcher implements Runnable {
                             fota.stageQueue.offer(new OpenFotaStage(fota, true));
                             fota.stageQueue.offer(new ReadStatusStage(fota, (byte) 0, 0));
 
-                            BaseFotaStage compareStage = new TwsComparePartitionStage(fota);
-                            BaseFotaStage eraseStage = new TwsGetEraseStatusStage(fota);
+                            // Step 13, the erase status, lists the pages the compare (step 14)
+                            // then digests; each holds the sets the stage itself reports.
+                            BaseFotaStage compareStage = new TwsGetEraseStatusStage(fota);
+                            BaseFotaStage eraseStage = new TwsComparePartitionStage(fota);
                             FotaStep stageEraseCommand0 = new FotaStep(fota, 2);
                             FotaStep stageEraseCommand1 = new FotaStep(fota, 9);
                             WriteStateStage stageWriteRunningState = new WriteStateStage(fota, 768, 0);

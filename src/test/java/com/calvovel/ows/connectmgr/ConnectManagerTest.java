@@ -166,7 +166,13 @@ public class ConnectManagerTest {
 
     @Test
     public void renameSendsTheNameAndTheScreensShowItBackButTheNameCannotBeEmptied() {
+        host = new AppHost();
+        host.server.offerFirmware("airflow", "1.2.6");
         EarphoneSettingActivity settings = openSettings();
+        // The server's firmware is the buds' own: the firmware row offers no update.
+        idleUntil(() -> settings.getSettingsViewModel().pendingFlow.getValue() != null);
+        host.run(Duration.ofMillis(300));
+        assertFalse(settings.getBinding().firmwareVersionValue.isChecked());
         settings.getBinding().earphoneNameValue.performClick();
         ProductRenameActivity rename = until(ProductRenameActivity.class);
         EditText field = rename.getBinding().renameEdit;

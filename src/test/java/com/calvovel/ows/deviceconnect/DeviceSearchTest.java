@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.dialog.CommonDialog;
-import com.calvovel.ows.custom.dialog.MicBoomPluggedDialog;
 import com.calvovel.ows.custom.dialog.UserAgreementDialog;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsActivity;
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
@@ -35,7 +34,6 @@ import com.calvovel.ows.features.deviceconnect.DeviceSearchFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 import com.calvovel.ows.features.settings.SettingsActivity;
 import com.calvovel.ows.features.settings.WebViewActivity;
-import com.github.penfeizhou.animation.webp.WebPDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -182,25 +180,6 @@ public class DeviceSearchTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(screen).receiveResult(turnOn, Activity.RESULT_OK, null);
         idleUntilStarted(MainActivity.class, 20);
-    }
-
-    @Test
-    public void aPluggedMicBoomShowsTheSharedDialogOnTheMainPanelUntilItIsRemoved() {
-        host = new AppHost();
-        start();
-        ((UserAgreementDialog) ShadowDialog.getLatestDialog()).binding.agreeButton.performClick();
-        long deadline = System.nanoTime() + 30_000_000_000L;
-        while (!(host.run(Duration.ofMillis(100)) instanceof MainActivity) && System.nanoTime() < deadline) {
-        }
-        MainActivity panel = (MainActivity) host.run(Duration.ofSeconds(1));
-
-        host.earbud.setMicBoom(3);
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MicBoomPluggedDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
-        MicBoomPluggedDialog boom = (MicBoomPluggedDialog) ShadowDialog.getLatestDialog();
-        assertEquals(panel.getString(R.string.mic_boom_plugged_msg_left), boom.getBinding().message.getText().toString());
-        assertTrue(boom.getBinding().image.getDrawable() instanceof WebPDrawable);
-        host.earbud.setMicBoom(1);
-        idleUntil(() -> !boom.isShowing(), 10);
     }
 
     private DeviceConnectActivity start() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -38,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.fota5.FirmwareUpdateInfo;
@@ -77,6 +80,22 @@ public class FirmwareUpdateTest {
         fragment(UpdatePrepareFragment.class).getBinding().startButton.performClick();
 
         until(20, () -> fragment(UpdateInProgressFragment.class) != null);
+        // Each percentage the progress page shows, as it shows it.
+        List<Integer> shown = new CopyOnWriteArrayList<>();
+        fragment(UpdateInProgressFragment.class).getBinding().progressText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable text) {
+                shown.add(Integer.valueOf(text.toString().replace("%", "")));
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+        });
         until(20, () -> host.server.requests().contains("GET /firmware/airflow/airflow_1.3.0.bin"));
         // Leaving mid-update asks first: the screen stays, a dialog tells the update is running.
         Toolbar toolbar = last().findViewById(R.id.toolbar);
@@ -89,6 +108,11 @@ public class FirmwareUpdateTest {
         // the buds reboot on the new firmware and the screen ends on success.
         until(180, () -> fragment(UpdateSuccessFragment.class) != null);
         assertTrue(asked.contains(0x1C11));
+        // The progress page showed percentages that never went back or past 100.
+        for (int i = 0; i < shown.size(); i++) {
+            assertTrue(shown.toString(), shown.get(i) >= (i == 0 ? 0 : shown.get(i - 1)) && shown.get(i) <= 100);
+        }
+        assertEquals(Integer.valueOf(100), shown.get(shown.size() - 1));
         assertEquals("1.3.0", host.earbud.spp.fota.versionOf(host.earbud.spp.agent));
         assertEquals("1.3.0", host.earbud.spp.fota.versionOf(host.earbud.spp.partner));
     }

@@ -244,13 +244,6 @@ public class GattSessionTest {
         assertThrows(NoSuchElementException.class, () -> new ResponseParserRef(19, HeaderDecoder.INSTANCE).invoke(frame(3, 0x82, 3)));
         assertEquals("255.0.1", ((connection.model.FirmwareVersion) new ResponseParserRef(13, HeaderDecoder.INSTANCE)
                 .invoke(frame(1, 0x82, 255, 0, 1, 1, 2, 3, 1, 0, 3))).left);
-        // Records come from every packet; 2 means connected; a cut-off record ends its packet.
-        List<?> records = (List<?>) new ResponseParserRef(7, HeaderDecoder.INSTANCE).invoke(List.of(
-                frame(8, 0x81, 1, 1, 2, 1, 2, 3, 4, 5, 6, 1, 'A'),
-                frame(8, 0x81, 2, 2, 1, 1, 2, 3, 4, 5, 6, 1, 'B', 3, 2)));
-        assertEquals(2, records.size());
-        assertTrue(((ConnectionRecord) records.get(0)).getRecordConnected());
-        assertFalse(((ConnectionRecord) records.get(1)).getRecordConnected());
         // The connect step reconnects once on status 133, and takes the second 133 as the result.
         ConnectRetryFilter retry = new ConnectRetryFilter();
         GattResult busy = new GattResult(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:01")

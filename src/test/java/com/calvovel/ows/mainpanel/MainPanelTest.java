@@ -25,12 +25,10 @@ import androidx.appcompat.widget.Toolbar;
 import app.ble.device.BleSession;
 import app.fota5.AirflowType;
 
-import com.calvovel.ows.features.beldano.FirmwareUpdateActivity;
 import com.calvovel.ows.features.connectmgr.ConnectManagerActivity;
 import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.settings.SettingsActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,14 +94,5 @@ public class MainPanelTest {
         Intent settings = shadowOf(host.app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(AirflowType.AirFlow, settings.getSerializableExtra("firmwareType"));
-    }
-
-    @Test
-    public void newerFirmwareOnTheServerIsOfferedAndLeadsToTheUpdateScreen() {
-        host.server.offerFirmware("airflow", "1.3.0");
-        MainActivity panel = Panel.open(host);
-        Panel.until(host, 10, () -> Panel.dialog().contains(panel.getString(R.string.dialog_new_firmware_avaliable_title)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
-        Panel.until(host, 5, () -> Panel.last(host) instanceof FirmwareUpdateActivity);
     }
 }

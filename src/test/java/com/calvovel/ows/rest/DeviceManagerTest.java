@@ -94,7 +94,7 @@ public class DeviceManagerTest {
     }
 
     @Test
-    public void framesOfOneMessageAreMergedIntoAResponseOrNotification() {
+    public void framesOfOneMessageAreMergedIntoAResponseOrNotificationAndOthersAreErrors() {
         parser.parseFrames(bytes(
                 frame(0, 0x21, 2, 0x10, 1, 2), frame(1, 0x21, 2, 0x11, 3),
                 frame(2, 0x30, 3, 0x00, 9)));
@@ -108,10 +108,8 @@ public class DeviceManagerTest {
         Notification notification = (Notification) got.get(1).obj;
         assertEquals(0x30, notification.command);
         assertArrayEquals(new byte[] {9}, notification.payload);
-    }
 
-    @Test
-    public void aFrameOfAnotherCommandTypeOrTotalIsNotMergedIntoThePendingMessage() {
+        // A frame of another command, type or total is not merged into the pending message.
         byte[][] others = {
                 frame(1, 0x22, 2, 0x11, 3), // another command
                 frame(1, 0x21, 3, 0x11, 3), // another command type
@@ -119,20 +117,14 @@ public class DeviceManagerTest {
         };
         for (byte[] other : others) {
             parser.expectedSeq = 0;
-            parser.parseFrames(bytes(frame(0, 0x21, 2, 0x10, 1, 2), other));
-            List<Message> got = received();
-            assertEquals(1, got.size());
-            assertEquals(2, got.get(0).what);
-            assertEquals(4, got.get(0).arg1);
+            assertEquals(List.of("2/4"), errors(bytes(frame(0, 0x21, 2, 0x10, 1, 2), other)));
             // The pending part was dropped: a new message starts cleanly.
             parser.parseFrames(frame(2, 0x21, 2, 0x00, 7));
-            Response response = (Response) received().get(0).obj;
-            assertArrayEquals(new byte[] {7}, response.payload);
+            assertArrayEquals(new byte[] {7}, ((Response) received().get(0).obj).payload);
         }
-    }
 
-    @Test
-    public void brokenFramesAreReportedAsErrors() {
+        // Broken frames are reported as errors.
+        parser.expectedSeq = 0;
         assertEquals(List.of("2/1"), errors(new byte[] {0, 0x21, 2}));                       // too short
         parser.expectedSeq = 0;
         assertEquals(List.of("2/2"), errors(new byte[] {0, 0x21, 2, 0, 5, 1}));              // payload cut

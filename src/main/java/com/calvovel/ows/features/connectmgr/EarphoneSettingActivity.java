@@ -15,10 +15,13 @@ import app.connectmgr.handlers.EarphoneClickListener;
 import app.datastore.SwitchTask;
 import app.fota5.FirmwareUpdateInfo;
 import app.fota5.FirmwareUpdateViewModel;
+import app.upgrade.FirmwareUpdateRules;
 
 import com.calvovel.ows.base.BaseActivity;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.ActivityEarPhoneSettingsBinding;
+
+import connection.model.FirmwareVersion;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -51,9 +54,14 @@ public final class EarphoneSettingActivity extends BaseActivity<ActivityEarPhone
         return (FirmwareUpdateViewModel) this.settingsViewModel.getValue();
     }
 
-    /** A pending firmware update checks the firmware row, which then opens the update screen. */
+    /**
+     * The firmware row is checked, and then opens the update screen, when the main panel's check
+     * would offer the pending firmware: not listed as barred, and newer or the buds' versions differ.
+     */
     public final void updateAncSwitch(FirmwareUpdateInfo info) {
-        getBinding().firmwareVersionValue.setChecked(info != null);
+        FirmwareVersion version = BleSession.mainChannel.requireValue().firmwareVersion;
+        getBinding().firmwareVersionValue.setChecked(info != null && !FirmwareUpdateRules.isNotAllowed(version, info)
+                && (!version.left.equals(version.right) || FirmwareUpdateRules.isOptionalUpgrade(version, info)));
     }
 
     @Override
