@@ -12,6 +12,8 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothHeadset;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stands for the earbuds, a device the project can't have: a pair of earbuds with their charging
@@ -107,6 +111,8 @@ public final class Earbud {
     private final ShadowBluetoothAdapter adapter;
     private BluetoothA2dp a2dp;
     private BluetoothHeadset headset;
+    /** The advertisement the BLE scanner holds, from {@link #start()} on. */
+    private volatile ScanResult advertised;
 
     /** The earbuds of product pid, with classic MAC classicAddress (upper-case hex). */
     public Earbud(int pid, String classicAddress) {
@@ -168,16 +174,26 @@ public final class Earbud {
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, classic).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
         }
 
+        advertise();
+        spp.start();
+        return this;
+    }
+
+    /**
+     * Advertises the earbuds as they are now: the BLE scanner holds this advertisement in place of
+     * the one before, and the running scans get it.
+     */
+    private void advertise() {
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         if (scanner != null) {
             ScanResult result = advertisement();
+            ReflectionHelpers.<Set<ScanResult>>getField(Shadow.extract(scanner), "scanResults").remove(advertised);
+            advertised = result;
             ((ShadowBluetoothLeScanner) Shadow.extract(scanner)).addScanResult(result);
             for (ScanCallback callback : ((ShadowBluetoothLeScanner) Shadow.extract(scanner)).getScanCallbacks()) {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
             }
         }
-        spp.start();
-        return this;
     }
 
     /** Takes the earbuds away: the SPP side stops serving, the proxies are not handed out again. */
@@ -305,6 +321,10 @@ public final class Earbud {
         // The phone learns the new name and tells the apps, as Android does.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_NAME_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, classic).putExtra(BluetoothDevice.EXTRA_NAME, newName));
+        // Started, they advertise the new name (on the main thread, where scans get their results).
+        if (advertised != null) {
+            new Handler(Looper.getMainLooper()).post(this::advertise);
+        }
     }
 
     // ---- what the earbuds do on their own (each sends the report the app listens for) ----

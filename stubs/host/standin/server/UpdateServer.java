@@ -30,9 +30,9 @@ import java.util.regex.Pattern;
  * ephemeral port serves both, as the app's Retrofit interfaces (service.MainApi, service.PortalApi,
  * FirmwareService) and Gson beans (AppVersion, FirmwareInfo, FirmwareInfoV2, FeedbackResult)
  * describe; the app's clients reach it through the system properties {@link #MAIN_BASE_URL} and
- * {@link #PORTAL_BASE_URL}. What it offers (app version, firmware per firmware name) is set by
- * tests; the feedback endpoint reads the multipart body and answers head code 200 only for a
- * complete request.
+ * {@link #PORTAL_BASE_URL}. What it offers (app version, firmware per firmware name, manuals) is
+ * set by tests, any other path gets 404; the feedback endpoint reads the multipart body and
+ * answers head code 200 only for a complete request.
  */
 public final class UpdateServer implements AutoCloseable {
     public static final String MAIN_BASE_URL = "ows.main.baseUrl";
@@ -145,6 +145,11 @@ public final class UpdateServer implements AutoCloseable {
         firmware.put(firmwareName, entry);
     }
 
+    /** Serves a file (a user manual) at path, byte for byte. */
+    public void offerFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
     /** Chip name for the images' IC_name entry and their size in 4 KB pages, for offers made after. */
     public void setFirmwareLayout(String icName, int pageCount) {
         chip = icName;
@@ -218,9 +223,6 @@ public final class UpdateServer implements AutoCloseable {
                     data[data.length / 2] ^= 0x5A;
                 }
                 send(exchange, 200, "application/octet-stream", data);
-            } else if (path.toLowerCase().endsWith(".pdf")) {
-                String name = path.substring(path.lastIndexOf('/') + 1);
-                send(exchange, 200, "application/pdf", pdf(name.substring(0, name.length() - 4)));
             } else {
                 send(exchange, 404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -282,34 +284,5 @@ public final class UpdateServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
-    }
-
-    /** A two-page PDF (Helvetica text naming the manual and the page), xref offsets computed. */
-    static byte[] pdf(String title) {
-        String text = title.replaceAll("[^\\x20-\\x7E]|[()\\\\]", "_");
-        List<String> objects = new ArrayList<>();
-        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-        objects.add("<< /Type /Pages /Kids [4 0 R 6 0 R] /Count 2 >>");
-        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
-        for (int page = 1; page <= 2; page++) {
-            String content = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj 0 -40 Td (Page " + page + " of 2) Tj ET";
-            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
-                    + (objects.size() + 2) + " 0 R >>");
-            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
-        }
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.size(); i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }

@@ -143,7 +143,7 @@ public class DeviceSearchTest {
         prompt.findViewById(R.id.dialog_agree).performClick();
         Intent store = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market", store.getData().getScheme());
+        assertEquals("market://details?id=com.calvovel.ows", store.getDataString());
 
         host.run(Duration.ofSeconds(2));
         assertFalse(prompt.isShowing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -90,18 +90,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void aNewerAppOnTheServerShowsTheBadgeAndItsDownloadAndTheSearchScreenPrompt() {
+    public void aNewerAppOnTheServerShowsTheBadgeAndItsDownload() {
         host.server.offerAppVersion("1.2.0");
-        Activity connect = launch();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.dialog_agree).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != agreement, "the update prompt");
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("A new app version is available.", ((TextView) prompt.findViewById(R.id.dialog_message)).getText().toString());
-        prompt.findViewById(R.id.dialog_agree).performClick();
-        assertEquals("market://details?id=com.calvovel.ows", shadowOf(host.app).getNextStartedActivity().getDataString());
-
-        ActivitySettingsBinding settings = openSettings(connect).getBinding();
+        ActivitySettingsBinding settings = openSettings().getBinding();
         waitFor(() -> settings.aboutAppNewVersionGroup.getVisibility() == View.VISIBLE, "the new-version badge");
         assertEquals("1.2.0", settings.aboutAppVersionText.getText().toString());
         settings.aboutAppPanel.performClick();
@@ -170,18 +161,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void thePdfViewerRendersTheBundledManualAndADownloadedOneItKeeps() {
+    public void thePdfViewerRendersTheBundledManualAndADownloadedOneItKeeps() throws IOException {
         UserManualListActivity manuals = open(open(openSettings().getBinding().userManualText, UserManualActivity.class)
                 .getBinding().productAirflow, UserManualListActivity.class);
         PdfViewActivity bundled = open(manuals.getBinding().recyclerView.getChildAt(2), PdfViewActivity.class);
         assertPagesShown(bundled, 2);
 
+        host.server.offerFile("/manuals/AirFlow_Manual.pdf", getClass().getResourceAsStream("/manual.pdf").readAllBytes());
         String url = host.server.url("/manuals/AirFlow_Manual.pdf");
         PdfViewActivity.Companion.start(manuals, "Manual", url);
-        assertPagesShown((PdfViewActivity) host.run(Duration.ofMillis(100)), 2);
+        assertPagesShown((PdfViewActivity) host.run(Duration.ofMillis(100)), 3);
         assertTrue(new File(host.app.getCacheDir(), "pdf/AirFlow_Manual.pdf").length() > 0);
         PdfViewActivity.Companion.start(manuals, "Manual", url);
-        assertPagesShown((PdfViewActivity) host.run(Duration.ofMillis(100)), 2);
+        assertPagesShown((PdfViewActivity) host.run(Duration.ofMillis(100)), 3);
         assertEquals(1, host.server.requests().stream().filter(r -> r.endsWith("AirFlow_Manual.pdf")).count());
     }
 
@@ -282,10 +274,7 @@ public class SettingsTest {
 
     /** The device-connect screen's toolbar menu opens the settings. */
     private SettingsActivity openSettings() {
-        return openSettings(launch());
-    }
-
-    private SettingsActivity openSettings(Activity connect) {
+        Activity connect = launch();
         assertEquals(DeviceConnectActivity.class, connect.getClass());
         ((MaterialToolbar) connect.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
         return (SettingsActivity) host.run(Duration.ofMillis(300));
