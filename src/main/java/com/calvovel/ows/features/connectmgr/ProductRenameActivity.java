@@ -3,6 +3,7 @@ package com.calvovel.ows.features.connectmgr;
 import android.text.InputFilter;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewKt;
 
 import app.audioeffect.ByteLengthFilter;
 import app.audioeffect.CallbackDispatcher;
@@ -19,6 +20,7 @@ import com.calvovel.ows.databinding.ActivityProductRenameBinding;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Renames the connected earbuds; the name keeps its fixed prefix, and the model's full name can be
@@ -41,7 +43,13 @@ public final class ProductRenameActivity extends BaseActivity<ActivityProductRen
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().getRoot(), new WindowInsetsPaddingListener());
         getBinding().toolbar.setNavigationOnClickListener(new ProductRenameClickListener(this, 0));
         // The name keeps its prefix and fits the earbuds' 30 UTF-8 bytes (SetBleName's payload).
-        getBinding().renameEdit.setFilters(new InputFilter[]{new DevicePrefixInputFilter(), new ByteLengthFilter(30, 1)});
+        ByteLengthFilter lengthFilter = new ByteLengthFilter(30, 1);
+        getBinding().renameEdit.setFilters(new InputFilter[]{new DevicePrefixInputFilter(), lengthFilter});
+        // The counter shows the name's bytes as the filter counts them, against its limit.
+        TextViewKt.doAfterTextChanged(getBinding().renameEdit, text -> {
+            getBinding().inputLengthText.setText(ByteLengthFilter.utf8Length(String.valueOf(text)) + "/" + lengthFilter.maxLength);
+            return Unit.INSTANCE;
+        });
         getBinding().renameEdit.setText((String) this.deviceNameLazy.getValue());
         getBinding().renameSuggestionText.setText(((DeviceModel) this.productModel.getValue()).getFullName());
         getBinding().renameSuggestionText.setOnClickListener(new ProductRenameClickListener(this, 2));
