@@ -7,11 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.TextViewKt;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -46,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import app.fota5.FirmwareUpdateInfo;
 import app.upgrade.FirmwareUpdateRules;
 import connection.model.FirmwareVersion;
+import kotlin.Unit;
 import standin.earbud.SppPeer;
 
 /**
@@ -69,32 +69,16 @@ public class FirmwareUpdateTest {
     public void promptOpensUpdateWhichDownloadsTransfersAndEndsOnSuccess() {
         host = new AppHost();
         host.server.offerFirmware("airflow", "1.3.0");
-        // The FOTA ids the stand-in earbud is asked (0x1Cxx), as they arrive.
-        Set<Integer> asked = ConcurrentHashMap.newKeySet();
-        SppPeer.Family fota = host.earbud.spp.families.get(0x1C);
-        host.earbud.spp.families.put(0x1C, (bud, type, id, payload, out) -> {
-            asked.add(id);
-            fota.handle(bud, type, id, payload, out);
-        });
+        Set<Integer> asked = asked(0x1C);
         openUpdateFromPrompt();
         fragment(UpdatePrepareFragment.class).getBinding().startButton.performClick();
 
         until(20, () -> fragment(UpdateInProgressFragment.class) != null);
         // Each percentage the progress page shows, as it shows it.
         List<Integer> shown = new CopyOnWriteArrayList<>();
-        fragment(UpdateInProgressFragment.class).getBinding().progressText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable text) {
-                shown.add(Integer.valueOf(text.toString().replace("%", "")));
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence text, int start, int before, int count) {
-            }
+        TextViewKt.doAfterTextChanged(fragment(UpdateInProgressFragment.class).getBinding().progressText, text -> {
+            shown.add(Integer.valueOf(String.valueOf(text).replace("%", "")));
+            return Unit.INSTANCE;
         });
         until(20, () -> host.server.requests().contains("GET /firmware/airflow/airflow_1.3.0.bin"));
         // Leaving mid-update asks first: the screen stays, a dialog tells the update is running.
@@ -122,12 +106,7 @@ public class FirmwareUpdateTest {
         host = new AppHost();
         host.server.offerFirmware("airflow", "1.3.0");
         host.earbud.spp.fota.refuseWrites = true;
-        Set<Integer> asked = ConcurrentHashMap.newKeySet();
-        SppPeer.Family flash = host.earbud.spp.families.get(0x04);
-        host.earbud.spp.families.put(0x04, (bud, type, id, payload, out) -> {
-            asked.add(id);
-            flash.handle(bud, type, id, payload, out);
-        });
+        Set<Integer> asked = asked(0x04);
         openUpdateFromPrompt();
         fragment(UpdatePrepareFragment.class).getBinding().startButton.performClick();
 
@@ -179,6 +158,17 @@ public class FirmwareUpdateTest {
         until(10, () -> fragment(UpdatePrepareFragment.class) != null);
         assertFalse(prompt.isShowing());
         assertEquals(FirmwareUpdateActivity.class, last().getClass());
+    }
+
+    /** The ids of a packet family (0x1Cxx FOTA, 0x04xx flash) the stand-in earbud is asked, as they arrive. */
+    private Set<Integer> asked(int family) {
+        Set<Integer> asked = ConcurrentHashMap.newKeySet();
+        SppPeer.Family handler = host.earbud.spp.families.get(family);
+        host.earbud.spp.families.put(family, (bud, type, id, payload, out) -> {
+            asked.add(id);
+            handler.handle(bud, type, id, payload, out);
+        });
+        return asked;
     }
 
     private Activity last() {
