@@ -11,6 +11,7 @@ import com.calvovel.ows.features.deviceconnect.DeviceConnectActivity;
 import com.calvovel.ows.features.deviceconnect.SplashActivity;
 import com.github.penfeizhou.animation.webp.WebPDrawable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
     @Test
     public void launcherStartsSplashWithItsImageThenTheDeviceConnectScreen() {
-        AppHost host = new AppHost();
         assertTrue(host.app instanceof BaseApplication);
 
         Activity first = host.launch();
