@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.calvovel.ows.AppHost;
+import com.calvovel.ows.R;
 import com.calvovel.ows.databinding.FragmentConnectTipsDetailBinding;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsActivity;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsDetailFragment;
+import com.calvovel.ows.features.deviceconnect.ConnectTipsImageFragment;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsSelectProductFragment;
 import com.github.penfeizhou.animation.webp.WebPDrawable;
 
@@ -52,20 +57,37 @@ public class ConnectTipsTest {
         FragmentConnectTipsDetailBinding steps = detail.getBinding();
         assertEquals(0, steps.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, steps.groupStep1.getVisibility());
-        ImageView first = (ImageView) steps.viewPager.getChildAt(0).findViewById(com.calvovel.ows.R.id.image_preview);
-        assertTrue(((WebPDrawable) first.getDrawable()).isRunning());
+        assertShowsStepImage(detail, R.mipmap.anim_connect_step_1);
 
         steps.nextStep.performClick();
         idle();
         assertEquals(1, steps.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, steps.groupStep2.getVisibility());
         assertEquals(View.INVISIBLE, steps.groupStep1.getVisibility());
+        assertShowsStepImage(detail, R.mipmap.anim_connect_step_2);
 
         steps.gotoSetup.performClick();
         assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(host.app).getNextStartedActivity().getAction());
         steps.connectAgain.performClick();
         assertTrue(tips.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(tips).getResultCode());
+    }
+
+    /**
+     * The pager's current page shows its step's animated image, decoded from that resource and
+     * started. Its frames are not compared: the decoder steps them on its own thread.
+     */
+    private void assertShowsStepImage(ConnectTipsDetailFragment detail, int resId) {
+        ViewPager pager = detail.getBinding().viewPager;
+        // FragmentPagerAdapter tags each page with the pager's id and the page's position.
+        ConnectTipsImageFragment page = (ConnectTipsImageFragment) detail.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+        assertEquals(resId, ((Number) page.imgResId.getValue()).intValue());
+        WebPDrawable image = (WebPDrawable) page.getBinding().imagePreview.getDrawable();
+        Bitmap resource = BitmapFactory.decodeResource(host.app.getResources(), resId);
+        assertEquals(resource.getWidth(), image.getIntrinsicWidth());
+        assertEquals(resource.getHeight(), image.getIntrinsicHeight());
+        assertTrue(image.isRunning());
     }
 
     private static void idle() {
