@@ -48,7 +48,8 @@ public class ImagesTest {
         PhotoPicker.pick(feedback, red, blue);
 
         for (long end = System.nanoTime() + 60_000_000_000L;
-                !(thumbnail(list, 1) instanceof BitmapDrawable) && System.nanoTime() < end; ) {
+                !(thumbnail(list, 0) instanceof BitmapDrawable && thumbnail(list, 1) instanceof BitmapDrawable)
+                        && System.nanoTime() < end; ) {
             host.run(Duration.ofMillis(50));
         }
         assertEquals(0xffff0000, centre(((BitmapDrawable) thumbnail(list, 0)).getBitmap()));
