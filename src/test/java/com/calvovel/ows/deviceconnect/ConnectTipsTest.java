@@ -87,6 +87,11 @@ public class ConnectTipsTest {
         Bitmap resource = BitmapFactory.decodeResource(host.app.getResources(), resId);
         assertEquals(resource.getWidth(), image.getIntrinsicWidth());
         assertEquals(resource.getHeight(), image.getIntrinsicHeight());
+        // A restart's stop, on the decoder's own thread, can set its state after the new start
+        // has: wait until it runs.
+        for (long end = System.nanoTime() + 10_000_000_000L; !image.isRunning() && System.nanoTime() < end; ) {
+            host.run(Duration.ofMillis(50));
+        }
         assertTrue(image.isRunning());
     }
 
