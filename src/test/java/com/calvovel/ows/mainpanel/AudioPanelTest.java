@@ -14,6 +14,7 @@ import com.calvovel.ows.features.audiopanel.AudioPanelFragment;
 import com.calvovel.ows.features.mainpanel.MainActivity;
 
 import app.agreement.MicBoomSide;
+import app.ble.device.BleSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +50,9 @@ public class AudioPanelTest {
         page.nextButton.performClick();
         Panel.until(host, 5, () -> host.earbud.track == 1);
         Panel.drag(page.volumeSeekBar, page.volumeSeekBar.getWidth() * 0.75f, page.volumeSeekBar.getHeight() / 2f, 0, 0);
-        Panel.until(host, 5, () -> host.earbud.volume == 12);
+        // The app stores the volume it set once the earbuds' answer comes back; a report sent before
+        // that would be overwritten by it.
+        Panel.until(host, 5, () -> host.earbud.volume == 12 && BleSession.mainChannel.requireValue().playControlState.volume == 12);
         host.earbud.setVolume(3);
         Panel.until(host, 5, () -> page.volumeSeekBar.getProgress() == 3);
     }
