@@ -20,6 +20,7 @@ import com.calvovel.ows.features.deviceconnect.ConnectTipsActivity;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsDetailFragment;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsImageFragment;
 import com.calvovel.ows.features.deviceconnect.ConnectTipsSelectProductFragment;
+import com.calvovel.ows.mainpanel.Panel;
 import com.github.penfeizhou.animation.webp.WebPDrawable;
 
 import org.junit.After;
@@ -89,10 +90,7 @@ public class ConnectTipsTest {
         assertEquals(resource.getHeight(), image.getIntrinsicHeight());
         // A restart's stop, on the decoder's own thread, can set its state after the new start
         // has: wait until it runs.
-        for (long end = System.nanoTime() + 10_000_000_000L; !image.isRunning() && System.nanoTime() < end; ) {
-            host.run(Duration.ofMillis(50));
-        }
-        assertTrue(image.isRunning());
+        Panel.until(host, 10, image::isRunning);
     }
 
     private static void idle() {
