@@ -36,6 +36,10 @@ public final class AncOffCmd extends AncCommand {
         final LorvevelLogger logger = this.logger;
         // Replies whose byte 7 differs from the 11 sent second are ignored. The payload needs at
         // least 8 bytes.
+        if (payload.length < 8) {
+            respMap.get(name).status = PacketStatus.NotSend;
+            return;
+        }
         if (payload[7] != 11) {
             return;
         }
