@@ -191,7 +191,7 @@ public final class GetAdaptiveEqStatusCmd extends AncCommand {
 
                 // A reply for another module, or with a nonzero status byte, changes nothing in
                 // this branch.
-                if (eventId == respEvent && payload[8] == 0) {
+                if (eventId == respEvent && payload.length >= 10 && payload[8] == 0) {
                     short moduleId = ByteUtils.bytesToShort(payload[7], payload[6]);
                     androidx.activity.h_2.y("module id = ", moduleId, logger, name);
                     if (moduleId == 5) {
