@@ -114,6 +114,7 @@ import spatial.HighVolumeCheckedListener;
 import spatial.ModeMaskClickListener;
 import spatial.SpatialModeListener;
 
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.FlowKt;
 
 import java.util.ArrayList;
@@ -136,6 +137,11 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
      * for the method that will be called.
      */
     public final Object target;
+
+    /**
+     * Collector launched by the connect manager branch, replaced on each emission.
+     */
+    private Job connectJob;
 
     /**
      * No check is made here. A switchId paired with the wrong target fails only later, at the cast
@@ -313,11 +319,14 @@ public final class CallbackDispatcher implements Observer, OnMenuItemClickListen
                 DeviceState deviceState3 = (DeviceState) state;
                 DeviceViewModel deviceViewModel = (DeviceViewModel) context2.manageViewModel.getValue();
                 HeadsetViewModel headsetState = (HeadsetViewModel) context2.viewModel.getValue();
-                // The emitted state is not read here. Every emission launches another
+                // The emitted state is not read here. Every emission replaces the previous
                 // combination of the view models' device and headset flows, scoped to
                 // the activity's lifecycle.
+                if (connectJob != null) {
+                    connectJob.cancel((java.util.concurrent.CancellationException) null);
+                }
                 ConnectManagerCoroutine coroutine = new ConnectManagerCoroutine(context2);
-                FlowKt.launchIn(FlowKt.combine(deviceViewModel.devices, headsetState.state, coroutine), context2.lifecycleScopeOf(context2));
+                connectJob = FlowKt.launchIn(FlowKt.combine(deviceViewModel.devices, headsetState.state, coroutine), context2.lifecycleScopeOf(context2));
                 return;
             }
             case 4: {
