@@ -83,6 +83,7 @@ public final class SubscribeTask implements Runnable {
             NotifyFilter notifyCallback = new NotifyFilter(bluetoothGattCharacteristic, command, owner, arrayList, 1);
             if (!bluetoothGattClient.addCallback(notifyCallback)) {
                 modeChangedListener.invoke(ResultBox.box(ResultKt.createFailure(new RuntimeException("add notify callback failed"))));
+                return;
             }
             CountDownLatch countDownLatch = new CountDownLatch(1);
             // The latch passed here is released by LatchReleaser. The await below depends on that.
