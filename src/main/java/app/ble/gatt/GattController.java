@@ -478,7 +478,7 @@ public final class GattController extends OperationBase {
     public final int close() {
         ((LorvevelLogger)this.value).d("LorvevelGATT", "function = close()");
         if (!this.connected) {
-            ((LorvevelLogger)this.value).d("LorvevelGATT", "error = " + this.linkParams.targetAddress + " is not connected!");
+            ((LorvevelLogger)this.value).d("LorvevelGATT", "error = " + (this.linkParams != null ? this.linkParams.targetAddress : null) + " is not connected!");
             return 3002;
         } else {
             this.enqueueTask(new GattTask(GattTaskType.DISCONNECT, this.gatt, (Object)null));
@@ -522,8 +522,13 @@ public final class GattController extends OperationBase {
                     task = new GattTask(type, gatt, writePayload);
                 }
 
-                this.enqueueTask(task);
-                result = 0;
+                if (task != null) {
+                    this.enqueueTask(task);
+                    result = 0;
+                } else {
+                    ((LorvevelLogger)this.value).e("LorvevelGATT", "error = write characteristic is null");
+                    result = 3002;
+                }
             }
         }
         return result;
