@@ -78,11 +78,14 @@ public final class GattInitThread extends Thread {
                 fail = false;
             }
 
-            // Only reached when rx lacks PROPERTY_NOTIFY. This path reports 3010 but, unlike the
-            // not-found path, leaves the gatt open.
+            // Only reached when rx lacks PROPERTY_NOTIFY. This path reports 3010, closes the gatt
+            // and reports the link disconnected.
             if (fail) {
                 ((LorvevelLogger) manager.value).e("LorvevelGATT", "error = failed in setNotification");
                 manager.errorReporter.reportError(3010);
+                manager.connected = false;
+                manager.closeGatt2();
+                manager.errorReporter.onDisconnected();
             }
         } else {
             ((LorvevelLogger) manager.value).e("LorvevelGATT", "error = failed in isTxRxCharcFound");
