@@ -101,9 +101,8 @@ public final class FoundDevice {
     public int hashCode() {
         int result = this.bleName.hashCode();
         int factor = 31;
-        // A null clsName passes the constructor but makes hashCode throw NullPointerException
-        // here.
-        result = result * factor + this.clsName.hashCode();
+        // A null clsName passes the constructor and contributes 0 here.
+        result = result * factor + (this.clsName == null ? 0 : this.clsName.hashCode());
         result = result * factor + (this.activated ? 1 : 0);
         result = result * factor + this.deviceType.hashCode();
         result = result * factor + this.deviceColor.hashCode();
