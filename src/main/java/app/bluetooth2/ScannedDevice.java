@@ -27,8 +27,8 @@ public final class ScannedDevice {
     public final ColorOption deviceColor;
 
     /**
-     * bleName, bleDevice and both MAC addresses are stored unchecked. hashCode calls hashCode() on
-     * each, so a null in any of them makes it throw NullPointerException.
+     * bleName, bleDevice and both MAC addresses are stored unchecked. hashCode counts a null in any
+     * of them as 0.
      */
     public ScannedDevice(String bleName, BluetoothDevice bleDevice, ScanResult scanResult, DeviceModel deviceType, String bleMacAddress, String clsMacAddress, ColorOption deviceColor) {
         this.bleName = bleName;
@@ -77,13 +77,13 @@ public final class ScannedDevice {
      * With field hashes 1 and 2 for the first two fields, the result so far is 1*31+2 = 33.
      */
     public int hashCode() {
-        int result = this.bleName.hashCode();
+        int result = this.bleName == null ? 0 : this.bleName.hashCode();
         int factor = 31;
-        result = result * factor + this.bleDevice.hashCode();
+        result = result * factor + (this.bleDevice == null ? 0 : this.bleDevice.hashCode());
         result = result * factor + this.scanResult.hashCode();
         result = result * factor + this.deviceType.hashCode();
-        result = result * factor + this.bleMacAddress.hashCode();
-        result = result * factor + this.clsMacAddress.hashCode();
+        result = result * factor + (this.bleMacAddress == null ? 0 : this.bleMacAddress.hashCode());
+        result = result * factor + (this.clsMacAddress == null ? 0 : this.clsMacAddress.hashCode());
         result = result * factor + this.deviceColor.hashCode();
         return result;
     }
