@@ -176,8 +176,8 @@ public final class GetBatteryTask extends BaseCommand
 
     /**
      * Variants 0 and 1 queue the raw packet, and variant 2 queues and registers the chain. The
-     * default branch queues the chain but registers the unwrapped request under stageName, so a
-     * lookup by stageName returns the inner packet.
+     * default branch also queues and registers the chain under stageName, so a lookup by
+     * stageName returns the chained packet.
      */
     public final void submit(CommandPacket request)
     {
@@ -198,8 +198,9 @@ public final class GetBatteryTask extends BaseCommand
                 break;
             }
             default:
-                queue.offer(this.chain(request));
-                responseMap.put(stageName, request);
+                ChainedPacket chain = this.chain(request);
+                queue.offer(chain);
+                responseMap.put(stageName, chain);
                 break;
         }
     }
