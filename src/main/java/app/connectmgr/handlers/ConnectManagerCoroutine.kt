@@ -21,9 +21,9 @@ class ConnectManagerCoroutine(
         // A missing client becomes null instead of throwing.
         val connected = runCatching { BleSession.requireClient() }.getOrNull()
 
-        // If no scanned device has the client's MAC, the block is skipped and the adapter keeps
-        // its previous items.
-        scan.firstOrNull { it.bleMacAddress == connected?.clientState?.bleMacAddress }?.let { onLinked ->
+        // If no scanned device has the client's MAC, no item is marked as linked and the list
+        // is still refreshed.
+        scan.firstOrNull { it.bleMacAddress == connected?.clientState?.bleMacAddress }.let { onLinked ->
             scan.map { oneOf ->
                 val isLinked = oneOf == onLinked
                 FoundDeviceItem(
