@@ -46,6 +46,20 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        cancelSpinner(((DeviceConnectViewHolder) holder).binding.notConnectedText);
+    }
+
+    private static void cancelSpinner(TextView textView) {
+        Object tag = textView.getTag();
+        if (tag instanceof ObjectAnimator) {
+            ((ObjectAnimator) tag).cancel();
+            textView.setTag(null);
+        }
+    }
+
+    @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         ItemDeviceConnectBinding binding = ItemDeviceConnectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
@@ -60,6 +74,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         FoundDeviceItem foundDeviceItem = (FoundDeviceItem) obj;
         ImageView imageView = viewHolder.binding.settingsImage;
         TextView textView = viewHolder.binding.notConnectedText;
+        cancelSpinner(textView);
         TextView textView2 = viewHolder.binding.nameText;
         View view = viewHolder.binding.container;
         ImageView imageView2 = viewHolder.binding.deviceImage;
@@ -160,6 +175,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             objectAnimator.setDuration(2000L);
             objectAnimator.setRepeatCount(-1);
             objectAnimator.start();
+            textView.setTag(objectAnimator);
             textView.setCompoundDrawablesWithIntrinsicBounds(rotateDrawable, null, null, null);
             view.setBackgroundResource(R.drawable.shape_device_not_select);
             imageView.setOnClickListener(null);
