@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.fota6.FotaConnection;
+import app.fota6.FotaStatus2;
 import protocol.message.ControlPacket;
 import race.RaceCommand;
 import stage.BaseFotaStage;
@@ -30,6 +31,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
     public int totalCmdNum;
     public int doneCmdNum;
     public final ByteArrayOutputStream eraseStatusBuffer;
+    private boolean imageReadFailed;
 
     public GetEraseStatusStage(FotaConnection fotaConnection) {
         super(fotaConnection);
@@ -52,6 +54,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
         byte[] remainingDataPage;
         int remainingByteNum;
 
+        imageReadFailed = false;
         try {
             logger.d(mLogTag, "fota_step = Get Partition Erase Status");
 
@@ -142,6 +145,9 @@ public class GetEraseStatusStage extends BaseFotaStage {
 
         } catch (IOException exception) {
             logger.e(exception);
+            imageReadFailed = true;
+            connection.reportError(exception.getMessage());
+            connection.setStatus(FotaStatus2.EXCEPTION);
             return;
         }
 
@@ -166,6 +172,8 @@ public class GetEraseStatusStage extends BaseFotaStage {
     public final boolean isCompleted() {
 
         LorvevelLogger logger = this.logger;
+
+        if (imageReadFailed) return false;
 
         for (RaceCommand command : pendingCommands.values()) {
             if (!command.isResponded()) return false;
