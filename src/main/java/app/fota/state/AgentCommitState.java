@@ -14,7 +14,7 @@ public final class AgentCommitState extends BaseFotaState {
     public final FotaStateMachine machine;
 
     /**
-     * These flags are not cleared in enter(), so disconnects seen on an earlier visit still count.
+     * These flags are cleared in enter(), so only disconnects seen on the current visit count.
      */
     public boolean disconnectedAgent = false;
     public boolean disconnectedPartner = false;
@@ -28,6 +28,8 @@ public final class AgentCommitState extends BaseFotaState {
     @Override
     public void enter() {
         super.enter();
+        disconnectedAgent = false;
+        disconnectedPartner = false;
         if (machine.isAgent) {
             machine.manager.switchHost(DeviceRole2.AGENT);
             machine.manager.twsMode = false;
