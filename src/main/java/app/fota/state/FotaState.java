@@ -77,7 +77,9 @@ public final class FotaState extends BaseFotaState {
                     } catch (Exception e) {
                         logger.e(e);
                     } finally {
-                        lock.unlock();
+                        if (lock.isHeldByCurrentThread()) {
+                            lock.unlock();
+                        }
                     }
                 } else {
                     // A non-agent device runs single-device FOTA without taking pingLock.
@@ -126,7 +128,9 @@ public final class FotaState extends BaseFotaState {
                 } catch (Exception e) {
                     logger.e(e);
                 } finally {
-                    lock.unlock();
+                    if (lock.isHeldByCurrentThread()) {
+                        lock.unlock();
+                    }
                 }
                 break;
             }
