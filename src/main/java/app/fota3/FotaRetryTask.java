@@ -76,10 +76,10 @@ public final class FotaRetryTask extends TimerTask {
 
                         while (itemStatus.hasNext()) {
                             CommandPacket command = itemStatus.next();
-                            // The limit is checked before status. Starting at 0 retries, a command
-                            // is resent three times, and the next check cancels the run with code
-                            // 2.
-                            boolean isConsChange = command.retryCount >= 3;
+                            // The limit applies only to commands without Success. Starting at 0
+                            // retries, a command is resent three times, and the next check cancels
+                            // the run with code 2.
+                            boolean isConsChange = command.retryCount >= 3 && command.status != PacketStatus.Success;
                             if (isConsChange) {
                                 ((BaseCommand) this.manager.currentStage).logger.d(((BaseCommand) this.manager.currentStage).stageName, "retry reach upper limit: " + ByteUtils.toHexString("", command.toBytes()));
                                 BaseCommand.running = false;
