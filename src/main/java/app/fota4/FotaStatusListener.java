@@ -28,9 +28,13 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
     public final FotaStatus[] watchedStatuses;
 
     /**
-     * Sends a FotaStatusEvent, then closes the sink.
+     * Sends a FotaStatusEvent, then closes the sink; a sink that an earlier status closed gets
+     * nothing.
      */
     public final void notifyStatus(FotaStatus status) {
+        if (sink.isClosedForSend()) {
+            return;
+        }
         final FotaStatusEvent fotaStatusEvent = new FotaStatusEvent(status);
         sink.offer(fotaStatusEvent);
         sink.close(null);
@@ -141,6 +145,9 @@ public final class FotaStatusListener implements LorvevelFOTAControl.LorvevelFOT
             Thread.currentThread().interrupt();
         }
         Log.e("TAG", "awaitRebootResult: " + rebootStatus + " " + this.notifiedStatuses);
+        if (sink.isClosedForSend()) {
+            return;
+        }
         for (FotaStatus watched : this.watchedStatuses) {
             if (this.notifiedStatuses.contains(watched)) {
                 this.notifyStatus(watched);
