@@ -75,6 +75,6 @@ suspend fun FirmwareUpdateViewModel.fotaUpdateCoroutine(
         state.update { UpdateSuccessState.SUCCESS }
         return
     }
-    // The exception is created but neither thrown nor reported.
-    NoWhenBranchMatchedException()
+    // The failure of connect or init is reported as an error state.
+    state.update { ErrorState(it.code, connectResult.exceptionOrNull()!!) }
 }
