@@ -598,7 +598,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -626,7 +628,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -725,7 +729,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -758,6 +764,7 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
             reportError(e.getMessage());
+            setStatus(FotaStatus2.EXCEPTION);
             return;
         }
         try {
@@ -765,6 +772,7 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             reportError(e.getMessage());
+            setStatus(FotaStatus2.EXCEPTION);
             return;
         }
         startTwsResumableEraseFota();
@@ -801,7 +809,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception exception) {
             logger.e(exception);
         } finally {
-            pingLock.unlock();
+            if (pingLock.isHeldByCurrentThread()) {
+                pingLock.unlock();
+            }
         }
     }
 
@@ -841,7 +851,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1038,7 +1050,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1090,7 +1104,9 @@ public final class LeaFotaManager implements FotaConnection {
             } catch (Exception e) {
                 logger.e(e);
             } finally {
-                lock.unlock();
+                if (lock.isHeldByCurrentThread()) {
+                    lock.unlock();
+                }
             }
             started = true;
         } else {
@@ -1216,7 +1232,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1239,7 +1257,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1275,7 +1295,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1307,7 +1329,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1337,7 +1361,9 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
