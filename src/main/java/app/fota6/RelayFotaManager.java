@@ -721,7 +721,9 @@ public final class RelayFotaManager implements FotaConnection {
         } catch (Exception e) {
             lorvevelLogger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -861,7 +863,9 @@ public final class RelayFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            pingLock.unlock();
+            if (pingLock.isHeldByCurrentThread()) {
+                pingLock.unlock();
+            }
         }
     }
 
@@ -908,7 +912,9 @@ public final class RelayFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         return true;
     }
@@ -971,7 +977,9 @@ public final class RelayFotaManager implements FotaConnection {
         } catch (Exception e) {
             lorvevelLogger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -981,6 +989,7 @@ public final class RelayFotaManager implements FotaConnection {
         queryPending = false;
         doingCommit = true;
 
+        this.batteryThreshold = batteryThreshold;
         renewStageQueue();
         stageQueue.offer(new ClearStage(this, (byte) 0));
         stageQueue.offer(new FotaStep(this, 5));
@@ -1025,7 +1034,9 @@ public final class RelayFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
@@ -1054,7 +1065,9 @@ public final class RelayFotaManager implements FotaConnection {
         } catch (Exception e) {
             lorvevelLogger.e(e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 
