@@ -399,12 +399,6 @@ public final class HostStateHandler implements HostStateListener {
                 break;
             }
             case 1: {
-                // The queue is cleared before the checks below, so the non-empty branch sees only
-                // stages added in between.
-                if (((RaceFotaManager) this.target).taskQueue != null) {
-                    ((RaceFotaManager) this.target).taskQueue.clear();
-                }
-
                 // Order of precedence: a pending restart wins and clears every retry flag; next,
                 // queued stages are rescheduled with 2000; last, a retry, abort or resumable state
                 // starts the update again.
