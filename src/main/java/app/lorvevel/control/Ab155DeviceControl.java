@@ -1209,7 +1209,8 @@ public final class Ab155DeviceControl extends FlowControlBase
             this.logger2.d(tag, "state = mRunningFlow is null");
             return;
         }
-        if ((int)(flowContext.runningFlow.params.get("ANC_PASSTHRU_FILTER")) == 0) {
+        if (flowContext.runningFlow.type == DeviceCommand.SET_ANC_SETTINGS
+            && (int)(flowContext.runningFlow.params.get("ANC_PASSTHRU_FILTER")) == 0) {
             LinkedList<LorvevelAncSettings> ancSettingsList = new LinkedList<>();
             ancSettingsList.add(ancSettings);
             LorvevelAncStatusMsg airohAncStatusMsg = new LorvevelAncStatusMsg(ancSettingsList);
@@ -1796,8 +1797,10 @@ public final class Ab155DeviceControl extends FlowControlBase
         this.logger2.d(tag, "function = updateResult");
         this.logger2.d(tag, "result = " + new Gson().toJson(result));
 
+        boolean locked = false;
         try {
-            if (f.flowLock.tryLock() || f.flowLock.tryLock(3000, TimeUnit.MILLISECONDS)) {
+            locked = f.flowLock.tryLock() || f.flowLock.tryLock(3000, TimeUnit.MILLISECONDS);
+            if (locked) {
                 FlowRequest flowRequest = f.runningFlow;
                 if (flowRequest != null) {
                     Thread dispatch = new Thread(new LorvevelCallbackTask(this, flowRequest, status, result, 1));
@@ -1807,7 +1810,9 @@ public final class Ab155DeviceControl extends FlowControlBase
         } catch (Exception e) {
             this.logger2.e(e);
         } finally {
-            f.flowLock.unlock();
+            if (locked) {
+                f.flowLock.unlock();
+            }
         }
         f.runNextFlow();
     }
