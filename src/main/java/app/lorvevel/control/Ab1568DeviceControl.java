@@ -1769,9 +1769,8 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
             return;
         }
         // Reports only for a SET_ANC_SETTINGS request with filter 0, the path that sends just the
-        // sync-mode stage. The running flow must carry ANC_PASSTHRU_FILTER, or the unboxing
-        // throws.
-        if (((Integer) flow.params.get("ANC_PASSTHRU_FILTER")).intValue() == 0) {
+        // sync-mode stage; only that flow carries ANC_PASSTHRU_FILTER.
+        if (flow.type == DeviceCommand.SET_ANC_SETTINGS && ((Integer) flow.params.get("ANC_PASSTHRU_FILTER")).intValue() == 0) {
             LinkedList<LorvevelAncSettings> ancStatus = new LinkedList<>();
             ancStatus.add(mAncSetting);
             LorvevelAncStatusMsg result = new LorvevelAncStatusMsg(ancStatus);
@@ -2784,7 +2783,9 @@ public final class Ab1568DeviceControl extends BaseDeviceControl implements Lorv
         } catch (Exception e) {
             mLogger.e(e);
         } finally {
-            dr1568.flowLock.unlock();
+            if (dr1568.flowLock.isHeldByCurrentThread()) {
+                dr1568.flowLock.unlock();
+            }
         }
         dr1568.runNextFlow();
     }
