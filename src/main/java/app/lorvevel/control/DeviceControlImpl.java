@@ -3263,9 +3263,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
     public final void updateResult(LorvevelStatusCode error, LorvevelBaseMsg msg) {
         logger3.d(logTag, "function = updateResult");
         logger3.d(logTag, "result = " + new Gson().toJson(msg));
+        boolean locked = false;
         try {
-            if (flowManager.flowLock.tryLock()
-                    || flowManager.flowLock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
+            locked = flowManager.flowLock.tryLock()
+                    || flowManager.flowLock.tryLock(3000L, TimeUnit.MILLISECONDS);
+            if (locked) {
                 if (flowManager.runningFlow != null) {
                     // Each result gets a new thread, so a listener callback may still be running
                     // after the next flow below has started.
@@ -3284,7 +3286,9 @@ public final class DeviceControlImpl extends BaseDeviceControl
         } catch (Exception e) {
             logger3.e(e);
         } finally {
-            flowManager.flowLock.unlock();
+            if (locked) {
+                flowManager.flowLock.unlock();
+            }
         }
         // Runs outside the lock, even when no flow was running or no callback was sent. Every
         // notification that reaches updateResult therefore advances the queue.
@@ -4105,10 +4109,11 @@ public final class DeviceControlImpl extends BaseDeviceControl
             return;
         }
 
-        // Expects the running flow's params to hold an Integer under ANC_PASSTHRU_FILTER, as
-        // setAncSetting stores it. If the key is missing, the unboxing throws instead of
-        // returning. Success is reported only for filter 0. Any other filter reports nothing here.
-        if (((Integer) request.params.get("ANC_PASSTHRU_FILTER")).intValue() == 0) {
+        // Only a SET_ANC_SETTINGS flow is answered here; its params hold an Integer under
+        // ANC_PASSTHRU_FILTER, as setAncSetting stores it. Other flows are ignored. Success is
+        // reported only for filter 0. Any other filter reports nothing here.
+        if (request.type == DeviceCommand.SET_ANC_SETTINGS
+                && ((Integer) request.params.get("ANC_PASSTHRU_FILTER")).intValue() == 0) {
             // The reported status is the shared ancSettings instance, wrapped as a one-element
             // list.
             LinkedList linkedList = new LinkedList();
