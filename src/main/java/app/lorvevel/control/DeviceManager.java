@@ -89,26 +89,32 @@ public final class DeviceManager {
             if (lock.tryLock() || lock.tryLock(3000L, TimeUnit.MILLISECONDS)) {
                 if (ab155xControl != null) {
                     ab155xControl.mmiHandler.destroy();
+                    ab155xControl = null;
                 }
                 if (ab1562Control != null) {
                     ab1562Control.mmiManager.destroy();
                     ab1562Control.envDetectionManager.destroy();
+                    ab1562Control = null;
                 }
                 if (ab1568Control != null) {
                     ab1568Control.ancManager.destroy();
                     ab1568Control.mDeviceManager.destroy();
                     ab1568Control.mMmiStage.destroy();
+                    ab1568Control = null;
                 }
                 if (ab158xControl != null) {
                     ab158xControl.audioFeatureHandler.destroy();
                     ab158xControl.ancHandler.destroy();
                     ab158xControl.adaptiveEqHandler.destroy();
+                    ab158xControl = null;
                 }
                 if (peqControl != null) {
                     peqControl.peqMgr.destroy();
+                    peqControl = null;
                 }
                 if (commonControl != null) {
                     commonControl.commonMgr.destroy();
+                    commonControl = null;
                 }
             }
         } catch (Exception e) {
