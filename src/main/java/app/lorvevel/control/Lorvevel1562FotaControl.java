@@ -163,7 +163,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
             logger.e(exception);
             state.fotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            flowLock.unlock();
+            if (flowLock.isHeldByCurrentThread()) flowLock.unlock();
         }
         logger.d("AB1562FotaControl", "function = applyNewFirmware-end");
         // Always returns true, whether or not the commit was started.
@@ -258,7 +258,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
             logger.e(exception);
             state.fotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            flowLock.unlock();
+            if (flowLock.isHeldByCurrentThread()) flowLock.unlock();
         }
         logger.d("AB1562FotaControl", "function = requestDFUInfo-end");
         return fotaInfo;
@@ -317,7 +317,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
             logger.e(exception);
             state.fotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            flowLock.unlock();
+            if (flowLock.isHeldByCurrentThread()) flowLock.unlock();
         }
         logger.d("AB1562FotaControl", "function = requestROFSVersion-end");
         return rofsInfo;
@@ -405,7 +405,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
                 state.fotaStatus = FotaStatus.EXCEPTION;
             }
         } finally {
-            flowLock.unlock();
+            if (flowLock.isHeldByCurrentThread()) flowLock.unlock();
         }
 
         logger.d("AB1562FotaControl", "function = startDataTransfer-end");
@@ -441,7 +441,7 @@ public final class Lorvevel1562FotaControl implements LorvevelFOTAControl {
             logger.e(exception);
             state.fotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            flowLock.unlock();
+            if (flowLock.isHeldByCurrentThread()) flowLock.unlock();
         }
 
         logger.d("AB1562FotaControl", "function = stopDataTransfer-end");
