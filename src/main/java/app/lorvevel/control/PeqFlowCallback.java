@@ -264,7 +264,7 @@ public final class PeqFlowCallback {
                 this.manager.settingList.remove(fromIndex);
                 new LinkedList<>().addAll(this.manager.settingList);
                 lorvevelSppMsg = new LorvevelBaseMsg();
-                lorvevelSppMsg.setMessageId(LorvevelMessageID.RESET_EQ_STATUS);
+                lorvevelSppMsg.setMessageId(LorvevelMessageID.REPLACE_EQ_STATUS);
                 PeqSessionControl peqSessionControl22 = this.manager;
                 peqSessionControl22.updateResult(LorvevelStatusCode.STATUS_SUCCESS, lorvevelSppMsg);
                 return;
