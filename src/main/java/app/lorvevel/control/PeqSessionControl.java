@@ -422,7 +422,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
 
                                 PeqBand[] peqBands = new PeqBand[10];
                                 List eqidParams = eqInfoKeep.getIirParams();
-                                for (int k = 0; k < eqidParams.size(); ++k) {
+                                for (int k = 0; k < eqidParams.size() && k < peqBands.length; ++k) {
                                     float fc = ((LorvevelEQPayload.EQIDParam)eqidParams.get(k)).getFrequency();
                                     // The bandwidth is derived from centre frequency and Q. For
                                     // example, 1000 Hz with Q 2 gives 500.
@@ -549,6 +549,9 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                                         logger.d(tag1, "error = EQ index is not exist; please save EQ data first.");
                                         this.updateResult(LorvevelStatusCode.STATUS_CANCEL, null);
                                     }
+                                } else {
+                                    error = "error = the eqPayload should not be null when saving EQ 101~104.";
+                                    break logError;
                                 }
                             } else {
                                 logger.d(tag1, "error = EQ index range is 0~104; and the eqPayload should not be null if index is 101~104");
@@ -584,10 +587,10 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                     PeqDataManager bandManager = this.peqMgr.dataManager;
                     int fromPosition = bandManager.findBandPosition(fromCategoryId);
                     this.targetIndex = bandManager.findBandPosition(this.categoryIdTo);
-                    // The band one below the source position is looked up before either position
-                    // is range-checked.
-                    this.replacedIndex = bandManager.getBand(fromPosition - 1).index;
+                    // The band one below the source position is looked up once both positions
+                    // are range-checked.
                     if (fromPosition >= 0 && this.targetIndex >= 0) {
+                        this.replacedIndex = bandManager.getBand(fromPosition - 1).index;
                         int toPosition = this.targetIndex;
                         int sourceCategoryId = this.categoryId;
 
@@ -615,7 +618,7 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
                                     start = end;
                                 }
 
-                                int targetPosition = bandManager.findBandPosition(toPosition) - 1;
+                                int targetPosition = toPosition - 1;
                                 int sourcePosition = bandManager.findBandPosition(sourceCategoryId) - 1;
                                 LinkedList bands = bandManager.bands;
                                 // The band list and the chunk list are edited in the same order,
@@ -827,6 +830,10 @@ public final class PeqSessionControl extends BaseDeviceControl implements PEQCon
             tempEqPayload.setBandCount(bandCount);
             tempEqPayload.setIirParams(eqidParamList);
 
+        }
+
+        if (tempEqPayload == null) {
+            return lorvevelEQSettings;
         }
 
         int[] sampleRates = expandSampleRates(tempEqPayload.getSampleRate());
