@@ -204,7 +204,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             state.fotaStatus = FotaStatus.EXCEPTION;
         }
         finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         this.logger.d("AB1568RelayFotaControl", "function = applyNewFirmware-end");
         return false;
@@ -241,7 +243,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             manager.logger.e(ex);
         }
         finally {
-            pingLock.unlock();
+            if (pingLock.isHeldByCurrentThread()) {
+                pingLock.unlock();
+            }
         }
     }
 
@@ -304,7 +308,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             this.state.fotaStatus = FotaStatus.EXCEPTION;
         }
         finally {
-            this.lock.unlock();
+            if (this.lock.isHeldByCurrentThread()) {
+                this.lock.unlock();
+            }
         }
         this.logger.d("AB1568RelayFotaControl", "function = requestDFUInfo-end");
         return this.fotaInfo;
@@ -502,7 +508,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             state.isConnecting = false;
         }
         finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         this.logger.d("AB1568RelayFotaControl", "function = startDataTransfer-end");
         return state.isConnecting;
@@ -614,7 +622,9 @@ public final class RelayFotaControl implements LorvevelFOTAControl {
             this.state.fotaStatus = FotaStatus.EXCEPTION;
         }
         finally {
-            this.lock.unlock();
+            if (this.lock.isHeldByCurrentThread()) {
+                this.lock.unlock();
+            }
         }
         this.logger.d("AB1568RelayFotaControl", "function = stopDataTransfer-end");
         return stopped;
