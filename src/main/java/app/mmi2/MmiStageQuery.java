@@ -171,6 +171,11 @@ public final class MmiStageQuery extends MmiStage {
 				if (cmd != raceId) {
 					return;
 				}
+				if (rawData.length < 10) {
+					((CommandPacket) this.commandMap.get(this.tag)).status = PacketStatus.NotSend;
+					this.resultCode = -1;
+					break;
+				}
 				// The response is accepted only when byte 6 is 0x06 and byte 8 is 0; the state is
 				// then taken from byte 9.
 				if (rawData[8] == 0x00 && rawData[6] == 0x06) {
