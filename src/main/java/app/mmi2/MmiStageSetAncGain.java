@@ -54,7 +54,7 @@ public final class MmiStageSetAncGain extends MmiStage {
 
         // The reply must carry this stage's raceId and echo 0, 15 in bytes 6-7, the first two
         // payload bytes sent. Any mismatch marks failure with status code -1.
-        if (raceId != this.raceId || raceArray[6] != 0 || raceArray[7] != 15) {
+        if (raceId != this.raceId || raceArray.length < 10 || raceArray[6] != 0 || raceArray[7] != 15) {
             this.completed = false;
             this.resultCode = -1;
 
