@@ -48,7 +48,7 @@ public final class FeedbackItemsCallback implements ListUpdateCallback {
 
     @Override
     public void onChanged(int position, int count, Object payload) {
-        // Always notifies exactly one item at position, whatever count is.
-        this.adapter.notifyItemRangeChanged(position, 1, payload);
+        // Notifies every changed item in the range starting at position.
+        this.adapter.notifyItemRangeChanged(position, count, payload);
     }
 }
