@@ -35,7 +35,11 @@ public final class ManualClickListener implements View.OnClickListener {
             currentLanguage = Locale.getDefault();
         }
         // Simplified Chinese and Japanese have their own pages, every other language uses the English one.
-        final String webSiteUrl = Objects.equals(currentLanguage, Locale.SIMPLIFIED_CHINESE) ? site.chineseUrl : (Objects.equals(currentLanguage, Locale.ENGLISH) || !Objects.equals(currentLanguage, Locale.JAPANESE)) ? site.englishUrl : site.japaneseUrl;
+        String language = currentLanguage.getLanguage();
+        String script = currentLanguage.getScript();
+        boolean simplifiedChinese = Objects.equals(language, Locale.SIMPLIFIED_CHINESE.getLanguage())
+                && ("Hans".equals(script) || (script.isEmpty() && Objects.equals(currentLanguage.getCountry(), Locale.SIMPLIFIED_CHINESE.getCountry())));
+        final String webSiteUrl = simplifiedChinese ? site.chineseUrl : (Objects.equals(language, Locale.ENGLISH.getLanguage()) || !Objects.equals(language, Locale.JAPANESE.getLanguage())) ? site.englishUrl : site.japaneseUrl;
         WebViewActivity.Companion.start(ctx, webSiteName, webSiteUrl);
     }
 }
