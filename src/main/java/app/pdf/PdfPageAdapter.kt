@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.roundToInt
 
 /**
- * Each page is rendered once and cached by page index until the adapter is detached.
+ * Each page is rendered and cached by page index while a view still shows it, until the adapter is detached.
  */
 class PdfPageAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var renderer: PdfRenderer? = null
@@ -42,6 +42,12 @@ class PdfPageAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val pageIndex  = holder.bindingAdapterPosition
         val renderer = this.renderer
         if (renderer != null) {
+            // A view rebound to another page drops the page it showed before from the cache.
+            val previousIndex = imageView.tag as? Int
+            if (previousIndex != null && previousIndex != pageIndex) {
+                bitmapCache.remove(previousIndex)
+            }
+            imageView.tag = pageIndex
             // A cache hit skips opening the page. PdfRenderer allows only one open page at a time.
             var bitmapHolder = bitmapCache[pageIndex]
             if (bitmapHolder == null) {
