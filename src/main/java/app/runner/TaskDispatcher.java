@@ -117,6 +117,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (Exception e) {
                                 log.e(e);
                                 fota.reportError(e.getMessage());
+                                fota.setStatus(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -127,6 +128,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 fota.reportError(e.getMessage());
+                                fota.setStatus(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -317,6 +319,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (Exception e) {
                                 log.e(e);
                                 fota.reportError(e.getMessage());
+                                fota.setStatus(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -331,6 +334,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 fota.reportError(e.getMessage());
+                                fota.setStatus(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -469,12 +473,14 @@ public final class TaskDispatcher implements Runnable {
                     Object target = this.target;
 
                     try {
-                        // A player that is still playing is stopped and released before a new one
-                        // replaces it. prepare() is synchronous, so this job blocks its thread
+                        // An existing player is stopped if still playing, then released before a
+                        // new one replaces it. prepare() is synchronous, so this job blocks its thread
                         // until the source is ready. Errors are only logged.
-                        if (((DeviceControlImpl) target).mediaPlayer != null && ((DeviceControlImpl) target).mediaPlayer.isPlaying()) {
-                            ((DeviceControlImpl) target).mediaPlayer.pause();
-                            ((DeviceControlImpl) target).mediaPlayer.stop();
+                        if (((DeviceControlImpl) target).mediaPlayer != null) {
+                            if (((DeviceControlImpl) target).mediaPlayer.isPlaying()) {
+                                ((DeviceControlImpl) target).mediaPlayer.pause();
+                                ((DeviceControlImpl) target).mediaPlayer.stop();
+                            }
                             ((DeviceControlImpl) target).mediaPlayer.release(); // 재생하고 있으면 중단시킴
                             ((DeviceControlImpl) target).mediaPlayer = null;
                         }
