@@ -37,6 +37,6 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         } else {
             return false;
         }
-        return super.onScale(scaleGestureDetector);
+        return true;
     }
 }
