@@ -195,6 +195,9 @@ public final class CustomSelectorView extends View {
 
     @Override
     public final void onDraw(@NotNull Canvas canvas) {
+        if (this.drawables.isEmpty()) {
+            return;
+        }
         canvas.save();
         canvas.translate(this.snapX, 0.0f);
         if (this.centerText) {
@@ -259,8 +262,7 @@ public final class CustomSelectorView extends View {
         for(int i = this.selectedIndex - this.itemOffset - this.halfVisibleCount; i <= this.selectedIndex - this.itemOffset + this.visibleSpan - 1 + this.halfVisibleCount; ++i) {
             float item_x = start_x + (i - this.selectedIndex) * px_per_item * 2.0f;
             float item_y = pivotY + 0.0F;
-            // The remainder can be negative, so it is shifted back into [0, size). An empty list
-            // divides by zero here.
+            // The remainder can be negative, so it is shifted back into [0, size).
             int index = (i - scrolledItems) % (this.drawables.size());
             index = (index + this.drawables.size()) % this.drawables.size();
             StateListDrawable drawable = (StateListDrawable)this.getItemAt(index, this.drawables);
