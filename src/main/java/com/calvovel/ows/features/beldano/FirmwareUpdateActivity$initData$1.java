@@ -11,6 +11,7 @@ import app.firmware.BluetoothStateReceiver;
  */
 public final class FirmwareUpdateActivity$initData$1 implements DefaultLifecycleObserver {
     public final FirmwareUpdateActivity activity;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     public FirmwareUpdateActivity$initData$1(FirmwareUpdateActivity activity) {
         this.activity = activity;
@@ -22,13 +23,14 @@ public final class FirmwareUpdateActivity$initData$1 implements DefaultLifecycle
         BluetoothStateReceiver.enabled = false;
         // This handler is process-wide. It catches uncaught exceptions from every thread until
         // onDestroy replaces it.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(activity));
     }
 
     @Override
     public final void onDestroy(LifecycleOwner owner) {
         BluetoothStateReceiver.enabled = true;
-        // With null, uncaught exceptions go back to the thread group's default handling.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        // The handler that was in place before onCreate is put back.
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 }
