@@ -33,9 +33,11 @@ public final class DeviceConnectActivity extends BaseActivity<ActivityDeviceConn
         binding.toolbar.setVisibility(0);
 
         DeviceSearchFragment fragment = new DeviceSearchFragment();
-        // Each run of initView adds a new DeviceSearchFragment, with no tag lookup first.
+        // A DeviceSearchFragment is added only when none with its tag is present yet.
         // Adding keeps any earlier content in the container.
         String name = Reflection.getOrCreateKotlinClass(DeviceSearchFragment.class).getSimpleName();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, name).commit();
+        if (getSupportFragmentManager().findFragmentByTag(name) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, name).commit();
+        }
     }
 }
