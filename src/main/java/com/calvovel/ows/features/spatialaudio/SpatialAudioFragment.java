@@ -27,8 +27,8 @@ public final class SpatialAudioFragment extends BaseFragment<FragmentSpatialAudi
         ((FragmentSpatialAudioBinding) getBinding()).modeSelector.setCurrentMode(SoundMode.Static);
         ((FragmentSpatialAudioBinding) getBinding()).highVolume.setChecked(false);
         ((FragmentSpatialAudioBinding) getBinding()).calibrationMask.setOnClickListener(new FragmentClickListener(this, 0));
-        // Registered with this fragment as owner, so updates follow the fragment's lifecycle.
-        BleSession.mainChannel.observe(this, new CallbackDispatcher(9, this));
+        // Registered with the view's lifecycle owner, so updates follow the view's lifecycle.
+        BleSession.mainChannel.observe(getViewLifecycleOwner(), new CallbackDispatcher(9, this));
         ((FragmentSpatialAudioBinding) getBinding()).calibrationTag.setOnClickListener(new FragmentClickListener(this, 1));
     }
 
