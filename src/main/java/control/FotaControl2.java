@@ -580,7 +580,9 @@ public final class FotaControl2 implements LorvevelFOTAControl {
          this.logger.e(e);
          this.flowContext.fotaStatus = FotaStatus.EXCEPTION;
       } finally {
-         this.flowLock.unlock();
+         if (this.flowLock.isHeldByCurrentThread()) {
+            this.flowLock.unlock();
+         }
       }
 
       this.logger.d("AB1568FotaControl", "function = requestDFUInfo-end");
@@ -857,7 +859,9 @@ public final class FotaControl2 implements LorvevelFOTAControl {
          } catch (Exception e) {
             log.e(e);
          } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+               lock.unlock();
+            }
          }
       } else {
          FotaManager fotaManager = this.fota1568Manager;
@@ -887,7 +891,9 @@ public final class FotaControl2 implements LorvevelFOTAControl {
          } catch (Exception e) {
             log.e(e);
          } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+               lock.unlock();
+            }
          }
       }
 
@@ -940,7 +946,9 @@ public final class FotaControl2 implements LorvevelFOTAControl {
          this.logger.e(e);
          context.fotaStatus = FotaStatus.EXCEPTION;
       } finally {
-         lock.unlock();
+         if (lock.isHeldByCurrentThread()) {
+            lock.unlock();
+         }
       }
 
       this.logger.d("AB1568FotaControl", "function = applyNewFirmware-end");
@@ -1007,7 +1015,9 @@ public final class FotaControl2 implements LorvevelFOTAControl {
          context.fotaStatus = FotaStatus.EXCEPTION;
          context.isConnecting = false;
       } finally {
-         lock.unlock();
+         if (lock.isHeldByCurrentThread()) {
+            lock.unlock();
+         }
       }
 
       log.d("AB1568FotaControl", "function = startDataTransfer-end");
@@ -1038,7 +1048,9 @@ public final class FotaControl2 implements LorvevelFOTAControl {
          this.logger.e(e);
          this.flowContext.fotaStatus = FotaStatus.EXCEPTION;
       } finally {
-         this.flowLock.unlock();
+         if (this.flowLock.isHeldByCurrentThread()) {
+            this.flowLock.unlock();
+         }
       }
 
       this.logger.d("AB1568FotaControl", "function = stopDataTransfer-end");
