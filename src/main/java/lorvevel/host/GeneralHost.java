@@ -297,7 +297,7 @@ public final class GeneralHost extends AbstractHost {
                 StateMachineHandler handler = this.stateMachine.handler;
                 String stateName = handler == null ? null : handler.stateArray[handler.currentIndex].currentState.getName();
 
-                this.logger.d("GeneralHost", "variable = currentState getLinkType: " + this.stateMachine.connectParams.linkType);
+                this.logger.d("GeneralHost", "variable = currentState getLinkType: " + (this.stateMachine.connectParams == null ? null : this.stateMachine.connectParams.linkType));
                 this.logger.d("GeneralHost", "variable = currentState is " + stateName);
                 return false;
             }
