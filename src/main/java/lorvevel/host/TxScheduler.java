@@ -59,9 +59,9 @@ public final class TxScheduler {
                     // is sent six times while normal rises to 11. The seventh call then sends
                     // normal, leaving high 15, normal 5 and low 8.
                     int i = this.highCredit;
-                    // The normal and low credits are compared here even when those queues are
-                    // empty.
-                    if (!this.highQueue.isEmpty() && i >= this.normalCredit && i >= this.lowCredit) {
+                    // The normal and low credits are compared here only when those queues are
+                    // not empty.
+                    if (!this.highQueue.isEmpty() && (this.normalQueue.isEmpty() || i >= this.normalCredit) && (this.lowQueue.isEmpty() || i >= this.lowCredit)) {
                         this.currentTxData = this.highQueue.poll();
                         this.highCredit = 10;
                         if (!this.normalQueue.isEmpty())
