@@ -24,7 +24,7 @@ public final class FrameHeader {
 
     // Builds a bit mask with one bit set per feature supported by the command
     public static int featureMask(short command) {
-        byte[] features = null;
+        byte[] features = new byte[0];
         if (command == 0) return -1;
 
         switch (command) {
