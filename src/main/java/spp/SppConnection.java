@@ -88,7 +88,7 @@ public final class SppConnection extends OperationBase {
                 try {
                     lock.wait(retryIntervalMs);
                 } catch (InterruptedException e) {
-                    return;
+                    break;
                 }
             }
         }
