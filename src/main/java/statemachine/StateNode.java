@@ -70,6 +70,7 @@ public final class StateNode extends State {
                 if (message.what == StateMachineThread.CONNECT) {
                     machine.transitionTo(machine.connectingState);
                 } else if (message.what == StateMachineThread.RECONNECT) {
+                    machine.retryCount = 0;
                     machine.transitionTo(machine.reconnectingState);
                 } else if (message.what == StateMachineThread.DISCONNECT) {
                     machine.physical.stopCheckConnectable();
