@@ -68,7 +68,7 @@ public final class WebpAnimFrame extends Frame<WebPReader, WebPWriter> {
         int fileLength = 30 + dataLength;
         chunkWriter.reset(fileLength);
         chunkWriter.putFourCC("RIFF");
-        chunkWriter.putUInt32(fileLength);
+        chunkWriter.putUInt32(fileLength - 8);
         chunkWriter.putFourCC("WEBP");
         chunkWriter.putUInt32(Vp8xChunk.tag);
         chunkWriter.putUInt32(10);
