@@ -156,7 +156,7 @@ public abstract class AncCommand implements TxData, ExpectedResponseCheck {
             } else {
                 // The status byte sits at offset 8 for events 2304 and 2305, and at offset 6
                 // otherwise.
-                if(eventId == 2304 || eventId == 2305) {
+                if((eventId == 2304 || eventId == 2305) && payload.length > 8) {
                     relayStatus = payload[8];
                 } else {
                     relayStatus = payload[6];

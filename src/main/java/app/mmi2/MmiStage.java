@@ -140,7 +140,7 @@ public abstract class MmiStage implements TxData {
             resultCode = (innerId == 2304 || innerId == 2305) ? inner[8] : inner[6];
             onResponse(innerId, inner, resultCode, inner[1]);
         } else {
-            resultCode = (raceId == 2304 || raceId == 2305) ? packet[8] : packet[6];
+            resultCode = (raceId == 2304 || raceId == 2305) && packet.length > 8 ? packet[8] : packet[6];
             onResponse(raceId, packet, resultCode, raceType);
         }
         completed = resultCode == 0;
