@@ -65,8 +65,8 @@ public final class AncModeCommand extends AncCommand {
         switch (this.variant) {
             case 0:
                 CommandPacket commandPacket = (CommandPacket) this.respMap.get(this.name);
-                // This reads byte 7 with no length check, so the reply must hold at least 8 bytes.
-                if (packet[7] == 10) {
+                // A reply shorter than 8 bytes has no byte 7 and is ignored.
+                if (packet.length >= 8 && packet[7] == 10) {
                     androidx.activity.h_2.y("resp status: ", status, this.logger, this.name);
                     if (status == 0) {
                         commandPacket.status = PacketStatus.Success;

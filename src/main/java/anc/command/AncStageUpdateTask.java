@@ -147,10 +147,9 @@ public final class AncStageUpdateTask extends AncCommand {
                 androidx.activity.h_2.y("resp status: ", status, logger, this.name);
                 CommandPacket packet = (CommandPacket) respMap.get(this.name);
                 PacketStatus result;
-                if (status != 0) {
+                if (status != 0 || data.length < 9) {
                     result = PacketStatus.NotSend;
                 } else {
-                    // On status 0, data must hold at least 9 bytes, or indexing 7 and 8 throws.
                     byte respMode = data[7];
                     androidx.activity.h_2.y("mode = ", respMode, logger, this.name);
                     if (respMode != this.expectedMode) {
@@ -170,7 +169,7 @@ public final class AncStageUpdateTask extends AncCommand {
                 androidx.activity.h_2.y("resp status: ", status, logger, this.name);
                 CommandPacket packet = (CommandPacket) respMap.get(this.name);
                 PacketStatus result;
-                if (status != 0) {
+                if (status != 0 || data.length < 9) {
                     result = PacketStatus.NotSend;
                 } else {
                     byte respMode = data[7];
