@@ -166,7 +166,7 @@ public final class MmiStageCommand2 extends BaseCommand {
                 MessageUtils.appendHexAndLog("", raw, new StringBuilder("MmiStageSetAncPassThruGain resp packet: "), logger, name);
                 CommandPacket cp = (CommandPacket) pending.get(name);
 
-                if ((id != raceId) || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
+                if ((id != raceId) || raw.length < 10 || (raw[6] != (byte) 0x00) || (raw[7] != (byte) 0x0F)) {
                     completed = false;
                     state = -1;
                     cp.status = PacketStatus.NotSend;
