@@ -768,7 +768,9 @@ public final class FotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            longPacketLock.unlock();
+            if (longPacketLock.isHeldByCurrentThread()) {
+                longPacketLock.unlock();
+            }
         }
     }
 
@@ -829,7 +831,9 @@ public final class FotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            pingLock.unlock();
+            if (pingLock.isHeldByCurrentThread()) {
+                pingLock.unlock();
+            }
         }
     }
 
@@ -938,7 +942,9 @@ public final class FotaManager implements FotaConnection {
             } catch (Exception e) {
                 logger.e(e);
             } finally {
-                timerLock.unlock();
+                if (timerLock.isHeldByCurrentThread()) {
+                    timerLock.unlock();
+                }
             }
         } else {
             rc = false;
@@ -1007,7 +1013,9 @@ public final class FotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            longPacketLock.unlock();
+            if (longPacketLock.isHeldByCurrentThread()) {
+                longPacketLock.unlock();
+            }
         }
     }
 
@@ -1038,7 +1046,9 @@ public final class FotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            pingLock.unlock();
+            if (pingLock.isHeldByCurrentThread()) {
+                pingLock.unlock();
+            }
         }
     }
 
@@ -1068,7 +1078,9 @@ public final class FotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
         } finally {
-            timerLock.unlock();
+            if (timerLock.isHeldByCurrentThread()) {
+                timerLock.unlock();
+            }
         }
     }
 
