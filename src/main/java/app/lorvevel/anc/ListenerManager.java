@@ -2115,9 +2115,9 @@ public final class ListenerManager {
                         control.logger5.d(control.logTag, "state = mRunningFlow is null");
                         continue;
                     }
-                    // The flow must carry an Integer under ANC_PASSTHRU_FILTER. Only a value of 0
-                    // posts the current settings.
-                    if (((Integer) runningFlow.params.get("ANC_PASSTHRU_FILTER")).intValue() == 0) {
+                    // Only a SET_ANC_SETTINGS flow carries an Integer under ANC_PASSTHRU_FILTER.
+                    // Only a value of 0 posts the current settings.
+                    if (runningFlow.type == DeviceCommand.SET_ANC_SETTINGS && ((Integer) runningFlow.params.get("ANC_PASSTHRU_FILTER")).intValue() == 0) {
                         LinkedList<LorvevelAncSettings> linkedList = new LinkedList<>();
                         linkedList.add(control.ancSettings);
                         LorvevelAncStatusMsg msg = new LorvevelAncStatusMsg(linkedList);
