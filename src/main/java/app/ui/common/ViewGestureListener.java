@@ -50,6 +50,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
             case 1: {
                 Intrinsics.checkNotNullParameter(e, "e");
                 CustomSelectorView view = (CustomSelectorView) this.target;
+                if (view.drawables.isEmpty()) return true;
                 float centerX = view.getMeasuredWidth() / 2.0f;
                 float centerY = view.getMeasuredHeight() / 2.0f;
                 // Each item slot is twice this wide. For width 600 and visibleCount 5, this is 60
