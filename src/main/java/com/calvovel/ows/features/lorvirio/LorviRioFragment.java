@@ -69,9 +69,9 @@ public final class LorviRioFragment extends BaseFragment<FragmentLorviRioBinding
         // This coroutine runs in the fragment's lifecycle scope and is cancelled when that scope
         // ends.
         BuildersKt.launch(lifecycleScopeOf(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdleWatchdog(2, null));
-        // Both observers take this fragment as owner, so they stop with its lifecycle. Index 0
+        // Both observers take the fragment's view as owner, so they stop with the view. Index 0
         // handles the main channel and index 1 the event channel.
-        BleSession.mainChannel.observe(this, new LorviRioObserver(this, 0));
-        BleSession.eventChannel.observe(this, new LorviRioObserver(this, 1));
+        BleSession.mainChannel.observe(getViewLifecycleOwner(), new LorviRioObserver(this, 0));
+        BleSession.eventChannel.observe(getViewLifecycleOwner(), new LorviRioObserver(this, 1));
     }
 }

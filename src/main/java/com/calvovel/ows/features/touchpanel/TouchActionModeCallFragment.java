@@ -45,7 +45,7 @@ public final class TouchActionModeCallFragment extends BaseFragment<FragmentTouc
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {
-        // Registered with this fragment as owner, with its own dispatcher code.
-        BleSession.mainChannel.observe(this, new CallbackDispatcher(10, this));
+        // Registered with the fragment's view as owner, with its own dispatcher code.
+        BleSession.mainChannel.observe(getViewLifecycleOwner(), new CallbackDispatcher(10, this));
     }
 }

@@ -19,8 +19,8 @@ public final class TouchActionModeMusicFragment extends BaseFragment<FragmentTou
 
     @Override // com.calvovel.ows.base.BaseFragment
     public final void initView() {
-        // Registered with this fragment as owner. Each touch-panel page uses its own dispatcher
+        // Registered with the fragment's view as owner. Each touch-panel page uses its own dispatcher
         // code.
-        BleSession.mainChannel.observe(this, new CallbackDispatcher(11, this));
+        BleSession.mainChannel.observe(getViewLifecycleOwner(), new CallbackDispatcher(11, this));
     }
 }
