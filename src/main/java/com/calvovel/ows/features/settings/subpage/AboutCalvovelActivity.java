@@ -29,15 +29,15 @@ public final class AboutCalvovelActivity extends BaseActivity<ActivityAboutCalvo
             // A null first app locale falls back to the device default.
             locale = Locale.getDefault();
         }
-        // Locale.equals is exact, so only zh_CN gets the contact_us_weixin image. Every other
-        // locale, including "zh" alone or zh_TW, gets contact_us_web.
+        // Simplified Chinese (zh_CN or the Hans script) counts as zh_CN and every other locale as
+        // its bare language, so only Simplified Chinese gets the contact_us_weixin image.
+        locale = "zh".equals(locale.getLanguage()) && ("Hans".equals(locale.getScript()) || (locale.getScript().isEmpty() && "CN".equals(locale.getCountry()))) ? Locale.SIMPLIFIED_CHINESE : new Locale(locale.getLanguage());
         getBinding().qrCode.setImageResource(Objects.equals(locale, Locale.SIMPLIFIED_CHINESE) ? R.mipmap.contact_us_weixin : Objects.equals(locale, Locale.ENGLISH) ? R.mipmap.contact_us_web : Objects.equals(locale, Locale.JAPANESE) ? R.mipmap.contact_us_web : R.mipmap.contact_us_web);
     }
 
     /**
-     * Picks one of three URLs by the app locale and opens it in WebViewActivity. Locale.ENGLISH
-     * and Locale.JAPANESE have no country, so en_US and ja_JP do not match them and both fall
-     * through to the English URL.
+     * Picks one of three URLs by the app locale's language (Simplified Chinese, English or
+     * Japanese) and opens it in WebViewActivity; any other language gets the English URL.
      */
     public final void openWebPage(String title, String baseZhUrl, String baseEnUrl, String baseJaUrl) {
         String languageTag;
@@ -45,6 +45,7 @@ public final class AboutCalvovelActivity extends BaseActivity<ActivityAboutCalvo
         if (locale == null) {
             locale = Locale.getDefault();
         }
+        locale = "zh".equals(locale.getLanguage()) && ("Hans".equals(locale.getScript()) || (locale.getScript().isEmpty() && "CN".equals(locale.getCountry()))) ? Locale.SIMPLIFIED_CHINESE : new Locale(locale.getLanguage());
         if (Objects.equals(locale, Locale.SIMPLIFIED_CHINESE)) {
             languageTag = baseZhUrl;
         } else if (Objects.equals(locale, Locale.ENGLISH)) {
