@@ -3,6 +3,11 @@ package com.calvovel.ows.mainpanel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
 import com.calvovel.ows.custom.CustomSelectorView;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The touch page: music-mode and call-mode gestures, each choice and reset sent as key bindings. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,18 @@ public class TouchPanelTest {
         reset();
         Panel.until(host, 5, () -> host.earbud.callKeys[3] == 11 && call.doubleTapActionSelector.selectedIndex == 2);
         assertArrayEquals(new int[]{1, 7, 1, 11, 1, 7, 1, 11}, host.earbud.callKeys);
+    }
+
+    @Test
+    public void anEmptySelectorDrawsAndTakesTaps() {
+        CustomSelectorView selector = new CustomSelectorView(host.app, null);
+        selector.setItems(Collections.emptyList());
+        FrameLayout parent = new FrameLayout(host.app);
+        parent.addView(selector);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 600, 200);
+        parent.draw(new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)));
+        Panel.drag(selector, 300, 100, 0, 0);
+        assertEquals(0, selector.selectedIndex);
     }
 }

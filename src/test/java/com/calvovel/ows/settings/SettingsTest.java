@@ -53,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.feedback.viewmodel.AppUpdateViewModel;
@@ -158,6 +159,20 @@ public class SettingsTest {
         assertEquals("https://faq-ja.example/pages/airflow-faq-content?troubleshooting", shadowOf(page.getBinding().webView).getLastLoadedUrl());
         PdfViewActivity pdf = open(entries.getChildAt(2), PdfViewActivity.class);
         assertEquals("file:///android_asset/CALVOVEL_AirFlow_Uesr_Manual.pdf", pdf.getIntent().getStringExtra("pdf_url"));
+    }
+
+    @Test
+    public void withNoAppLanguageAManualPageFollowsTheSystemLocalesLanguage() {
+        RecyclerView entries = open(open(openSettings().getBinding().userManualText, UserManualActivity.class)
+                .getBinding().productAirflow, UserManualListActivity.class).getBinding().recyclerView;
+        Locale system = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ja-JP"));
+        try {
+            WebViewActivity page = open(entries.getChildAt(1), WebViewActivity.class);
+            assertEquals("https://faq-ja.example/pages/airflow-faq-content?troubleshooting", shadowOf(page.getBinding().webView).getLastLoadedUrl());
+        } finally {
+            Locale.setDefault(system);
+        }
     }
 
     @Test
