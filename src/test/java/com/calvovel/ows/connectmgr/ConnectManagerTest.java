@@ -111,6 +111,16 @@ public class ConnectManagerTest {
     }
 
     @Test
+    public void managerStillListsNewEarbudsAfterTheBleClientIsLost() {
+        ConnectManagerActivity manager = openManager();
+        BleSession.close();
+        other = new Earbud(Earbud.AIRCOMM, "0C:2A:6F:41:52:99").start();
+        idleUntil(() -> manager.deviceAdapter.items.size() == 2);
+        assertEquals("Acme AirComm", manager.deviceAdapter.items.get(0).name);
+        assertFalse(manager.deviceAdapter.items.get(1).connected);
+    }
+
+    @Test
     public void historyShowsTheEarbudsRecordsAndDeletesTheCheckedOneThere() {
         ConnectManagerActivity manager = openManager();
         manager.getBinding().toolbar.getMenu().performIdentifierAction(R.id.history, 0);

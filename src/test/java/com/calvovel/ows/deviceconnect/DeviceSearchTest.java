@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
@@ -180,6 +182,17 @@ public class DeviceSearchTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(screen).receiveResult(turnOn, Activity.RESULT_OK, null);
         idleUntilStarted(MainActivity.class, 20);
+    }
+
+    @Test
+    public void recreatedScreenKeepsASingleSearchFragment() {
+        host = new AppHost();
+        DeviceConnectActivity before = start();
+        before.recreate();
+        host.run(Duration.ofMillis(100));
+        DeviceConnectActivity screen = (DeviceConnectActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof DeviceConnectActivity && a != before).findFirst().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DeviceSearchFragment).count());
     }
 
     private DeviceConnectActivity start() {
