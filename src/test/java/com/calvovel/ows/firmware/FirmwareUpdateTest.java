@@ -2,6 +2,8 @@ package com.calvovel.ows.firmware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -126,6 +128,25 @@ public class FirmwareUpdateTest {
         until(20, () -> fragment(UpdateFailedFragment.class) != null);
         fragment(UpdateFailedFragment.class).getBinding().retryButton.performClick();
         until(10, () -> fragment(UpdatePrepareFragment.class) != null);
+    }
+
+    @Test
+    public void closingTheUpdateScreenPutsBackTheCrashHandlerItFound() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler crashHandler = (thread, error) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        try {
+            host = new AppHost();
+            host.server.offerFirmware("airflow", "1.3.0");
+            openUpdateFromPrompt();
+            assertNotSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
+            // Ending the app's activities destroys the update screen.
+            host.close();
+            host = null;
+            assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -26,6 +30,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
+import com.calvovel.ows.custom.CustomScalableRecyclerView;
 import com.calvovel.ows.custom.dialog.CustomAlertDialog;
 import com.calvovel.ows.databinding.ActivityFeedbackBinding;
 import com.calvovel.ows.databinding.ActivitySettingsBinding;
@@ -193,6 +198,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void aPinchZoomsTheManualByTheRatioOfTheFingersSpans() {
+        UserManualListActivity manuals = open(open(openSettings().getBinding().userManualText, UserManualActivity.class)
+                .getBinding().productAirflow, UserManualListActivity.class);
+        PdfViewActivity viewer = open(manuals.getBinding().recyclerView.getChildAt(2), PdfViewActivity.class);
+        CustomScalableRecyclerView pages = (CustomScalableRecyclerView) viewer.getBinding().recyclerView;
+        waitFor(() -> pages.getChildCount() > 0, "the PDF's pages");
+        // Two fingers 160 px apart spread to 200 (where the pinch starts), 240 and 280: 280 / 200 = 1.4.
+        float x = pages.getWidth() / 2f, y = pages.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        pages.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, y, x - 80));
+        pages.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | second, y, x - 80, x + 80));
+        for (int half : new int[]{100, 120, 140}) {
+            pages.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, y, x - half, x + half));
+        }
+        pages.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | second, y, x - 140, x + 140));
+        pages.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, y, x - 140));
+        float[] matrix = new float[9];
+        pages.matrix.getValues(matrix);
+        assertEquals(1.4f, matrix[Matrix.MSCALE_X], 0.01f);
+    }
+
+    @Test
     public void theAgreementDialogsLinkOpensTheInAppWebPage() {
         launch();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
@@ -345,6 +373,22 @@ public class SettingsTest {
             Bitmap page = ((BitmapDrawable) view.getDrawable()).getBitmap();
             assertEquals(Color.WHITE, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
         }
+    }
+
+    /** A touch event with one finger at each x, all on the line y. */
+    private static MotionEvent touch(long down, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs.length, fingers, at, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** Lets the app run until the condition holds (the HTTP stand-in answers on its own threads). */
