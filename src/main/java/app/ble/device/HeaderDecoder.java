@@ -50,9 +50,9 @@ public final class HeaderDecoder {
     }
 
     /**
-     * Requires at least 8 bytes. Returns 0..65535.
+     * Reads the device's use time in minutes. Requires at least 8 bytes. Returns 0..65535.
      */
-    public static int readLength(byte[] bytes) {
+    public static int parseDeviceUseTime(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         buffer.get();
@@ -60,7 +60,7 @@ public final class HeaderDecoder {
         buffer.getShort();
         buffer.get();
         buffer.get();
-        // The two bytes are joined by hand with the first byte as the high byte, so the length is
+        // The two bytes are joined by hand with the first byte as the high byte, so the use time is
         // big-endian even though the buffer is little-endian. Example: bytes 0x01, 0x2C give (1 <<
         // 8) | 44 = 300. Java evaluates the left get() first, which keeps this order.
         return ((buffer.get() & 255) << 8) | (buffer.get() & 255);

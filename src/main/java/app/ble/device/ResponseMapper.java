@@ -33,7 +33,7 @@ public final class ResponseMapper extends FunctionReferenceImpl implements Funct
                 // getClass() on the cast instance throws NullPointerException if it is null. The
                 // parse call below is static and does not use it.
                 headerDecoder.getClass();
-                int useTime = HeaderDecoder.readLength(p0);
+                int useTime = HeaderDecoder.parseDeviceUseTime(p0);
                 // The int is boxed to Integer because n() returns Object.
                 return useTime;
             case 1:

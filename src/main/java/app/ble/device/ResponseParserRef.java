@@ -187,7 +187,7 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
     }
 
     /**
-     * Shared by selectors 10, 23 and 26. Only 10 uses readLength. Because 23 sits beside default,
+     * Shared by selectors 10, 23 and 26. Only 10 uses parseDeviceUseTime. Because 23 sits beside default,
      * 23, 26 and any other selector that reaches this method use readFlags.
      */
     public final Integer parseIntValue(byte[] bArr) {
@@ -197,7 +197,7 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
             case 10:
                 Intrinsics.checkNotNullParameter(bArr, "p0");
                 ((HeaderDecoder) obj).getClass();
-                return Integer.valueOf(HeaderDecoder.readLength(bArr));
+                return Integer.valueOf(HeaderDecoder.parseDeviceUseTime(bArr));
             case 23:
             default:
                 Intrinsics.checkNotNullParameter(bArr, "p0");
