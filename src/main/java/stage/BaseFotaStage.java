@@ -271,7 +271,7 @@ public abstract class BaseFotaStage implements TxData, FotaStage2 {
         cmdIndex++;
         waitingRespCount++;
         // The response timer runs from each send.
-        connection.isBusy();
+        connection.startRespTimer();
         if (relay) {
             TwoByteHeader partner = new TwoByteHeader();
             partner.firstByte = 6;

@@ -32,7 +32,7 @@ public interface FotaConnection {
 
    int getTimeout();
 
-   void close();
+   void startLongPacketTimer();
 
    void reset();
 
@@ -64,7 +64,7 @@ public interface FotaConnection {
 
    void setWindow(int window);
 
-   boolean isBusy();
+   boolean startRespTimer();
 
    /**
     * A thread that takes this lock must release it in a finally block, as a ReentrantLock counts

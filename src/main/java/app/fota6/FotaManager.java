@@ -756,7 +756,7 @@ public final class FotaManager implements FotaConnection {
     @Override
     public final void reset() {
         try {
-            // close() calls this while already holding longPacketLock; the lock is reentrant, so
+            // startLongPacketTimer() calls this while already holding longPacketLock; the lock is reentrant, so
             // the nested tryLock succeeds at once and only the old timer thread is stopped.
             if (longPacketLock.tryLock() || longPacketLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 if ((longPacketTimer != null) && (longPacketTimer.isAlive())) {
@@ -923,7 +923,7 @@ public final class FotaManager implements FotaConnection {
      * with the stage's respTimeout in ms.
      */
     @Override
-    public final boolean isBusy() { // starts the response timer of the current stage
+    public final boolean startRespTimer() { // starts the response timer of the current stage
         boolean rc = true;
         FotaStage2 stage = currentStage;
         if (stage != null) {
@@ -1001,7 +1001,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void close() {
+    public final void startLongPacketTimer() {
         try {
             if (longPacketLock.tryLock() || longPacketLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 // Any running long packet timer is stopped first so only one timer thread runs.

@@ -43,13 +43,13 @@ public final class FotaPacketHandler implements HostDataListener {
 
     @Override
     public final void onHostScheduleTimeout(TxData txData) {
-        // Timeouts only matter while a stage is active. The manager is closed only when
-        // closeOnTimeout is set.
+        // Timeouts only matter while a stage is active. In long-packet mode the long-packet timer
+        // restarts, otherwise the response timer.
         if (manager.currentStage != null) {
             if (manager.longPacketMode) {
-                manager.close();
+                manager.startLongPacketTimer();
             } else {
-                manager.isBusy();
+                manager.startRespTimer();
             }
         }
     }

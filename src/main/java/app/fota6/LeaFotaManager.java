@@ -1085,7 +1085,7 @@ public final class LeaFotaManager implements FotaConnection {
      * Starts the response timer of the current stage; returns false when no stage is running.
      */
     @Override
-    public final boolean isBusy() {
+    public final boolean startRespTimer() {
         FotaStage2 stage = currentStage;
         boolean started;
         if (stage != null) {
@@ -1242,7 +1242,7 @@ public final class LeaFotaManager implements FotaConnection {
      * Starts a new long-packet timer thread, stopping the previous one first.
      */
     @Override
-    public final void close() {
+    public final void startLongPacketTimer() {
         LorvevelLogger logger = this.logger;
         ReentrantLock lock = longPacketLock;
 

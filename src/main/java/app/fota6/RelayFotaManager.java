@@ -884,7 +884,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean startRespTimer() {
         if (this.currentStage == null) {
             return false;
         }
@@ -960,7 +960,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void close() {
+    public void startLongPacketTimer() {
         ReentrantLock lock;
         LorvevelLogger lorvevelLogger = logger;
         lock = longPacketLock;

@@ -269,7 +269,7 @@ public final class TimerThread extends Thread {
                 // Skipped when the thread was stopped, so a stopped timer never schedules a retry.
                 if(state==false) {
                     // Example: a limit of 300 against maxRetries 5 posts the retry after 1000 ms
-                    // on the main thread. A limit of 3 against 5 calls isBusy() instead.
+                    // on the main thread. A limit of 3 against 5 calls startRespTimer() instead.
                     if (waitedLimit >= ((BaseFotaStage) ((FotaManager) this.target).currentStage).maxRetries) {
                         logger.d(TAG, "timer = LongPacketTimer: delay 1000 ms to retryAction");
 
@@ -278,7 +278,7 @@ public final class TimerThread extends Thread {
                     else {
                         logger.d(TAG, "timer = LongPacketTimer: startRspTimer to retry");
 
-                        ((FotaManager) this.target).isBusy();
+                        ((FotaManager) this.target).startRespTimer();
                     }
                 }
 
@@ -358,7 +358,7 @@ public final class TimerThread extends Thread {
                     }
                     else {
                         logger.d(TAG, "timer = LongPacketTimer: startRspTimer to retry");
-                        ((RelayFotaManager) this.target).isBusy();
+                        ((RelayFotaManager) this.target).startRespTimer();
                     }
                 }
 
@@ -438,7 +438,7 @@ public final class TimerThread extends Thread {
                     }
                     else {
                         logger.d(TAG, "timer = LongPacketTimer: startRspTimer to retry");
-                        ((LeaFotaManager) this.target).isBusy();
+                        ((LeaFotaManager) this.target).startRespTimer();
                     }
                 }
 
