@@ -24,12 +24,12 @@ public final class CheckIntegrityStep extends BaseFotaStage {
     @Override
     public void enqueueRequest() {
         // The payload is three bytes: 1, the recipient given at construction, then
-        // connection.readByte().
+        // connection.getStorageType().
         RaceCommand cmd = new RaceCommand((byte) 90, 7169, null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(1);
         baos.write(this.recipient);
-        baos.write(this.connection.readByte());
+        baos.write(this.connection.getStorageType());
         cmd.setPayload(baos.toByteArray());
         this.sendQueue.offer(cmd);
         this.pendingCommands.put(this.stageName, cmd);

@@ -280,7 +280,7 @@ public class ComparePartitionStage extends BaseFotaStage {
 
             ControlPacket controlPacket = new ControlPacket(
                     role,
-                    connection.readByte(),
+                    connection.getStorageType(),
                     partitionOffset,
                     partitionLength,
                     0);
@@ -344,7 +344,7 @@ public class ComparePartitionStage extends BaseFotaStage {
 
                     ControlPacket controlPacket = new ControlPacket(
                             role,
-                            connection.readByte(),
+                            connection.getStorageType(),
                             partitionOffset,
                             partitionLength,
                             0);

@@ -38,9 +38,9 @@ public class EraseFlashStep extends BaseFotaStage {
             if (partitionEntry.diff && !partitionEntry.skipErase) {
                 byte[] partitionAddressWord = partitionEntry.address;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // Payload: connection.readByte(), the 4-byte form of 4096, then the partition's
+                // Payload: connection.getStorageType(), the 4-byte form of 4096, then the partition's
                 // address bytes.
-                baos.write(this.connection.readByte());
+                baos.write(this.connection.getStorageType());
                 try {
                     baos.write(ByteUtils.intToBytes(4096));
                     baos.write(partitionAddressWord);

@@ -226,7 +226,7 @@ public final class FotaStep extends BaseFotaStage {
                 connection.flush();
                 h_2.y("variable = partition ID: ", partitionId, logger, this.stageName);
                 byte storageType = packet[8];
-                connection.setCommand(storageType);
+                connection.setStorageType(storageType);
                 h_2.y("variable = storageType: ", storageType, logger, this.stageName);
                 byte[] addressBytes = new byte[4];
                 int offset = 9;
@@ -371,7 +371,7 @@ public final class FotaStep extends BaseFotaStage {
                         // the try below.
                         byte partitionId2 = packet[7];
                         byte storageType2 = packet[8];
-                        connection.setCommand(storageType2);
+                        connection.setStorageType(storageType2);
                         h_2.y("state = agent storageType: ", storageType2, logger, this.stageName);
                         int offset2 = 9;
                         byte[] addressBytes2 = new byte[4];

@@ -110,7 +110,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
 
                 ControlPacket controlPacket = new ControlPacket(
                         role,
-                        connection.readByte(),
+                        connection.getStorageType(),
                         partitionOffset,
                         blockLengthArray,
                         1);
@@ -133,7 +133,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
 
                 ControlPacket controlPacket = new ControlPacket(
                         role,
-                        connection.readByte(),
+                        connection.getStorageType(),
                         partitionOffset,
                         remainingDataPage,
                         1);

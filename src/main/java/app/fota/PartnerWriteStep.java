@@ -27,7 +27,7 @@ public final class PartnerWriteStep extends BaseFotaStage {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(1);
         baos.write(this.recipient);
-        baos.write(this.connection.readByte());
+        baos.write(this.connection.getStorageType());
         cmd.setPayload(baos.toByteArray());
         this.sendQueue.offer(cmd);
         this.pendingCommands.put(this.stageName, cmd);

@@ -185,7 +185,7 @@ public class WriteFlashStep extends BaseFotaStage {
             return;
         }
 
-        MultiDataCommand mdc = new MultiDataCommand(this.connection.readByte(), (byte) batch.length, batch);
+        MultiDataCommand mdc = new MultiDataCommand(this.connection.getStorageType(), (byte) batch.length, batch);
         this.sendQueue.offer(mdc);
         this.pendingCommands.put(ByteUtils.bytesToHexString("", batch[0].address), mdc);
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public interface FotaConnection {
    int getCount();
 
-   byte readByte();
+   byte getStorageType();
 
    void readInto(byte[] buffer);
 
@@ -22,7 +22,7 @@ public interface FotaConnection {
 
    void sendCommand(byte command, short value);
 
-   void setCommand(byte command);
+   void setStorageType(byte storageType);
 
    void setPriority(int priority);
 

@@ -372,7 +372,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setCommand(byte length) {
+    public final void setStorageType(byte length) {
         this.partnerFlag = length;
     }
 
@@ -640,7 +640,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final byte readByte() {
+    public final byte getStorageType() {
         return this.partnerFlag;
     }
 

@@ -386,7 +386,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setCommand(byte status) {
+    public final void setStorageType(byte status) {
         agentStatus = status;
     }
 
@@ -696,7 +696,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final byte readByte() {
+    public final byte getStorageType() {
         return agentStatus;
     }
 

@@ -354,7 +354,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setCommand(byte b) {
+    public void setStorageType(byte b) {
         transmitId = b;
     }
 
@@ -592,7 +592,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public byte readByte() {
+    public byte getStorageType() {
         return transmitId;
     }
 
