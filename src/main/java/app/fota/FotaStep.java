@@ -232,25 +232,25 @@ public final class FotaStep extends BaseFotaStage {
                 int offset = 9;
                 System.arraycopy(packet, offset, addressBytes, 0, 4);
                 int partitionAddress = ByteUtils.bytesToInt(addressBytes);
-                connection.setPriority(partitionAddress);
+                connection.setPartitionAddress(partitionAddress);
                 logger.d(this.stageName, "variable = partitionAddress: " + ByteUtils.bytesToHexString("", addressBytes) + " =  " + partitionAddress);
                 offset += 4;
                 byte[] lengthBytes = new byte[4];
                 System.arraycopy(packet, offset, lengthBytes, 0, 4);
                 int partitionLength = ByteUtils.bytesToInt(lengthBytes);
-                connection.setWindow(partitionLength);
+                connection.setPartitionLength(partitionLength);
                 logger.d(this.stageName, "variable = partitionLength: " + ByteUtils.bytesToHexString("", lengthBytes) + "  = " + partitionLength);
                 InputStream binStream = connection.openResponseStream();
                 int byte_upper_bound;
                 int word_lower_bound;
                 if (connection.isReady()) {
-                    // The bound is 4096 below getIndex(). If getIndex() is 4096 or less, the bound
+                    // The bound is 4096 below getPartitionLength(). If getPartitionLength() is 4096 or less, the bound
                     // is zero or negative and the size checks below are skipped.
-                    byte_upper_bound = connection.getIndex() - 4096;
-                    word_lower_bound = connection.getIndex() - 4096;
+                    byte_upper_bound = connection.getPartitionLength() - 4096;
+                    word_lower_bound = connection.getPartitionLength() - 4096;
                 } else {
-                    word_lower_bound = connection.getIndex() - 4096;
-                    byte_upper_bound = connection.getIndex() - 4096;
+                    word_lower_bound = connection.getPartitionLength() - 4096;
+                    byte_upper_bound = connection.getPartitionLength() - 4096;
                 }
                 try {
                     // available() is taken as the whole image size. Rounding examples: 5000
@@ -395,12 +395,12 @@ public final class FotaStep extends BaseFotaStage {
                         if (storageType2 != 1 && agentAddress == 0) {
                             this.errorOccurred = true;
                         } else {
-                            connection.setPriority(agentAddress);
-                            connection.setWindow(agentLength);
+                            connection.setPartitionAddress(agentAddress);
+                            connection.setPartitionLength(agentLength);
                             int partnerAddress = ByteUtils.bytesToInt(partnerAddressBytes);
                             int partnerLength = ByteUtils.bytesToInt(partnerLengthBytes);
-                            connection.setRetryLimit(partnerAddress);
-                            connection.setLength(partnerLength);
+                            connection.setPartnerPartitionAddress(partnerAddress);
+                            connection.setPartnerPartitionLength(partnerLength);
                             InputStream binStream2 = connection.openResponseStream();
                             InputStream left_bin = connection.openInputStream();
                             int word_lower_bound2;
@@ -409,16 +409,16 @@ public final class FotaStep extends BaseFotaStage {
                                 int rightSize;
                                 int leftSize;
                                 // isReady() swaps which stream is labelled right and which left.
-                                // Either way getIndex() limits binStream2 and getTimeout() limits
+                                // Either way getPartitionLength() limits binStream2 and getPartnerPartitionLength() limits
                                 // left_bin.
                                 if (connection.isReady()) {
-                                    byte_upper_bound2 = connection.getIndex() - 4096;
-                                    word_lower_bound2 = connection.getTimeout() - 4096;
+                                    byte_upper_bound2 = connection.getPartitionLength() - 4096;
+                                    word_lower_bound2 = connection.getPartnerPartitionLength() - 4096;
                                     rightSize = binStream2.available();
                                     leftSize = left_bin.available();
                                 } else {
-                                    word_lower_bound2 = connection.getIndex() - 4096;
-                                    byte_upper_bound2 = connection.getTimeout() - 4096;
+                                    word_lower_bound2 = connection.getPartitionLength() - 4096;
+                                    byte_upper_bound2 = connection.getPartnerPartitionLength() - 4096;
                                     rightSize = left_bin.available();
                                     leftSize = binStream2.available();
                                 }

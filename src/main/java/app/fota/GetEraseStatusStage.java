@@ -59,7 +59,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
             logger.d(mLogTag, "fota_step = Get Partition Erase Status");
 
             // 建立所有 partition map
-            int partitionByteOffset = connection.getPriority();
+            int partitionByteOffset = connection.getPartitionAddress();
             InputStream responseStream = connection.openResponseStream();
             partitionMap = new LinkedHashMap<>();
 
@@ -70,7 +70,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
             int bytesRead;
 
             // Every page is keyed by the hex of its address, counted up from
-            // connection.getPriority() in 4096-byte steps, so page order in the LinkedHashMap is
+            // connection.getPartitionAddress() in 4096-byte steps, so page order in the LinkedHashMap is
             // address order.
             while ((bytesRead = responseStream.read(dataPage)) != -1) {
                 // Adds a full page per read whatever bytesRead is, so a short read still counts as
@@ -97,7 +97,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
             byte[] partitionOffset;
             // Restarts from the same base as the page keys so command addresses line up with page
             // addresses.
-            partitionByteOffset = connection.getPriority();
+            partitionByteOffset = connection.getPartitionAddress();
             for (int i = 0; i < blockCount; i++) {
                 partitionOffset = ByteUtils.intToBytes(partitionByteOffset);
                 // The key is the hex address plus the role byte 0; handleResponse rebuilds the

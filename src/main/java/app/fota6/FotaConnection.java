@@ -24,13 +24,13 @@ public interface FotaConnection {
 
    void setStorageType(byte storageType);
 
-   void setPriority(int priority);
+   void setPartitionAddress(int partitionAddress);
 
    void writeFrame(byte[] frame);
 
    boolean isConnected();
 
-   int getTimeout();
+   int getPartnerPartitionLength();
 
    void startLongPacketTimer();
 
@@ -52,17 +52,17 @@ public interface FotaConnection {
 
    AbstractHost getListener();
 
-   void setRetryLimit(int limit);
+   void setPartnerPartitionAddress(int partnerPartitionAddress);
 
-   int getPriority();
+   int getPartitionAddress();
 
    InputStream openInputStream();
 
-   void setLength(int length);
+   void setPartnerPartitionLength(int partnerPartitionLength);
 
    boolean isReady();
 
-   void setWindow(int window);
+   void setPartitionLength(int partitionLength);
 
    boolean startRespTimer();
 
@@ -88,11 +88,11 @@ public interface FotaConnection {
 
    void setTask(FotaStage stage);
 
-   int getSize();
+   int getPartnerPartitionAddress();
 
    void setConnected(boolean connected);
 
-   int getIndex();
+   int getPartitionLength();
 
    void setPaused(boolean paused);
 

@@ -319,17 +319,17 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getIndex() {
+    public final int getPartitionLength() {
         return retryInterval;
     }
 
     @Override
-    public final void setWindow(int window) {
+    public final void setPartitionLength(int window) {
         this.retryInterval = window;
     }
 
     @Override
-    public final int getTimeout() {
+    public final int getPartnerPartitionLength() {
         return packetSize;
     }
 
@@ -339,7 +339,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setPriority(int value) {
+    public final void setPartitionAddress(int value) {
         this.retryCount = value;
     }
 
@@ -654,7 +654,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setLength(int size) {
+    public final void setPartnerPartitionLength(int size) {
         this.packetSize = size;
     }
 
@@ -714,7 +714,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getPartitionAddress() {
         return retryCount;
     }
 
@@ -802,7 +802,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setRetryLimit(int limit) {
+    public final void setPartnerPartitionAddress(int limit) {
         this.agentStatus = limit;
     }
 
@@ -1090,7 +1090,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getSize() {
+    public final int getPartnerPartitionAddress() {
         return agentStatus;
     }
 

@@ -332,17 +332,17 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getPartitionAddress() {
         return transmitDelay;
     }
 
     @Override
-    public final void setPriority(int transmitDelay) {
+    public final void setPartitionAddress(int transmitDelay) {
         this.transmitDelay = transmitDelay;
     }
 
     @Override
-    public final int getTimeout() {
+    public final int getPartnerPartitionLength() {
         return packetLength;
     }
 
@@ -352,7 +352,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setWindow(int windowSize) {
+    public final void setPartitionLength(int windowSize) {
         this.windowSize = windowSize;
     }
 
@@ -709,7 +709,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setLength(int packetLength) {
+    public final void setPartnerPartitionLength(int packetLength) {
         this.packetLength = packetLength;
     }
 
@@ -779,7 +779,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getIndex() {
+    public final int getPartitionLength() {
         return windowSize;
     }
 
@@ -936,7 +936,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setRetryLimit(int packetCount) {
+    public final void setPartnerPartitionAddress(int packetCount) {
         this.packetCount = packetCount;
     }
 
@@ -1368,7 +1368,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getSize() {
+    public final int getPartnerPartitionAddress() {
         return packetCount;
     }
 

@@ -301,17 +301,17 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getPriority() {
+    public int getPartitionAddress() {
         return counter;
     }
 
     @Override
-    public void setPriority(int i) {
+    public void setPartitionAddress(int i) {
         counter = i;
     }
 
     @Override
-    public int getTimeout() {
+    public int getPartnerPartitionLength() {
         return timeout;
     }
 
@@ -321,7 +321,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setWindow(int value) {
+    public void setPartitionLength(int value) {
         dataLength = value;
     }
 
@@ -605,7 +605,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setLength(int value) {
+    public void setPartnerPartitionLength(int value) {
         timeout = value;
     }
 
@@ -661,7 +661,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getIndex() {
+    public int getPartitionLength() {
         return dataLength;
     }
 
@@ -758,7 +758,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setRetryLimit(int value) {
+    public void setPartnerPartitionAddress(int value) {
         progress = value;
     }
 
@@ -1072,7 +1072,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getSize() {
+    public int getPartnerPartitionAddress() {
         return progress;
     }
 
