@@ -240,10 +240,10 @@ public final class FotaStep extends BaseFotaStage {
                 int partitionLength = ByteUtils.bytesToInt(lengthBytes);
                 connection.setPartitionLength(partitionLength);
                 logger.d(this.stageName, "variable = partitionLength: " + ByteUtils.bytesToHexString("", lengthBytes) + "  = " + partitionLength);
-                InputStream binStream = connection.openResponseStream();
+                InputStream binStream = connection.getAgentInputStream();
                 int byte_upper_bound;
                 int word_lower_bound;
-                if (connection.isReady()) {
+                if (connection.isAgentRight()) {
                     // The bound is 4096 below getPartitionLength(). If getPartitionLength() is 4096 or less, the bound
                     // is zero or negative and the size checks below are skipped.
                     byte_upper_bound = connection.getPartitionLength() - 4096;
@@ -401,17 +401,17 @@ public final class FotaStep extends BaseFotaStage {
                             int partnerLength = ByteUtils.bytesToInt(partnerLengthBytes);
                             connection.setPartnerPartitionAddress(partnerAddress);
                             connection.setPartnerPartitionLength(partnerLength);
-                            InputStream binStream2 = connection.openResponseStream();
-                            InputStream left_bin = connection.openInputStream();
+                            InputStream binStream2 = connection.getAgentInputStream();
+                            InputStream left_bin = connection.getPartnerInputStream();
                             int word_lower_bound2;
                             int byte_upper_bound2;
                             try {
                                 int rightSize;
                                 int leftSize;
-                                // isReady() swaps which stream is labelled right and which left.
+                                // isAgentRight() swaps which stream is labelled right and which left.
                                 // Either way getPartitionLength() limits binStream2 and getPartnerPartitionLength() limits
                                 // left_bin.
-                                if (connection.isReady()) {
+                                if (connection.isAgentRight()) {
                                     byte_upper_bound2 = connection.getPartitionLength() - 4096;
                                     word_lower_bound2 = connection.getPartnerPartitionLength() - 4096;
                                     rightSize = binStream2.available();
@@ -464,7 +464,7 @@ public final class FotaStep extends BaseFotaStage {
                         // Only the exact value 1 means right; any other byte gives false.
                         boolean agentIsRight2 = packet[7] == 1;
                         logger.d(callerTag, "state = agentIsRight: " + agentIsRight2);
-                        connection.setConnected(agentIsRight2);
+                        connection.setAgentIsRight(agentIsRight2);
                         return true;
                     }
                 }

@@ -60,7 +60,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
 
             // 建立所有 partition map
             int partitionByteOffset = connection.getPartitionAddress();
-            InputStream responseStream = connection.openResponseStream();
+            InputStream responseStream = connection.getAgentInputStream();
             partitionMap = new LinkedHashMap<>();
 
             int fileLength = 0;

@@ -56,11 +56,11 @@ public interface FotaConnection {
 
    int getPartitionAddress();
 
-   InputStream openInputStream();
+   InputStream getPartnerInputStream();
 
    void setPartnerPartitionLength(int partnerPartitionLength);
 
-   boolean isReady();
+   boolean isAgentRight();
 
    void setPartitionLength(int partitionLength);
 
@@ -80,7 +80,7 @@ public interface FotaConnection {
 
    void setEnabled(boolean enabled);
 
-   InputStream openResponseStream();
+   InputStream getAgentInputStream();
 
    FirmwareConfig getResult();
 
@@ -90,7 +90,7 @@ public interface FotaConnection {
 
    int getPartnerPartitionAddress();
 
-   void setConnected(boolean connected);
+   void setAgentIsRight(boolean agentIsRight);
 
    int getPartitionLength();
 

@@ -344,7 +344,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final InputStream openInputStream() {
+    public final InputStream getPartnerInputStream() {
         return this.partnerInputStream;
     }
 
@@ -367,7 +367,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAgentRight() {
         return agentRight;
     }
 
@@ -377,7 +377,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final InputStream openResponseStream() {
+    public final InputStream getAgentInputStream() {
         return inputStream;
     }
 
@@ -552,7 +552,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setConnected(boolean connected) {
+    public final void setAgentIsRight(boolean connected) {
         this.agentRight = connected;
         // A change of agent side while waiting for the partner means the role switch finished, so
         // the wait ends and commit done is reported.
@@ -1138,7 +1138,7 @@ public final class FotaManager implements FotaConnection {
 
     @Override
     public final void waitForRhoDone() {
-        // The agent side known now; setConnected ends the wait when a role switch changes it.
+        // The agent side known now; setAgentIsRight ends the wait when a role switch changes it.
         partnerRight = agentRight;
         partnerWait = true;
         long deadline = System.currentTimeMillis() + 15000L;

@@ -357,7 +357,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final InputStream openInputStream() {
+    public final InputStream getPartnerInputStream() {
         return partnerStream;
     }
 
@@ -381,7 +381,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAgentRight() {
         return agentConnected;
     }
 
@@ -391,7 +391,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final InputStream openResponseStream() {
+    public final InputStream getAgentInputStream() {
         return agentStream;
     }
 
@@ -635,7 +635,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setConnected(boolean tws) {
+    public final void setAgentIsRight(boolean tws) {
         agentConnected = tws;
         logger.d("LorvevelLeaFotaMgr", "function = notifyAgentIsRight(" + tws + ")");
         for (AppListener listener : stageListeners) {
@@ -1415,7 +1415,7 @@ public final class LeaFotaManager implements FotaConnection {
 
     @Override
     public final void waitForRhoDone() {
-        // The agent side known now; a role switch changes it (setConnected), a commit ends the link.
+        // The agent side known now; a role switch changes it (setAgentIsRight), a commit ends the link.
         boolean side = agentConnected;
         long deadline = System.currentTimeMillis() + 15000L;
         try {

@@ -326,7 +326,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public InputStream openInputStream() {
+    public InputStream getPartnerInputStream() {
         return relayStream;
     }
 
@@ -349,7 +349,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAgentRight() {
         return agentIsRight;
     }
 
@@ -359,7 +359,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public InputStream openResponseStream() {
+    public InputStream getAgentInputStream() {
         return inputStream;
     }
 
@@ -519,7 +519,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setConnected(boolean yes) {
+    public void setAgentIsRight(boolean yes) {
         agentIsRight = yes;
         String text = "function = notifyAgentIsRight(" + yes + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
@@ -1123,7 +1123,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     public void waitForRhoDone() {
-        // The agent side known now; a role switch changes it (setConnected), a commit ends the link.
+        // The agent side known now; a role switch changes it (setAgentIsRight), a commit ends the link.
         boolean side = agentIsRight;
         long deadline = System.currentTimeMillis() + 15000L;
         try {
