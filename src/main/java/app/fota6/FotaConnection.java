@@ -28,7 +28,7 @@ public interface FotaConnection {
 
    void writeFrame(byte[] frame);
 
-   boolean isConnected();
+   boolean isLongPacketMode();
 
    int getPartnerPartitionLength();
 
@@ -78,7 +78,7 @@ public interface FotaConnection {
 
    void reportError(String message);
 
-   void setEnabled(boolean enabled);
+   void setLongPacketMode(boolean longPacketMode);
 
    InputStream getAgentInputStream();
 

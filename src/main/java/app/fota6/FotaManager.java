@@ -334,7 +334,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setEnabled(boolean enabled) {
+    public final void setLongPacketMode(boolean enabled) {
         longPacketMode = enabled;
     }
 
@@ -664,7 +664,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isLongPacketMode() {
         return longPacketMode;
     }
 

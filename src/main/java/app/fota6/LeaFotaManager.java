@@ -347,7 +347,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setEnabled(boolean mode) {
+    public final void setLongPacketMode(boolean mode) {
         longPacketMode = mode;
     }
 
@@ -736,8 +736,8 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final boolean isConnected() {
-        // Returns the long-packet mode flag, the same field setEnabled writes.
+    public final boolean isLongPacketMode() {
+        // Returns the long-packet mode flag, the same field setLongPacketMode writes.
         return longPacketMode;
     }
 

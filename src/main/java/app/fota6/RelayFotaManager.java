@@ -316,7 +316,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setEnabled(boolean yes) {
+    public void setLongPacketMode(boolean yes) {
         longPacketMode = yes;
     }
 
@@ -615,7 +615,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isLongPacketMode() {
         return longPacketMode;
     }
 
