@@ -10,8 +10,8 @@ import stage.BaseFotaStage;
 /**
  * Checks one earbud's battery before the flash is touched: 0x0CD6 with the role; the level comes
  * as an indication (0x5D, as the SDK's other battery reads take it) carrying [7] role and [8] the
- * level in percent. A level under the manager's threshold (getOffset) stops
- * the update with BATTERY_LEVEL_LOW. The level goes to the manager (sendWithArg).
+ * level in percent. A level under the manager's threshold (getBatteryThreshold) stops
+ * the update with BATTERY_LEVEL_LOW. The level goes to the manager (notifyBatteryStatus).
  */
 public final class ClearStage extends BaseFotaStage {
     public final byte role;
@@ -39,9 +39,9 @@ public final class ClearStage extends BaseFotaStage {
         }
         command.setRespReceived();
         int level = packet[8] & 0xFF;
-        connection.sendWithArg(packet[7], level);
-        if (level < connection.getOffset()) {
-            logger.d(stageName, "error = battery " + level + " is lower than " + connection.getOffset());
+        connection.notifyBatteryStatus(packet[7], level);
+        if (level < connection.getBatteryThreshold()) {
+            logger.d(stageName, "error = battery " + level + " is lower than " + connection.getBatteryThreshold());
             errorOccurred = true;
             errorStatus = FotaStatus2.BATTERY_LEVEL_LOW;
         }

@@ -40,7 +40,7 @@ public interface FotaConnection {
 
    void stop();
 
-   void sendWithArg(byte command, int arg);
+   void notifyBatteryStatus(byte role, int level);
 
    void flush();
 
@@ -74,7 +74,7 @@ public interface FotaConnection {
 
    void exchange(byte[] first, byte[] second);
 
-   int getOffset();
+   int getBatteryThreshold();
 
    void reportError(String message);
 

@@ -354,7 +354,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getOffset() {
+    public final int getBatteryThreshold() {
         logger.d(TAG, "function = getBatteryThrd()");
         logger.d(TAG, "variable = mBatteryThrd: " + batteryThreshold);
         return batteryThreshold;
@@ -785,7 +785,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void sendWithArg(byte i, int size) {
+    public final void notifyBatteryStatus(byte i, int size) {
         String methodName = "function = notifyBatteryStatus(" + ByteUtils.byteToHex(i) + "; " + size + ")";
         logger.d(TAG, methodName);
         for (Object o : appListeners) {

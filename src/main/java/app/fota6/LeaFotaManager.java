@@ -367,7 +367,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final int getOffset() {
+    public final int getBatteryThreshold() {
         LorvevelLogger logger = this.logger;
         MessageUtils.appendIntAndLog(MessageUtils.logAndNewBuilder(logger, "LorvevelLeaFotaMgr", "function = getBatteryThrd()",
                 "variable = mBatteryThrd: "), batteryThreshold, logger, "LorvevelLeaFotaMgr");
@@ -910,7 +910,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void sendWithArg(byte status, int level) {
+    public final void notifyBatteryStatus(byte status, int level) {
         logger.d("LorvevelLeaFotaMgr", "function = notifyBatteryStatus(" + ByteUtils.byteToHex(status) + "; " + level + ")");
         for (AppListener notify : stageListeners) {
         }

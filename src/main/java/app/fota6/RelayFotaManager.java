@@ -336,7 +336,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public int getOffset() {
+    public int getBatteryThreshold() {
         logger.d("AirohaFotaMgr1568Relay", "function = getBatteryThrd()");
         logger.d("AirohaFotaMgr1568Relay", "variable = mBatteryThrd: " + batteryThreshold);
         return batteryThreshold;
@@ -739,7 +739,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void sendWithArg(byte level, int threshold) {
+    public void notifyBatteryStatus(byte level, int threshold) {
         String text = "function = notifyBatteryStatus(" + ByteUtils.byteToHex(level) + "; " + threshold + ")";
         logger.d("AirohaFotaMgr1568Relay", text);
         for (AppListener listener : appListeners) {
