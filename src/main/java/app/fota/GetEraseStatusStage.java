@@ -147,7 +147,7 @@ public class GetEraseStatusStage extends BaseFotaStage {
             logger.e(exception);
             imageReadFailed = true;
             connection.reportError(exception.getMessage());
-            connection.setStatus(FotaStatus2.EXCEPTION);
+            connection.notifyErrorCode(FotaStatus2.EXCEPTION);
             return;
         }
 

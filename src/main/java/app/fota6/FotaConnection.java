@@ -18,9 +18,9 @@ public interface FotaConnection {
 
    void readInto(byte[] buffer);
 
-   void setStatus(FotaStatus2 status);
+   void notifyErrorCode(FotaStatus2 status);
 
-   void sendCommand(byte command, short value);
+   void notifyTransmitInterval(byte type, short interval);
 
    void setStorageType(byte storageType);
 

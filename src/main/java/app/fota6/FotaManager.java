@@ -212,22 +212,22 @@ public final class FotaManager implements FotaConnection {
             // reason.
             switch (reason) {
                 case 0x00:
-                    manager.setStatus(FotaStatus2.DEVICE_CANCELLED);
+                    manager.notifyErrorCode(FotaStatus2.DEVICE_CANCELLED);
                     break;
                 case 0x01:
-                    manager.setStatus(FotaStatus2.Device_Cancelled_FOTA_FAIL);
+                    manager.notifyErrorCode(FotaStatus2.Device_Cancelled_FOTA_FAIL);
                     break;
                 case 0x02:
-                    manager.setStatus(FotaStatus2.Device_Cancelled_FOTA_TIMEOUT);
+                    manager.notifyErrorCode(FotaStatus2.Device_Cancelled_FOTA_TIMEOUT);
                     break;
                 case 0x03:
-                    manager.setStatus(FotaStatus2.Device_Cancelled_PartnerLoss);
+                    manager.notifyErrorCode(FotaStatus2.Device_Cancelled_PartnerLoss);
                     break;
                 case 0x04:
-                    manager.setStatus(FotaStatus2.Device_Cancelled_FOTA_NOT_ALLOWED);
+                    manager.notifyErrorCode(FotaStatus2.Device_Cancelled_FOTA_NOT_ALLOWED);
                     break;
                 default:
-                    manager.setStatus(FotaStatus2.FotaCanceled_ByDevice_UnKnownReason);
+                    manager.notifyErrorCode(FotaStatus2.FotaCanceled_ByDevice_UnKnownReason);
                     break;
             }
             isDeviceCancel = true;
@@ -292,7 +292,7 @@ public final class FotaManager implements FotaConnection {
             // A timeout while cancelling ends the flow as a user cancel; no resend is tried.
             if (stage instanceof CancelStage) {
                 manager.reportError("FOTA Cancelled by User");
-                manager.setStatus(FotaStatus2.USER_CANCELED);
+                manager.notifyErrorCode(FotaStatus2.USER_CANCELED);
                 manager.connection.cancelTx("LorvevelFOTA");
             } else {
                 // Exhausted retries send result 2 to the device, which also clears the partner
@@ -300,7 +300,7 @@ public final class FotaManager implements FotaConnection {
                 if (((BaseFotaStage) stage).isRetryExceeded()) {
                     String retryErrText = manager.currentStage.getClass().getSimpleName() + " retry failed";
                     manager.reportError(retryErrText);
-                    manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
+                    manager.notifyErrorCode(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
                     manager.connection.cancelTx("LorvevelFOTA");
                 } else {
@@ -361,7 +361,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setStatus(FotaStatus2 status) {
+    public final void notifyErrorCode(FotaStatus2 status) {
         logger.d(TAG, "function = notifyErrorCode");
         notifyError(status);
     }
@@ -387,7 +387,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void sendCommand(byte b, short s) {
+    public final void notifyTransmitInterval(byte b, short s) {
         String setInterval = String.format(Locale.US, "function = notifyTransmitInterval(%02X, %d)", b, s);
         logger.d(TAG, setInterval);
         // The interval is static and applies to all stages, and only in long packet mode.

@@ -76,7 +76,7 @@ public final class FotaMgrTimerTask extends TimerTask
                         sb.append(" is out of limit");
                         logger.d("AirohaFotaMgr1568", sb.toString());
                         this.fota.stopPingTimerTask2();
-                        this.fota.setStatus(FotaStatus2.PING_FAIL);
+                        this.fota.notifyErrorCode(FotaStatus2.PING_FAIL);
                     }
                     else
                     {
@@ -130,7 +130,7 @@ public final class FotaMgrTimerTask extends TimerTask
                     } else {
                         FotaStatus2 failureStatus;
                         // Each failing path sets failureStatus and leaves this block for the
-                        // shared setStatus and result 2. All other paths return early.
+                        // shared notifyErrorCode and result 2. All other paths return early.
                         failure: {
                             if (this.fota.committing) {
                                 MessageUtils.appendIntAndLog(
@@ -163,7 +163,7 @@ public final class FotaMgrTimerTask extends TimerTask
                             this.fota.reportError("RHO more than 3 times");
                             failureStatus = FotaStatus2.RHO_FAIL;
                         }
-                        this.fota.setStatus(failureStatus);
+                        this.fota.notifyErrorCode(failureStatus);
                         this.fota.sendFotaResult((byte) 2);
                     }
                 }

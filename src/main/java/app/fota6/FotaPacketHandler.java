@@ -87,7 +87,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.logger.e(TAG, "error = unexpected RHO; stop FOTA!");
                 manager.committing = false;
                 manager.reportError("unexpected RHO");
-                manager.setStatus(FotaStatus2.UNEXPECTED_RHO);
+                manager.notifyErrorCode(FotaStatus2.UNEXPECTED_RHO);
                 // Cancel any pending cancel-command timer so it cannot fire after FOTA has been
                 // stopped here.
                 if (manager.cancelTimer != null) {
@@ -163,7 +163,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
                 manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.notifyErrorCode(((BaseFotaStage) manager.currentStage).errorStatus);
                 manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
@@ -329,7 +329,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
                 manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.notifyErrorCode(((BaseFotaStage) manager.currentStage).errorStatus);
                 manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();
@@ -467,7 +467,7 @@ public final class FotaPacketHandler implements HostDataListener {
                 manager.reset();
                 ((BaseFotaStage) manager.currentStage).stop();
                 manager.reportError(((BaseFotaStage) manager.currentStage).errorStatus.toString());
-                manager.setStatus(((BaseFotaStage) manager.currentStage).errorStatus);
+                manager.notifyErrorCode(((BaseFotaStage) manager.currentStage).errorStatus);
                 manager.currentHost.finishTask("LorvevelFOTA");
                 manager.sendFotaStateCmd((byte) 0x01);
                 manager.stageQueue.clear();

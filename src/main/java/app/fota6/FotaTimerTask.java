@@ -80,7 +80,7 @@ public final class FotaTimerTask extends TimerTask {
             if ((long)count > 3L) {
                mgr.logger.d("LorvevelLeaFotaMgr", "error = the No Resp Count of Ping: " + (count - 1) + " is out of limit");
                mgr.stopPingTimer();
-               mgr.setStatus(FotaStatus2.PING_FAIL);
+               mgr.notifyErrorCode(FotaStatus2.PING_FAIL);
                return;
             }
 
@@ -140,7 +140,7 @@ public final class FotaTimerTask extends TimerTask {
                mgr.committing = false;
                FotaStatus2 status = FotaStatus2.COMMIT_FAIL;
                mgr.reportError(status.toString());
-               mgr.setStatus(status);
+               mgr.notifyErrorCode(status);
                mgr.sendFotaStateCmd((byte)2);
                return;
             }

@@ -236,9 +236,9 @@ public final class LeaFotaManager implements FotaConnection {
                     status = FotaStatus2.FotaCanceled_ByDevice_UnKnownReason;
                     break;
             }
-            // setStatus goes through notifyError, which calls onFailed on every listener and then
+            // notifyErrorCode goes through notifyError, which calls onFailed on every listener and then
             // sends the Finish event.
-            manager.setStatus(status);
+            manager.notifyErrorCode(status);
             handled = true;
         }
         return handled;
@@ -303,7 +303,7 @@ public final class LeaFotaManager implements FotaConnection {
             try {
                 if (stage instanceof CancelStage) {
                     manager.reportError("FOTA Cancelled by User");
-                    manager.setStatus(FotaStatus2.USER_CANCELED);
+                    manager.notifyErrorCode(FotaStatus2.USER_CANCELED);
                     manager.currentHost.cancelTx("LorvevelFOTA");
                 } else {
                     // Below the retry limit, pending transmission is cancelled and the stage is
@@ -316,7 +316,7 @@ public final class LeaFotaManager implements FotaConnection {
                     // At the retry limit the failure is reported, and a FOTA state command with id
                     // 2 is sent before transmission is cancelled.
                     manager.reportError(manager.currentStage.getClass().getSimpleName().concat(" retry failed"));
-                    manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
+                    manager.notifyErrorCode(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaStateCmd((byte) 2);
                     manager.currentHost.cancelTx("LorvevelFOTA");
                 }
@@ -375,7 +375,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setStatus(FotaStatus2 errorStatus) {
+    public final void notifyErrorCode(FotaStatus2 errorStatus) {
         logger.d("LorvevelLeaFotaMgr", "function = notifyErrorCode");
         notifyError(errorStatus);
     }
@@ -402,7 +402,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void sendCommand(byte type, short interval) {
+    public final void notifyTransmitInterval(byte type, short interval) {
         String message = String.format(Locale.US, "function = notifyTransmitInterval(%02X, %d)", Byte.valueOf(type),
                 Short.valueOf(interval));
         logger.d("LorvevelLeaFotaMgr", message);
@@ -764,7 +764,7 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (Exception e) {
             logger.e(e);
             reportError(e.getMessage());
-            setStatus(FotaStatus2.EXCEPTION);
+            notifyErrorCode(FotaStatus2.EXCEPTION);
             return;
         }
         try {
@@ -772,7 +772,7 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             reportError(e.getMessage());
-            setStatus(FotaStatus2.EXCEPTION);
+            notifyErrorCode(FotaStatus2.EXCEPTION);
             return;
         }
         startTwsResumableEraseFota();
@@ -954,7 +954,7 @@ public final class LeaFotaManager implements FotaConnection {
         } catch (FileNotFoundException e) {
             logger.e(e);
             reportError(e.getMessage());
-            setStatus(FotaStatus2.EXCEPTION);
+            notifyErrorCode(FotaStatus2.EXCEPTION);
             return;
         }
         startResumableEraseProgramFota();

@@ -201,7 +201,7 @@ public final class RelayFotaManager implements FotaConnection {
             // Reason 0 maps to DEVICE_CANCELLED, 1 to FAIL, 2 to TIMEOUT, 3 to PartnerLoss and 4
             // to NOT_ALLOWED. Any other byte, including values of 0x80 and above (negative as
             // signed bytes), maps to the unknown-reason code.
-            manager.setStatus(reason != 0
+            manager.notifyErrorCode(reason != 0
                     ? reason != 1
                     ? reason != 2
                     ? reason != 3
@@ -276,7 +276,7 @@ public final class RelayFotaManager implements FotaConnection {
                     String errorName = "FOTA Cancelled by User";
                     manager.notifyAppListenerError(errorName);
 
-                    manager.setStatus(FotaStatus2.USER_CANCELED);
+                    manager.notifyErrorCode(FotaStatus2.USER_CANCELED);
                     manager.deviceConnection.cancelTx("LorvevelFOTA");
                 } else if (!((BaseFotaStage) manager.currentStage).isRetryExceeded()) {
 
@@ -286,7 +286,7 @@ public final class RelayFotaManager implements FotaConnection {
                 } else {
                     String errorName = manager.currentStage.getClass().getSimpleName() + " retry failed";
                     manager.notifyAppListenerError(errorName);
-                    manager.setStatus(FotaStatus2.CMD_RETRY_FAIL);
+                    manager.notifyErrorCode(FotaStatus2.CMD_RETRY_FAIL);
                     manager.sendFotaResult((byte) 2);
                     manager.deviceConnection.cancelTx("LorvevelFOTA");
                 }
@@ -343,7 +343,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setStatus(FotaStatus2 errorCode) {
+    public void notifyErrorCode(FotaStatus2 errorCode) {
         logger.d("AirohaFotaMgr1568Relay", "function = notifyErrorCode");
         notifyError(errorCode);
     }
@@ -369,7 +369,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void sendCommand(byte lap, short time) {
+    public void notifyTransmitInterval(byte lap, short time) {
         String text = String.format(Locale.US, "function = notifyTransmitInterval(%02X, %d)", lap, time);
         logger.d("AirohaFotaMgr1568Relay", text);
 

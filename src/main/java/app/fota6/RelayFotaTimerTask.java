@@ -67,7 +67,7 @@ public final class RelayFotaTimerTask extends TimerTask
                     builder.append(" is out of limit");
                     logger1.d("AirohaFotaMgr1568Relay", builder.toString());
                     this.relayFota.stopPingTimerTask3();
-                    this.relayFota.setStatus(FotaStatus2.PING_FAIL);
+                    this.relayFota.notifyErrorCode(FotaStatus2.PING_FAIL);
                     return;
                 }
 
@@ -124,7 +124,7 @@ public final class RelayFotaTimerTask extends TimerTask
                             this.relayFota.doingCommit = false;
                             FotaStatus2 commitFail = FotaStatus2.COMMIT_FAIL;
                             this.relayFota.reportError(commitFail.toString());
-                            this.relayFota.setStatus(commitFail);
+                            this.relayFota.notifyErrorCode(commitFail);
                             this.relayFota.sendFotaResult((byte) 2);
                             return;
                         }

@@ -123,7 +123,7 @@ public final class TaskRunnable implements Runnable {
                                     } catch (FileNotFoundException e) {
                                         logger.e(e);
                                         fotaManager.reportError(e.getMessage());
-                                        fotaManager.setStatus(FotaStatus2.EXCEPTION);
+                                        fotaManager.notifyErrorCode(FotaStatus2.EXCEPTION);
                                         return;
                                     }
                                     fotaManager.logger.d("AirohaFotaMgr1568",
@@ -247,7 +247,7 @@ public final class TaskRunnable implements Runnable {
                                     } catch (FileNotFoundException e) {
                                         logger.e(e);
                                         relayFotaManager.reportError(e.getMessage());
-                                        relayFotaManager.setStatus(FotaStatus2.EXCEPTION);
+                                        relayFotaManager.notifyErrorCode(FotaStatus2.EXCEPTION);
                                         return;
                                     }
                                     relayFotaManager.logger.d("AirohaFotaMgr1568Relay",

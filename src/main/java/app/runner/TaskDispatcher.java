@@ -117,7 +117,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (Exception e) {
                                 log.e(e);
                                 fota.reportError(e.getMessage());
-                                fota.setStatus(FotaStatus2.EXCEPTION);
+                                fota.notifyErrorCode(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -128,7 +128,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 fota.reportError(e.getMessage());
-                                fota.setStatus(FotaStatus2.EXCEPTION);
+                                fota.notifyErrorCode(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -275,7 +275,7 @@ public final class TaskDispatcher implements Runnable {
 
                         if (fota.commitCount > 3) {
                             fota.reportError("RHO more than 3 times");
-                            fota.setStatus(FotaStatus2.RHO_FAIL);
+                            fota.notifyErrorCode(FotaStatus2.RHO_FAIL);
                         } else {
                             fota.stageQueue.offer(new FotaStep(fota, 4));
                             fota.startPollStageQueue();
@@ -319,7 +319,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (Exception e) {
                                 log.e(e);
                                 fota.reportError(e.getMessage());
-                                fota.setStatus(FotaStatus2.EXCEPTION);
+                                fota.notifyErrorCode(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
@@ -334,7 +334,7 @@ public final class TaskDispatcher implements Runnable {
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 fota.reportError(e.getMessage());
-                                fota.setStatus(FotaStatus2.EXCEPTION);
+                                fota.notifyErrorCode(FotaStatus2.EXCEPTION);
                                 return;
                             }
 
