@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * Reads the firmware version of one role (0x1C07 with the role id; the reply carries [7] role,
  * [8] version length, then the version) and hands it to the manager: the agent's through
- * writeBytes, the partner's through writeFrame. kind 1 is the version request of requestDFUInfo,
+ * setAgentVersion, the partner's through setPartnerVersion. kind 1 is the version request of requestDFUInfo,
  * kind 0 the same read inside an update flow.
  */
 public final class ReadStatusStage extends BaseFotaStage {
@@ -43,9 +43,9 @@ public final class ReadStatusStage extends BaseFotaStage {
         int length = packet[8] & 0xFF;
         byte[] version = Arrays.copyOfRange(packet, 9, 9 + length);
         if (packet[7] == DeviceRole2.PARTNER.getId()) {
-            connection.writeFrame(version);
+            connection.setPartnerVersion(version);
         } else {
-            connection.writeBytes(version);
+            connection.setAgentVersion(version);
         }
         return true;
     }

@@ -295,7 +295,7 @@ public final class FotaStep extends BaseFotaStage {
                     // Bytes [7] and [8] go to the connection, so the packet needs at least 9
                     // bytes.
                     byte[] info = {packet[7], packet[8]};
-                    connection.readInto(info);
+                    connection.handleQueriedStates(info);
                     return true;
                 }
                 return false;
@@ -484,7 +484,7 @@ public final class FotaStep extends BaseFotaStage {
                         // least 11 bytes.
                         byte[] info2 = {packet[7], packet[8]};
                         byte[] then = {packet[9], packet[10]};
-                        connection.exchange(info2, then);
+                        connection.handleTwsQueriedStates(info2, then);
                         return true;
                     }
                 }

@@ -16,7 +16,7 @@ public interface FotaConnection {
 
    byte getStorageType();
 
-   void readInto(byte[] buffer);
+   void handleQueriedStates(byte[] agentState);
 
    void notifyErrorCode(FotaStatus2 status);
 
@@ -26,7 +26,7 @@ public interface FotaConnection {
 
    void setPartitionAddress(int partitionAddress);
 
-   void writeFrame(byte[] frame);
+   void setPartnerVersion(byte[] version);
 
    boolean isLongPacketMode();
 
@@ -36,7 +36,7 @@ public interface FotaConnection {
 
    void reset();
 
-   void writeBytes(byte[] data);
+   void setAgentVersion(byte[] version);
 
    void stop();
 
@@ -72,7 +72,7 @@ public interface FotaConnection {
     */
    ReentrantLock getLock();
 
-   void exchange(byte[] first, byte[] second);
+   void handleTwsQueriedStates(byte[] agentState, byte[] partnerState);
 
    int getBatteryThreshold();
 

@@ -618,7 +618,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void writeBytes(byte[] data) {
+    public final void setAgentVersion(byte[] data) {
         agentHexState = ByteUtils.toHexString(data);
         for (Object o : appListeners) {
             AppListener l = (AppListener) o;
@@ -838,7 +838,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void exchange(byte[] bun1, byte[] bun2) {
+    public final void handleTwsQueriedStates(byte[] bun1, byte[] bun2) {
         String dualStateHex1 = ByteUtils.toHexWithPrefix("", bun1);
         logger.d(TAG, "RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: " + dualStateHex1);
         DeviceRole2.AGENT.getId();
@@ -971,7 +971,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void writeFrame(byte[] data) {
+    public final void setPartnerVersion(byte[] data) {
         String partnerHexState = ByteUtils.toHexString(data);
         for (Object c : appListeners) {
             AppListener l = (AppListener) c;
@@ -1116,7 +1116,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void readInto(byte[] bun) {
+    public final void handleQueriedStates(byte[] bun) {
         logger.d("", "fota_step = agent state: " + ByteUtils.toHex(bun));
         DeviceRole2.AGENT.getId();
         byte historyHighByte = bun[1];

@@ -672,7 +672,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void writeBytes(byte[] raceCommand) {
+    public final void setAgentVersion(byte[] raceCommand) {
         // Only the agent payload is kept in lastPayload; partner payloads are only forwarded.
         lastPayload = ByteUtils.bytesToHex(raceCommand);
         for (AppListener listener : stageListeners) {
@@ -961,7 +961,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void exchange(byte[] agentKind, byte[] partnerKind) {
+    public final void handleTwsQueriedStates(byte[] agentKind, byte[] partnerKind) {
         h_2.z("RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: ", ByteUtils.joinHex("", agentKind), logger,
                 "LorvevelLeaFotaMgr");
         DeviceRole2.AGENT.getId();
@@ -1202,7 +1202,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void writeFrame(byte[] raceCommand) {
+    public final void setPartnerVersion(byte[] raceCommand) {
         String partnerPayload = ByteUtils.bytesToHex(raceCommand);
         for (AppListener listener : stageListeners) {
             if (listener != null) {
@@ -1394,13 +1394,13 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void readInto(byte[] agentKind) {
+    public final void handleQueriedStates(byte[] agentKind) {
         h_2.z("fota_step = agent state: ", ByteUtils.bytesToHexWith0x(agentKind), logger, "");
         DeviceRole2.AGENT.getId();
         byte agentHigh = agentKind[1];
         byte agentLow = agentKind[0];
         notifyAppListenerFotaState();
-        // The two state bytes are combined low byte first, as in exchange. The result is handed to
+        // The two state bytes are combined low byte first, as in handleTwsQueriedStates. The result is handed to
         // a TaskRunnable on the main looper after 1 s, so contextHolder.context must be a Context.
         int lowByte = agentKind[0] & 0xff;
         historyState = (agentKind[1] & 0xff) << 8 | lowByte;

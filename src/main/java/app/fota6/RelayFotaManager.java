@@ -572,7 +572,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void writeBytes(byte[] data) {
+    public void setAgentVersion(byte[] data) {
         lastPayloadHex = ByteUtils.bytesToText(data);
         for (AppListener listener : appListeners) {
             if (listener != null) {
@@ -777,7 +777,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     // data format is [low byte, high byte] for agent and for partner
-    public void exchange(byte[] dataAgent, byte[] dataPartner) {
+    public void handleTwsQueriedStates(byte[] dataAgent, byte[] dataPartner) {
         String digitalString = "RACE_FOTA_DUAL_DEVICES_QUERY_STATE agent state: " + ByteUtils.toHexString("", dataAgent);
         logger.d("AirohaFotaMgr1568Relay", digitalString);
 
@@ -928,7 +928,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void writeFrame(byte[] data) {
+    public void setPartnerVersion(byte[] data) {
         String partnerText = ByteUtils.bytesToText(data);
         for (AppListener listener : appListeners) {
             if (listener != null) {
@@ -1098,7 +1098,7 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     // data format is [low byte, high byte]
-    public void readInto(byte[] data) {
+    public void handleQueriedStates(byte[] data) {
         String dataText = "fota_step = agent state: " + ByteUtils.toHex(data);
         logger.d("", dataText);
 
