@@ -175,7 +175,7 @@ public abstract class BaseFotaStage implements TxData, FotaStage2 {
         if (sendQueue.isEmpty()) {
             return;
         }
-        AbstractHost host = connection.getListener();
+        AbstractHost host = connection.getHost();
         if (host != null) {
             host.scheduleTx(this);
         }

@@ -44,13 +44,13 @@ public interface FotaConnection {
 
    void flush();
 
-   FirmwareConfig getHeader();
+   FirmwareConfig getAgentConfig();
 
    boolean isOpen();
 
    void setRole(DeviceRole2 role);
 
-   AbstractHost getListener();
+   AbstractHost getHost();
 
    void setPartnerPartitionAddress(int partnerPartitionAddress);
 
@@ -82,7 +82,7 @@ public interface FotaConnection {
 
    InputStream getAgentInputStream();
 
-   FirmwareConfig getResult();
+   FirmwareConfig getPartnerConfig();
 
    FotaStage getSession();
 
@@ -94,7 +94,7 @@ public interface FotaConnection {
 
    int getPartitionLength();
 
-   void setPaused(boolean paused);
+   void setFlashOperationAllowed(boolean allowed);
 
    /**
     * After a role switch or commit request: the manager waits for the RHO done (the agent side

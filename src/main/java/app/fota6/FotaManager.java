@@ -349,7 +349,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setPaused(boolean bunB) {
+    public final void setFlashOperationAllowed(boolean bunB) {
         this.flashAllowed = bunB;
     }
 
@@ -739,7 +739,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final FirmwareConfig getHeader() {
+    public final FirmwareConfig getAgentConfig() {
         return fotaInfo;
     }
 
@@ -1053,7 +1053,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final FirmwareConfig getResult() {
+    public final FirmwareConfig getPartnerConfig() {
         return partnerInfo;
     }
 
@@ -1238,7 +1238,7 @@ public final class FotaManager implements FotaConnection {
     }
 
     @Override
-    public final AbstractHost getListener() {
+    public final AbstractHost getHost() {
         return connection;
     }
 }

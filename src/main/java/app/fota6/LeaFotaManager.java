@@ -362,7 +362,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final void setPaused(boolean mode) {
+    public final void setFlashOperationAllowed(boolean mode) {
         this.mirrorMode = mode;
     }
 
@@ -816,7 +816,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final FirmwareConfig getHeader() {
+    public final FirmwareConfig getAgentConfig() {
         return agentFileInfo;
     }
 
@@ -1302,7 +1302,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final FirmwareConfig getResult() {
+    public final FirmwareConfig getPartnerConfig() {
         return partnerFileInfo;
     }
 
@@ -1433,7 +1433,7 @@ public final class LeaFotaManager implements FotaConnection {
     }
 
     @Override
-    public final AbstractHost getListener() {
+    public final AbstractHost getHost() {
         return currentHost;
     }
 }

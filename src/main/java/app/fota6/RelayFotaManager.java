@@ -331,7 +331,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public void setPaused(boolean yes) {
+    public void setFlashOperationAllowed(boolean yes) {
         flashAllowed = yes;
     }
 
@@ -689,7 +689,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public FirmwareConfig getHeader() {
+    public FirmwareConfig getAgentConfig() {
         return agentStatus;
     }
 
@@ -1001,7 +1001,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public FirmwareConfig getResult() {
+    public FirmwareConfig getPartnerConfig() {
         return partnerStatus;
     }
 
@@ -1136,7 +1136,7 @@ public final class RelayFotaManager implements FotaConnection {
     }
 
     @Override
-    public AbstractHost getListener() {
+    public AbstractHost getHost() {
         return deviceConnection;
     }
 
