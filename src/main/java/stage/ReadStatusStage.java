@@ -11,8 +11,8 @@ import java.util.Arrays;
 /**
  * Reads the firmware version of one role (0x1C07 with the role id; the reply carries [7] role,
  * [8] version length, then the version) and hands it to the manager: the agent's through
- * setAgentVersion, the partner's through setPartnerVersion. kind 1 is the version request of requestDFUInfo,
- * kind 0 the same read inside an update flow.
+ * setAgentVersion, the partner's through setPartnerVersion. kind 1 is the version request of
+ * requestDFUInfo, kind 0 the same read inside an update flow.
  */
 public final class ReadStatusStage extends BaseFotaStage {
     public final byte role;

@@ -38,8 +38,8 @@ public class EraseFlashStep extends BaseFotaStage {
             if (partitionEntry.diff && !partitionEntry.skipErase) {
                 byte[] partitionAddressWord = partitionEntry.address;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // Payload: connection.getStorageType(), the 4-byte form of 4096, then the partition's
-                // address bytes.
+                // Payload: connection.getStorageType(), the 4-byte form of 4096, then the
+                // partition's address bytes.
                 baos.write(this.connection.getStorageType());
                 try {
                     baos.write(ByteUtils.intToBytes(4096));

@@ -244,8 +244,8 @@ public final class FotaStep extends BaseFotaStage {
                 int byte_upper_bound;
                 int word_lower_bound;
                 if (connection.isAgentRight()) {
-                    // The bound is 4096 below getPartitionLength(). If getPartitionLength() is 4096 or less, the bound
-                    // is zero or negative and the size checks below are skipped.
+                    // The bound is 4096 below getPartitionLength(). If getPartitionLength() is 4096
+                    // or less, the bound is zero or negative and the size checks below are skipped.
                     byte_upper_bound = connection.getPartitionLength() - 4096;
                     word_lower_bound = connection.getPartitionLength() - 4096;
                 } else {
@@ -409,8 +409,8 @@ public final class FotaStep extends BaseFotaStage {
                                 int rightSize;
                                 int leftSize;
                                 // isAgentRight() swaps which stream is labelled right and which left.
-                                // Either way getPartitionLength() limits binStream2 and getPartnerPartitionLength() limits
-                                // left_bin.
+                                // Either way getPartitionLength() limits binStream2 and
+                                // getPartnerPartitionLength() limits left_bin.
                                 if (connection.isAgentRight()) {
                                     byte_upper_bound2 = connection.getPartitionLength() - 4096;
                                     word_lower_bound2 = connection.getPartnerPartitionLength() - 4096;

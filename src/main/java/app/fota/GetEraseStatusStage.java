@@ -70,8 +70,8 @@ public class GetEraseStatusStage extends BaseFotaStage {
             int bytesRead;
 
             // Every page is keyed by the hex of its address, counted up from
-            // connection.getPartitionAddress() in 4096-byte steps, so page order in the LinkedHashMap is
-            // address order.
+            // connection.getPartitionAddress() in 4096-byte steps, so page order in the
+            // LinkedHashMap is address order.
             while ((bytesRead = responseStream.read(dataPage)) != -1) {
                 // Adds a full page per read whatever bytesRead is, so a short read still counts as
                 // 4096 bytes toward the block split.

@@ -756,8 +756,9 @@ public final class FotaManager implements FotaConnection {
     @Override
     public final void reset() {
         try {
-            // startLongPacketTimer() calls this while already holding longPacketLock; the lock is reentrant, so
-            // the nested tryLock succeeds at once and only the old timer thread is stopped.
+            // startLongPacketTimer() calls this while already holding longPacketLock; the lock is
+            // reentrant, so the nested tryLock succeeds at once and only the old timer thread is
+            // stopped.
             if (longPacketLock.tryLock() || longPacketLock.tryLock(5000, TimeUnit.MILLISECONDS)) {
                 if ((longPacketTimer != null) && (longPacketTimer.isAlive())) {
                     longPacketTimer.interrupt();

@@ -236,8 +236,8 @@ public final class LeaFotaManager implements FotaConnection {
                     status = FotaStatus2.FotaCanceled_ByDevice_UnKnownReason;
                     break;
             }
-            // notifyErrorCode goes through notifyError, which calls onFailed on every listener and then
-            // sends the Finish event.
+            // notifyErrorCode goes through notifyError, which calls onFailed on every listener and
+            // then sends the Finish event.
             manager.notifyErrorCode(status);
             handled = true;
         }
@@ -1400,8 +1400,9 @@ public final class LeaFotaManager implements FotaConnection {
         byte agentHigh = agentKind[1];
         byte agentLow = agentKind[0];
         notifyAppListenerFotaState();
-        // The two state bytes are combined low byte first, as in handleTwsQueriedStates. The result is handed to
-        // a TaskRunnable on the main looper after 1 s, so contextHolder.context must be a Context.
+        // The two state bytes are combined low byte first, as in handleTwsQueriedStates. The result
+        // is handed to a TaskRunnable on the main looper after 1 s, so contextHolder.context must be
+        // a Context.
         int lowByte = agentKind[0] & 0xff;
         historyState = (agentKind[1] & 0xff) << 8 | lowByte;
         logger.d("LorvevelLeaFotaMgr", "function = handleQueriedStates()");
@@ -1415,7 +1416,8 @@ public final class LeaFotaManager implements FotaConnection {
 
     @Override
     public final void waitForRhoDone() {
-        // The agent side known now; a role switch changes it (setAgentIsRight), a commit ends the link.
+        // The agent side known now; a role switch changes it (setAgentIsRight), a commit ends the
+        // link.
         boolean side = agentConnected;
         long deadline = System.currentTimeMillis() + 15000L;
         try {

@@ -1123,7 +1123,8 @@ public final class RelayFotaManager implements FotaConnection {
 
     @Override
     public void waitForRhoDone() {
-        // The agent side known now; a role switch changes it (setAgentIsRight), a commit ends the link.
+        // The agent side known now; a role switch changes it (setAgentIsRight), a commit ends the
+        // link.
         boolean side = agentIsRight;
         long deadline = System.currentTimeMillis() + 15000L;
         try {

@@ -187,8 +187,8 @@ public final class ResponseParserRef extends FunctionReferenceImpl implements Fu
     }
 
     /**
-     * Shared by selectors 10, 23 and 26. Only 10 uses parseDeviceUseTime. Because 23 sits beside default,
-     * 23, 26 and any other selector that reaches this method use readFlags.
+     * Shared by selectors 10, 23 and 26. Only 10 uses parseDeviceUseTime. Because 23 sits beside
+     * default, 23, 26 and any other selector that reaches this method use readFlags.
      */
     public final Integer parseIntValue(byte[] bArr) {
         int i10 = this.selector;
