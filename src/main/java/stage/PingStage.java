@@ -200,7 +200,7 @@ public abstract class PingStage implements TxData, RaceFotaStageBase {
         sentCount++;
         packet.status = PacketStatus.Sent;
         if (packet.needsResponse()) {
-            manager.scheduleQueue(timeoutMs);
+            manager.startRspTimer(timeoutMs);
         } else {
             // Nothing answers it: once sent the step is done, and the flow goes on.
             packet.status = PacketStatus.Success;

@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * The AB155x RACE FOTA manager: runs the stages of taskQueue one at a time on the host of the
  * device (the current one in currentStage), hands each packet of the host to it
  * (onHostPacketReceived, through PacketDispatcher kind 1), starts the next once all its commands
- * are answered with success, resends what stays unanswered when the response timer (scheduleQueue)
+ * are answered with success, resends what stays unanswered when the response timer (startRspTimer)
  * fires, and reports to the listeners of listenerManager (FotaFlowCallback). The states the device
  * reports are kept here; what to do with them is decided by the subclass (FotaManager).
  */
@@ -287,7 +287,7 @@ public class RaceFotaManager {
                 runQueue();
             }
         } else if (!stage.isRespStatusSuccess()) {
-            scheduleQueue(shortTimeoutMs);
+            startRspTimer(shortTimeoutMs);
         } else if (!delayed) {
             stage.complete();
         }
@@ -365,7 +365,7 @@ public class RaceFotaManager {
     }
 
     /** The response timer: when it fires, the current stage's unanswered commands go again. */
-    public final void scheduleQueue(int delayMs) {
+    public final void startRspTimer(int delayMs) {
         stopRspTimer();
         rspTimer = new Timer();
         rspTimer.schedule(new PingRetryTask(this, 1), delayMs);

@@ -409,7 +409,7 @@ public final class HostStateHandler implements HostStateListener {
                     ((RaceFotaManager) this.target).skipBattery = false;
                 } else if (((RaceFotaManager) this.target).taskQueue != null && !((RaceFotaManager) this.target).taskQueue.isEmpty()) {
                     ((RaceFotaManager) this.target).logger.d("LorvevelRaceFotaMgr", "mStagesQueue is not empty");
-                    ((RaceFotaManager) this.target).scheduleQueue(2000);
+                    ((RaceFotaManager) this.target).startRspTimer(2000);
                 } else if (((RaceFotaManager) this.target).retryPending || ((RaceFotaManager) this.target).abortPending || ((RaceFotaManager) this.target).resumable) {
                     // Only a retry marks the stage as restarted. retryPending is cleared after
                     // startFota in either case.
