@@ -30,10 +30,18 @@ public final class ConnectTipsImageFragment extends BaseFragment<FragmentConnect
         drawable.reset();
     }
 
+    /**
+     * Starts the animation unless the image view has already started it: restarting a running
+     * drawable stops it on the decoder's thread, which can end after the new start and leave it
+     * stopped.
+     */
     @Override
     public final void onResume() {
         super.onResume();
-        ((WebPDrawable) drawableHolder.getValue()).start();
+        WebPDrawable drawable = (WebPDrawable) drawableHolder.getValue();
+        if (!drawable.isRunning()) {
+            drawable.start();
+        }
     }
 
     /**
