@@ -88,8 +88,7 @@ public class ConnectTipsTest {
         Bitmap resource = BitmapFactory.decodeResource(host.app.getResources(), resId);
         assertEquals(resource.getWidth(), image.getIntrinsicWidth());
         assertEquals(resource.getHeight(), image.getIntrinsicHeight());
-        // A restart's stop, on the decoder's own thread, can set its state after the new start
-        // has: wait until it runs.
+        // The image starts on the decoder's own thread: wait until it runs.
         Panel.until(host, 10, image::isRunning);
     }
 
