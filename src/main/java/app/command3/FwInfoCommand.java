@@ -96,6 +96,7 @@ public final class FwInfoCommand extends BaseCommand {
             }
             return;
         }
+        cp.status = PacketStatus.Success;
         if (raw.length < 10) {
             return;
         }

@@ -32,14 +32,17 @@ import kotlin.jvm.internal.Ref;
 
 import app.ble.device.BleSession;
 import app.ble.device.ValueStateUpdateLambda;
+import app.command3.FwInfoCommand;
 import app.fota4.StatusCallback;
 import connection.model.CustomEqParams;
 import connection.model.EqBand;
+import app.lorvevel.anc.ListenerManager;
 import app.lorvevel.control.DeviceManager;
 import app.settings.model.TwoByteHeader;
 import packet.CommandPacket;
 import protocol.PacketParser;
 import relay.ChainedPacket;
+import role.DeviceRole2;
 import standin.earbud.SppPeer;
 
 /** The vendor SDK as the app uses it: start, SPP link and chip detection, custom EQ; its packet framing. */
@@ -149,6 +152,22 @@ public class SdkTest {
         assertFalse(parser.parse(null));
         assertTrue(parser.parse(new byte[]{0, 0x00, 0x0A, 0x00}));
         assertArrayEquals(new byte[]{5, 0x5B, 3, 0, 0x00, 0x0A, 0x00}, parser.buffer.get(0));
+    }
+
+    @Test
+    public void ab1562FirmwareInfoReplyEndsItsStage() {
+        // The firmware info (0x1C09): status 0, sub id, then a 3-byte model.
+        FwInfoCommand info = new FwInfoCommand(ab1562Manager(), DeviceRole2.AGENT, 0);
+        info.send();
+        info.handleResp(0x1C09, new byte[]{5, 0x5D, 9, 0, 0x09, 0x1C, 0, 0, 0, 3, 0x4F, 0x57, 0x53}, 0x5D);
+        assertTrue(info.isCompleted());
+    }
+
+    /** The AB1562 control's MMI manager, with no link: its stages are fed replies by hand. */
+    private static mmi.MmiManager ab1562Manager() {
+        mmi.MmiManager manager = new mmi.MmiManager();
+        manager.listenerManager = new ListenerManager(8);
+        return manager;
     }
 
     /** The gain in dB of a biquad {b0, b1, b2, a1, a2} at the frequency. */
