@@ -418,9 +418,8 @@ public final class MmiStageRequest extends BaseCommand {
             case 10:
                 logger.d(name, h_2.d("RACE_NVKEY_RECLAIM resp status: ", status));
                 cm = (CommandPacket) pending.get(name);
-                // Here a nonzero status marks the packet Success and zero marks it NotSend, the
-                // reverse of the reload branch.
-                if (status != 0) {
+                // As in the reload branch, only status 0 marks the packet Success.
+                if (status == 0) {
                     // reset the retry count
                     cm.status = PacketStatus.Success;
                     this.retryCount = 0;
@@ -431,7 +430,7 @@ public final class MmiStageRequest extends BaseCommand {
             default:
                 logger.d(name, h_2.d("RACE_NVKEY_RECLAIM resp status: ", status));
                 cm = (CommandPacket) pending.get(name);
-                if (status != 0) {
+                if (status == 0) {
                     // reset the retry count
                     cm.status = PacketStatus.Success;
                     this.retryCount = 0;

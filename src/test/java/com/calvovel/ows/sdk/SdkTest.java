@@ -33,6 +33,7 @@ import kotlin.jvm.internal.Ref;
 import app.ble.device.BleSession;
 import app.ble.device.ValueStateUpdateLambda;
 import app.command3.FwInfoCommand;
+import app.command3.MmiStageRequest;
 import app.fota4.StatusCallback;
 import connection.model.CustomEqParams;
 import connection.model.EqBand;
@@ -161,6 +162,18 @@ public class SdkTest {
         info.send();
         info.handleResp(0x1C09, new byte[]{5, 0x5D, 9, 0, 0x09, 0x1C, 0, 0, 0, 3, 0x4F, 0x57, 0x53}, 0x5D);
         assertTrue(info.isCompleted());
+    }
+
+    @Test
+    public void ab1562NvReclaimEndsOnStatusZeroOnly() {
+        MmiStageRequest done = new MmiStageRequest(ab1562Manager(), (short) 12, 10);
+        done.send();
+        done.handleResp(0x0A03, new byte[]{5, 0x5B, 3, 0, 0x03, 0x0A, 0}, 0x5B);
+        assertTrue(done.isCompleted());
+        MmiStageRequest failed = new MmiStageRequest(ab1562Manager(), (short) 12, 10);
+        failed.send();
+        failed.handleResp(0x0A03, new byte[]{5, 0x5B, 3, 0, 0x03, 0x0A, 1}, 0x5B);
+        assertFalse(failed.isCompleted());
     }
 
     /** The AB1562 control's MMI manager, with no link: its stages are fed replies by hand. */
