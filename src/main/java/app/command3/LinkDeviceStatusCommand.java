@@ -57,7 +57,7 @@ public final class LinkDeviceStatusCommand extends BaseCommand {
         boolean result;
         if (group != this.raceType || id != raceId) {
             result = false;
-        } else if (raw.length < 9) {
+        } else if (raw.length < 10) {
             result = false;
         } else if (raw[7] != (byte) 0x01) {
             result = false;

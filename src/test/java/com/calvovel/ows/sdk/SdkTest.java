@@ -33,6 +33,7 @@ import kotlin.jvm.internal.Ref;
 import app.ble.device.BleSession;
 import app.ble.device.ValueStateUpdateLambda;
 import app.command3.FwInfoCommand;
+import app.command3.LinkDeviceStatusCommand;
 import app.command3.MmiStageRequest;
 import app.fota4.StatusCallback;
 import connection.model.CustomEqParams;
@@ -174,6 +175,14 @@ public class SdkTest {
         failed.send();
         failed.handleResp(0x0A03, new byte[]{5, 0x5B, 3, 0, 0x03, 0x0A, 1}, 0x5B);
         assertFalse(failed.isCompleted());
+    }
+
+    @Test
+    public void ab1562LinkStatusAnswerCutShortIsNotTheOneAwaited() {
+        LinkDeviceStatusCommand link = new LinkDeviceStatusCommand(ab1562Manager());
+        link.raceId = 0x2C86;
+        // Status 0, then 01 02 and nothing more.
+        assertFalse(link.isExpectedResp(0x2C86, 0x5B, new byte[]{5, 0x5B, 5, 0, (byte) 0x86, 0x2C, 0, 1, 2}));
     }
 
     /** The AB1562 control's MMI manager, with no link: its stages are fed replies by hand. */
