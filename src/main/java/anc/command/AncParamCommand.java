@@ -85,9 +85,15 @@ public final class AncParamCommand extends AncCommand {
             commandPacket.status = PacketStatus.NotSend;
             return;
         }
-        // The reported status is built from the values sent, not from the reply, and singleLevel
-        // is not included.
+        // The reported status is built from the values sent, not from the reply. Mode 11 sends
+        // only singleLevel, reported as the adaptive level with the three other levels zeroed.
         AdaptiveAncStatus adaptiveAncStatus = new AdaptiveAncStatus(currentMode, this.primaryLevel, this.secondaryLevel, this.tertiaryLevel, this.extraLevel);
+        if (currentMode == 11) {
+            adaptiveAncStatus.primaryLevel = 0;
+            adaptiveAncStatus.secondaryLevel = 0;
+            adaptiveAncStatus.tertiaryLevel = 0;
+            adaptiveAncStatus.adaptiveLevel = this.singleLevel;
+        }
         commandPacket.status = PacketStatus.Success;
         this.respSuccess = true;
         this.statusCode = 0;

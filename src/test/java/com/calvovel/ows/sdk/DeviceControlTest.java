@@ -27,12 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import anc.command.AncParamCommand;
+import ancmodel.AdaptiveAncStatus;
+import app.lorvevel.anc.AncManager;
+import app.lorvevel.anc.ProtocolListener;
 import app.lorvevel.control.DeviceControlImpl;
 import app.lorvevel.control.DeviceManager;
 import standin.earbud.ControlPeer;
@@ -198,6 +203,29 @@ public class DeviceControlTest {
         assertEquals("FAIL: MmiStageGetTouchEnableStatus", timedOut.content);
         host.earbud.spp.control.asleep = false;
         assertEquals(LorvevelStatusCode.STATUS_SUCCESS, call(control::getTouchStatus).code);
+    }
+
+    @Test
+    public void fullAdaptiveAncSetInMode11ReportsTheSingleLevelSent() {
+        AncManager manager = ((DeviceControlImpl) control).adaptiveEqHandler;
+        AdaptiveAncStatus[] reported = new AdaptiveAncStatus[1];
+        manager.listenerMgr.listeners.put("probe", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ProtocolListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("notifyFullAdaptiveAncStatus")) {
+                        reported[0] = (AdaptiveAncStatus) args[1];
+                    }
+                    return null;
+                }));
+        AncParamCommand stage = new AncParamCommand(manager);
+        stage.respEvent = 0x0E06;
+        stage.mode = 11;
+        stage.primaryLevel = 1;
+        stage.singleLevel = 3;
+        stage.buildPacket();
+        // Status 0, then the request echoed from its second byte: mode 11 lands at byte 12.
+        stage.onResp(0x0E06, new byte[]{5, 0x5B, 11, 0, 0x06, 0x0E, 0, 10, 0, 5, 0, 0, 11}, (byte) 0, 0x5B);
+        assertEquals(0, reported[0].primaryLevel);
+        assertEquals(3, reported[0].adaptiveLevel);
     }
 
     private Answer call(Consumer<LorvevelDeviceListener> request) {
