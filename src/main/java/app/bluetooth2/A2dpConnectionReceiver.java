@@ -59,7 +59,7 @@ public final class A2dpConnectionReceiver extends BroadcastReceiver {
             list = (List) collection;
         } else {
             // Any other action returns without sending anything.
-            if (!Intrinsics.areEqual(action, "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")) {
+            if (!Intrinsics.areEqual(action, "android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED")) {
                 return;
             }
             // The active device is stored before the list is rebuilt, so the flags reflect the new

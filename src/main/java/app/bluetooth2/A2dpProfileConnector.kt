@@ -35,7 +35,7 @@ class A2dpProfileConnector(
         val a2dpReceiver = A2dpConnectionReceiver(a2dpHolder, scope, activeDeviceHolder)
         val filter = IntentFilter().apply {
             addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-            addAction("android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")
+            addAction("android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED")
         }
         cr.registerReceiver(a2dpReceiver, filter)
         scope.awaitClose {

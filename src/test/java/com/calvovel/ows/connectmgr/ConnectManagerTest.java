@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.Editable;
@@ -118,6 +119,19 @@ public class ConnectManagerTest {
         idleUntil(() -> manager.deviceAdapter.items.size() == 2);
         assertEquals("Acme AirComm", manager.deviceAdapter.items.get(0).name);
         assertFalse(manager.deviceAdapter.items.get(1).connected);
+    }
+
+    @Test
+    public void theActiveFlagFollowsThePhonesActiveA2dpDevice() {
+        ConnectManagerActivity manager = openManager();
+        DeviceViewModel devices = (DeviceViewModel) manager.manageViewModel.getValue();
+        idleUntil(() -> !devices.devices.getValue().isEmpty() && devices.devices.getValue().get(0).activated);
+        other = new Earbud(Earbud.AIRCOMM, "0C:2A:6F:41:52:99").start();
+        idleUntil(() -> devices.devices.getValue().size() == 2);
+        // The phone plays through the other pair now, as Android's A2DP profile announces.
+        host.app.sendBroadcast(new Intent("android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED")
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, other.classic));
+        idleUntil(() -> devices.devices.getValue().stream().allMatch(d -> d.activated == d.clsDevice.equals(other.classic)));
     }
 
     @Test
