@@ -95,7 +95,8 @@ class BleScanStarter(
         scanController.context.registerReceiver(bluetoothReceiver, filter)
         scope.awaitClose {
             scanController.context.unregisterReceiver(bluetoothReceiver)
-            leScannerHolder.element?.stopScan(scanCallback)
+            // stopScan throws while the adapter is off, when the scan has ended with it.
+            runCatching { leScannerHolder.element?.stopScan(scanCallback) }
         }
     }
 }
