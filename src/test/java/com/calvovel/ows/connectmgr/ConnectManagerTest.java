@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvovel.ows.AppHost;
 import com.calvovel.ows.R;
+import com.calvovel.ows.custom.dialog.EarphoneNameEditDialog;
 import com.calvovel.ows.features.connectmgr.ConnectHistoryActivity;
 import com.calvovel.ows.features.connectmgr.ConnectManagerActivity;
 import com.calvovel.ows.features.connectmgr.EarphoneSettingActivity;
@@ -209,6 +210,14 @@ public class ConnectManagerTest {
         rename.getBinding().renameStartButton.performClick();
         idleUntil(() -> "Acme Buds".equals(settings.getBinding().earphoneNameValue.getText().toString()) && "Acme Buds".equals(BleSession.address));
         assertEquals("Acme Buds", host.earbud.name);
+    }
+
+    @Test
+    public void earphoneNameDialogShowsTheNameAfterTheModelPrefix() {
+        ConnectManagerActivity manager = openManager();
+        EarphoneNameEditDialog dialog = new EarphoneNameEditDialog(manager);
+        dialog.show();
+        assertEquals("AirFlow", dialog.getBinding().editor.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvovel.ows.custom.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.calvovel.ows.databinding.DialogEditEarphoneNameBinding;
 
@@ -21,9 +22,9 @@ public final class EarphoneNameEditDialog extends CustomDialog<DialogEditEarphon
         String name = BleSession.mainChannel.requireValue().deviceName;
         int length = name.length();
         String stringSubstring;
-        // Names longer than six characters are shown without their first six characters
-        if (length > 6) {
-            stringSubstring = name.substring(6);
+        // Names longer than the model prefix "Acme " are shown without its five characters
+        if (length > 5) {
+            stringSubstring = name.substring(5);
         } else {
             stringSubstring = name;
         }
@@ -33,8 +34,7 @@ public final class EarphoneNameEditDialog extends CustomDialog<DialogEditEarphon
         binding.editor.addTextChangedListener(new EffectNameWatcher(1, binding));
     }
 
-    protected EarphoneNameEditDialog() {
-        // Passes a null context to CustomDialog.
-        super(null);
+    public EarphoneNameEditDialog(Context context) {
+        super(context);
     }
 }
