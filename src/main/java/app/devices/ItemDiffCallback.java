@@ -21,14 +21,16 @@ public final class ItemDiffCallback extends DiffUtil.Callback {
         this.newItems = newItems;
     }
 
+    // Other kinds count the feedback grid's add cell after the items, within its 9 cells: that
+    // cell is the position equal to a list's size.
     @Override
     public final int getOldListSize() {
-        return this.oldItems.size();
+        return this.kind == 0 ? this.oldItems.size() : Math.min(this.oldItems.size() + 1, 9);
     }
 
     @Override
     public final int getNewListSize() {
-        return this.newItems.size();
+        return this.kind == 0 ? this.newItems.size() : Math.min(this.newItems.size() + 1, 9);
     }
 
     @Override

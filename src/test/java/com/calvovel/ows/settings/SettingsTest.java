@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -310,6 +311,29 @@ public class SettingsTest {
         assertEquals("The left earbud hums", binding.contentEdit.getText().toString());
     }
 
+    @Test
+    public void theNinthImageTakesTheAddCellsPlaceAndDeletingOneBringsItBack() {
+        FeedbackActivity form = openFeedback();
+        RecyclerView grid = form.getBinding().imageAddList;
+        PhotoPicker.install();
+        cell(grid, 0).findViewById(R.id.image).performClick();
+        Uri[] eight = new Uri[8];
+        for (int i = 0; i < 8; i++) {
+            eight[i] = PhotoPicker.add(i + ".png", png(Color.RED));
+        }
+        PhotoPicker.pick(form, eight);
+        host.run(Duration.ofMillis(100));
+        cell(grid, 8).findViewById(R.id.image).performClick();
+        PhotoPicker.pick(form, PhotoPicker.add("8.png", png(Color.GREEN)));
+        host.run(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, cell(grid, 8).findViewById(R.id.delete).getVisibility());
+
+        cell(grid, 0).findViewById(R.id.delete).performClick();
+        host.run(Duration.ofMillis(500));
+        assertEquals(8, form.imageAdapter.items.size());
+        assertEquals(View.INVISIBLE, cell(grid, 8).findViewById(R.id.delete).getVisibility());
+    }
+
     private Activity launch() {
         host.launch();
         return host.run(Duration.ofSeconds(3));
@@ -356,6 +380,13 @@ public class SettingsTest {
         Activity next = host.run(Duration.ofMillis(300));
         assertEquals(type, next.getClass());
         return type.cast(next);
+    }
+
+    /** The grid's cell at position, scrolled into view. */
+    private View cell(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        host.run(Duration.ofMillis(100));
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String loadedUrl(View row) {
