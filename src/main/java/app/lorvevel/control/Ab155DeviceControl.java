@@ -1565,7 +1565,9 @@ public final class Ab155DeviceControl extends FlowControlBase
                         int filter = lorvevelAncSettings.getAncPassthruFilter();
                         ancGain_db = lorvevelAncSettings.getAncGain();
                         ptGain_db = lorvevelAncSettings.getPassthruGain();
-                        byte[] ancData = lorvevelAncSettings.getAncData();
+                        // The read queued above answers later; until ANC data has come, the record
+                        // starts blank.
+                        byte[] ancData = lorvevelAncSettings.getAncData() != null ? lorvevelAncSettings.getAncData() : new byte[6];
                         MmiManager mmiHandler = this.mmiHandler;
                         byte[] newAncData = new byte[6];
 

@@ -18,6 +18,7 @@ import com.lorvevel.sdk.api.message.LorvevelGestureSettings;
 import com.lorvevel.sdk.api.message.LorvevelMyBudsInfo;
 import com.lorvevel.sdk.api.message.LorvevelShareModeInfo;
 import com.lorvevel.sdk.api.message.LorvevelSidetoneInfo;
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 
 import org.junit.After;
@@ -38,8 +39,12 @@ import anc.command.AncParamCommand;
 import ancmodel.AdaptiveAncStatus;
 import app.lorvevel.anc.AncManager;
 import app.lorvevel.anc.ProtocolListener;
+import app.lorvevel.control.Ab155DeviceControl;
+import app.lorvevel.control.DeviceCommand;
 import app.lorvevel.control.DeviceControlImpl;
 import app.lorvevel.control.DeviceManager;
+import app.lorvevel.control.FlowRequest;
+import app.mmi2.MmiStageWriteFullKey;
 import standin.earbud.ControlPeer;
 import standin.earbud.SppPeer;
 
@@ -226,6 +231,23 @@ public class DeviceControlTest {
         stage.onResp(0x0E06, new byte[]{5, 0x5B, 11, 0, 0x06, 0x0E, 0, 10, 0, 5, 0, 0, 11}, (byte) 0, 0x5B);
         assertEquals(0, reported[0].primaryLevel);
         assertEquals(3, reported[0].adaptiveLevel);
+    }
+
+    @Test
+    public void ab155xSavesNoiseControlBeforeAnyAncDataCame() {
+        // An AB155x control on the same link, which has read no ANC data from the buds yet.
+        Ab155DeviceControl ab155x = new Ab155DeviceControl(DeviceManager.INSTANCE, DeviceManager.INSTANCE.connector);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ANC_PASSTHRU_FILTER", LorvevelAncSettings.UI_ANC_FILTER.ANC2.ordinal());
+        params.put("ANC_PASSTHRU_GAIN", -3.0);
+        params.put("ANC_SAVE_OR_NOT", true);
+        params.put("ANC_FILTER_MODE", 0);
+        params.put("ANC_SYNC_MODE", 0xFF);
+        // Setting and saving queue their stages at once, behind the read of the ANC data.
+        assertTrue(ab155x.executeFlow(new FlowRequest(DeviceCommand.SET_ANC_SETTINGS, LorvevelMessageID.ANC_STATUS, params, new Answer())));
+        // The record to save: filter on, device filter 2, ANC gain -300 (hundredths, LE), pass-through gain 0.
+        Object save = ab155x.mmiHandler.commandQueue.stream().filter(MmiStageWriteFullKey.class::isInstance).findFirst().get();
+        assertArrayEquals(new byte[]{1, 2, (byte) 0xD4, (byte) 0xFE, 0, 0}, ((MmiStageWriteFullKey) save).keyData);
     }
 
     private Answer call(Consumer<LorvevelDeviceListener> request) {
