@@ -383,8 +383,6 @@ public final class FotaManager extends RaceFotaManager {
             ((PingStage) this.currentStage).start();
         }
 
-        // Completion is reported as soon as the commit starts, not when it ends.
-        this.fotaController.notifyCompleted();
         this.agentRole = DeviceRole2.AGENT;
     }
 }

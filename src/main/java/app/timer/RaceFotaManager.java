@@ -345,7 +345,10 @@ public class RaceFotaManager {
         listenerManager.notifyAppListenerError(stage, error);
     }
 
-    /** Starts the next queued stage. Once a commit has gone out, the reboot's disconnect is expected. */
+    /**
+     * Starts the next queued stage. Once a commit has gone out, it is reported completed and the
+     * reboot's disconnect is expected.
+     */
     public final void runQueue() {
         PingStage next = taskQueue.poll();
         currentStage = next;
@@ -353,6 +356,7 @@ public class RaceFotaManager {
             logger.d(TAG, "mStagesQueue is empty");
             if (doingCommit) {
                 retryPending = true;
+                ((FotaManager) this).fotaController.notifyCompleted();
             }
             return;
         }
